@@ -1,0 +1,384 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Gauge;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VideoControl;
+
+public final class CameraScreen implements CommandListener {
+
+    private AppStart midlet;
+    public static CameraScreen instance = null;
+    private Display display;
+    private Form captureForm;
+    private Command photoCommand;
+    private Command backCommand;
+    private Command cancelCommand;
+    private Command okCommand;
+    private static Player player;
+    
+    private VideoControl videoControl;
+    private Form resultForm;
+    private Image snapshot;
+    private Alert alert;
+    private String encoding = "jpeg";
+    private int snapWidth = 320;
+    private int snapHeight = 240;
+    
+    private Command cancelUploadCommand = null;
+    private static Gauge uploadGauge = null;
+    
+
+    public CameraScreen(AppStart m) {
+        midlet = m;
+        instance = this;
+        PhotoBrowser.instance = null;
+    }
+
+    public final void showCamera() {
+        display = Display.getDisplay(midlet);
+        MessageReaderThread.releasePlayers();
+
+        captureForm = new Form("Сфотографируемся!");
+        photoCommand = new Command("Фото", Command.OK, 0);
+        backCommand = new Command("Назад", Command.STOP, 0);
+        captureForm.addCommand(photoCommand);
+        captureForm.addCommand(backCommand);
+        captureForm.setCommandListener(this);
+        display.setCurrent(captureForm);
+
+        if (!supportsVideoCapture()) {
+            showAlert(" ", "Ваш телефон не поддерживается.", null);
+        } else {
+            try {
+                encoding = "jpeg";
+                boolean supported = supportsEncoding(encoding);
+                if (!supported) {
+                    encoding = "jpg";
+                    supported = supportsEncoding(encoding);
+                }
+                if (!supported) {
+                    encoding = "png";
+                    supported = supportsEncoding(encoding);
+                }
+                // default - jpeg
+                if (!supported) {
+                    encoding = "jpeg";
+                    supported = supportsEncoding(encoding);
+                }
+                if (!supported) {
+                    showAlert("Error", encoding + " encoding is not supported!", null);
+                    return;
+                }
+                Utils.logString("_-_-encoding-_-_");
+                Utils.logString(encoding);
+                snapWidth = 320;
+                snapHeight = 240;
+                
+                int deviceProfile = Utils.getDeviceProfileId();
+                boolean playerCreated = false;
+                if (deviceProfile == 4 && Utils.profileLoaded) {
+                    try {
+                        playerCreated = true;
+                        player = Manager.createPlayer("capture://video");
+                    } catch (Exception ex) {
+                        playerCreated = false;
+                    }
+                }
+                if (!playerCreated) {
+                    playerCreated = true;
+                    try {
+                        player = Manager.createPlayer("capture://devcam1");
+                    } catch (Exception ex) {
+                        playerCreated = false;
+                    }
+                }
+                if (!playerCreated) {
+                    playerCreated = true;
+                    try {
+                        player = Manager.createPlayer("capture://image");
+                    } catch (Exception ex) {
+                        playerCreated = false;
+                    }
+                }
+                if (!playerCreated) {
+                    playerCreated = true;
+                    try {
+                        player = Manager.createPlayer("capture://devcam0");
+                    } catch (Exception ex) {
+                        playerCreated = false;
+                    }
+                }
+                if (!playerCreated) {
+                    playerCreated = true;
+                    try {
+                        player = Manager.createPlayer("capture://video");
+                    } catch (Exception ex) {
+                        playerCreated = false;
+                    }
+                }
+                if (!playerCreated) {
+                    throw new MediaException("Can't open camera.");
+                }
+                player.realize();
+                player.prefetch();
+
+                if ((videoControl = (VideoControl)
+                        player.getControl("VideoControl")) != null) {
+                    Item videoItem = (Item)
+                            videoControl.initDisplayMode(
+                            VideoControl.USE_GUI_PRIMITIVE, null);
+                    captureForm.append(videoItem);
+                } else {
+                    captureForm.append(new StringItem("Камера недоступна.", " "));
+                }
+                if (player.getState() == Player.PREFETCHED) {
+                    player.start();
+                }
+            } catch (IOException e) {
+                showAlert("IO error", e.getMessage(), null);
+            } catch (MediaException e) {
+                showAlert("Media error", e.getMessage(), null);
+            }
+
+            resultForm = new Form("Фотография:");
+            cancelCommand = new Command("отмена", Command.BACK, 0);
+            okCommand = new Command("ок", Command.OK, 0);
+            resultForm.addCommand(cancelCommand);
+            resultForm.addCommand(okCommand);
+            resultForm.setCommandListener(this);
+        }
+    }
+
+    public static Player getPlayer() {
+        return player;
+    }
+
+    public static void closePlayer() {
+        if (player != null) {
+            try {
+                try {
+                    player.deallocate();
+                } catch (Exception e) {
+                }
+                player.close();
+            } catch (Exception ex) {
+            }
+            player = null;
+        }
+    }
+
+    public final void showCaptureForm() {
+        display.setCurrent(captureForm);
+    }
+
+    public static boolean supportsVideoCapture() {
+        String v = System.getProperty("supports.video.capture");
+        if (v == null) {
+            return false;
+        } else if (v.equals("true")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private static boolean supportsEncoding(String requiredEncoding) {
+        String preferredEncoding =
+                System.getProperty("video.snapshot.encodings");
+        if (preferredEncoding == null) {
+            return false;
+        }
+        return (preferredEncoding.indexOf(requiredEncoding) != -1);
+    }
+
+    private boolean captureSnapshot() {
+        int deviceProfile = Utils.getDeviceProfileId();
+
+        try {
+            String imageType = null;
+            byte[] rawSnapshot = null;
+
+            if (Utils.chatOpen) {
+
+                imageType =
+                        "encoding=" + encoding +
+                        "&width=" + String.valueOf(snapWidth) +
+                        "&height=" + String.valueOf(snapHeight);
+            }
+            if (videoControl != null) {
+                rawSnapshot = videoControl.getSnapshot(imageType);
+            }
+            if (rawSnapshot == null) {
+                return false;
+            }
+            
+            if (deviceProfile == 4 && Utils.profileLoaded) {
+                snapshot = null;
+                MainCanvas.showMessage2(Utils.formatByteSize(rawSnapshot.length));
+            } else {
+                snapshot = Image.createImage(rawSnapshot, 0, rawSnapshot.length);
+            }
+
+            if (deviceProfile == 4) {
+                // do not resize
+                if (!FriendSyncThread.pingPending && rawSnapshot != null) {
+                    FriendSyncThread.imageBytes = rawSnapshot;
+                }
+            } else {
+                if (snapshot.getWidth() > 320 || snapshot.getHeight() > 320) {
+                    if (snapshot.getWidth() <= snapshot.getHeight()) {
+                        snapshot = Utils.resampleImageRows(snapshot, 240, 320, false);
+                    } else {
+                        snapshot = Utils.resampleImageRows(snapshot, 240, 180, false);
+                    }
+                    if (!FriendSyncThread.pingPending && rawSnapshot != null) {
+                        FriendSyncThread.imageBytes = rawSnapshot;
+                    }
+                } else {
+                    if (!FriendSyncThread.pingPending && rawSnapshot != null) {
+                        FriendSyncThread.imageBytes = rawSnapshot;
+                    }
+                }
+            }
+            return true;
+        } catch (MediaException me) {
+            showAlert("Error", me.getMessage(), captureForm);
+            return false;
+        } catch (SecurityException se) {
+            showAlert("Security error",
+                    se.getMessage(), captureForm);
+            return false;
+        }
+    }
+
+    private static void releasePlayer() {
+        if (player != null) {
+            try {
+                player.deallocate();
+            } catch (Exception ex) {
+            }
+            player.close();
+            player = null;
+        }
+        MainCanvas.startMusic();
+    }
+
+    private void showAlert(String title, String text,
+            Displayable nextScreen) {
+        alert = new Alert(title);
+        alert.setString(text);
+        alert.setTimeout(Alert.FOREVER);
+        if (nextScreen != null) {
+            display.setCurrent(alert, nextScreen);
+        } else {
+            display.setCurrent(alert);
+            alert.setCommandListener(this);
+        }
+    }
+    
+    public final void startUpload() {
+        Utils.currentImageBytes = FriendSyncThread.imageBytes;
+        FriendSyncThread.imageBytes = null;
+        if (Utils.currentImageBytes != null && !FriendSyncThread.pingPending && !MessageReaderThread.ready) {
+            Alert alert = new Alert("Загрузка");
+            alert.setString("Загружаю фото на сервер");
+            alert.setTimeout(Alert.FOREVER);
+            cancelUploadCommand = new Command("отмена", Command.BACK, 0);
+            alert.addCommand(cancelUploadCommand);
+            alert.setCommandListener(this);
+            uploadGauge = new Gauge(null, false, 100, 0);
+            alert.setIndicator(uploadGauge);
+            
+            AppStart.getDisplay().setCurrent(alert, resultForm);
+            MessageReaderThread.ready = true;
+            FriendSyncThread.imageBytes = Utils.currentImageBytes;
+            FriendSyncThread.pingPending = true;
+            FriendSyncThread.echoSentFlag = true;
+            FriendSyncThread.echoTickCounter = 0;
+        }
+    }
+    
+    public static void setUploadProgress(int percent) {
+        if (uploadGauge == null) {
+            return;
+        }
+        try    {
+            uploadGauge.setValue(percent);
+        }
+        catch (Exception ex) {
+        }
+    }
+    
+	
+	public final void commandAction (Command command, Displayable disp) {
+        if (command == okCommand) {
+            Alert alert = new Alert("Загрузка");
+            alert.setString("Загружаю фото на сервер");
+            alert.setTimeout(Alert.FOREVER);
+            alert.addCommand(new Command(" ", Command.OK, 0));
+            alert.setCommandListener(this);
+            Gauge indicator = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
+            alert.setIndicator(indicator);
+            
+            AppStart.getDisplay().setCurrent(alert, resultForm);
+            
+            Utils.currentImageBytes = FriendSyncThread.imageBytes;
+            FriendSyncThread.imageBytes = null;
+            if (Utils.currentImageBytes != null && !FriendSyncThread.pingPending && !MessageReaderThread.ready) {
+                MessageReaderThread.ready = true;
+                FriendSyncThread.imageBytes = Utils.currentImageBytes;
+                FriendSyncThread.pingPending = true;
+                FriendSyncThread.echoSentFlag = true;
+                FriendSyncThread.echoTickCounter = 0;
+            }
+        }
+        else if (command == photoCommand) {
+			if (captureSnapshot()) {  
+				MainCanvas.setProgress(50);
+                MainCanvas.showImage(snapshot);
+                AppStart.showMain();
+            }
+        } else if (command == cancelCommand) {
+			display.setCurrent(captureForm);
+		}
+		else if (command == backCommand) {
+            releasePlayer();
+            ScreenManager.handleBackNavigation();
+            AppStart.showMain();
+        }
+        else if (disp == alert) {
+            WorkerThread.stopThread();
+            releasePlayer();
+            ScreenManager.handleBackNavigation();
+           AppStart.showMain();
+        }
+    }
+    
+    // closes the camera screen and returns to the main screen
+    public static void reset() {
+        if (CameraScreen.instance == null) {
+            return;
+        }
+        CameraScreen instance = CameraScreen.instance;
+        instance.releasePlayer(); 
+        ScreenManager.handleBackNavigation();
+        AppStart.showMain();
+
+        Utils.currentImage = null;
+        MessageReaderThread.ready = false;
+
+        instance.uploadGauge = null;
+        CameraScreen.instance = null;
+    }
+}

@@ -1,0 +1,3 @@
+public interface FrameSource {
+    public int getFrameCount();
+}

@@ -1,0 +1,523 @@
+import java.util.Date;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextBox;
+
+public final class InputScreen 
+implements CommandListener 
+{	
+	private AppStart app;
+
+	public boolean sendMode = false;
+
+	private int screenType = 0;
+
+	public boolean allowEmpty = false;
+
+	public boolean multiline = false;
+
+	public boolean clearable = false;
+
+	private boolean answered = false;
+
+	private Command cancelCommandAlt = null;
+
+	public String sendLabel = "Отправить";
+
+	private boolean smilesEnabled = false;
+
+	private Command smilesCommand = null;
+
+	public int maxSize = -1;
+
+	public int sizeOverride = -1;
+
+	private Form form;
+
+	private DateField dateField;
+
+	private String text = null;
+
+	private boolean translitEnabled = true;
+
+	private boolean cancelEnabled = true;
+
+	private int maxChars = 15;
+
+	private String title = "Ник";
+
+	private Command okCommand;
+
+	private TextBox textBox;
+
+	private Command translitCommand;
+
+	private Command cancelCommand;
+
+	private Command clearCommand;
+
+	public InputScreen(AppStart app)
+	{
+		this.app = app;
+		
+		MainCanvas.inputState = 0;
+		MainCanvas.setSelectionStart(-1);
+	}
+
+	public final void commandAction(Command command, Displayable displayable)
+	{
+		if(displayable == form)
+		{
+			if(command == okCommand)
+			{
+				Date date2 = dateField.getDate();
+				if(date2 == null)
+					return;
+				
+				DateValue newDateValue = new DateValue(date2);
+				ScreenManager.setUserData(newDateValue);
+			}
+			
+			AppStart.showMain();
+			return;
+		}
+		else if(displayable == textBox)
+		{
+			if(command == okCommand)
+			{
+				String cmdName = null;
+				boolean hasInput = true;
+				
+				switch(screenType)
+				{
+					case 0:
+						cmdName = Utils.replacePipes(textBox.getString());
+						if (allowEmpty) {
+							ScreenManager.setNicknameField(cmdName);
+						} else {
+							if (hasInput = cmdName.length() >= 2) {
+								ScreenManager.setNicknameField(cmdName);
+							}
+						}
+						break;
+					case 1:
+						cmdName = Utils.replacePipes(textBox.getString());
+						if (hasInput = cmdName.length() >= 4) {
+							ScreenManager.addCredentialField(cmdName, "Пароль (4-15) *", 3);
+						}
+						break;
+					case 2:
+						cmdName = Utils.replacePipes(textBox.getString());
+						if (hasInput = cmdName.length() >= 4) {
+							ScreenManager.addCredentialField(cmdName, "Повторите пароль (4-15) *", 4);
+						} 
+						break;
+					case 3:
+						cmdName = Utils.replacePipes(textBox.getString());
+						if (allowEmpty) {
+							if (cmdName.length() != 0 && cmdName.length() < 10) {
+								hasInput = false;
+							} else {
+								ScreenManager.setPhoneField(cmdName);
+							}
+						} else {
+							if (hasInput = cmdName.length() >= 10) {
+								ScreenManager.setPhoneField(cmdName);
+							}
+						}
+						break;
+					case 5:
+						cmdName = Utils.replacePipes(textBox.getString());
+						if (allowEmpty) {
+							ScreenManager.setNameField(cmdName);
+						} else {
+							if (hasInput = cmdName.length() >= 2) {
+								ScreenManager.setNameField(cmdName);
+							}
+						}
+						break;
+					case 6:
+						cmdName = Utils.replacePipes(textBox.getString());
+						if (allowEmpty) {
+							ScreenManager.setSurnameField(cmdName);
+						} else {
+							if (hasInput = cmdName.length() >= 2) {
+								ScreenManager.setSurnameField(cmdName);
+							}
+						}
+						break;
+					case 7:
+						int day = 0;
+						try {
+							day = Integer.parseInt(Utils.replacePipes(textBox.getString()));
+						} catch(NumberFormatException nfe) {
+							day = -1;
+						}
+						if(day > 0 && day < 32) {
+							ScreenManager.setBirthDay(Utils.replacePipes(textBox.getString()));
+						} else {
+							hasInput = false;
+							textBox.setString(null);
+						}
+						break;
+					case 8:
+						int month = 0;
+						try {
+							month = Integer.parseInt(Utils.replacePipes(textBox.getString()));
+						} catch(NumberFormatException nfe) {
+							month = -1;
+						}
+						if(month > 0 && month < 13) {
+							ScreenManager.setBirthMonth(Utils.replacePipes(textBox.getString()));
+						} else {
+							hasInput = false;
+							textBox.setString(null);
+						}
+						break;			
+					case 9:
+						int year = 0;
+						cmdName = Utils.replacePipes(textBox.getString());
+						try {
+							year = Integer.parseInt(cmdName);
+						} catch(NumberFormatException nfe) {
+							year = -1;
+						}
+						if(cmdName.length() == 4 && year >= 1888) {
+							ScreenManager.setBirthYear(Utils.replacePipes(textBox.getString()));
+						} else {
+							hasInput = false;
+							textBox.setString(null);
+						}
+						break;
+					case 10:
+						ScreenManager.setStatusText(Utils.replacePipes(textBox.getString()));
+						break;
+					case 12:
+						cmdName = Utils.replacePipes(textBox.getString());
+						if (allowEmpty) {
+							EventsMenu.setPlaceText(cmdName);
+						} else {
+							if (hasInput = cmdName.length() > 0) {
+								EventsMenu.setPlaceText(cmdName);
+							}
+						}
+						break;
+					case 11:
+						if (this.sendMode) {
+							MainCanvas.sendMessage(Utils.replacePipes(this.textBox.getString()));
+						} else {
+							app.getMainScreen().setStatusText(Utils.replacePipes(this.textBox.getString()));
+						}
+						break;
+					default:
+						break;
+				}
+				
+				if(!hasInput)
+					return;
+				
+			}
+			else if(command == translitCommand)
+			{
+				text = Utils.transliterateCyrillic(Utils.replacePipes(textBox.getString()));
+				int len = text.length();
+				int max = 15;
+				if(len > max)
+				{
+					text.substring(0, max);
+				}
+				textBox.setString(text);
+				return;
+			}
+			else if(command == clearCommand)
+			{
+				textBox.setString(null);
+				return;
+			}
+			else if(command == cancelCommand)
+			{
+				if(screenType == 11)
+				{
+					if(sendMode)
+						MainCanvas.sendMessage(null);
+					else
+						app.getMainScreen().setStatusText(null);
+				}
+			}
+			else if(command == smilesCommand)
+			{
+				if(screenType == 11)
+				{
+					MainCanvas.setSelectionStart(textBox.getCaretPosition());
+					app.getMainScreen().setBirthMonth(Utils.replacePipes(textBox.getString()));
+				}
+			}
+			else if(command == cancelCommandAlt)
+			{
+				if(screenType == 11)
+				{
+					if(sendMode)
+						MainCanvas.sendMessage("");
+					else if(!answered)
+						app.getMainScreen().setStatusText("");
+				}
+			}
+			else
+				return;
+			
+			AppStart.showMain();
+		}
+	}
+	
+	public final void markAnswered(boolean answered)
+	{
+		this.answered = true;
+	}
+
+	private Command getCancelCommand()
+	{
+		if(cancelCommand == null)
+		{
+			int commandType = 2;
+			if(smilesEnabled)
+				commandType = 1;
+			cancelCommand = new Command("Отмена", commandType, 1);
+		}
+		return cancelCommand;
+	}
+	
+	private Command getOkCommand()
+	{
+		if(okCommand == null)
+			if(this.screenType == 11)
+				okCommand = new Command(this.sendLabel, 4, 1);
+			else
+				okCommand = new Command("ок", Command.OK, 1);
+		return okCommand;
+	}
+	
+	public final void enableSmiles(boolean smiles)
+	{
+		smilesEnabled = true;
+	}
+	
+	private DateField getDateField()
+	{
+		if(dateField == null)
+		{
+			dateField = new DateField(null, DateField.DATE);
+		}
+		return dateField;
+	}
+
+	public final void setDate(Date date)
+	{
+		DateField dateField = getDateField();
+		if(date == null)
+			return;
+		
+		dateField.setDate(date);
+	}
+
+	public final void show()
+	{
+		if(screenType == 7)
+		{
+			Display display = AppStart.getDisplay();
+			InputScreen self = this;
+			if(form == null)
+			{
+				self.form = new Form(self.title);
+				self.form.append(self.getDateField());
+				((Displayable)self.form).addCommand(self.getOkCommand());
+				((Displayable)self.form).addCommand(self.getCancelCommand());
+				((Displayable)self.form).setCommandListener(self);
+			}
+			display.setCurrent(self.form);
+		}
+		else
+		{
+			Display display = AppStart.getDisplay();
+			InputScreen self = this;
+			if(textBox == null)
+			{
+				int constraints = 2097152;
+				if(screenType == 12)
+				{
+				  self.maxChars = 25;
+				}
+				else if(screenType == 11)
+				{
+				  if(-1 == self.maxSize)
+					self.maxChars = 500;
+				  else
+					self.maxChars = self.maxSize;
+				}
+				else if(screenType == 10)
+				{
+					self.maxChars = 140;
+				}
+				else if(screenType == 3)
+				{
+					self.maxChars = 12;
+					constraints = 2;
+					if(self.multiline)
+					{
+						constraints = 3;
+					}
+					if(self.sizeOverride != -1)
+						self.maxChars = self.sizeOverride;
+				}
+				else if(screenType == 4)
+				{
+					self.maxChars = 8;
+					constraints = 2097157;
+				}
+				else if(screenType == 7)
+				{
+					self.maxChars = 2;
+					constraints = 2097157;
+				}
+				else if(screenType == 8)
+				{
+					self.maxChars = 2;
+					constraints = 2097157;
+				}
+				else if(screenType == 9)
+				{
+					self.maxChars = 4;
+					constraints = 2097157;
+				}
+				else if(screenType == 1 || screenType == 2)
+				{
+					constraints = 65538;
+					if(!(Utils.isNumeric(self.text)))
+						self.text = null;
+				}
+				else if(screenType == 100)
+					self.maxChars = 500;
+				
+				self.textBox = new TextBox(self.title, self.text, self.maxChars, constraints);
+				switch(screenType)
+				{
+				  case 5:
+					((Displayable)self.textBox).addCommand(self.getCancelCommand());
+					break;
+				  case 6:
+					((Displayable)self.textBox).addCommand(self.getCancelCommand());
+					break;
+				  case 7:
+					((Displayable)self.textBox).addCommand(self.getCancelCommand());
+					break;
+				  case 8:
+					((Displayable)self.textBox).addCommand(self.getCancelCommand());
+					break;
+				  case 9:
+					((Displayable)self.textBox).addCommand(self.getCancelCommand());
+					break;
+				  case 11:
+					if(!(self.smilesEnabled))
+					  ((Displayable)self.textBox).addCommand(self.getCancelCommand());
+					break;
+				  case 12:
+					((Displayable)self.textBox).addCommand(self.getCancelCommand());
+					break;
+				  default:
+					break;
+				}
+				
+				if(self.clearable)
+				{	  
+				  Displayable disp = self.textBox;
+				  InputScreen input = self;
+				  
+				  if (self.clearCommand == null) {
+					input.clearCommand = new Command("Очистить", 1, 4);
+				  }
+				  
+				  disp.addCommand(input.clearCommand);
+				}
+				
+				if(self.smilesEnabled)
+				{
+				  Displayable disp = self.textBox;
+				  InputScreen input = self;
+				  
+				  if (self.smilesCommand == null) {
+					input.smilesCommand = new Command("Cмайлики", 3, 1);
+				  }
+				  
+				  disp.addCommand(input.smilesCommand);
+				  
+				  ((Displayable)self.textBox).addCommand(self.getOkCommand());
+				  
+				  Displayable disp2 = self.textBox;
+				  InputScreen input2 = self;
+				  
+				  if (self.cancelCommandAlt == null) {
+					input2.cancelCommandAlt = new Command("Отмена", 2, 1);
+				  }
+				  
+				  disp2.addCommand(input2.cancelCommandAlt);
+				}
+				else
+				{
+				  ((Displayable)self.textBox).addCommand(self.getOkCommand());		
+				  
+				  if(self.translitEnabled)
+				  {	  
+					  Displayable disp = self.textBox;
+					  InputScreen input = self;
+					  
+					  if (self.translitCommand == null) {
+						input.translitCommand = new Command("Translit", 1, 1);
+					  }
+					  
+					  disp.addCommand(input.translitCommand);
+				  }
+				  
+				  if(self.cancelEnabled)
+					((Displayable)self.textBox).addCommand(self.getCancelCommand());
+				}
+				
+				((Displayable)self.textBox).setCommandListener(self);		
+			}
+			display.setCurrent(self.textBox);
+		}
+	}
+
+	public final void setText(String text)
+	{
+		this.text = text;
+	}
+
+	public final void setInitialText(String text)
+	{
+		this.text = text;
+	}
+
+	public final void disableTranslit(boolean disable)
+	{
+		translitEnabled = false;
+	}
+
+	public final void enableCancel(boolean cancel)
+	{
+		cancelEnabled = true;
+	}
+
+	public final void setTitle(String title)
+	{
+		this.title = title;
+	}
+
+	public final void setScreenType(int screenType)
+	{
+		this.screenType = screenType;
+	}
+}

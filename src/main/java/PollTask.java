@@ -1,0 +1,16 @@
+import java.util.TimerTask;
+
+public final class PollTask extends TimerTask {
+    public static int count = 0;
+    public final void run() {
+        try {
+            if (count > 0) {
+                MainScreen.processListSelection();
+                count = 0;
+            }
+            count++;
+        } catch (Exception e) {
+            // ignore errors
+        }
+    }
+}
