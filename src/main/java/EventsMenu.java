@@ -1,5 +1,7 @@
 import java.util.Vector;
-
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import java.util.Hashtable;
 public final class EventsMenu {
     public static int initialScroll = 0;
     private static StringBuffer buffer = new StringBuffer(40);
@@ -549,4 +551,4849 @@ public final class EventsMenu {
         createLabel(string, n2, null, false);
     }
 
+	public static int scrollStep = 1;
+
+	public static void createLabel(String message, int maxSize, Image image,
+								boolean longString) {
+
+		AppState.backCount = 0;
+		AppState.errorCode = maxSize;
+
+		TextBox label = new TextBox();
+
+		if (image != null) {
+			label.setImageMode(true);
+			label.setImage(image);
+			label.setFontColor(0);
+			label.roundedFrame = true;
+			label.setText(message);
+			label.setBackgroundColor(255);
+			label.resetGradientColor(16777215);
+			label.setBackdropEnabled(true);
+			label.setHorizontallyCentered(true);
+			label.setAutoSize(true);
+			label.enableClamp(true);
+			label.setPosition(AppState.labelX, AppState.labelY);
+			label.layoutText(AppState.textX, AppState.textY);
+			label.setScrollbarReserved(false);
+		} else {
+			label.setFontColor(0);
+			label.resetFirstLineMarked();
+			label.disableAutoScroll();
+			label.roundedFrame = true;
+			label.setText(message);
+			label.setBackgroundColor(255);
+			label.resetGradientColor(16777215);
+			label.setBackdropEnabled(true);
+			label.setHorizontallyCentered(true);
+			label.setAutoSize(true);
+			label.enableClamp(true);
+			label.setPosition(AppState.labelX, AppState.labelY);
+			label.layoutText(AppState.textX, AppState.textY);
+		}
+		if (longString) {
+			label.setScrollbarReserved(false);
+			label.setHorizontallyCentered(false);
+			label.richText = true;
+		}
+
+		AppState.dialog = label;
+	}
+
+	public static void configureLabel(TextBox label, String buffer,
+								String nickname) {
+
+		AppState.canSend = true;
+		label.richText = true;
+		label.extraFlag = true;
+		label.bordered = false;
+		label.setTitleVisible(true);
+		label.setTitle(nickname);
+		label.setTitleHeight(AppState.titleHeight);
+		label.setHorizontallyCentered(false);
+		label.setText(buffer);
+		label.setPosition(0, AppState.topBar.getBarHeight() + label.getTitleHeight());
+		label.layoutText(AppState.screenWidth, AppState.screenHeight - AppState.topBar.getBarHeight()
+				- label.getTitleHeight() - AppState.bottomBar.getBarHeight());
+		label.setScrollbarReserved(false);
+	}
+
+	public static void drawTab(Graphics g, String buffer, boolean isActive,
+							int top, int width, int height, boolean timeEstimated, FontRenderer fontController) {
+		int oldColor = g.getColor();
+		int oldTextColor = fontController.getTextColor();
+		int oldFontType = fontController.getFontStyle();
+
+		if (isActive) {
+			fontController.setFontStyle(1);
+
+			fontController.setTextColor(0);
+		} else {
+			fontController.setFontStyle(0);
+			fontController.setTextColor(0);
+		}
+
+		// the tab is centered on the canvas, the text is centered inside the tab
+		int slot = (width - fontController.measureFormatted(buffer)) / 2;
+		int left = (AppState.canvasWidth - width) / 2;
+		int xOffset = left + slot;
+		int textY = top + (height - fontController.getFontHeight()) / 2;
+		if (isActive) {
+
+			Painter.drawGradient(g, AppState.selectedColorA, AppState.selectedColorB,
+					left, top, width, height, 0, 0);
+
+			g.setColor(AppState.textColor);
+
+			g.drawLine(left + 1, top, left + width - 2, top);
+
+			g.drawLine(left, top + 1, left, top + height - 2);
+
+			g.drawLine(left + width - 1, top + 1, left + width - 1, top + height - 2);
+
+			g.drawLine(left + 1, top + height - 1, left + width - 2, top + height - 1);
+
+		} else {
+			Painter.drawGradient(g, AppState.unselectedColorA, AppState.backgroundColor3,
+					left, top, width, height, 0, 0);
+		}
+
+		fontController.drawString(g, buffer, xOffset, textY,
+				Graphics.TOP | Graphics.LEFT);
+		fontController.setFontStyle(oldFontType);
+		fontController.setTextColor(oldTextColor);
+		g.setColor(oldColor);
+	}
+
+	private static void setDefaultLabels() {
+		AppState.inboxTitle = "\u0412\u0441\u0435";
+		AppState.outgoingCaption = "\u0414\u0440\u0443\u0436\u0431\u0430";
+	}
+
+	public static void setIncomingLabels() {
+
+		if (AppState.screenId == 15) {
+
+			if (AppState.menuIndex == 0) {
+				setDefaultLabels();
+				AppState.selectedIndex = -1;
+				return;
+			}
+
+			if (AppState.menuIndex == 1) {
+				setDefaultLabels();
+				AppState.selectedIndex = -1;
+				return;
+			}
+
+		} else if (AppState.screenId == 26) {
+
+			if (AppState.menuIndex == 0) {
+
+				AppState.selectedIndex = -1;
+				if (Utils.columnCount == 5) {
+
+					AppState.inboxTitle = "\u0412\u0445.";
+					AppState.outgoingCaption = "\u041e\u0442\u043f\u0440.";
+					return;
+				} else if (Utils.columnCount == 2) {
+
+					AppState.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
+					AppState.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
+					return;
+				} else {
+
+					AppState.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
+					AppState.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
+					return;
+				}
+			}
+
+			if (AppState.menuIndex == 1) {
+
+				AppState.selectedIndex = -1;
+				if (Utils.columnCount == 5) {
+
+					AppState.inboxTitle = "\u0412\u0445.";
+					AppState.outgoingCaption = "\u041e\u0442\u043f\u0440.";
+					return;
+				} else if (Utils.columnCount == 2) {
+
+					AppState.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
+					AppState.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d.";
+					return;
+				} else {
+
+					AppState.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
+					AppState.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
+					return;
+				}
+			}
+		} else if (AppState.screenId == 25) {
+
+			AppState.selectedIndex = -1;
+		}
+	}
+
+	public static void setFriendsLabels() {
+		boolean wouldHack = false;
+		if (AppState.screenId == 14) {
+			wouldHack = true;
+		}
+		if (AppState.pageCount != 1 && !wouldHack) {
+
+			if (AppState.pageCount == 2) {
+
+				if (Utils.columnCount == 5) {
+
+					AppState.selectedIndex = -1;
+					AppState.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440.";
+					AppState.outgoingCaption = "\u0412\u0445\u043e\u0434";
+					AppState.currentChatName = " ";
+				} else {
+
+					if (AppState.menuIndex == 0) {
+
+						AppState.selectedIndex = -1;
+						AppState.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044f";
+					}
+
+					else if (AppState.menuIndex == 1) {
+
+						AppState.selectedIndex = -1;
+						AppState.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044f";
+					} else if (AppState.menuIndex == 2) {
+
+						AppState.selectedIndex = -1;
+						AppState.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440.";
+					}
+
+					AppState.outgoingCaption = "\u0412\u0445\u043e\u0434";
+					AppState.currentChatName = " ";
+				}
+
+			}
+
+		} else if (Utils.columnCount == 5) {
+
+			AppState.selectedIndex = -1;
+			AppState.inboxTitle = "\u0412 \u0441\u0435\u0442\u0438";
+			AppState.outgoingCaption = "\u041e\u0444\u0444.";
+			AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+		} else {
+
+			if (AppState.menuIndex == 0) {
+
+				AppState.selectedIndex = -1;
+				if (Utils.columnCount == 1) {
+					AppState.inboxTitle = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u043d\u043b\u0430\u0439\u043d";
+					AppState.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					return;
+				}
+				if (Utils.columnCount == 2) {
+
+					AppState.inboxTitle = "\u0414\u0440. \u043e\u043d\u043b\u0430\u0439\u043d";
+					AppState.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					return;
+				} else {
+
+					AppState.inboxTitle = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u043d\u043b\u0430\u0439\u043d";
+					AppState.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					return;
+				}
+			}
+
+			if (AppState.menuIndex == 1) {
+
+				AppState.selectedIndex = -1;
+				if (Utils.columnCount == 1) {
+
+					AppState.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					AppState.outgoingCaption = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d";
+					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					return;
+				}
+				if (Utils.columnCount == 2) {
+
+					AppState.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					AppState.outgoingCaption = "\u0414\u0440. \u043e\u0444\u043b\u0430\u0439\u043d";
+					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					return;
+				} else {
+
+					AppState.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					AppState.outgoingCaption = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d";
+					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					return;
+				}
+			}
+
+			if (AppState.menuIndex == 2) {
+
+				AppState.selectedIndex = -1;
+				if (Utils.columnCount == 1) {
+
+					AppState.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					AppState.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440\u0443\u0437\u0435\u0439";
+					return;
+				}
+				if (Utils.columnCount == 2) {
+
+					AppState.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					AppState.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440.";
+					return;
+				} else {
+
+					AppState.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					AppState.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440\u0443\u0437\u0435\u0439";
+					return;
+				}
+			}
+		}
+	}
+
+	public static void setCenteredTitle(String buffer) {
+		AppState.firstMenuItem = buffer;
+		AppState.nickname = buffer;
+		if (AppState.helpView != null) {
+			AppState.helpView.setText(new StringBuffer().append(AppState.nickname).append(" ")
+					.toString());
+		}
+		int hh = AppState.canvasWidth / 2;
+		AppState.firstMenuItemX = hh - AppState.font.measureFormatted(AppState.firstMenuItem) / 2;
+	}
+
+	public static void setTimeRange(String buffer) {
+		AppState.ageLabel = buffer;
+		AppState.firstName = buffer;
+		String buffer2 = buffer;
+		if (AppState.firstName.equals("60...")) {
+
+			AppState.firstName = "60-120";
+			buffer2 = "60...";
+		} else if (AppState.firstName.equals("...")) {
+
+			AppState.firstName = "0-120";
+			buffer2 = "...";
+		}
+
+		if (AppState.helpView != null) {
+			AppState.helpView.setText(new StringBuffer().append(buffer2).append(" ").toString());
+		}
+		int hh = AppState.canvasWidth / 2;
+		AppState.itemCount = hh - AppState.font.measureFormatted(AppState.ageLabel) / 2;
+
+	}
+
+	public static void setPlaceText(String buffer) {
+
+		if (AppState.screenId == 25) {
+			AppState.fromLabel = buffer;
+			AppState.lastName = buffer;
+			if (AppState.helpView != null) {
+				AppState.helpView.setText(new StringBuffer().append(AppState.lastName).append(" ")
+						.toString());
+			}
+			if (AppState.lastName.length() == 0) {
+				AppState.fromLabel = "\u041E\u0442\u043A\u0443\u0434\u0430";
+			}
+			int hh = AppState.canvasWidth / 2;
+			AppState.selectedFriend = AppState.font.measureFormatted(AppState.fromLabel);
+			AppState.selectedErotic = hh - AppState.selectedFriend / 2;
+
+		} else if (AppState.screenId == 9 || AppState.screenId == 46) {
+
+			AppState.townName = buffer;
+
+			if (AppState.screenId == 46) {
+				AppState.battlePanel.setText(new StringBuffer().append(AppState.townName).append(
+						" ").toString());
+			} else {
+				AppState.confirmOption.setText(new StringBuffer().append(AppState.townName).append(
+						" ").toString());
+			}
+
+		}
+	}
+
+	public static void scrollLettersDown() {
+
+		boolean wasAdded = false;
+		Utils.logString("writeNewLetterWindow_scroll_DOWN");
+
+		int size = AppState.mainMenu.getSize();
+		int offset = AppState.mainMenu.getOffset();
+		Utils.logInt(size);
+		Utils.logInt(offset);
+
+		if (offset == 0 && size == 1) {
+
+			wasAdded = fillNextIncomingUpRow();
+
+			if (!wasAdded) {
+
+				AppState.mainMenu.removeFirst();
+
+				return;
+			}
+			AppState.mainMenu.setOffsets(1, 0);
+			return;
+
+		} else if (size == 0) {
+
+			wasAdded = fillNextIncomingUpRow();
+
+			if (!wasAdded) {
+
+				AppState.mainMenu.removeFirst();
+			}
+
+			return;
+		}
+
+		AppState.mainMenu.removeFirst();
+
+		if (offset == 1 && size - offset <= 1 && AppState.mainMenu.getMaxIndex() > 0) {
+
+			AppState.mainMenu.setOffsets(1, 0);
+		}
+
+		if (size - offset == 1) {
+
+			AppState.mainMenu.removeFirst();
+			AppState.mainMenu.focusFirst();
+			return;
+		}
+	}
+
+	private static boolean fillNextIncomingUpRow() {
+
+		boolean result = true;
+		String str;
+		Utils.logString("fillNextIncomingLetteWindowUpRow");
+
+		int al = AppState.mainMenu.getFocusIndex();
+		int vectorSize = MessageStore.messageBodies.size();
+		Utils.logInt(al);
+		Utils.logInt(vectorSize);
+		al++;
+
+		if (al >= vectorSize) {
+
+			result = false;
+		} else {
+
+			str = (String) MessageStore.messageBodies.elementAt(al);
+			Utils.splitFields15(str, AppState.menuValues);
+
+			ListItem item = buildLetterItem(str, al);
+
+			AppState.mainMenu.insertItem(item, 1);
+		}
+
+		return result;
+	}
+
+	public static void refillLetterWindow() {
+		int al = AppState.mainMenu.getMaxIndex();
+		al -= bottomRowMode;
+
+		boolean result = true;
+		if (al == AppState.mainMenu.getSize()) {
+
+			result = fillNextIncomingBottomRow(batchSize);
+		} else {
+
+			AppState.mainMenu.focusFirst();
+		}
+
+		if (!result) {
+
+			AppState.mainMenu.focusFirst();
+		}
+	}
+
+	private static boolean fillNextIncomingBottomRow(int rowIcs) {
+
+		Utils.logString("fillNextInccomingLetteWindowBottomRow");
+		int addedindex = AppState.mainMenu.getItemCount();
+		int vectorSize = MessageStore.messageBodies.size();
+
+		Utils.logInt(addedindex);
+		Utils.logInt(vectorSize);
+
+		addedindex--;
+
+		if (addedindex < 0) {
+			return false;
+		}
+
+		try {
+			int iterationsCounter = 0;
+			boolean canIterate = true;
+
+			// add up to rowIcs older letters, going backwards through the list
+			do {
+
+				String str = (String) MessageStore.messageBodies.elementAt(addedindex);
+
+				ListItem item = buildLetterItem(str, addedindex);
+
+				AppState.mainMenu.replaceItem(item, -1);
+
+				iterationsCounter++;
+				addedindex--;
+
+				canIterate = iterationsCounter < rowIcs;
+				if (addedindex < 0) {
+					canIterate = false;
+				}
+
+			} while (canIterate);
+
+			int size = AppState.mainMenu.getSize();
+			int offset = AppState.mainMenu.getOffset();
+
+			iterationsCounter--;
+
+			size -= iterationsCounter;
+
+			offset -= iterationsCounter;
+
+			if (size < 0) {
+				size = 0;
+			}
+			if (offset < 0) {
+				offset = 0;
+			}
+
+			AppState.mainMenu.setOffsets(size, offset);
+
+		} catch (Exception e) {
+			Utils.logString(e.toString());
+		}
+
+		return true;
+	}
+
+	public static ListItem buildLetterItem(String str,
+											 int addedindex) {
+		ListItem[] windowItem = null;
+
+		String str_pp = str;
+		Utils.logString("str_pp");
+		Utils.logString(str_pp);
+		Utils.splitFields15(str_pp, AppState.menuValues);
+
+		windowItem = new ListItem[1];
+		windowItem[0] = new ListItem();
+
+		windowItem[0].boldFlag = true;
+		windowItem[0].hasSecond = true;
+		windowItem[0].setHeight(true);
+		windowItem[0].setItemType(11);
+		windowItem[0].setFlat(false);
+		windowItem[0].setWidth(AppState.canvasWidth);
+		windowItem[0].setImage(AppState.myAvatar);
+		windowItem[0].setHasImage(true);
+		windowItem[0].setUnderline(1);
+		windowItem[0].setText("\u041d\u0438\u043A");
+		String receivedText = "\u0422\u0435\u043A\u0443\u0449\u0438\u0439 \u0441\u0442\u0430\u0442\u0443\u0441";
+		windowItem[0].setHint(receivedText);
+
+		String viewDescription = new StringBuffer().append(receivedText).append("ffff")
+				.toString();
+
+		windowItem[0].setFooter(viewDescription);
+
+		windowItem[0].kind = 7;
+
+		windowItem[0].updateHeight();
+
+		Image userPic = Utils.setGenderAndGetIcon(AppState.menuValues[1], AppState.menuValues[3]);
+
+		windowItem[0].setImage(userPic);
+
+		windowItem[0].selectedFlag = true;
+
+		windowItem[0].tooltip = AppState.menuValues[7];
+
+		String nameStr = " ";
+		windowItem[0].setExtra(nameStr);
+
+		String avatar_uid_str = AppState.menuValues[3];
+		windowItem[0].setExtraTwo(avatar_uid_str);
+
+		boolean isSpecialAvatar = Utils.applyProfileFlag(
+				AppState.menuValues[3], windowItem[0]);
+		if (isSpecialAvatar) {
+
+			windowItem[0].kind = 29;
+		}
+
+		if (AppState.menuValues[8].equals("2")) {
+
+			windowItem[0].setCaption(" ");
+		} else if (AppState.menuValues[8].equals("3")) {
+
+			windowItem[0].setCaption(" ");
+		} else {
+
+			String nickname = new StringBuffer().append(AppState.menuValues[6]).append(" ")
+					.toString();
+
+			windowItem[0].setCaption(nickname);
+		}
+
+		windowItem[0].setText(AppState.menuValues[2]);
+
+		boolean markFlag = true;
+
+		if (addedindex >= 0 && addedindex < MessageStore.messageRead.size()) {
+			String value = (String) MessageStore.messageRead.elementAt(addedindex);
+
+			if (value.equals("t")) {
+				markFlag = false;
+			}
+		}
+
+		windowItem[0].markFlag = markFlag;
+
+		AppState.menuValues[5] = "";
+		String ageStr;
+
+		if (AppState.menuValues[5].length() == 0) {
+
+			ageStr = Utils.emptyString();
+
+			if (ageStr != null) {
+				AppState.menuValues[5] = ageStr;
+			}
+		}
+
+		if (AppState.menuValues[5].length() != 0) {
+
+			ageStr = Utils.ageSuffixWithGender(
+					AppState.menuValues[1], AppState.menuValues[5]);
+			windowItem[0].setSecondText(ageStr);
+
+			String descr = pastTenseByGender(AppState.menuValues[4]);
+			windowItem[0].setBottomText(descr);
+		} else {
+
+			ageStr = new StringBuffer().append(" (").append(
+					pastTenseByGender(AppState.menuValues[4])).append("):")
+					.toString();
+			windowItem[0].setSecondText(ageStr);
+		}
+
+		windowItem[0].setHint(null);
+		windowItem[0].setFooter(null);
+
+		if (AppState.menuValues[8].equals("1")) {
+
+			windowItem[0].kind = 27;
+
+			windowItem[0].focused = true;
+		} else if (AppState.menuValues[8].equals("2")) {
+
+			windowItem[0].splitValue(AppState.menuValues[6]);
+			windowItem[0].setThumb(AppState.presentIconB);
+
+			windowItem[0].showBadge(true);
+
+			if (isSpecialAvatar) {
+
+				windowItem[0].kind = 37;
+			} else {
+
+				windowItem[0].kind = 36;
+			}
+
+		} else if (AppState.menuValues[8].equals("3")) {
+
+			Image thumb = null;
+
+			if (AppState.menuValues[6].equals("2")) {
+
+				thumb = AppState.thumbIcon;
+			} else {
+
+				thumb = AppState.thumbUpIcon;
+			}
+
+			windowItem[0].setThumb(thumb);
+
+			windowItem[0].showBadge(true);
+		}
+
+		windowItem[0].updateHeight();
+
+		return windowItem[0];
+	}
+
+	public static void scrollLettersUp() {
+
+		if (Utils.selectedIndex == 2) {
+			return;
+		}
+
+		int size = 0;
+		size = AppState.mainMenu.getSize();
+
+		if (size == -1) {
+
+			AppState.mainMenu = null;
+			EventsMenu.showRecentList();
+
+			// try a few times to bring the rebuilt list back to the same state
+			int al = 0;
+			while (-1 != AppState.mainMenu.getSize()) {
+
+				AppState.mainMenu.removeFirst();
+				al++;
+				if (al > 5) {
+					break;
+				}
+			}
+
+			if (-1 == AppState.mainMenu.getSize()) {
+
+				AppState.needsRedraw = false;
+
+				AppState.mainMenu.setPosition(AppState.screenWidth, AppState.screenHeight - AppState.topBar.getBarHeight()
+						- AppState.mainMenu.getHeightPx() - AppState.bottomBar.getBarHeight());
+
+				AppState.commandHandler.handleCommand(12, true, "");
+			}
+
+		} else {
+
+			int currIndex = AppState.mainMenu.getFocusIndex();
+			size = AppState.mainMenu.getSize();
+			int items = MessageStore.messageBodies.size();
+			if (currIndex == items - 2) {
+
+				if (size == 0) {
+
+					AppState.mainMenu = null;
+					EventsMenu.showRecentList();
+
+					AppState.mainMenu.focusFirst();
+
+					if (-1 == AppState.mainMenu.getSize()) {
+
+						AppState.needsRedraw = false;
+
+						AppState.mainMenu.setPosition(AppState.screenWidth, AppState.screenHeight - AppState.topBar.getBarHeight()
+								- AppState.mainMenu.getHeightPx() - AppState.bottomBar.getBarHeight());
+
+						AppState.commandHandler.handleCommand(12, true, "");
+					}
+
+				}
+			}
+		}
+	}
+	public static int touchListValue = 0;
+	private static StringBuffer textBuffer = new StringBuffer(40);
+	public static int initialPage = 1;
+	public static int secondaryLevel = 2;
+
+	public static void createLettersWindow() {
+		if (MainCanvas.lettersWindow != null) {
+			return;
+		}
+		MainCanvas.lettersWindow = new ListWindow();
+		if (Utils.platform == 2) {
+			MainCanvas.lettersWindow.touchEnabled = true;
+			MainCanvas.lettersWindow.setTouchMode(true);
+			MainCanvas.lettersWindow.kineticScroll = true;
+			MainCanvas.lettersWindow.setTouchValue(touchListValue);
+		}
+		MainCanvas.lettersWindow.setWindowId(7);
+		MainCanvas.lettersWindow.showTitle = true;
+		MainCanvas.lettersWindow.showScrollbar = true;
+		MainCanvas.lettersWindow.cyclic = true;
+		MainCanvas.lettersWindow.setWidth(MainCanvas.screenWidth);
+		MainCanvas.lettersWindow.setSelectable(true);
+		MainCanvas.lettersWindow.setTitle(MainCanvas.currentCaption);
+		MainCanvas.lettersWindow.setMarginLeft(-10);
+		MainCanvas.lettersWindow.setMarginRight(-10);
+		int size;
+		if ((size = MessageStore.messages.size()) > MainCanvas.maxStoredEntries) {
+			// drop entries flagged "t" until the list fits or none are left
+			boolean removing = true;
+			while (removing) {
+				boolean scanning = true;
+				boolean nothingRemoved = true;
+				int index = 0;
+				int remaining;
+				do {
+					if (((String) MessageStore.messageFlags.elementAt(index)).equals("t")) {
+						MessageStore.messages.removeElementAt(index);
+						MessageStore.messageFlags.removeElementAt(index);
+						MessageStore.messageIds.removeElementAt(index);
+						scanning = false;
+						nothingRemoved = false;
+					} else {
+						index++;
+					}
+					remaining = MessageStore.messages.size();
+					if (index >= remaining) {
+						scanning = false;
+						removing = false;
+					}
+				} while (scanning);
+				if (nothingRemoved) {
+					break;
+				}
+				if (remaining <= MainCanvas.maxStoredEntries) {
+					removing = false;
+				}
+			}
+			size = MessageStore.messages.size();
+		}
+		int visibleCount = size;
+		int totalCount = size;
+		if (visibleCount > maxVisibleMessages) {
+			visibleCount = maxVisibleMessages;
+		}
+		FormItem[] items;
+		if (Utils.platform == 2) {
+			items = new FormItem[totalCount];
+		} else {
+			items = new FormItem[visibleCount];
+		}
+		String title = "Входящие сообщения";
+		if (MainCanvas.messagesMode == 0) {
+			title = "Входящие";
+		} else if (MainCanvas.messagesMode == 1) {
+			title = "Oтправленые";
+		}
+		for (int n = 0; n < items.length; n++) {
+			items[n] = new FormItem();
+			items[n].messageItem = true;
+			items[n].fullWidth = true;
+			items[n].setWrap(true);
+			items[n].setStyle(11);
+			items[n].setBordered(false);
+			items[n].setColor(MainCanvas.itemColor);
+			items[n].setImage(MainCanvas.defaultAvatar);
+			items[n].setShowStatus(true);
+			items[n].setLineCount(1);
+			items[n].setTitle("Ник");
+			items[n].setStatus("Текущий статус");
+			items[n].setStatusTemplate("Текущий статусffff");
+			items[n].type = 7;
+			items[n].layout();
+		}
+		for (int n = 0; n < items.length; n++) {
+			if (n >= visibleCount) {
+				items[n] = new FormItem();
+				items[n].setStyle(19);
+				items[n].setMinHeight(11);
+				items[n].setPlaceholderKind(0);
+				items[n].setPadding(10);
+			} else {
+				Utils.parseFields((String) MessageStore.messages.elementAt(size - 1 - n), MainCanvas.parsedFields);
+				Image image = Utils.loadImage(MainCanvas.parsedFields[1], MainCanvas.parsedFields[3]);
+				items[n].setImage(image);
+				items[n].showAvatar = true;
+				items[n].key = MainCanvas.parsedFields[7];
+				items[n].setSubtitle(" ");
+				items[n].setAvatarKey(MainCanvas.parsedFields[3]);
+				boolean marked;
+				if (marked = Utils.updateItemState(MainCanvas.parsedFields[3], items[n])) {
+					items[n].type = 29;
+				}
+				if (MainCanvas.parsedFields[8].equals("2")) {
+					items[n].setText(" ");
+				} else if (MainCanvas.parsedFields[8].equals("3")) {
+					items[n].setText(" ");
+				} else {
+					items[n].setText(MainCanvas.parsedFields[6]);
+				}
+				items[n].setTitle(MainCanvas.parsedFields[2]);
+				boolean highlighted = true;
+				int dataIndex;
+				if ((dataIndex = size - 1 - n) >= 0 && dataIndex < MessageStore.messageFlags.size() && ((String) MessageStore.messageFlags.elementAt(dataIndex)).equals("t")) {
+					highlighted = false;
+				}
+				items[n].highlighted = highlighted;
+				MainCanvas.parsedFields[5] = "";
+				String status;
+				if (MainCanvas.parsedFields[5].length() == 0 && (status = Utils.getDefaultStatus()) != null) {
+					MainCanvas.parsedFields[5] = status;
+				}
+				if (MainCanvas.parsedFields[5].length() != 0) {
+					String caption = Utils.buildStatusLine(MainCanvas.parsedFields[1], MainCanvas.parsedFields[5]);
+					items[n].setCaption(caption);
+					String date = formatDate(MainCanvas.parsedFields[4]);
+					items[n].setDateText(date);
+				} else {
+					String caption = new StringBuffer(" (").append(formatDate(MainCanvas.parsedFields[4])).append("):").toString();
+					items[n].setCaption(caption);
+				}
+				items[n].setStatus(null);
+				items[n].setStatusTemplate(null);
+				if (MainCanvas.parsedFields[8].equals("1")) {
+					items[n].type = 27;
+					items[n].isLink = true;
+				} else if (MainCanvas.parsedFields[8].equals("2")) {
+					items[n].setExtraText(MainCanvas.parsedFields[6]);
+					items[n].setBadge(MainCanvas.attachmentIcon);
+					items[n].setIconRight(true);
+					if (marked) {
+						items[n].type = 37;
+					} else {
+						items[n].type = 36;
+					}
+				} else if (MainCanvas.parsedFields[8].equals("3")) {
+					Image badge;
+					if (MainCanvas.parsedFields[6].equals("2")) {
+						badge = MainCanvas.secondStateIcon;
+					} else {
+						badge = MainCanvas.firstStateIcon;
+					}
+					items[n].setBadge(badge);
+					items[n].setIconRight(true);
+				}
+				items[n].layout();
+			}
+		}
+		if (items.length == 0) {
+			items = new FormItem[1];
+			items[0] = new FormItem();
+			items[0].fullWidth = true;
+			items[0].setWrap(true);
+			items[0].setStyle(2);
+			items[0].setBordered(false);
+			items[0].setColor(MainCanvas.lettersWindow.getItemColor());
+			items[0].setImage(MainCanvas.defaultAvatar);
+			items[0].setShowStatus(true);
+			items[0].setLineCount(1);
+			items[0].setTitle("Ник");
+			items[0].setStatus("Текущий статус");
+			items[0].setStatusTemplate("Текущий статусffff");
+			items[0].type = 7;
+			items[0].layout();
+			MainCanvas.lettersWindow.setSelectable(false);
+		}
+		MainCanvas.lettersWindow.setTabsVisible(false);
+		int[] ids = new int[items.length];
+		for (int n = 0; n < ids.length; n++) {
+			ids[n] = size - 1 - n;
+		}
+		MainCanvas.lettersWindow.setItemsWithIds(items, items.length, ids);
+		MainCanvas.lettersWindow.setTitle(title);
+		MainCanvas.lettersWindow.setCaption(title);
+		MainCanvas.lettersWindow.setPosition(0, MainCanvas.titleBar.getHeight() + MainCanvas.lettersWindow.getTitleHeight());
+		MainCanvas.lettersWindow.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.bottomBar.getHeight() - MainCanvas.titleBar.getHeight() - MainCanvas.lettersWindow.getTitleHeight() - MainCanvas.statusBar.getHeight());
+		MainCanvas.bottomBar.setMode(7, true, "");
+		MainCanvas.bottomBar.setColor(MainCanvas.itemColor);
+		MainCanvas.bottomBar.setPosition(0, MainCanvas.screenHeight - MainCanvas.bottomBar.getHeight() - MainCanvas.statusBar.getHeight());
+		if (size == 0) {
+			MainCanvas.listNotEmpty = false;
+			if (Utils.platform != 2) {
+				MainCanvas.lettersWindow.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.titleBar.getHeight() - MainCanvas.lettersWindow.getTitleHeight() - MainCanvas.statusBar.getHeight());
+			}
+			MainCanvas.lettersWindow.moveUp();
+			MainCanvas.bottomBar.setMode(12, true, "");
+			MainCanvas.bottomBar.visible = false;
+		}
+		if (Utils.platform == 2) {
+			MainCanvas.lettersWindow.moveUp();
+		}
+	}
+
+	public static void createDownloadsWindow() {
+		MainCanvas.downloadsWindow = new ListWindow();
+		FormItem[] tabs = new FormItem[2];
+		for (int n = 0; n < tabs.length; n++) {
+			tabs[n] = new FormItem();
+		}
+		tabs[0].setShowStatus(false);
+		tabs[0].setWrap(true);
+		tabs[0].setBackgroundColor(2978633);
+		tabs[0].tab = true;
+		tabs[1].setShowStatus(false);
+		tabs[1].setWrap(true);
+		tabs[1].setBackgroundColor(2978633);
+		tabs[1].tab = true;
+		tabs[0].setPadding(17);
+		tabs[1].setPadding(17);
+		tabs[1].setTitle("Рекомендуем");
+		tabs[0].setTitle("Мое место");
+		MainCanvas.downloadsWindow.tabCaption = "Рекомендуем";
+		MainCanvas.downloadsWindow.showScrollbar = true;
+		MainCanvas.downloadsWindow.cyclic = true;
+		MainCanvas.downloadsWindow.setWidth(MainCanvas.screenWidth);
+		MainCanvas.downloadsWindow.setSelectable(true);
+		MainCanvas.downloadsWindow.setTabs(tabs);
+		MainCanvas.downloadsWindow.setMarginLeft(-10);
+		MainCanvas.downloadsWindow.setMarginRight(-10);
+		FormItem[] items = new FormItem[MainCanvas.downloadTitles.length];
+		String title = "Загрузки";
+		for (int n = 0; n < items.length; n++) {
+			items[n] = new FormItem();
+			items[n].clickable = true;
+			items[n].fullWidth = true;
+			items[n].centered = true;
+			items[n].showAvatar = true;
+			items[n].setStyle(9);
+			items[n].type = 22;
+			items[n].setAvatarKey(" ");
+			items[n].setWrap(true);
+			items[n].setBordered(false);
+			items[n].setColor(MainCanvas.downloadsWindow.getItemColor());
+			switch (n) {
+				case 0:
+					items[n].setIcon(MainCanvas.downloadIconMain);
+					break;
+				case 1:
+					items[n].setIcon(MainCanvas.downloadIconMain);
+					break;
+				case 2:
+					items[n].setIcon(MainCanvas.downloadIconSecondary);
+					break;
+				case 3:
+					items[n].setIcon(MainCanvas.downloadIconSecondary);
+					break;
+				case 4:
+					items[n].setIcon(MainCanvas.downloadIconExtra);
+					break;
+				case 5:
+					items[n].setIcon(MainCanvas.downloadIconExtra);
+					break;
+				case 6:
+					items[n].setIcon(MainCanvas.downloadIconOther);
+					break;
+				case 7:
+					items[n].setIcon(MainCanvas.downloadIconOther);
+					break;
+				case 8:
+					items[n].setIcon(MainCanvas.downloadIconOther);
+					break;
+				case 9:
+					items[n].setIcon(MainCanvas.downloadIconMain);
+					break;
+				case 10:
+					items[n].setIcon(MainCanvas.downloadIconMain);
+					break;
+				default:
+					items[n].setIcon(MainCanvas.downloadIconOther);
+					break;
+			}
+			if (n < 9) {
+				String itemTitle = MainCanvas.downloadTitles[n];
+				items[n].setTitle(itemTitle);
+				items[n].wrapTitle = true;
+			} else {
+				String itemTitle = MainCanvas.downloadTitles[n];
+				items[n].style = ItemStyle.ALTERNATE;
+				items[n].setTitle(null);
+				items[n].setRightAligned(true);
+				items[n].setText(itemTitle);
+			}
+			items[n].layout();
+		}
+		MainCanvas.downloadsWindow.setMarginRight(9);
+		MainCanvas.downloadsWindow.setTabsVisible(true);
+		MainCanvas.downloadsWindow.setItems(items, items.length);
+		MainCanvas.downloadsWindow.setTitle(title);
+		MainCanvas.downloadsWindow.setPosition(0, MainCanvas.titleBar.getHeight() + MainCanvas.downloadsWindow.getTitleHeight());
+		MainCanvas.downloadsWindow.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.titleBar.getHeight() - MainCanvas.downloadsWindow.getTitleHeight() - MainCanvas.statusBar.getHeight());
+	}
+
+	public static void onPeopleWindowUp() {
+		int selected = MainCanvas.peopleWindow.getSelectedIndex();
+		int firstVisible = MainCanvas.peopleWindow.getFirstVisible();
+		if (Utils.platform == 2) {
+			if (!fillNextPeopleWindowUpRow()) {
+				MainCanvas.peopleWindow.moveUp();
+			}
+			return;
+		}
+		if (firstVisible == 0 && selected == 1) {
+			if (!fillNextPeopleWindowUpRow()) {
+				MainCanvas.peopleWindow.moveUp();
+				return;
+			}
+			MainCanvas.peopleWindow.setSelection(1, 0);
+			return;
+		}
+		if (selected == 0) {
+			if (!fillNextPeopleWindowUpRow()) {
+				MainCanvas.peopleWindow.moveUp();
+			}
+			return;
+		}
+		MainCanvas.peopleWindow.moveUp();
+		if (firstVisible == 1 && selected - firstVisible <= 1 && MainCanvas.peopleWindow.getItemCount() > 0) {
+			MainCanvas.peopleWindow.setSelection(1, 0);
+		}
+		if (selected - firstVisible == 1) {
+			MainCanvas.peopleWindow.moveUp();
+			MainCanvas.peopleWindow.moveDown();
+		}
+	}
+
+	public static void onPeopleWindowDown() {
+		if (Utils.platform == 2) {
+			if (!fillNextPeopleWindowBottomRows(fetchCount)) {
+				MainCanvas.peopleWindow.moveDown();
+			}
+			return;
+		}
+		boolean filled;
+		if (MainCanvas.peopleWindow.getItemCount() - rowOffset == MainCanvas.peopleWindow.getSelectedIndex()) {
+			filled = fillNextPeopleWindowBottomRows(fetchCount);
+		} else {
+			filled = true;
+			MainCanvas.peopleWindow.moveDown();
+		}
+		if (!filled) {
+			MainCanvas.peopleWindow.moveDown();
+		}
+	}
+
+	public static FormItem createPeopleItem(String entry) {
+		Utils.log("str_pp");
+		Utils.log(entry);
+		Utils.parseFields(entry, MainCanvas.parsedFields);
+		FormItem[] items = new FormItem[1];
+		items[0] = new FormItem();
+		items[0].messageItem = true;
+		items[0].fullWidth = true;
+		items[0].setWrap(true);
+		items[0].setStyle(11);
+		items[0].setBordered(false);
+		items[0].setColor(MainCanvas.itemColor);
+		items[0].setImage(MainCanvas.defaultAvatar);
+		items[0].setShowStatus(true);
+		items[0].setLineCount(1);
+		items[0].setTitle("Ник");
+		items[0].setStatus("Текущий статус");
+		items[0].setStatusTemplate("Текущий статусffff");
+		items[0].type = 9;
+		items[0].layout();
+		String avatarKey;
+		if ((avatarKey = MainCanvas.parsedFields[3]) == null) {
+			avatarKey = MainCanvas.defaultImageKey;
+		}
+		Image image = Utils.loadImage(MainCanvas.parsedFields[1], avatarKey);
+		items[0].setImage(image);
+		items[0].key = MainCanvas.parsedFields[7];
+		items[0].showAvatar = true;
+		items[0].setSubtitle(MainCanvas.parsedFields[3]);
+		items[0].setAvatarKey(MainCanvas.parsedFields[3]);
+		items[0].type = 9;
+		if (Utils.updateItemState(MainCanvas.parsedFields[3], items[0])) {
+			items[0].type = 30;
+		}
+		items[0].setText(new StringBuffer(String.valueOf(MainCanvas.parsedFields[6])).append(" ").toString());
+		items[0].setTitle(MainCanvas.parsedFields[2]);
+		MainCanvas.parsedFields[5] = "";
+		String status;
+		if (MainCanvas.parsedFields[5].length() == 0 && (status = Utils.getDefaultStatus()) != null) {
+			MainCanvas.parsedFields[5] = status;
+		}
+		if (MainCanvas.parsedFields[5].length() != 0) {
+			String caption = Utils.buildStatusLine(MainCanvas.parsedFields[1], MainCanvas.parsedFields[5]);
+			items[0].setCaption(caption);
+			String date = formatDate(MainCanvas.parsedFields[4]);
+			items[0].setDateText(date);
+		} else {
+			String caption = new StringBuffer(" (").append(formatDate(MainCanvas.parsedFields[4])).append("):").toString();
+			items[0].setCaption(caption);
+		}
+		items[0].setStatus(null);
+		items[0].setStatusTemplate(null);
+		items[0].layout();
+		return items[0];
+	}
+
+	private static boolean fillNextPeopleWindowUpRow() {
+		Utils.log("fillNextIntPeopleWindowUpRow");
+		int topIndex = MainCanvas.peopleWindow.getTopDataIndex();
+		int size = MainCanvas.peopleEntries.size();
+		Utils.logNumber(topIndex);
+		Utils.logNumber(size);
+		if (++topIndex >= size) {
+			return false;
+		}
+		String entry;
+		Utils.parseFields(entry = (String) MainCanvas.peopleEntries.elementAt(topIndex), MainCanvas.parsedFields);
+		FormItem item = createPeopleItem(entry);
+		MainCanvas.peopleWindow.insertItemTop(item, 1);
+		return true;
+	}
+
+	private static boolean fillNextPeopleWindowBottomRows(int count) {
+		Utils.log("fillNextOutcomingLetteWindowBottomRow");
+		int bottomIndex = MainCanvas.peopleWindow.getBottomDataIndex();
+		int size = MainCanvas.peopleEntries.size();
+		Utils.logNumber(bottomIndex);
+		Utils.logNumber(size);
+		if (--bottomIndex < 0) {
+			return false;
+		}
+		try {
+			int added = 0;
+			boolean more = true;
+			do {
+				String entry = (String) MainCanvas.peopleEntries.elementAt(bottomIndex);
+				FormItem item = createPeopleItem(entry);
+				MainCanvas.peopleWindow.appendItem(item, -1);
+				added++;
+				bottomIndex--;
+				if (added >= count) {
+					more = false;
+				}
+				if (bottomIndex < 0) {
+					more = false;
+				}
+			} while (more);
+			int selected = MainCanvas.peopleWindow.getSelectedIndex();
+			int firstVisible = MainCanvas.peopleWindow.getFirstVisible();
+			added--;
+			int newSelected = selected - added;
+			int newFirstVisible = firstVisible - added;
+			if (newSelected < 0) {
+				newSelected = 0;
+			}
+			if (newFirstVisible < 0) {
+				newFirstVisible = 0;
+			}
+			MainCanvas.peopleWindow.setSelection(newSelected, newFirstVisible);
+		} catch (Exception e) {
+			Utils.log(e.toString());
+		}
+		return true;
+	}
+
+	public static void createPeopleWindow() {
+		if (MainCanvas.peopleWindow != null) {
+			return;
+		}
+		MainCanvas.peopleWindow = new ListWindow();
+		if (Utils.platform == 2) {
+			MainCanvas.peopleWindow.touchEnabled = true;
+			MainCanvas.peopleWindow.setTouchMode(true);
+			MainCanvas.peopleWindow.kineticScroll = true;
+			MainCanvas.peopleWindow.setTouchValue(touchListValue);
+		}
+		MainCanvas.peopleWindow.setWindowId(9);
+		MainCanvas.peopleWindow.showTitle = true;
+		MainCanvas.peopleWindow.showScrollbar = true;
+		MainCanvas.peopleWindow.cyclic = true;
+		MainCanvas.peopleWindow.setWidth(MainCanvas.screenWidth);
+		MainCanvas.peopleWindow.setSelectable(true);
+		MainCanvas.peopleWindow.setTitle(MainCanvas.currentCaption);
+		MainCanvas.peopleWindow.setMarginLeft(-10);
+		MainCanvas.peopleWindow.setMarginRight(-10);
+		for (int count = MainCanvas.peopleEntries.size(); count > MainCanvas.maxStoredEntries; count = MainCanvas.peopleEntries.size()) {
+			MainCanvas.peopleEntries.removeElementAt(0);
+		}
+		int size;
+		int rowCount = size = MainCanvas.peopleEntries.size();
+		int visibleCount = size;
+		if (rowCount > maxVisibleEntries) {
+			visibleCount = maxVisibleEntries;
+		}
+		FormItem[] items;
+		if (Utils.platform == 2) {
+			items = new FormItem[size];
+		} else {
+			items = new FormItem[visibleCount];
+			rowCount = visibleCount;
+		}
+		String title = "Входящие сообщения";
+		if (MainCanvas.messagesMode == 0) {
+			title = "Входящие";
+		} else if (MainCanvas.messagesMode == 1) {
+			title = "Oтправленые";
+		}
+		for (int n = 0; n < rowCount; n++) {
+			items[n] = new FormItem();
+			items[n].messageItem = true;
+			items[n].fullWidth = true;
+			items[n].setWrap(true);
+			items[n].setStyle(11);
+			items[n].setBordered(false);
+			items[n].setColor(MainCanvas.itemColor);
+			items[n].setImage(MainCanvas.defaultAvatar);
+			items[n].setShowStatus(true);
+			items[n].setLineCount(1);
+			items[n].setTitle("Ник");
+			items[n].setStatus("Текущий статус");
+			items[n].setStatusTemplate("Текущий статусffff");
+			items[n].type = 9;
+			items[n].layout();
+		}
+		for (int n = 0; n < rowCount; n++) {
+			if (n >= visibleCount) {
+				items[n] = new FormItem();
+				items[n].setStyle(19);
+				items[n].setMinHeight(11);
+				items[n].setPlaceholderKind(1);
+				items[n].setPadding(10);
+			} else {
+				Utils.parseFields((String) MainCanvas.peopleEntries.elementAt(size - 1 - n), MainCanvas.parsedFields);
+				String avatarKey;
+				if ((avatarKey = MainCanvas.parsedFields[3]) == null) {
+					avatarKey = MainCanvas.defaultImageKey;
+				}
+				Image image = Utils.loadImage(MainCanvas.parsedFields[1], avatarKey);
+				items[n].setImage(image);
+				items[n].key = MainCanvas.parsedFields[7];
+				items[n].showAvatar = true;
+				items[n].setSubtitle(MainCanvas.parsedFields[3]);
+				items[n].setAvatarKey(MainCanvas.parsedFields[3]);
+				items[n].type = 9;
+				if (Utils.updateItemState(MainCanvas.parsedFields[3], items[n])) {
+					items[n].type = 30;
+				}
+				items[n].setText(new StringBuffer(String.valueOf(MainCanvas.parsedFields[6])).append(" ").toString());
+				items[n].setTitle(MainCanvas.parsedFields[2]);
+				MainCanvas.parsedFields[5] = "";
+				String status;
+				if (MainCanvas.parsedFields[5].length() == 0 && (status = Utils.getDefaultStatus()) != null) {
+					MainCanvas.parsedFields[5] = status;
+				}
+				if (MainCanvas.parsedFields[5].length() != 0) {
+					String caption = Utils.buildStatusLine(MainCanvas.parsedFields[1], MainCanvas.parsedFields[5]);
+					items[n].setCaption(caption);
+					String date = formatDate(MainCanvas.parsedFields[4]);
+					items[n].setDateText(date);
+				} else {
+					String caption = new StringBuffer(" (").append(formatDate(MainCanvas.parsedFields[4])).append("):").toString();
+					items[n].setCaption(caption);
+				}
+				items[n].setStatus(null);
+				items[n].setStatusTemplate(null);
+				items[n].layout();
+			}
+		}
+		if (items.length == 0) {
+			items = new FormItem[1];
+			items[0] = new FormItem();
+			items[0].fullWidth = true;
+			items[0].setWrap(true);
+			items[0].setStyle(2);
+			items[0].setBordered(false);
+			items[0].setColor(MainCanvas.peopleWindow.getItemColor());
+			items[0].setImage(MainCanvas.defaultAvatar);
+			items[0].setShowStatus(true);
+			items[0].setLineCount(1);
+			items[0].setTitle("Ник");
+			items[0].setStatus("Текущий статус");
+			items[0].setStatusTemplate("Текущий статусffff");
+			items[0].type = 9;
+			items[0].layout();
+			MainCanvas.peopleWindow.setSelectable(false);
+		}
+		MainCanvas.peopleWindow.setTabsVisible(false);
+		int[] ids = new int[items.length];
+		for (int n = 0; n < ids.length; n++) {
+			ids[n] = size - 1 - n;
+		}
+		MainCanvas.peopleWindow.setItemsWithIds(items, items.length, ids);
+		MainCanvas.peopleWindow.setTitle(title);
+		MainCanvas.peopleWindow.setCaption(title);
+		MainCanvas.peopleWindow.setPosition(0, MainCanvas.titleBar.getHeight() + MainCanvas.peopleWindow.getTitleHeight());
+		MainCanvas.peopleWindow.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.bottomBar.getHeight() - MainCanvas.titleBar.getHeight() - MainCanvas.peopleWindow.getTitleHeight() - MainCanvas.statusBar.getHeight());
+		MainCanvas.bottomBar.setMode(9, true, "");
+		MainCanvas.bottomBar.setColor(MainCanvas.itemColor);
+		MainCanvas.bottomBar.setPosition(0, MainCanvas.screenHeight - MainCanvas.bottomBar.getHeight() - MainCanvas.statusBar.getHeight());
+		if (visibleCount == 0) {
+			MainCanvas.listNotEmpty = false;
+			if (Utils.platform != 2) {
+				MainCanvas.peopleWindow.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.titleBar.getHeight() - MainCanvas.peopleWindow.getTitleHeight() - MainCanvas.statusBar.getHeight());
+			}
+			MainCanvas.peopleWindow.moveUp();
+			MainCanvas.bottomBar.setMode(12, true, "");
+			MainCanvas.bottomBar.visible = false;
+		}
+		if (Utils.platform == 2) {
+			MainCanvas.peopleWindow.moveUp();
+		}
+	}
+
+	public static void buildSettingsMenu()
+	{
+		// Keep a copy of the current values so later edits can be compared with them
+		Globals.savedBluetoothScanMode = Globals.bluetoothScanMode;
+		Globals.savedSoundMessages = Globals.soundMessages;
+		Globals.savedSoundMeetings = Globals.soundMeetings;
+		Globals.savedSoundEvents = Globals.soundEvents;
+		Globals.savedSoundLive = Globals.soundLive;
+		Globals.savedAutoLogin = Globals.autoLogin;
+		Globals.savedVolume = Globals.volume;
+		Globals.savedVibration = VibrationControl.isEnabled();
+		Globals.savedNotifyStatusChange = Globals.notifyStatusChange;
+		Globals.savedNotifyFriendship = Globals.notifyFriendship;
+		Globals.savedNotifyPhotoChange = Globals.notifyPhotoChange;
+		Globals.savedMiscSetting = Globals.miscSetting;
+
+		if (Globals.settingsScreen == null)
+			Globals.settingsScreen = new ListScreen();
+
+		if (DeviceConfig.inputMode == 2)
+		{
+			Globals.settingsScreen.touchLayout = true;
+			Globals.settingsScreen.setTouchInput(true);
+			Globals.settingsScreen.showScrollBar = true;
+		}
+
+		Globals.settingsScreen.setTitle("Настройки");
+		Globals.settingsScreen.showTitle = true;
+
+		Globals.settingsScreen.setBordered(true);
+		Globals.settingsScreen.setPosition(0, Globals.header.getHeight() + Globals.settingsScreen.getTitleHeight());
+		Globals.settingsScreen.setWidth(Globals.screenWidth);
+		Globals.settingsScreen.setHeight(Globals.screenHeight - Globals.header.getHeight() - Globals.settingsScreen.getTitleHeight() - Globals.footer.getHeight());
+
+		ListItem[] opts = new ListItem[21];
+
+		opts[0] = new ListItem();
+		opts[0].kind = 0;
+		opts[0].isHeader = true;
+		opts[0].setStyle(16);
+		opts[0].layoutText();
+		opts[0].texts[0] = "Bluetooth-сканер";
+		opts[0].update();
+		Globals.scanModeFirstIndex = 1;
+
+		opts[1] = new ListItem();
+		opts[1].kind = 0;
+		opts[1].setStyle(16);
+		opts[1].setSelectable(true);
+
+		if (Globals.bluetoothScanMode == 0)
+			opts[1].setIcon(Globals.radioOnIcon, 1);
+		else
+			opts[1].setIcon(Globals.radioOffIcon, 0);
+
+		opts[1].texts[1] = "Интенсивный";
+		opts[1].update();
+
+		opts[2] = new ListItem();
+		opts[2].kind = 0;
+		opts[2].setStyle(16);
+		opts[2].setSelectable(true);
+
+		if (Globals.bluetoothScanMode == 1)
+			opts[2].setIcon(Globals.radioOnIcon, 1);
+		else
+			opts[2].setIcon(Globals.radioOffIcon, 0);
+
+		opts[2].texts[1] = "Стандартный";
+		opts[2].update();
+
+		opts[3] = new ListItem();
+		opts[3].kind = 0;
+		opts[3].setStyle(16);
+		opts[3].setSelectable(true);
+
+		if (Globals.bluetoothScanMode == 2)
+			opts[3].setIcon(Globals.radioOnIcon, 1);
+		else
+			opts[3].setIcon(Globals.radioOffIcon, 0);
+
+		opts[3].texts[1] = "Экономичный";
+		opts[3].update();
+
+		opts[4] = new ListItem();
+		opts[4].kind = 0;
+		opts[4].setStyle(16);
+		opts[4].setSelectable(true);
+
+		if (Globals.bluetoothScanMode == 3)
+			opts[4].setIcon(Globals.radioOnIcon, 1);
+		else
+			opts[4].setIcon(Globals.radioOffIcon, 0);
+
+		opts[4].texts[1] = "Отключить";
+		opts[4].update();
+
+		opts[5] = new ListItem();
+		opts[5].kind = 0;
+		opts[5].isHeader = true;
+		opts[5].setStyle(16);
+		opts[5].layoutText();
+		opts[5].texts[0] = "Получать события";
+		opts[5].update();
+		Globals.statusChangeIndex = 6;
+
+		opts[6] = new ListItem();
+		opts[6].kind = 0;
+		opts[6].setStyle(16);
+		opts[6].setSelectable(true);
+		if (Globals.notifyStatusChange)
+			opts[6].setIcon(Globals.checkOnIcon, 1);
+		else
+			opts[6].setIcon(Globals.checkOffIcon, 0);
+
+		opts[6].texts[1] = "о смене статуса";
+		opts[6].update();
+		Globals.friendshipIndex = 7;
+
+		opts[7] = new ListItem();
+		opts[7].kind = 0;
+		opts[7].setStyle(16);
+		opts[7].setSelectable(true);
+		if (Globals.notifyFriendship)
+			opts[7].setIcon(Globals.checkOnIcon, 1);
+		else
+			opts[7].setIcon(Globals.checkOffIcon, 0);
+
+		opts[7].texts[1] = "о дружбе";
+		opts[7].update();
+		Globals.photoChangeIndex = 8;
+
+		opts[8] = new ListItem();
+		opts[8].kind = 0;
+		opts[8].setStyle(16);
+		opts[8].setSelectable(true);
+		if (Globals.notifyPhotoChange)
+			opts[8].setIcon(Globals.checkOnIcon, 1);
+		else
+			opts[8].setIcon(Globals.checkOffIcon, 0);
+
+		opts[8].texts[1] = "о смене фото";
+		opts[8].update();
+
+		opts[9] = new ListItem();
+		opts[9].kind = 0;
+		opts[9].isHeader = true;
+		opts[9].setStyle(16);
+		opts[9].layoutText();
+		opts[9].texts[0] = "Звуковые оповещения";
+		opts[9].update();
+		Globals.soundMessagesIndex = 10;
+
+		opts[10] = new ListItem();
+		opts[10].kind = 0;
+		opts[10].setStyle(16);
+		opts[10].setSelectable(true);
+
+		if (Globals.soundMessages)
+			opts[10].setIcon(Globals.checkOnIcon, 1);
+		else
+			opts[10].setIcon(Globals.checkOffIcon, 0);
+
+		opts[10].texts[1] = "Сообщения";
+		opts[10].update();
+
+		opts[11] = new ListItem();
+		opts[11].kind = 0;
+		opts[11].setStyle(16);
+		opts[11].setSelectable(true);
+
+		if (Globals.soundEvents)
+			opts[11].setIcon(Globals.checkOnIcon, 1);
+		else
+			opts[11].setIcon(Globals.checkOffIcon, 0);
+
+		opts[11].texts[1] = "События";
+		opts[11].update();
+
+		opts[12] = new ListItem();
+		opts[12].kind = 0;
+		opts[12].setStyle(16);
+		opts[12].setSelectable(true);
+
+		if (Globals.soundMeetings)
+			opts[12].setIcon(Globals.checkOnIcon, 1);
+		else
+			opts[12].setIcon(Globals.checkOffIcon, 0);
+
+		opts[12].texts[1] = "Встречи";
+		opts[12].update();
+		Globals.soundLiveIndex = 13;
+
+		opts[13] = new ListItem();
+		opts[13].kind = 0;
+		opts[13].setStyle(16);
+		opts[13].setSelectable(true);
+
+		if (Globals.soundLive)
+			opts[13].setIcon(Globals.checkOnIcon, 1);
+		else
+			opts[13].setIcon(Globals.checkOffIcon, 0);
+
+		opts[13].texts[1] = "Прямой эфир";
+		opts[13].update();
+
+		opts[14] = new ListItem();
+		opts[14].kind = 0;
+		opts[14].isHeader = true;
+		opts[14].setStyle(16);
+		opts[14].layoutText();
+		opts[14].texts[0] = "Громкость";
+		opts[14].update();
+		Globals.volumeIndex = 15;
+
+		// Volume slider: current value and its bounds
+		opts[15] = new ListItem();
+		opts[15].kind = 0;
+		opts[15].isSlider = true;
+		opts[15].value = Globals.volume;
+		opts[15].minValue = Globals.volumeMin;
+		opts[15].maxValue = Globals.volumeMax;
+		opts[15].setStyle(16);
+		opts[15].layoutText();
+		opts[15].texts[0] = String.valueOf(Globals.volumeMin);
+		opts[15].texts[1] = String.valueOf(Globals.volumeMax);
+		opts[15].update();
+
+		opts[16] = new ListItem();
+		opts[16].kind = 0;
+		opts[16].isHeader = true;
+		opts[16].setStyle(16);
+		opts[16].layoutText();
+		opts[16].texts[0] = "Вибрация";
+		opts[16].update();
+		Globals.vibrationIndex = 17;
+
+		opts[17] = new ListItem();
+		opts[17].kind = 0;
+		opts[17].setStyle(16);
+		opts[17].setSelectable(true);
+
+		if (VibrationControl.isEnabled())
+			opts[17].setIcon(Globals.checkOnIcon, 1);
+		else
+			opts[17].setIcon(Globals.checkOffIcon, 0);
+
+		opts[17].texts[1] = "Вкл/Откл";
+		opts[17].update();
+
+		opts[18] = new ListItem();
+		opts[18].kind = 0;
+		opts[18].isHeader = true;
+		opts[18].setStyle(16);
+		opts[18].layoutText();
+		opts[18].texts[0] = "Автовход";
+		opts[18].update();
+		Globals.autoLoginIndex = 19;
+
+		opts[19] = new ListItem();
+		opts[19].kind = 0;
+		opts[19].setStyle(16);
+		opts[19].setSelectable(true);
+
+		if (Globals.autoLogin == 1)
+			opts[19].setIcon(Globals.radioOnIcon, 1);
+		else
+			opts[19].setIcon(Globals.radioOffIcon, 0);
+
+		opts[19].texts[1] = "да";
+		opts[19].update();
+
+		opts[20] = new ListItem();
+		opts[20].kind = 0;
+		opts[20].setStyle(16);
+		opts[20].setSelectable(true);
+
+		if (Globals.autoLogin == 0)
+			opts[20].setIcon(Globals.radioOnIcon, 1);
+		else
+			opts[20].setIcon(Globals.radioOffIcon, 0);
+
+		opts[20].texts[1] = "нет";
+		opts[20].update();
+
+		Globals.settingsItemCount = opts.length;
+		Globals.settingsScreen.setItems(opts, Globals.settingsItemCount);
+		Globals.settingsScreen.setSelectedIndex(0);
+
+		if (DeviceConfig.inputMode == 2)
+		{
+			Globals.settingsScreen.setPageSize(5);
+			Globals.settingsScreen.showTouch();
+		} else
+		{
+			Globals.settingsScreen.show();
+		}
+	}
+    /**
+     * Scratch buffer for building strings.
+     */
+    private static StringBuffer inputStringBuffer = new StringBuffer(40);
+
+    /**
+     * Default input mode index.
+     */
+    public static int defaultInputMode = 2;
+
+    /**
+     * Plane index for the editor.
+     */
+    public static int defaultPlane = 1;
+
+    public static Vector pendingEvents = new Vector();
+
+/**
+ * Builds a new {@link ItemListView} from the recent and history records,
+ * keeps the previous panel's position where possible and makes the new
+ * list the current chat panel.
+ */
+public static void buildEventList() {
+    int chatItemCount = MainCanvas.chatPanel.getItemCount();
+
+    ItemListView eventListView = new ItemListView();
+    if (Utils.inputPanel == 2) {
+        eventListView.loadLabelLikeMode = true;
+        eventListView.requestMode(true);
+        eventListView.parentList = true;
+    }
+
+    eventListView.setQuotingMode(20);
+
+    FormItem[] infoItems = new FormItem[2];
+    for (int k = 0; k < infoItems.length; k++) {
+        infoItems[k] = new FormItem();
+    }
+
+    infoItems[0].setCaptionActive(false);
+    infoItems[0].setGraphicInfo(true);
+    infoItems[0].setVectorText(2978633);
+    infoItems[0].setLabel(" ");
+    infoItems[0].itemObjectId = true;
+
+    infoItems[1].setCaptionActive(false);
+    infoItems[1].setGraphicInfo(true);
+    infoItems[1].setVectorText(2978633);
+    infoItems[1].setLabel("\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d");
+    infoItems[1].itemObjectId = true;
+
+    for (int k = 0; k < infoItems.length; k++) {
+        infoItems[k].internalAdjust(15);
+    }
+    infoItems[1].setLabel("\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d");
+
+    eventListView.pendingModeString = "\u0421\u043e\u0431\u044b\u0442\u0438\u044f";
+    eventListView.yOffset = true;
+    eventListView.descendingFlag = true;
+    eventListView.setVisibleHeight(MainCanvas.screenWidth);
+    eventListView.setRefreshLabelPending(true);
+    eventListView.setLockCounter(infoItems);
+
+    eventListView.setMarkList(-10);
+    eventListView.setBlackPeopleFlag(-10);
+
+    String button3Text = "\u0421\u043e\u0431\u044b\u0442\u0438\u044f";
+
+    int recentSize = FriendSyncThread.recentIds.getCount();
+    int historySize = FriendSyncThread.historyRecords.getCount();
+
+    int totalAdjust = 0;
+    if (40 == historySize) {
+        chatItemCount -= MainCanvas.defaultItemCount;
+    }
+
+    MainCanvas.scoreBonus += historySize;
+
+    FormItem[] eventItems = new FormItem[recentSize + historySize];
+    FriendSyncThread.recentRecords.closeStore();
+    FriendSyncThread.historyRecords.closeStore();
+
+    MainCanvas.scoreBase = recentSize;
+        for (int k = recentSize - 1; k >= 0; k--)
+        {
+            String rec = (String) FriendSyncThread.recentRecords.readRecord();
+            Utils.logString(rec);
+            Utils.separateItemFields15(rec, MainCanvas.menuValues);
+
+            eventItems[k] = new FormItem();
+            eventItems[k].commonFg = true;
+            eventItems[k].changeable = true;
+            eventItems[k].imageFlag = true;
+            eventItems[k].strikethroughFlag = true;
+            eventItems[k].selectionMode = true;
+            eventItems[k].viewType = 20;
+
+            // Field 0 holds the event type
+
+            if (MainCanvas.menuValues[0].equals("4")) {
+                eventItems[k].imageFlag = false;
+                eventItems[k].strikethroughFlag = false;
+                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                    eventItems[k].viewType = 35;
+                }
+                eventItems[k].setGraphicInfo(true);
+                eventItems[k].clearItemType(8);
+                eventItems[k].setImageDrawingActive(false);
+                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);
+                eventItems[k].setAvatar(avatar);
+                eventItems[k].setCaptionActive(true);
+                eventItems[k].setDescription(MainCanvas.menuValues[3]);
+                eventItems[k].setLabel(MainCanvas.menuValues[3]);
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[10])));
+                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+            }
+
+            else if (MainCanvas.menuValues[0].equals("0")) {
+                eventItems[k].imageFlag = false;
+                eventItems[k].strikethroughFlag = false;
+                eventItems[k].setNextEventHint(MainCanvas.menuValues[1]);
+                if (Utils.isFolderItemSelected(MainCanvas.menuValues[1], eventItems[k])) {
+                    eventItems[k].viewType = 21;
+                }
+                eventItems[k].setGraphicInfo(true);
+                eventItems[k].clearItemType(8);
+                eventItems[k].setImageDrawingActive(false);
+                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3], MainCanvas.menuValues[1]);
+                eventItems[k].setAvatar(avatar);
+                eventItems[k].setCaptionActive(true);
+                eventItems[k].setDescription(MainCanvas.menuValues[2]);
+                eventItems[k].setLabel(MainCanvas.menuValues[2] + ": ");
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[6])));
+                eventItems[k].setShortLabel(MainCanvas.menuValues[5] + " ");
+            }
+
+            else if (MainCanvas.menuValues[0].equals("5")) {
+                eventItems[k].imageFlag = false;
+                eventItems[k].strikethroughFlag = false;
+                eventItems[k].setNextEventHint(MainCanvas.menuValues[1]);
+                if (Utils.isFolderItemSelected(MainCanvas.menuValues[1], eventItems[k])) {
+                    eventItems[k].viewType = 35;
+                }
+                eventItems[k].setGraphicInfo(true);
+                eventItems[k].clearItemType(8);
+                eventItems[k].setImageDrawingActive(false);
+                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3], MainCanvas.menuValues[1]);
+                eventItems[k].setAvatar(avatar);
+                eventItems[k].setCaptionActive(true);
+                eventItems[k].setDescription(MainCanvas.menuValues[2]);
+                eventItems[k].setLabel(MainCanvas.menuValues[2]);
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[6])));
+                eventItems[k].setShortLabel(MainCanvas.menuValues[5] + " ");
+            }
+
+            else if (MainCanvas.menuValues[0].equals("2")) {
+                eventItems[k].imageFlag = false;
+                eventItems[k].strikethroughFlag = false;
+                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                    eventItems[k].viewType = 21;
+                }
+                eventItems[k].setGraphicInfo(true);
+                eventItems[k].clearItemType(8);
+                eventItems[k].setImageDrawingActive(false);
+                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[5]);
+                eventItems[k].setAvatar(avatar);
+                eventItems[k].setCaptionActive(true);
+                eventItems[k].setDescription(MainCanvas.menuValues[3]);
+                eventItems[k].setLabel(MainCanvas.menuValues[3] + ": ");
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[10])));
+                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+            }
+
+            else if (MainCanvas.menuValues[0].equals("1")) {
+                eventItems[k].imageFlag = false;
+                eventItems[k].strikethroughFlag = false;
+                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                    eventItems[k].viewType = 21;
+                }
+                eventItems[k].setGraphicInfo(true);
+                eventItems[k].clearItemType(8);
+                eventItems[k].setImageDrawingActive(false);
+                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);
+                eventItems[k].setAvatar(avatar);
+                eventItems[k].setCaptionActive(true);
+                eventItems[k].setDescription(MainCanvas.menuValues[3]);
+                eventItems[k].setLabel(MainCanvas.menuValues[3]);
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[10])));
+                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+            }
+
+            else if (MainCanvas.menuValues[0].equals("6")) {
+                eventItems[k].imageFlag = false;
+                eventItems[k].strikethroughFlag = false;
+                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                    eventItems[k].viewType = 21;
+                }
+                eventItems[k].setGraphicInfo(true);
+                eventItems[k].clearItemType(8);
+                eventItems[k].setImageDrawingActive(false);
+                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);
+                eventItems[k].setAvatar(avatar);
+                eventItems[k].setCaptionActive(true);
+                eventItems[k].setDescription(MainCanvas.menuValues[3]);
+                eventItems[k].setLabel(MainCanvas.menuValues[3] + ": ");
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[4])));
+                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+            }
+
+            else {
+                eventItems[k].setNextEventHint(" ");
+                eventItems[k].setGraphicInfo(true);
+                eventItems[k].clearItemType(7);
+                eventItems[k].setImageDrawingActive(false);
+                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
+                eventItems[k].setAvatar(MainCanvas.myAvatar);
+                eventItems[k].setCaptionActive(true);
+                eventItems[k].setLabel(" ");
+                eventItems[k].setFirstEventHint(" ");
+                eventItems[k].setShortLabel(" ");
+            }
+
+            totalAdjust += eventItems[k].getHeight2();
+        }
+
+        for (int k = recentSize; k < eventItems.length; k++) {
+            String rec = (String) FriendSyncThread.historyRecords.readRecord();
+            Utils.logString(rec);
+            Utils.separateItemFields15(rec, MainCanvas.menuValues);
+
+            eventItems[k] = new FormItem();
+            eventItems[k].commonFg = true;
+            eventItems[k].changeable = true;
+            eventItems[k].imageFlag = true;
+            eventItems[k].strikethroughFlag = true;
+            eventItems[k].selectionMode = true;
+            eventItems[k].viewType = 20;
+
+            if (MainCanvas.menuValues[0].equals("4")) {
+                eventItems[k].imageFlag = false;
+                eventItems[k].strikethroughFlag = false;
+                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                    eventItems[k].viewType = 35;
+                }
+                eventItems[k].setGraphicInfo(true);
+                eventItems[k].clearItemType(8);
+                eventItems[k].setImageDrawingActive(false);
+                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);
+                eventItems[k].setAvatar(avatar);
+                eventItems[k].setCaptionActive(true);
+                eventItems[k].setDescription(MainCanvas.menuValues[3]);
+                eventItems[k].setLabel(MainCanvas.menuValues[3]);
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[10])));
+                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+            }
+
+            else if (MainCanvas.menuValues[0].equals("0")) {
+                eventItems[k].imageFlag = false;
+                eventItems[k].strikethroughFlag = false;
+                eventItems[k].setNextEventHint(MainCanvas.menuValues[1]);
+                if (Utils.isFolderItemSelected(MainCanvas.menuValues[1], eventItems[k])) {
+                    eventItems[k].viewType = 21;
+                }
+                eventItems[k].setGraphicInfo(true);
+                eventItems[k].clearItemType(8);
+                eventItems[k].setImageDrawingActive(false);
+                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3], MainCanvas.menuValues[1]);
+                eventItems[k].setAvatar(avatar);
+                eventItems[k].setCaptionActive(true);
+                eventItems[k].setDescription(MainCanvas.menuValues[2]);
+                eventItems[k].setLabel(MainCanvas.menuValues[2] + ": ");
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[6])));
+                eventItems[k].setShortLabel(MainCanvas.menuValues[5] + " ");
+            }
+
+            else if (MainCanvas.menuValues[0].equals("5")) {
+                eventItems[k].imageFlag = false;
+                eventItems[k].strikethroughFlag = false;
+                eventItems[k].setNextEventHint(MainCanvas.menuValues[1]);
+                if (Utils.isFolderItemSelected(MainCanvas.menuValues[1], eventItems[k])) {
+                    eventItems[k].viewType = 35;
+                }
+                eventItems[k].setGraphicInfo(true);
+                eventItems[k].clearItemType(8);
+                eventItems[k].setImageDrawingActive(false);
+                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3], MainCanvas.menuValues[1]);
+                eventItems[k].setAvatar(avatar);
+                eventItems[k].setCaptionActive(true);
+                eventItems[k].setDescription(MainCanvas.menuValues[2]);
+                eventItems[k].setLabel(MainCanvas.menuValues[2]);
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[6])));
+                eventItems[k].setShortLabel(MainCanvas.menuValues[5] + " ");
+            }
+
+            else if (MainCanvas.menuValues[0].equals("2")) {
+                eventItems[k].imageFlag = false;
+                eventItems[k].strikethroughFlag = false;
+                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                    eventItems[k].viewType = 21;
+                }
+                eventItems[k].setGraphicInfo(true);
+                eventItems[k].clearItemType(8);
+                eventItems[k].setImageDrawingActive(false);
+                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[5]);
+                eventItems[k].setAvatar(avatar);
+                eventItems[k].setCaptionActive(true);
+                eventItems[k].setDescription(MainCanvas.menuValues[3]);
+                eventItems[k].setLabel(MainCanvas.menuValues[3] + ": ");
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[10])));
+                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+            }
+
+            else if (MainCanvas.menuValues[0].equals("1")) {
+                eventItems[k].imageFlag = false;
+                eventItems[k].strikethroughFlag = false;
+                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                    eventItems[k].viewType = 21;
+                }
+                eventItems[k].setGraphicInfo(true);
+                eventItems[k].clearItemType(8);
+                eventItems[k].setImageDrawingActive(false);
+                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);
+                eventItems[k].setAvatar(avatar);
+                eventItems[k].setCaptionActive(true);
+                eventItems[k].setDescription(MainCanvas.menuValues[3]);
+                eventItems[k].setLabel(MainCanvas.menuValues[3]);
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[10])));
+                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+            }
+
+            else if (MainCanvas.menuValues[0].equals("6")) {
+                eventItems[k].imageFlag = false;
+                eventItems[k].strikethroughFlag = false;
+                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                    eventItems[k].viewType = 21;
+                }
+                eventItems[k].setGraphicInfo(true);
+                eventItems[k].clearItemType(8);
+                eventItems[k].setImageDrawingActive(false);
+                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);
+                eventItems[k].setAvatar(avatar);
+                eventItems[k].setCaptionActive(true);
+                eventItems[k].setDescription(MainCanvas.menuValues[3]);
+                eventItems[k].setLabel(MainCanvas.menuValues[3] + ": ");
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[4])));
+                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+            }
+
+            else {
+                eventItems[k].setNextEventHint(" ");
+                eventItems[k].setGraphicInfo(true);
+                eventItems[k].clearItemType(7);
+                eventItems[k].setImageDrawingActive(false);
+                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
+                eventItems[k].setAvatar(MainCanvas.myAvatar);
+                eventItems[k].setCaptionActive(true);
+                eventItems[k].setLabel(" ");
+                eventItems[k].setFirstEventHint(" ");
+                eventItems[k].setShortLabel(" ");
+            }
+        }
+        if (eventItems.length == 0) {
+            eventItems = new FormItem[1];
+            eventItems[0] = new FormItem();
+            eventItems[0].imageFlag = true;
+            eventItems[0].strikethroughFlag = true;
+            eventItems[0].selectionMode = true;
+            eventItems[0].viewType = 15;
+            eventItems[0].setNextEventHint("");
+            eventItems[0].setGraphicInfo(true);
+            eventItems[0].clearItemType(7);
+            eventItems[0].setImageDrawingActive(false);
+            eventItems[0].setItemWidth(eventListView.getDetailedTextWidth());
+            eventItems[0].setAvatar(MainCanvas.myAvatar);
+            eventItems[0].setCaptionActive(true);
+            eventItems[0].setLabel(" ");
+            eventItems[0].setFirstEventHint(" ");
+            eventItems[0].setShortLabel(" ");
+            eventListView.setRefreshLabelPending(false);
+            eventListView.loadMoreFlag = true;
+        } else {
+            eventListView.setRefreshLabelPending(true);
+            eventListView.loadMoreFlag = false;
+        }
+        eventListView.setStaleList(true);
+        eventListView.setFacePrint(eventItems, eventItems.length);
+        eventListView.setHeader(button3Text);
+
+        eventListView.setZBufferFinalized(0, MainCanvas.topBar.getEnterTextButtonY() + eventListView.getAvailableHeight());
+        eventListView.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight() - MainCanvas.topBar.getEnterTextButtonY() - eventListView.getAvailableHeight() - MainCanvas.bottomBar.getEnterTextButtonY());
+        MainCanvas.commandHandler.configure(20, true, "");
+        MainCanvas.commandHandler.setWidth(MainCanvas.screenHeight2);
+        MainCanvas.commandHandler.setPosition(0, MainCanvas.canvasHeight - MainCanvas.commandHandler.getHeight() - MainCanvas.bottomBar.getEnterTextButtonY());
+
+        if (Utils.inputPanel != 2) {
+            int eventSize = eventListView.getItemCount();
+            for (int k = 1; k < chatItemCount && k < eventSize; k++) {
+                eventListView.advanceSelection();
+            }
+        } else {
+            eventListView.regressSelection();
+            int temp0 = MainCanvas.chatPanel.getNumberOfItems();
+            int temp1 = MainCanvas.chatPanel.showImage();
+            int temp2 = MainCanvas.chatPanel.getItemPosition();
+            if (40 == historySize) {
+                // Shift the saved position to account for the recent
+                // items placed before the history.
+                eventListView.setVisibleItemIndex(temp0 - MainCanvas.defaultItemCount);
+                eventListView.setNativeXY(temp1 - totalAdjust);
+                eventListView.advanceSelection();
+            } else {
+                eventListView.setVisibleItemIndex(temp0);
+                eventListView.setNativeXY(temp1);
+                eventListView.setScrollJustDone(temp2);
+            }
+        }
+        MainCanvas.chatPanel = eventListView;
+    }
+	private static StringBuffer sb = new StringBuffer(40);
+		
+	public static void openEventsWindow() {
+		ChatStore.chatHistory.load();
+		
+		MainCanvas.scoreBonus = 0;			
+		ListWindow iw = new ListWindow();
+		if (Utils.selectedIndex == 2) {
+			iw.flickingMode = true;
+			iw.setLowLevel(true);
+			iw.touchScroll = true;
+		}
+			
+		iw.setLastResult(20);
+		
+		// Элемент шапочки
+		MenuItem menuItems[] = new MenuItem[2];
+		for (int i = 0; i < menuItems.length; ++i) {
+			menuItems[i] = new MenuItem();
+		}
+		
+		menuItems[0].setHasImage(false);
+		menuItems[0].setFlat(true);
+		menuItems[0].resetBackColor(0x2D7349);
+		menuItems[0].setText(" ");			
+		menuItems[0].wideFlag = true;
+		
+		menuItems[1].setHasImage(false);
+		menuItems[1].setFlat(true);
+		menuItems[1].resetBackColor(0x2D7349);
+		menuItems[1].setText("Друзья офлайн");			
+		menuItems[1].wideFlag = true;
+		
+		// Общие установки
+		menuItems[0].setHeight(15);
+		menuItems[1].setHeight(15);
+		
+		menuItems[1].setText("Друзья офлайн");
+		iw.caption = "События";
+		iw.stretched = true;
+		iw.compactHeader = true;
+		iw.setWidth(MainCanvas.screenWidth);
+		
+		iw.setEnabled(true);
+		iw.setMarkers(menuItems);
+		iw.setFirstMarkerIndex(-10);
+		iw.setSecondMarkerIndex(-10);
+	
+		String menuItemText = "События";
+			
+		int menuItemsCount;
+		
+		menuItemsCount = ChatStore.messagesIDs.count();
+		
+		Utils.logString("createJornalWindow");
+		Utils.logInt(menuItemsCount);
+		Utils.logInt(ChatStore.maxFriends);
+
+		int dataMode = Utils.selectedIndex;
+		
+		// Массив для элементов событий
+		MenuItem menuItems2[] = new MenuItem[menuItemsCount];		
+		String debugString = "";
+
+		ChatStore.messagesRMS.rewind();
+		
+		MainCanvas.scoreBase = menuItemsCount;
+		try {
+		// Записи заполняют массив с конца
+		for (int i = menuItems2.length - 1; i >= 0; --i) {
+			String curData;
+			
+			// Получение данных по одному событию
+			Utils.logString(curData = (String) ChatStore.messagesRMS.next());
+			debugString = curData;
+			Utils.splitFields15(curData, MainCanvas.menuValues);
+
+			menuItems2[i] = new MenuItem();
+			menuItems2[i].boldFlag = true;
+			menuItems2[i].checkable = true;
+			menuItems2[i].hasSecond = true;
+			menuItems2[i].compact = true;
+			menuItems2[i].selectedFlag = true;
+			menuItems2[i].kind = 20;
+			
+			if (MainCanvas.menuValues[0].equals("4")) {
+				menuItems2[i].hasSecond = false;
+				menuItems2[i].compact = false;
+				
+				menuItems2[i].setExtraTwo(MainCanvas.menuValues[2]);				
+				if (Utils.applyProfileFlag(MainCanvas.menuValues[2], menuItems2[i])) {
+					menuItems2[i].kind = 35;
+				}
+				
+				menuItems2[i].setFlat(true);
+				menuItems2[i].setItemType(8);									
+				menuItems2[i].removeBorder(false);
+				menuItems2[i].setWidth(iw.getInnerWidth());
+				
+				Image image = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);	
+				menuItems2[i].setImage(image);
+				menuItems2[i].setHasImage(true);
+				menuItems2[i].setAltText(MainCanvas.menuValues[3]);
+				menuItems2[i].setText(MainCanvas.menuValues[3]);
+				
+				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.menuValues[10])));
+				menuItems2[i].setCaption(MainCanvas.menuValues[1]);
+				
+			} else if (MainCanvas.menuValues[0].equals("0")) {				
+				menuItems2[i].hasSecond = false;
+				menuItems2[i].compact = false;				
+
+				menuItems2[i].setExtraTwo(MainCanvas.menuValues[1]);				
+				if (Utils.applyProfileFlag(MainCanvas.menuValues[1], menuItems2[i])) {
+					menuItems2[i].kind = 21;
+				}
+
+				menuItems2[i].setFlat(true);
+				menuItems2[i].setItemType(8);									
+				menuItems2[i].removeBorder(false);
+				menuItems2[i].setWidth(iw.getInnerWidth());
+				
+				Image image = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3], MainCanvas.menuValues[1]);	
+				menuItems2[i].setImage(image);
+				menuItems2[i].setHasImage(true);
+				menuItems2[i].setAltText(MainCanvas.menuValues[2]);
+				menuItems2[i].setText(MainCanvas.menuValues[2] + ": ");
+				
+				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.menuValues[6])));
+				menuItems2[i].setCaption(MainCanvas.menuValues[5]);
+				
+			} else if (MainCanvas.menuValues[0].equals("5")) {				
+				menuItems2[i].hasSecond = false;
+				menuItems2[i].compact = false;				
+
+				menuItems2[i].setExtraTwo(MainCanvas.menuValues[1]);
+				if (Utils.applyProfileFlag(MainCanvas.menuValues[1], menuItems2[i])) {
+					menuItems2[i].kind = 35;
+				}				
+				menuItems2[i].setFlat(true);
+				menuItems2[i].setItemType(8);									
+				menuItems2[i].removeBorder(false);
+				menuItems2[i].setWidth(iw.getInnerWidth());
+				
+				Image image = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3], MainCanvas.menuValues[1]);	
+				menuItems2[i].setImage(image);
+				menuItems2[i].setHasImage(true);
+				menuItems2[i].setAltText(MainCanvas.menuValues[2]);
+				menuItems2[i].setText(MainCanvas.menuValues[2]);
+				
+				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.menuValues[6])));
+				menuItems2[i].setCaption(MainCanvas.menuValues[5]);
+				
+			} else if (MainCanvas.menuValues[0].equals("2")) {				
+				menuItems2[i].hasSecond = false;
+				menuItems2[i].compact = false;				
+
+				menuItems2[i].setExtraTwo(MainCanvas.menuValues[2]);				
+				if (Utils.applyProfileFlag(MainCanvas.menuValues[2], menuItems2[i])) {
+					menuItems2[i].kind = 21;
+				}
+
+				menuItems2[i].setFlat(true);
+				menuItems2[i].setItemType(8);									
+				menuItems2[i].removeBorder(false);
+				menuItems2[i].setWidth(iw.getInnerWidth());
+				
+				Image image = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[5]);	
+				menuItems2[i].setImage(image);
+				menuItems2[i].setHasImage(true);
+				menuItems2[i].setAltText(MainCanvas.menuValues[3]);
+				menuItems2[i].setText(MainCanvas.menuValues[3] + ": ");
+				
+				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.menuValues[10])));
+				menuItems2[i].setCaption(MainCanvas.menuValues[1]);
+				
+			} else if (MainCanvas.menuValues[0].equals("1")) {				
+				menuItems2[i].hasSecond = false;
+				menuItems2[i].compact = false;				
+
+				menuItems2[i].setExtraTwo(MainCanvas.menuValues[2]);				
+				if (Utils.applyProfileFlag(MainCanvas.menuValues[2], menuItems2[i])) {
+					menuItems2[i].kind = 21;
+				}
+				
+				menuItems2[i].setFlat(true);
+				menuItems2[i].setItemType(8);									
+				menuItems2[i].removeBorder(false);
+				menuItems2[i].setWidth(iw.getInnerWidth());
+				
+				Image image = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);	
+				menuItems2[i].setImage(image);
+				menuItems2[i].setHasImage(true);
+				menuItems2[i].setAltText(MainCanvas.menuValues[3]);
+				menuItems2[i].setText(MainCanvas.menuValues[3]);
+				
+				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.menuValues[10])));
+				menuItems2[i].setCaption(MainCanvas.menuValues[1]);
+				
+			} else if (MainCanvas.menuValues[0].equals("6")) {				
+				menuItems2[i].hasSecond = false;
+				menuItems2[i].compact = false;				
+
+				menuItems2[i].setExtraTwo(MainCanvas.menuValues[2]);				
+				if (Utils.applyProfileFlag(MainCanvas.menuValues[2], menuItems2[i])) {
+					menuItems2[i].kind = 21;
+				}
+
+				menuItems2[i].setFlat(true);
+				menuItems2[i].setItemType(8);									
+				menuItems2[i].removeBorder(false);
+				menuItems2[i].setWidth(iw.getInnerWidth());
+				
+				Image image = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);	
+				menuItems2[i].setImage(image);
+				menuItems2[i].setHasImage(true);
+				menuItems2[i].setAltText(MainCanvas.menuValues[3]);
+				menuItems2[i].setText(MainCanvas.menuValues[3] + ": ");
+				
+				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.menuValues[4])));
+				menuItems2[i].setCaption(MainCanvas.menuValues[1]);
+				
+			} else {
+				menuItems2[i].setExtraTwo(" ");
+				menuItems2[i].setFlat(true);
+				menuItems2[i].setItemType(7);									
+				menuItems2[i].removeBorder(false);
+				menuItems2[i].setWidth(iw.getInnerWidth());
+				
+				menuItems2[i].setImage(MainCanvas.myAvatar);
+				menuItems2[i].setHasImage(true);
+				menuItems2[i].setText(" ");
+				menuItems2[i].setHint(" ");
+				menuItems2[i].setCaption(" ");
+			}
+		}
+		
+		} catch(Exception e) {
+			menuItems2 = new MenuItem[0];
+			Utils.logString("_debugString");
+			Utils.logString(debugString);
+		}
+		
+		if (menuItems2.length == 0) {
+			menuItems2 = new MenuItem[1];
+			menuItems2[0] = new MenuItem();
+			// Пустой список событий
+			menuItems2[0].hasSecond = true;
+			menuItems2[0].compact = true;
+			menuItems2[0].selectedFlag = true;
+			menuItems2[0].kind = 15;
+
+			menuItems2[0].setExtraTwo("");
+			
+			menuItems2[0].setFlat(true);
+			menuItems2[0].setItemType(7);									
+			menuItems2[0].removeBorder(false);
+			menuItems2[0].setWidth(iw.getInnerWidth());
+				
+			menuItems2[0].setImage(MainCanvas.myAvatar);
+			menuItems2[0].setHasImage(true);
+			menuItems2[0].setText(" ");
+			menuItems2[0].setHint(" ");
+			menuItems2[0].setCaption(" ");
+			
+			iw.setEnabled(false);			
+			iw.allChecked = true;
+		} else {
+			iw.setEnabled(true);
+			iw.allChecked = false;
+		}
+
+		// Собственно создание окна
+		iw.setActive(true);
+		iw.setItemsWithCount(menuItems2, menuItems2.length);
+		iw.setStatusText(menuItemText);
+		iw.setScrollOrigin(0, MainCanvas.topBar.getHeight() + iw.computeHeight());
+		iw.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.commandHandler.getBarHeight() - MainCanvas.topBar.getHeight() - iw.computeHeight() - MainCanvas.bottomBar.getHeight());
+		
+		// Параметры командной панелечки
+		MainCanvas.commandHandler.init(20, true, "");
+		MainCanvas.commandHandler.setStyle(MainCanvas.commandStyle);
+		MainCanvas.commandHandler.setPosition(0, MainCanvas.canvasHeight - MainCanvas.commandHandler.getBarHeight() - MainCanvas.bottomBar.getHeight());
+		
+		if (Utils.selectedIndex == 2) {
+			iw.selectPrevious();
+		}		
+
+		MainCanvas.chatPanel = iw;		
+	}
+
+    /**
+	 * Отобразить в списке события
+	 */
+    public static void showEventsWindow() {
+        int previousSize = AppState.chatPanel.getSize();
+        ListView newList = new ListView();
+        if (Utils.selectedIndex == 2) {
+            newList.scrollMode = true;
+            newList.requestScroll(true);
+            newList.compactMode = true;
+        }
+        newList.setLastResult(20);
+        ListItem[] systemItems = new ListItem[2];
+        for (int i = 0; i < systemItems.length; i++) {
+            systemItems[i] = new ListItem();
+        }
+        systemItems[0].setHasImage(false);
+        systemItems[0].setFlat(true);
+        systemItems[0].resetBackColor(2978633);
+        systemItems[0].setText(" ");
+        systemItems[0].wideFlag = true;
+        systemItems[1].setHasImage(false);
+        systemItems[1].setFlat(true);
+        systemItems[1].resetBackColor(2978633);
+        systemItems[1].setText("Друзья офлайн");
+        systemItems[1].wideFlag = true;
+        systemItems[0].setHeight(15);
+        systemItems[1].setHeight(15);
+        systemItems[1].setText("Друзья офлайн");
+        newList.headerPlaceholder = "События";
+        newList.highlight = true;
+        newList.showHeader = true;
+        newList.setWidth(AppState.screenWidth);
+        newList.setEnabled(true);
+        newList.setMarkers(systemItems);
+        newList.setFirstMarkerIndex(-10);
+        newList.setSecondMarkerIndex(-10);
+        String header = "События";
+        int recentCount = DataStore.newEvents.size();
+        int historyCount = DataStore.oldEventQueue.size();
+        if (historyCount == 0) previousSize = previousSize + 1; else if (previousSize < recentCount) previousSize = previousSize + 1;
+        AppState.scoreBonus = AppState.scoreBonus + historyCount;
+        ListItem[] itemsList;
+        int totalCount = recentCount + historyCount;
+        itemsList = new ListItem[totalCount];
+        String line;
+        DataStore.newEventQueue.reset();
+        DataStore.oldEventQueue.reset();
+        AppState.scoreBase = recentCount;
+        for (int i = recentCount - 1; i >= 0; i--) {
+            line = (String) DataStore.newEventQueue.next();
+            Utils.logString(line);
+            Utils.splitFields15(line, AppState.fields);
+            itemsList[i] = new ListItem();
+            itemsList[i].boldFlag = true;
+            itemsList[i].enabledFlag = true;
+            itemsList[i].hasSecond = true;
+            itemsList[i].compact = true;
+            itemsList[i].selectedFlag = true;
+            itemsList[i].kind = 20;
+            if (AppState.fields[0].equals("4")) {
+                itemsList[i].hasSecond = false;
+                itemsList[i].compact = false;
+                itemsList[i].setExtraTwo(AppState.fields[2]);
+                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                if (flagSet) itemsList[i].kind = 35;
+                itemsList[i].setFlat(true);
+                itemsList[i].setItemType(8);
+                itemsList[i].removeBorder(false);
+                itemsList[i].setWidth(newList.getInnerWidth());
+                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[2]);
+                itemsList[i].setImage(icon);
+                itemsList[i].setHasImage(true);
+                itemsList[i].setAltText(AppState.fields[3]);
+                itemsList[i].setText(AppState.fields[3]);
+                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[10]));
+                itemsList[i].setHint(dateTag);
+                itemsList[i].setCaption(AppState.fields[1]);
+            } else if (AppState.fields[0].equals("0")) {
+                itemsList[i].hasSecond = false;
+                itemsList[i].compact = false;
+                itemsList[i].setExtraTwo(AppState.fields[1]);
+                boolean flagSet = Utils.applyProfileFlag(AppState.fields[1], itemsList[i]);
+                if (flagSet) itemsList[i].kind = 21;
+                itemsList[i].setFlat(true);
+                itemsList[i].setItemType(8);
+                itemsList[i].removeBorder(false);
+                itemsList[i].setWidth(newList.getInnerWidth());
+                Image icon = Utils.setGenderAndGetIcon(AppState.fields[3], AppState.fields[1]);
+                itemsList[i].setImage(icon);
+                itemsList[i].setHasImage(true);
+                itemsList[i].setAltText(AppState.fields[2]);
+                itemsList[i].setText(AppState.fields[2] + ": ");
+                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[6]));
+                itemsList[i].setHint(dateTag);
+                itemsList[i].setCaption(AppState.fields[5]);
+            } else if (AppState.fields[0].equals("5")) {
+                itemsList[i].hasSecond = false;
+                itemsList[i].compact = false;
+                itemsList[i].setExtraTwo(AppState.fields[1]);
+                boolean flagSet = Utils.applyProfileFlag(AppState.fields[1], itemsList[i]);
+                if (flagSet) itemsList[i].kind = 35;
+                itemsList[i].setFlat(true);
+                itemsList[i].setItemType(8);
+                itemsList[i].removeBorder(false);
+                itemsList[i].setWidth(newList.getInnerWidth());
+                Image icon = Utils.setGenderAndGetIcon(AppState.fields[3], AppState.fields[1]);
+                itemsList[i].setImage(icon);
+                itemsList[i].setHasImage(true);
+                itemsList[i].setAltText(AppState.fields[2]);
+                itemsList[i].setText(AppState.fields[2]);
+                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[6]));
+                itemsList[i].setHint(dateTag);
+                itemsList[i].setCaption(AppState.fields[5]);
+            } else if (AppState.fields[0].equals("2")) {
+                itemsList[i].hasSecond = false;
+                itemsList[i].compact = false;
+                itemsList[i].setExtraTwo(AppState.fields[2]);
+                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                if (flagSet) itemsList[i].kind = 21;
+                itemsList[i].setFlat(true);
+                itemsList[i].setItemType(8);
+                itemsList[i].removeBorder(false);
+                itemsList[i].setWidth(newList.getInnerWidth());
+                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[5]);
+                itemsList[i].setImage(icon);
+                itemsList[i].setHasImage(true);
+                itemsList[i].setAltText(AppState.fields[3]);
+                itemsList[i].setText(AppState.fields[3] + ": ");
+                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[10]));
+                itemsList[i].setHint(dateTag);
+                itemsList[i].setCaption(AppState.fields[1]);
+            } else if (AppState.fields[0].equals("1")) {
+                itemsList[i].hasSecond = false;
+                itemsList[i].compact = false;
+                itemsList[i].setExtraTwo(AppState.fields[2]);
+                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                if (flagSet) itemsList[i].kind = 21;
+                itemsList[i].setFlat(true);
+                itemsList[i].setItemType(8);
+                itemsList[i].removeBorder(false);
+                itemsList[i].setWidth(newList.getInnerWidth());
+                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[2]);
+                itemsList[i].setImage(icon);
+                itemsList[i].setHasImage(true);
+                itemsList[i].setAltText(AppState.fields[3]);
+                itemsList[i].setText(AppState.fields[3]);
+                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[10]));
+                itemsList[i].setHint(dateTag);
+                itemsList[i].setCaption(AppState.fields[1]);
+            } else if (AppState.fields[0].equals("6")) {
+                itemsList[i].hasSecond = false;
+                itemsList[i].compact = false;
+                itemsList[i].setExtraTwo(AppState.fields[2]);
+                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                if (flagSet) itemsList[i].kind = 21;
+                itemsList[i].setFlat(true);
+                itemsList[i].setItemType(8);
+                itemsList[i].removeBorder(false);
+                itemsList[i].setWidth(newList.getInnerWidth());
+                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[2]);
+                itemsList[i].setImage(icon);
+                itemsList[i].setHasImage(true);
+                itemsList[i].setAltText(AppState.fields[3]);
+                itemsList[i].setText(AppState.fields[3] + ": ");
+                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[4]));
+                itemsList[i].setHint(dateTag);
+                itemsList[i].setCaption(AppState.fields[1]);
+            } else {
+                itemsList[i].setExtraTwo(" ");
+                itemsList[i].setFlat(true);
+                itemsList[i].setItemType(7);
+                itemsList[i].removeBorder(false);
+                itemsList[i].setWidth(newList.getInnerWidth());
+                itemsList[i].setImage(AppState.myAvatar);
+                itemsList[i].setHasImage(true);
+                itemsList[i].setText(" ");
+                itemsList[i].setHint(" ");
+                itemsList[i].setCaption(" ");
+            }
+        }
+        for (int i = recentCount; i < itemsList.length; i++) {
+            line = (String) DataStore.oldEventQueue.next();
+            Utils.logString(line);
+            Utils.splitFields15(line, AppState.fields);
+            itemsList[i] = new ListItem();
+            itemsList[i].boldFlag = true;
+            itemsList[i].enabledFlag = true;
+            itemsList[i].hasSecond = true;
+            itemsList[i].compact = true;
+            itemsList[i].selectedFlag = true;
+            itemsList[i].kind = 20;
+            if (AppState.fields[0].equals("4")) {
+                itemsList[i].hasSecond = false;
+                itemsList[i].compact = false;
+                itemsList[i].setExtraTwo(AppState.fields[2]);
+                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                if (flagSet) itemsList[i].kind = 35;
+                itemsList[i].setFlat(true);
+                itemsList[i].setItemType(8);
+                itemsList[i].removeBorder(false);
+                itemsList[i].setWidth(newList.getInnerWidth());
+                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[2]);
+                itemsList[i].setImage(icon);
+                itemsList[i].setHasImage(true);
+                itemsList[i].setAltText(AppState.fields[3]);
+                itemsList[i].setText(AppState.fields[3]);
+                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[10]));
+                itemsList[i].setHint(dateTag);
+                itemsList[i].setCaption(AppState.fields[1]);
+            } else if (AppState.fields[0].equals("0")) {
+                itemsList[i].hasSecond = false;
+                itemsList[i].compact = false;
+                itemsList[i].setExtraTwo(AppState.fields[1]);
+                boolean flagSet = Utils.applyProfileFlag(AppState.fields[1], itemsList[i]);
+                if (flagSet) itemsList[i].kind = 21;
+                itemsList[i].setFlat(true);
+                itemsList[i].setItemType(8);
+                itemsList[i].removeBorder(false);
+                itemsList[i].setWidth(newList.getInnerWidth());
+                Image icon = Utils.setGenderAndGetIcon(AppState.fields[3], AppState.fields[1]);
+                itemsList[i].setImage(icon);
+                itemsList[i].setHasImage(true);
+                itemsList[i].setAltText(AppState.fields[2]);
+                itemsList[i].setText(AppState.fields[2] + ": ");
+                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[6]));
+                itemsList[i].setHint(dateTag);
+                itemsList[i].setCaption(AppState.fields[5]);
+            } else if (AppState.fields[0].equals("5")) {
+                itemsList[i].hasSecond = false;
+                itemsList[i].compact = false;
+                itemsList[i].setExtraTwo(AppState.fields[1]);
+                boolean flagSet = Utils.applyProfileFlag(AppState.fields[1], itemsList[i]);
+                if (flagSet) itemsList[i].kind = 35;
+                itemsList[i].setFlat(true);
+                itemsList[i].setItemType(8);
+                itemsList[i].removeBorder(false);
+                itemsList[i].setWidth(newList.getInnerWidth());
+                Image icon = Utils.setGenderAndGetIcon(AppState.fields[3], AppState.fields[1]);
+                itemsList[i].setImage(icon);
+                itemsList[i].setHasImage(true);
+                itemsList[i].setAltText(AppState.fields[2]);
+                itemsList[i].setText(AppState.fields[2]);
+                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[6]));
+                itemsList[i].setHint(dateTag);
+                itemsList[i].setCaption(AppState.fields[5]);
+            } else if (AppState.fields[0].equals("2")) {
+                itemsList[i].hasSecond = false;
+                itemsList[i].compact = false;
+                itemsList[i].setExtraTwo(AppState.fields[2]);
+                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                if (flagSet) itemsList[i].kind = 21;
+                itemsList[i].setFlat(true);
+                itemsList[i].setItemType(8);
+                itemsList[i].removeBorder(false);
+                itemsList[i].setWidth(newList.getInnerWidth());
+                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[5]);
+                itemsList[i].setImage(icon);
+                itemsList[i].setHasImage(true);
+                itemsList[i].setAltText(AppState.fields[3]);
+                itemsList[i].setText(AppState.fields[3] + ": ");
+                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[10]));
+                itemsList[i].setHint(dateTag);
+                itemsList[i].setCaption(AppState.fields[1]);
+            } else if (AppState.fields[0].equals("1")) {
+                itemsList[i].hasSecond = false;
+                itemsList[i].compact = false;
+                itemsList[i].setExtraTwo(AppState.fields[2]);
+                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                if (flagSet) itemsList[i].kind = 21;
+                itemsList[i].setFlat(true);
+                itemsList[i].setItemType(8);
+                itemsList[i].removeBorder(false);
+                itemsList[i].setWidth(newList.getInnerWidth());
+                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[2]);
+                itemsList[i].setImage(icon);
+                itemsList[i].setHasImage(true);
+                itemsList[i].setAltText(AppState.fields[3]);
+                itemsList[i].setText(AppState.fields[3]);
+                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[10]));
+                itemsList[i].setHint(dateTag);
+                itemsList[i].setCaption(AppState.fields[1]);
+            } else if (AppState.fields[0].equals("6")) {
+                itemsList[i].hasSecond = false;
+                itemsList[i].compact = false;
+                itemsList[i].setExtraTwo(AppState.fields[2]);
+                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                if (flagSet) itemsList[i].kind = 21;
+                itemsList[i].setFlat(true);
+                itemsList[i].setItemType(8);
+                itemsList[i].removeBorder(false);
+                itemsList[i].setWidth(newList.getInnerWidth());
+                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[2]);
+                itemsList[i].setImage(icon);
+                itemsList[i].setHasImage(true);
+                itemsList[i].setAltText(AppState.fields[3]);
+                itemsList[i].setText(AppState.fields[3] + ": ");
+                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[4]));
+                itemsList[i].setHint(dateTag);
+                itemsList[i].setCaption(AppState.fields[1]);
+            } else {
+                itemsList[i].setExtraTwo(" ");
+                itemsList[i].setFlat(true);
+                itemsList[i].setItemType(7);
+                itemsList[i].removeBorder(false);
+                itemsList[i].setWidth(newList.getInnerWidth());
+                itemsList[i].setImage(AppState.myAvatar);
+                itemsList[i].setHasImage(true);
+                itemsList[i].setText(" ");
+                itemsList[i].setHint(" ");
+                itemsList[i].setCaption(" ");
+            }
+        }
+        if (itemsList.length == 0) {
+            itemsList = new ListItem[1];
+            itemsList[0] = new ListItem();
+            itemsList[0].hasSecond = true;
+            itemsList[0].compact = true;
+            itemsList[0].selectedFlag = true;
+            itemsList[0].kind = 15;
+            itemsList[0].setExtraTwo("");
+            itemsList[0].setFlat(true);
+            itemsList[0].setItemType(7);
+            itemsList[0].removeBorder(false);
+            itemsList[0].setWidth(newList.getInnerWidth());
+            itemsList[0].setImage(AppState.myAvatar);
+            itemsList[0].setHasImage(true);
+            itemsList[0].setText(" ");
+            itemsList[0].setHint(" ");
+            itemsList[0].setCaption(" ");
+            newList.setEnabled(false);
+            newList.allChecked = true;
+        } else {
+            newList.setEnabled(true);
+            newList.allChecked = false;
+        }
+        newList.setShowStatus(true);
+        newList.setItemsWithCount(itemsList, itemsList.length);
+        newList.setStatusText(header);
+        newList.setScrollOrigin(0, AppState.topBar.getHeight() + newList.computeHeight());
+        newList.setBounds(AppState.screenWidth, AppState.screenHeight - AppState.commandHandler.getTotalHeight() - AppState.topBar.getHeight() - newList.computeHeight() - AppState.bottomBar.getHeight());
+        AppState.commandHandler.setup(20, true, "");
+        AppState.commandHandler.setExtent(AppState.screenHeight2);
+        AppState.commandHandler.setPosition(0, AppState.canvasHeight - AppState.commandHandler.getTotalHeight() - AppState.bottomBar.getHeight());
+        if (Utils.selectedIndex != 2) {
+            int i;
+            for (i = 0; i < previousSize; i++) {
+                newList.selectNext();
+            }
+        } else {
+            newList.selectPrevious();
+            int topIdx;
+            int selIdx;
+            int scrIdx;
+            topIdx = AppState.chatPanel.getTopIndex();
+            selIdx = AppState.chatPanel.getScrollPosition();
+            scrIdx = AppState.chatPanel.getPixelOffset();
+            newList.setTopIndex(topIdx);
+            newList.setScrollPosition(selIdx);
+            newList.setPixelOffset(scrIdx);
+        }
+        AppState.chatPanel = newList;
+    }
+
+    /**
+	 * Сдвинуть выделение вверх, при необходимости подгрузив строку сверху
+	 **/
+    public static void fillUpRow() {
+        boolean neighbourExists = false;
+        if (Utils.selectedIndex == 2) {
+            AppState.chatScreen.selectNext();
+        } else {
+            int currentSize = AppState.chatScreen.getSize();
+            if (currentSize == 0) {
+                Utils.logString("fillNextIntPeopleWindowUpRow");
+                int limit = AppState.chatScreen.getFirstOffset();
+                limit--;
+                if (limit < 0) {
+                    neighbourExists = false;
+                } else {
+                    neighbourExists = true;
+                    String line = (String) DataStore.people.elementAt(limit);
+                    Utils.splitFields15(line, AppState.fields);
+                    ListItem nextItem = createPersonItem(line, AppState.chatScreen);
+                    AppState.chatScreen.insertItemAtTop(nextItem, -1);
+                }
+            }
+            if (!neighbourExists) {
+                AppState.chatScreen.selectPrevious();
+            }
+        }
+    }
+
+    /**
+	 * Сдвинуть выделение вниз, при необходимости подгрузив строки снизу
+	 **/
+    public static void updateRowsOnScroll() {
+        boolean neighbourExists = false;
+        if (Utils.selectedIndex == 2) {
+            AppState.chatScreen.selectPrevious();
+        } else {
+            int limit = AppState.chatScreen.getItemCount() - rowOffset;
+            if (limit == AppState.chatScreen.getSize()) {
+                neighbourExists = fillBottomRow(defaultLevel);
+            } else {
+                neighbourExists = true;
+                AppState.chatScreen.selectNext();
+            }
+            if (!neighbourExists) {
+                AppState.chatScreen.selectNext();
+            }
+        }
+    }
+
+    /**
+	 * Добавить в конец списка не более limit строк
+	 *
+	 * @param limit наибольшее число добавляемых строк
+	 * @return false, если больше добавить нечего
+	 **/
+    private static boolean fillBottomRow(int limit) {
+        Utils.logString("fillNextIntPeopleWindowBottomRow");
+        int offset = AppState.chatScreen.getLastOffset();
+        int limit2 = DataStore.people.size();
+        Utils.logInt(offset);
+        Utils.logInt(limit2);
+        offset++;
+        if (offset >= limit2) {
+            return false;
+        }
+        try {
+            int baseOffset = 0;
+            boolean isFirst = true;
+            do {
+                String line = (String) DataStore.people.elementAt(offset);
+                ListItem nextItem = createPersonItem(line, AppState.chatScreen);
+                AppState.chatScreen.appendItem(nextItem, 1);
+                baseOffset++;
+                offset++;
+                if (baseOffset >= limit) {
+                    isFirst = false;
+                }
+                if (offset >= DataStore.people.size()) {
+                    isFirst = false;
+                }
+            } while (isFirst);
+            int currentSelection = AppState.chatScreen.getSize();
+            int topOffset = AppState.chatScreen.getTopIndex();
+            int offsetCorrection = baseOffset - 1;
+            currentSelection = currentSelection - offsetCorrection;
+            topOffset = topOffset - offsetCorrection;
+            if (currentSelection < 0) currentSelection = 0;
+            if (topOffset < 0) topOffset = 0;
+            AppState.chatScreen.setSelectionAndTop(currentSelection, topOffset);
+        } catch (Exception e) {
+            Utils.logString(e.toString());
+        }
+        return true;
+    }
+
+    /**
+	 * Создать элемент списка для конкретного собеседника
+	 *
+	 * @param line строка, содержащая данные человека
+	 * @param list список, в котором будет размещён элемент
+	 */
+    public static ListItem createPersonItem(String line, ListView list) {
+        String line2 = line;
+        Utils.logString("str_pp");
+        Utils.logString(line2);
+        Utils.splitFields15(line2, AppState.fields);
+        ListItem[] nextItem = new ListItem[1];
+        nextItem[0] = new ListItem();
+        nextItem[0].boldFlag = true;
+        nextItem[0].hasSecond = true;
+        nextItem[0].compact = true;
+        nextItem[0].selectedFlag = true;
+        nextItem[0].setItemType(10);
+        nextItem[0].kind = 25;
+        nextItem[0].tooltip = AppState.fields[11];
+        boolean onlineState = Utils.applyProfileFlag(AppState.fields[1], nextItem[0]);
+        if (onlineState) nextItem[0].kind = 26;
+        nextItem[0].setExtraTwo(AppState.fields[1]);
+        if (AppState.friendId.equals(AppState.fields[1])) nextItem[0].kind = 24;
+        nextItem[0].setFlat(true);
+        nextItem[0].removeBorder(false);
+        nextItem[0].setWidth(list.getInnerWidth());
+        Image genderIcon = Utils.setGenderAndGetIcon(AppState.fields[3], AppState.fields[1]);
+        if (Config.scrollStepY == 2 && (genderIcon == AppState.maleIcon || genderIcon == AppState.femaleIcon) && !DataStore.userStatuses.containsKey(AppState.fields[1])) {
+            DataStore.markMissingImage(AppState.fields[1]);
+        }
+        nextItem[0].setImage(genderIcon);
+        nextItem[0].setHasImage(true);
+        nextItem[0].setText(AppState.fields[2]);
+        Utils.appendAgeYears(AppState.fields, 4);
+        if (AppState.fields[3].equals("m")) {
+            nextItem[0].secondText2 = "(м" + AppState.fields[4] + ")";
+        } else if (AppState.fields[3].equals("f")) {
+            nextItem[0].secondText2 = "(ж" + AppState.fields[4] + ")";
+        } else {
+            nextItem[0].secondText2 = AppState.fields[4];
+        }
+        nextItem[0].setCaption(AppState.fields[7]);
+        nextItem[0].updateHeight();
+        return nextItem[0];
+    }
+
+    /**
+	 * Занести в таблицу идентификаторы не более десяти первых людей списка
+	 */
+    public static void fillNamesTable(Hashtable names) {
+        int count;
+        count = DataStore.people.size();
+        if (count > 0) {
+            if (count > 10) {
+                count = 10;
+            }
+            for (int i = 0; i < count; i++) {
+                Utils.splitFields15((String) DataStore.people.elementAt(i), AppState.fields);
+                names.put(AppState.fields[1], "");
+            }
+        }
+    }
+
+	public static void createDirectWindow() {
+		ItemListView list = new ItemListView();
+		if (Utils.selectedIndex == 2) {
+			list.scrollMode = true;
+			list.requestScroll(true);
+			list.compactMode = true;
+		}
+
+		list.setLastResult(25);
+		FormItem[] markers = new FormItem[2];
+		for (int i0 = 0; i0 < markers.length; i0++) {
+			markers[i0] = new FormItem();
+		}
+		markers[0].setHasImage(false);
+		markers[0].setFlat(true);
+		markers[0].resetBackColor(0x2D7349);
+		markers[0].setText(" ");
+		markers[0].wideFlag = true;
+		markers[1].setHasImage(false);
+		markers[1].setFlat(true);
+		markers[1].resetBackColor(0x2D7349);
+		markers[1].setText("");
+		markers[1].wideFlag = true;
+		markers[0].setHeight(15);
+		markers[1].setHeight(15);
+
+		markers[1].setText("");
+		list.headerPlaceholder = (new StringBuffer("Прямой эфир (ст. сооб. ")) 
+				.append(MainCanvas.liveAirText).append(")").toString();
+		list.highlight = true;
+		list.showHeader = true;
+		list.setWidth(MainCanvas.screenWidth);
+		list.setEnabled(true);
+		list.setMarkers(markers);
+		list.setFirstMarkerIndex(-10);
+		list.setSecondMarkerIndex(-10);
+		int msgCount = FriendSyncThread.recentFriends.size();
+		int emptyFlag = msgCount;
+		if (msgCount > maxItems) {
+			msgCount = maxItems;
+		}
+
+		int addEmptyRow = 0;
+		if (msgCount <= 0) {
+			addEmptyRow = 1;
+			msgCount = 1;
+			emptyFlag = 1;
+		}
+		FormItem[] arr;
+		if (Utils.selectedIndex == 2) {
+			arr = new FormItem[emptyFlag];
+		} else {
+			arr = new FormItem[msgCount];
+		}
+
+		String header = (new StringBuffer("Прямой эфир (ст. сооб. ")) 
+				.append(MainCanvas.liveAirText).append(")").toString();
+		String str_p;
+		for (int i = 0; i < arr.length; i++) {
+			if (addEmptyRow != 0) {
+				arr[i] = new FormItem();
+				arr[i].flagC = true;
+				arr[i].hasSecond = true;
+				arr[i].compact = true;
+				arr[i].selectedFlag = true;
+				arr[i].setItemType(10);
+				arr[i].kind = 25;
+				arr[i].setExtraTwo(" ");
+				arr[i].setFlat(true);
+				arr[i].removeBorder(false);
+				arr[i].setWidth(list.getInnerWidth());
+				arr[i].setImage(MainCanvas.myAvatar);
+				arr[i].setHasImage(true);
+				arr[i].setText((new StringBuffer("Nik")).append(
+						String.valueOf(i + 1)).toString());
+				arr[i].setHint("Екатеринбург");
+				if (i % 2 == 0) {
+					arr[i].secondText2 = "(м, 34 года)";
+					arr[i].setCaption("Text string. "
+							+ "Text string. Status string.   "
+							+ "Text string. Text string. Status string. ");
+				} else {
+					arr[i].secondText2 = "(ж, 21 год)";
+					arr[i].setCaption("Short status string ");
+				}
+				arr[i].updateHeight();
+				
+
+			} else {
+				if (i >= msgCount) {
+					
+					arr[i] = new FormItem();
+					arr[i].setItemType(19);
+					arr[i].setAnchorX(10);
+					arr[i].setHeight(10);
+					
+				} else {
+					str_p = (String) FriendSyncThread.recentFriends.elementAt(i);
+
+					Utils.logString("str_pp");
+					Utils.logString(str_p);
+
+					Utils.splitFields15(str_p, MainCanvas.menuValues);
+					
+					arr[i] = new FormItem();
+					arr[i].flagC = true;
+					arr[i].hasSecond = true;
+					arr[i].compact = true;
+					arr[i].selectedFlag = true;
+					arr[i].setItemType(10);
+					arr[i].kind = 25;
+					arr[i].extraText = MainCanvas.menuValues[11];
+					boolean isNew;
+					if (isNew = Utils.applyProfileFlag(
+							MainCanvas.menuValues[1], arr[i])) {
+						arr[i].kind = 26;
+					}
+					arr[i].setExtraTwo(MainCanvas.menuValues[1]);
+					if (MainCanvas.friendId.equals(MainCanvas.menuValues[1])) {
+						arr[i].kind = 24;
+					}
+					arr[i].setFlat(true);
+					arr[i].removeBorder(false);
+					arr[i].setWidth(list.getInnerWidth());
+
+					Image icon = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3],
+							MainCanvas.menuValues[1]);
+					if (ImageSettings.avatarMode == 2 && (icon == MainCanvas.maleIcon 
+							|| icon == MainCanvas.femaleIcon) && (!FriendSyncThread.userStatuses
+									.containsKey(MainCanvas.menuValues[1]))) {
+						FriendSyncThread.markMissingImage(MainCanvas.menuValues[1]);
+					}
+					arr[i].setImage(icon);
+					arr[i].setHasImage(true);
+					arr[i].setText(MainCanvas.menuValues[2]);
+					Utils.appendAgeYears(MainCanvas.menuValues, 4);
+					if (MainCanvas.menuValues[3].equals("m")) {
+						arr[i].secondText2 = (new StringBuffer("(м"))
+								.append(MainCanvas.menuValues[4]).append(")")
+								.toString();
+					} else {
+						if (MainCanvas.menuValues[3].equals("f")) {
+							arr[i].secondText2 = (new StringBuffer("(ж"))
+									.append(MainCanvas.menuValues[4]).append(")")
+									.toString();
+						} else {
+							arr[i].secondText2 = MainCanvas.menuValues[4];
+						}
+					}
+					arr[i].setCaption(MainCanvas.menuValues[7]);
+					arr[i].updateHeight();
+				}
+			}
+		}
+		list.setScrollable(true);
+		int[] offsets = new int[arr.length];
+		for (int i = 0; i < offsets.length; i++) {
+			offsets[i] = i;
+		}
+		list.setItemsWithOffsets(arr, arr.length, offsets);
+		list.setStatusText(header);
+		list.setScrollOrigin(0, MainCanvas.topBar.getBarHeight()
+				+ list.computeHeight());
+		list.setBounds(MainCanvas.screenWidth, MainCanvas.canvasHeight 
+				- MainCanvas.commandHandler.getHeight() - MainCanvas.topBar.getBarHeight()
+				- list.computeHeight() - MainCanvas.bottomBar.getBarHeight());
+		MainCanvas.commandHandler.setup(25, true, "");
+		MainCanvas.commandHandler.setScreenHeight(MainCanvas.screenHeight2);
+		MainCanvas.commandHandler.setPosition(0, MainCanvas.canvasHeight
+				- MainCanvas.commandHandler.getHeight()
+				- MainCanvas.bottomBar.getBarHeight());
+		if (addEmptyRow != 0) {
+			MainCanvas.isInputBlocked = true;
+			list.allChecked = true;
+			list.setEnabled(false);
+		} else {
+			list.setEnabled(true);
+			MainCanvas.isInputBlocked = false;
+		}
+		if (Utils.selectedIndex == 2) {
+			list.selectPrevious();
+		}
+		MainCanvas.chatScreen = null;
+		MainCanvas.chatScreen = list;
+		return;
+	}
+
+	public static void createSimpleDirectWindow() {
+		ItemListView list = new ItemListView();
+		FormItem[] markers = new FormItem[2];
+		for (int i0 = 0; i0 < markers.length; i0++) {
+			markers[i0] = new FormItem();
+		}
+		markers[0].setHasImage(false);
+		markers[0].setFlat(true);
+		markers[0].resetBackColor(0x2D7349);
+		markers[0].setText(" ");
+		markers[0].wideFlag = true;
+		markers[1].setHasImage(false);
+		markers[1].setFlat(true);
+		markers[1].resetBackColor(0x2D7349);
+		markers[1].setText("");
+		markers[1].wideFlag = true;
+		markers[0].setHeight(15);
+		markers[1].setHeight(15);
+		markers[1].setText("");
+		list.headerPlaceholder = "Прямой эфир";
+		list.highlight = true;
+		list.showHeader = true;
+		list.setWidth(MainCanvas.screenWidth);
+		list.setEnabled(true);
+		list.setMarkers(markers);
+		list.setFirstMarkerIndex(-10);
+		list.setSecondMarkerIndex(-10);
+		int msgCount = FriendSyncThread.recentFriends.size();
+		int addEmptyRow = 0;
+		if (msgCount <= 0) {
+			addEmptyRow = 1;
+			msgCount = 1;
+		}
+		FormItem[] arr = new FormItem[msgCount];
+		String header = "Прямой эфир";
+		String str_p;
+		for (int i = 0; i < arr.length; i++) {
+			if (addEmptyRow != 0) {
+				arr[i] = new FormItem();
+				arr[i].flagC = true;
+				arr[i].hasSecond = true;
+				arr[i].compact = true;
+				arr[i].selectedFlag = true;
+				arr[i].setItemType(10);
+				arr[i].kind = 25;
+				arr[i].setExtraTwo(" ");
+				arr[i].setFlat(true);
+				arr[i].removeBorder(false);
+				arr[i].setWidth(list.getInnerWidth());
+				arr[i].setImage(MainCanvas.myAvatar);
+				arr[i].setHasImage(true);
+				arr[i].setText((new StringBuffer("Nik")).append(
+						String.valueOf(i + 1)).toString());
+				arr[i].setHint("Екатеринбург");
+				if (i % 2 == 0) {
+					arr[i].secondText2 = "(м, 34 года)";
+					arr[i].setCaption("Text string. "
+							+ "Text string. Status string.   "
+							+ "Text string. Text string. Status string. ");
+				} else {
+					arr[i].secondText2 = "(ж, 21 год)";
+					arr[i].setCaption("Short status string ");
+				}
+				arr[i].updateHeight();
+			} else {
+				str_p = (String) FriendSyncThread.recentFriends.elementAt(i);
+				Utils.splitFields15(str_p, MainCanvas.menuValues);
+				arr[i] = new FormItem();
+				arr[i].flagC = true;
+				arr[i].hasSecond = true;
+				arr[i].compact = true;
+				arr[i].selectedFlag = true;
+				arr[i].setItemType(10);
+				arr[i].kind = 25;
+				boolean isNew;
+				if (isNew = Utils.applyProfileFlag(
+						MainCanvas.menuValues[1], arr[i])) {
+					arr[i].kind = 26;
+				}
+				arr[i].setExtraTwo(MainCanvas.menuValues[1]);
+				if (MainCanvas.friendId.equals(MainCanvas.menuValues[1])) {
+					arr[i].kind = 24;
+				}
+				arr[i].setFlat(true);
+				arr[i].removeBorder(false);
+				arr[i].setWidth(list.getInnerWidth());
+				Image icon = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3],
+						MainCanvas.menuValues[1]);
+				arr[i].setImage(icon);
+				arr[i].setHasImage(true);
+				arr[i].setText(MainCanvas.menuValues[2]);
+				Utils.appendAgeYears(MainCanvas.menuValues, 4);
+				if (MainCanvas.menuValues[3].equals("m")) {
+					arr[i].secondText2 = (new StringBuffer("(м"))
+							.append(MainCanvas.menuValues[4]).append(")")
+							.toString();
+				} else {
+					if (MainCanvas.menuValues[3].equals("f")) {
+						arr[i].secondText2 = (new StringBuffer("(ж"))
+								.append(MainCanvas.menuValues[4]).append(")")
+								.toString();
+					} else {
+						arr[i].secondText2 = MainCanvas.menuValues[4];
+					}
+				}
+				arr[i].setCaption(MainCanvas.menuValues[7]);
+				arr[i].updateHeight();
+			}
+		}
+		list.setScrollable(true);
+		list.setItemsWithCount(arr, arr.length);
+		list.setStatusText(header);
+		list.setScrollOrigin(0, MainCanvas.topBar.getBarHeight()
+				+ list.computeHeight());
+		list.setBounds(MainCanvas.screenWidth, MainCanvas.canvasHeight
+				- MainCanvas.commandHandler.getHeight()
+				- MainCanvas.topBar.getBarHeight() - list.computeHeight()
+				- MainCanvas.bottomBar.getBarHeight());
+		MainCanvas.commandHandler.setup(25, true, "");
+		MainCanvas.commandHandler.setScreenHeight(MainCanvas.screenHeight2);
+		MainCanvas.commandHandler.setPosition(0, MainCanvas.canvasHeight
+				- MainCanvas.commandHandler.getHeight()
+				- MainCanvas.bottomBar.getBarHeight());
+		if (addEmptyRow != 0) {
+			MainCanvas.isInputBlocked = true;
+			list.allChecked = true;
+			list.setEnabled(false);
+		} else {
+			list.setEnabled(true);
+			MainCanvas.isInputBlocked = false;
+		}
+		MainCanvas.chatScreen = list;
+		return;
+	}
+	
+	static public void collectUserNames(Hashtable lets) {
+		int uniqCount = FriendSyncThread.selectedFriendIds.size();
+		if (uniqCount > 0) {
+			FriendSyncThread.selectedFriendIds.rewind();
+			String uniqId;
+			for (int u = 0; u < uniqCount; u++) {
+				uniqId = (String) FriendSyncThread.selectedFriendIds.next();
+				Utils.splitFields15(uniqId, MainCanvas.menuValues);
+				lets.put(MainCanvas.menuValues[1], "");
+			}
+		}
+
+	}
+
+	public static void createCompetitionWindow() {
+		
+		Utils.logString("+++createCompititionWindow+++");
+		ItemListView list = new ItemListView();
+		if (Utils.selectedIndex == 2) {
+			list.scrollMode = true;
+			list.requestScroll(true);
+			list.compactMode = true;
+		}
+
+		list.setLastResult(22);
+
+		FormItem[] markers = new FormItem[2];
+		for (int i0 = 0; i0 < markers.length; i0++) {
+			markers[i0] = new FormItem();
+		}
+		markers[0].setHasImage(false);
+		markers[0].setFlat(true);
+		markers[0].resetBackColor(0x2D7349);
+		markers[0].wideFlag = true;
+		markers[1].setHasImage(false);
+		markers[1].setFlat(true);
+		markers[1].resetBackColor(0x2D7349);
+		markers[1].wideFlag = true;
+		int h = 17;
+		if (TextRenderer.variant == 2)
+			h = 27;
+		markers[0].setHeight(h);
+		markers[1].setHeight(h);
+
+		markers[1].setText("Победитель прошлой недели");
+		markers[0].setText("Мое место");
+
+		list.headerPlaceholder = "Победитель прошлой недели";
+		list.highlight = true;
+		list.showHeader = true;
+		list.setWidth(MainCanvas.screenWidth);
+		list.setEnabled(true);
+		list.setMarkers(markers);
+		list.setFirstMarkerIndex(-10);
+		list.setSecondMarkerIndex(-10);
+		int msgCount = FriendSyncThread.selectedFriendIds.size();
+		int addEmptyRow = 0;
+		String header = "Лидеры этой недели";
+		if (msgCount < 3) {
+			addEmptyRow = 1;
+			MainCanvas.imageLoading = true;
+			header = " ";
+			msgCount = 0;
+		} else {
+			MainCanvas.imageLoading = false;
+			FriendSyncThread.selectedFriendIds.rewind();
+		}
+		FormItem[] arr = new FormItem[msgCount + 1];
+		String str_p;
+		String placeText;
+		for (int i = 0; i < arr.length - 1; i++) {
+			
+			if (addEmptyRow != 0) {
+				header = " ";
+				arr[i] = new FormItem();
+				arr[i].multiColumn = true;
+				arr[i].ranked = true;
+				arr[i].hasSecond = true;
+				arr[i].compact = true;
+				arr[i].selectedFlag = true;
+				arr[i].setItemType(9);
+				arr[i].kind = 22;
+				if (i == arr.length - 2) {
+					arr[i].setExtraTwo(MainCanvas.friendId);
+				} else {
+					arr[i].setExtraTwo(" ");
+				}
+				arr[i].setFlat(true);
+				arr[i].removeBorder(false);
+				arr[i].setWidth(list.getInnerWidth());
+				arr[i].setImage(MainCanvas.myAvatar);
+				arr[i].setHasImage(true);
+				arr[i].setText((new StringBuffer("Nik")).append(
+						String.valueOf(i + 1)).toString());
+				if (i % 2 == 0) {
+					arr[i].secondText2 = "(м, 34 года)";
+				} else {
+					arr[i].secondText2 = "(ж, 21 год)";
+				}
+				arr[i].setHint(String.valueOf(1230 - i) + " встреч");
+				arr[i].setFooter((new StringBuffer(String.valueOf(String
+						.valueOf(i + 1)))).append(".").toString());
+				arr[i].updateHeight();
+				
+			} else {
+				// the first record goes to the slot before the own entry,
+				// the following ones move up by one
+				int itmIndex = i;
+				if (i == 0) {
+					i = arr.length - 3;
+				} else if (i <= arr.length - 3) {
+					i--;
+				}
+
+				str_p = (String) FriendSyncThread.selectedFriendIds.next();
+				Utils.splitFields15(str_p, MainCanvas.menuValues);
+				arr[i] = new FormItem();
+				arr[i].ranked = true;
+				arr[i].hasSecond = true;
+				arr[i].compact = true;
+				arr[i].selectedFlag = true;
+				arr[i].setItemType(9);
+				arr[i].kind = 22;
+				if (i == arr.length - 2) {
+					arr[i].setExtraTwo(MainCanvas.friendId);
+					Utils.applyProfileFlag(MainCanvas.friendId, arr[i]);
+					arr[i].kind = 24;
+					placeText = MainCanvas.menuValues[2];
+					MainCanvas.menuValues[9] = MainCanvas.menuValues[1];
+					MainCanvas.menuValues[1] = MainCanvas.friendId;
+					MainCanvas.menuValues[2] = MainCanvas.myCity;
+					if (MainCanvas.gender == 0) {
+						MainCanvas.menuValues[3] = "m";
+					} else {
+						MainCanvas.menuValues[3] = "f";
+					}
+				} else {
+					arr[i].setExtraTwo(MainCanvas.menuValues[1]);
+					boolean isNew;
+					if (isNew = Utils.applyProfileFlag(MainCanvas.menuValues[1],
+							arr[i])) {
+						arr[i].kind = 23;
+					}
+					placeText = String.valueOf(i + 1);
+					if (MainCanvas.friendId.equals(MainCanvas.menuValues[1])) {
+						arr[i].kind = 24;
+					}
+				}
+				arr[i].setFlat(true);
+				arr[i].removeBorder(false);
+				arr[i].setWidth(list.getInnerWidth());
+				Image icon = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3],
+						MainCanvas.menuValues[1]);
+				if (ImageSettings.avatarMode == 2 && (icon == MainCanvas.maleIcon  // ava== (maleIcon || femaleIcon)
+						|| icon == MainCanvas.femaleIcon) && (!FriendSyncThread.userStatuses
+								.containsKey(MainCanvas.menuValues[1]))) {
+					FriendSyncThread.markMissingImage(MainCanvas.menuValues[1]);
+				}
+				arr[i].setImage(icon);
+				arr[i].setHasImage(true);
+				arr[i].setText(MainCanvas.menuValues[2]);
+				Utils.appendAgeYears(MainCanvas.menuValues, 4);
+				if (MainCanvas.menuValues[3].equals("m")) {
+					arr[i].secondText2 = (new StringBuffer("(м"))
+							.append(MainCanvas.menuValues[4]).append(")")
+							.toString();
+				} else {
+					if (MainCanvas.menuValues[3].equals("f")) {
+						arr[i].secondText2 = (new StringBuffer("(ж"))
+								.append(MainCanvas.menuValues[4]).append(")")
+								.toString();
+					} else {
+						arr[i].secondText2 = MainCanvas.menuValues[4];
+					}
+				}
+				arr[i].setHint((new StringBuffer(String
+						.valueOf(MainCanvas.menuValues[9]))).append(" ")
+						.append(Utils.meetingWordForm(MainCanvas.menuValues[9]))
+						.toString());
+
+				if (i == arr.length - 3) {
+					arr[i].setBadge(MainCanvas.starIcon);
+				} else {
+					if (MainCanvas.menuValues[9].equals("2") 
+							|| MainCanvas.menuValues[9].length() == 0) {
+						
+						arr[i].setFooter(" ");
+					} else {
+						arr[i].setFooter((new StringBuffer(String.valueOf(placeText)))
+								.append(".").toString());
+					}
+				}
+				arr[i].updateHeight();
+				i = itmIndex;
+			}
+		}
+
+		// the last row holds the help text
+		int blankItemIdx = arr.length - 1;
+		arr[blankItemIdx] = new FormItem();
+		arr[blankItemIdx].multiColumn = true;
+		arr[blankItemIdx].infoBlock = true;
+		arr[blankItemIdx].multiLine = true;
+		arr[blankItemIdx].plainStyle = true;
+		arr[blankItemIdx].setItemType(12);
+		arr[blankItemIdx].setHasImage(false);
+		arr[blankItemIdx].setHeight(20);
+		
+		arr[blankItemIdx].setText(null);
+		arr[blankItemIdx].setHint(null);
+		arr[blankItemIdx].clearItems();
+		int typeState;
+
+		if (Utils.selectedIndex == 2) {
+			arr[blankItemIdx].leftPadding = 20;
+		}
+		typeState = Utils.getLayoutType();
+		if (typeState == 5) {
+			arr[blankItemIdx].lines[0] = "Как победить?";
+			arr[blankItemIdx].lines[1] = "Все очень просто - тебе надо";
+			arr[blankItemIdx].lines[2] = "встретить больше всего людей";
+			arr[blankItemIdx].lines[3] = "(не забудь включить";
+			arr[blankItemIdx].lines[4] = "Bluetooth и быть на связи).";
+			arr[blankItemIdx].lines[5] = "Удачи в поиске ;)";
+		} else {
+
+			if (Utils.columnCount == 1 || Utils.columnCount == 3) {
+				arr[blankItemIdx].lines[0] = "Как победить?";
+				arr[blankItemIdx].lines[1] = "Все очень просто - тебе надо встретить";
+				arr[blankItemIdx].lines[2] = "больше всего людей (не забудь";
+				arr[blankItemIdx].lines[3] = "включить Bluetooth и быть на связи).";
+				arr[blankItemIdx].lines[4] = "Удачи в поиске ;)";
+			} else if (Utils.columnCount == 2) {
+				list.textLayoutFlag = true;
+				arr[blankItemIdx].lines[0] = "Как победить?";
+				arr[blankItemIdx].lines[1] = "Все очень просто - тебе надо";
+				arr[blankItemIdx].lines[2] = "встретить больше всего людей";
+				arr[blankItemIdx].lines[3] = "(не забудь включить";
+				arr[blankItemIdx].lines[4] = "Bluetooth и быть на связи).";
+				arr[blankItemIdx].lines[5] = "Удачи в поиске ;)";
+			} else if (Utils.columnCount == 4) {
+				list.textLayoutFlag = true;
+				arr[blankItemIdx].lines[0] = "Как победить?";
+				arr[blankItemIdx].lines[1] = "Все очень просто - тебе надо встре-";
+				arr[blankItemIdx].lines[2] = "тить больше всего людей (не забудь";
+				arr[blankItemIdx].lines[3] = "включить Bluetooth и быть на связи).";
+				arr[blankItemIdx].lines[4] = "Удачи в поиске ;)";
+			} else {
+				arr[blankItemIdx].lines[0] = "Как победить?";
+				arr[blankItemIdx].lines[1] = "Все очень просто - тебе надо встретить";
+				arr[blankItemIdx].lines[2] = "больше всего людей (не забудь";
+				arr[blankItemIdx].lines[3] = "включить Bluetooth и быть на связи).";
+				arr[blankItemIdx].lines[4] = "Удачи в поиске ;)";
+			}
+		}
+		arr[blankItemIdx].updateHeight();
+
+		if (!MainCanvas.imageLoading) {
+			list.setSecondMarkerIndex(arr.length - 3);
+			list.setFirstMarkerIndex(arr.length - 2);
+		} else {
+			list.highlight = false;
+		}
+		list.setScrollable(true);
+
+		list.setItemsWithCount(arr, arr.length);
+		list.setStatusText(header);
+		list.setScrollOrigin(0, MainCanvas.topBar.getBarHeight()
+				+ list.computeHeight());
+		list.setBounds(MainCanvas.screenWidth, MainCanvas.canvasHeight
+				- MainCanvas.commandHandler.getHeight()
+				- MainCanvas.topBar.getBarHeight() - list.computeHeight()
+				- MainCanvas.bottomBar.getBarHeight());
+
+		MainCanvas.commandHandler.setup(22, true, "");
+		MainCanvas.commandHandler.setScreenHeight(MainCanvas.screenHeight2);
+		MainCanvas.commandHandler.setPosition(0, MainCanvas.canvasHeight
+				- MainCanvas.commandHandler.getHeight()
+				- MainCanvas.bottomBar.getBarHeight());
+		MainCanvas.bottomList = list;
+		MainCanvas.competitionPanel = list;
+		Utils.logString("===createCompititionWindow===");
+	}
+    
+    private static StringBuffer keyForRequest = new StringBuffer(40);
+
+    public static int typeOfEvents = 2;
+    public static int stepAdditionalField = 1;
+    
+    
+    public static int stepEventsList =6;
+    
+    // друзья офлайн
+ 
+    
+    public static boolean canAddOffline() {
+        if(pendingItems.size() > stepEventsList) {
+            return false;
+        }
+        return true;
+    }
+    
+    public static boolean canAddOnline() {
+        if(onlineFriends.size() > stepEventsList) {
+            return false;
+        }
+        return true;
+    }
+    
+    
+    /**
+         * Обновляем список друзей
+         */
+        public static void refreshFriendList()
+        {
+            if(MainCanvas.needFriendsInit) {
+                MainCanvas.needFriendsInit = false;
+                MainCanvas.friendsMode = true;                    
+                MainCanvas.friendsCount = 0;
+                MainCanvas.leftCommandId = 2;
+                MainCanvas.rightCommandId = 1;
+                MainCanvas.centerCommandId = -1;
+                MainCanvas.leftCommandLabel = "Друзья онлайн";
+                MainCanvas.rightCommandLabel = "Офлайн";
+                MainCanvas.centerCommandLabel = "Поиск";
+                
+                createLabel(Utils.screenTitle, 0, (null), false);
+                DataCache.prepareFriends();
+            }
+    
+            int realSize=   DataCache.onlineFriendIds.size();
+            int   size = realSize;
+            if(size > stepEventsList){
+                size = stepEventsList;
+            }
+            Utils.log("DeviceDB_friendOnlineID_size");
+            Utils.logValue(size);
+            boolean locked = (size <= 0);
+            if (!locked) {
+                Utils.log("----OK----");
+               
+               MainCanvas.onlineList = new ItemListView();
+               
+               if(Utils.displayMode == 2){
+                   MainCanvas.onlineList.touchMode = true;
+                   MainCanvas.onlineList.setTouchEnabled(true);
+                   MainCanvas.onlineList.kineticScroll=true;
+                   MainCanvas.onlineList.setScrollOffset(initialScroll);           
+               }
+               
+               MainCanvas.onlineList.setStyle(11);
+               MainCanvas.onlineList.active = true;
+    
+                final FormItem[] temprowEvent = new FormItem[2];
+                
+                for (int i = 0; i < temprowEvent.length; i++) {
+                    temprowEvent[i] = new FormItem();
+                }
+                
+                temprowEvent[0].setFocusable(false);
+                temprowEvent[0].setEnabled(true);
+                temprowEvent[0].setBackgroundColor(2978633);
+                
+                temprowEvent[0].setText(" ");
+                temprowEvent[0].wideFlag = true;
+                
+                
+                temprowEvent[1].setFocusable(false);
+                temprowEvent[1].setEnabled(true);
+                temprowEvent[1].setBackgroundColor(2978633);
+                
+                temprowEvent[1].setText("Друзья офлайн");
+                temprowEvent[1].wideFlag = true;
+                
+                
+                temprowEvent[0].setRightIndent(15);
+                temprowEvent[1].setRightIndent(15);
+                temprowEvent[1].setText("Друзья офлайн");
+                
+                MainCanvas.onlineList.headerPlaceholder = "Друзья офлайн";
+                MainCanvas.onlineList.highlight = true;
+                MainCanvas.onlineList.showHeader = true;
+                MainCanvas.onlineList.setWidth(MainCanvas.screenWidth);
+                MainCanvas.onlineList.setSelectable(true);
+                MainCanvas.onlineList.setHeaderItems(temprowEvent);
+                MainCanvas.onlineList.setHeaderOffsetX(-10);
+                MainCanvas.onlineList.setHeaderOffsetY(-10);
+                MainCanvas.friendsCount += size;
+                MainCanvas.onlineOffset=0;
+                MainCanvas.offlineOffset=0;
+                
+                FormItem[] row;
+                if (Utils.displayMode == 2) {
+                    row = new FormItem[realSize];
+                } else {
+                    row = new FormItem[size];
+                }
+               String searchRequest="Друзья онлайн";
+               
+                DataCache.onlineFriendRecords.reset();
+                int listLen = DataCache.onlineFriendRecords.size();
+                onlineFriends.removeAllElements();
+                for (int i = 0; i < listLen; ++i) {
+                    String person = (String)DataCache.onlineFriendRecords.next();                    
+                    onlineFriends.addElement(person);
+                } 
+                DataCache.onlineFriendRecords.reset();
+               
+               for (int i = 0; i < row.length; i++) {
+                    
+                    if (i >= size) {
+                        // пустая строка-заполнитель
+                        row[i] = new FormItem();
+                        row[i].setLineSpacing(19);
+                        row[i].setLeftIndent(7);
+                        row[i].setParagraphIndent(0);
+                        row[i].setRightIndent(10);
+    
+                    } else {
+                        String person = (String)DataCache.onlineFriendRecords.next();
+                       Utils.parseRecord(person,MainCanvas.friendFields);
+
+                       row[i] = new FormItem();
+                       row[i].selectedFlag = true;
+                       row[i].hasSecond = true;
+                       row[i].compact = true;
+                       row[i].showAvatar = true;
+                       row[i].setLineSpacing(7);
+                       row[i].kind = 11;
+                       row[i].setId(MainCanvas.friendFields[2]);
+                       
+                       
+                       Utils.bindItem(MainCanvas.friendFields[2], row[i]);
+                       row[i].setEnabled(true);
+                       row[i].setMarked(false);
+                       row[i].setWidth(MainCanvas.onlineList.getWidth());
+                       Image imageColor = Utils.getIcon(MainCanvas.friendFields[4],MainCanvas.friendFields[2]);                       
+                       row[i].setImage(imageColor);
+                       row[i].setFocusable(true);
+                       
+                       row[i].setText(MainCanvas.friendFields[3]);
+                       Utils.normalizeField(MainCanvas.friendFields, 5);
+                       if(MainCanvas.friendFields[4].equals("m"))
+                               row[i].secondText2 = new StringBuffer("(м").append(MainCanvas.friendFields[5]).append(")").toString();
+                       else if(MainCanvas.friendFields[4].equals("f"))
+                               row[i].secondText2 = new StringBuffer("(ж").append(MainCanvas.friendFields[5]).append(")").toString();
+                       else row[i].secondText2 = MainCanvas.friendFields[5];
+                           
+                           
+                       row[i].setExtraText(MainCanvas.friendFields[6]);
+                       
+                    }
+                }
+                MainCanvas.onlineList.setAnimated(false);
+                
+                int[] formNew = new int[row.length];
+                for(int index = 0; index < formNew.length; index++)
+                    formNew[index] = index;
+    
+                MainCanvas.onlineList.setIndexedItems(row,row.length,formNew);
+                MainCanvas.onlineList.setTitle(searchRequest);
+    
+                MainCanvas.onlineList.setPosition(0, MainCanvas.header.getHeight() + MainCanvas.onlineList.getHeaderHeight());
+                MainCanvas.onlineList.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.inputBox.getHeight() - MainCanvas.header.getHeight() - MainCanvas.onlineList.getHeaderHeight() - MainCanvas.footer.getHeight());
+    
+                MainCanvas.inputBox.setup(11, true, "");
+                MainCanvas.inputBox.setWidth(MainCanvas.inputWidth);
+                MainCanvas.inputBox.setPosition(0, MainCanvas.screenHeight - MainCanvas.inputBox.getHeight() - MainCanvas.footer.getHeight());
+                
+                if(size <8){
+                    Utils.shortList = true;
+                }
+                if(Utils.displayMode!=2) {
+                    if (MainCanvas.navigationMode == 2) {
+                        if(size <8){
+                            Utils.shortList = true;
+                        }
+                        int move = (row.length/2);
+                        if(move > 0) move--;
+                        for(int mi = 0; mi< move; mi++)
+                            MainCanvas.onlineList.scrollDown();
+                    } else if (MainCanvas.navigationMode == 1) {
+                        int move = (row.length/2);
+                        for(int mi = 0; mi< move; mi++)
+                            MainCanvas.onlineList.scrollDown();
+                    }
+                }
+                MainCanvas.inputBox.text = MainCanvas.onlineList.getStatusText();
+                
+                MainCanvas.friendsListEmpty = false;
+                MainCanvas.refresh();
+                return;
+            } 
+            if (true == locked) {
+                (MainCanvas.onlineList = new ItemListView()).setStyle(11);
+                MainCanvas.onlineList.active = true;
+    
+                final FormItem[] temprowEvent = new FormItem[2];
+                
+                for (int i = 0; i < temprowEvent.length; i++) {
+                    temprowEvent[i] = new FormItem();
+                }
+                
+                temprowEvent[0].setFocusable(false);
+                temprowEvent[0].setEnabled(true);
+                temprowEvent[0].setBackgroundColor(2978633);
+                
+                temprowEvent[0].setText(" ");
+                temprowEvent[0].wideFlag = true;
+                
+                
+                temprowEvent[1].setFocusable(false);
+                temprowEvent[1].setEnabled(true);
+                temprowEvent[1].setBackgroundColor(2978633);
+                
+                temprowEvent[1].setText("Друзья офлайн");
+                temprowEvent[1].wideFlag = true;
+                
+                
+                temprowEvent[0].setRightIndent(15);
+                temprowEvent[1].setRightIndent(15);
+                temprowEvent[1].setText("Друзья офлайн");
+                
+                MainCanvas.onlineList.headerPlaceholder = "Друзья офлайн";
+                MainCanvas.onlineList.highlight = true;
+                MainCanvas.onlineList.showHeader = true;
+                MainCanvas.onlineList.setWidth(MainCanvas.screenWidth);
+                
+                
+                MainCanvas.onlineList.setSelectable(false);
+                MainCanvas.onlineList.setHeaderItems(temprowEvent);
+                MainCanvas.onlineList.setHeaderOffsetX(-10);
+                MainCanvas.onlineList.setHeaderOffsetY(-10);
+                final FormItem [] row = new FormItem[1];
+                String searchRequest="Друзья онлайн";
+                
+                for (int i = 0; i < row.length; i++) {
+                        row[i] = new FormItem();
+                        row[i].kind = 11;
+                        row[i].setEnabled(true);
+                        row[i].setLineSpacing(2);
+                        row[i].setMarked(false);
+                        row[i].setWidth(MainCanvas.onlineList.getWidth());
+                        
+                        row[i].setExtraText("  ");
+                        row[i].setImage(MainCanvas.defaultAvatar);
+                        row[i].setFocusable(true);
+       
+                        row[i].setText(" ");
+                        row[i].setSecondText(" ");
+                        row[i].setThirdText(" ");
+                        row[i].recalculate();
+                }
+
+                MainCanvas.onlineList.setAnimated(false);
+                MainCanvas.onlineList.setItems(row);
+                MainCanvas.onlineList.setTitle(searchRequest);
+                MainCanvas.onlineList.setPosition(0, MainCanvas.header.getHeight() + MainCanvas.onlineList.getHeaderHeight());
+                MainCanvas.onlineList.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.header.getHeight() - MainCanvas.onlineList.getHeaderHeight() - MainCanvas.footer.getHeight());
+                MainCanvas.onlineList.updateSelection();
+    
+                if (-1 == MainCanvas.onlineList.getSelectedIndex()) {
+                    MainCanvas.itemSelected = false;
+                }
+                MainCanvas.onlineList.setStyle(11);
+                MainCanvas.inputBox.text = "";
+                MainCanvas.inputBox.setup(11, true, "");
+                MainCanvas.inputBox.setWidth(MainCanvas.inputWidth);
+                MainCanvas.inputBox.setPosition(0, MainCanvas.screenHeight - MainCanvas.inputBox.getHeight() - MainCanvas.footer.getHeight());
+                    
+                MainCanvas.friendsListEmpty = true;                
+                return;
+            }
+        }
+
+        public static boolean fillPrevOnlineRow(){
+            int chCount = MainCanvas.onlineList.getFirstIndex();
+            chCount--;
+            
+            if(chCount < 0) return false;
+            
+            String person = (String)onlineFriends.elementAt(chCount);
+            Utils.parseRecord(person, MainCanvas.friendFields);
+            
+            FormItem[] row = new FormItem[1];
+            
+            row[0] = new FormItem();
+            row[0].selectedFlag = true;
+            row[0].hasSecond = true;
+            row[0].compact = true;
+            row[0].showAvatar = true;
+            row[0].setLineSpacing(7);
+            row[0].kind = 11;
+            
+            row[0].setId(MainCanvas.friendFields[2]);
+            Utils.bindItem(MainCanvas.friendFields[2], row[0]);
+            
+            
+            row[0].setEnabled(true);
+            row[0].setMarked(false);
+            
+            row[0].setWidth(MainCanvas.onlineList.getWidth());
+            
+            Image imageColor = Utils.getIcon(MainCanvas.friendFields[4], MainCanvas.friendFields[2]);
+            row[0].setImage(imageColor);
+            row[0].setFocusable(true);
+            
+            row[0].setText(MainCanvas.friendFields[3]);
+                        
+            Utils.normalizeField(MainCanvas.friendFields, 5);
+            if(MainCanvas.friendFields[4].equals("m"))
+            	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.friendFields[5]).append(")").toString();
+            else if(MainCanvas.friendFields[4].equals("f"))
+            	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.friendFields[5]).append(")").toString();
+            else row[0].secondText2 = MainCanvas.friendFields[5];
+            row[0].setExtraText(MainCanvas.friendFields[6]);
+            
+            MainCanvas.onlineList.insertItem(row[0], -1);
+            
+            return true;
+        }
+        
+        public static boolean fillPrevOfflineRow(){
+            Utils.log("fillNextFriendOfflineUpRow");
+            int chCount = MainCanvas.offlineList.getFirstIndex();
+            chCount--;
+            
+            
+            if(chCount < 0) return false;
+            String person = (String)pendingItems.elementAt(chCount);
+            Utils.parseRecord(person, MainCanvas.friendFields);
+            
+            FormItem[] row = new FormItem[1];
+            
+            row[0] = new FormItem();
+            row[0].selectedFlag = true;
+            row[0].hasSecond = true;
+            row[0].compact = true;
+            row[0].showAvatar = true;
+            row[0].badgeCount = 0;
+            row[0].setLineSpacing(7);
+            row[0].kind = 11;
+            
+            row[0].setId(MainCanvas.friendFields[2]);
+            Utils.bindItem(MainCanvas.friendFields[2], row[0]);
+            
+            
+            row[0].setEnabled(true);
+            row[0].setMarked(false);
+            
+            row[0].setWidth(MainCanvas.offlineList.getWidth());
+            
+            Image imageColor = Utils.getIcon(MainCanvas.friendFields[4], MainCanvas.friendFields[2]);
+            row[0].setImage(imageColor);
+            row[0].setFocusable(true);
+            
+            row[0].setText(MainCanvas.friendFields[3]);
+                        
+            Utils.normalizeField(MainCanvas.friendFields, 5);
+            if(MainCanvas.friendFields[4].equals("m"))
+            	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.friendFields[5]).append(")").toString();
+            else if(MainCanvas.friendFields[4].equals("f"))
+            	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.friendFields[5]).append(")").toString();
+            else row[0].secondText2 = MainCanvas.friendFields[5];
+            row[0].setExtraText(MainCanvas.friendFields[6]);
+            
+            MainCanvas.offlineList.insertItem(row[0], -1);
+            
+            return true;
+        }
+        
+        /**
+         * Удаление друга из списка онлайн 
+         * @param buffCount - позиция друга в списке онлайна
+         */
+        public static void removeOnlineFriend(int buffCount, boolean move) {
+            if(buffCount >=  onlineFriends.size())
+                return; // Если не удалось удалить то и нечего и обновлять
+            
+            onlineFriends.removeElementAt(buffCount);
+            
+            if(Utils.displayMode == 2) return;
+            
+            Utils.logValue(onlineFriends.size());
+            
+            int onlineFriendsSize = onlineFriends.size();
+            
+            if(!move) {
+                int topRow = MainCanvas.onlineList.getLastIndex();
+                Utils.logValue(topRow);        
+                if(topRow < onlineFriendsSize) {
+                    final FormItem cgf = buildFriendRow(onlineFriends, topRow);
+                    if (null != cgf) {
+                        int size = MainCanvas.onlineList.getRowCount();
+                        MainCanvas.onlineList.setRow(cgf, size-1, size);
+                        Utils.log("setRow");
+                    }
+                } else {
+                    // сдвиг на 1 позицию вниз и заливка первым снизу
+                    MainCanvas.onlineList.shiftItemsDown();
+                    Utils.log("shiftItemsDown");
+                    int n=MainCanvas.onlineList.getFirstIndex();
+                    Utils.logValue(n);
+                    if(n >= 0 && n < onlineFriendsSize) {
+                            final FormItem cgf = buildFriendRow(onlineFriends, n);
+                            if (null != cgf) {
+                                int size = MainCanvas.onlineList.getRowCount();
+                                MainCanvas.onlineList.setRow(cgf, 0, size);
+                                Utils.log("setRow");
+                            }
+                    }
+                }
+            }
+            
+            Utils.log("Finish dellFriendsOfflineBufferRow");
+        }
+        
+        public static void removeOfflineFriend(
+                int buffCount, 
+                boolean nogui) { // если nogui = true то не обновляем гуй
+            Utils.log("Start dellFriendsOfflineBufferRow");
+            Utils.logValue(buffCount);
+            int offlineFriendsSize = pendingItems.size();
+
+            Utils.logValue(pendingItems.size());
+            if(buffCount >=  offlineFriendsSize)
+                return; // Если не удалось удалить то и нечего и обновлять
+            pendingItems.removeElementAt(buffCount);
+            if(Utils.displayMode == 2) return;
+            
+            Utils.logValue(pendingItems.size());
+            offlineFriendsSize = pendingItems.size(); 
+            
+            if(!nogui) {
+                int topRow = MainCanvas.offlineList.getLastIndex();
+                Utils.logValue(topRow);        
+                if(topRow < offlineFriendsSize) {
+                    final FormItem cgf = buildFriendRow(pendingItems, topRow);
+                    if (null != cgf) {
+                        int size = MainCanvas.offlineList.getRowCount();
+                        MainCanvas.offlineList.setRow(cgf, size-1, size);
+                        Utils.log("setRow");
+                    }
+                } else {
+                    // сдвиг на 1 позицию вниз и заливка первым снизу
+                    MainCanvas.offlineList.shiftItemsDown();
+                    Utils.log("shiftItemsDown");
+                    int n=MainCanvas.offlineList.getFirstIndex();
+                    Utils.logValue(n);
+                    if(n >= 0 && n < offlineFriendsSize) {
+                            final FormItem cgf = buildFriendRow(pendingItems, n);
+                            if (null != cgf) {
+                                int size = MainCanvas.offlineList.getRowCount();
+                                MainCanvas.offlineList.setRow(cgf, 0, size);
+                                Utils.log("setRow");
+                            }
+                    }
+                }
+            }
+            
+            Utils.log("Finish dellFriendsOfflineBufferRow");
+        }
+        
+        
+        public static FormItem buildFriendRow(Vector friends, int i) {
+            if(friends.size() <= i)
+                return null;
+            String person = (String) friends.elementAt(i);
+           
+            Utils.parseRecord(person, MainCanvas.friendFields);
+            
+            Utils.log("formFriendRow");
+            Utils.log(person);
+           FormItem[] row = new FormItem[1];
+           row[0] = new FormItem();
+           row[0].selectedFlag = true;
+           row[0].hasSecond = true;
+           row[0].compact = true;
+           row[0].showAvatar = true;
+           row[0].badgeCount = 0;
+           row[0].setLineSpacing(7);
+           row[0].kind = 11;
+           row[0].setId(MainCanvas.friendFields[2]);
+           Utils.bindItem(MainCanvas.friendFields[2], row[0]);
+           row[0].setEnabled(true);
+           row[0].setMarked(false);
+           row[0].setWidth(MainCanvas.offlineList.getWidth());
+           Image imageColor = Utils.getIcon(MainCanvas.friendFields[4], MainCanvas.friendFields[2]);                       
+           row[0].setImage(imageColor);
+           row[0].setFocusable(true);
+           row[0].setText(MainCanvas.friendFields[3]);
+           Utils.normalizeField(MainCanvas.friendFields, 5);
+           if(MainCanvas.friendFields[4].equals("m"))
+           	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.friendFields[5]).append(")").toString();
+           else if(MainCanvas.friendFields[4].equals("f"))
+           	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.friendFields[5]).append(")").toString();
+           else row[0].secondText2 = MainCanvas.friendFields[5];
+           row[0].setExtraText(MainCanvas.friendFields[6]);
+           
+           return row[0]; 
+        }
+
+        // добавление записей по одному в конец списка в прямом порядке
+        public static boolean fillNextOfflineBottomRow(int buffCount) {
+            Utils.log("fillNextFriendOfflineBottomRow");
+            
+            int chCount = MainCanvas.offlineList.getLastIndex();
+            int totalSize = pendingItems.size();
+            Utils.logValue(chCount);
+            Utils.logValue(totalSize);
+            Utils.log("< fillNextFriendOfflineBottomRow");
+            // если нечего делать
+            if(++chCount >= totalSize) return false;
+            Utils.log("<1> fillNextFriendOfflineBottomRow");
+            // заливаем строки
+            int cntEventShowMod = 0;
+            boolean fill = true;
+            try {
+            do {            	
+                Utils.log("<2> fillNextFriendOfflineBottomRow");
+                String person = (String)pendingItems.elementAt(chCount);
+                Utils.parseRecord(person, MainCanvas.friendFields);
+                Utils.log("<3> fillNextFriendOfflineBottomRow");
+                FormItem[] row = new FormItem[1];
+                row[0] = new FormItem();
+                
+                row[0].selectedFlag = true;
+                row[0].hasSecond = true;
+                row[0].compact = true;
+                row[0].showAvatar = true;
+                row[0].badgeCount = 0;
+                row[0].setLineSpacing(7);
+                row[0].kind = 11;
+                row[0].setId(MainCanvas.friendFields[2]);
+                Utils.bindItem(MainCanvas.friendFields[2], row[0]);
+                row[0].setEnabled(true);
+                row[0].setMarked(false);
+                row[0].setWidth(MainCanvas.offlineList.getWidth());
+                Utils.log("<4> fillNextFriendOfflineBottomRow");
+                Image imageColor = Utils.getIcon(MainCanvas.friendFields[4], MainCanvas.friendFields[2]);                       
+                Utils.log("<5> fillNextFriendOfflineBottomRow");
+                row[0].setImage(imageColor);
+                row[0].setFocusable(true);
+                row[0].setText(MainCanvas.friendFields[3]);
+                Utils.normalizeField(MainCanvas.friendFields, 5);
+                if(MainCanvas.friendFields[4].equals("m"))
+                	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.friendFields[5]).append(")").toString();
+                else if(MainCanvas.friendFields[4].equals("f"))
+                	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.friendFields[5]).append(")").toString();
+                else row[0].secondText2 = MainCanvas.friendFields[5];
+               	row[0].setExtraText(MainCanvas.friendFields[6]);
+               	MainCanvas.offlineList.appendItem(row[0], 1);
+               	
+               	Utils.log("<< fillNextFriendOfflineBottomRow");
+               	Utils.log(person);
+               	chCount++;
+               	cntEventShowMod++;
+               	if(cntEventShowMod >= buffCount) fill = false;
+               	if(chCount >= pendingItems.size()) fill = false; 
+            } while(fill);
+                       
+               	int c = MainCanvas.offlineList.getSelectedIndex();
+               	int t = MainCanvas.offlineList.getScrollIndex();
+               	cntEventShowMod--;
+               	c = c - cntEventShowMod;
+               	t = t - cntEventShowMod;
+               	if(c < 0) c = 0;
+               	if(t < 0) t = 0;
+               	
+               	MainCanvas.offlineList.setSelectionAndScroll(c, t);
+            } catch (Exception e) {
+            	Utils.log(e.toString());
+            }
+            return true;
+        }
+        
+    
+        public static boolean fillNextOnlineBottomRow(int buffCount){
+            Utils.log("fillNextFriendOnlineBottomRow");
+            int chCount = MainCanvas.onlineList.getLastIndex();
+            // полный размер без разбивки на страницы
+            int totalSize = onlineFriends.size();
+            
+            // если нечего делать
+            if(++chCount >= totalSize) return false;
+            
+            boolean fill = true;
+            int cntEventShowMod = 0;
+            
+            // заливаем строки
+            do {
+                String person = (String)onlineFriends.elementAt(chCount);
+                Utils.parseRecord(person, MainCanvas.friendFields);
+                
+               FormItem[] row = new FormItem[1];
+               row[0] = new FormItem();
+               row[0].selectedFlag = true;
+               row[0].hasSecond = true;
+               row[0].compact = true;
+               row[0].showAvatar = true;
+               row[0].setLineSpacing(7);
+               row[0].kind = 11;
+               row[0].setId(MainCanvas.friendFields[2]);
+               Utils.bindItem(MainCanvas.friendFields[2], row[0]);
+               row[0].setEnabled(true);
+               row[0].setMarked(false);
+               row[0].setWidth(MainCanvas.onlineList.getWidth());
+               Image imageColor = Utils.getIcon(MainCanvas.friendFields[4], MainCanvas.friendFields[2]);                       
+               row[0].setImage(imageColor);
+               row[0].setFocusable(true);
+               row[0].setText(MainCanvas.friendFields[3]);
+               Utils.normalizeField(MainCanvas.friendFields, 5);
+               if(MainCanvas.friendFields[4].equals("m"))
+               	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.friendFields[5]).append(")").toString();
+               else if(MainCanvas.friendFields[4].equals("f"))
+               	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.friendFields[5]).append(")").toString();
+               else row[0].secondText2 = MainCanvas.friendFields[5];
+               row[0].setExtraText(MainCanvas.friendFields[6]);
+                
+               MainCanvas.onlineList.appendItem(row[0], 1);
+               
+               chCount++;
+               cntEventShowMod++;
+               if(cntEventShowMod >= buffCount) fill = false;
+               if(chCount >= onlineFriends.size()) fill = false; 
+               
+            } while(fill);
+            
+            int c = MainCanvas.onlineList.getSelectedIndex();
+        	int t = MainCanvas.onlineList.getScrollIndex();
+        	cntEventShowMod--;
+        	c = c - cntEventShowMod;
+        	t = t - cntEventShowMod;
+        	if(c < 0) c = 0;
+        	if(t < 0) t = 0;
+        	
+        	MainCanvas.onlineList.setSelectionAndScroll(c, t);
+            return true;
+        }
+
+    // static members
+
+	public static void openOfflineFriends() {
+		int visibleCount;
+		if (MainScreen.animating) {
+			MainScreen.animating = false;
+			MainScreen.dirty = true;
+			MainScreen.balance = 0;
+			MainScreen.pageIndex = 2;
+			MainScreen.pageCount = 1;
+			MainScreen.selectedIndex = -1;
+			MainScreen.inboxTitle = "Друзья онлайн";
+			MainScreen.outgoingCaption = "Офлайн";
+			MainScreen.currentChatName = "Поиск";
+			showDialog(AppUtils.loadingLabel, 0, (Image) null, false);
+			FriendsStore.sortOfflineFriends();
+		}
+
+		// total number of offline friends, before the visible limit is applied
+		int totalCount = visibleCount = FriendsStore.pendingDvIds.count();
+		if (visibleCount > itemLimit) {
+			visibleCount = itemLimit;
+		}
+
+		AppUtils.log("DeviceDB_friendOfflineID_size");
+		AppUtils.logInt(visibleCount);
+		boolean showEmpty = (visibleCount <= 0);
+		if (0 == (showEmpty ? 1 : 0)) {
+			AppUtils.log("create friendsOfflineWindow");
+			AppUtils.log("----OK----");
+			MainScreen.rightList = new ItemListView();
+			if (AppUtils.selectedIndex == 2) {
+				MainScreen.rightList.touchMode = true;
+				MainScreen.rightList.setTouchEnabled(true);
+				MainScreen.rightList.scrollable = true;
+				MainScreen.rightList.scrollTo(initialScroll);
+			}
+
+			MainScreen.rightList.setLastResult(11);
+			MainScreen.rightList.active = true;
+			FormItem[] nestedDividers = new FormItem[2];
+			for (int i = 0; i < nestedDividers.length; i++) {
+				nestedDividers[i] = new FormItem();
+			}
+
+			nestedDividers[0].setSelectable(false);
+			nestedDividers[0].setEnabled(true);
+			nestedDividers[0].setColor(2978633);
+			nestedDividers[0].setTitle(" ");
+			nestedDividers[0].isHeader = true;
+			nestedDividers[1].setSelectable(false);
+			nestedDividers[1].setEnabled(true);
+			nestedDividers[1].setColor(2978633);
+			nestedDividers[1].setTitle("Друзья офлайн");
+			nestedDividers[1].isHeader = true;
+			nestedDividers[0].setHeight(15);
+			nestedDividers[1].setHeight(15);
+			nestedDividers[1].setTitle("Друзья офлайн");
+			MainScreen.rightList.headerPlaceholder = "Друзья офлайн";
+			MainScreen.rightList.highlight = true;
+			MainScreen.rightList.showHeader = true;
+			MainScreen.rightList.setWidth(MainScreen.screenWidth);
+			MainScreen.rightList.setFocusable(true);
+			MainScreen.rightList.setHeaders(nestedDividers);
+			MainScreen.rightList.setTopMargin(-10);
+			MainScreen.rightList.setBottomMargin(-10);
+			MainScreen.balance += visibleCount;
+			MainScreen.dirtyCount = 0;
+			MainScreen.flushCount = 0;
+			FormItem[] fillArray = null;
+			if (AppUtils.selectedIndex == 2) {
+				fillArray = new FormItem[totalCount];
+			} else {
+				fillArray = new FormItem[visibleCount];
+			}
+
+			String headerTitle = "Друзья онлайн";
+			FriendsStore.pendingDvRecords.reset();
+			int recordCount = FriendsStore.pendingDvRecords.count();
+			pendingItems.removeAllElements();
+			for (int i = 0; i < recordCount; i++) {
+				String entry = (String) FriendsStore.pendingDvRecords.next();
+				pendingItems.addElement(entry);
+			}
+
+			FriendsStore.pendingDvRecords.reset();
+			AppUtils.log("for Fill from Scroll");
+			AppUtils.logInt(totalCount);
+			AppUtils.logInt(fillArray.length);
+			AppUtils.logInt(visibleCount);
+
+			for (int i = 0; i < fillArray.length; i++) {
+				if (i >= visibleCount) {
+					// placeholder row past the visible limit
+					fillArray[i] = new FormItem();
+					fillArray[i].setType(19);
+					fillArray[i].setPadding(7);
+					fillArray[i].setAlign(1);
+					fillArray[i].setHeight(10);
+					continue;
+				}
+
+				String record = (String) FriendsStore.pendingDvRecords.next();
+				AppUtils.log(new StringBuffer("friends offline window row index ").append(String.valueOf(i)).toString());
+				AppUtils.log(record);
+				AppUtils.splitFields(record, MainScreen.menuValues);
+				fillArray[i] = new FormItem();
+				fillArray[i].showAvatar = true;
+				fillArray[i].showStatus = true;
+				fillArray[i].wrapText = true;
+				fillArray[i].clickable = true;
+				fillArray[i].offset = 0;
+				fillArray[i].setType(7);
+				fillArray[i].kind = 11;
+				fillArray[i].setId(MainScreen.menuValues[2]);
+				AppUtils.markOnline(MainScreen.menuValues[2], fillArray[i]);
+				fillArray[i].setEnabled(true);
+				fillArray[i].setChecked(false);
+				fillArray[i].setWidth(MainScreen.rightList.getWidth());
+				Image avatar = AppUtils.loadAvatar(MainScreen.menuValues[4], MainScreen.menuValues[2]);
+				fillArray[i].setImage(avatar);
+				fillArray[i].setSelectable(true);
+				fillArray[i].setTitle(MainScreen.menuValues[3]);
+				AppUtils.prepareAge(MainScreen.menuValues, 5);
+				if (MainScreen.menuValues[4].equals("m")) {
+					fillArray[i].ageLabel = new StringBuffer("(м").append(MainScreen.menuValues[5]).append(")").toString();
+				} else if (MainScreen.menuValues[4].equals("f")) {
+					fillArray[i].ageLabel = new StringBuffer("(ж").append(MainScreen.menuValues[5]).append(")").toString();
+				} else {
+					fillArray[i].ageLabel = MainScreen.menuValues[5];
+				}
+
+				fillArray[i].setSubtitle(MainScreen.menuValues[6]);
+			}
+
+			MainScreen.rightList.setMultiSelect(false);
+			int[] indices = new int[fillArray.length];
+			for (int i = 0; i < indices.length; i++) {
+				indices[i] = i;
+			}
+
+			MainScreen.rightList.setItems(fillArray, fillArray.length, indices);
+			MainScreen.rightList.setTitle(headerTitle);
+			MainScreen.rightList.setPosition(0, MainScreen.topBar.getHeight() + MainScreen.rightList.getHeaderHeight());
+			MainScreen.rightList.setSize(MainScreen.screenWidth, MainScreen.screenHeight - MainScreen.commandHandler.getHeight()
+					- MainScreen.topBar.getHeight() - MainScreen.rightList.getHeaderHeight() - MainScreen.bottomBar.getHeight());
+			MainScreen.commandHandler.setMode(11, true, "");
+			MainScreen.commandHandler.setWidth(MainScreen.screenHeight2);
+			MainScreen.commandHandler.setPosition(0, MainScreen.canvasHeight - MainScreen.commandHandler.getHeight()
+					- MainScreen.bottomBar.getHeight());
+			if (visibleCount < 8) {
+				AppUtils.lastPage = true;
+			}
+
+			if (AppUtils.selectedIndex != 2) {
+				if (MainScreen.actionResult == 2) {
+					if (visibleCount < 8) {
+						AppUtils.lastPage = true;
+					}
+
+					int k = fillArray.length / 2;
+					if (k > 0) {
+						k--;
+					}
+
+					for (int i = 0; i < k; i++) {
+						MainScreen.rightList.scrollDown();
+					}
+				} else if (MainScreen.actionResult == 1) {
+					int k = fillArray.length / 2;
+					for (int i = 0; i < k; i++) {
+						MainScreen.rightList.scrollDown();
+					}
+				}
+			}
+
+			MainScreen.offlineLocked = false;
+			MainScreen.refresh();
+		} else if (0 != (showEmpty ? 1 : 0)) {
+			MainScreen.rightList = new ItemListView();
+			MainScreen.rightList.active = true;
+			FormItem[] dividerItems = new FormItem[2];
+			for (int i = 0; i < dividerItems.length; i++) {
+				dividerItems[i] = new FormItem();
+			}
+
+			dividerItems[0].setSelectable(false);
+			dividerItems[0].setEnabled(true);
+			dividerItems[0].setColor(2978633);
+			dividerItems[0].setTitle(" ");
+			dividerItems[0].isHeader = true;
+			dividerItems[1].setSelectable(false);
+			dividerItems[1].setEnabled(true);
+			dividerItems[1].setColor(2978633);
+			dividerItems[1].setTitle("Друзья офлайн");
+			dividerItems[1].isHeader = true;
+			dividerItems[0].setHeight(15);
+			dividerItems[1].setHeight(15);
+			dividerItems[1].setTitle("Друзья офлайн");
+			MainScreen.rightList.headerPlaceholder = "Друзья офлайн";
+			MainScreen.rightList.highlight = true;
+			MainScreen.rightList.showHeader = true;
+			MainScreen.rightList.setWidth(MainScreen.screenWidth);
+			MainScreen.rightList.setFocusable(false);
+			MainScreen.rightList.setHeaders(dividerItems);
+			MainScreen.rightList.setTopMargin(-10);
+			MainScreen.rightList.setBottomMargin(-10);
+			FormItem[] mainItems = new FormItem[1];
+			String headerTitle = "Друзья онлайн";
+			for (int i = 0; i < mainItems.length; i++) {
+				mainItems[i] = new FormItem();
+				mainItems[i].kind = 11;
+				mainItems[i].setEnabled(true);
+				mainItems[i].setType(2);
+				mainItems[i].setChecked(false);
+				mainItems[i].setWidth(MainScreen.rightList.getWidth());
+				mainItems[i].setSubtitle("  ");
+				mainItems[i].setImage(MainScreen.myAvatar);
+				mainItems[i].setSelectable(true);
+				mainItems[i].setTitle(" ");
+				mainItems[i].setStatusText(" ");
+				mainItems[i].setExtraText(" ");
+				mainItems[i].layout();
+			}
+
+			MainScreen.rightList.setMultiSelect(false);
+			MainScreen.rightList.setItems(mainItems);
+			MainScreen.rightList.setTitle(headerTitle);
+			MainScreen.rightList.setPosition(0, MainScreen.topBar.getHeight() + MainScreen.rightList.getHeaderHeight());
+			MainScreen.rightList.setSize(MainScreen.screenWidth, MainScreen.screenHeight - MainScreen.topBar.getHeight()
+					- MainScreen.rightList.getHeaderHeight() - MainScreen.bottomBar.getHeight());
+			MainScreen.rightList.updateSelection();
+			if (-1 == MainScreen.rightList.getSelectedIndex()) {
+				MainScreen.needsRedraw = false;
+			}
+
+			MainScreen.commandHandler.label = "";
+			MainScreen.commandHandler.setMode(11, true, "");
+			MainScreen.commandHandler.setWidth(MainScreen.screenHeight2);
+			MainScreen.commandHandler.setPosition(0, MainScreen.canvasHeight - MainScreen.commandHandler.getHeight()
+					- MainScreen.bottomBar.getHeight());
+			MainScreen.offlineLocked = true;
+		}
+	}
+
+	public static void showSearchResults(String searchHeader) {
+		int visibleCount;
+		if (MainScreen.screenId == 14) {
+			MainScreen.noResults = false;
+			MainScreen.conversationView = new ItemListView();
+			MainScreen.conversationView.setLastResult(1);
+			MainScreen.conversationView.active = true;
+			FormItem[] dividerItems = new FormItem[2];
+			for (int i = 0; i < dividerItems.length; i++) {
+				dividerItems[i] = new FormItem();
+			}
+
+			dividerItems[0].setSelectable(false);
+			dividerItems[0].setEnabled(true);
+			dividerItems[0].setColor(2978633);
+			dividerItems[0].setTitle(" ");
+			dividerItems[0].isHeader = true;
+			dividerItems[1].setSelectable(false);
+			dividerItems[1].setEnabled(true);
+			dividerItems[1].setColor(2978633);
+			dividerItems[1].setTitle(" ");
+			dividerItems[1].isHeader = true;
+			dividerItems[0].setHeight(15);
+			dividerItems[1].setHeight(15);
+			MainScreen.conversationView.headerPlaceholder = "_friends search";
+			MainScreen.conversationView.highlight = true;
+			MainScreen.conversationView.showHeader = true;
+			MainScreen.conversationView.setWidth(MainScreen.screenWidth);
+			MainScreen.conversationView.setFocusable(true);
+			MainScreen.conversationView.setHeaders(dividerItems);
+			MainScreen.conversationView.setTopMargin(-10);
+			MainScreen.conversationView.setBottomMargin(-10);
+			boolean flag = true;
+			visibleCount = FriendsStore.imageQueueItems.size();
+			AppUtils.log("initialInfo");
+			AppUtils.logInt(visibleCount);
+			AppUtils.log(searchHeader);
+			if (searchHeader.equals("_")) {
+				flag = true;
+			} else {
+				flag = (visibleCount <= 0);
+			}
+
+			if (flag) {
+				MainScreen.noResults = true;
+				if (FriendsStore.friendsSyncTimeout) {
+					searchHeader = AppUtils.timeoutText;
+				} else if (searchHeader.length() == 0) {
+					if (MainScreen.nickname.length() == 0 && MainScreen.firstName.length() == 0
+							&& MainScreen.lastName.length() == 0) {
+						MainScreen.screenId = 34;
+						String message = "\n\n Пользователь с номером " + MainScreen.phoneNumber + " не найден. "
+								+ "Отправить приглашение по sms? " + "\n\n";
+						showDialog(message, 0, (Image) null, false);
+						MainScreen.conversationOpen = false;
+						MainScreen.leftPanel.active = true;
+						MainScreen.leftPanel.open();
+						MainScreen.rightPanel.active = true;
+						MainScreen.rightPanel.refresh();
+					} else {
+						searchHeader = AppUtils.notFoundText;
+					}
+				} else if (searchHeader.equals("_")) {
+					searchHeader = AppUtils.emptyQueryText;
+				}
+
+				dividerItems = new FormItem[1];
+				for (int i = 0; i < dividerItems.length; i++) {
+					dividerItems[i] = new FormItem();
+					dividerItems[i].centered = true;
+					dividerItems[i].clickable = true;
+					dividerItems[i].setType(6);
+					dividerItems[i].kind = 1;
+					dividerItems[i].setEnabled(true);
+					dividerItems[i].setChecked(false);
+					dividerItems[i].setWidth(MainScreen.conversationView.getWidth());
+					dividerItems[i].setSubtitle(searchHeader);
+				}
+
+				MainScreen.conversationView.allChecked = true;
+				MainScreen.conversationView.setMultiSelect(true);
+				MainScreen.conversationView.setItems(dividerItems, dividerItems.length);
+				MainScreen.conversationView.setTitle("Результат поиска:");
+				MainScreen.conversationView.setPosition(0, MainScreen.scrollOffset + MainScreen.conversationView.getHeaderHeight());
+				MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight - MainScreen.scrollOffset
+						- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
+				MainScreen.commandHandler.setMode(15, true, "");
+				MainScreen.commandHandler.setWidth(MainScreen.screenHeight2);
+				MainScreen.commandHandler.setPosition(0, MainScreen.canvasHeight - MainScreen.commandHandler.getHeight()
+						- MainScreen.bottomBar.getHeight());
+				MainScreen.balance = 0;
+				MainScreen.refresh();
+			} else {
+				if (AppUtils.selectedIndex == 2) {
+					MainScreen.conversationView.touchMode = true;
+					MainScreen.conversationView.setTouchEnabled(true);
+					MainScreen.conversationView.scrollable = true;
+				}
+
+				MainScreen.exiting = true;
+				String firstTitle = "";
+				FormItem[] mainItems = new FormItem[visibleCount];
+				for (int i = 0; i < mainItems.length; i++) {
+					String entry = (String) FriendsStore.imageQueueItems.elementAt(i);
+					AppUtils.splitFields(entry, MainScreen.menuValues);
+					mainItems[i] = new FormItem();
+					mainItems[i].showAvatar = true;
+					mainItems[i].showStatus = true;
+					mainItems[i].wrapText = true;
+					mainItems[i].clickable = true;
+					mainItems[i].kind = 1;
+					mainItems[i].setId(MainScreen.menuValues[1]);
+					boolean online = AppUtils.markOnline(MainScreen.menuValues[1], mainItems[i]);
+					if (online) {
+						mainItems[i].kind = 2;
+					}
+
+					if (MainScreen.friendId.equals(MainScreen.menuValues[1])) {
+						mainItems[i].kind = 24;
+					}
+
+					mainItems[i].setEnabled(true);
+					mainItems[i].setType(7);
+					mainItems[i].setChecked(false);
+					mainItems[i].setWidth(MainScreen.leftList.getWidth());
+					Image avatar = AppUtils.loadAvatar(MainScreen.menuValues[3], MainScreen.menuValues[1]);
+					mainItems[i].setImage(avatar);
+					mainItems[i].setSelectable(true);
+					mainItems[i].setTitle(MainScreen.menuValues[2]);
+					if (i == 0) {
+						firstTitle = MainScreen.menuValues[2];
+					}
+
+					if (MainScreen.menuValues[9].length() > 0) {
+						mainItems[i].setStatusText(MainScreen.menuValues[9]);
+					}
+
+					AppUtils.prepareAge(MainScreen.menuValues, 4);
+					if (MainScreen.menuValues[3].equals("m")) {
+						mainItems[i].ageLabel = new StringBuffer("(м").append(MainScreen.menuValues[4]).append(")").toString();
+					} else if (MainScreen.menuValues[3].equals("f")) {
+						mainItems[i].ageLabel = new StringBuffer("(ж").append(MainScreen.menuValues[4]).append(")").toString();
+					} else {
+						mainItems[i].ageLabel = MainScreen.menuValues[4];
+					}
+
+					mainItems[i].setSubtitle(MainScreen.menuValues[7]);
+				}
+
+				MainScreen.conversationView.allChecked = true;
+				MainScreen.conversationView.setMultiSelect(true);
+				MainScreen.conversationView.setItems(mainItems, mainItems.length);
+				MainScreen.conversationView.setTitle("Результат поиска:");
+				MainScreen.conversationView.setPosition(0, MainScreen.scrollOffset + MainScreen.conversationView.getHeaderHeight());
+				MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight - MainScreen.scrollOffset
+						- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
+				MainScreen.commandHandler.label = firstTitle;
+				MainScreen.commandHandler.setMode(1, true, "");
+				MainScreen.commandHandler.setWidth(MainScreen.screenHeight2);
+				MainScreen.commandHandler.setPosition(0, MainScreen.canvasHeight - MainScreen.commandHandler.getHeight()
+						- MainScreen.bottomBar.getHeight());
+				boolean needsScroll = true;
+				if (AppUtils.selectedIndex == 2 || AppUtils.columnCount == 2 || AppUtils.columnCount == 4
+						|| AppUtils.columnCount == 5) {
+					MainScreen.cursorRow = MainScreen.lastIndex;
+					MainScreen.atEnd = false;
+					MainScreen.conversationView.setPosition(0, MainScreen.topBar.getHeight() + counter + 14 + 5
+							+ MainScreen.conversationView.getHeaderHeight());
+					MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight
+							- MainScreen.commandHandler.getHeight() - MainScreen.topBar.getHeight() - counter - 14 - 5
+							- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
+					MainScreen.conversationView.scrollDown();
+					needsScroll = false;
+					if (MainScreen.conversationView.getItemCount() > 1) {
+						MainScreen.conversationView.updateSelection();
+					} else if (AppUtils.selectedIndex == 2) {
+						MainScreen.conversationView.updateSelection();
+					}
+				} else if (MainScreen.balance > 0) {
+					MainScreen.atEnd = false;
+					MainScreen.conversationView.setPosition(0, MainScreen.topBar.getHeight() + 14 + 5
+							+ MainScreen.conversationView.getHeaderHeight());
+					MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight
+							- MainScreen.commandHandler.getHeight() - MainScreen.topBar.getHeight() - 14 - 5
+							- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
+					MainScreen.conversationView.scrollDown();
+					MainScreen.conversationView.updateSelection();
+				}
+
+				if (MainScreen.finished && needsScroll) {
+					MainScreen.conversationView.scrollDown();
+					MainScreen.conversationView.updateSelection();
+				}
+
+				MainScreen.balance += visibleCount;
+				MainScreen.dirtyCount = 0;
+				MainScreen.flushCount = 0;
+				if (visibleCount < 10) {
+					AppUtils.lastPage = true;
+				} else {
+					AppUtils.lastPage = false;
+				}
+
+				MainScreen.refresh();
+			}
+		} else if (MainScreen.screenId == 25) {
+			MainScreen.noResults = false;
+			MainScreen.conversationView = new ItemListView();
+			MainScreen.conversationView.setLastResult(1);
+			MainScreen.conversationView.active = true;
+			FormItem[] dividerItems = new FormItem[2];
+			for (int i = 0; i < dividerItems.length; i++) {
+				dividerItems[i] = new FormItem();
+			}
+
+			dividerItems[0].setSelectable(false);
+			dividerItems[0].setEnabled(true);
+			dividerItems[0].setColor(2978633);
+			dividerItems[0].setTitle(" ");
+			dividerItems[0].isHeader = true;
+			dividerItems[1].setSelectable(false);
+			dividerItems[1].setEnabled(true);
+			dividerItems[1].setColor(2978633);
+			dividerItems[1].setTitle(" ");
+			dividerItems[1].isHeader = true;
+			dividerItems[0].setHeight(15);
+			dividerItems[1].setHeight(15);
+			MainScreen.conversationView.headerPlaceholder = "_friends search";
+			MainScreen.conversationView.highlight = true;
+			MainScreen.conversationView.showHeader = true;
+			MainScreen.conversationView.setWidth(MainScreen.screenWidth);
+			MainScreen.conversationView.setFocusable(true);
+			MainScreen.conversationView.setHeaders(dividerItems);
+			MainScreen.conversationView.setTopMargin(-10);
+			MainScreen.conversationView.setBottomMargin(-10);
+			boolean flag = true;
+			visibleCount = FriendsStore.imageQueueItems.size();
+			AppUtils.log("initialInfo");
+			AppUtils.logInt(visibleCount);
+			AppUtils.log(searchHeader);
+			if (searchHeader.equals("_")) {
+				flag = true;
+			} else {
+				flag = (visibleCount <= 0);
+			}
+
+			if (flag) {
+				MainScreen.noResults = true;
+				if (FriendsStore.friendsSyncTimeout) {
+					searchHeader = AppUtils.timeoutText;
+				} else if (searchHeader.length() == 0) {
+					searchHeader = AppUtils.notFoundText;
+				} else if (searchHeader.equals("_")) {
+					searchHeader = AppUtils.emptyQueryText;
+				}
+
+				dividerItems = new FormItem[1];
+				for (int i = 0; i < dividerItems.length; i++) {
+					dividerItems[i] = new FormItem();
+					dividerItems[i].centered = true;
+					dividerItems[i].clickable = true;
+					dividerItems[i].setType(6);
+					dividerItems[i].kind = 1;
+					dividerItems[i].setEnabled(true);
+					dividerItems[i].setChecked(false);
+					dividerItems[i].setWidth(MainScreen.conversationView.getWidth());
+					dividerItems[i].setSubtitle(searchHeader);
+				}
+
+				MainScreen.conversationView.allChecked = true;
+				MainScreen.conversationView.setMultiSelect(true);
+				MainScreen.conversationView.setItems(dividerItems, dividerItems.length);
+				MainScreen.conversationView.setTitle("Результат поиска:");
+				MainScreen.conversationView.setPosition(0, MainScreen.scrollOffset + MainScreen.conversationView.getHeaderHeight());
+				MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight - MainScreen.scrollOffset
+						- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
+				MainScreen.commandHandler.setMode(1, true, "");
+				MainScreen.commandHandler.setWidth(MainScreen.screenHeight2);
+				MainScreen.commandHandler.setPosition(0, MainScreen.canvasHeight - MainScreen.commandHandler.getHeight()
+						- MainScreen.bottomBar.getHeight());
+				MainScreen.balance = 0;
+				MainScreen.refresh();
+			} else {
+				if (AppUtils.selectedIndex == 2) {
+					MainScreen.conversationView.touchMode = true;
+					MainScreen.conversationView.setTouchEnabled(true);
+					MainScreen.conversationView.scrollable = true;
+				}
+
+				MainScreen.exiting = true;
+				String firstTitle = "";
+				FormItem[] mainItems = new FormItem[visibleCount];
+				for (int i = 0; i < mainItems.length; i++) {
+					String entry = (String) FriendsStore.imageQueueItems.elementAt(i);
+					AppUtils.log(entry);
+					AppUtils.splitFields(entry, MainScreen.menuValues);
+					mainItems[i] = new FormItem();
+					mainItems[i].showAvatar = true;
+					mainItems[i].showStatus = true;
+					mainItems[i].wrapText = true;
+					mainItems[i].clickable = true;
+					mainItems[i].setType(7);
+					mainItems[i].kind = 1;
+					mainItems[i].setId(MainScreen.menuValues[1]);
+					boolean online = AppUtils.markOnline(MainScreen.menuValues[1], mainItems[i]);
+					if (online) {
+						mainItems[i].kind = 2;
+					}
+
+					if (MainScreen.friendId.equals(MainScreen.menuValues[1])) {
+						mainItems[i].kind = 24;
+					}
+
+					mainItems[i].setBadge("1");
+					mainItems[i].setEnabled(true);
+					mainItems[i].setChecked(false);
+					mainItems[i].setWidth(MainScreen.conversationView.getWidth());
+					AppUtils.prepareAge(MainScreen.menuValues, 4);
+					boolean isMale = true;
+					if (MainScreen.menuValues[3].equals("m")) {
+						mainItems[i].ageLabel = new StringBuffer("(м").append(MainScreen.menuValues[4]).append(")").toString();
+					} else if (MainScreen.menuValues[3].equals("f")) {
+						isMale = false;
+						mainItems[i].ageLabel = new StringBuffer("(ж").append(MainScreen.menuValues[4]).append(")").toString();
+					} else {
+						isMale = false;
+						mainItems[i].ageLabel = MainScreen.menuValues[4];
+					}
+
+					Image avatar = (Image) FriendsStore.imageBuffer.get(MainScreen.menuValues[1]);
+					if (avatar != null) {
+						mainItems[i].setImage(avatar);
+					} else if (isMale) {
+						mainItems[i].setImage(MainScreen.maleIcon);
+					} else {
+						mainItems[i].setImage(MainScreen.femaleIcon);
+					}
+
+					mainItems[i].setSelectable(true);
+					mainItems[i].setTitle(MainScreen.menuValues[2]);
+					if (i == 0) {
+						firstTitle = MainScreen.menuValues[2];
+					}
+
+					if (MainScreen.menuValues[9].length() > 0) {
+						mainItems[i].setStatusText(MainScreen.menuValues[9]);
+					}
+
+					mainItems[i].setSubtitle(MainScreen.menuValues[7]);
+				}
+
+				MainScreen.conversationView.allChecked = true;
+				MainScreen.conversationView.setMultiSelect(true);
+				MainScreen.conversationView.setItems(mainItems, mainItems.length);
+				MainScreen.conversationView.setTitle("Результат поиска:");
+				MainScreen.conversationView.setPosition(0, MainScreen.scrollOffset + MainScreen.conversationView.getHeaderHeight());
+				MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight - MainScreen.scrollOffset
+						- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
+				MainScreen.commandHandler.label = firstTitle;
+				MainScreen.commandHandler.setMode(1, true, "");
+				MainScreen.commandHandler.setWidth(MainScreen.screenHeight2);
+				MainScreen.commandHandler.setPosition(0, MainScreen.canvasHeight - MainScreen.commandHandler.getHeight()
+						- MainScreen.bottomBar.getHeight());
+				boolean needsScroll = true;
+				if (AppUtils.selectedIndex == 2 || AppUtils.columnCount == 2 || AppUtils.columnCount == 4
+						|| AppUtils.columnCount == 5) {
+					MainScreen.cursorRow = MainScreen.lastIndex;
+					MainScreen.atEnd = false;
+					MainScreen.conversationView.setPosition(0, MainScreen.topBar.getHeight() + counter + 14 + 5
+							+ MainScreen.conversationView.getHeaderHeight());
+					MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight
+							- MainScreen.commandHandler.getHeight() - MainScreen.topBar.getHeight() - counter - 14 - 5
+							- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
+					MainScreen.conversationView.scrollDown();
+					needsScroll = false;
+					if (MainScreen.conversationView.getItemCount() > 1) {
+						MainScreen.conversationView.updateSelection();
+					} else if (AppUtils.selectedIndex == 2) {
+						MainScreen.conversationView.updateSelection();
+					}
+				} else if (MainScreen.balance > 0) {
+					MainScreen.atEnd = false;
+					MainScreen.conversationView.setPosition(0, MainScreen.topBar.getHeight() + 14 + 5
+							+ MainScreen.conversationView.getHeaderHeight());
+					MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight
+							- MainScreen.commandHandler.getHeight() - MainScreen.topBar.getHeight() - 14 - 5
+							- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
+					MainScreen.conversationView.scrollDown();
+					if (MainScreen.conversationView.getItemCount() > 1) {
+						MainScreen.conversationView.updateSelection();
+					}
+				}
+
+				if (MainScreen.finished && needsScroll) {
+					MainScreen.conversationView.scrollDown();
+					MainScreen.conversationView.updateSelection();
+				}
+
+				MainScreen.balance += visibleCount;
+				MainScreen.dirtyCount = 0;
+				MainScreen.flushCount = 0;
+				if (visibleCount < 10) {
+					AppUtils.lastPage = true;
+				} else {
+					AppUtils.lastPage = false;
+				}
+
+				MainScreen.refresh();
+			}
+		}
+	}
 }
