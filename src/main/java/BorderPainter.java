@@ -16,14 +16,14 @@ public final class BorderPainter {
     * Draws text at (x, y) anchored top-left (20 is TOP | LEFT) only if it fits. Returns its pixel
     * width, or -1 with nothing drawn when the text is wider than maxWidth.
     */
-   public static int drawIfFits(Device deviceapi, Graphics g, String text, int x, int y, int maxWidth, boolean drawCentered) {
+   public static int drawIfFits(TextRenderer deviceapi, Graphics g, String text, int x, int y, int maxWidth, boolean drawCentered) {
       StringTable.getText(30);
       int number = 0;
-      number = deviceapi.stringWidth(text);
+      number = deviceapi.measureFormatted(text);
       if(number > maxWidth) {
          return -1;
       } else {
-         deviceapi.drawString(g, text, x, y, 20);
+         deviceapi.drawText(g, text, x, y, 20);
          return number;
       }
    }
@@ -54,7 +54,7 @@ public final class BorderPainter {
     * the given color.
     */
    public static void drawFrame(Graphics g, int color, int x, int y, int width, int height, boolean outlined) {
-      if(color == MenuItem.selectedColor && outlined) {
+      if(color == FormItem.selectionColor && outlined) {
          g.setColor(16777215);
          g.drawLine(x, y - 1, x + width - 1, y - 1);
          g.drawLine(x, y + height, x + width - 1, y + height);
@@ -233,7 +233,7 @@ public final class BorderPainter {
 
    }
 
-   private static void drawCornerSteps(Graphics g, int x, int y, int width, int height) {
+   public static void drawCornerSteps(Graphics g, int x, int y, int width, int height) {
       drawRoundedSteps(g, x, y, width, height, cornerOffsets, cornerWidths);
    }
 

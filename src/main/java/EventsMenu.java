@@ -37,14 +37,14 @@ public final class EventsMenu {
             int n2 = string.lastIndexOf(32);
             buffer.setLength(0);
             buffer.append(String.valueOf(string.substring(4, 10)) + string.substring(n2));
-            if (AppState.todayDate.equals(buffer.toString())) {
+            if (MainCanvas.todayDate.equals(buffer.toString())) {
                 return "сегодня в " + string.substring(11, 16);
             }
             buffer.setLength(0);
             buffer.append(String.valueOf(string.substring(4, 7)) + string.substring(n2));
-            if (AppState.currentMonthYear.equals(buffer.toString())) {
+            if (MainCanvas.currentMonthYear.equals(buffer.toString())) {
                 int n4 = Integer.parseInt(string.substring(8, 10));
-                if (Integer.parseInt(AppState.currentDay) - n4 == 1) {
+                if (Integer.parseInt(MainCanvas.currentDay) - n4 == 1) {
                     return "вчера в " + string.substring(11, 16);
                 }
             }
@@ -97,14 +97,14 @@ public final class EventsMenu {
             int n2 = string.lastIndexOf(32);
             buffer.setLength(0);
             buffer.append(String.valueOf(string.substring(4, 10)) + string.substring(n2));
-            if (AppState.todayDate.equals(buffer.toString())) {
+            if (MainCanvas.todayDate.equals(buffer.toString())) {
                 return "сегодня в " + string.substring(11, 16);
             }
             buffer.setLength(0);
             buffer.append(String.valueOf(string.substring(4, 7)) + string.substring(n2));
-            if (AppState.currentMonthYear.equals(buffer.toString())) {
+            if (MainCanvas.currentMonthYear.equals(buffer.toString())) {
                 int n4 = Integer.parseInt(string.substring(8, 10));
-                if (Integer.parseInt(AppState.currentDay) - n4 == 1) {
+                if (Integer.parseInt(MainCanvas.currentDay) - n4 == 1) {
                     return "вчера в " + string.substring(11, 16);
                 }
             }
@@ -140,7 +140,7 @@ public final class EventsMenu {
             scratchBuffer.append(".");
             scratchBuffer.append(string2);
             // The year is shown only when it differs from the current one
-            if (AppState.currentYear != null && !AppState.currentYear.equals(string3)) {
+            if (MainCanvas.currentYear != null && !MainCanvas.currentYear.equals(string3)) {
                 scratchBuffer.append(".");
                 scratchBuffer.append(string3);
             }
@@ -163,14 +163,14 @@ public final class EventsMenu {
             int n2 = string.lastIndexOf(32);
             buffer.setLength(0);
             buffer.append(String.valueOf(string.substring(4, 10)) + string.substring(n2));
-            if (AppState.todayDate.equals(buffer.toString())) {
+            if (MainCanvas.todayDate.equals(buffer.toString())) {
                 return "сегодня в " + string.substring(11, 16);
             }
             buffer.setLength(0);
             buffer.append(String.valueOf(string.substring(4, 7)) + string.substring(n2));
-            if (AppState.currentMonthYear.equals(buffer.toString())) {
+            if (MainCanvas.currentMonthYear.equals(buffer.toString())) {
                 int n4 = Integer.parseInt(string.substring(8, 10));
-                if (Integer.parseInt(AppState.currentDay) - n4 == 1) {
+                if (Integer.parseInt(MainCanvas.currentDay) - n4 == 1) {
                     return "вчера в " + string.substring(11, 16);
                 }
             }
@@ -233,14 +233,14 @@ public final class EventsMenu {
             int n2 = string2.lastIndexOf(32);
             buffer.setLength(0);
             buffer.append(String.valueOf(string2.substring(4, 10)) + string2.substring(n2));
-            if (AppState.todayDate.equals(buffer.toString())) {
+            if (MainCanvas.todayDate.equals(buffer.toString())) {
                 bl = true;
             } else {
                 buffer.setLength(0);
                 buffer.append(String.valueOf(string2.substring(4, 7)) + string2.substring(n2));
-                if (AppState.currentMonthYear.equals(buffer.toString())) {
+                if (MainCanvas.currentMonthYear.equals(buffer.toString())) {
                     int n4 = Integer.parseInt(string2.substring(8, 10));
-                    if (Integer.parseInt(AppState.currentDay) - n4 == 1) {
+                    if (Integer.parseInt(MainCanvas.currentDay) - n4 == 1) {
                         bl2 = true;
                     }
                 }
@@ -293,7 +293,7 @@ public final class EventsMenu {
             scratchBuffer.append(string3.substring(8, 10));
             scratchBuffer.append(".");
             scratchBuffer.append(string2);
-            if (AppState.currentYear != null && !AppState.currentYear.equals(string4)) {
+            if (MainCanvas.currentYear != null && !MainCanvas.currentYear.equals(string4)) {
                 scratchBuffer.append(".");
                 scratchBuffer.append(string4);
             }
@@ -378,11 +378,11 @@ public final class EventsMenu {
 
     public static String buildMeetingText(String string, String string2) {
         String string3 = "";
-        AppState.totalMeetingsText = null;
+        MainCanvas.totalMeetingsText = null;
         if (string.length() > 0) {
-            if (ScreenLayout.mode == 5 || ScreenLayout.mode == 2) {
+            if (MainCanvas.mode == 5 || MainCanvas.mode == 2) {
                 string3 = "встреч с тобой: " + string;
-                AppState.totalMeetingsText = "всего: " + string2;
+                MainCanvas.totalMeetingsText = "всего: " + string2;
             } else {
                 string3 = "встреч с тобой: " + string + ", всего: " + string2 + " ";
             }
@@ -433,23 +433,23 @@ public final class EventsMenu {
     }
 
     public static void sendBroadcastMessage(String string, int n2) {
-        AppState.sendType = 1;
-        SmsSender smsSender = new SmsSender(AppState.midlet);
+        MainCanvas.sendType = 1;
+        SmsSender smsSender = new SmsSender(MainCanvas.midlet);
         smsSender.sendingText = "Отправляю сообщение в прямой эфир";
         smsSender.enableFilesMenu(true);
         smsSender.sendMode = 1;
-        smsSender.fieldLabel = "Прямой эфир (ст. сообщ. " + AppState.broadcastCost + ")";
+        smsSender.fieldLabel = "Прямой эфир (ст. сообщ. " + MainCanvas.broadcastCost + ")";
         String string2 = "";
         if (mode == 1) {
-            string2 = String.valueOf(AppState.broadcastPrefix) + "2" + AppState.userKey + " ";
+            string2 = String.valueOf(MainCanvas.broadcastPrefix) + "2" + MainCanvas.userKey + " ";
         } else if (mode == 2) {
             smsSender.enableReceipt(true);
-            string2 = String.valueOf(AppState.broadcastPrefix) + "6" + AppState.userKey + " ";
+            string2 = String.valueOf(MainCanvas.broadcastPrefix) + "6" + MainCanvas.userKey + " ";
         }
         smsSender.setMessagePrefix(string2);
         smsSender.fieldMaxSize = 140;
         smsSender.fieldConstraints = 0;
-        smsSender.setPresetAddress(AppState.broadcastNumber);
+        smsSender.setPresetAddress(MainCanvas.broadcastNumber);
         if (n2 < 0) {
             smsSender.setMessageText(string);
         } else {
@@ -463,18 +463,18 @@ public final class EventsMenu {
     }
 
     public static void sendSmsWithType(String string, int n2) {
-        AppState.sendType = 2;
-        SmsSender smsSender = new SmsSender(AppState.midlet);
+        MainCanvas.sendType = 2;
+        SmsSender smsSender = new SmsSender(MainCanvas.midlet);
         smsSender.sendingText = "Отправляю sms-сообщение пользователю";
         smsSender.sendMode = 1;
-        smsSender.fieldLabel = "SMS (ст. сообщ. " + AppState.smsCost + ")";
-        String string2 = String.valueOf(AppState.smsPrefix) + "3" + AppState.userKey + " " + AppState.targetUserId + " ";
-        smsSender.smsPrefix = AppState.targetUserId;
+        smsSender.fieldLabel = "SMS (ст. сообщ. " + MainCanvas.smsCost + ")";
+        String string2 = String.valueOf(MainCanvas.smsPrefix) + "3" + MainCanvas.userKey + " " + MainCanvas.selectedUserId + " ";
+        smsSender.smsPrefix = MainCanvas.selectedUserId;
         smsSender.logEnabled = true;
         smsSender.setMessagePrefix(string2);
         smsSender.fieldMaxSize = 110;
         smsSender.fieldConstraints = 0;
-        smsSender.setPresetAddress(AppState.smsNumber);
+        smsSender.setPresetAddress(MainCanvas.smsNumber);
         if (n2 < 0) {
             smsSender.setMessageText(string);
         } else {
@@ -484,7 +484,7 @@ public final class EventsMenu {
     }
 
     public static void sendInvitation() {
-        SmsSender smsSender = new SmsSender(AppState.midlet);
+        SmsSender smsSender = new SmsSender(MainCanvas.midlet);
         smsSender.sendingText = "Отправляю сообщение";
         smsSender.sendLabel = "Пригласить друга";
         smsSender.fieldLabel = "Текст";
@@ -499,19 +499,19 @@ public final class EventsMenu {
     }
 
     public static void sendGiftMessage(String string, int n2) {
-        AppState.sendType = 1;
-        SmsSender smsSender = new SmsSender(AppState.midlet);
+        MainCanvas.sendType = 1;
+        SmsSender smsSender = new SmsSender(MainCanvas.midlet);
         smsSender.setSavedText(" ");
         smsSender.sendingText = "Отправляю подарок";
         smsSender.markDelivered("Подарок отправлен");
         smsSender.enableFilesMenu(true);
         smsSender.sendMode = 1;
         smsSender.fieldLabel = "Подпись к подарку";
-        String string2 = String.valueOf(AppState.giftPrefix) + "1" + AppState.userKey + " " + AppState.targetUserId + " " + AppState.selectedGiftId + " ";
+        String string2 = String.valueOf(MainCanvas.giftPrefix) + "1" + MainCanvas.userKey + " " + MainCanvas.selectedUserId + " " + MainCanvas.selectedPresentId + " ";
         smsSender.setMessagePrefix(string2);
         smsSender.fieldMaxSize = 140;
         smsSender.fieldConstraints = 0;
-        smsSender.setPresetAddress(AppState.giftNumber);
+        smsSender.setPresetAddress(MainCanvas.giftNumber);
         if (n2 < 0) {
             smsSender.setMessageText(string);
         } else {
@@ -521,7 +521,7 @@ public final class EventsMenu {
     }
 
     public static void showAlert(String string, String string2) {
-        InputScreen inputScreen = new InputScreen(AppState.midlet);
+        InputScreen inputScreen = new InputScreen(MainCanvas.midlet);
         inputScreen.markAnswered(true);
         inputScreen.sendLabel = "ок";
         inputScreen.clearable = true;
@@ -534,8 +534,8 @@ public final class EventsMenu {
     }
 
     public static void showMessageDialog(String string) {
-        InputScreen inputScreen = new InputScreen(AppState.midlet);
-        inputScreen.setTitle("Сообщение " + AppState.profileValues[4]);
+        InputScreen inputScreen = new InputScreen(MainCanvas.midlet);
+        inputScreen.setTitle("Сообщение " + MainCanvas.profileValues[4]);
         inputScreen.enableSmiles(true);
         inputScreen.disableTranslit(false);
         inputScreen.setScreenType(11);
@@ -556,10 +556,10 @@ public final class EventsMenu {
 	public static void createLabel(String message, int maxSize, Image image,
 								boolean longString) {
 
-		AppState.backCount = 0;
-		AppState.errorCode = maxSize;
+		MainCanvas.backCount = 0;
+		MainCanvas.errorCode = maxSize;
 
-		TextBox label = new TextBox();
+		ScrollableText label = new ScrollableText();
 
 		if (image != null) {
 			label.setImageMode(true);
@@ -573,8 +573,8 @@ public final class EventsMenu {
 			label.setHorizontallyCentered(true);
 			label.setAutoSize(true);
 			label.enableClamp(true);
-			label.setPosition(AppState.labelX, AppState.labelY);
-			label.layoutText(AppState.textX, AppState.textY);
+			label.setPosition(MainCanvas.labelX, MainCanvas.labelY);
+			label.layoutText(MainCanvas.textX, MainCanvas.textY);
 			label.setScrollbarReserved(false);
 		} else {
 			label.setFontColor(0);
@@ -588,8 +588,8 @@ public final class EventsMenu {
 			label.setHorizontallyCentered(true);
 			label.setAutoSize(true);
 			label.enableClamp(true);
-			label.setPosition(AppState.labelX, AppState.labelY);
-			label.layoutText(AppState.textX, AppState.textY);
+			label.setPosition(MainCanvas.labelX, MainCanvas.labelY);
+			label.layoutText(MainCanvas.textX, MainCanvas.textY);
 		}
 		if (longString) {
 			label.setScrollbarReserved(false);
@@ -597,29 +597,29 @@ public final class EventsMenu {
 			label.richText = true;
 		}
 
-		AppState.dialog = label;
+		MainCanvas.dialog = label;
 	}
 
-	public static void configureLabel(TextBox label, String buffer,
+	public static void configureLabel(ScrollableText label, String buffer,
 								String nickname) {
 
-		AppState.canSend = true;
+		MainCanvas.canSend = true;
 		label.richText = true;
 		label.extraFlag = true;
 		label.bordered = false;
 		label.setTitleVisible(true);
 		label.setTitle(nickname);
-		label.setTitleHeight(AppState.titleHeight);
+		label.setTitleHeight(MainCanvas.titleHeight);
 		label.setHorizontallyCentered(false);
 		label.setText(buffer);
-		label.setPosition(0, AppState.topBar.getBarHeight() + label.getTitleHeight());
-		label.layoutText(AppState.screenWidth, AppState.screenHeight - AppState.topBar.getBarHeight()
-				- label.getTitleHeight() - AppState.bottomBar.getBarHeight());
+		label.setPosition(0, MainCanvas.topBar.getBarHeight() + label.getTitleHeight());
+		label.layoutText(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.topBar.getBarHeight()
+				- label.getTitleHeight() - MainCanvas.bottomBar.getBarHeight());
 		label.setScrollbarReserved(false);
 	}
 
 	public static void drawTab(Graphics g, String buffer, boolean isActive,
-							int top, int width, int height, boolean timeEstimated, FontRenderer fontController) {
+							int top, int width, int height, boolean timeEstimated, TextRenderer fontController) {
 		int oldColor = g.getColor();
 		int oldTextColor = fontController.getTextColor();
 		int oldFontType = fontController.getFontStyle();
@@ -635,15 +635,15 @@ public final class EventsMenu {
 
 		// the tab is centered on the canvas, the text is centered inside the tab
 		int slot = (width - fontController.measureFormatted(buffer)) / 2;
-		int left = (AppState.canvasWidth - width) / 2;
+		int left = (MainCanvas.canvasWidth - width) / 2;
 		int xOffset = left + slot;
 		int textY = top + (height - fontController.getFontHeight()) / 2;
 		if (isActive) {
 
-			Painter.drawGradient(g, AppState.selectedColorA, AppState.selectedColorB,
+			Painter.drawGradient(g, MainCanvas.selectedColorA, MainCanvas.selectedColorB,
 					left, top, width, height, 0, 0);
 
-			g.setColor(AppState.textColor);
+			g.setColor(MainCanvas.textColor);
 
 			g.drawLine(left + 1, top, left + width - 2, top);
 
@@ -654,7 +654,7 @@ public final class EventsMenu {
 			g.drawLine(left + 1, top + height - 1, left + width - 2, top + height - 1);
 
 		} else {
-			Painter.drawGradient(g, AppState.unselectedColorA, AppState.backgroundColor3,
+			Painter.drawGradient(g, MainCanvas.unselectedColorA, MainCanvas.backgroundColor3,
 					left, top, width, height, 0, 0);
 		}
 
@@ -666,192 +666,192 @@ public final class EventsMenu {
 	}
 
 	private static void setDefaultLabels() {
-		AppState.inboxTitle = "\u0412\u0441\u0435";
-		AppState.outgoingCaption = "\u0414\u0440\u0443\u0436\u0431\u0430";
+		MainCanvas.inboxTitle = "\u0412\u0441\u0435";
+		MainCanvas.outgoingCaption = "\u0414\u0440\u0443\u0436\u0431\u0430";
 	}
 
 	public static void setIncomingLabels() {
 
-		if (AppState.screenId == 15) {
+		if (MainCanvas.screenId == 15) {
 
-			if (AppState.menuIndex == 0) {
+			if (MainCanvas.menuIndex == 0) {
 				setDefaultLabels();
-				AppState.selectedIndex = -1;
+				MainCanvas.selectedIndex = -1;
 				return;
 			}
 
-			if (AppState.menuIndex == 1) {
+			if (MainCanvas.menuIndex == 1) {
 				setDefaultLabels();
-				AppState.selectedIndex = -1;
+				MainCanvas.selectedIndex = -1;
 				return;
 			}
 
-		} else if (AppState.screenId == 26) {
+		} else if (MainCanvas.screenId == 26) {
 
-			if (AppState.menuIndex == 0) {
+			if (MainCanvas.menuIndex == 0) {
 
-				AppState.selectedIndex = -1;
+				MainCanvas.selectedIndex = -1;
 				if (Utils.columnCount == 5) {
 
-					AppState.inboxTitle = "\u0412\u0445.";
-					AppState.outgoingCaption = "\u041e\u0442\u043f\u0440.";
+					MainCanvas.inboxTitle = "\u0412\u0445.";
+					MainCanvas.outgoingCaption = "\u041e\u0442\u043f\u0440.";
 					return;
 				} else if (Utils.columnCount == 2) {
 
-					AppState.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
-					AppState.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
+					MainCanvas.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
+					MainCanvas.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
 					return;
 				} else {
 
-					AppState.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
-					AppState.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
+					MainCanvas.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
+					MainCanvas.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
 					return;
 				}
 			}
 
-			if (AppState.menuIndex == 1) {
+			if (MainCanvas.menuIndex == 1) {
 
-				AppState.selectedIndex = -1;
+				MainCanvas.selectedIndex = -1;
 				if (Utils.columnCount == 5) {
 
-					AppState.inboxTitle = "\u0412\u0445.";
-					AppState.outgoingCaption = "\u041e\u0442\u043f\u0440.";
+					MainCanvas.inboxTitle = "\u0412\u0445.";
+					MainCanvas.outgoingCaption = "\u041e\u0442\u043f\u0440.";
 					return;
 				} else if (Utils.columnCount == 2) {
 
-					AppState.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
-					AppState.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d.";
+					MainCanvas.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
+					MainCanvas.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d.";
 					return;
 				} else {
 
-					AppState.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
-					AppState.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
+					MainCanvas.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
+					MainCanvas.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
 					return;
 				}
 			}
-		} else if (AppState.screenId == 25) {
+		} else if (MainCanvas.screenId == 25) {
 
-			AppState.selectedIndex = -1;
+			MainCanvas.selectedIndex = -1;
 		}
 	}
 
 	public static void setFriendsLabels() {
 		boolean wouldHack = false;
-		if (AppState.screenId == 14) {
+		if (MainCanvas.screenId == 14) {
 			wouldHack = true;
 		}
-		if (AppState.pageCount != 1 && !wouldHack) {
+		if (MainCanvas.pageCount != 1 && !wouldHack) {
 
-			if (AppState.pageCount == 2) {
+			if (MainCanvas.pageCount == 2) {
 
 				if (Utils.columnCount == 5) {
 
-					AppState.selectedIndex = -1;
-					AppState.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440.";
-					AppState.outgoingCaption = "\u0412\u0445\u043e\u0434";
-					AppState.currentChatName = " ";
+					MainCanvas.selectedIndex = -1;
+					MainCanvas.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440.";
+					MainCanvas.outgoingCaption = "\u0412\u0445\u043e\u0434";
+					MainCanvas.currentChatName = " ";
 				} else {
 
-					if (AppState.menuIndex == 0) {
+					if (MainCanvas.menuIndex == 0) {
 
-						AppState.selectedIndex = -1;
-						AppState.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044f";
+						MainCanvas.selectedIndex = -1;
+						MainCanvas.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044f";
 					}
 
-					else if (AppState.menuIndex == 1) {
+					else if (MainCanvas.menuIndex == 1) {
 
-						AppState.selectedIndex = -1;
-						AppState.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044f";
-					} else if (AppState.menuIndex == 2) {
+						MainCanvas.selectedIndex = -1;
+						MainCanvas.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044f";
+					} else if (MainCanvas.menuIndex == 2) {
 
-						AppState.selectedIndex = -1;
-						AppState.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440.";
+						MainCanvas.selectedIndex = -1;
+						MainCanvas.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440.";
 					}
 
-					AppState.outgoingCaption = "\u0412\u0445\u043e\u0434";
-					AppState.currentChatName = " ";
+					MainCanvas.outgoingCaption = "\u0412\u0445\u043e\u0434";
+					MainCanvas.currentChatName = " ";
 				}
 
 			}
 
 		} else if (Utils.columnCount == 5) {
 
-			AppState.selectedIndex = -1;
-			AppState.inboxTitle = "\u0412 \u0441\u0435\u0442\u0438";
-			AppState.outgoingCaption = "\u041e\u0444\u0444.";
-			AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+			MainCanvas.selectedIndex = -1;
+			MainCanvas.inboxTitle = "\u0412 \u0441\u0435\u0442\u0438";
+			MainCanvas.outgoingCaption = "\u041e\u0444\u0444.";
+			MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
 		} else {
 
-			if (AppState.menuIndex == 0) {
+			if (MainCanvas.menuIndex == 0) {
 
-				AppState.selectedIndex = -1;
+				MainCanvas.selectedIndex = -1;
 				if (Utils.columnCount == 1) {
-					AppState.inboxTitle = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u043d\u043b\u0430\u0439\u043d";
-					AppState.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
-					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					MainCanvas.inboxTitle = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
 					return;
 				}
 				if (Utils.columnCount == 2) {
 
-					AppState.inboxTitle = "\u0414\u0440. \u043e\u043d\u043b\u0430\u0439\u043d";
-					AppState.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
-					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					MainCanvas.inboxTitle = "\u0414\u0440. \u043e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
 					return;
 				} else {
 
-					AppState.inboxTitle = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u043d\u043b\u0430\u0439\u043d";
-					AppState.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
-					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					MainCanvas.inboxTitle = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
 					return;
 				}
 			}
 
-			if (AppState.menuIndex == 1) {
+			if (MainCanvas.menuIndex == 1) {
 
-				AppState.selectedIndex = -1;
+				MainCanvas.selectedIndex = -1;
 				if (Utils.columnCount == 1) {
 
-					AppState.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
-					AppState.outgoingCaption = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d";
-					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					MainCanvas.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.outgoingCaption = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
 					return;
 				}
 				if (Utils.columnCount == 2) {
 
-					AppState.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
-					AppState.outgoingCaption = "\u0414\u0440. \u043e\u0444\u043b\u0430\u0439\u043d";
-					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					MainCanvas.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.outgoingCaption = "\u0414\u0440. \u043e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
 					return;
 				} else {
 
-					AppState.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
-					AppState.outgoingCaption = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d";
-					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					MainCanvas.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.outgoingCaption = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
 					return;
 				}
 			}
 
-			if (AppState.menuIndex == 2) {
+			if (MainCanvas.menuIndex == 2) {
 
-				AppState.selectedIndex = -1;
+				MainCanvas.selectedIndex = -1;
 				if (Utils.columnCount == 1) {
 
-					AppState.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
-					AppState.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
-					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440\u0443\u0437\u0435\u0439";
+					MainCanvas.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440\u0443\u0437\u0435\u0439";
 					return;
 				}
 				if (Utils.columnCount == 2) {
 
-					AppState.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
-					AppState.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
-					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440.";
+					MainCanvas.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440.";
 					return;
 				} else {
 
-					AppState.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
-					AppState.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
-					AppState.currentChatName = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440\u0443\u0437\u0435\u0439";
+					MainCanvas.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440\u0443\u0437\u0435\u0439";
 					return;
 				}
 			}
@@ -859,63 +859,63 @@ public final class EventsMenu {
 	}
 
 	public static void setCenteredTitle(String buffer) {
-		AppState.firstMenuItem = buffer;
-		AppState.nickname = buffer;
-		if (AppState.helpView != null) {
-			AppState.helpView.setText(new StringBuffer().append(AppState.nickname).append(" ")
+		MainCanvas.firstMenuItem = buffer;
+		MainCanvas.nickname = buffer;
+		if (MainCanvas.helpView != null) {
+			MainCanvas.helpView.setText(new StringBuffer().append(MainCanvas.nickname).append(" ")
 					.toString());
 		}
-		int hh = AppState.canvasWidth / 2;
-		AppState.firstMenuItemX = hh - AppState.font.measureFormatted(AppState.firstMenuItem) / 2;
+		int hh = MainCanvas.canvasWidth / 2;
+		MainCanvas.firstMenuItemX = hh - MainCanvas.font.measureFormatted(MainCanvas.firstMenuItem) / 2;
 	}
 
 	public static void setTimeRange(String buffer) {
-		AppState.ageLabel = buffer;
-		AppState.firstName = buffer;
+		MainCanvas.ageLabel = buffer;
+		MainCanvas.firstName = buffer;
 		String buffer2 = buffer;
-		if (AppState.firstName.equals("60...")) {
+		if (MainCanvas.firstName.equals("60...")) {
 
-			AppState.firstName = "60-120";
+			MainCanvas.firstName = "60-120";
 			buffer2 = "60...";
-		} else if (AppState.firstName.equals("...")) {
+		} else if (MainCanvas.firstName.equals("...")) {
 
-			AppState.firstName = "0-120";
+			MainCanvas.firstName = "0-120";
 			buffer2 = "...";
 		}
 
-		if (AppState.helpView != null) {
-			AppState.helpView.setText(new StringBuffer().append(buffer2).append(" ").toString());
+		if (MainCanvas.helpView != null) {
+			MainCanvas.helpView.setText(new StringBuffer().append(buffer2).append(" ").toString());
 		}
-		int hh = AppState.canvasWidth / 2;
-		AppState.itemCount = hh - AppState.font.measureFormatted(AppState.ageLabel) / 2;
+		int hh = MainCanvas.canvasWidth / 2;
+		MainCanvas.itemCount = hh - MainCanvas.font.measureFormatted(MainCanvas.ageLabel) / 2;
 
 	}
 
 	public static void setPlaceText(String buffer) {
 
-		if (AppState.screenId == 25) {
-			AppState.fromLabel = buffer;
-			AppState.lastName = buffer;
-			if (AppState.helpView != null) {
-				AppState.helpView.setText(new StringBuffer().append(AppState.lastName).append(" ")
+		if (MainCanvas.screenId == 25) {
+			MainCanvas.fromLabel = buffer;
+			MainCanvas.lastName = buffer;
+			if (MainCanvas.helpView != null) {
+				MainCanvas.helpView.setText(new StringBuffer().append(MainCanvas.lastName).append(" ")
 						.toString());
 			}
-			if (AppState.lastName.length() == 0) {
-				AppState.fromLabel = "\u041E\u0442\u043A\u0443\u0434\u0430";
+			if (MainCanvas.lastName.length() == 0) {
+				MainCanvas.fromLabel = "\u041E\u0442\u043A\u0443\u0434\u0430";
 			}
-			int hh = AppState.canvasWidth / 2;
-			AppState.selectedFriend = AppState.font.measureFormatted(AppState.fromLabel);
-			AppState.selectedErotic = hh - AppState.selectedFriend / 2;
+			int hh = MainCanvas.canvasWidth / 2;
+			MainCanvas.selectedFriend = MainCanvas.font.measureFormatted(MainCanvas.fromLabel);
+			MainCanvas.selectedErotic = hh - MainCanvas.selectedFriend / 2;
 
-		} else if (AppState.screenId == 9 || AppState.screenId == 46) {
+		} else if (MainCanvas.screenId == 9 || MainCanvas.screenId == 46) {
 
-			AppState.townName = buffer;
+			MainCanvas.townName = buffer;
 
-			if (AppState.screenId == 46) {
-				AppState.battlePanel.setText(new StringBuffer().append(AppState.townName).append(
+			if (MainCanvas.screenId == 46) {
+				MainCanvas.battlePanel.setText(new StringBuffer().append(MainCanvas.townName).append(
 						" ").toString());
 			} else {
-				AppState.confirmOption.setText(new StringBuffer().append(AppState.townName).append(
+				MainCanvas.confirmOption.setText(new StringBuffer().append(MainCanvas.townName).append(
 						" ").toString());
 			}
 
@@ -927,8 +927,8 @@ public final class EventsMenu {
 		boolean wasAdded = false;
 		Utils.logString("writeNewLetterWindow_scroll_DOWN");
 
-		int size = AppState.mainMenu.getSize();
-		int offset = AppState.mainMenu.getOffset();
+		int size = MainCanvas.mainMenu.getSize();
+		int offset = MainCanvas.mainMenu.getOffset();
 		Utils.logInt(size);
 		Utils.logInt(offset);
 
@@ -938,11 +938,11 @@ public final class EventsMenu {
 
 			if (!wasAdded) {
 
-				AppState.mainMenu.removeFirst();
+				MainCanvas.mainMenu.removeFirst();
 
 				return;
 			}
-			AppState.mainMenu.setOffsets(1, 0);
+			MainCanvas.mainMenu.setOffsets(1, 0);
 			return;
 
 		} else if (size == 0) {
@@ -951,23 +951,23 @@ public final class EventsMenu {
 
 			if (!wasAdded) {
 
-				AppState.mainMenu.removeFirst();
+				MainCanvas.mainMenu.removeFirst();
 			}
 
 			return;
 		}
 
-		AppState.mainMenu.removeFirst();
+		MainCanvas.mainMenu.removeFirst();
 
-		if (offset == 1 && size - offset <= 1 && AppState.mainMenu.getMaxIndex() > 0) {
+		if (offset == 1 && size - offset <= 1 && MainCanvas.mainMenu.getMaxIndex() > 0) {
 
-			AppState.mainMenu.setOffsets(1, 0);
+			MainCanvas.mainMenu.setOffsets(1, 0);
 		}
 
 		if (size - offset == 1) {
 
-			AppState.mainMenu.removeFirst();
-			AppState.mainMenu.focusFirst();
+			MainCanvas.mainMenu.removeFirst();
+			MainCanvas.mainMenu.focusFirst();
 			return;
 		}
 	}
@@ -978,7 +978,7 @@ public final class EventsMenu {
 		String str;
 		Utils.logString("fillNextIncomingLetteWindowUpRow");
 
-		int al = AppState.mainMenu.getFocusIndex();
+		int al = MainCanvas.mainMenu.getFocusIndex();
 		int vectorSize = MessageStore.messageBodies.size();
 		Utils.logInt(al);
 		Utils.logInt(vectorSize);
@@ -990,39 +990,39 @@ public final class EventsMenu {
 		} else {
 
 			str = (String) MessageStore.messageBodies.elementAt(al);
-			Utils.splitFields15(str, AppState.menuValues);
+			Utils.splitFields15(str, MainCanvas.fieldBuffer);
 
-			ListItem item = buildLetterItem(str, al);
+			FormItem item = buildLetterItem(str, al);
 
-			AppState.mainMenu.insertItem(item, 1);
+			MainCanvas.mainMenu.insertItem(item, 1);
 		}
 
 		return result;
 	}
 
 	public static void refillLetterWindow() {
-		int al = AppState.mainMenu.getMaxIndex();
+		int al = MainCanvas.mainMenu.getMaxIndex();
 		al -= bottomRowMode;
 
 		boolean result = true;
-		if (al == AppState.mainMenu.getSize()) {
+		if (al == MainCanvas.mainMenu.getSize()) {
 
 			result = fillNextIncomingBottomRow(batchSize);
 		} else {
 
-			AppState.mainMenu.focusFirst();
+			MainCanvas.mainMenu.focusFirst();
 		}
 
 		if (!result) {
 
-			AppState.mainMenu.focusFirst();
+			MainCanvas.mainMenu.focusFirst();
 		}
 	}
 
 	private static boolean fillNextIncomingBottomRow(int rowIcs) {
 
 		Utils.logString("fillNextInccomingLetteWindowBottomRow");
-		int addedindex = AppState.mainMenu.getItemCount();
+		int addedindex = MainCanvas.mainMenu.getItemCount();
 		int vectorSize = MessageStore.messageBodies.size();
 
 		Utils.logInt(addedindex);
@@ -1043,9 +1043,9 @@ public final class EventsMenu {
 
 				String str = (String) MessageStore.messageBodies.elementAt(addedindex);
 
-				ListItem item = buildLetterItem(str, addedindex);
+				FormItem item = buildLetterItem(str, addedindex);
 
-				AppState.mainMenu.replaceItem(item, -1);
+				MainCanvas.mainMenu.replaceItem(item, -1);
 
 				iterationsCounter++;
 				addedindex--;
@@ -1057,8 +1057,8 @@ public final class EventsMenu {
 
 			} while (canIterate);
 
-			int size = AppState.mainMenu.getSize();
-			int offset = AppState.mainMenu.getOffset();
+			int size = MainCanvas.mainMenu.getSize();
+			int offset = MainCanvas.mainMenu.getOffset();
 
 			iterationsCounter--;
 
@@ -1073,7 +1073,7 @@ public final class EventsMenu {
 				offset = 0;
 			}
 
-			AppState.mainMenu.setOffsets(size, offset);
+			MainCanvas.mainMenu.setOffsets(size, offset);
 
 		} catch (Exception e) {
 			Utils.logString(e.toString());
@@ -1082,25 +1082,25 @@ public final class EventsMenu {
 		return true;
 	}
 
-	public static ListItem buildLetterItem(String str,
+	public static FormItem buildLetterItem(String str,
 											 int addedindex) {
-		ListItem[] windowItem = null;
+		FormItem[] windowItem = null;
 
 		String str_pp = str;
 		Utils.logString("str_pp");
 		Utils.logString(str_pp);
-		Utils.splitFields15(str_pp, AppState.menuValues);
+		Utils.splitFields15(str_pp, MainCanvas.fieldBuffer);
 
-		windowItem = new ListItem[1];
-		windowItem[0] = new ListItem();
+		windowItem = new FormItem[1];
+		windowItem[0] = new FormItem();
 
 		windowItem[0].boldFlag = true;
 		windowItem[0].hasSecond = true;
 		windowItem[0].setHeight(true);
 		windowItem[0].setItemType(11);
 		windowItem[0].setFlat(false);
-		windowItem[0].setWidth(AppState.canvasWidth);
-		windowItem[0].setImage(AppState.myAvatar);
+		windowItem[0].setWidth(MainCanvas.canvasWidth);
+		windowItem[0].setImage(MainCanvas.myAvatar);
 		windowItem[0].setHasImage(true);
 		windowItem[0].setUnderline(1);
 		windowItem[0].setText("\u041d\u0438\u043A");
@@ -1116,42 +1116,42 @@ public final class EventsMenu {
 
 		windowItem[0].updateHeight();
 
-		Image userPic = Utils.setGenderAndGetIcon(AppState.menuValues[1], AppState.menuValues[3]);
+		Image userPic = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[3]);
 
 		windowItem[0].setImage(userPic);
 
 		windowItem[0].selectedFlag = true;
 
-		windowItem[0].tooltip = AppState.menuValues[7];
+		windowItem[0].tooltip = MainCanvas.fieldBuffer[7];
 
 		String nameStr = " ";
 		windowItem[0].setExtra(nameStr);
 
-		String avatar_uid_str = AppState.menuValues[3];
+		String avatar_uid_str = MainCanvas.fieldBuffer[3];
 		windowItem[0].setExtraTwo(avatar_uid_str);
 
 		boolean isSpecialAvatar = Utils.applyProfileFlag(
-				AppState.menuValues[3], windowItem[0]);
+				MainCanvas.fieldBuffer[3], windowItem[0]);
 		if (isSpecialAvatar) {
 
 			windowItem[0].kind = 29;
 		}
 
-		if (AppState.menuValues[8].equals("2")) {
+		if (MainCanvas.fieldBuffer[8].equals("2")) {
 
 			windowItem[0].setCaption(" ");
-		} else if (AppState.menuValues[8].equals("3")) {
+		} else if (MainCanvas.fieldBuffer[8].equals("3")) {
 
 			windowItem[0].setCaption(" ");
 		} else {
 
-			String nickname = new StringBuffer().append(AppState.menuValues[6]).append(" ")
+			String nickname = new StringBuffer().append(MainCanvas.fieldBuffer[6]).append(" ")
 					.toString();
 
 			windowItem[0].setCaption(nickname);
 		}
 
-		windowItem[0].setText(AppState.menuValues[2]);
+		windowItem[0].setText(MainCanvas.fieldBuffer[2]);
 
 		boolean markFlag = true;
 
@@ -1165,30 +1165,30 @@ public final class EventsMenu {
 
 		windowItem[0].markFlag = markFlag;
 
-		AppState.menuValues[5] = "";
+		MainCanvas.fieldBuffer[5] = "";
 		String ageStr;
 
-		if (AppState.menuValues[5].length() == 0) {
+		if (MainCanvas.fieldBuffer[5].length() == 0) {
 
 			ageStr = Utils.emptyString();
 
 			if (ageStr != null) {
-				AppState.menuValues[5] = ageStr;
+				MainCanvas.fieldBuffer[5] = ageStr;
 			}
 		}
 
-		if (AppState.menuValues[5].length() != 0) {
+		if (MainCanvas.fieldBuffer[5].length() != 0) {
 
 			ageStr = Utils.ageSuffixWithGender(
-					AppState.menuValues[1], AppState.menuValues[5]);
+					MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
 			windowItem[0].setSecondText(ageStr);
 
-			String descr = pastTenseByGender(AppState.menuValues[4]);
+			String descr = pastTenseByGender(MainCanvas.fieldBuffer[4]);
 			windowItem[0].setBottomText(descr);
 		} else {
 
 			ageStr = new StringBuffer().append(" (").append(
-					pastTenseByGender(AppState.menuValues[4])).append("):")
+					pastTenseByGender(MainCanvas.fieldBuffer[4])).append("):")
 					.toString();
 			windowItem[0].setSecondText(ageStr);
 		}
@@ -1196,15 +1196,15 @@ public final class EventsMenu {
 		windowItem[0].setHint(null);
 		windowItem[0].setFooter(null);
 
-		if (AppState.menuValues[8].equals("1")) {
+		if (MainCanvas.fieldBuffer[8].equals("1")) {
 
 			windowItem[0].kind = 27;
 
 			windowItem[0].focused = true;
-		} else if (AppState.menuValues[8].equals("2")) {
+		} else if (MainCanvas.fieldBuffer[8].equals("2")) {
 
-			windowItem[0].splitValue(AppState.menuValues[6]);
-			windowItem[0].setThumb(AppState.presentIconB);
+			windowItem[0].splitValue(MainCanvas.fieldBuffer[6]);
+			windowItem[0].setThumb(MainCanvas.presentIconB);
 
 			windowItem[0].showBadge(true);
 
@@ -1216,16 +1216,16 @@ public final class EventsMenu {
 				windowItem[0].kind = 36;
 			}
 
-		} else if (AppState.menuValues[8].equals("3")) {
+		} else if (MainCanvas.fieldBuffer[8].equals("3")) {
 
 			Image thumb = null;
 
-			if (AppState.menuValues[6].equals("2")) {
+			if (MainCanvas.fieldBuffer[6].equals("2")) {
 
-				thumb = AppState.thumbIcon;
+				thumb = MainCanvas.thumbIcon;
 			} else {
 
-				thumb = AppState.thumbUpIcon;
+				thumb = MainCanvas.thumbUpIcon;
 			}
 
 			windowItem[0].setThumb(thumb);
@@ -1245,56 +1245,56 @@ public final class EventsMenu {
 		}
 
 		int size = 0;
-		size = AppState.mainMenu.getSize();
+		size = MainCanvas.mainMenu.getSize();
 
 		if (size == -1) {
 
-			AppState.mainMenu = null;
+			MainCanvas.mainMenu = null;
 			EventsMenu.showRecentList();
 
 			// try a few times to bring the rebuilt list back to the same state
 			int al = 0;
-			while (-1 != AppState.mainMenu.getSize()) {
+			while (-1 != MainCanvas.mainMenu.getSize()) {
 
-				AppState.mainMenu.removeFirst();
+				MainCanvas.mainMenu.removeFirst();
 				al++;
 				if (al > 5) {
 					break;
 				}
 			}
 
-			if (-1 == AppState.mainMenu.getSize()) {
+			if (-1 == MainCanvas.mainMenu.getSize()) {
 
-				AppState.needsRedraw = false;
+				MainCanvas.needsRedraw = false;
 
-				AppState.mainMenu.setPosition(AppState.screenWidth, AppState.screenHeight - AppState.topBar.getBarHeight()
-						- AppState.mainMenu.getHeightPx() - AppState.bottomBar.getBarHeight());
+				MainCanvas.mainMenu.setPosition(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.topBar.getBarHeight()
+						- MainCanvas.mainMenu.getHeightPx() - MainCanvas.bottomBar.getBarHeight());
 
-				AppState.commandHandler.handleCommand(12, true, "");
+				MainCanvas.commandHandler.handleCommand(12, true, "");
 			}
 
 		} else {
 
-			int currIndex = AppState.mainMenu.getFocusIndex();
-			size = AppState.mainMenu.getSize();
+			int currIndex = MainCanvas.mainMenu.getFocusIndex();
+			size = MainCanvas.mainMenu.getSize();
 			int items = MessageStore.messageBodies.size();
 			if (currIndex == items - 2) {
 
 				if (size == 0) {
 
-					AppState.mainMenu = null;
+					MainCanvas.mainMenu = null;
 					EventsMenu.showRecentList();
 
-					AppState.mainMenu.focusFirst();
+					MainCanvas.mainMenu.focusFirst();
 
-					if (-1 == AppState.mainMenu.getSize()) {
+					if (-1 == MainCanvas.mainMenu.getSize()) {
 
-						AppState.needsRedraw = false;
+						MainCanvas.needsRedraw = false;
 
-						AppState.mainMenu.setPosition(AppState.screenWidth, AppState.screenHeight - AppState.topBar.getBarHeight()
-								- AppState.mainMenu.getHeightPx() - AppState.bottomBar.getBarHeight());
+						MainCanvas.mainMenu.setPosition(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.topBar.getBarHeight()
+								- MainCanvas.mainMenu.getHeightPx() - MainCanvas.bottomBar.getBarHeight());
 
-						AppState.commandHandler.handleCommand(12, true, "");
+						MainCanvas.commandHandler.handleCommand(12, true, "");
 					}
 
 				}
@@ -1310,7 +1310,7 @@ public final class EventsMenu {
 		if (MainCanvas.lettersWindow != null) {
 			return;
 		}
-		MainCanvas.lettersWindow = new ListWindow();
+		MainCanvas.lettersWindow = new ItemListView();
 		if (Utils.platform == 2) {
 			MainCanvas.lettersWindow.touchEnabled = true;
 			MainCanvas.lettersWindow.setTouchMode(true);
@@ -1402,52 +1402,52 @@ public final class EventsMenu {
 				items[n].setPlaceholderKind(0);
 				items[n].setPadding(10);
 			} else {
-				Utils.parseFields((String) MessageStore.messages.elementAt(size - 1 - n), MainCanvas.parsedFields);
-				Image image = Utils.loadImage(MainCanvas.parsedFields[1], MainCanvas.parsedFields[3]);
+				Utils.parseFields((String) MessageStore.messages.elementAt(size - 1 - n), MainCanvas.fieldBuffer);
+				Image image = Utils.loadImage(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[3]);
 				items[n].setImage(image);
 				items[n].showAvatar = true;
-				items[n].key = MainCanvas.parsedFields[7];
+				items[n].key = MainCanvas.fieldBuffer[7];
 				items[n].setSubtitle(" ");
-				items[n].setAvatarKey(MainCanvas.parsedFields[3]);
+				items[n].setAvatarKey(MainCanvas.fieldBuffer[3]);
 				boolean marked;
-				if (marked = Utils.updateItemState(MainCanvas.parsedFields[3], items[n])) {
+				if (marked = Utils.updateItemState(MainCanvas.fieldBuffer[3], items[n])) {
 					items[n].type = 29;
 				}
-				if (MainCanvas.parsedFields[8].equals("2")) {
+				if (MainCanvas.fieldBuffer[8].equals("2")) {
 					items[n].setText(" ");
-				} else if (MainCanvas.parsedFields[8].equals("3")) {
+				} else if (MainCanvas.fieldBuffer[8].equals("3")) {
 					items[n].setText(" ");
 				} else {
-					items[n].setText(MainCanvas.parsedFields[6]);
+					items[n].setText(MainCanvas.fieldBuffer[6]);
 				}
-				items[n].setTitle(MainCanvas.parsedFields[2]);
+				items[n].setTitle(MainCanvas.fieldBuffer[2]);
 				boolean highlighted = true;
 				int dataIndex;
 				if ((dataIndex = size - 1 - n) >= 0 && dataIndex < MessageStore.messageFlags.size() && ((String) MessageStore.messageFlags.elementAt(dataIndex)).equals("t")) {
 					highlighted = false;
 				}
 				items[n].highlighted = highlighted;
-				MainCanvas.parsedFields[5] = "";
+				MainCanvas.fieldBuffer[5] = "";
 				String status;
-				if (MainCanvas.parsedFields[5].length() == 0 && (status = Utils.getDefaultStatus()) != null) {
-					MainCanvas.parsedFields[5] = status;
+				if (MainCanvas.fieldBuffer[5].length() == 0 && (status = Utils.getDefaultStatus()) != null) {
+					MainCanvas.fieldBuffer[5] = status;
 				}
-				if (MainCanvas.parsedFields[5].length() != 0) {
-					String caption = Utils.buildStatusLine(MainCanvas.parsedFields[1], MainCanvas.parsedFields[5]);
+				if (MainCanvas.fieldBuffer[5].length() != 0) {
+					String caption = Utils.buildStatusLine(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
 					items[n].setCaption(caption);
-					String date = formatDate(MainCanvas.parsedFields[4]);
+					String date = formatDate(MainCanvas.fieldBuffer[4]);
 					items[n].setDateText(date);
 				} else {
-					String caption = new StringBuffer(" (").append(formatDate(MainCanvas.parsedFields[4])).append("):").toString();
+					String caption = new StringBuffer(" (").append(formatDate(MainCanvas.fieldBuffer[4])).append("):").toString();
 					items[n].setCaption(caption);
 				}
 				items[n].setStatus(null);
 				items[n].setStatusTemplate(null);
-				if (MainCanvas.parsedFields[8].equals("1")) {
+				if (MainCanvas.fieldBuffer[8].equals("1")) {
 					items[n].type = 27;
 					items[n].isLink = true;
-				} else if (MainCanvas.parsedFields[8].equals("2")) {
-					items[n].setExtraText(MainCanvas.parsedFields[6]);
+				} else if (MainCanvas.fieldBuffer[8].equals("2")) {
+					items[n].setExtraText(MainCanvas.fieldBuffer[6]);
 					items[n].setBadge(MainCanvas.attachmentIcon);
 					items[n].setIconRight(true);
 					if (marked) {
@@ -1455,9 +1455,9 @@ public final class EventsMenu {
 					} else {
 						items[n].type = 36;
 					}
-				} else if (MainCanvas.parsedFields[8].equals("3")) {
+				} else if (MainCanvas.fieldBuffer[8].equals("3")) {
 					Image badge;
-					if (MainCanvas.parsedFields[6].equals("2")) {
+					if (MainCanvas.fieldBuffer[6].equals("2")) {
 						badge = MainCanvas.secondStateIcon;
 					} else {
 						badge = MainCanvas.firstStateIcon;
@@ -1514,7 +1514,7 @@ public final class EventsMenu {
 	}
 
 	public static void createDownloadsWindow() {
-		MainCanvas.downloadsWindow = new ListWindow();
+		MainCanvas.downloadsWindow = new ItemListView();
 		FormItem[] tabs = new FormItem[2];
 		for (int n = 0; n < tabs.length; n++) {
 			tabs[n] = new FormItem();
@@ -1667,7 +1667,7 @@ public final class EventsMenu {
 	public static FormItem createPeopleItem(String entry) {
 		Utils.log("str_pp");
 		Utils.log(entry);
-		Utils.parseFields(entry, MainCanvas.parsedFields);
+		Utils.parseFields(entry, MainCanvas.fieldBuffer);
 		FormItem[] items = new FormItem[1];
 		items[0] = new FormItem();
 		items[0].messageItem = true;
@@ -1685,33 +1685,33 @@ public final class EventsMenu {
 		items[0].type = 9;
 		items[0].layout();
 		String avatarKey;
-		if ((avatarKey = MainCanvas.parsedFields[3]) == null) {
+		if ((avatarKey = MainCanvas.fieldBuffer[3]) == null) {
 			avatarKey = MainCanvas.defaultImageKey;
 		}
-		Image image = Utils.loadImage(MainCanvas.parsedFields[1], avatarKey);
+		Image image = Utils.loadImage(MainCanvas.fieldBuffer[1], avatarKey);
 		items[0].setImage(image);
-		items[0].key = MainCanvas.parsedFields[7];
+		items[0].key = MainCanvas.fieldBuffer[7];
 		items[0].showAvatar = true;
-		items[0].setSubtitle(MainCanvas.parsedFields[3]);
-		items[0].setAvatarKey(MainCanvas.parsedFields[3]);
+		items[0].setSubtitle(MainCanvas.fieldBuffer[3]);
+		items[0].setAvatarKey(MainCanvas.fieldBuffer[3]);
 		items[0].type = 9;
-		if (Utils.updateItemState(MainCanvas.parsedFields[3], items[0])) {
+		if (Utils.updateItemState(MainCanvas.fieldBuffer[3], items[0])) {
 			items[0].type = 30;
 		}
-		items[0].setText(new StringBuffer(String.valueOf(MainCanvas.parsedFields[6])).append(" ").toString());
-		items[0].setTitle(MainCanvas.parsedFields[2]);
-		MainCanvas.parsedFields[5] = "";
+		items[0].setText(new StringBuffer(String.valueOf(MainCanvas.fieldBuffer[6])).append(" ").toString());
+		items[0].setTitle(MainCanvas.fieldBuffer[2]);
+		MainCanvas.fieldBuffer[5] = "";
 		String status;
-		if (MainCanvas.parsedFields[5].length() == 0 && (status = Utils.getDefaultStatus()) != null) {
-			MainCanvas.parsedFields[5] = status;
+		if (MainCanvas.fieldBuffer[5].length() == 0 && (status = Utils.getDefaultStatus()) != null) {
+			MainCanvas.fieldBuffer[5] = status;
 		}
-		if (MainCanvas.parsedFields[5].length() != 0) {
-			String caption = Utils.buildStatusLine(MainCanvas.parsedFields[1], MainCanvas.parsedFields[5]);
+		if (MainCanvas.fieldBuffer[5].length() != 0) {
+			String caption = Utils.buildStatusLine(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
 			items[0].setCaption(caption);
-			String date = formatDate(MainCanvas.parsedFields[4]);
+			String date = formatDate(MainCanvas.fieldBuffer[4]);
 			items[0].setDateText(date);
 		} else {
-			String caption = new StringBuffer(" (").append(formatDate(MainCanvas.parsedFields[4])).append("):").toString();
+			String caption = new StringBuffer(" (").append(formatDate(MainCanvas.fieldBuffer[4])).append("):").toString();
 			items[0].setCaption(caption);
 		}
 		items[0].setStatus(null);
@@ -1730,7 +1730,7 @@ public final class EventsMenu {
 			return false;
 		}
 		String entry;
-		Utils.parseFields(entry = (String) MainCanvas.peopleEntries.elementAt(topIndex), MainCanvas.parsedFields);
+		Utils.parseFields(entry = (String) MainCanvas.peopleEntries.elementAt(topIndex), MainCanvas.fieldBuffer);
 		FormItem item = createPeopleItem(entry);
 		MainCanvas.peopleWindow.insertItemTop(item, 1);
 		return true;
@@ -1783,7 +1783,7 @@ public final class EventsMenu {
 		if (MainCanvas.peopleWindow != null) {
 			return;
 		}
-		MainCanvas.peopleWindow = new ListWindow();
+		MainCanvas.peopleWindow = new ItemListView();
 		if (Utils.platform == 2) {
 			MainCanvas.peopleWindow.touchEnabled = true;
 			MainCanvas.peopleWindow.setTouchMode(true);
@@ -1846,35 +1846,35 @@ public final class EventsMenu {
 				items[n].setPlaceholderKind(1);
 				items[n].setPadding(10);
 			} else {
-				Utils.parseFields((String) MainCanvas.peopleEntries.elementAt(size - 1 - n), MainCanvas.parsedFields);
+				Utils.parseFields((String) MainCanvas.peopleEntries.elementAt(size - 1 - n), MainCanvas.fieldBuffer);
 				String avatarKey;
-				if ((avatarKey = MainCanvas.parsedFields[3]) == null) {
+				if ((avatarKey = MainCanvas.fieldBuffer[3]) == null) {
 					avatarKey = MainCanvas.defaultImageKey;
 				}
-				Image image = Utils.loadImage(MainCanvas.parsedFields[1], avatarKey);
+				Image image = Utils.loadImage(MainCanvas.fieldBuffer[1], avatarKey);
 				items[n].setImage(image);
-				items[n].key = MainCanvas.parsedFields[7];
+				items[n].key = MainCanvas.fieldBuffer[7];
 				items[n].showAvatar = true;
-				items[n].setSubtitle(MainCanvas.parsedFields[3]);
-				items[n].setAvatarKey(MainCanvas.parsedFields[3]);
+				items[n].setSubtitle(MainCanvas.fieldBuffer[3]);
+				items[n].setAvatarKey(MainCanvas.fieldBuffer[3]);
 				items[n].type = 9;
-				if (Utils.updateItemState(MainCanvas.parsedFields[3], items[n])) {
+				if (Utils.updateItemState(MainCanvas.fieldBuffer[3], items[n])) {
 					items[n].type = 30;
 				}
-				items[n].setText(new StringBuffer(String.valueOf(MainCanvas.parsedFields[6])).append(" ").toString());
-				items[n].setTitle(MainCanvas.parsedFields[2]);
-				MainCanvas.parsedFields[5] = "";
+				items[n].setText(new StringBuffer(String.valueOf(MainCanvas.fieldBuffer[6])).append(" ").toString());
+				items[n].setTitle(MainCanvas.fieldBuffer[2]);
+				MainCanvas.fieldBuffer[5] = "";
 				String status;
-				if (MainCanvas.parsedFields[5].length() == 0 && (status = Utils.getDefaultStatus()) != null) {
-					MainCanvas.parsedFields[5] = status;
+				if (MainCanvas.fieldBuffer[5].length() == 0 && (status = Utils.getDefaultStatus()) != null) {
+					MainCanvas.fieldBuffer[5] = status;
 				}
-				if (MainCanvas.parsedFields[5].length() != 0) {
-					String caption = Utils.buildStatusLine(MainCanvas.parsedFields[1], MainCanvas.parsedFields[5]);
+				if (MainCanvas.fieldBuffer[5].length() != 0) {
+					String caption = Utils.buildStatusLine(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
 					items[n].setCaption(caption);
-					String date = formatDate(MainCanvas.parsedFields[4]);
+					String date = formatDate(MainCanvas.fieldBuffer[4]);
 					items[n].setDateText(date);
 				} else {
-					String caption = new StringBuffer(" (").append(formatDate(MainCanvas.parsedFields[4])).append("):").toString();
+					String caption = new StringBuffer(" (").append(formatDate(MainCanvas.fieldBuffer[4])).append("):").toString();
 					items[n].setCaption(caption);
 				}
 				items[n].setStatus(null);
@@ -1930,299 +1930,299 @@ public final class EventsMenu {
 	public static void buildSettingsMenu()
 	{
 		// Keep a copy of the current values so later edits can be compared with them
-		Globals.savedBluetoothScanMode = Globals.bluetoothScanMode;
-		Globals.savedSoundMessages = Globals.soundMessages;
-		Globals.savedSoundMeetings = Globals.soundMeetings;
-		Globals.savedSoundEvents = Globals.soundEvents;
-		Globals.savedSoundLive = Globals.soundLive;
-		Globals.savedAutoLogin = Globals.autoLogin;
-		Globals.savedVolume = Globals.volume;
-		Globals.savedVibration = VibrationControl.isEnabled();
-		Globals.savedNotifyStatusChange = Globals.notifyStatusChange;
-		Globals.savedNotifyFriendship = Globals.notifyFriendship;
-		Globals.savedNotifyPhotoChange = Globals.notifyPhotoChange;
-		Globals.savedMiscSetting = Globals.miscSetting;
+		MainCanvas.savedBluetoothScanMode = MainCanvas.bluetoothScanMode;
+		MainCanvas.savedSoundMessages = MainCanvas.soundMessages;
+		MainCanvas.savedSoundMeetings = MainCanvas.soundMeetings;
+		MainCanvas.savedSoundEvents = MainCanvas.soundEvents;
+		MainCanvas.savedSoundLive = MainCanvas.soundLive;
+		MainCanvas.savedAutoLogin = MainCanvas.autoLogin;
+		MainCanvas.savedVolume = MainCanvas.volume;
+		MainCanvas.savedVibration = VibrationControl.isEnabled();
+		MainCanvas.savedNotifyStatusChange = MainCanvas.notifyStatusChange;
+		MainCanvas.savedNotifyFriendship = MainCanvas.notifyFriendship;
+		MainCanvas.savedNotifyPhotoChange = MainCanvas.notifyPhotoChange;
+		MainCanvas.savedMiscSetting = MainCanvas.miscSetting;
 
-		if (Globals.settingsScreen == null)
-			Globals.settingsScreen = new ListScreen();
+		if (MainCanvas.settingsScreen == null)
+			MainCanvas.settingsScreen = new ItemListView();
 
-		if (DeviceConfig.inputMode == 2)
+		if (MainCanvas.inputMode == 2)
 		{
-			Globals.settingsScreen.touchLayout = true;
-			Globals.settingsScreen.setTouchInput(true);
-			Globals.settingsScreen.showScrollBar = true;
+			MainCanvas.settingsScreen.touchLayout = true;
+			MainCanvas.settingsScreen.setTouchInput(true);
+			MainCanvas.settingsScreen.showScrollBar = true;
 		}
 
-		Globals.settingsScreen.setTitle("Настройки");
-		Globals.settingsScreen.showTitle = true;
+		MainCanvas.settingsScreen.setTitle("Настройки");
+		MainCanvas.settingsScreen.showTitle = true;
 
-		Globals.settingsScreen.setBordered(true);
-		Globals.settingsScreen.setPosition(0, Globals.header.getHeight() + Globals.settingsScreen.getTitleHeight());
-		Globals.settingsScreen.setWidth(Globals.screenWidth);
-		Globals.settingsScreen.setHeight(Globals.screenHeight - Globals.header.getHeight() - Globals.settingsScreen.getTitleHeight() - Globals.footer.getHeight());
+		MainCanvas.settingsScreen.setBordered(true);
+		MainCanvas.settingsScreen.setPosition(0, MainCanvas.header.getHeight() + MainCanvas.settingsScreen.getTitleHeight());
+		MainCanvas.settingsScreen.setWidth(MainCanvas.screenWidth);
+		MainCanvas.settingsScreen.setHeight(MainCanvas.screenHeight - MainCanvas.header.getHeight() - MainCanvas.settingsScreen.getTitleHeight() - MainCanvas.footer.getHeight());
 
-		ListItem[] opts = new ListItem[21];
+		FormItem[] opts = new FormItem[21];
 
-		opts[0] = new ListItem();
+		opts[0] = new FormItem();
 		opts[0].kind = 0;
 		opts[0].isHeader = true;
 		opts[0].setStyle(16);
 		opts[0].layoutText();
 		opts[0].texts[0] = "Bluetooth-сканер";
 		opts[0].update();
-		Globals.scanModeFirstIndex = 1;
+		MainCanvas.scanModeFirstIndex = 1;
 
-		opts[1] = new ListItem();
+		opts[1] = new FormItem();
 		opts[1].kind = 0;
 		opts[1].setStyle(16);
 		opts[1].setSelectable(true);
 
-		if (Globals.bluetoothScanMode == 0)
-			opts[1].setIcon(Globals.radioOnIcon, 1);
+		if (MainCanvas.bluetoothScanMode == 0)
+			opts[1].setIcon(MainCanvas.radioOnIcon, 1);
 		else
-			opts[1].setIcon(Globals.radioOffIcon, 0);
+			opts[1].setIcon(MainCanvas.radioOffIcon, 0);
 
 		opts[1].texts[1] = "Интенсивный";
 		opts[1].update();
 
-		opts[2] = new ListItem();
+		opts[2] = new FormItem();
 		opts[2].kind = 0;
 		opts[2].setStyle(16);
 		opts[2].setSelectable(true);
 
-		if (Globals.bluetoothScanMode == 1)
-			opts[2].setIcon(Globals.radioOnIcon, 1);
+		if (MainCanvas.bluetoothScanMode == 1)
+			opts[2].setIcon(MainCanvas.radioOnIcon, 1);
 		else
-			opts[2].setIcon(Globals.radioOffIcon, 0);
+			opts[2].setIcon(MainCanvas.radioOffIcon, 0);
 
 		opts[2].texts[1] = "Стандартный";
 		opts[2].update();
 
-		opts[3] = new ListItem();
+		opts[3] = new FormItem();
 		opts[3].kind = 0;
 		opts[3].setStyle(16);
 		opts[3].setSelectable(true);
 
-		if (Globals.bluetoothScanMode == 2)
-			opts[3].setIcon(Globals.radioOnIcon, 1);
+		if (MainCanvas.bluetoothScanMode == 2)
+			opts[3].setIcon(MainCanvas.radioOnIcon, 1);
 		else
-			opts[3].setIcon(Globals.radioOffIcon, 0);
+			opts[3].setIcon(MainCanvas.radioOffIcon, 0);
 
 		opts[3].texts[1] = "Экономичный";
 		opts[3].update();
 
-		opts[4] = new ListItem();
+		opts[4] = new FormItem();
 		opts[4].kind = 0;
 		opts[4].setStyle(16);
 		opts[4].setSelectable(true);
 
-		if (Globals.bluetoothScanMode == 3)
-			opts[4].setIcon(Globals.radioOnIcon, 1);
+		if (MainCanvas.bluetoothScanMode == 3)
+			opts[4].setIcon(MainCanvas.radioOnIcon, 1);
 		else
-			opts[4].setIcon(Globals.radioOffIcon, 0);
+			opts[4].setIcon(MainCanvas.radioOffIcon, 0);
 
 		opts[4].texts[1] = "Отключить";
 		opts[4].update();
 
-		opts[5] = new ListItem();
+		opts[5] = new FormItem();
 		opts[5].kind = 0;
 		opts[5].isHeader = true;
 		opts[5].setStyle(16);
 		opts[5].layoutText();
 		opts[5].texts[0] = "Получать события";
 		opts[5].update();
-		Globals.statusChangeIndex = 6;
+		MainCanvas.statusChangeIndex = 6;
 
-		opts[6] = new ListItem();
+		opts[6] = new FormItem();
 		opts[6].kind = 0;
 		opts[6].setStyle(16);
 		opts[6].setSelectable(true);
-		if (Globals.notifyStatusChange)
-			opts[6].setIcon(Globals.checkOnIcon, 1);
+		if (MainCanvas.notifyStatusChange)
+			opts[6].setIcon(MainCanvas.checkOnIcon, 1);
 		else
-			opts[6].setIcon(Globals.checkOffIcon, 0);
+			opts[6].setIcon(MainCanvas.checkOffIcon, 0);
 
 		opts[6].texts[1] = "о смене статуса";
 		opts[6].update();
-		Globals.friendshipIndex = 7;
+		MainCanvas.friendshipIndex = 7;
 
-		opts[7] = new ListItem();
+		opts[7] = new FormItem();
 		opts[7].kind = 0;
 		opts[7].setStyle(16);
 		opts[7].setSelectable(true);
-		if (Globals.notifyFriendship)
-			opts[7].setIcon(Globals.checkOnIcon, 1);
+		if (MainCanvas.notifyFriendship)
+			opts[7].setIcon(MainCanvas.checkOnIcon, 1);
 		else
-			opts[7].setIcon(Globals.checkOffIcon, 0);
+			opts[7].setIcon(MainCanvas.checkOffIcon, 0);
 
 		opts[7].texts[1] = "о дружбе";
 		opts[7].update();
-		Globals.photoChangeIndex = 8;
+		MainCanvas.photoChangeIndex = 8;
 
-		opts[8] = new ListItem();
+		opts[8] = new FormItem();
 		opts[8].kind = 0;
 		opts[8].setStyle(16);
 		opts[8].setSelectable(true);
-		if (Globals.notifyPhotoChange)
-			opts[8].setIcon(Globals.checkOnIcon, 1);
+		if (MainCanvas.notifyPhotoChange)
+			opts[8].setIcon(MainCanvas.checkOnIcon, 1);
 		else
-			opts[8].setIcon(Globals.checkOffIcon, 0);
+			opts[8].setIcon(MainCanvas.checkOffIcon, 0);
 
 		opts[8].texts[1] = "о смене фото";
 		opts[8].update();
 
-		opts[9] = new ListItem();
+		opts[9] = new FormItem();
 		opts[9].kind = 0;
 		opts[9].isHeader = true;
 		opts[9].setStyle(16);
 		opts[9].layoutText();
 		opts[9].texts[0] = "Звуковые оповещения";
 		opts[9].update();
-		Globals.soundMessagesIndex = 10;
+		MainCanvas.soundMessagesIndex = 10;
 
-		opts[10] = new ListItem();
+		opts[10] = new FormItem();
 		opts[10].kind = 0;
 		opts[10].setStyle(16);
 		opts[10].setSelectable(true);
 
-		if (Globals.soundMessages)
-			opts[10].setIcon(Globals.checkOnIcon, 1);
+		if (MainCanvas.soundMessages)
+			opts[10].setIcon(MainCanvas.checkOnIcon, 1);
 		else
-			opts[10].setIcon(Globals.checkOffIcon, 0);
+			opts[10].setIcon(MainCanvas.checkOffIcon, 0);
 
 		opts[10].texts[1] = "Сообщения";
 		opts[10].update();
 
-		opts[11] = new ListItem();
+		opts[11] = new FormItem();
 		opts[11].kind = 0;
 		opts[11].setStyle(16);
 		opts[11].setSelectable(true);
 
-		if (Globals.soundEvents)
-			opts[11].setIcon(Globals.checkOnIcon, 1);
+		if (MainCanvas.soundEvents)
+			opts[11].setIcon(MainCanvas.checkOnIcon, 1);
 		else
-			opts[11].setIcon(Globals.checkOffIcon, 0);
+			opts[11].setIcon(MainCanvas.checkOffIcon, 0);
 
 		opts[11].texts[1] = "События";
 		opts[11].update();
 
-		opts[12] = new ListItem();
+		opts[12] = new FormItem();
 		opts[12].kind = 0;
 		opts[12].setStyle(16);
 		opts[12].setSelectable(true);
 
-		if (Globals.soundMeetings)
-			opts[12].setIcon(Globals.checkOnIcon, 1);
+		if (MainCanvas.soundMeetings)
+			opts[12].setIcon(MainCanvas.checkOnIcon, 1);
 		else
-			opts[12].setIcon(Globals.checkOffIcon, 0);
+			opts[12].setIcon(MainCanvas.checkOffIcon, 0);
 
 		opts[12].texts[1] = "Встречи";
 		opts[12].update();
-		Globals.soundLiveIndex = 13;
+		MainCanvas.soundLiveIndex = 13;
 
-		opts[13] = new ListItem();
+		opts[13] = new FormItem();
 		opts[13].kind = 0;
 		opts[13].setStyle(16);
 		opts[13].setSelectable(true);
 
-		if (Globals.soundLive)
-			opts[13].setIcon(Globals.checkOnIcon, 1);
+		if (MainCanvas.soundLive)
+			opts[13].setIcon(MainCanvas.checkOnIcon, 1);
 		else
-			opts[13].setIcon(Globals.checkOffIcon, 0);
+			opts[13].setIcon(MainCanvas.checkOffIcon, 0);
 
 		opts[13].texts[1] = "Прямой эфир";
 		opts[13].update();
 
-		opts[14] = new ListItem();
+		opts[14] = new FormItem();
 		opts[14].kind = 0;
 		opts[14].isHeader = true;
 		opts[14].setStyle(16);
 		opts[14].layoutText();
 		opts[14].texts[0] = "Громкость";
 		opts[14].update();
-		Globals.volumeIndex = 15;
+		MainCanvas.volumeIndex = 15;
 
 		// Volume slider: current value and its bounds
-		opts[15] = new ListItem();
+		opts[15] = new FormItem();
 		opts[15].kind = 0;
 		opts[15].isSlider = true;
-		opts[15].value = Globals.volume;
-		opts[15].minValue = Globals.volumeMin;
-		opts[15].maxValue = Globals.volumeMax;
+		opts[15].value = MainCanvas.volume;
+		opts[15].minValue = MainCanvas.volumeMin;
+		opts[15].maxValue = MainCanvas.volumeMax;
 		opts[15].setStyle(16);
 		opts[15].layoutText();
-		opts[15].texts[0] = String.valueOf(Globals.volumeMin);
-		opts[15].texts[1] = String.valueOf(Globals.volumeMax);
+		opts[15].texts[0] = String.valueOf(MainCanvas.volumeMin);
+		opts[15].texts[1] = String.valueOf(MainCanvas.volumeMax);
 		opts[15].update();
 
-		opts[16] = new ListItem();
+		opts[16] = new FormItem();
 		opts[16].kind = 0;
 		opts[16].isHeader = true;
 		opts[16].setStyle(16);
 		opts[16].layoutText();
 		opts[16].texts[0] = "Вибрация";
 		opts[16].update();
-		Globals.vibrationIndex = 17;
+		MainCanvas.vibrationIndex = 17;
 
-		opts[17] = new ListItem();
+		opts[17] = new FormItem();
 		opts[17].kind = 0;
 		opts[17].setStyle(16);
 		opts[17].setSelectable(true);
 
 		if (VibrationControl.isEnabled())
-			opts[17].setIcon(Globals.checkOnIcon, 1);
+			opts[17].setIcon(MainCanvas.checkOnIcon, 1);
 		else
-			opts[17].setIcon(Globals.checkOffIcon, 0);
+			opts[17].setIcon(MainCanvas.checkOffIcon, 0);
 
 		opts[17].texts[1] = "Вкл/Откл";
 		opts[17].update();
 
-		opts[18] = new ListItem();
+		opts[18] = new FormItem();
 		opts[18].kind = 0;
 		opts[18].isHeader = true;
 		opts[18].setStyle(16);
 		opts[18].layoutText();
 		opts[18].texts[0] = "Автовход";
 		opts[18].update();
-		Globals.autoLoginIndex = 19;
+		MainCanvas.autoLoginIndex = 19;
 
-		opts[19] = new ListItem();
+		opts[19] = new FormItem();
 		opts[19].kind = 0;
 		opts[19].setStyle(16);
 		opts[19].setSelectable(true);
 
-		if (Globals.autoLogin == 1)
-			opts[19].setIcon(Globals.radioOnIcon, 1);
+		if (MainCanvas.autoLogin == 1)
+			opts[19].setIcon(MainCanvas.radioOnIcon, 1);
 		else
-			opts[19].setIcon(Globals.radioOffIcon, 0);
+			opts[19].setIcon(MainCanvas.radioOffIcon, 0);
 
 		opts[19].texts[1] = "да";
 		opts[19].update();
 
-		opts[20] = new ListItem();
+		opts[20] = new FormItem();
 		opts[20].kind = 0;
 		opts[20].setStyle(16);
 		opts[20].setSelectable(true);
 
-		if (Globals.autoLogin == 0)
-			opts[20].setIcon(Globals.radioOnIcon, 1);
+		if (MainCanvas.autoLogin == 0)
+			opts[20].setIcon(MainCanvas.radioOnIcon, 1);
 		else
-			opts[20].setIcon(Globals.radioOffIcon, 0);
+			opts[20].setIcon(MainCanvas.radioOffIcon, 0);
 
 		opts[20].texts[1] = "нет";
 		opts[20].update();
 
-		Globals.settingsItemCount = opts.length;
-		Globals.settingsScreen.setItems(opts, Globals.settingsItemCount);
-		Globals.settingsScreen.setSelectedIndex(0);
+		MainCanvas.settingsItemCount = opts.length;
+		MainCanvas.settingsScreen.setItems(opts, MainCanvas.settingsItemCount);
+		MainCanvas.settingsScreen.setSelectedIndex(0);
 
-		if (DeviceConfig.inputMode == 2)
+		if (MainCanvas.inputMode == 2)
 		{
-			Globals.settingsScreen.setPageSize(5);
-			Globals.settingsScreen.showTouch();
+			MainCanvas.settingsScreen.setPageSize(5);
+			MainCanvas.settingsScreen.showTouch();
 		} else
 		{
-			Globals.settingsScreen.show();
+			MainCanvas.settingsScreen.show();
 		}
 	}
     /**
@@ -2312,7 +2312,7 @@ public static void buildEventList() {
         {
             String rec = (String) FriendSyncThread.recentRecords.readRecord();
             Utils.logString(rec);
-            Utils.separateItemFields15(rec, MainCanvas.menuValues);
+            Utils.separateItemFields15(rec, MainCanvas.fieldBuffer);
 
             eventItems[k] = new FormItem();
             eventItems[k].commonFg = true;
@@ -2324,124 +2324,124 @@ public static void buildEventList() {
 
             // Field 0 holds the event type
 
-            if (MainCanvas.menuValues[0].equals("4")) {
+            if (MainCanvas.fieldBuffer[0].equals("4")) {
                 eventItems[k].imageFlag = false;
                 eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
                     eventItems[k].viewType = 35;
                 }
                 eventItems[k].setGraphicInfo(true);
                 eventItems[k].clearItemType(8);
                 eventItems[k].setImageDrawingActive(false);
                 eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 eventItems[k].setAvatar(avatar);
                 eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.menuValues[3]);
-                eventItems[k].setLabel(MainCanvas.menuValues[3]);
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[10])));
-                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setLabel(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[10])));
+                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
             }
 
-            else if (MainCanvas.menuValues[0].equals("0")) {
+            else if (MainCanvas.fieldBuffer[0].equals("0")) {
                 eventItems[k].imageFlag = false;
                 eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.menuValues[1]);
-                if (Utils.isFolderItemSelected(MainCanvas.menuValues[1], eventItems[k])) {
+                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[1]);
+                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[1], eventItems[k])) {
                     eventItems[k].viewType = 21;
                 }
                 eventItems[k].setGraphicInfo(true);
                 eventItems[k].clearItemType(8);
                 eventItems[k].setImageDrawingActive(false);
                 eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3], MainCanvas.menuValues[1]);
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
                 eventItems[k].setAvatar(avatar);
                 eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.menuValues[2]);
-                eventItems[k].setLabel(MainCanvas.menuValues[2] + ": ");
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[6])));
-                eventItems[k].setShortLabel(MainCanvas.menuValues[5] + " ");
+                eventItems[k].setDescription(MainCanvas.fieldBuffer[2]);
+                eventItems[k].setLabel(MainCanvas.fieldBuffer[2] + ": ");
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[6])));
+                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[5] + " ");
             }
 
-            else if (MainCanvas.menuValues[0].equals("5")) {
+            else if (MainCanvas.fieldBuffer[0].equals("5")) {
                 eventItems[k].imageFlag = false;
                 eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.menuValues[1]);
-                if (Utils.isFolderItemSelected(MainCanvas.menuValues[1], eventItems[k])) {
+                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[1]);
+                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[1], eventItems[k])) {
                     eventItems[k].viewType = 35;
                 }
                 eventItems[k].setGraphicInfo(true);
                 eventItems[k].clearItemType(8);
                 eventItems[k].setImageDrawingActive(false);
                 eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3], MainCanvas.menuValues[1]);
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
                 eventItems[k].setAvatar(avatar);
                 eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.menuValues[2]);
-                eventItems[k].setLabel(MainCanvas.menuValues[2]);
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[6])));
-                eventItems[k].setShortLabel(MainCanvas.menuValues[5] + " ");
+                eventItems[k].setDescription(MainCanvas.fieldBuffer[2]);
+                eventItems[k].setLabel(MainCanvas.fieldBuffer[2]);
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[6])));
+                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[5] + " ");
             }
 
-            else if (MainCanvas.menuValues[0].equals("2")) {
+            else if (MainCanvas.fieldBuffer[0].equals("2")) {
                 eventItems[k].imageFlag = false;
                 eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
                     eventItems[k].viewType = 21;
                 }
                 eventItems[k].setGraphicInfo(true);
                 eventItems[k].clearItemType(8);
                 eventItems[k].setImageDrawingActive(false);
                 eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[5]);
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);
                 eventItems[k].setAvatar(avatar);
                 eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.menuValues[3]);
-                eventItems[k].setLabel(MainCanvas.menuValues[3] + ": ");
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[10])));
-                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setLabel(MainCanvas.fieldBuffer[3] + ": ");
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[10])));
+                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
             }
 
-            else if (MainCanvas.menuValues[0].equals("1")) {
+            else if (MainCanvas.fieldBuffer[0].equals("1")) {
                 eventItems[k].imageFlag = false;
                 eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
                     eventItems[k].viewType = 21;
                 }
                 eventItems[k].setGraphicInfo(true);
                 eventItems[k].clearItemType(8);
                 eventItems[k].setImageDrawingActive(false);
                 eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 eventItems[k].setAvatar(avatar);
                 eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.menuValues[3]);
-                eventItems[k].setLabel(MainCanvas.menuValues[3]);
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[10])));
-                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setLabel(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[10])));
+                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
             }
 
-            else if (MainCanvas.menuValues[0].equals("6")) {
+            else if (MainCanvas.fieldBuffer[0].equals("6")) {
                 eventItems[k].imageFlag = false;
                 eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
                     eventItems[k].viewType = 21;
                 }
                 eventItems[k].setGraphicInfo(true);
                 eventItems[k].clearItemType(8);
                 eventItems[k].setImageDrawingActive(false);
                 eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 eventItems[k].setAvatar(avatar);
                 eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.menuValues[3]);
-                eventItems[k].setLabel(MainCanvas.menuValues[3] + ": ");
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[4])));
-                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setLabel(MainCanvas.fieldBuffer[3] + ": ");
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[4])));
+                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
             }
 
             else {
@@ -2463,7 +2463,7 @@ public static void buildEventList() {
         for (int k = recentSize; k < eventItems.length; k++) {
             String rec = (String) FriendSyncThread.historyRecords.readRecord();
             Utils.logString(rec);
-            Utils.separateItemFields15(rec, MainCanvas.menuValues);
+            Utils.separateItemFields15(rec, MainCanvas.fieldBuffer);
 
             eventItems[k] = new FormItem();
             eventItems[k].commonFg = true;
@@ -2473,124 +2473,124 @@ public static void buildEventList() {
             eventItems[k].selectionMode = true;
             eventItems[k].viewType = 20;
 
-            if (MainCanvas.menuValues[0].equals("4")) {
+            if (MainCanvas.fieldBuffer[0].equals("4")) {
                 eventItems[k].imageFlag = false;
                 eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
                     eventItems[k].viewType = 35;
                 }
                 eventItems[k].setGraphicInfo(true);
                 eventItems[k].clearItemType(8);
                 eventItems[k].setImageDrawingActive(false);
                 eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 eventItems[k].setAvatar(avatar);
                 eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.menuValues[3]);
-                eventItems[k].setLabel(MainCanvas.menuValues[3]);
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[10])));
-                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setLabel(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[10])));
+                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
             }
 
-            else if (MainCanvas.menuValues[0].equals("0")) {
+            else if (MainCanvas.fieldBuffer[0].equals("0")) {
                 eventItems[k].imageFlag = false;
                 eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.menuValues[1]);
-                if (Utils.isFolderItemSelected(MainCanvas.menuValues[1], eventItems[k])) {
+                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[1]);
+                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[1], eventItems[k])) {
                     eventItems[k].viewType = 21;
                 }
                 eventItems[k].setGraphicInfo(true);
                 eventItems[k].clearItemType(8);
                 eventItems[k].setImageDrawingActive(false);
                 eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3], MainCanvas.menuValues[1]);
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
                 eventItems[k].setAvatar(avatar);
                 eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.menuValues[2]);
-                eventItems[k].setLabel(MainCanvas.menuValues[2] + ": ");
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[6])));
-                eventItems[k].setShortLabel(MainCanvas.menuValues[5] + " ");
+                eventItems[k].setDescription(MainCanvas.fieldBuffer[2]);
+                eventItems[k].setLabel(MainCanvas.fieldBuffer[2] + ": ");
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[6])));
+                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[5] + " ");
             }
 
-            else if (MainCanvas.menuValues[0].equals("5")) {
+            else if (MainCanvas.fieldBuffer[0].equals("5")) {
                 eventItems[k].imageFlag = false;
                 eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.menuValues[1]);
-                if (Utils.isFolderItemSelected(MainCanvas.menuValues[1], eventItems[k])) {
+                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[1]);
+                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[1], eventItems[k])) {
                     eventItems[k].viewType = 35;
                 }
                 eventItems[k].setGraphicInfo(true);
                 eventItems[k].clearItemType(8);
                 eventItems[k].setImageDrawingActive(false);
                 eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3], MainCanvas.menuValues[1]);
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
                 eventItems[k].setAvatar(avatar);
                 eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.menuValues[2]);
-                eventItems[k].setLabel(MainCanvas.menuValues[2]);
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[6])));
-                eventItems[k].setShortLabel(MainCanvas.menuValues[5] + " ");
+                eventItems[k].setDescription(MainCanvas.fieldBuffer[2]);
+                eventItems[k].setLabel(MainCanvas.fieldBuffer[2]);
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[6])));
+                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[5] + " ");
             }
 
-            else if (MainCanvas.menuValues[0].equals("2")) {
+            else if (MainCanvas.fieldBuffer[0].equals("2")) {
                 eventItems[k].imageFlag = false;
                 eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
                     eventItems[k].viewType = 21;
                 }
                 eventItems[k].setGraphicInfo(true);
                 eventItems[k].clearItemType(8);
                 eventItems[k].setImageDrawingActive(false);
                 eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[5]);
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);
                 eventItems[k].setAvatar(avatar);
                 eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.menuValues[3]);
-                eventItems[k].setLabel(MainCanvas.menuValues[3] + ": ");
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[10])));
-                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setLabel(MainCanvas.fieldBuffer[3] + ": ");
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[10])));
+                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
             }
 
-            else if (MainCanvas.menuValues[0].equals("1")) {
+            else if (MainCanvas.fieldBuffer[0].equals("1")) {
                 eventItems[k].imageFlag = false;
                 eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
                     eventItems[k].viewType = 21;
                 }
                 eventItems[k].setGraphicInfo(true);
                 eventItems[k].clearItemType(8);
                 eventItems[k].setImageDrawingActive(false);
                 eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 eventItems[k].setAvatar(avatar);
                 eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.menuValues[3]);
-                eventItems[k].setLabel(MainCanvas.menuValues[3]);
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[10])));
-                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setLabel(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[10])));
+                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
             }
 
-            else if (MainCanvas.menuValues[0].equals("6")) {
+            else if (MainCanvas.fieldBuffer[0].equals("6")) {
                 eventItems[k].imageFlag = false;
                 eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.menuValues[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.menuValues[2], eventItems[k])) {
+                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
+                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
                     eventItems[k].viewType = 21;
                 }
                 eventItems[k].setGraphicInfo(true);
                 eventItems[k].clearItemType(8);
                 eventItems[k].setImageDrawingActive(false);
                 eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);
+                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 eventItems[k].setAvatar(avatar);
                 eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.menuValues[3]);
-                eventItems[k].setLabel(MainCanvas.menuValues[3] + ": ");
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.menuValues[4])));
-                eventItems[k].setShortLabel(MainCanvas.menuValues[1] + " ");
+                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setLabel(MainCanvas.fieldBuffer[3] + ": ");
+                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[4])));
+                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
             }
 
             else {
@@ -2636,8 +2636,8 @@ public static void buildEventList() {
         eventListView.setZBufferFinalized(0, MainCanvas.topBar.getEnterTextButtonY() + eventListView.getAvailableHeight());
         eventListView.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight() - MainCanvas.topBar.getEnterTextButtonY() - eventListView.getAvailableHeight() - MainCanvas.bottomBar.getEnterTextButtonY());
         MainCanvas.commandHandler.configure(20, true, "");
-        MainCanvas.commandHandler.setWidth(MainCanvas.screenHeight2);
-        MainCanvas.commandHandler.setPosition(0, MainCanvas.canvasHeight - MainCanvas.commandHandler.getHeight() - MainCanvas.bottomBar.getEnterTextButtonY());
+        MainCanvas.commandHandler.setWidth(MainCanvas.screenWidth2);
+        MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight() - MainCanvas.bottomBar.getEnterTextButtonY());
 
         if (Utils.inputPanel != 2) {
             int eventSize = eventListView.getItemCount();
@@ -2669,7 +2669,7 @@ public static void buildEventList() {
 		ChatStore.chatHistory.load();
 		
 		MainCanvas.scoreBonus = 0;			
-		ListWindow iw = new ListWindow();
+		ItemListView iw = new ItemListView();
 		if (Utils.selectedIndex == 2) {
 			iw.flickingMode = true;
 			iw.setLowLevel(true);
@@ -2738,7 +2738,7 @@ public static void buildEventList() {
 			// Получение данных по одному событию
 			Utils.logString(curData = (String) ChatStore.messagesRMS.next());
 			debugString = curData;
-			Utils.splitFields15(curData, MainCanvas.menuValues);
+			Utils.splitFields15(curData, MainCanvas.fieldBuffer);
 
 			menuItems2[i] = new MenuItem();
 			menuItems2[i].boldFlag = true;
@@ -2748,12 +2748,12 @@ public static void buildEventList() {
 			menuItems2[i].selectedFlag = true;
 			menuItems2[i].kind = 20;
 			
-			if (MainCanvas.menuValues[0].equals("4")) {
+			if (MainCanvas.fieldBuffer[0].equals("4")) {
 				menuItems2[i].hasSecond = false;
 				menuItems2[i].compact = false;
 				
-				menuItems2[i].setExtraTwo(MainCanvas.menuValues[2]);				
-				if (Utils.applyProfileFlag(MainCanvas.menuValues[2], menuItems2[i])) {
+				menuItems2[i].setExtraTwo(MainCanvas.fieldBuffer[2]);				
+				if (Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], menuItems2[i])) {
 					menuItems2[i].kind = 35;
 				}
 				
@@ -2762,21 +2762,21 @@ public static void buildEventList() {
 				menuItems2[i].removeBorder(false);
 				menuItems2[i].setWidth(iw.getInnerWidth());
 				
-				Image image = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);	
+				Image image = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);	
 				menuItems2[i].setImage(image);
 				menuItems2[i].setHasImage(true);
-				menuItems2[i].setAltText(MainCanvas.menuValues[3]);
-				menuItems2[i].setText(MainCanvas.menuValues[3]);
+				menuItems2[i].setAltText(MainCanvas.fieldBuffer[3]);
+				menuItems2[i].setText(MainCanvas.fieldBuffer[3]);
 				
-				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.menuValues[10])));
-				menuItems2[i].setCaption(MainCanvas.menuValues[1]);
+				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
+				menuItems2[i].setCaption(MainCanvas.fieldBuffer[1]);
 				
-			} else if (MainCanvas.menuValues[0].equals("0")) {				
+			} else if (MainCanvas.fieldBuffer[0].equals("0")) {				
 				menuItems2[i].hasSecond = false;
 				menuItems2[i].compact = false;				
 
-				menuItems2[i].setExtraTwo(MainCanvas.menuValues[1]);				
-				if (Utils.applyProfileFlag(MainCanvas.menuValues[1], menuItems2[i])) {
+				menuItems2[i].setExtraTwo(MainCanvas.fieldBuffer[1]);				
+				if (Utils.applyProfileFlag(MainCanvas.fieldBuffer[1], menuItems2[i])) {
 					menuItems2[i].kind = 21;
 				}
 
@@ -2785,21 +2785,21 @@ public static void buildEventList() {
 				menuItems2[i].removeBorder(false);
 				menuItems2[i].setWidth(iw.getInnerWidth());
 				
-				Image image = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3], MainCanvas.menuValues[1]);	
+				Image image = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);	
 				menuItems2[i].setImage(image);
 				menuItems2[i].setHasImage(true);
-				menuItems2[i].setAltText(MainCanvas.menuValues[2]);
-				menuItems2[i].setText(MainCanvas.menuValues[2] + ": ");
+				menuItems2[i].setAltText(MainCanvas.fieldBuffer[2]);
+				menuItems2[i].setText(MainCanvas.fieldBuffer[2] + ": ");
 				
-				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.menuValues[6])));
-				menuItems2[i].setCaption(MainCanvas.menuValues[5]);
+				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6])));
+				menuItems2[i].setCaption(MainCanvas.fieldBuffer[5]);
 				
-			} else if (MainCanvas.menuValues[0].equals("5")) {				
+			} else if (MainCanvas.fieldBuffer[0].equals("5")) {				
 				menuItems2[i].hasSecond = false;
 				menuItems2[i].compact = false;				
 
-				menuItems2[i].setExtraTwo(MainCanvas.menuValues[1]);
-				if (Utils.applyProfileFlag(MainCanvas.menuValues[1], menuItems2[i])) {
+				menuItems2[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
+				if (Utils.applyProfileFlag(MainCanvas.fieldBuffer[1], menuItems2[i])) {
 					menuItems2[i].kind = 35;
 				}				
 				menuItems2[i].setFlat(true);
@@ -2807,21 +2807,21 @@ public static void buildEventList() {
 				menuItems2[i].removeBorder(false);
 				menuItems2[i].setWidth(iw.getInnerWidth());
 				
-				Image image = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3], MainCanvas.menuValues[1]);	
+				Image image = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);	
 				menuItems2[i].setImage(image);
 				menuItems2[i].setHasImage(true);
-				menuItems2[i].setAltText(MainCanvas.menuValues[2]);
-				menuItems2[i].setText(MainCanvas.menuValues[2]);
+				menuItems2[i].setAltText(MainCanvas.fieldBuffer[2]);
+				menuItems2[i].setText(MainCanvas.fieldBuffer[2]);
 				
-				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.menuValues[6])));
-				menuItems2[i].setCaption(MainCanvas.menuValues[5]);
+				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6])));
+				menuItems2[i].setCaption(MainCanvas.fieldBuffer[5]);
 				
-			} else if (MainCanvas.menuValues[0].equals("2")) {				
+			} else if (MainCanvas.fieldBuffer[0].equals("2")) {				
 				menuItems2[i].hasSecond = false;
 				menuItems2[i].compact = false;				
 
-				menuItems2[i].setExtraTwo(MainCanvas.menuValues[2]);				
-				if (Utils.applyProfileFlag(MainCanvas.menuValues[2], menuItems2[i])) {
+				menuItems2[i].setExtraTwo(MainCanvas.fieldBuffer[2]);				
+				if (Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], menuItems2[i])) {
 					menuItems2[i].kind = 21;
 				}
 
@@ -2830,21 +2830,21 @@ public static void buildEventList() {
 				menuItems2[i].removeBorder(false);
 				menuItems2[i].setWidth(iw.getInnerWidth());
 				
-				Image image = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[5]);	
+				Image image = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);	
 				menuItems2[i].setImage(image);
 				menuItems2[i].setHasImage(true);
-				menuItems2[i].setAltText(MainCanvas.menuValues[3]);
-				menuItems2[i].setText(MainCanvas.menuValues[3] + ": ");
+				menuItems2[i].setAltText(MainCanvas.fieldBuffer[3]);
+				menuItems2[i].setText(MainCanvas.fieldBuffer[3] + ": ");
 				
-				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.menuValues[10])));
-				menuItems2[i].setCaption(MainCanvas.menuValues[1]);
+				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
+				menuItems2[i].setCaption(MainCanvas.fieldBuffer[1]);
 				
-			} else if (MainCanvas.menuValues[0].equals("1")) {				
+			} else if (MainCanvas.fieldBuffer[0].equals("1")) {				
 				menuItems2[i].hasSecond = false;
 				menuItems2[i].compact = false;				
 
-				menuItems2[i].setExtraTwo(MainCanvas.menuValues[2]);				
-				if (Utils.applyProfileFlag(MainCanvas.menuValues[2], menuItems2[i])) {
+				menuItems2[i].setExtraTwo(MainCanvas.fieldBuffer[2]);				
+				if (Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], menuItems2[i])) {
 					menuItems2[i].kind = 21;
 				}
 				
@@ -2853,21 +2853,21 @@ public static void buildEventList() {
 				menuItems2[i].removeBorder(false);
 				menuItems2[i].setWidth(iw.getInnerWidth());
 				
-				Image image = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);	
+				Image image = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);	
 				menuItems2[i].setImage(image);
 				menuItems2[i].setHasImage(true);
-				menuItems2[i].setAltText(MainCanvas.menuValues[3]);
-				menuItems2[i].setText(MainCanvas.menuValues[3]);
+				menuItems2[i].setAltText(MainCanvas.fieldBuffer[3]);
+				menuItems2[i].setText(MainCanvas.fieldBuffer[3]);
 				
-				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.menuValues[10])));
-				menuItems2[i].setCaption(MainCanvas.menuValues[1]);
+				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
+				menuItems2[i].setCaption(MainCanvas.fieldBuffer[1]);
 				
-			} else if (MainCanvas.menuValues[0].equals("6")) {				
+			} else if (MainCanvas.fieldBuffer[0].equals("6")) {				
 				menuItems2[i].hasSecond = false;
 				menuItems2[i].compact = false;				
 
-				menuItems2[i].setExtraTwo(MainCanvas.menuValues[2]);				
-				if (Utils.applyProfileFlag(MainCanvas.menuValues[2], menuItems2[i])) {
+				menuItems2[i].setExtraTwo(MainCanvas.fieldBuffer[2]);				
+				if (Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], menuItems2[i])) {
 					menuItems2[i].kind = 21;
 				}
 
@@ -2876,14 +2876,14 @@ public static void buildEventList() {
 				menuItems2[i].removeBorder(false);
 				menuItems2[i].setWidth(iw.getInnerWidth());
 				
-				Image image = Utils.setGenderAndGetIcon(MainCanvas.menuValues[7], MainCanvas.menuValues[2]);	
+				Image image = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);	
 				menuItems2[i].setImage(image);
 				menuItems2[i].setHasImage(true);
-				menuItems2[i].setAltText(MainCanvas.menuValues[3]);
-				menuItems2[i].setText(MainCanvas.menuValues[3] + ": ");
+				menuItems2[i].setAltText(MainCanvas.fieldBuffer[3]);
+				menuItems2[i].setText(MainCanvas.fieldBuffer[3] + ": ");
 				
-				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.menuValues[4])));
-				menuItems2[i].setCaption(MainCanvas.menuValues[1]);
+				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[4])));
+				menuItems2[i].setCaption(MainCanvas.fieldBuffer[1]);
 				
 			} else {
 				menuItems2[i].setExtraTwo(" ");
@@ -2945,7 +2945,7 @@ public static void buildEventList() {
 		// Параметры командной панелечки
 		MainCanvas.commandHandler.init(20, true, "");
 		MainCanvas.commandHandler.setStyle(MainCanvas.commandStyle);
-		MainCanvas.commandHandler.setPosition(0, MainCanvas.canvasHeight - MainCanvas.commandHandler.getBarHeight() - MainCanvas.bottomBar.getHeight());
+		MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getBarHeight() - MainCanvas.bottomBar.getHeight());
 		
 		if (Utils.selectedIndex == 2) {
 			iw.selectPrevious();
@@ -2958,17 +2958,17 @@ public static void buildEventList() {
 	 * Отобразить в списке события
 	 */
     public static void showEventsWindow() {
-        int previousSize = AppState.chatPanel.getSize();
-        ListView newList = new ListView();
+        int previousSize = MainCanvas.chatPanel.getSize();
+        ItemListView newList = new ItemListView();
         if (Utils.selectedIndex == 2) {
             newList.scrollMode = true;
             newList.requestScroll(true);
             newList.compactMode = true;
         }
         newList.setLastResult(20);
-        ListItem[] systemItems = new ListItem[2];
+        FormItem[] systemItems = new FormItem[2];
         for (int i = 0; i < systemItems.length; i++) {
-            systemItems[i] = new ListItem();
+            systemItems[i] = new FormItem();
         }
         systemItems[0].setHasImage(false);
         systemItems[0].setFlat(true);
@@ -2986,7 +2986,7 @@ public static void buildEventList() {
         newList.headerPlaceholder = "События";
         newList.highlight = true;
         newList.showHeader = true;
-        newList.setWidth(AppState.screenWidth);
+        newList.setWidth(MainCanvas.screenWidth);
         newList.setEnabled(true);
         newList.setMarkers(systemItems);
         newList.setFirstMarkerIndex(-10);
@@ -2995,140 +2995,140 @@ public static void buildEventList() {
         int recentCount = DataStore.newEvents.size();
         int historyCount = DataStore.oldEventQueue.size();
         if (historyCount == 0) previousSize = previousSize + 1; else if (previousSize < recentCount) previousSize = previousSize + 1;
-        AppState.scoreBonus = AppState.scoreBonus + historyCount;
-        ListItem[] itemsList;
+        MainCanvas.scoreBonus = MainCanvas.scoreBonus + historyCount;
+        FormItem[] itemsList;
         int totalCount = recentCount + historyCount;
-        itemsList = new ListItem[totalCount];
+        itemsList = new FormItem[totalCount];
         String line;
         DataStore.newEventQueue.reset();
         DataStore.oldEventQueue.reset();
-        AppState.scoreBase = recentCount;
+        MainCanvas.scoreBase = recentCount;
         for (int i = recentCount - 1; i >= 0; i--) {
             line = (String) DataStore.newEventQueue.next();
             Utils.logString(line);
-            Utils.splitFields15(line, AppState.fields);
-            itemsList[i] = new ListItem();
+            Utils.splitFields15(line, MainCanvas.fieldBuffer);
+            itemsList[i] = new FormItem();
             itemsList[i].boldFlag = true;
             itemsList[i].enabledFlag = true;
             itemsList[i].hasSecond = true;
             itemsList[i].compact = true;
             itemsList[i].selectedFlag = true;
             itemsList[i].kind = 20;
-            if (AppState.fields[0].equals("4")) {
+            if (MainCanvas.fieldBuffer[0].equals("4")) {
                 itemsList[i].hasSecond = false;
                 itemsList[i].compact = false;
-                itemsList[i].setExtraTwo(AppState.fields[2]);
-                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 35;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[2]);
+                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
-                itemsList[i].setAltText(AppState.fields[3]);
-                itemsList[i].setText(AppState.fields[3]);
-                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[10]));
+                itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
+                itemsList[i].setText(MainCanvas.fieldBuffer[3]);
+                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
                 itemsList[i].setHint(dateTag);
-                itemsList[i].setCaption(AppState.fields[1]);
-            } else if (AppState.fields[0].equals("0")) {
+                itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
+            } else if (MainCanvas.fieldBuffer[0].equals("0")) {
                 itemsList[i].hasSecond = false;
                 itemsList[i].compact = false;
-                itemsList[i].setExtraTwo(AppState.fields[1]);
-                boolean flagSet = Utils.applyProfileFlag(AppState.fields[1], itemsList[i]);
+                itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
+                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[1], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(AppState.fields[3], AppState.fields[1]);
+                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
-                itemsList[i].setAltText(AppState.fields[2]);
-                itemsList[i].setText(AppState.fields[2] + ": ");
-                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[6]));
+                itemsList[i].setAltText(MainCanvas.fieldBuffer[2]);
+                itemsList[i].setText(MainCanvas.fieldBuffer[2] + ": ");
+                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6]));
                 itemsList[i].setHint(dateTag);
-                itemsList[i].setCaption(AppState.fields[5]);
-            } else if (AppState.fields[0].equals("5")) {
+                itemsList[i].setCaption(MainCanvas.fieldBuffer[5]);
+            } else if (MainCanvas.fieldBuffer[0].equals("5")) {
                 itemsList[i].hasSecond = false;
                 itemsList[i].compact = false;
-                itemsList[i].setExtraTwo(AppState.fields[1]);
-                boolean flagSet = Utils.applyProfileFlag(AppState.fields[1], itemsList[i]);
+                itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
+                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[1], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 35;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(AppState.fields[3], AppState.fields[1]);
+                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
-                itemsList[i].setAltText(AppState.fields[2]);
-                itemsList[i].setText(AppState.fields[2]);
-                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[6]));
+                itemsList[i].setAltText(MainCanvas.fieldBuffer[2]);
+                itemsList[i].setText(MainCanvas.fieldBuffer[2]);
+                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6]));
                 itemsList[i].setHint(dateTag);
-                itemsList[i].setCaption(AppState.fields[5]);
-            } else if (AppState.fields[0].equals("2")) {
+                itemsList[i].setCaption(MainCanvas.fieldBuffer[5]);
+            } else if (MainCanvas.fieldBuffer[0].equals("2")) {
                 itemsList[i].hasSecond = false;
                 itemsList[i].compact = false;
-                itemsList[i].setExtraTwo(AppState.fields[2]);
-                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[5]);
+                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
-                itemsList[i].setAltText(AppState.fields[3]);
-                itemsList[i].setText(AppState.fields[3] + ": ");
-                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[10]));
+                itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
+                itemsList[i].setText(MainCanvas.fieldBuffer[3] + ": ");
+                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
                 itemsList[i].setHint(dateTag);
-                itemsList[i].setCaption(AppState.fields[1]);
-            } else if (AppState.fields[0].equals("1")) {
+                itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
+            } else if (MainCanvas.fieldBuffer[0].equals("1")) {
                 itemsList[i].hasSecond = false;
                 itemsList[i].compact = false;
-                itemsList[i].setExtraTwo(AppState.fields[2]);
-                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[2]);
+                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
-                itemsList[i].setAltText(AppState.fields[3]);
-                itemsList[i].setText(AppState.fields[3]);
-                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[10]));
+                itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
+                itemsList[i].setText(MainCanvas.fieldBuffer[3]);
+                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
                 itemsList[i].setHint(dateTag);
-                itemsList[i].setCaption(AppState.fields[1]);
-            } else if (AppState.fields[0].equals("6")) {
+                itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
+            } else if (MainCanvas.fieldBuffer[0].equals("6")) {
                 itemsList[i].hasSecond = false;
                 itemsList[i].compact = false;
-                itemsList[i].setExtraTwo(AppState.fields[2]);
-                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[2]);
+                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
-                itemsList[i].setAltText(AppState.fields[3]);
-                itemsList[i].setText(AppState.fields[3] + ": ");
-                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[4]));
+                itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
+                itemsList[i].setText(MainCanvas.fieldBuffer[3] + ": ");
+                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[4]));
                 itemsList[i].setHint(dateTag);
-                itemsList[i].setCaption(AppState.fields[1]);
+                itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
             } else {
                 itemsList[i].setExtraTwo(" ");
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(7);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                itemsList[i].setImage(AppState.myAvatar);
+                itemsList[i].setImage(MainCanvas.myAvatar);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setText(" ");
                 itemsList[i].setHint(" ");
@@ -3138,129 +3138,129 @@ public static void buildEventList() {
         for (int i = recentCount; i < itemsList.length; i++) {
             line = (String) DataStore.oldEventQueue.next();
             Utils.logString(line);
-            Utils.splitFields15(line, AppState.fields);
-            itemsList[i] = new ListItem();
+            Utils.splitFields15(line, MainCanvas.fieldBuffer);
+            itemsList[i] = new FormItem();
             itemsList[i].boldFlag = true;
             itemsList[i].enabledFlag = true;
             itemsList[i].hasSecond = true;
             itemsList[i].compact = true;
             itemsList[i].selectedFlag = true;
             itemsList[i].kind = 20;
-            if (AppState.fields[0].equals("4")) {
+            if (MainCanvas.fieldBuffer[0].equals("4")) {
                 itemsList[i].hasSecond = false;
                 itemsList[i].compact = false;
-                itemsList[i].setExtraTwo(AppState.fields[2]);
-                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 35;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[2]);
+                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
-                itemsList[i].setAltText(AppState.fields[3]);
-                itemsList[i].setText(AppState.fields[3]);
-                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[10]));
+                itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
+                itemsList[i].setText(MainCanvas.fieldBuffer[3]);
+                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
                 itemsList[i].setHint(dateTag);
-                itemsList[i].setCaption(AppState.fields[1]);
-            } else if (AppState.fields[0].equals("0")) {
+                itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
+            } else if (MainCanvas.fieldBuffer[0].equals("0")) {
                 itemsList[i].hasSecond = false;
                 itemsList[i].compact = false;
-                itemsList[i].setExtraTwo(AppState.fields[1]);
-                boolean flagSet = Utils.applyProfileFlag(AppState.fields[1], itemsList[i]);
+                itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
+                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[1], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(AppState.fields[3], AppState.fields[1]);
+                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
-                itemsList[i].setAltText(AppState.fields[2]);
-                itemsList[i].setText(AppState.fields[2] + ": ");
-                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[6]));
+                itemsList[i].setAltText(MainCanvas.fieldBuffer[2]);
+                itemsList[i].setText(MainCanvas.fieldBuffer[2] + ": ");
+                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6]));
                 itemsList[i].setHint(dateTag);
-                itemsList[i].setCaption(AppState.fields[5]);
-            } else if (AppState.fields[0].equals("5")) {
+                itemsList[i].setCaption(MainCanvas.fieldBuffer[5]);
+            } else if (MainCanvas.fieldBuffer[0].equals("5")) {
                 itemsList[i].hasSecond = false;
                 itemsList[i].compact = false;
-                itemsList[i].setExtraTwo(AppState.fields[1]);
-                boolean flagSet = Utils.applyProfileFlag(AppState.fields[1], itemsList[i]);
+                itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
+                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[1], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 35;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(AppState.fields[3], AppState.fields[1]);
+                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
-                itemsList[i].setAltText(AppState.fields[2]);
-                itemsList[i].setText(AppState.fields[2]);
-                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[6]));
+                itemsList[i].setAltText(MainCanvas.fieldBuffer[2]);
+                itemsList[i].setText(MainCanvas.fieldBuffer[2]);
+                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6]));
                 itemsList[i].setHint(dateTag);
-                itemsList[i].setCaption(AppState.fields[5]);
-            } else if (AppState.fields[0].equals("2")) {
+                itemsList[i].setCaption(MainCanvas.fieldBuffer[5]);
+            } else if (MainCanvas.fieldBuffer[0].equals("2")) {
                 itemsList[i].hasSecond = false;
                 itemsList[i].compact = false;
-                itemsList[i].setExtraTwo(AppState.fields[2]);
-                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[5]);
+                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
-                itemsList[i].setAltText(AppState.fields[3]);
-                itemsList[i].setText(AppState.fields[3] + ": ");
-                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[10]));
+                itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
+                itemsList[i].setText(MainCanvas.fieldBuffer[3] + ": ");
+                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
                 itemsList[i].setHint(dateTag);
-                itemsList[i].setCaption(AppState.fields[1]);
-            } else if (AppState.fields[0].equals("1")) {
+                itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
+            } else if (MainCanvas.fieldBuffer[0].equals("1")) {
                 itemsList[i].hasSecond = false;
                 itemsList[i].compact = false;
-                itemsList[i].setExtraTwo(AppState.fields[2]);
-                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[2]);
+                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
-                itemsList[i].setAltText(AppState.fields[3]);
-                itemsList[i].setText(AppState.fields[3]);
-                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[10]));
+                itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
+                itemsList[i].setText(MainCanvas.fieldBuffer[3]);
+                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
                 itemsList[i].setHint(dateTag);
-                itemsList[i].setCaption(AppState.fields[1]);
-            } else if (AppState.fields[0].equals("6")) {
+                itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
+            } else if (MainCanvas.fieldBuffer[0].equals("6")) {
                 itemsList[i].hasSecond = false;
                 itemsList[i].compact = false;
-                itemsList[i].setExtraTwo(AppState.fields[2]);
-                boolean flagSet = Utils.applyProfileFlag(AppState.fields[2], itemsList[i]);
+                itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(AppState.fields[7], AppState.fields[2]);
+                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
-                itemsList[i].setAltText(AppState.fields[3]);
-                itemsList[i].setText(AppState.fields[3] + ": ");
-                String dateTag = Utils.wrapInParens(formatShortDate(AppState.fields[4]));
+                itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
+                itemsList[i].setText(MainCanvas.fieldBuffer[3] + ": ");
+                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[4]));
                 itemsList[i].setHint(dateTag);
-                itemsList[i].setCaption(AppState.fields[1]);
+                itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
             } else {
                 itemsList[i].setExtraTwo(" ");
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(7);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                itemsList[i].setImage(AppState.myAvatar);
+                itemsList[i].setImage(MainCanvas.myAvatar);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setText(" ");
                 itemsList[i].setHint(" ");
@@ -3268,8 +3268,8 @@ public static void buildEventList() {
             }
         }
         if (itemsList.length == 0) {
-            itemsList = new ListItem[1];
-            itemsList[0] = new ListItem();
+            itemsList = new FormItem[1];
+            itemsList[0] = new FormItem();
             itemsList[0].hasSecond = true;
             itemsList[0].compact = true;
             itemsList[0].selectedFlag = true;
@@ -3279,7 +3279,7 @@ public static void buildEventList() {
             itemsList[0].setItemType(7);
             itemsList[0].removeBorder(false);
             itemsList[0].setWidth(newList.getInnerWidth());
-            itemsList[0].setImage(AppState.myAvatar);
+            itemsList[0].setImage(MainCanvas.myAvatar);
             itemsList[0].setHasImage(true);
             itemsList[0].setText(" ");
             itemsList[0].setHint(" ");
@@ -3293,11 +3293,11 @@ public static void buildEventList() {
         newList.setShowStatus(true);
         newList.setItemsWithCount(itemsList, itemsList.length);
         newList.setStatusText(header);
-        newList.setScrollOrigin(0, AppState.topBar.getHeight() + newList.computeHeight());
-        newList.setBounds(AppState.screenWidth, AppState.screenHeight - AppState.commandHandler.getTotalHeight() - AppState.topBar.getHeight() - newList.computeHeight() - AppState.bottomBar.getHeight());
-        AppState.commandHandler.setup(20, true, "");
-        AppState.commandHandler.setExtent(AppState.screenHeight2);
-        AppState.commandHandler.setPosition(0, AppState.canvasHeight - AppState.commandHandler.getTotalHeight() - AppState.bottomBar.getHeight());
+        newList.setScrollOrigin(0, MainCanvas.topBar.getHeight() + newList.computeHeight());
+        newList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.commandHandler.getTotalHeight() - MainCanvas.topBar.getHeight() - newList.computeHeight() - MainCanvas.bottomBar.getHeight());
+        MainCanvas.commandHandler.setup(20, true, "");
+        MainCanvas.commandHandler.setExtent(MainCanvas.screenWidth2);
+        MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getTotalHeight() - MainCanvas.bottomBar.getHeight());
         if (Utils.selectedIndex != 2) {
             int i;
             for (i = 0; i < previousSize; i++) {
@@ -3308,14 +3308,14 @@ public static void buildEventList() {
             int topIdx;
             int selIdx;
             int scrIdx;
-            topIdx = AppState.chatPanel.getTopIndex();
-            selIdx = AppState.chatPanel.getScrollPosition();
-            scrIdx = AppState.chatPanel.getPixelOffset();
+            topIdx = MainCanvas.chatPanel.getTopIndex();
+            selIdx = MainCanvas.chatPanel.getScrollPosition();
+            scrIdx = MainCanvas.chatPanel.getPixelOffset();
             newList.setTopIndex(topIdx);
             newList.setScrollPosition(selIdx);
             newList.setPixelOffset(scrIdx);
         }
-        AppState.chatPanel = newList;
+        MainCanvas.chatPanel = newList;
     }
 
     /**
@@ -3324,25 +3324,25 @@ public static void buildEventList() {
     public static void fillUpRow() {
         boolean neighbourExists = false;
         if (Utils.selectedIndex == 2) {
-            AppState.chatScreen.selectNext();
+            MainCanvas.chatScreen.selectNext();
         } else {
-            int currentSize = AppState.chatScreen.getSize();
+            int currentSize = MainCanvas.chatScreen.getSize();
             if (currentSize == 0) {
                 Utils.logString("fillNextIntPeopleWindowUpRow");
-                int limit = AppState.chatScreen.getFirstOffset();
+                int limit = MainCanvas.chatScreen.getFirstOffset();
                 limit--;
                 if (limit < 0) {
                     neighbourExists = false;
                 } else {
                     neighbourExists = true;
                     String line = (String) DataStore.people.elementAt(limit);
-                    Utils.splitFields15(line, AppState.fields);
-                    ListItem nextItem = createPersonItem(line, AppState.chatScreen);
-                    AppState.chatScreen.insertItemAtTop(nextItem, -1);
+                    Utils.splitFields15(line, MainCanvas.fieldBuffer);
+                    FormItem nextItem = createPersonItem(line, MainCanvas.chatScreen);
+                    MainCanvas.chatScreen.insertItemAtTop(nextItem, -1);
                 }
             }
             if (!neighbourExists) {
-                AppState.chatScreen.selectPrevious();
+                MainCanvas.chatScreen.selectPrevious();
             }
         }
     }
@@ -3353,17 +3353,17 @@ public static void buildEventList() {
     public static void updateRowsOnScroll() {
         boolean neighbourExists = false;
         if (Utils.selectedIndex == 2) {
-            AppState.chatScreen.selectPrevious();
+            MainCanvas.chatScreen.selectPrevious();
         } else {
-            int limit = AppState.chatScreen.getItemCount() - rowOffset;
-            if (limit == AppState.chatScreen.getSize()) {
+            int limit = MainCanvas.chatScreen.getItemCount() - rowOffset;
+            if (limit == MainCanvas.chatScreen.getSize()) {
                 neighbourExists = fillBottomRow(defaultLevel);
             } else {
                 neighbourExists = true;
-                AppState.chatScreen.selectNext();
+                MainCanvas.chatScreen.selectNext();
             }
             if (!neighbourExists) {
-                AppState.chatScreen.selectNext();
+                MainCanvas.chatScreen.selectNext();
             }
         }
     }
@@ -3376,7 +3376,7 @@ public static void buildEventList() {
 	 **/
     private static boolean fillBottomRow(int limit) {
         Utils.logString("fillNextIntPeopleWindowBottomRow");
-        int offset = AppState.chatScreen.getLastOffset();
+        int offset = MainCanvas.chatScreen.getLastOffset();
         int limit2 = DataStore.people.size();
         Utils.logInt(offset);
         Utils.logInt(limit2);
@@ -3389,8 +3389,8 @@ public static void buildEventList() {
             boolean isFirst = true;
             do {
                 String line = (String) DataStore.people.elementAt(offset);
-                ListItem nextItem = createPersonItem(line, AppState.chatScreen);
-                AppState.chatScreen.appendItem(nextItem, 1);
+                FormItem nextItem = createPersonItem(line, MainCanvas.chatScreen);
+                MainCanvas.chatScreen.appendItem(nextItem, 1);
                 baseOffset++;
                 offset++;
                 if (baseOffset >= limit) {
@@ -3400,14 +3400,14 @@ public static void buildEventList() {
                     isFirst = false;
                 }
             } while (isFirst);
-            int currentSelection = AppState.chatScreen.getSize();
-            int topOffset = AppState.chatScreen.getTopIndex();
+            int currentSelection = MainCanvas.chatScreen.getSize();
+            int topOffset = MainCanvas.chatScreen.getTopIndex();
             int offsetCorrection = baseOffset - 1;
             currentSelection = currentSelection - offsetCorrection;
             topOffset = topOffset - offsetCorrection;
             if (currentSelection < 0) currentSelection = 0;
             if (topOffset < 0) topOffset = 0;
-            AppState.chatScreen.setSelectionAndTop(currentSelection, topOffset);
+            MainCanvas.chatScreen.setSelectionAndTop(currentSelection, topOffset);
         } catch (Exception e) {
             Utils.logString(e.toString());
         }
@@ -3420,43 +3420,43 @@ public static void buildEventList() {
 	 * @param line строка, содержащая данные человека
 	 * @param list список, в котором будет размещён элемент
 	 */
-    public static ListItem createPersonItem(String line, ListView list) {
+    public static FormItem createPersonItem(String line, ItemListView list) {
         String line2 = line;
         Utils.logString("str_pp");
         Utils.logString(line2);
-        Utils.splitFields15(line2, AppState.fields);
-        ListItem[] nextItem = new ListItem[1];
-        nextItem[0] = new ListItem();
+        Utils.splitFields15(line2, MainCanvas.fieldBuffer);
+        FormItem[] nextItem = new FormItem[1];
+        nextItem[0] = new FormItem();
         nextItem[0].boldFlag = true;
         nextItem[0].hasSecond = true;
         nextItem[0].compact = true;
         nextItem[0].selectedFlag = true;
         nextItem[0].setItemType(10);
         nextItem[0].kind = 25;
-        nextItem[0].tooltip = AppState.fields[11];
-        boolean onlineState = Utils.applyProfileFlag(AppState.fields[1], nextItem[0]);
+        nextItem[0].tooltip = MainCanvas.fieldBuffer[11];
+        boolean onlineState = Utils.applyProfileFlag(MainCanvas.fieldBuffer[1], nextItem[0]);
         if (onlineState) nextItem[0].kind = 26;
-        nextItem[0].setExtraTwo(AppState.fields[1]);
-        if (AppState.friendId.equals(AppState.fields[1])) nextItem[0].kind = 24;
+        nextItem[0].setExtraTwo(MainCanvas.fieldBuffer[1]);
+        if (MainCanvas.friendId.equals(MainCanvas.fieldBuffer[1])) nextItem[0].kind = 24;
         nextItem[0].setFlat(true);
         nextItem[0].removeBorder(false);
         nextItem[0].setWidth(list.getInnerWidth());
-        Image genderIcon = Utils.setGenderAndGetIcon(AppState.fields[3], AppState.fields[1]);
-        if (Config.scrollStepY == 2 && (genderIcon == AppState.maleIcon || genderIcon == AppState.femaleIcon) && !DataStore.userStatuses.containsKey(AppState.fields[1])) {
-            DataStore.markMissingImage(AppState.fields[1]);
+        Image genderIcon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
+        if (Config.scrollStepY == 2 && (genderIcon == MainCanvas.maleIcon || genderIcon == MainCanvas.femaleIcon) && !DataStore.userStatuses.containsKey(MainCanvas.fieldBuffer[1])) {
+            DataStore.markMissingImage(MainCanvas.fieldBuffer[1]);
         }
         nextItem[0].setImage(genderIcon);
         nextItem[0].setHasImage(true);
-        nextItem[0].setText(AppState.fields[2]);
-        Utils.appendAgeYears(AppState.fields, 4);
-        if (AppState.fields[3].equals("m")) {
-            nextItem[0].secondText2 = "(м" + AppState.fields[4] + ")";
-        } else if (AppState.fields[3].equals("f")) {
-            nextItem[0].secondText2 = "(ж" + AppState.fields[4] + ")";
+        nextItem[0].setText(MainCanvas.fieldBuffer[2]);
+        Utils.appendAgeYears(MainCanvas.fieldBuffer, 4);
+        if (MainCanvas.fieldBuffer[3].equals("m")) {
+            nextItem[0].secondText2 = "(м" + MainCanvas.fieldBuffer[4] + ")";
+        } else if (MainCanvas.fieldBuffer[3].equals("f")) {
+            nextItem[0].secondText2 = "(ж" + MainCanvas.fieldBuffer[4] + ")";
         } else {
-            nextItem[0].secondText2 = AppState.fields[4];
+            nextItem[0].secondText2 = MainCanvas.fieldBuffer[4];
         }
-        nextItem[0].setCaption(AppState.fields[7]);
+        nextItem[0].setCaption(MainCanvas.fieldBuffer[7]);
         nextItem[0].updateHeight();
         return nextItem[0];
     }
@@ -3472,8 +3472,8 @@ public static void buildEventList() {
                 count = 10;
             }
             for (int i = 0; i < count; i++) {
-                Utils.splitFields15((String) DataStore.people.elementAt(i), AppState.fields);
-                names.put(AppState.fields[1], "");
+                Utils.splitFields15((String) DataStore.people.elementAt(i), MainCanvas.fieldBuffer);
+                names.put(MainCanvas.fieldBuffer[1], "");
             }
         }
     }
@@ -3580,7 +3580,7 @@ public static void buildEventList() {
 					Utils.logString("str_pp");
 					Utils.logString(str_p);
 
-					Utils.splitFields15(str_p, MainCanvas.menuValues);
+					Utils.splitFields15(str_p, MainCanvas.fieldBuffer);
 					
 					arr[i] = new FormItem();
 					arr[i].flagC = true;
@@ -3589,45 +3589,45 @@ public static void buildEventList() {
 					arr[i].selectedFlag = true;
 					arr[i].setItemType(10);
 					arr[i].kind = 25;
-					arr[i].extraText = MainCanvas.menuValues[11];
+					arr[i].extraText = MainCanvas.fieldBuffer[11];
 					boolean isNew;
 					if (isNew = Utils.applyProfileFlag(
-							MainCanvas.menuValues[1], arr[i])) {
+							MainCanvas.fieldBuffer[1], arr[i])) {
 						arr[i].kind = 26;
 					}
-					arr[i].setExtraTwo(MainCanvas.menuValues[1]);
-					if (MainCanvas.friendId.equals(MainCanvas.menuValues[1])) {
+					arr[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
+					if (MainCanvas.friendId.equals(MainCanvas.fieldBuffer[1])) {
 						arr[i].kind = 24;
 					}
 					arr[i].setFlat(true);
 					arr[i].removeBorder(false);
 					arr[i].setWidth(list.getInnerWidth());
 
-					Image icon = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3],
-							MainCanvas.menuValues[1]);
-					if (ImageSettings.avatarMode == 2 && (icon == MainCanvas.maleIcon 
+					Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3],
+							MainCanvas.fieldBuffer[1]);
+					if (MainCanvas.avatarMode == 2 && (icon == MainCanvas.maleIcon 
 							|| icon == MainCanvas.femaleIcon) && (!FriendSyncThread.userStatuses
-									.containsKey(MainCanvas.menuValues[1]))) {
-						FriendSyncThread.markMissingImage(MainCanvas.menuValues[1]);
+									.containsKey(MainCanvas.fieldBuffer[1]))) {
+						FriendSyncThread.markMissingImage(MainCanvas.fieldBuffer[1]);
 					}
 					arr[i].setImage(icon);
 					arr[i].setHasImage(true);
-					arr[i].setText(MainCanvas.menuValues[2]);
-					Utils.appendAgeYears(MainCanvas.menuValues, 4);
-					if (MainCanvas.menuValues[3].equals("m")) {
+					arr[i].setText(MainCanvas.fieldBuffer[2]);
+					Utils.appendAgeYears(MainCanvas.fieldBuffer, 4);
+					if (MainCanvas.fieldBuffer[3].equals("m")) {
 						arr[i].secondText2 = (new StringBuffer("(м"))
-								.append(MainCanvas.menuValues[4]).append(")")
+								.append(MainCanvas.fieldBuffer[4]).append(")")
 								.toString();
 					} else {
-						if (MainCanvas.menuValues[3].equals("f")) {
+						if (MainCanvas.fieldBuffer[3].equals("f")) {
 							arr[i].secondText2 = (new StringBuffer("(ж"))
-									.append(MainCanvas.menuValues[4]).append(")")
+									.append(MainCanvas.fieldBuffer[4]).append(")")
 									.toString();
 						} else {
-							arr[i].secondText2 = MainCanvas.menuValues[4];
+							arr[i].secondText2 = MainCanvas.fieldBuffer[4];
 						}
 					}
-					arr[i].setCaption(MainCanvas.menuValues[7]);
+					arr[i].setCaption(MainCanvas.fieldBuffer[7]);
 					arr[i].updateHeight();
 				}
 			}
@@ -3641,12 +3641,12 @@ public static void buildEventList() {
 		list.setStatusText(header);
 		list.setScrollOrigin(0, MainCanvas.topBar.getBarHeight()
 				+ list.computeHeight());
-		list.setBounds(MainCanvas.screenWidth, MainCanvas.canvasHeight 
+		list.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight 
 				- MainCanvas.commandHandler.getHeight() - MainCanvas.topBar.getBarHeight()
 				- list.computeHeight() - MainCanvas.bottomBar.getBarHeight());
 		MainCanvas.commandHandler.setup(25, true, "");
-		MainCanvas.commandHandler.setScreenHeight(MainCanvas.screenHeight2);
-		MainCanvas.commandHandler.setPosition(0, MainCanvas.canvasHeight
+		MainCanvas.commandHandler.setScreenHeight(MainCanvas.screenWidth2);
+		MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight
 				- MainCanvas.commandHandler.getHeight()
 				- MainCanvas.bottomBar.getBarHeight());
 		if (addEmptyRow != 0) {
@@ -3731,7 +3731,7 @@ public static void buildEventList() {
 				arr[i].updateHeight();
 			} else {
 				str_p = (String) FriendSyncThread.recentFriends.elementAt(i);
-				Utils.splitFields15(str_p, MainCanvas.menuValues);
+				Utils.splitFields15(str_p, MainCanvas.fieldBuffer);
 				arr[i] = new FormItem();
 				arr[i].flagC = true;
 				arr[i].hasSecond = true;
@@ -3741,36 +3741,36 @@ public static void buildEventList() {
 				arr[i].kind = 25;
 				boolean isNew;
 				if (isNew = Utils.applyProfileFlag(
-						MainCanvas.menuValues[1], arr[i])) {
+						MainCanvas.fieldBuffer[1], arr[i])) {
 					arr[i].kind = 26;
 				}
-				arr[i].setExtraTwo(MainCanvas.menuValues[1]);
-				if (MainCanvas.friendId.equals(MainCanvas.menuValues[1])) {
+				arr[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
+				if (MainCanvas.friendId.equals(MainCanvas.fieldBuffer[1])) {
 					arr[i].kind = 24;
 				}
 				arr[i].setFlat(true);
 				arr[i].removeBorder(false);
 				arr[i].setWidth(list.getInnerWidth());
-				Image icon = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3],
-						MainCanvas.menuValues[1]);
+				Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3],
+						MainCanvas.fieldBuffer[1]);
 				arr[i].setImage(icon);
 				arr[i].setHasImage(true);
-				arr[i].setText(MainCanvas.menuValues[2]);
-				Utils.appendAgeYears(MainCanvas.menuValues, 4);
-				if (MainCanvas.menuValues[3].equals("m")) {
+				arr[i].setText(MainCanvas.fieldBuffer[2]);
+				Utils.appendAgeYears(MainCanvas.fieldBuffer, 4);
+				if (MainCanvas.fieldBuffer[3].equals("m")) {
 					arr[i].secondText2 = (new StringBuffer("(м"))
-							.append(MainCanvas.menuValues[4]).append(")")
+							.append(MainCanvas.fieldBuffer[4]).append(")")
 							.toString();
 				} else {
-					if (MainCanvas.menuValues[3].equals("f")) {
+					if (MainCanvas.fieldBuffer[3].equals("f")) {
 						arr[i].secondText2 = (new StringBuffer("(ж"))
-								.append(MainCanvas.menuValues[4]).append(")")
+								.append(MainCanvas.fieldBuffer[4]).append(")")
 								.toString();
 					} else {
-						arr[i].secondText2 = MainCanvas.menuValues[4];
+						arr[i].secondText2 = MainCanvas.fieldBuffer[4];
 					}
 				}
-				arr[i].setCaption(MainCanvas.menuValues[7]);
+				arr[i].setCaption(MainCanvas.fieldBuffer[7]);
 				arr[i].updateHeight();
 			}
 		}
@@ -3779,13 +3779,13 @@ public static void buildEventList() {
 		list.setStatusText(header);
 		list.setScrollOrigin(0, MainCanvas.topBar.getBarHeight()
 				+ list.computeHeight());
-		list.setBounds(MainCanvas.screenWidth, MainCanvas.canvasHeight
+		list.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight
 				- MainCanvas.commandHandler.getHeight()
 				- MainCanvas.topBar.getBarHeight() - list.computeHeight()
 				- MainCanvas.bottomBar.getBarHeight());
 		MainCanvas.commandHandler.setup(25, true, "");
-		MainCanvas.commandHandler.setScreenHeight(MainCanvas.screenHeight2);
-		MainCanvas.commandHandler.setPosition(0, MainCanvas.canvasHeight
+		MainCanvas.commandHandler.setScreenHeight(MainCanvas.screenWidth2);
+		MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight
 				- MainCanvas.commandHandler.getHeight()
 				- MainCanvas.bottomBar.getBarHeight());
 		if (addEmptyRow != 0) {
@@ -3807,8 +3807,8 @@ public static void buildEventList() {
 			String uniqId;
 			for (int u = 0; u < uniqCount; u++) {
 				uniqId = (String) FriendSyncThread.selectedFriendIds.next();
-				Utils.splitFields15(uniqId, MainCanvas.menuValues);
-				lets.put(MainCanvas.menuValues[1], "");
+				Utils.splitFields15(uniqId, MainCanvas.fieldBuffer);
+				lets.put(MainCanvas.fieldBuffer[1], "");
 			}
 		}
 
@@ -3915,7 +3915,7 @@ public static void buildEventList() {
 				}
 
 				str_p = (String) FriendSyncThread.selectedFriendIds.next();
-				Utils.splitFields15(str_p, MainCanvas.menuValues);
+				Utils.splitFields15(str_p, MainCanvas.fieldBuffer);
 				arr[i] = new FormItem();
 				arr[i].ranked = true;
 				arr[i].hasSecond = true;
@@ -3927,64 +3927,64 @@ public static void buildEventList() {
 					arr[i].setExtraTwo(MainCanvas.friendId);
 					Utils.applyProfileFlag(MainCanvas.friendId, arr[i]);
 					arr[i].kind = 24;
-					placeText = MainCanvas.menuValues[2];
-					MainCanvas.menuValues[9] = MainCanvas.menuValues[1];
-					MainCanvas.menuValues[1] = MainCanvas.friendId;
-					MainCanvas.menuValues[2] = MainCanvas.myCity;
+					placeText = MainCanvas.fieldBuffer[2];
+					MainCanvas.fieldBuffer[9] = MainCanvas.fieldBuffer[1];
+					MainCanvas.fieldBuffer[1] = MainCanvas.friendId;
+					MainCanvas.fieldBuffer[2] = MainCanvas.myCity;
 					if (MainCanvas.gender == 0) {
-						MainCanvas.menuValues[3] = "m";
+						MainCanvas.fieldBuffer[3] = "m";
 					} else {
-						MainCanvas.menuValues[3] = "f";
+						MainCanvas.fieldBuffer[3] = "f";
 					}
 				} else {
-					arr[i].setExtraTwo(MainCanvas.menuValues[1]);
+					arr[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
 					boolean isNew;
-					if (isNew = Utils.applyProfileFlag(MainCanvas.menuValues[1],
+					if (isNew = Utils.applyProfileFlag(MainCanvas.fieldBuffer[1],
 							arr[i])) {
 						arr[i].kind = 23;
 					}
 					placeText = String.valueOf(i + 1);
-					if (MainCanvas.friendId.equals(MainCanvas.menuValues[1])) {
+					if (MainCanvas.friendId.equals(MainCanvas.fieldBuffer[1])) {
 						arr[i].kind = 24;
 					}
 				}
 				arr[i].setFlat(true);
 				arr[i].removeBorder(false);
 				arr[i].setWidth(list.getInnerWidth());
-				Image icon = Utils.setGenderAndGetIcon(MainCanvas.menuValues[3],
-						MainCanvas.menuValues[1]);
-				if (ImageSettings.avatarMode == 2 && (icon == MainCanvas.maleIcon  // ava== (maleIcon || femaleIcon)
+				Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3],
+						MainCanvas.fieldBuffer[1]);
+				if (MainCanvas.avatarMode == 2 && (icon == MainCanvas.maleIcon  // ava== (maleIcon || femaleIcon)
 						|| icon == MainCanvas.femaleIcon) && (!FriendSyncThread.userStatuses
-								.containsKey(MainCanvas.menuValues[1]))) {
-					FriendSyncThread.markMissingImage(MainCanvas.menuValues[1]);
+								.containsKey(MainCanvas.fieldBuffer[1]))) {
+					FriendSyncThread.markMissingImage(MainCanvas.fieldBuffer[1]);
 				}
 				arr[i].setImage(icon);
 				arr[i].setHasImage(true);
-				arr[i].setText(MainCanvas.menuValues[2]);
-				Utils.appendAgeYears(MainCanvas.menuValues, 4);
-				if (MainCanvas.menuValues[3].equals("m")) {
+				arr[i].setText(MainCanvas.fieldBuffer[2]);
+				Utils.appendAgeYears(MainCanvas.fieldBuffer, 4);
+				if (MainCanvas.fieldBuffer[3].equals("m")) {
 					arr[i].secondText2 = (new StringBuffer("(м"))
-							.append(MainCanvas.menuValues[4]).append(")")
+							.append(MainCanvas.fieldBuffer[4]).append(")")
 							.toString();
 				} else {
-					if (MainCanvas.menuValues[3].equals("f")) {
+					if (MainCanvas.fieldBuffer[3].equals("f")) {
 						arr[i].secondText2 = (new StringBuffer("(ж"))
-								.append(MainCanvas.menuValues[4]).append(")")
+								.append(MainCanvas.fieldBuffer[4]).append(")")
 								.toString();
 					} else {
-						arr[i].secondText2 = MainCanvas.menuValues[4];
+						arr[i].secondText2 = MainCanvas.fieldBuffer[4];
 					}
 				}
 				arr[i].setHint((new StringBuffer(String
-						.valueOf(MainCanvas.menuValues[9]))).append(" ")
-						.append(Utils.meetingWordForm(MainCanvas.menuValues[9]))
+						.valueOf(MainCanvas.fieldBuffer[9]))).append(" ")
+						.append(Utils.meetingWordForm(MainCanvas.fieldBuffer[9]))
 						.toString());
 
 				if (i == arr.length - 3) {
 					arr[i].setBadge(MainCanvas.starIcon);
 				} else {
-					if (MainCanvas.menuValues[9].equals("2") 
-							|| MainCanvas.menuValues[9].length() == 0) {
+					if (MainCanvas.fieldBuffer[9].equals("2") 
+							|| MainCanvas.fieldBuffer[9].length() == 0) {
 						
 						arr[i].setFooter(" ");
 					} else {
@@ -4069,14 +4069,14 @@ public static void buildEventList() {
 		list.setStatusText(header);
 		list.setScrollOrigin(0, MainCanvas.topBar.getBarHeight()
 				+ list.computeHeight());
-		list.setBounds(MainCanvas.screenWidth, MainCanvas.canvasHeight
+		list.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight
 				- MainCanvas.commandHandler.getHeight()
 				- MainCanvas.topBar.getBarHeight() - list.computeHeight()
 				- MainCanvas.bottomBar.getBarHeight());
 
 		MainCanvas.commandHandler.setup(22, true, "");
-		MainCanvas.commandHandler.setScreenHeight(MainCanvas.screenHeight2);
-		MainCanvas.commandHandler.setPosition(0, MainCanvas.canvasHeight
+		MainCanvas.commandHandler.setScreenHeight(MainCanvas.screenWidth2);
+		MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight
 				- MainCanvas.commandHandler.getHeight()
 				- MainCanvas.bottomBar.getBarHeight());
 		MainCanvas.bottomList = list;
@@ -4220,7 +4220,7 @@ public static void buildEventList() {
     
                     } else {
                         String person = (String)DataCache.onlineFriendRecords.next();
-                       Utils.parseRecord(person,MainCanvas.friendFields);
+                       Utils.parseRecord(person,MainCanvas.fieldBuffer);
 
                        row[i] = new FormItem();
                        row[i].selectedFlag = true;
@@ -4229,27 +4229,27 @@ public static void buildEventList() {
                        row[i].showAvatar = true;
                        row[i].setLineSpacing(7);
                        row[i].kind = 11;
-                       row[i].setId(MainCanvas.friendFields[2]);
+                       row[i].setId(MainCanvas.fieldBuffer[2]);
                        
                        
-                       Utils.bindItem(MainCanvas.friendFields[2], row[i]);
+                       Utils.bindItem(MainCanvas.fieldBuffer[2], row[i]);
                        row[i].setEnabled(true);
                        row[i].setMarked(false);
                        row[i].setWidth(MainCanvas.onlineList.getWidth());
-                       Image imageColor = Utils.getIcon(MainCanvas.friendFields[4],MainCanvas.friendFields[2]);                       
+                       Image imageColor = Utils.getIcon(MainCanvas.fieldBuffer[4],MainCanvas.fieldBuffer[2]);                       
                        row[i].setImage(imageColor);
                        row[i].setFocusable(true);
                        
-                       row[i].setText(MainCanvas.friendFields[3]);
-                       Utils.normalizeField(MainCanvas.friendFields, 5);
-                       if(MainCanvas.friendFields[4].equals("m"))
-                               row[i].secondText2 = new StringBuffer("(м").append(MainCanvas.friendFields[5]).append(")").toString();
-                       else if(MainCanvas.friendFields[4].equals("f"))
-                               row[i].secondText2 = new StringBuffer("(ж").append(MainCanvas.friendFields[5]).append(")").toString();
-                       else row[i].secondText2 = MainCanvas.friendFields[5];
+                       row[i].setText(MainCanvas.fieldBuffer[3]);
+                       Utils.normalizeField(MainCanvas.fieldBuffer, 5);
+                       if(MainCanvas.fieldBuffer[4].equals("m"))
+                               row[i].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+                       else if(MainCanvas.fieldBuffer[4].equals("f"))
+                               row[i].secondText2 = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+                       else row[i].secondText2 = MainCanvas.fieldBuffer[5];
                            
                            
-                       row[i].setExtraText(MainCanvas.friendFields[6]);
+                       row[i].setExtraText(MainCanvas.fieldBuffer[6]);
                        
                     }
                 }
@@ -4382,7 +4382,7 @@ public static void buildEventList() {
             if(chCount < 0) return false;
             
             String person = (String)onlineFriends.elementAt(chCount);
-            Utils.parseRecord(person, MainCanvas.friendFields);
+            Utils.parseRecord(person, MainCanvas.fieldBuffer);
             
             FormItem[] row = new FormItem[1];
             
@@ -4394,8 +4394,8 @@ public static void buildEventList() {
             row[0].setLineSpacing(7);
             row[0].kind = 11;
             
-            row[0].setId(MainCanvas.friendFields[2]);
-            Utils.bindItem(MainCanvas.friendFields[2], row[0]);
+            row[0].setId(MainCanvas.fieldBuffer[2]);
+            Utils.bindItem(MainCanvas.fieldBuffer[2], row[0]);
             
             
             row[0].setEnabled(true);
@@ -4403,19 +4403,19 @@ public static void buildEventList() {
             
             row[0].setWidth(MainCanvas.onlineList.getWidth());
             
-            Image imageColor = Utils.getIcon(MainCanvas.friendFields[4], MainCanvas.friendFields[2]);
+            Image imageColor = Utils.getIcon(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);
             row[0].setImage(imageColor);
             row[0].setFocusable(true);
             
-            row[0].setText(MainCanvas.friendFields[3]);
+            row[0].setText(MainCanvas.fieldBuffer[3]);
                         
-            Utils.normalizeField(MainCanvas.friendFields, 5);
-            if(MainCanvas.friendFields[4].equals("m"))
-            	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.friendFields[5]).append(")").toString();
-            else if(MainCanvas.friendFields[4].equals("f"))
-            	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.friendFields[5]).append(")").toString();
-            else row[0].secondText2 = MainCanvas.friendFields[5];
-            row[0].setExtraText(MainCanvas.friendFields[6]);
+            Utils.normalizeField(MainCanvas.fieldBuffer, 5);
+            if(MainCanvas.fieldBuffer[4].equals("m"))
+            	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+            else if(MainCanvas.fieldBuffer[4].equals("f"))
+            	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+            else row[0].secondText2 = MainCanvas.fieldBuffer[5];
+            row[0].setExtraText(MainCanvas.fieldBuffer[6]);
             
             MainCanvas.onlineList.insertItem(row[0], -1);
             
@@ -4430,7 +4430,7 @@ public static void buildEventList() {
             
             if(chCount < 0) return false;
             String person = (String)pendingItems.elementAt(chCount);
-            Utils.parseRecord(person, MainCanvas.friendFields);
+            Utils.parseRecord(person, MainCanvas.fieldBuffer);
             
             FormItem[] row = new FormItem[1];
             
@@ -4443,8 +4443,8 @@ public static void buildEventList() {
             row[0].setLineSpacing(7);
             row[0].kind = 11;
             
-            row[0].setId(MainCanvas.friendFields[2]);
-            Utils.bindItem(MainCanvas.friendFields[2], row[0]);
+            row[0].setId(MainCanvas.fieldBuffer[2]);
+            Utils.bindItem(MainCanvas.fieldBuffer[2], row[0]);
             
             
             row[0].setEnabled(true);
@@ -4452,19 +4452,19 @@ public static void buildEventList() {
             
             row[0].setWidth(MainCanvas.offlineList.getWidth());
             
-            Image imageColor = Utils.getIcon(MainCanvas.friendFields[4], MainCanvas.friendFields[2]);
+            Image imageColor = Utils.getIcon(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);
             row[0].setImage(imageColor);
             row[0].setFocusable(true);
             
-            row[0].setText(MainCanvas.friendFields[3]);
+            row[0].setText(MainCanvas.fieldBuffer[3]);
                         
-            Utils.normalizeField(MainCanvas.friendFields, 5);
-            if(MainCanvas.friendFields[4].equals("m"))
-            	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.friendFields[5]).append(")").toString();
-            else if(MainCanvas.friendFields[4].equals("f"))
-            	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.friendFields[5]).append(")").toString();
-            else row[0].secondText2 = MainCanvas.friendFields[5];
-            row[0].setExtraText(MainCanvas.friendFields[6]);
+            Utils.normalizeField(MainCanvas.fieldBuffer, 5);
+            if(MainCanvas.fieldBuffer[4].equals("m"))
+            	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+            else if(MainCanvas.fieldBuffer[4].equals("f"))
+            	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+            else row[0].secondText2 = MainCanvas.fieldBuffer[5];
+            row[0].setExtraText(MainCanvas.fieldBuffer[6]);
             
             MainCanvas.offlineList.insertItem(row[0], -1);
             
@@ -4569,7 +4569,7 @@ public static void buildEventList() {
                 return null;
             String person = (String) friends.elementAt(i);
            
-            Utils.parseRecord(person, MainCanvas.friendFields);
+            Utils.parseRecord(person, MainCanvas.fieldBuffer);
             
             Utils.log("formFriendRow");
             Utils.log(person);
@@ -4582,22 +4582,22 @@ public static void buildEventList() {
            row[0].badgeCount = 0;
            row[0].setLineSpacing(7);
            row[0].kind = 11;
-           row[0].setId(MainCanvas.friendFields[2]);
-           Utils.bindItem(MainCanvas.friendFields[2], row[0]);
+           row[0].setId(MainCanvas.fieldBuffer[2]);
+           Utils.bindItem(MainCanvas.fieldBuffer[2], row[0]);
            row[0].setEnabled(true);
            row[0].setMarked(false);
            row[0].setWidth(MainCanvas.offlineList.getWidth());
-           Image imageColor = Utils.getIcon(MainCanvas.friendFields[4], MainCanvas.friendFields[2]);                       
+           Image imageColor = Utils.getIcon(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);                       
            row[0].setImage(imageColor);
            row[0].setFocusable(true);
-           row[0].setText(MainCanvas.friendFields[3]);
-           Utils.normalizeField(MainCanvas.friendFields, 5);
-           if(MainCanvas.friendFields[4].equals("m"))
-           	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.friendFields[5]).append(")").toString();
-           else if(MainCanvas.friendFields[4].equals("f"))
-           	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.friendFields[5]).append(")").toString();
-           else row[0].secondText2 = MainCanvas.friendFields[5];
-           row[0].setExtraText(MainCanvas.friendFields[6]);
+           row[0].setText(MainCanvas.fieldBuffer[3]);
+           Utils.normalizeField(MainCanvas.fieldBuffer, 5);
+           if(MainCanvas.fieldBuffer[4].equals("m"))
+           	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+           else if(MainCanvas.fieldBuffer[4].equals("f"))
+           	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+           else row[0].secondText2 = MainCanvas.fieldBuffer[5];
+           row[0].setExtraText(MainCanvas.fieldBuffer[6]);
            
            return row[0]; 
         }
@@ -4621,7 +4621,7 @@ public static void buildEventList() {
             do {            	
                 Utils.log("<2> fillNextFriendOfflineBottomRow");
                 String person = (String)pendingItems.elementAt(chCount);
-                Utils.parseRecord(person, MainCanvas.friendFields);
+                Utils.parseRecord(person, MainCanvas.fieldBuffer);
                 Utils.log("<3> fillNextFriendOfflineBottomRow");
                 FormItem[] row = new FormItem[1];
                 row[0] = new FormItem();
@@ -4633,24 +4633,24 @@ public static void buildEventList() {
                 row[0].badgeCount = 0;
                 row[0].setLineSpacing(7);
                 row[0].kind = 11;
-                row[0].setId(MainCanvas.friendFields[2]);
-                Utils.bindItem(MainCanvas.friendFields[2], row[0]);
+                row[0].setId(MainCanvas.fieldBuffer[2]);
+                Utils.bindItem(MainCanvas.fieldBuffer[2], row[0]);
                 row[0].setEnabled(true);
                 row[0].setMarked(false);
                 row[0].setWidth(MainCanvas.offlineList.getWidth());
                 Utils.log("<4> fillNextFriendOfflineBottomRow");
-                Image imageColor = Utils.getIcon(MainCanvas.friendFields[4], MainCanvas.friendFields[2]);                       
+                Image imageColor = Utils.getIcon(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);                       
                 Utils.log("<5> fillNextFriendOfflineBottomRow");
                 row[0].setImage(imageColor);
                 row[0].setFocusable(true);
-                row[0].setText(MainCanvas.friendFields[3]);
-                Utils.normalizeField(MainCanvas.friendFields, 5);
-                if(MainCanvas.friendFields[4].equals("m"))
-                	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.friendFields[5]).append(")").toString();
-                else if(MainCanvas.friendFields[4].equals("f"))
-                	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.friendFields[5]).append(")").toString();
-                else row[0].secondText2 = MainCanvas.friendFields[5];
-               	row[0].setExtraText(MainCanvas.friendFields[6]);
+                row[0].setText(MainCanvas.fieldBuffer[3]);
+                Utils.normalizeField(MainCanvas.fieldBuffer, 5);
+                if(MainCanvas.fieldBuffer[4].equals("m"))
+                	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+                else if(MainCanvas.fieldBuffer[4].equals("f"))
+                	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+                else row[0].secondText2 = MainCanvas.fieldBuffer[5];
+               	row[0].setExtraText(MainCanvas.fieldBuffer[6]);
                	MainCanvas.offlineList.appendItem(row[0], 1);
                	
                	Utils.log("<< fillNextFriendOfflineBottomRow");
@@ -4692,7 +4692,7 @@ public static void buildEventList() {
             // заливаем строки
             do {
                 String person = (String)onlineFriends.elementAt(chCount);
-                Utils.parseRecord(person, MainCanvas.friendFields);
+                Utils.parseRecord(person, MainCanvas.fieldBuffer);
                 
                FormItem[] row = new FormItem[1];
                row[0] = new FormItem();
@@ -4702,22 +4702,22 @@ public static void buildEventList() {
                row[0].showAvatar = true;
                row[0].setLineSpacing(7);
                row[0].kind = 11;
-               row[0].setId(MainCanvas.friendFields[2]);
-               Utils.bindItem(MainCanvas.friendFields[2], row[0]);
+               row[0].setId(MainCanvas.fieldBuffer[2]);
+               Utils.bindItem(MainCanvas.fieldBuffer[2], row[0]);
                row[0].setEnabled(true);
                row[0].setMarked(false);
                row[0].setWidth(MainCanvas.onlineList.getWidth());
-               Image imageColor = Utils.getIcon(MainCanvas.friendFields[4], MainCanvas.friendFields[2]);                       
+               Image imageColor = Utils.getIcon(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);                       
                row[0].setImage(imageColor);
                row[0].setFocusable(true);
-               row[0].setText(MainCanvas.friendFields[3]);
-               Utils.normalizeField(MainCanvas.friendFields, 5);
-               if(MainCanvas.friendFields[4].equals("m"))
-               	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.friendFields[5]).append(")").toString();
-               else if(MainCanvas.friendFields[4].equals("f"))
-               	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.friendFields[5]).append(")").toString();
-               else row[0].secondText2 = MainCanvas.friendFields[5];
-               row[0].setExtraText(MainCanvas.friendFields[6]);
+               row[0].setText(MainCanvas.fieldBuffer[3]);
+               Utils.normalizeField(MainCanvas.fieldBuffer, 5);
+               if(MainCanvas.fieldBuffer[4].equals("m"))
+               	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+               else if(MainCanvas.fieldBuffer[4].equals("f"))
+               	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+               else row[0].secondText2 = MainCanvas.fieldBuffer[5];
+               row[0].setExtraText(MainCanvas.fieldBuffer[6]);
                 
                MainCanvas.onlineList.appendItem(row[0], 1);
                
@@ -4744,17 +4744,17 @@ public static void buildEventList() {
 
 	public static void openOfflineFriends() {
 		int visibleCount;
-		if (MainScreen.animating) {
-			MainScreen.animating = false;
-			MainScreen.dirty = true;
-			MainScreen.balance = 0;
-			MainScreen.pageIndex = 2;
-			MainScreen.pageCount = 1;
-			MainScreen.selectedIndex = -1;
-			MainScreen.inboxTitle = "Друзья онлайн";
-			MainScreen.outgoingCaption = "Офлайн";
-			MainScreen.currentChatName = "Поиск";
-			showDialog(AppUtils.loadingLabel, 0, (Image) null, false);
+		if (MainCanvas.animating) {
+			MainCanvas.animating = false;
+			MainCanvas.dirty = true;
+			MainCanvas.balance = 0;
+			MainCanvas.pageIndex = 2;
+			MainCanvas.pageCount = 1;
+			MainCanvas.selectedIndex = -1;
+			MainCanvas.inboxTitle = "Друзья онлайн";
+			MainCanvas.outgoingCaption = "Офлайн";
+			MainCanvas.currentChatName = "Поиск";
+			showDialog(MessageUtils.loadingLabel, 0, (Image) null, false);
 			FriendsStore.sortOfflineFriends();
 		}
 
@@ -4764,22 +4764,22 @@ public static void buildEventList() {
 			visibleCount = itemLimit;
 		}
 
-		AppUtils.log("DeviceDB_friendOfflineID_size");
-		AppUtils.logInt(visibleCount);
+		MessageUtils.log("DeviceDB_friendOfflineID_size");
+		MessageUtils.logInt(visibleCount);
 		boolean showEmpty = (visibleCount <= 0);
 		if (0 == (showEmpty ? 1 : 0)) {
-			AppUtils.log("create friendsOfflineWindow");
-			AppUtils.log("----OK----");
-			MainScreen.rightList = new ItemListView();
-			if (AppUtils.selectedIndex == 2) {
-				MainScreen.rightList.touchMode = true;
-				MainScreen.rightList.setTouchEnabled(true);
-				MainScreen.rightList.scrollable = true;
-				MainScreen.rightList.scrollTo(initialScroll);
+			MessageUtils.log("create friendsOfflineWindow");
+			MessageUtils.log("----OK----");
+			MainCanvas.rightList = new ItemListView();
+			if (MessageUtils.selectedIndex == 2) {
+				MainCanvas.rightList.touchMode = true;
+				MainCanvas.rightList.setTouchEnabled(true);
+				MainCanvas.rightList.scrollable = true;
+				MainCanvas.rightList.scrollTo(initialScroll);
 			}
 
-			MainScreen.rightList.setLastResult(11);
-			MainScreen.rightList.active = true;
+			MainCanvas.rightList.setLastResult(11);
+			MainCanvas.rightList.active = true;
 			FormItem[] nestedDividers = new FormItem[2];
 			for (int i = 0; i < nestedDividers.length; i++) {
 				nestedDividers[i] = new FormItem();
@@ -4798,19 +4798,19 @@ public static void buildEventList() {
 			nestedDividers[0].setHeight(15);
 			nestedDividers[1].setHeight(15);
 			nestedDividers[1].setTitle("Друзья офлайн");
-			MainScreen.rightList.headerPlaceholder = "Друзья офлайн";
-			MainScreen.rightList.highlight = true;
-			MainScreen.rightList.showHeader = true;
-			MainScreen.rightList.setWidth(MainScreen.screenWidth);
-			MainScreen.rightList.setFocusable(true);
-			MainScreen.rightList.setHeaders(nestedDividers);
-			MainScreen.rightList.setTopMargin(-10);
-			MainScreen.rightList.setBottomMargin(-10);
-			MainScreen.balance += visibleCount;
-			MainScreen.dirtyCount = 0;
-			MainScreen.flushCount = 0;
+			MainCanvas.rightList.headerPlaceholder = "Друзья офлайн";
+			MainCanvas.rightList.highlight = true;
+			MainCanvas.rightList.showHeader = true;
+			MainCanvas.rightList.setWidth(MainCanvas.screenWidth);
+			MainCanvas.rightList.setFocusable(true);
+			MainCanvas.rightList.setHeaders(nestedDividers);
+			MainCanvas.rightList.setTopMargin(-10);
+			MainCanvas.rightList.setBottomMargin(-10);
+			MainCanvas.balance += visibleCount;
+			MainCanvas.dirtyCount = 0;
+			MainCanvas.flushCount = 0;
 			FormItem[] fillArray = null;
-			if (AppUtils.selectedIndex == 2) {
+			if (MessageUtils.selectedIndex == 2) {
 				fillArray = new FormItem[totalCount];
 			} else {
 				fillArray = new FormItem[visibleCount];
@@ -4826,10 +4826,10 @@ public static void buildEventList() {
 			}
 
 			FriendsStore.pendingDvRecords.reset();
-			AppUtils.log("for Fill from Scroll");
-			AppUtils.logInt(totalCount);
-			AppUtils.logInt(fillArray.length);
-			AppUtils.logInt(visibleCount);
+			MessageUtils.log("for Fill from Scroll");
+			MessageUtils.logInt(totalCount);
+			MessageUtils.logInt(fillArray.length);
+			MessageUtils.logInt(visibleCount);
 
 			for (int i = 0; i < fillArray.length; i++) {
 				if (i >= visibleCount) {
@@ -4843,9 +4843,9 @@ public static void buildEventList() {
 				}
 
 				String record = (String) FriendsStore.pendingDvRecords.next();
-				AppUtils.log(new StringBuffer("friends offline window row index ").append(String.valueOf(i)).toString());
-				AppUtils.log(record);
-				AppUtils.splitFields(record, MainScreen.menuValues);
+				MessageUtils.log(new StringBuffer("friends offline window row index ").append(String.valueOf(i)).toString());
+				MessageUtils.log(record);
+				MessageUtils.splitFields(record, MainCanvas.fieldBuffer);
 				fillArray[i] = new FormItem();
 				fillArray[i].showAvatar = true;
 				fillArray[i].showStatus = true;
@@ -4854,50 +4854,50 @@ public static void buildEventList() {
 				fillArray[i].offset = 0;
 				fillArray[i].setType(7);
 				fillArray[i].kind = 11;
-				fillArray[i].setId(MainScreen.menuValues[2]);
-				AppUtils.markOnline(MainScreen.menuValues[2], fillArray[i]);
+				fillArray[i].setId(MainCanvas.fieldBuffer[2]);
+				MessageUtils.markOnline(MainCanvas.fieldBuffer[2], fillArray[i]);
 				fillArray[i].setEnabled(true);
 				fillArray[i].setChecked(false);
-				fillArray[i].setWidth(MainScreen.rightList.getWidth());
-				Image avatar = AppUtils.loadAvatar(MainScreen.menuValues[4], MainScreen.menuValues[2]);
+				fillArray[i].setWidth(MainCanvas.rightList.getWidth());
+				Image avatar = MessageUtils.loadAvatar(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);
 				fillArray[i].setImage(avatar);
 				fillArray[i].setSelectable(true);
-				fillArray[i].setTitle(MainScreen.menuValues[3]);
-				AppUtils.prepareAge(MainScreen.menuValues, 5);
-				if (MainScreen.menuValues[4].equals("m")) {
-					fillArray[i].ageLabel = new StringBuffer("(м").append(MainScreen.menuValues[5]).append(")").toString();
-				} else if (MainScreen.menuValues[4].equals("f")) {
-					fillArray[i].ageLabel = new StringBuffer("(ж").append(MainScreen.menuValues[5]).append(")").toString();
+				fillArray[i].setTitle(MainCanvas.fieldBuffer[3]);
+				MessageUtils.prepareAge(MainCanvas.fieldBuffer, 5);
+				if (MainCanvas.fieldBuffer[4].equals("m")) {
+					fillArray[i].ageLabel = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+				} else if (MainCanvas.fieldBuffer[4].equals("f")) {
+					fillArray[i].ageLabel = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[5]).append(")").toString();
 				} else {
-					fillArray[i].ageLabel = MainScreen.menuValues[5];
+					fillArray[i].ageLabel = MainCanvas.fieldBuffer[5];
 				}
 
-				fillArray[i].setSubtitle(MainScreen.menuValues[6]);
+				fillArray[i].setSubtitle(MainCanvas.fieldBuffer[6]);
 			}
 
-			MainScreen.rightList.setMultiSelect(false);
+			MainCanvas.rightList.setMultiSelect(false);
 			int[] indices = new int[fillArray.length];
 			for (int i = 0; i < indices.length; i++) {
 				indices[i] = i;
 			}
 
-			MainScreen.rightList.setItems(fillArray, fillArray.length, indices);
-			MainScreen.rightList.setTitle(headerTitle);
-			MainScreen.rightList.setPosition(0, MainScreen.topBar.getHeight() + MainScreen.rightList.getHeaderHeight());
-			MainScreen.rightList.setSize(MainScreen.screenWidth, MainScreen.screenHeight - MainScreen.commandHandler.getHeight()
-					- MainScreen.topBar.getHeight() - MainScreen.rightList.getHeaderHeight() - MainScreen.bottomBar.getHeight());
-			MainScreen.commandHandler.setMode(11, true, "");
-			MainScreen.commandHandler.setWidth(MainScreen.screenHeight2);
-			MainScreen.commandHandler.setPosition(0, MainScreen.canvasHeight - MainScreen.commandHandler.getHeight()
-					- MainScreen.bottomBar.getHeight());
+			MainCanvas.rightList.setItems(fillArray, fillArray.length, indices);
+			MainCanvas.rightList.setTitle(headerTitle);
+			MainCanvas.rightList.setPosition(0, MainCanvas.topBar.getHeight() + MainCanvas.rightList.getHeaderHeight());
+			MainCanvas.rightList.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight()
+					- MainCanvas.topBar.getHeight() - MainCanvas.rightList.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+			MainCanvas.commandHandler.setMode(11, true, "");
+			MainCanvas.commandHandler.setWidth(MainCanvas.screenWidth2);
+			MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight()
+					- MainCanvas.bottomBar.getHeight());
 			if (visibleCount < 8) {
-				AppUtils.lastPage = true;
+				MessageUtils.lastPage = true;
 			}
 
-			if (AppUtils.selectedIndex != 2) {
-				if (MainScreen.actionResult == 2) {
+			if (MessageUtils.selectedIndex != 2) {
+				if (MainCanvas.actionResult == 2) {
 					if (visibleCount < 8) {
-						AppUtils.lastPage = true;
+						MessageUtils.lastPage = true;
 					}
 
 					int k = fillArray.length / 2;
@@ -4906,21 +4906,21 @@ public static void buildEventList() {
 					}
 
 					for (int i = 0; i < k; i++) {
-						MainScreen.rightList.scrollDown();
+						MainCanvas.rightList.scrollDown();
 					}
-				} else if (MainScreen.actionResult == 1) {
+				} else if (MainCanvas.actionResult == 1) {
 					int k = fillArray.length / 2;
 					for (int i = 0; i < k; i++) {
-						MainScreen.rightList.scrollDown();
+						MainCanvas.rightList.scrollDown();
 					}
 				}
 			}
 
-			MainScreen.offlineLocked = false;
-			MainScreen.refresh();
+			MainCanvas.offlineLocked = false;
+			MainCanvas.refresh();
 		} else if (0 != (showEmpty ? 1 : 0)) {
-			MainScreen.rightList = new ItemListView();
-			MainScreen.rightList.active = true;
+			MainCanvas.rightList = new ItemListView();
+			MainCanvas.rightList.active = true;
 			FormItem[] dividerItems = new FormItem[2];
 			for (int i = 0; i < dividerItems.length; i++) {
 				dividerItems[i] = new FormItem();
@@ -4939,14 +4939,14 @@ public static void buildEventList() {
 			dividerItems[0].setHeight(15);
 			dividerItems[1].setHeight(15);
 			dividerItems[1].setTitle("Друзья офлайн");
-			MainScreen.rightList.headerPlaceholder = "Друзья офлайн";
-			MainScreen.rightList.highlight = true;
-			MainScreen.rightList.showHeader = true;
-			MainScreen.rightList.setWidth(MainScreen.screenWidth);
-			MainScreen.rightList.setFocusable(false);
-			MainScreen.rightList.setHeaders(dividerItems);
-			MainScreen.rightList.setTopMargin(-10);
-			MainScreen.rightList.setBottomMargin(-10);
+			MainCanvas.rightList.headerPlaceholder = "Друзья офлайн";
+			MainCanvas.rightList.highlight = true;
+			MainCanvas.rightList.showHeader = true;
+			MainCanvas.rightList.setWidth(MainCanvas.screenWidth);
+			MainCanvas.rightList.setFocusable(false);
+			MainCanvas.rightList.setHeaders(dividerItems);
+			MainCanvas.rightList.setTopMargin(-10);
+			MainCanvas.rightList.setBottomMargin(-10);
 			FormItem[] mainItems = new FormItem[1];
 			String headerTitle = "Друзья онлайн";
 			for (int i = 0; i < mainItems.length; i++) {
@@ -4955,9 +4955,9 @@ public static void buildEventList() {
 				mainItems[i].setEnabled(true);
 				mainItems[i].setType(2);
 				mainItems[i].setChecked(false);
-				mainItems[i].setWidth(MainScreen.rightList.getWidth());
+				mainItems[i].setWidth(MainCanvas.rightList.getWidth());
 				mainItems[i].setSubtitle("  ");
-				mainItems[i].setImage(MainScreen.myAvatar);
+				mainItems[i].setImage(MainCanvas.myAvatar);
 				mainItems[i].setSelectable(true);
 				mainItems[i].setTitle(" ");
 				mainItems[i].setStatusText(" ");
@@ -4965,33 +4965,33 @@ public static void buildEventList() {
 				mainItems[i].layout();
 			}
 
-			MainScreen.rightList.setMultiSelect(false);
-			MainScreen.rightList.setItems(mainItems);
-			MainScreen.rightList.setTitle(headerTitle);
-			MainScreen.rightList.setPosition(0, MainScreen.topBar.getHeight() + MainScreen.rightList.getHeaderHeight());
-			MainScreen.rightList.setSize(MainScreen.screenWidth, MainScreen.screenHeight - MainScreen.topBar.getHeight()
-					- MainScreen.rightList.getHeaderHeight() - MainScreen.bottomBar.getHeight());
-			MainScreen.rightList.updateSelection();
-			if (-1 == MainScreen.rightList.getSelectedIndex()) {
-				MainScreen.needsRedraw = false;
+			MainCanvas.rightList.setMultiSelect(false);
+			MainCanvas.rightList.setItems(mainItems);
+			MainCanvas.rightList.setTitle(headerTitle);
+			MainCanvas.rightList.setPosition(0, MainCanvas.topBar.getHeight() + MainCanvas.rightList.getHeaderHeight());
+			MainCanvas.rightList.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.topBar.getHeight()
+					- MainCanvas.rightList.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+			MainCanvas.rightList.updateSelection();
+			if (-1 == MainCanvas.rightList.getSelectedIndex()) {
+				MainCanvas.needsRedraw = false;
 			}
 
-			MainScreen.commandHandler.label = "";
-			MainScreen.commandHandler.setMode(11, true, "");
-			MainScreen.commandHandler.setWidth(MainScreen.screenHeight2);
-			MainScreen.commandHandler.setPosition(0, MainScreen.canvasHeight - MainScreen.commandHandler.getHeight()
-					- MainScreen.bottomBar.getHeight());
-			MainScreen.offlineLocked = true;
+			MainCanvas.commandHandler.label = "";
+			MainCanvas.commandHandler.setMode(11, true, "");
+			MainCanvas.commandHandler.setWidth(MainCanvas.screenWidth2);
+			MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight()
+					- MainCanvas.bottomBar.getHeight());
+			MainCanvas.offlineLocked = true;
 		}
 	}
 
 	public static void showSearchResults(String searchHeader) {
 		int visibleCount;
-		if (MainScreen.screenId == 14) {
-			MainScreen.noResults = false;
-			MainScreen.conversationView = new ItemListView();
-			MainScreen.conversationView.setLastResult(1);
-			MainScreen.conversationView.active = true;
+		if (MainCanvas.screenId == 14) {
+			MainCanvas.noResults = false;
+			MainCanvas.conversationView = new ItemListView();
+			MainCanvas.conversationView.setLastResult(1);
+			MainCanvas.conversationView.active = true;
 			FormItem[] dividerItems = new FormItem[2];
 			for (int i = 0; i < dividerItems.length; i++) {
 				dividerItems[i] = new FormItem();
@@ -5009,19 +5009,19 @@ public static void buildEventList() {
 			dividerItems[1].isHeader = true;
 			dividerItems[0].setHeight(15);
 			dividerItems[1].setHeight(15);
-			MainScreen.conversationView.headerPlaceholder = "_friends search";
-			MainScreen.conversationView.highlight = true;
-			MainScreen.conversationView.showHeader = true;
-			MainScreen.conversationView.setWidth(MainScreen.screenWidth);
-			MainScreen.conversationView.setFocusable(true);
-			MainScreen.conversationView.setHeaders(dividerItems);
-			MainScreen.conversationView.setTopMargin(-10);
-			MainScreen.conversationView.setBottomMargin(-10);
+			MainCanvas.conversationView.headerPlaceholder = "_friends search";
+			MainCanvas.conversationView.highlight = true;
+			MainCanvas.conversationView.showHeader = true;
+			MainCanvas.conversationView.setWidth(MainCanvas.screenWidth);
+			MainCanvas.conversationView.setFocusable(true);
+			MainCanvas.conversationView.setHeaders(dividerItems);
+			MainCanvas.conversationView.setTopMargin(-10);
+			MainCanvas.conversationView.setBottomMargin(-10);
 			boolean flag = true;
 			visibleCount = FriendsStore.imageQueueItems.size();
-			AppUtils.log("initialInfo");
-			AppUtils.logInt(visibleCount);
-			AppUtils.log(searchHeader);
+			MessageUtils.log("initialInfo");
+			MessageUtils.logInt(visibleCount);
+			MessageUtils.log(searchHeader);
 			if (searchHeader.equals("_")) {
 				flag = true;
 			} else {
@@ -5029,26 +5029,26 @@ public static void buildEventList() {
 			}
 
 			if (flag) {
-				MainScreen.noResults = true;
+				MainCanvas.noResults = true;
 				if (FriendsStore.friendsSyncTimeout) {
-					searchHeader = AppUtils.timeoutText;
+					searchHeader = MessageUtils.timeoutText;
 				} else if (searchHeader.length() == 0) {
-					if (MainScreen.nickname.length() == 0 && MainScreen.firstName.length() == 0
-							&& MainScreen.lastName.length() == 0) {
-						MainScreen.screenId = 34;
-						String message = "\n\n Пользователь с номером " + MainScreen.phoneNumber + " не найден. "
+					if (MainCanvas.nickname.length() == 0 && MainCanvas.firstName.length() == 0
+							&& MainCanvas.lastName.length() == 0) {
+						MainCanvas.screenId = 34;
+						String message = "\n\n Пользователь с номером " + MainCanvas.phoneNumber + " не найден. "
 								+ "Отправить приглашение по sms? " + "\n\n";
 						showDialog(message, 0, (Image) null, false);
-						MainScreen.conversationOpen = false;
-						MainScreen.leftPanel.active = true;
-						MainScreen.leftPanel.open();
-						MainScreen.rightPanel.active = true;
-						MainScreen.rightPanel.refresh();
+						MainCanvas.conversationOpen = false;
+						MainCanvas.leftPanel.active = true;
+						MainCanvas.leftPanel.open();
+						MainCanvas.rightPanel.active = true;
+						MainCanvas.rightPanel.refresh();
 					} else {
-						searchHeader = AppUtils.notFoundText;
+						searchHeader = MessageUtils.notFoundText;
 					}
 				} else if (searchHeader.equals("_")) {
-					searchHeader = AppUtils.emptyQueryText;
+					searchHeader = MessageUtils.emptyQueryText;
 				}
 
 				dividerItems = new FormItem[1];
@@ -5060,141 +5060,141 @@ public static void buildEventList() {
 					dividerItems[i].kind = 1;
 					dividerItems[i].setEnabled(true);
 					dividerItems[i].setChecked(false);
-					dividerItems[i].setWidth(MainScreen.conversationView.getWidth());
+					dividerItems[i].setWidth(MainCanvas.conversationView.getWidth());
 					dividerItems[i].setSubtitle(searchHeader);
 				}
 
-				MainScreen.conversationView.allChecked = true;
-				MainScreen.conversationView.setMultiSelect(true);
-				MainScreen.conversationView.setItems(dividerItems, dividerItems.length);
-				MainScreen.conversationView.setTitle("Результат поиска:");
-				MainScreen.conversationView.setPosition(0, MainScreen.scrollOffset + MainScreen.conversationView.getHeaderHeight());
-				MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight - MainScreen.scrollOffset
-						- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
-				MainScreen.commandHandler.setMode(15, true, "");
-				MainScreen.commandHandler.setWidth(MainScreen.screenHeight2);
-				MainScreen.commandHandler.setPosition(0, MainScreen.canvasHeight - MainScreen.commandHandler.getHeight()
-						- MainScreen.bottomBar.getHeight());
-				MainScreen.balance = 0;
-				MainScreen.refresh();
+				MainCanvas.conversationView.allChecked = true;
+				MainCanvas.conversationView.setMultiSelect(true);
+				MainCanvas.conversationView.setItems(dividerItems, dividerItems.length);
+				MainCanvas.conversationView.setTitle("Результат поиска:");
+				MainCanvas.conversationView.setPosition(0, MainCanvas.scrollOffset + MainCanvas.conversationView.getHeaderHeight());
+				MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.scrollOffset
+						- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+				MainCanvas.commandHandler.setMode(15, true, "");
+				MainCanvas.commandHandler.setWidth(MainCanvas.screenWidth2);
+				MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight()
+						- MainCanvas.bottomBar.getHeight());
+				MainCanvas.balance = 0;
+				MainCanvas.refresh();
 			} else {
-				if (AppUtils.selectedIndex == 2) {
-					MainScreen.conversationView.touchMode = true;
-					MainScreen.conversationView.setTouchEnabled(true);
-					MainScreen.conversationView.scrollable = true;
+				if (MessageUtils.selectedIndex == 2) {
+					MainCanvas.conversationView.touchMode = true;
+					MainCanvas.conversationView.setTouchEnabled(true);
+					MainCanvas.conversationView.scrollable = true;
 				}
 
-				MainScreen.exiting = true;
+				MainCanvas.exiting = true;
 				String firstTitle = "";
 				FormItem[] mainItems = new FormItem[visibleCount];
 				for (int i = 0; i < mainItems.length; i++) {
 					String entry = (String) FriendsStore.imageQueueItems.elementAt(i);
-					AppUtils.splitFields(entry, MainScreen.menuValues);
+					MessageUtils.splitFields(entry, MainCanvas.fieldBuffer);
 					mainItems[i] = new FormItem();
 					mainItems[i].showAvatar = true;
 					mainItems[i].showStatus = true;
 					mainItems[i].wrapText = true;
 					mainItems[i].clickable = true;
 					mainItems[i].kind = 1;
-					mainItems[i].setId(MainScreen.menuValues[1]);
-					boolean online = AppUtils.markOnline(MainScreen.menuValues[1], mainItems[i]);
+					mainItems[i].setId(MainCanvas.fieldBuffer[1]);
+					boolean online = MessageUtils.markOnline(MainCanvas.fieldBuffer[1], mainItems[i]);
 					if (online) {
 						mainItems[i].kind = 2;
 					}
 
-					if (MainScreen.friendId.equals(MainScreen.menuValues[1])) {
+					if (MainCanvas.friendId.equals(MainCanvas.fieldBuffer[1])) {
 						mainItems[i].kind = 24;
 					}
 
 					mainItems[i].setEnabled(true);
 					mainItems[i].setType(7);
 					mainItems[i].setChecked(false);
-					mainItems[i].setWidth(MainScreen.leftList.getWidth());
-					Image avatar = AppUtils.loadAvatar(MainScreen.menuValues[3], MainScreen.menuValues[1]);
+					mainItems[i].setWidth(MainCanvas.leftList.getWidth());
+					Image avatar = MessageUtils.loadAvatar(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
 					mainItems[i].setImage(avatar);
 					mainItems[i].setSelectable(true);
-					mainItems[i].setTitle(MainScreen.menuValues[2]);
+					mainItems[i].setTitle(MainCanvas.fieldBuffer[2]);
 					if (i == 0) {
-						firstTitle = MainScreen.menuValues[2];
+						firstTitle = MainCanvas.fieldBuffer[2];
 					}
 
-					if (MainScreen.menuValues[9].length() > 0) {
-						mainItems[i].setStatusText(MainScreen.menuValues[9]);
+					if (MainCanvas.fieldBuffer[9].length() > 0) {
+						mainItems[i].setStatusText(MainCanvas.fieldBuffer[9]);
 					}
 
-					AppUtils.prepareAge(MainScreen.menuValues, 4);
-					if (MainScreen.menuValues[3].equals("m")) {
-						mainItems[i].ageLabel = new StringBuffer("(м").append(MainScreen.menuValues[4]).append(")").toString();
-					} else if (MainScreen.menuValues[3].equals("f")) {
-						mainItems[i].ageLabel = new StringBuffer("(ж").append(MainScreen.menuValues[4]).append(")").toString();
+					MessageUtils.prepareAge(MainCanvas.fieldBuffer, 4);
+					if (MainCanvas.fieldBuffer[3].equals("m")) {
+						mainItems[i].ageLabel = new StringBuffer("(м").append(MainCanvas.fieldBuffer[4]).append(")").toString();
+					} else if (MainCanvas.fieldBuffer[3].equals("f")) {
+						mainItems[i].ageLabel = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[4]).append(")").toString();
 					} else {
-						mainItems[i].ageLabel = MainScreen.menuValues[4];
+						mainItems[i].ageLabel = MainCanvas.fieldBuffer[4];
 					}
 
-					mainItems[i].setSubtitle(MainScreen.menuValues[7]);
+					mainItems[i].setSubtitle(MainCanvas.fieldBuffer[7]);
 				}
 
-				MainScreen.conversationView.allChecked = true;
-				MainScreen.conversationView.setMultiSelect(true);
-				MainScreen.conversationView.setItems(mainItems, mainItems.length);
-				MainScreen.conversationView.setTitle("Результат поиска:");
-				MainScreen.conversationView.setPosition(0, MainScreen.scrollOffset + MainScreen.conversationView.getHeaderHeight());
-				MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight - MainScreen.scrollOffset
-						- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
-				MainScreen.commandHandler.label = firstTitle;
-				MainScreen.commandHandler.setMode(1, true, "");
-				MainScreen.commandHandler.setWidth(MainScreen.screenHeight2);
-				MainScreen.commandHandler.setPosition(0, MainScreen.canvasHeight - MainScreen.commandHandler.getHeight()
-						- MainScreen.bottomBar.getHeight());
+				MainCanvas.conversationView.allChecked = true;
+				MainCanvas.conversationView.setMultiSelect(true);
+				MainCanvas.conversationView.setItems(mainItems, mainItems.length);
+				MainCanvas.conversationView.setTitle("Результат поиска:");
+				MainCanvas.conversationView.setPosition(0, MainCanvas.scrollOffset + MainCanvas.conversationView.getHeaderHeight());
+				MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.scrollOffset
+						- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+				MainCanvas.commandHandler.label = firstTitle;
+				MainCanvas.commandHandler.setMode(1, true, "");
+				MainCanvas.commandHandler.setWidth(MainCanvas.screenWidth2);
+				MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight()
+						- MainCanvas.bottomBar.getHeight());
 				boolean needsScroll = true;
-				if (AppUtils.selectedIndex == 2 || AppUtils.columnCount == 2 || AppUtils.columnCount == 4
-						|| AppUtils.columnCount == 5) {
-					MainScreen.cursorRow = MainScreen.lastIndex;
-					MainScreen.atEnd = false;
-					MainScreen.conversationView.setPosition(0, MainScreen.topBar.getHeight() + counter + 14 + 5
-							+ MainScreen.conversationView.getHeaderHeight());
-					MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight
-							- MainScreen.commandHandler.getHeight() - MainScreen.topBar.getHeight() - counter - 14 - 5
-							- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
-					MainScreen.conversationView.scrollDown();
+				if (MessageUtils.selectedIndex == 2 || MessageUtils.columnCount == 2 || MessageUtils.columnCount == 4
+						|| MessageUtils.columnCount == 5) {
+					MainCanvas.cursorRow = MainCanvas.lastIndex;
+					MainCanvas.atEnd = false;
+					MainCanvas.conversationView.setPosition(0, MainCanvas.topBar.getHeight() + counter + 14 + 5
+							+ MainCanvas.conversationView.getHeaderHeight());
+					MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight
+							- MainCanvas.commandHandler.getHeight() - MainCanvas.topBar.getHeight() - counter - 14 - 5
+							- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+					MainCanvas.conversationView.scrollDown();
 					needsScroll = false;
-					if (MainScreen.conversationView.getItemCount() > 1) {
-						MainScreen.conversationView.updateSelection();
-					} else if (AppUtils.selectedIndex == 2) {
-						MainScreen.conversationView.updateSelection();
+					if (MainCanvas.conversationView.getItemCount() > 1) {
+						MainCanvas.conversationView.updateSelection();
+					} else if (MessageUtils.selectedIndex == 2) {
+						MainCanvas.conversationView.updateSelection();
 					}
-				} else if (MainScreen.balance > 0) {
-					MainScreen.atEnd = false;
-					MainScreen.conversationView.setPosition(0, MainScreen.topBar.getHeight() + 14 + 5
-							+ MainScreen.conversationView.getHeaderHeight());
-					MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight
-							- MainScreen.commandHandler.getHeight() - MainScreen.topBar.getHeight() - 14 - 5
-							- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
-					MainScreen.conversationView.scrollDown();
-					MainScreen.conversationView.updateSelection();
+				} else if (MainCanvas.balance > 0) {
+					MainCanvas.atEnd = false;
+					MainCanvas.conversationView.setPosition(0, MainCanvas.topBar.getHeight() + 14 + 5
+							+ MainCanvas.conversationView.getHeaderHeight());
+					MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight
+							- MainCanvas.commandHandler.getHeight() - MainCanvas.topBar.getHeight() - 14 - 5
+							- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+					MainCanvas.conversationView.scrollDown();
+					MainCanvas.conversationView.updateSelection();
 				}
 
-				if (MainScreen.finished && needsScroll) {
-					MainScreen.conversationView.scrollDown();
-					MainScreen.conversationView.updateSelection();
+				if (MainCanvas.finished && needsScroll) {
+					MainCanvas.conversationView.scrollDown();
+					MainCanvas.conversationView.updateSelection();
 				}
 
-				MainScreen.balance += visibleCount;
-				MainScreen.dirtyCount = 0;
-				MainScreen.flushCount = 0;
+				MainCanvas.balance += visibleCount;
+				MainCanvas.dirtyCount = 0;
+				MainCanvas.flushCount = 0;
 				if (visibleCount < 10) {
-					AppUtils.lastPage = true;
+					MessageUtils.lastPage = true;
 				} else {
-					AppUtils.lastPage = false;
+					MessageUtils.lastPage = false;
 				}
 
-				MainScreen.refresh();
+				MainCanvas.refresh();
 			}
-		} else if (MainScreen.screenId == 25) {
-			MainScreen.noResults = false;
-			MainScreen.conversationView = new ItemListView();
-			MainScreen.conversationView.setLastResult(1);
-			MainScreen.conversationView.active = true;
+		} else if (MainCanvas.screenId == 25) {
+			MainCanvas.noResults = false;
+			MainCanvas.conversationView = new ItemListView();
+			MainCanvas.conversationView.setLastResult(1);
+			MainCanvas.conversationView.active = true;
 			FormItem[] dividerItems = new FormItem[2];
 			for (int i = 0; i < dividerItems.length; i++) {
 				dividerItems[i] = new FormItem();
@@ -5212,19 +5212,19 @@ public static void buildEventList() {
 			dividerItems[1].isHeader = true;
 			dividerItems[0].setHeight(15);
 			dividerItems[1].setHeight(15);
-			MainScreen.conversationView.headerPlaceholder = "_friends search";
-			MainScreen.conversationView.highlight = true;
-			MainScreen.conversationView.showHeader = true;
-			MainScreen.conversationView.setWidth(MainScreen.screenWidth);
-			MainScreen.conversationView.setFocusable(true);
-			MainScreen.conversationView.setHeaders(dividerItems);
-			MainScreen.conversationView.setTopMargin(-10);
-			MainScreen.conversationView.setBottomMargin(-10);
+			MainCanvas.conversationView.headerPlaceholder = "_friends search";
+			MainCanvas.conversationView.highlight = true;
+			MainCanvas.conversationView.showHeader = true;
+			MainCanvas.conversationView.setWidth(MainCanvas.screenWidth);
+			MainCanvas.conversationView.setFocusable(true);
+			MainCanvas.conversationView.setHeaders(dividerItems);
+			MainCanvas.conversationView.setTopMargin(-10);
+			MainCanvas.conversationView.setBottomMargin(-10);
 			boolean flag = true;
 			visibleCount = FriendsStore.imageQueueItems.size();
-			AppUtils.log("initialInfo");
-			AppUtils.logInt(visibleCount);
-			AppUtils.log(searchHeader);
+			MessageUtils.log("initialInfo");
+			MessageUtils.logInt(visibleCount);
+			MessageUtils.log(searchHeader);
 			if (searchHeader.equals("_")) {
 				flag = true;
 			} else {
@@ -5232,13 +5232,13 @@ public static void buildEventList() {
 			}
 
 			if (flag) {
-				MainScreen.noResults = true;
+				MainCanvas.noResults = true;
 				if (FriendsStore.friendsSyncTimeout) {
-					searchHeader = AppUtils.timeoutText;
+					searchHeader = MessageUtils.timeoutText;
 				} else if (searchHeader.length() == 0) {
-					searchHeader = AppUtils.notFoundText;
+					searchHeader = MessageUtils.notFoundText;
 				} else if (searchHeader.equals("_")) {
-					searchHeader = AppUtils.emptyQueryText;
+					searchHeader = MessageUtils.emptyQueryText;
 				}
 
 				dividerItems = new FormItem[1];
@@ -5250,37 +5250,37 @@ public static void buildEventList() {
 					dividerItems[i].kind = 1;
 					dividerItems[i].setEnabled(true);
 					dividerItems[i].setChecked(false);
-					dividerItems[i].setWidth(MainScreen.conversationView.getWidth());
+					dividerItems[i].setWidth(MainCanvas.conversationView.getWidth());
 					dividerItems[i].setSubtitle(searchHeader);
 				}
 
-				MainScreen.conversationView.allChecked = true;
-				MainScreen.conversationView.setMultiSelect(true);
-				MainScreen.conversationView.setItems(dividerItems, dividerItems.length);
-				MainScreen.conversationView.setTitle("Результат поиска:");
-				MainScreen.conversationView.setPosition(0, MainScreen.scrollOffset + MainScreen.conversationView.getHeaderHeight());
-				MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight - MainScreen.scrollOffset
-						- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
-				MainScreen.commandHandler.setMode(1, true, "");
-				MainScreen.commandHandler.setWidth(MainScreen.screenHeight2);
-				MainScreen.commandHandler.setPosition(0, MainScreen.canvasHeight - MainScreen.commandHandler.getHeight()
-						- MainScreen.bottomBar.getHeight());
-				MainScreen.balance = 0;
-				MainScreen.refresh();
+				MainCanvas.conversationView.allChecked = true;
+				MainCanvas.conversationView.setMultiSelect(true);
+				MainCanvas.conversationView.setItems(dividerItems, dividerItems.length);
+				MainCanvas.conversationView.setTitle("Результат поиска:");
+				MainCanvas.conversationView.setPosition(0, MainCanvas.scrollOffset + MainCanvas.conversationView.getHeaderHeight());
+				MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.scrollOffset
+						- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+				MainCanvas.commandHandler.setMode(1, true, "");
+				MainCanvas.commandHandler.setWidth(MainCanvas.screenWidth2);
+				MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight()
+						- MainCanvas.bottomBar.getHeight());
+				MainCanvas.balance = 0;
+				MainCanvas.refresh();
 			} else {
-				if (AppUtils.selectedIndex == 2) {
-					MainScreen.conversationView.touchMode = true;
-					MainScreen.conversationView.setTouchEnabled(true);
-					MainScreen.conversationView.scrollable = true;
+				if (MessageUtils.selectedIndex == 2) {
+					MainCanvas.conversationView.touchMode = true;
+					MainCanvas.conversationView.setTouchEnabled(true);
+					MainCanvas.conversationView.scrollable = true;
 				}
 
-				MainScreen.exiting = true;
+				MainCanvas.exiting = true;
 				String firstTitle = "";
 				FormItem[] mainItems = new FormItem[visibleCount];
 				for (int i = 0; i < mainItems.length; i++) {
 					String entry = (String) FriendsStore.imageQueueItems.elementAt(i);
-					AppUtils.log(entry);
-					AppUtils.splitFields(entry, MainScreen.menuValues);
+					MessageUtils.log(entry);
+					MessageUtils.splitFields(entry, MainCanvas.fieldBuffer);
 					mainItems[i] = new FormItem();
 					mainItems[i].showAvatar = true;
 					mainItems[i].showStatus = true;
@@ -5288,111 +5288,111 @@ public static void buildEventList() {
 					mainItems[i].clickable = true;
 					mainItems[i].setType(7);
 					mainItems[i].kind = 1;
-					mainItems[i].setId(MainScreen.menuValues[1]);
-					boolean online = AppUtils.markOnline(MainScreen.menuValues[1], mainItems[i]);
+					mainItems[i].setId(MainCanvas.fieldBuffer[1]);
+					boolean online = MessageUtils.markOnline(MainCanvas.fieldBuffer[1], mainItems[i]);
 					if (online) {
 						mainItems[i].kind = 2;
 					}
 
-					if (MainScreen.friendId.equals(MainScreen.menuValues[1])) {
+					if (MainCanvas.friendId.equals(MainCanvas.fieldBuffer[1])) {
 						mainItems[i].kind = 24;
 					}
 
 					mainItems[i].setBadge("1");
 					mainItems[i].setEnabled(true);
 					mainItems[i].setChecked(false);
-					mainItems[i].setWidth(MainScreen.conversationView.getWidth());
-					AppUtils.prepareAge(MainScreen.menuValues, 4);
+					mainItems[i].setWidth(MainCanvas.conversationView.getWidth());
+					MessageUtils.prepareAge(MainCanvas.fieldBuffer, 4);
 					boolean isMale = true;
-					if (MainScreen.menuValues[3].equals("m")) {
-						mainItems[i].ageLabel = new StringBuffer("(м").append(MainScreen.menuValues[4]).append(")").toString();
-					} else if (MainScreen.menuValues[3].equals("f")) {
+					if (MainCanvas.fieldBuffer[3].equals("m")) {
+						mainItems[i].ageLabel = new StringBuffer("(м").append(MainCanvas.fieldBuffer[4]).append(")").toString();
+					} else if (MainCanvas.fieldBuffer[3].equals("f")) {
 						isMale = false;
-						mainItems[i].ageLabel = new StringBuffer("(ж").append(MainScreen.menuValues[4]).append(")").toString();
+						mainItems[i].ageLabel = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[4]).append(")").toString();
 					} else {
 						isMale = false;
-						mainItems[i].ageLabel = MainScreen.menuValues[4];
+						mainItems[i].ageLabel = MainCanvas.fieldBuffer[4];
 					}
 
-					Image avatar = (Image) FriendsStore.imageBuffer.get(MainScreen.menuValues[1]);
+					Image avatar = (Image) FriendsStore.imageBuffer.get(MainCanvas.fieldBuffer[1]);
 					if (avatar != null) {
 						mainItems[i].setImage(avatar);
 					} else if (isMale) {
-						mainItems[i].setImage(MainScreen.maleIcon);
+						mainItems[i].setImage(MainCanvas.maleIcon);
 					} else {
-						mainItems[i].setImage(MainScreen.femaleIcon);
+						mainItems[i].setImage(MainCanvas.femaleIcon);
 					}
 
 					mainItems[i].setSelectable(true);
-					mainItems[i].setTitle(MainScreen.menuValues[2]);
+					mainItems[i].setTitle(MainCanvas.fieldBuffer[2]);
 					if (i == 0) {
-						firstTitle = MainScreen.menuValues[2];
+						firstTitle = MainCanvas.fieldBuffer[2];
 					}
 
-					if (MainScreen.menuValues[9].length() > 0) {
-						mainItems[i].setStatusText(MainScreen.menuValues[9]);
+					if (MainCanvas.fieldBuffer[9].length() > 0) {
+						mainItems[i].setStatusText(MainCanvas.fieldBuffer[9]);
 					}
 
-					mainItems[i].setSubtitle(MainScreen.menuValues[7]);
+					mainItems[i].setSubtitle(MainCanvas.fieldBuffer[7]);
 				}
 
-				MainScreen.conversationView.allChecked = true;
-				MainScreen.conversationView.setMultiSelect(true);
-				MainScreen.conversationView.setItems(mainItems, mainItems.length);
-				MainScreen.conversationView.setTitle("Результат поиска:");
-				MainScreen.conversationView.setPosition(0, MainScreen.scrollOffset + MainScreen.conversationView.getHeaderHeight());
-				MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight - MainScreen.scrollOffset
-						- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
-				MainScreen.commandHandler.label = firstTitle;
-				MainScreen.commandHandler.setMode(1, true, "");
-				MainScreen.commandHandler.setWidth(MainScreen.screenHeight2);
-				MainScreen.commandHandler.setPosition(0, MainScreen.canvasHeight - MainScreen.commandHandler.getHeight()
-						- MainScreen.bottomBar.getHeight());
+				MainCanvas.conversationView.allChecked = true;
+				MainCanvas.conversationView.setMultiSelect(true);
+				MainCanvas.conversationView.setItems(mainItems, mainItems.length);
+				MainCanvas.conversationView.setTitle("Результат поиска:");
+				MainCanvas.conversationView.setPosition(0, MainCanvas.scrollOffset + MainCanvas.conversationView.getHeaderHeight());
+				MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.scrollOffset
+						- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+				MainCanvas.commandHandler.label = firstTitle;
+				MainCanvas.commandHandler.setMode(1, true, "");
+				MainCanvas.commandHandler.setWidth(MainCanvas.screenWidth2);
+				MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight()
+						- MainCanvas.bottomBar.getHeight());
 				boolean needsScroll = true;
-				if (AppUtils.selectedIndex == 2 || AppUtils.columnCount == 2 || AppUtils.columnCount == 4
-						|| AppUtils.columnCount == 5) {
-					MainScreen.cursorRow = MainScreen.lastIndex;
-					MainScreen.atEnd = false;
-					MainScreen.conversationView.setPosition(0, MainScreen.topBar.getHeight() + counter + 14 + 5
-							+ MainScreen.conversationView.getHeaderHeight());
-					MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight
-							- MainScreen.commandHandler.getHeight() - MainScreen.topBar.getHeight() - counter - 14 - 5
-							- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
-					MainScreen.conversationView.scrollDown();
+				if (MessageUtils.selectedIndex == 2 || MessageUtils.columnCount == 2 || MessageUtils.columnCount == 4
+						|| MessageUtils.columnCount == 5) {
+					MainCanvas.cursorRow = MainCanvas.lastIndex;
+					MainCanvas.atEnd = false;
+					MainCanvas.conversationView.setPosition(0, MainCanvas.topBar.getHeight() + counter + 14 + 5
+							+ MainCanvas.conversationView.getHeaderHeight());
+					MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight
+							- MainCanvas.commandHandler.getHeight() - MainCanvas.topBar.getHeight() - counter - 14 - 5
+							- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+					MainCanvas.conversationView.scrollDown();
 					needsScroll = false;
-					if (MainScreen.conversationView.getItemCount() > 1) {
-						MainScreen.conversationView.updateSelection();
-					} else if (AppUtils.selectedIndex == 2) {
-						MainScreen.conversationView.updateSelection();
+					if (MainCanvas.conversationView.getItemCount() > 1) {
+						MainCanvas.conversationView.updateSelection();
+					} else if (MessageUtils.selectedIndex == 2) {
+						MainCanvas.conversationView.updateSelection();
 					}
-				} else if (MainScreen.balance > 0) {
-					MainScreen.atEnd = false;
-					MainScreen.conversationView.setPosition(0, MainScreen.topBar.getHeight() + 14 + 5
-							+ MainScreen.conversationView.getHeaderHeight());
-					MainScreen.conversationView.setSize(MainScreen.screenWidth, MainScreen.screenHeight
-							- MainScreen.commandHandler.getHeight() - MainScreen.topBar.getHeight() - 14 - 5
-							- MainScreen.conversationView.getHeaderHeight() - MainScreen.bottomBar.getHeight());
-					MainScreen.conversationView.scrollDown();
-					if (MainScreen.conversationView.getItemCount() > 1) {
-						MainScreen.conversationView.updateSelection();
+				} else if (MainCanvas.balance > 0) {
+					MainCanvas.atEnd = false;
+					MainCanvas.conversationView.setPosition(0, MainCanvas.topBar.getHeight() + 14 + 5
+							+ MainCanvas.conversationView.getHeaderHeight());
+					MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight
+							- MainCanvas.commandHandler.getHeight() - MainCanvas.topBar.getHeight() - 14 - 5
+							- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+					MainCanvas.conversationView.scrollDown();
+					if (MainCanvas.conversationView.getItemCount() > 1) {
+						MainCanvas.conversationView.updateSelection();
 					}
 				}
 
-				if (MainScreen.finished && needsScroll) {
-					MainScreen.conversationView.scrollDown();
-					MainScreen.conversationView.updateSelection();
+				if (MainCanvas.finished && needsScroll) {
+					MainCanvas.conversationView.scrollDown();
+					MainCanvas.conversationView.updateSelection();
 				}
 
-				MainScreen.balance += visibleCount;
-				MainScreen.dirtyCount = 0;
-				MainScreen.flushCount = 0;
+				MainCanvas.balance += visibleCount;
+				MainCanvas.dirtyCount = 0;
+				MainCanvas.flushCount = 0;
 				if (visibleCount < 10) {
-					AppUtils.lastPage = true;
+					MessageUtils.lastPage = true;
 				} else {
-					AppUtils.lastPage = false;
+					MessageUtils.lastPage = false;
 				}
 
-				MainScreen.refresh();
+				MainCanvas.refresh();
 			}
 		}
 	}

@@ -934,7 +934,7 @@ public final class FormItem {
             inlineInfo.setLeftIndent(font.measureText(itemTexts[2]));
             font.setColorMode(0);
             inlineInfo.indentFirstLine = true;
-            inlineInfo.layoutText(MainCanvas.screenHeight2 - 20, 1);
+            inlineInfo.layoutText(MainCanvas.screenWidth2 - 20, 1);
             font.setColorMode(mode);
             return;
         }
@@ -967,7 +967,7 @@ public final class FormItem {
                 subItem.setLeftIndent(font.measureText(itemTexts[1]));
                 font.setColorMode(0);
                 subItem.indentFirstLine = true;
-                subItem.layoutText(MainCanvas.screenHeight2 - 20, 1);
+                subItem.layoutText(MainCanvas.screenWidth2 - 20, 1);
                 font.setColorMode(mode);
                 return;
             }
@@ -984,17 +984,17 @@ public final class FormItem {
                 }
                 if (itemType == 12) {
                     indent = checked
-                            ? MainCanvas.screenHeight2 - 20
-                            : MainCanvas.screenHeight2 - 2 * MainCanvas.screenHeight2 / 3 + 10;
+                            ? MainCanvas.screenWidth2 - 20
+                            : MainCanvas.screenWidth2 - 2 * MainCanvas.screenWidth2 / 3 + 10;
                 }
                 if (itemType == 6) {
-                    indent = MainCanvas.screenHeight2;
+                    indent = MainCanvas.screenWidth2;
                 } else if (itemType == 9) {
                     if (badge != null) {
                         indent -= badgeWidth + 1;
                     }
                 } else if (itemType == 15) {
-                    indent = text != null ? MainCanvas.screenHeight2 / 2 : MainCanvas.screenHeight2 - 20;
+                    indent = text != null ? MainCanvas.screenWidth2 / 2 : MainCanvas.screenWidth2 - 20;
                 }
                 if (subItem == null) {
                     subItem = new ScrollableText();
@@ -1151,7 +1151,7 @@ public final class FormItem {
                     g.setColor(foreColor);
                 }
                 updateHeight();
-                g.fillRect(0, top, MainCanvas.screenHeight2, height + 1);
+                g.fillRect(0, top, MainCanvas.screenWidth2, height + 1);
             } else {
                 int prevColor = g.getColor();
                 dark = true;
@@ -1170,7 +1170,7 @@ public final class FormItem {
             int cSave = font.getColor();
 
             if (sliderMode) {
-                int txR = MainCanvas.screenHeight2 - 5;
+                int txR = MainCanvas.screenWidth2 - 5;
                 int txL = 5;
                 int txR2 = txR;
 
@@ -1285,9 +1285,9 @@ public final class FormItem {
             int imageY = top + 12;
             if (hasImage && image != null) {
                 int imageWidth = image.getWidth();
-                imageX = (MainCanvas.screenHeight2 - imageWidth) / 2;
+                imageX = (MainCanvas.screenWidth2 - imageWidth) / 2;
             }
-            int textRight = MainCanvas.screenHeight2 - 5;
+            int textRight = MainCanvas.screenWidth2 - 5;
             if (flat) {
                 colorIndex = index % 2;
                 if (forcedColorIndex != -1) {
@@ -1307,7 +1307,7 @@ public final class FormItem {
                     }
                 }
                 updateHeight();
-                g.fillRect(0, top, MainCanvas.screenHeight2, height + 1);
+                g.fillRect(0, top, MainCanvas.screenWidth2, height + 1);
             } else {
                 int prevColor = g.getColor();
                 updateHeight();
@@ -1331,7 +1331,7 @@ public final class FormItem {
             if (text != null) {
                 font.setColorMode(0);
                 font.setLastColor(0);
-                int textX = (MainCanvas.screenHeight2 - font.measureText(text)) / 2;
+                int textX = (MainCanvas.screenWidth2 - font.measureText(text)) / 2;
                 int drawn = drawClipped(g, text, textX, top + 12, textRight);
                 if (secondText2 != null && drawn != -1) {
                     font.setColorMode(0);
@@ -1346,7 +1346,7 @@ public final class FormItem {
             int rowY = top;
             for (int i = 0; i < itemTexts.length; i++) {
                 if (itemTexts[i] != null) {
-                    int rowX = (MainCanvas.screenHeight2 - font.measureText(itemTexts[i])) / 2;
+                    int rowX = (MainCanvas.screenWidth2 - font.measureText(itemTexts[i])) / 2;
                     font.drawText(g, itemTexts[i], rowX, rowY + 12, 20);
                     if (itemHints[i] != null) {
                         int labelWidth = font.measureText(itemTexts[i]);
@@ -1368,9 +1368,9 @@ public final class FormItem {
             font.setLastColor(BitmapFont.colorFace);
             if (hint != null) {
                 g.setColor(panelColor);
-                g.fillRect(0, top + 12, barOffset + MainCanvas.screenHeight2 + Utils.marginX, barHeight);
+                g.fillRect(0, top + 12, barOffset + MainCanvas.screenWidth2 + Utils.marginX, barHeight);
                 int drawn = drawClipped(g, hint, TextRenderer.leftMargin, hintOffset + top + 12,
-                        MainCanvas.screenHeight2 - TextRenderer.leftMargin);
+                        MainCanvas.screenWidth2 - TextRenderer.leftMargin);
                 if (hintSuffix != null && drawn != -1) {
                     drawClipped(g, hintSuffix, TextRenderer.leftMargin + drawn + 3, hintOffset + top + 12,
                             textRight - drawn - 3);
@@ -1412,9 +1412,9 @@ public final class FormItem {
             int imageY = top + 12;
             if (hasImage && image != null) {
                 int imageWidth = image.getWidth();
-                imageX = (MainCanvas.screenHeight2 - imageWidth) / 2;
+                imageX = (MainCanvas.screenWidth2 - imageWidth) / 2;
             }
-            int textRight = MainCanvas.screenHeight2 - 8;
+            int textRight = MainCanvas.screenWidth2 - 8;
             if (flat) {
                 colorIndex = index % 2;
                 if (colorIndex == 0) {
@@ -1431,7 +1431,7 @@ public final class FormItem {
                     }
                 }
                 updateHeight();
-                g.fillRect(0, top, MainCanvas.screenHeight2, height + 15);
+                g.fillRect(0, top, MainCanvas.screenWidth2, height + 15);
             } else {
                 int prevColor = g.getColor();
                 updateHeight();
@@ -1442,15 +1442,15 @@ public final class FormItem {
             }
             if (image != null) {
                 int framedWidth;
-                if ((framedWidth = image.getWidth() + 1) > MainCanvas.screenHeight2) {
+                if ((framedWidth = image.getWidth() + 1) > MainCanvas.screenWidth2) {
                     int clipX = g.getClipX();
                     int clipY = g.getClipY();
                     int clipWidth = g.getClipWidth();
                     int clipHeight = g.getClipHeight();
-                    g.setClip(7, clipY, MainCanvas.screenHeight2 - 14, clipHeight);
+                    g.setClip(7, clipY, MainCanvas.screenWidth2 - 14, clipHeight);
                     g.drawImage(image, imageX, imageY, 20);
                     g.setClip(clipX, clipY, clipWidth, clipHeight);
-                    int borderWidth = MainCanvas.screenHeight2 - 13;
+                    int borderWidth = MainCanvas.screenWidth2 - 13;
                     g.setColor(imageBorderColor);
                     ShapePainter.drawCornerBorder(g, 6, imageY - 1, borderWidth, image.getHeight() + 2);
                 } else {
@@ -1605,10 +1605,10 @@ public final class FormItem {
             if (hint != null) {
                 top += 2;
                 g.setColor(panelColor);
-                g.fillRect(0, top + 12, MainCanvas.screenHeight2, barHeight);
+                g.fillRect(0, top + 12, MainCanvas.screenWidth2, barHeight);
                 font.setColorMode(0);
                 font.setLastColor(BitmapFont.colorFace);
-                int available = MainCanvas.screenHeight2 - TextRenderer.leftMargin;
+                int available = MainCanvas.screenWidth2 - TextRenderer.leftMargin;
                 int drawn = drawClipped(g, hint, TextRenderer.leftMargin, top + 12, available);
                 if (hintSuffix != null && drawn != -1) {
                     drawClipped(g, hintSuffix, TextRenderer.leftMargin + drawn + 3, top + 12, available - (drawn + 3));
@@ -1632,21 +1632,21 @@ public final class FormItem {
             if (digitValues != null) {
                 top += 2;
                 g.setColor(panelColor);
-                g.fillRect(0, top + 12, MainCanvas.screenHeight2, barHeight);
+                g.fillRect(0, top + 12, MainCanvas.screenWidth2, barHeight);
                 font.setColorMode(0);
                 font.setLastColor(BitmapFont.colorFace);
                 drawClipped(g, packLabel, TextRenderer.leftMargin, top + 12,
-                        MainCanvas.screenHeight2 - TextRenderer.leftMargin);
+                        MainCanvas.screenWidth2 - TextRenderer.leftMargin);
                 top += font.getHeight();
                 top += font.getHeight();
                 int count = digitValues.length;
                 int columns;
-                int perRow = columns = MainCanvas.screenHeight2 / 55;
+                int perRow = columns = MainCanvas.screenWidth2 / 55;
                 int rows;
                 if ((rows = count / perRow) * perRow < count) {
                     rows++;
                 }
-                int gap = (MainCanvas.screenHeight2 - columns * 55) / (columns + 1);
+                int gap = (MainCanvas.screenWidth2 - columns * 55) / (columns + 1);
                 Image first = null;
                 if (digitIcons != null) {
                     first = digitIcons[0];
@@ -1753,7 +1753,7 @@ public final class FormItem {
                     if (itemTexts[0] != null) {
                         font.setColorMode(1);
                         font.setLastColor(0);
-                        int rowX = 1 + (MainCanvas.screenHeight2 - font.measureText(itemTexts[0])) / 2;
+                        int rowX = 1 + (MainCanvas.screenWidth2 - font.measureText(itemTexts[0])) / 2;
                         ScrollableText.drawText(g, itemTexts[0], rowX, top, font);
                         int step = font.getHeight();
                         if (tightLines) {
@@ -1771,7 +1771,7 @@ public final class FormItem {
                     }
                     for (int i = 1; i < itemTexts.length; i++) {
                         if (itemTexts[i] != null) {
-                            int rowX = 1 + (MainCanvas.screenHeight2 - font.measureText(itemTexts[i])) / 2;
+                            int rowX = 1 + (MainCanvas.screenWidth2 - font.measureText(itemTexts[i])) / 2;
                             ScrollableText.drawText(g, itemTexts[i], rowX, rowY, font);
                             rowY += step;
                         }
@@ -1784,12 +1784,12 @@ public final class FormItem {
                 }
                 if (this.highlighted) {
                     int labelWidth = font.measureText(text);
-                    int buttonWidth = MainCanvas.screenHeight2 - 2 * MainCanvas.screenHeight2 / 3 + 10;
+                    int buttonWidth = MainCanvas.screenWidth2 - 2 * MainCanvas.screenWidth2 / 3 + 10;
                     if (labelWidth > buttonWidth) {
                         buttonWidth = labelWidth + 20;
                     }
                     int buttonHeight = cellSize;
-                    int buttonX = (MainCanvas.screenHeight2 - buttonWidth) / 2;
+                    int buttonX = (MainCanvas.screenWidth2 - buttonWidth) / 2;
                     int buttonY = top + buttonShift;
                     ShapePainter.drawButton(g, Utils.buttonImage, Utils.buttonEdge, buttonX, buttonY, buttonWidth,
                             buttonHeight, 0, 0);
@@ -1830,12 +1830,12 @@ public final class FormItem {
                 }
                 if (this.highlighted) {
                     int labelWidth = font.measureText(text);
-                    int buttonWidth = MainCanvas.screenHeight2 - 2 * MainCanvas.screenHeight2 / 3 + 10;
+                    int buttonWidth = MainCanvas.screenWidth2 - 2 * MainCanvas.screenWidth2 / 3 + 10;
                     if (labelWidth > buttonWidth) {
                         buttonWidth = labelWidth + 20;
                     }
                     int buttonHeight = cellSize;
-                    int buttonX = (MainCanvas.screenHeight2 - buttonWidth) / 2;
+                    int buttonX = (MainCanvas.screenWidth2 - buttonWidth) / 2;
                     int buttonY = top + buttonShift;
                     ShapePainter.drawButton(g, Utils.buttonImageSel, Utils.buttonEdgeSel, buttonX, buttonY,
                             buttonWidth, buttonHeight, 0, 0);
@@ -1843,8 +1843,8 @@ public final class FormItem {
                     g.setColor(prevColor);
                 } else if (itemType == 15) {
                     boolean wasChecked = checked;
-                    int panelWidth = MainCanvas.screenHeight2 - 1;
-                    int panelX = (MainCanvas.screenHeight2 - panelWidth) / 2;
+                    int panelWidth = MainCanvas.screenWidth2 - 1;
+                    int panelX = (MainCanvas.screenWidth2 - panelWidth) / 2;
                     ShapePainter.drawBeveledFill(g, selectionColor, panelX + 1, top, panelWidth - 2, height);
                     g.setColor(borderColor);
                     ShapePainter.drawCornerBorder(g, panelX + 1, top, panelWidth - 2, height);
@@ -1890,7 +1890,7 @@ public final class FormItem {
                         if (Utils.selectedIndex == 2) {
                             labelY = top + buttonShift + (cellSize - font.getHeight()) / 2 - indentB;
                         }
-                        int labelX = labelShift + (MainCanvas.screenHeight2 - font.measureText(text)) / 2;
+                        int labelX = labelShift + (MainCanvas.screenWidth2 - font.measureText(text)) / 2;
                         font.drawText(g, text, labelX, labelY, 20);
                     } else {
                         if (itemType == 15) {
@@ -1908,7 +1908,7 @@ public final class FormItem {
                             }
                             rowY = labelY;
                             int column;
-                            arrowX = column = MainCanvas.screenHeight2 / 2 - 5;
+                            arrowX = column = MainCanvas.screenWidth2 / 2 - 5;
                             font.drawText(g, text, column + frameShift - 3 - textWidth, labelY, 20);
                         } else {
                             font.drawText(g, text, textX + shift, top, 20);
@@ -1931,7 +1931,7 @@ public final class FormItem {
                 font.setLastColor(0);
                 int subX;
                 if (text != null) {
-                    subX = MainCanvas.screenHeight2 / 2 - 5;
+                    subX = MainCanvas.screenWidth2 / 2 - 5;
                 } else {
                     subX = 10;
                 }
@@ -1949,7 +1949,7 @@ public final class FormItem {
             }
             if (animated) {
                 if (!fixedFrames) {
-                    int frameX = MainCanvas.screenHeight2 / 2 - 7;
+                    int frameX = MainCanvas.screenWidth2 / 2 - 7;
                     for (int i = 0; i < frameCount; i++) {
                         if (i == frameIndex) {
                             sprite.setFrame(i + frameCount);
@@ -1985,9 +1985,9 @@ public final class FormItem {
                 textColor = foreColor;
                 g.setColor(foreColor);
             }
-            int buttonWidth = MainCanvas.screenHeight2 - 2 * MainCanvas.screenHeight2 / 3 + 20;
+            int buttonWidth = MainCanvas.screenWidth2 - 2 * MainCanvas.screenWidth2 / 3 + 20;
             int buttonHeight = cellSize;
-            int buttonX = (MainCanvas.screenHeight2 - buttonWidth) / 2;
+            int buttonX = (MainCanvas.screenWidth2 - buttonWidth) / 2;
             int buttonY = top;
             if (flat) {
                 ShapePainter.drawButton(g, Utils.buttonImage, Utils.buttonEdge, buttonX, buttonY, buttonWidth,
@@ -2006,7 +2006,7 @@ public final class FormItem {
                     font.setColorMode(0);
                     font.setLastColor(0);
                 }
-                int labelX = (MainCanvas.screenHeight2 - font.measureText(text)) / 2;
+                int labelX = (MainCanvas.screenWidth2 - font.measureText(text)) / 2;
                 font.drawText(g, text, labelX, labelY, 20);
             }
             font.setLastColor(fontColor);
@@ -2033,7 +2033,7 @@ public final class FormItem {
                     textColor = foreColor;
                     g.setColor(foreColor);
                 }
-                int buttonWidth = MainCanvas.screenHeight2 - 2 * MainCanvas.screenHeight2 / 3 + 20;
+                int buttonWidth = MainCanvas.screenWidth2 - 2 * MainCanvas.screenWidth2 / 3 + 20;
                 if (Utils.selectedIndex == 2) {
                     buttonWidth += 10;
                 }
@@ -2043,7 +2043,7 @@ public final class FormItem {
                     buttonWidth = 100;
                 }
                 int buttonHeight = cellSize;
-                int buttonX = (MainCanvas.screenHeight2 - buttonWidth) / 2;
+                int buttonX = (MainCanvas.screenWidth2 - buttonWidth) / 2;
                 int buttonY = top;
                 if (flat) {
                     ShapePainter.drawButton(g, Utils.buttonImage, Utils.buttonEdge, buttonX, buttonY, buttonWidth,
@@ -2065,7 +2065,7 @@ public final class FormItem {
                     if (Utils.selectedIndex == 2) {
                         labelY = top + (cellSize - font.getHeight()) / 2;
                     }
-                    int labelX = (MainCanvas.screenHeight2 - font.measureText(text)) / 2;
+                    int labelX = (MainCanvas.screenWidth2 - font.measureText(text)) / 2;
                     font.drawText(g, text, labelX, labelY, 20);
                 }
             }
@@ -2138,7 +2138,7 @@ public final class FormItem {
                     if (itemTexts[0] != null) {
                         font.setColorMode(1);
                         font.setLastColor(0);
-                        int rowX = 1 + (MainCanvas.screenHeight2 - font.measureText(itemTexts[0])) / 2;
+                        int rowX = 1 + (MainCanvas.screenWidth2 - font.measureText(itemTexts[0])) / 2;
                         ScrollableText.drawText(g, itemTexts[0], rowX, top, font);
                         int step = font.getHeight();
                         if (tightLines) {
@@ -2156,7 +2156,7 @@ public final class FormItem {
                     }
                     for (int i = 1; i < itemTexts.length; i++) {
                         if (itemTexts[i] != null) {
-                            int rowX = 1 + (MainCanvas.screenHeight2 - font.measureText(itemTexts[i])) / 2;
+                            int rowX = 1 + (MainCanvas.screenWidth2 - font.measureText(itemTexts[i])) / 2;
                             ScrollableText.drawText(g, itemTexts[i], rowX, rowY, font);
                             rowY += step;
                         }
@@ -2168,9 +2168,9 @@ public final class FormItem {
                     return;
                 }
                 if (this.highlighted) {
-                    int buttonWidth = MainCanvas.screenHeight2 - 2 * MainCanvas.screenHeight2 / 3 + 10;
+                    int buttonWidth = MainCanvas.screenWidth2 - 2 * MainCanvas.screenWidth2 / 3 + 10;
                     int buttonHeight = cellSize;
-                    int buttonX = (MainCanvas.screenHeight2 - buttonWidth) / 2;
+                    int buttonX = (MainCanvas.screenWidth2 - buttonWidth) / 2;
                     int buttonY = top;
                     if (Utils.selectedIndex == 2) {
                         buttonY = top + (height - cellSize) / 2 - indentB;
@@ -2213,9 +2213,9 @@ public final class FormItem {
                     updateHeight();
                 }
                 if (this.highlighted) {
-                    int buttonWidth = MainCanvas.screenHeight2 - 2 * MainCanvas.screenHeight2 / 3 + 10;
+                    int buttonWidth = MainCanvas.screenWidth2 - 2 * MainCanvas.screenWidth2 / 3 + 10;
                     int buttonHeight = cellSize;
-                    int buttonX = (MainCanvas.screenHeight2 - buttonWidth) / 2;
+                    int buttonX = (MainCanvas.screenWidth2 - buttonWidth) / 2;
                     int buttonY = top;
                     if (Utils.selectedIndex == 2) {
                         buttonY = top + (height - cellSize) / 2 - indentB;
@@ -2228,13 +2228,13 @@ public final class FormItem {
                 } else if (itemType == 12) {
                     int panelWidth;
                     if (checked) {
-                        panelWidth = MainCanvas.screenHeight2 - 10;
+                        panelWidth = MainCanvas.screenWidth2 - 10;
                     } else if (wide) {
-                        panelWidth = MainCanvas.screenHeight2 - 1;
+                        panelWidth = MainCanvas.screenWidth2 - 1;
                     } else {
-                        panelWidth = MainCanvas.screenHeight2 - 2 * MainCanvas.screenHeight2 / 6;
+                        panelWidth = MainCanvas.screenWidth2 - 2 * MainCanvas.screenWidth2 / 6;
                     }
-                    int panelX = (MainCanvas.screenHeight2 - panelWidth) / 2;
+                    int panelX = (MainCanvas.screenWidth2 - panelWidth) / 2;
                     ShapePainter.drawBeveledFill(g, selectionColor, panelX + 1, top, panelWidth - 2, height);
                     g.setColor(borderColor);
                     ShapePainter.drawCornerBorder(g, panelX + 1, top, panelWidth - 2, height);
@@ -2282,7 +2282,7 @@ public final class FormItem {
                         } else {
                             labelShift = 1;
                         }
-                        int labelX = labelShift + (MainCanvas.screenHeight2 - font.measureText(text)) / 2;
+                        int labelX = labelShift + (MainCanvas.screenWidth2 - font.measureText(text)) / 2;
                         if (Utils.selectedIndex == 2) {
                             labelY = top + (height - font.getHeight()) / 2 - indentB;
                         }
@@ -2299,7 +2299,7 @@ public final class FormItem {
                                 arrowY = top + 4;
                             }
                             int column;
-                            arrowX = column = (MainCanvas.screenHeight2 - labelWidth - frameShift) / 2;
+                            arrowX = column = (MainCanvas.screenWidth2 - labelWidth - frameShift) / 2;
                             font.drawText(g, text, column + frameShift, labelY, 20);
                         } else {
                             font.drawText(g, text, textX + shift, top, 20);
@@ -2331,7 +2331,7 @@ public final class FormItem {
             font.setStyle(0);
             if (subItem != null) {
                 font.setLastColor(0);
-                int subX = (MainCanvas.screenHeight2 - subItem.getWidth()) / 2;
+                int subX = (MainCanvas.screenWidth2 - subItem.getWidth()) / 2;
                 subItem.setPosition(subX, top);
                 subItem.paint(g);
                 top += subItem.getHeight();
@@ -2346,7 +2346,7 @@ public final class FormItem {
             }
             if (animated) {
                 if (!fixedFrames) {
-                    int frameX = (MainCanvas.screenHeight2 - sprite.getWidth() * frameCount) / 2;
+                    int frameX = (MainCanvas.screenWidth2 - sprite.getWidth() * frameCount) / 2;
                     for (int i = 0; i < frameCount; i++) {
                         if (i == frameIndex) {
                             sprite.setFrame(i + frameCount);
@@ -3370,7 +3370,7 @@ public final class FormItem {
             }
             if (bubbleMode) {
                 int bubbleColor = g.getColor();
-                int bubbleWidth = MainCanvas.screenHeight2 - arrowWidth - 2 - 1;
+                int bubbleWidth = MainCanvas.screenWidth2 - arrowWidth - 2 - 1;
                 ShapePainter.fillRounded(g, bubbleColor, bubbleX + 0, top + bubbleInset, bubbleWidth,
                         height + 1 - bubbleInset - bubbleInset);
                 g.setColor(14155719);
@@ -3612,7 +3612,7 @@ public final class FormItem {
         boolean hit;
         if ((hit = Utils.contains(x, y, startY2, startX, width, height)) && frameTouch) {
             int spriteWidth = sprite.getWidth();
-            int frameX = MainCanvas.screenHeight2 / 2 - 7;
+            int frameX = MainCanvas.screenWidth2 / 2 - 7;
             for (int i = 0; i < frameCount; i++) {
                 if (Utils.contains(x, y, frameX, startX, spriteWidth, height)) {
                     frameIndex = i;

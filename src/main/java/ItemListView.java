@@ -40,7 +40,7 @@ public final class ItemListView implements FrameSource {
     private int touchSelected = 0;
     private String headerText = " ";
     private boolean showHeader = false;
-    private String ellipsis = Texts.get(30);
+    private String ellipsis = StringTable.getText(30);
     private int headerTextSpace;
     private int lineSpacing = 22;
     private GameFont font = null;
@@ -163,7 +163,7 @@ public final class ItemListView implements FrameSource {
     private static int iconLeft = 3;
     private static int iconGap = 4;
     private static int iconTop = 3;
-    public String emptyStatus = Texts.get(411);
+    public String emptyStatus = StringTable.getText(411);
     public boolean titleMode = false;
     private int lastSelection = -2;
     private boolean readOnly = false;

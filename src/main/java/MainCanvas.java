@@ -172,14 +172,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int serverIndex = 1;
     public static int languageIndex = 1;
     // Looked up from the string table.
-    public static String serverHost = StringTable.get(284);
+    public static String serverHost = StringTable.getText(284);
     /**
      * A port of -1 lies outside the valid socket port range of 0 to 65535. The same starting value
      * is used for the backup and redirect ports and ids below.
      */
     public static int serverPort = -1;
     public static int serverId = -1;
-    public static String backupHost = StringTable.get(285);
+    public static String backupHost = StringTable.getText(285);
     public static int backupPort = -1;
     public static int backupId = -1;
     /**
@@ -202,7 +202,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * Unlike the static string-table lookups above, this is read again each time a MainCanvas is
      * constructed.
      */
-    public static String titleText = StringTable.get(400);
+    public static String titleText = StringTable.getText(400);
     /**
      * The tab index fields all begin at -1, the same starting value as the list indices above.
      */
@@ -1239,19 +1239,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     pointerLastY = -1;
     // BUILD_TAG is final, so this is its one and only assignment. It has to come before
     // phoneCountryCode below, which copies the reference.
-    BUILD_TAG = TextTable.get(401);
-    TextTable.get(402);
-    appVersion = TextTable.get(628);
+    BUILD_TAG = StringTable.getText(401);
+    StringTable.getText(402);
+    appVersion = StringTable.getText(628);
     sitePrefix = "";
-    serverName = TextTable.get(403);
+    serverName = StringTable.getText(403);
     startupParam2 = "";
     // This starts as the same String reference as BUILD_TAG. Reassigning either field later does
     // not affect the other.
     phoneCountryCode = BUILD_TAG;
     extraParams = "";
-    TextTable.get(404);
+    StringTable.getText(404);
     languageCode = "1";
-    TextTable.get(405);
+    StringTable.getText(405);
     skipCoinTile = false;
     activePanel = null;
     spinnerAngle = 0;
@@ -1310,16 +1310,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     searchPanel = null;
     menuTitles = null;
     menuHints = null;
-    (menuTitles = new String[5])[0] = TextTable.get(420);
-    menuTitles[1] = TextTable.get(421);
-    menuTitles[2] = TextTable.get(422);
-    menuTitles[3] = TextTable.get(423);
-    menuTitles[4] = TextTable.get(424);
-    (menuHints = new String[5])[0] = TextTable.get(425);
-    menuHints[1] = TextTable.get(426);
-    menuHints[2] = TextTable.get(427);
-    menuHints[3] = TextTable.get(428);
-    menuHints[4] = TextTable.get(429);
+    (menuTitles = new String[5])[0] = StringTable.getText(420);
+    menuTitles[1] = StringTable.getText(421);
+    menuTitles[2] = StringTable.getText(422);
+    menuTitles[3] = StringTable.getText(423);
+    menuTitles[4] = StringTable.getText(424);
+    (menuHints = new String[5])[0] = StringTable.getText(425);
+    menuHints[1] = StringTable.getText(426);
+    menuHints[2] = StringTable.getText(427);
+    menuHints[3] = StringTable.getText(428);
+    menuHints[4] = StringTable.getText(429);
     settingsPanel = null;
     settingsChanged = false;
     helpPanel = null;
@@ -1365,7 +1365,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     searchAgeTo = 0;
     searchRunning = false;
     controller = null;
-    supportText = TextTable.get(687);
+    supportText = StringTable.getText(687);
     menuOrder = new int[6];
     photoViewPanel = null;
     photoIds = null;
@@ -1512,7 +1512,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     selectionStart = -1;
     selectionEnd = -1;
     maxInputLines = 7;
-    allowedChars = TextTable.get(533);
+    allowedChars = StringTable.getText(533);
     caretX = -1;
     caretY = -1;
     inputTarget = null;
@@ -1658,7 +1658,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     retryReason = "";
     retryAttempts = 0;
     updateAvailable = false;
-    updateUrl = TextTable.get(446);
+    updateUrl = StringTable.getText(446);
     updateForced = false;
     updateSize = 0;
     minScroll = -1000;
@@ -3028,14 +3028,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static void showMessage(String text)
     {
         // A null text is concatenated as "null".
-        String pretext = StringTable.get(600) + text + StringTable.get(601);
+        String pretext = StringTable.getText(600) + text + StringTable.getText(601);
 
         ItemListBuilder.showTextDialogNoClose(pretext, 0);
     }
 
     public static void showStatusMessage()
     {
-        String extratext = StringTable.get(584) + statusText + StringTable.get(585);
+        String extratext = StringTable.getText(584) + statusText + StringTable.getText(585);
         actionCode2 = 0;
         ItemListBuilder.showTextDialogNoClose(extratext, 0);
     }
@@ -4083,8 +4083,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             
             coinCount = countMarkedEntries();
-            buttonTwo.setText(String.valueOf(StringTable.getString(383)) + String.valueOf(coinCount) + StringTable.getString(29));
-            buttonThree.setText(String.valueOf(StringTable.getString(382)) + String.valueOf(SyncWorker.pageKeys.size()) + StringTable.getString(29));
+            buttonTwo.setText(String.valueOf(StringTable.getText(383)) + String.valueOf(coinCount) + StringTable.getText(29));
+            buttonThree.setText(String.valueOf(StringTable.getText(382)) + String.valueOf(SyncWorker.pageKeys.size()) + StringTable.getText(29));
             
             int mainSize = SyncWorker.mainKeys.size();
             int secondarySize = SyncWorker.secondaryKeys.size();
@@ -4122,14 +4122,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 String rowFlag = fieldBuffer[1];
                 // A row flag of "0" or empty shows the plain text 384 instead of the named one.
                 if (!rowFlag.equals("0") && rowFlag.length() != 0) {
-                    buttonFive.setText(String.valueOf(StringTable.getString(385)) + rowName + StringTable.getString(29));
+                    buttonFive.setText(String.valueOf(StringTable.getText(385)) + rowName + StringTable.getText(29));
                 } else {
-                    buttonFive.setText(StringTable.getString(384));
+                    buttonFive.setText(StringTable.getText(384));
                 }
             }
             
             tabCounter = ScreenController.countRecentItems();
-            buttonFour.setText(String.valueOf(StringTable.getString(386)) + String.valueOf(tabCounter) + StringTable.getString(29));
+            buttonFour.setText(String.valueOf(StringTable.getText(386)) + String.valueOf(tabCounter) + StringTable.getText(29));
             return;
         }
         
@@ -4185,7 +4185,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 
                 // characters 11..16 of the timestamp text hold the time of day
-                form.addRecentNote(String.valueOf(StringTable.getString(392)) + ((Timestamp)SyncWorker.pageStamps.elementAt(pageCount - 1 - k)).toString().substring(11, 16));
+                form.addRecentNote(String.valueOf(StringTable.getText(392)) + ((DateValue)SyncWorker.pageStamps.elementAt(pageCount - 1 - k)).toString().substring(11, 16));
                 
                 // Mode 2 formats the age without a suffix. Every other mode uses the suffix form.
                 if (MessageUtils.row0x10 != 1)
@@ -4206,10 +4206,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 // placeholder icon.
                 boolean male = true;
                 if (fieldBuffer[5].equals("m")) {
-                    form.addRecentDetail(String.valueOf(StringTable.getString(387)) + fieldBuffer[6]);
+                    form.addRecentDetail(String.valueOf(StringTable.getText(387)) + fieldBuffer[6]);
                 } else if (fieldBuffer[5].equals("f")) {
                     male = false;
-                    form.addRecentDetail(String.valueOf(StringTable.getString(388)) + fieldBuffer[6]);
+                    form.addRecentDetail(String.valueOf(StringTable.getText(388)) + fieldBuffer[6]);
                 } else {
                     male = false;
                     form.addRecentDetail(fieldBuffer[6]);
@@ -4266,7 +4266,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 form.addIcon(images[((Integer)SyncWorker.pageTypes.elementAt(pageCount - 1 - k)).intValue()], "2");
                 form.addItem((String)SyncWorker.pageValues.elementAt(pageCount - 1 - k));
                 // substring(11, 16) needs a timestamp text of at least 16 characters.
-                form.addRecentNote(String.valueOf(StringTable.getString(392)) + ((Timestamp)SyncWorker.pageStamps.elementAt(pageCount - 1 - k)).toString().substring(11, 16));
+                form.addRecentNote(String.valueOf(StringTable.getText(392)) + ((DateValue)SyncWorker.pageStamps.elementAt(pageCount - 1 - k)).toString().substring(11, 16));
                 form.addRecentDetail(fieldBuffer[2]);
                 form.addRecentLabel("0");
                 
@@ -4329,15 +4329,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         form.addItem(fieldBuffer[4]);
                     }
                     
-                    long l1 = ((Timestamp)SyncWorker.updatedStamps.elementAt(l3)).toMillis();
-                    long l2 = ((Timestamp)SyncWorker.updatedObjects.elementAt(l3)).toMillis();
+                    long l1 = ((DateValue)SyncWorker.updatedStamps.elementAt(l3)).getMillis();
+                    long l2 = ((DateValue)SyncWorker.updatedObjects.elementAt(l3)).getMillis();
                     
                     // 140000 ms is 2 min 20 s. A stamp within that span of its object time gets
                     // text 390, any later one gets 391.
                     if (l1 - l2 < 140000L) {
-                        form.addRecentNote(String.valueOf(StringTable.getString(390)) + ItemListBuilder.extractTime(((Timestamp)SyncWorker.updatedStamps.elementAt(l3)).toString()));
+                        form.addRecentNote(String.valueOf(StringTable.getText(390)) + EventsMenu.extractTime(((DateValue)SyncWorker.updatedStamps.elementAt(l3)).toString()));
                     } else {
-                        form.addRecentNote(String.valueOf(StringTable.getString(391)) + ItemListBuilder.extractTime(((Timestamp)SyncWorker.updatedStamps.elementAt(l3)).toString()));
+                        form.addRecentNote(String.valueOf(StringTable.getText(391)) + EventsMenu.extractTime(((DateValue)SyncWorker.updatedStamps.elementAt(l3)).toString()));
                     }
                     
                     boolean male = true;
@@ -4357,10 +4357,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     
                     if (fieldBuffer[5].equals("m")) {
-                        form.addRecentDetail(String.valueOf(StringTable.getString(387)) + fieldBuffer[6]);
+                        form.addRecentDetail(String.valueOf(StringTable.getText(387)) + fieldBuffer[6]);
                     } else if (fieldBuffer[5].equals("f")) {
                         male = false;
-                        form.addRecentDetail(String.valueOf(StringTable.getString(388)) + fieldBuffer[6]);
+                        form.addRecentDetail(String.valueOf(StringTable.getText(388)) + fieldBuffer[6]);
                     } else {
                         male = false;
                         form.addRecentDetail(fieldBuffer[6]);
@@ -4420,15 +4420,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     form.addIcon(images[((Integer)SyncWorker.keyTypes.elementAt(l3)).intValue()], "2");
                     form.addItem((String)SyncWorker.keyValues.elementAt(l3));
                     
-                    long l1 = ((Timestamp)SyncWorker.keyStamps.elementAt(l3)).toMillis();
-                    long l2 = ((Timestamp)SyncWorker.keyObjects.elementAt(l3)).toMillis();
+                    long l1 = ((DateValue)SyncWorker.keyStamps.elementAt(l3)).getMillis();
+                    long l2 = ((DateValue)SyncWorker.keyObjects.elementAt(l3)).getMillis();
                     
                     // This branch prints the time from keyObjects when the gap is under 140 s and
                     // from keyStamps otherwise.
                     if (l1 - l2 < 140000L) {
-                        form.addRecentNote(String.valueOf(StringTable.getString(390)) + ItemListBuilder.extractTime(((Timestamp)SyncWorker.keyObjects.elementAt(l3)).toString()));
+                        form.addRecentNote(String.valueOf(StringTable.getText(390)) + EventsMenu.extractTime(((DateValue)SyncWorker.keyObjects.elementAt(l3)).toString()));
                     } else {
-                        form.addRecentNote(String.valueOf(StringTable.getString(391)) + ItemListBuilder.extractTime(((Timestamp)SyncWorker.keyStamps.elementAt(l3)).toString()));
+                        form.addRecentNote(String.valueOf(StringTable.getText(391)) + EventsMenu.extractTime(((DateValue)SyncWorker.keyStamps.elementAt(l3)).toString()));
                     }
                     
                     form.addRecentDetail(fieldBuffer[2]);
@@ -4458,8 +4458,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         
         form.layout();
         coinCount = countMarkedEntries();
-        buttonTwo.setText(String.valueOf(StringTable.getString(393)) + String.valueOf(coinCount));
-        buttonThree.setText(String.valueOf(StringTable.getString(89)) + String.valueOf(SyncWorker.pageKeys.size()));
+        buttonTwo.setText(String.valueOf(StringTable.getText(393)) + String.valueOf(coinCount));
+        buttonThree.setText(String.valueOf(StringTable.getText(89)) + String.valueOf(SyncWorker.pageKeys.size()));
         
         int mainSize = SyncWorker.mainKeys.size();
         int secondarySize = SyncWorker.secondaryKeys.size();
@@ -4509,9 +4509,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             
             // A pendingValue of "0" or empty shows the plain text 394.
             if (!key.equals("0") && key.length() != 0) {
-                buttonFive.setText(String.valueOf(StringTable.getString(395)) + key);
+                buttonFive.setText(String.valueOf(StringTable.getText(395)) + key);
             } else {
-                buttonFive.setText(StringTable.getString(394));
+                buttonFive.setText(StringTable.getText(394));
             }
             
             for (int r = 1; r < rowLimit; r++)
@@ -4548,9 +4548,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     MessageUtils.formatAgeSuffix(fieldBuffer, 4);
                     
                     if (gender2.equals("m")) {
-                        fieldBuffer[0] = String.valueOf(StringTable.getString(64)) + fieldBuffer[4] + StringTable.getString(29);
+                        fieldBuffer[0] = String.valueOf(StringTable.getText(64)) + fieldBuffer[4] + StringTable.getText(29);
                     } else if (gender2.equals("f")) {
-                        fieldBuffer[0] = String.valueOf(StringTable.getString(65)) + fieldBuffer[4] + StringTable.getString(29);
+                        fieldBuffer[0] = String.valueOf(StringTable.getText(65)) + fieldBuffer[4] + StringTable.getText(29);
                     } else {
                         fieldBuffer[0] = fieldBuffer[4];
                     }
@@ -4662,9 +4662,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     MessageUtils.formatAgeSuffix(fieldBuffer, 4);
                     
                     if (gender3.equals("m")) {
-                        fieldBuffer[0] = String.valueOf(StringTable.getString(387)) + fieldBuffer[4];
+                        fieldBuffer[0] = String.valueOf(StringTable.getText(387)) + fieldBuffer[4];
                     } else if (gender3.equals("f")) {
-                        fieldBuffer[0] = String.valueOf(StringTable.getString(388)) + fieldBuffer[4];
+                        fieldBuffer[0] = String.valueOf(StringTable.getText(388)) + fieldBuffer[4];
                     } else {
                         fieldBuffer[0] = fieldBuffer[4];
                     }
@@ -4752,10 +4752,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     
                     if (gender4.equals("m")) {
-                        fieldBuffer[1] = String.valueOf(StringTable.getString(387)) + fieldBuffer[5];
+                        fieldBuffer[1] = String.valueOf(StringTable.getText(387)) + fieldBuffer[5];
                     } else if (gender4.equals("f")) {
                         male = false;
-                        fieldBuffer[1] = String.valueOf(StringTable.getString(388)) + fieldBuffer[5];
+                        fieldBuffer[1] = String.valueOf(StringTable.getText(388)) + fieldBuffer[5];
                     } else {
                         male = false;
                         fieldBuffer[1] = fieldBuffer[5];
@@ -4842,10 +4842,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     
                     if (gender5.equals("m")) {
-                        fieldBuffer[1] = String.valueOf(StringTable.getString(387)) + fieldBuffer[5];
+                        fieldBuffer[1] = String.valueOf(StringTable.getText(387)) + fieldBuffer[5];
                     } else if (gender5.equals("f")) {
                         male = false;
-                        fieldBuffer[1] = String.valueOf(StringTable.getString(388)) + fieldBuffer[5];
+                        fieldBuffer[1] = String.valueOf(StringTable.getText(388)) + fieldBuffer[5];
                     } else {
                         male = false;
                         fieldBuffer[1] = fieldBuffer[5];
@@ -4880,7 +4880,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         
         tabCounter = ScreenController.countRecentItems();
-        buttonFour.setText(String.valueOf(StringTable.getString(389)) + String.valueOf(tabCounter));
+        buttonFour.setText(String.valueOf(StringTable.getText(389)) + String.valueOf(tabCounter));
         
         int historySize = SyncWorker.historyRing.size();
         // A dirty ring always causes the rebuild below, skipping the comparison.
@@ -5034,7 +5034,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static byte accountType = 0;
     public static boolean gameRunning = false;
     public static String hourText = null;
-    public static String drawLabel = StringTable.get(284);
+    public static String drawLabel = StringTable.getText(284);
     public static ItemListView dialogList;
     public static boolean listVisible;
     public static boolean consoleHidden;
@@ -5401,7 +5401,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (ItemListBuilder.current == null) {
                 // The console list is built on first use. current is checked again afterwards
                 // before painting.
-                ItemListBuilder.build(StringTable.get(707));
+                ItemListBuilder.build(StringTable.getText(707));
             }
             if (listVisible && ItemListBuilder.current != null) {
                 ItemListBuilder.current.paint(graphics);
@@ -6139,11 +6139,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // 1 to 3 clears the field.
         if (MainCanvas.noticeMode == 1) {
           if (MainCanvas.noticeScreen == null) {
-            final String message = StringTable.get(497);
+            final String message = StringTable.getText(497);
             MainCanvas.noticeScreen = new Screen(true);
             MainCanvas.noticeScreen.centered = true;
             MainCanvas.noticeScreen.setAnimated(false);
-            MainCanvas.noticeScreen.title = StringTable.get(496);
+            MainCanvas.noticeScreen.title = StringTable.getText(496);
             MainCanvas.noticeScreen.closable = true;
             MainCanvas.noticeScreen.focusable = true;
             MainCanvas.noticeScreen.bordered = true;
@@ -6158,11 +6158,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         else if (MainCanvas.noticeMode == 2) {
           if (MainCanvas.noticeScreen == null) {
-            final String message = StringTable.get(498);
+            final String message = StringTable.getText(498);
             MainCanvas.noticeScreen = new Screen(true);
             MainCanvas.noticeScreen.centered = true;
             MainCanvas.noticeScreen.setAnimated(false);
-            MainCanvas.noticeScreen.title = StringTable.get(496);
+            MainCanvas.noticeScreen.title = StringTable.getText(496);
             MainCanvas.noticeScreen.closable = true;
             MainCanvas.noticeScreen.focusable = true;
             MainCanvas.noticeScreen.bordered = true;
@@ -6178,45 +6178,45 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         else if (MainCanvas.noticeMode == 3) {
           if (MainCanvas.menuScreen.getStateId() == MainCanvas.firstTipState && MainCanvas.firstTipEnabled) {
             if (MainCanvas.firstTipScreen == null) {
-              final String message = StringTable.get(499);
+              final String message = StringTable.getText(499);
               MainCanvas.firstTipScreen = new Screen(true);
-              StringTable.get(496);
+              StringTable.getText(496);
               ScreenController.configureTextBox(MainCanvas.firstTipScreen, message, Globals.lineGap, Globals.cellGap, Globals.tipWidth, Globals.tipHeight);
             }
             MainCanvas.firstTipScreen.paint(graphics);
           }
           else if (MainCanvas.menuScreen.getStateId() == MainCanvas.secondTipState && MainCanvas.secondTipEnabled) {
             if (MainCanvas.secondTipScreen == null) {
-              final String message = StringTable.get(503);
+              final String message = StringTable.getText(503);
               MainCanvas.secondTipScreen = new Screen(true);
-              StringTable.get(496);
+              StringTable.getText(496);
               ScreenController.configureTextBox(MainCanvas.secondTipScreen, message, Globals.lineGap, Globals.cellGap, Globals.tipWidth, Globals.tipHeight);
             }
             MainCanvas.secondTipScreen.paint(graphics);
           }
           else if (MainCanvas.menuScreen.getStateId() == MainCanvas.thirdTipState && MainCanvas.thirdTipEnabled) {
             if (MainCanvas.thirdTipScreen == null) {
-              final String message = StringTable.get(501);
+              final String message = StringTable.getText(501);
               MainCanvas.thirdTipScreen = new Screen(true);
-              StringTable.get(496);
+              StringTable.getText(496);
               ScreenController.configureTextBox(MainCanvas.thirdTipScreen, message, Globals.lineGap, Globals.cellGap, Globals.tipWidth, Globals.tipHeight);
             }
             MainCanvas.thirdTipScreen.paint(graphics);
           }
           else if (MainCanvas.menuScreen.getStateId() == MainCanvas.fourthTipState && MainCanvas.fourthTipEnabled) {
             if (MainCanvas.fourthTipScreen == null) {
-              final String message = StringTable.get(502);
+              final String message = StringTable.getText(502);
               MainCanvas.fourthTipScreen = new Screen(true);
-              StringTable.get(496);
+              StringTable.getText(496);
               ScreenController.configureTextBox(MainCanvas.fourthTipScreen, message, Globals.lineGap, Globals.cellGap, Globals.tipWidth, Globals.tipHeight);
             }
             MainCanvas.fourthTipScreen.paint(graphics);
           }
           else if (MainCanvas.menuScreen.getStateId() == MainCanvas.fifthTipState && MainCanvas.fifthTipEnabled) {
             if (MainCanvas.fifthTipScreen == null) {
-              final String message = StringTable.get(500);
+              final String message = StringTable.getText(500);
               MainCanvas.fifthTipScreen = new Screen(true);
-              StringTable.get(496);
+              StringTable.getText(496);
               ScreenController.configureTextBox(MainCanvas.fifthTipScreen, message, Globals.lineGap, Globals.cellGap, Globals.tipWidth, Globals.tipHeight);
             }
             MainCanvas.fifthTipScreen.paint(graphics);
@@ -6225,9 +6225,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (MainCanvas.sixthTipScreen == null) {
               // bestScore is read only when this tip is first built. A later change shows only
               // after the tip screens are cleared by a noticeMode other than 1 to 3.
-              final String message = String.valueOf(StringTable.get(504)) + "\u0081" + MainCanvas.bestScore + "\u007f" + " " + StringTable.get(505);
+              final String message = String.valueOf(StringTable.getText(504)) + "\u0081" + MainCanvas.bestScore + "\u007f" + " " + StringTable.getText(505);
               MainCanvas.sixthTipScreen = new Screen(true);
-              StringTable.get(496);
+              StringTable.getText(496);
               ScreenController.configureTextBox(MainCanvas.sixthTipScreen, message, Globals.lineGap, Globals.cellGap, Globals.tipWidth, Globals.tipHeight);
             }
             MainCanvas.sixthTipScreen.paint(graphics);
@@ -8110,7 +8110,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	 */
 	private void showFatalError()
 	{
-		ViewManager.showMessage(Texts.get(398),0);
+		ViewManager.showMessage(StringTable.getText(398),0);
 		screenId = 14;
 		requestRepaint();
 		this.serviceRepaints();
@@ -8120,7 +8120,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	}
 	private static void showInfoNotice()
 	{
-		ViewManager.showMessage(Texts.get(399),0);
+		ViewManager.showMessage(StringTable.getText(399),0);
 		requestKind = 3;
 	}
 	/**
@@ -8130,7 +8130,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	private static void showPlayerNotice()
 	{
 		String pII = playerName;
-		ViewManager.showMessage(Texts.get(597) + displayName + Texts.get(598),0);
+		ViewManager.showMessage(StringTable.getText(597) + displayName + StringTable.getText(598),0);
 		requestKind = 2;
 		Network.queryPlayer(pII);
 		startLoader();
@@ -8146,7 +8146,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	}
 	private void refreshSelection()
 	{
-		ViewManager.showMessage(Texts.get(583),0);
+		ViewManager.showMessage(StringTable.getText(583),0);
 		requestKind = 1;
 		String pagekey = "";
 		if(screenMode == 0)
@@ -8182,7 +8182,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		else
 		{
-			ViewManager.showMessage(Texts.get(583),0);
+			ViewManager.showMessage(StringTable.getText(583),0);
 			requestKind = 1;
 			Network.queryKey(pII);
 			startLoader();
@@ -8349,7 +8349,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             if (comeFromPlayerScreen) {
-                String msg = StringTable.getString(583);
+                String msg = StringTable.getText(583);
                 ItemListBuilder.showTextDialogNoClose(msg, 0);
                 waitState = 1;
                 SyncWorker.queueName(target);
@@ -8359,9 +8359,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
 
         if (modeL == 17) {
-            typingText = "\n\n " + configC + StringTable.getString(431) + " \n\n\n";
-            String s = StringTable.getString(587) + configC +
-                    StringTable.getString(588);
+            typingText = "\n\n " + configC + StringTable.getText(431) + " \n\n\n";
+            String s = StringTable.getText(587) + configC +
+                    StringTable.getText(588);
             ItemListBuilder.showTextDialogNoClose(s, 4);
             waitState = 1;
             SyncWorker.queueIfAbsent("44|" + deviceId2 + "|" + playerName);
@@ -8437,7 +8437,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // regardless.
         if (dialogD != null)
             dialogD.clearItemType(1);
-        notifyPlayer("\n\n\n " + configC, StringTable.getString(757));
+        notifyPlayer("\n\n\n " + configC, StringTable.getText(757));
     }
 
     /**
@@ -9494,14 +9494,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 int platform;
                                 if ((platform = Platform.getDeviceKind()) == 2) {
                                     screenId = 63;
-                                    Ui.showAlert(StringTable.get(432), 0);
+                                    Ui.showAlert(StringTable.getText(432), 0);
                                     requestRepaint();
                                     confirmInfo();
                                     return;
                                 }
                                 if (platform == 9) {
                                     screenId = 63;
-                                    Ui.showAlert(StringTable.get(432), 0);
+                                    Ui.showAlert(StringTable.getText(432), 0);
                                     requestRepaint();
                                     confirmInfo();
                                     return;
@@ -9540,7 +9540,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         // Account items require a registered platform; otherwise an alert with
                         // code 15 is shown and registration opens.
                         if (!Platform.registered) {
-                            String dialogText = Controller.format(StringTable.get(495));
+                            String dialogText = Controller.format(StringTable.getText(495));
                             Ui.showAlert(dialogText, 15);
                             openRegistration();
                             return;
@@ -9562,8 +9562,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (panelP.infoIndex() == panelP.getSelectedIndex()) {
                             closeActionMenu();
                             requestRepaint();
-                            String info = StringTable.get(433) + accountId + StringTable.get(434) + phoneNumber
-                                    + StringTable.get(435) + password;
+                            String info = StringTable.getText(433) + accountId + StringTable.getText(434) + phoneNumber
+                                    + StringTable.getText(435) + password;
                             showInfo(info, false);
                             return;
                         }
@@ -9640,7 +9640,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             indexAn = screenId;
                             indexAm = 0;
                             actionMenuOpen = false;
-                            showInfo(StringTable.get(728), false);
+                            showInfo(StringTable.getText(728), false);
                             requestRepaint();
                             return;
                         }
@@ -9683,13 +9683,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         indexAm = 0;
                         actionMenuOpen = false;
                         if (panelT.getSelectedIndex() == 0) {
-                            openLink(StringTable.get(616), 2);
+                            openLink(StringTable.getText(616), 2);
                         } else if (1 == panelT.getSelectedIndex()) {
-                            openLink(StringTable.get(617), 3);
+                            openLink(StringTable.getText(617), 3);
                         } else if (2 == panelT.getSelectedIndex()) {
-                            openLink(StringTable.get(618), 4);
+                            openLink(StringTable.getText(618), 4);
                         } else if (3 == panelT.getSelectedIndex()) {
-                            openLink(StringTable.get(619), 5);
+                            openLink(StringTable.getText(619), 5);
                         }
                         requestRepaint();
                         return;
@@ -9898,7 +9898,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // On screen 53, fire shows a dialog only when not connected, and up or down
                     // scroll the dialog only when connected.
                     if (!connected) {
-                        Ui.showDialog(StringTable.get(436), null, 0, -1, true);
+                        Ui.showDialog(StringTable.getText(436), null, 0, -1, true);
                         return;
                     }
                     if (showLogo) {
@@ -9930,7 +9930,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             return;
                         }
                         Network.upload(lastInputA, "1");
-                        setLoadingText(StringTable.get(437));
+                        setLoadingText(StringTable.getText(437));
                         indexAf = 3;
                         showLoading();
                         return;
@@ -10115,7 +10115,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         resetSettings();
                         pageCursor = "0";
                     }
-                    setLoadingText(StringTable.get(582));
+                    setLoadingText(StringTable.getText(582));
                     indexAf = 3;
                     showLoading();
                     setSettingsMode(true);
@@ -10612,7 +10612,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                         return;
                                     }
                                     if (gameThread == null) {
-                                        Ui.showAlert(StringTable.get(556), 0);
+                                        Ui.showAlert(StringTable.getText(556), 0);
                                         indexAf = 0;
                                         showLoading();
                                         loadMoreChat();
@@ -10635,7 +10635,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 return;
                             }
                             if (gameThread == null) {
-                                Ui.showAlert(StringTable.get(556), 0);
+                                Ui.showAlert(StringTable.getText(556), 0);
                                 indexAf = 0;
                                 showLoading();
                                 loadMoreChat();
@@ -11912,9 +11912,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 // A negative id is ignored before this point. When id exceeds balance only the
                 // message is shown and nothing is sent. Example: balance 30 and id 50 give -20.
                 if ((remaining = balance - id) < 0) {
-                    String dialogText = "\n\n " + StringTable.get(652) + StringTable.get(653) + ownedText + " "
-                            + "~\ufffc" + StringTable.get(180) + ownedCount + StringTable.get(181) + StringTable.get(660)
-                            + StringTable.get(195) + priceText + " " + "~\ufffc" + StringTable.get(254) + " \n\n";
+                    String dialogText = "\n\n " + StringTable.getText(652) + StringTable.getText(653) + ownedText + " "
+                            + "~\ufffc" + StringTable.getText(180) + ownedCount + StringTable.getText(181) + StringTable.getText(660)
+                            + StringTable.getText(195) + priceText + " " + "~\ufffc" + StringTable.getText(254) + " \n\n";
                     Ui.showMessage(dialogText, 12, true);
                     Ui.showConfirm();
                     requestRepaint();
@@ -11922,7 +11922,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 // first press asks for confirmation, second one sends the purchase
                 if (confirmStep == 0) {
-                    Ui.showMessage(StringTable.get(714) + priceText + " " + "~\ufffc" + StringTable.get(715), 0, true);
+                    Ui.showMessage(StringTable.getText(714) + priceText + " " + "~\ufffc" + StringTable.getText(715), 0, true);
                     confirmStep = 1;
                 } else {
                     confirmStep = 0;
@@ -12566,8 +12566,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         if (instance != null) {
             ItemListBuilder.showTextDialogNoClose(
-                    (new StringBuffer()).append(StringTable.getString(438)).
-                    append(message).append(StringTable.getString(439)).toString(), 0);
+                    (new StringBuffer()).append(StringTable.getText(438)).
+                    append(message).append(StringTable.getText(439)).toString(), 0);
         }
     }
 
@@ -12922,7 +12922,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 return;
             }
             SyncWorker.addEntry(lastInput, configParts[3]);
-            Timestamp stamp = new Timestamp(System.currentTimeMillis());
+            DateValue stamp = new DateValue(System.currentTimeMillis());
             StringBuffer buffer;
             (buffer = new StringBuffer()).append(configParts[3]);
             buffer.append("|");
@@ -12961,7 +12961,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         chatPrefix = "";
         awaitingInput = false;
         Dialog dialog;
-        (dialog = new Dialog(appStart)).setTitle((new StringBuffer()).append(StringTable.getString(66)).append(titleSuffix).toString());
+        (dialog = new Dialog(appStart)).setTitle((new StringBuffer()).append(StringTable.getText(66)).append(titleSuffix).toString());
         dialog.setCancelable(true);
         dialog.setMultiline(false);
         dialog.setInputType(0xb);
@@ -13083,23 +13083,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static void resetGameState(int count) {
         inputHandler.refresh();
         screenMode = 0;
-        drawLabel = StringTable.get(343);
+        drawLabel = StringTable.getText(343);
         selectedIndex = -1;
         selectedRow = -1;
-        subtitleText = StringTable.get(442);
+        subtitleText = StringTable.getText(442);
         selectedCol = -1;
         selectedSlot = -1;
         needsRedraw = true;
-        StringTable.get(402);
-        headerText = StringTable.get(518);
+        StringTable.getText(402);
+        headerText = StringTable.getText(518);
         appVersion = "";
-        email = StringTable.get(519);
+        email = StringTable.getText(519);
         avatarUrl = "";
-        centerCommand = StringTable.get(520);
+        centerCommand = StringTable.getText(520);
         centerCommandHint = "";
-        StringTable.get(521);
+        StringTable.getText(521);
         flagString = "";
-        StringTable.get(405);
+        StringTable.getText(405);
         screenId = 14;
         firstRun = true;
         // Cleared so createList(1) builds it afresh. The scroll loop dereferences it, so it must
@@ -13143,22 +13143,22 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         screenId = 25;
         screenMode = 1;
         activeFlag = false;
-        StringTable.get(402);
+        StringTable.getText(402);
         if (displayVariant == 0) {
-            headerText = StringTable.get(526);
-            appVersion = StringTable.get(526);
+            headerText = StringTable.getText(526);
+            appVersion = StringTable.getText(526);
         } else {
-            headerText = StringTable.get(527);
-            appVersion = StringTable.get(527);
+            headerText = StringTable.getText(527);
+            appVersion = StringTable.getText(527);
         }
-        email = StringTable.get(403);
+        email = StringTable.getText(403);
         avatarUrl = "";
         ItemListBuilder.setStatusText(FileBrowser.getEllipsis(0));
         centerCommand = "";
         centerCommandHint = "";
-        StringTable.get(404);
+        StringTable.getText(404);
         flagString = "1";
-        StringTable.get(405);
+        StringTable.getText(405);
         canPlay = false;
         confirmFlag = false;
         ItemListBuilder.setInputText(" ");
@@ -13183,9 +13183,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         selectionFlag = 0;
         // Layout 5 uses a different right-hand button label.
         if (Settings.layoutMode == 5) {
-            ScreenBuilder.setButtonLabels(StringTable.get(443), StringTable.get(345), null, 1);
+            ScreenBuilder.setButtonLabels(StringTable.getText(443), StringTable.getText(345), null, 1);
         } else {
-            ScreenBuilder.setButtonLabels(StringTable.get(443), StringTable.get(444), null, 1);
+            ScreenBuilder.setButtonLabels(StringTable.getText(443), StringTable.getText(444), null, 1);
         }
         
         screenMode = 0;
@@ -13285,10 +13285,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             currentMenu = null;
             routeStage = 1;
             screenMode = 0;
-            drawLabel = StringTable.get(284);
+            drawLabel = StringTable.getText(284);
             selectedIndex = -1;
             selectedRow = -1;
-            subtitleText = StringTable.get(285);
+            subtitleText = StringTable.getText(285);
             selectedCol = -1;
             selectedSlot = -1;
             hintText = null;
@@ -13335,7 +13335,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             buttonPanelB = null;
             System.gc();
 
-            ScreenBuilder.setButtonLabels(StringTable.get(262), StringTable.get(263), null, 1);
+            ScreenBuilder.setButtonLabels(StringTable.getText(262), StringTable.getText(263), null, 1);
             screenMode = 0;
             screenId = 15;
             
@@ -13447,7 +13447,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             return;
         }
         if ( screenId == 53) {
-            ItemListBuilder.openTextInput(StringTable.get(436), result, 0, -1, true, finalPos);
+            ItemListBuilder.openTextInput(StringTable.getText(436), result, 0, -1, true, finalPos);
             return;
         }
         if ( screenId == 61) {
@@ -13477,22 +13477,22 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // the dialog and get the tool settings below.
         if (previousScreen == 46) {
             int mode = Dialog.getEditMode();
-            String editTitle = StringTable.get(611);
+            String editTitle = StringTable.getText(611);
             if (mode == 1) {
-                editTitle = StringTable.get(611);
+                editTitle = StringTable.getText(611);
                 ItemListBuilder.openToolEditor(editTitle, result, mode, ItemListBuilder.modeOneLimit, true);
                 return;
             }
             if (mode == 4) {
-                editTitle = StringTable.get(612);
+                editTitle = StringTable.getText(612);
                 ItemListBuilder.openToolEditor(editTitle, result, mode, ItemListBuilder.modeFourLimit, false);
                 return;
             }
         }
         Dialog dialog = new Dialog(appStart);
         if (awaitingInput || previousScreen == 24) {
-            dialog.okLabel = StringTable.get(193);
-            dialog.setTitle(StringTable.get(194));
+            dialog.okLabel = StringTable.getText(193);
+            dialog.setTitle(StringTable.getText(194));
             dialog.maxLength = 140;
             // The text is cut to the same 140 characters the dialog allows, so a prefilled result
             // never exceeds maxLength.
@@ -13503,27 +13503,27 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             dialog.prefixed = true;
             // Both titled branches read configParts[4], so configParts needs at least five entries
             // on these paths.
-            dialog.setTitle(StringTable.get(396) + configParts[4]);
+            dialog.setTitle(StringTable.getText(396) + configParts[4]);
         } else {
-            dialog.setTitle(StringTable.get(66) + configParts[4]);
+            dialog.setTitle(StringTable.getText(66) + configParts[4]);
         }
         // Applied after the title branches, so it replaces their title and maxLength for screen
         // 46.
         if (previousScreen == 46) {
             int toolMode = Dialog.getEditMode();
-            String toolTitle = StringTable.get(608);
+            String toolTitle = StringTable.getText(608);
             int toolMax = ItemListBuilder.modeTwoLimit;
             if (toolMode == 2) {
-                toolTitle = StringTable.get(608);
+                toolTitle = StringTable.getText(608);
                 toolMax = ItemListBuilder.modeTwoLimit;
             } else if (toolMode == 3) {
-                toolTitle = StringTable.get(610);
+                toolTitle = StringTable.getText(610);
                 toolMax = ItemListBuilder.modeThreeLimit;
             }
             dialog.maxLength = toolMax;
             dialog.setTitle(toolTitle);
             dialog.setToolStyle(true);
-            dialog.okLabel = StringTable.get(36);
+            dialog.okLabel = StringTable.getText(36);
             dialog.toolMode = true;
         }
         dialog.setCancelable(true);
@@ -13566,7 +13566,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	private static MessageBox messageBox;
 	public static int loadStage = 0;
 	public static int statusMode = 1;
-	private static DateText clock = new DateText();
+	private static DateValue clock = new DateValue();
 	public static Image[] icons = null;
 	public static Overlay overlay = null;
 	public static boolean showInbox = false;
@@ -13965,7 +13965,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				return;
 			}
 			if (inputReturnState == 53) {
-				Commands.confirmSend(Texts.get(436), inputText, 0, -1, true);
+				Commands.confirmSend(StringTable.getText(436), inputText, 0, -1, true);
 				return;
 			}
 			if (inputReturnState == 61) {
@@ -14003,15 +14003,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			}
 			if (inputReturnState == 46) {
 				int inputType = InputForm.getInputType();
-				Texts.get(611);
+				StringTable.getText(611);
 				if (inputType == 1) {
-					String title = Texts.get(611);
+					String title = StringTable.getText(611);
 					int maxLength = Commands.maxLengthType1;
 					Commands.confirmTransfer(title, inputText, inputType, maxLength, true);
 					return;
 				}
 				if (inputType == 4) {
-					String title = Texts.get(612);
+					String title = StringTable.getText(612);
 					int maxLength = Commands.maxLengthType4;
 					Commands.confirmTransfer(title, inputText, inputType, maxLength, false);
 					return;
@@ -14024,13 +14024,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			if (!limitedInput && inputReturnState != 24) {
 				if (accountName.length() > 1) {
 					form.masked = true;
-					form.setLabel(new StringBuffer(String.valueOf(Texts.get(396))).append(labels[4]).toString());
+					form.setLabel(new StringBuffer(String.valueOf(StringTable.getText(396))).append(labels[4]).toString());
 				} else {
-					form.setLabel(new StringBuffer(String.valueOf(Texts.get(66))).append(labels[4]).toString());
+					form.setLabel(new StringBuffer(String.valueOf(StringTable.getText(66))).append(labels[4]).toString());
 				}
 			} else {
-				form.title = Texts.get(193);
-				form.setLabel(Texts.get(194));
+				form.title = StringTable.getText(193);
+				form.setLabel(StringTable.getText(194));
 				form.maxLength = 140;
 				// The text is cut to the 140-character limit set just above, so a 150-character
 				// text keeps its first 140 characters.
@@ -14043,19 +14043,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			// label and length set by the branch above.
 			if (inputReturnState == 46) {
 				int inputType = InputForm.getInputType();
-				String label = Texts.get(608);
+				String label = StringTable.getText(608);
 				int maxLength = Commands.maxLengthType2;
 				if (inputType == 2) {
-					label = Texts.get(608);
+					label = StringTable.getText(608);
 					maxLength = Commands.maxLengthType2;
 				} else if (inputType == 3) {
-					label = Texts.get(610);
+					label = StringTable.getText(610);
 					maxLength = Commands.maxLengthType3;
 				}
 				form.maxLength = maxLength;
 				form.setLabel(label);
 				form.setWrapped(true);
-				form.title = Texts.get(36);
+				form.title = StringTable.getText(36);
 				form.multiline = true;
 			}
 			form.setCancelable(true);
@@ -14237,7 +14237,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			// later visit. A box first built here (text 512, centred) also shows on a later
 			// full-screen visit from state 1, and the reverse holds too.
 			if (messageBox == null) {
-				String text = Texts.get(512);
+				String text = StringTable.getText(512);
 				messageBox = new MessageBox();
 				messageBox.setText(text);
 				messageBox.scrollable = false;
@@ -14254,7 +14254,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			state = 11;
 			commandPanel.hide();
 			if (messageBox == null) {
-				String text = Texts.get(445);
+				String text = StringTable.getText(445);
 				messageBox = new MessageBox();
 				messageBox.setText(text);
 				messageBox.scrollable = false;
@@ -14294,7 +14294,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			state = 11;
 			commandPanel.hide();
 			if (messageBox == null) {
-				String text = Texts.get(445);
+				String text = StringTable.getText(445);
 				messageBox = new MessageBox();
 				messageBox.setText(text);
 				messageBox.scrollable = false;
@@ -14323,7 +14323,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			state = 11;
 			commandPanel.hide();
 			if (messageBox == null) {
-				String text = Texts.get(445);
+				String text = StringTable.getText(445);
 				messageBox = new MessageBox();
 				messageBox.setText(text);
 				messageBox.scrollable = false;
@@ -14339,7 +14339,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			state = 11;
 			commandPanel.hide();
 			if (messageBox == null) {
-				String text = Texts.get(445);
+				String text = StringTable.getText(445);
 				messageBox = new MessageBox();
 				messageBox.setText(text);
 				messageBox.scrollable = false;
@@ -14794,11 +14794,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			} else if(this.screenMode == 1) {
 				if(this.activeGeneration == this.lastIndex) {
 					if(!MessageUtils.hideLastPageHint)
-						this.flagState.setText(StringTable.get(639));
+						this.flagState.setText(StringTable.getText(639));
 					else
 						this.flagState.visible=false;
 				} else if(this.activeGeneration!=this.maxLevel)
-					this.flagState.setText(StringTable.get(620));
+					this.flagState.setText(StringTable.getText(620));
 				else
 					this.flagState.visible=false;
 			} else
@@ -15227,69 +15227,69 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				AdCache.put("_cntr_pr", value);		}
 		saveSettings();
 		String cmd48="48"+"|"+deviceId2;
-		MessageQueue.queueIfAbsent(cmd48);
+		SyncWorker.queueIfAbsent(cmd48);
 		String cmd53="53"+"|"+deviceId2;
-		MessageQueue.queueIfAbsent(cmd53);
+		SyncWorker.queueIfAbsent(cmd53);
 		String cmd60="60"+"|"+deviceId2;
-		MessageQueue.queueIfAbsent(cmd60);
+		SyncWorker.queueIfAbsent(cmd60);
 		String cmd2 = "72"+"|"+deviceId2;
-		MessageQueue.queueIfAbsent(cmd2);
+		SyncWorker.queueIfAbsent(cmd2);
 		String cmd3 = "73"+"|"+deviceId2;
-		MessageQueue.queueIfAbsent(cmd3);
+		SyncWorker.queueIfAbsent(cmd3);
 		String cmd15="42|1";
-		MessageQueue.queueText(cmd15);
+		SyncWorker.queueText(cmd15);
 		String text = "17"+"|"+deviceId2+"|"+FORCE_L2;
-		MessageQueue.queueIfAbsent(text);
+		SyncWorker.queueIfAbsent(text);
 		if(consoleHidden){
 			MessageReader.echoMode = true;
 			String text2 = "10|0|0";
-			MessageQueue.queueEcho(text2);
+			SyncWorker.queueEcho(text2);
 		} else
 		ItemListBuilder.showStatusMessage(StringTable
 				.get(707));
 		MessageReader.inviteOpen = true;
 		MessageReader.resetPageCounter();
 		String appendix26 = "26|";
-		MessageQueue.queueIfAbsent(appendix26);
+		SyncWorker.queueIfAbsent(appendix26);
 		MessageQueue.pendingCount=0;
 
 		String cmd3rd = "10|"+deviceId2;
-		MessageQueue.queueIfAbsent(cmd3rd);
+		SyncWorker.queueIfAbsent(cmd3rd);
 
 		String cmdUid = "25|"+deviceId2;
-		MessageQueue.queueIfAbsent(cmdUid);
+		SyncWorker.queueIfAbsent(cmdUid);
 
 		String validationMark = deviceId2+"|"+"8"+"|"+"0";
 		MessageQueue.queueMark(validationMark);
 		ScreenController.enterRoom(deviceId2);
 		
-		MessageQueue.queueRemoval(deviceId2);
+		SyncWorker.queueRemoval(deviceId2);
 			String end2 = "81|2";
-			MessageQueue.queueIfAbsent(end2);
+			SyncWorker.queueIfAbsent(end2);
 			String end3 = "81|3";
-			MessageQueue.queueIfAbsent(end3);
+			SyncWorker.queueIfAbsent(end3);
 			String end12 = "81|12";
-			MessageQueue.queueIfAbsent(end12);
+			SyncWorker.queueIfAbsent(end12);
 			String end11 = "81|11";
-			MessageQueue.queueIfAbsent(end11);
+			SyncWorker.queueIfAbsent(end11);
 			String end13 = "81|13";
-			MessageQueue.queueIfAbsent(end13);
+			SyncWorker.queueIfAbsent(end13);
 			String end14 = "81|14";
-			MessageQueue.queueIfAbsent(end14);
+			SyncWorker.queueIfAbsent(end14);
 			String end4 = "81|4";
-			MessageQueue.queueIfAbsent(end4);
+			SyncWorker.queueIfAbsent(end4);
 			String end5 = "81|5";
-			MessageQueue.queueIfAbsent(end5);
+			SyncWorker.queueIfAbsent(end5);
 			String end6 = "81|6";
-			MessageQueue.queueIfAbsent(end6);
+			SyncWorker.queueIfAbsent(end6);
 			String end7 = "81|7";
-			MessageQueue.queueIfAbsent(end7);
+			SyncWorker.queueIfAbsent(end7);
 			String end8 = "81|8";
-			MessageQueue.queueIfAbsent(end8);
+			SyncWorker.queueIfAbsent(end8);
 			String end9 = "81|9";
-			MessageQueue.queueIfAbsent(end9);
+			SyncWorker.queueIfAbsent(end9);
 			String end10 = "81|10";
-			MessageQueue.queueIfAbsent(end10);
+			SyncWorker.queueIfAbsent(end10);
 			if (!connected2) {
 				sessionEnded = true;
 			}
@@ -15482,14 +15482,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                buildType = "";
             }
 
-            Util.setDeviceModel(buildType);
-            Util.vibrate = false;
-            Util.setPlatformName(platformName = System.getProperty("microedition.platform"));
+            MessageUtils.setDeviceModel(buildType);
+            MessageUtils.vibrate = false;
+            MessageUtils.setPlatformName(platformName = System.getProperty("microedition.platform"));
             if(platformName == null) {
                platformName = "";
             } else {
                if(-1 != platformName.indexOf("Nokia")) {
-                  Util.hasSmallScreen = true;
+                  MessageUtils.hasSmallScreen = true;
                   int dots = 0;
 
                   for(int pos = 0; pos < platformName.length(); ++pos) {
@@ -15499,13 +15499,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   }
 
                   if(dots >= 2) {
-                     Util.vibrate = true;
+                     MessageUtils.vibrate = true;
                   }
                } else if(-1 != platformName.indexOf("SonyEricsson")) {
-                  Util.isLandscape = true;
+                  MessageUtils.isLandscape = true;
                } else if(-1 != platformName.indexOf("SAMSUNG")) {
-                  Util.hasTouch = true;
-                  Util.disableAutoScroll(false);
+                  MessageUtils.hasTouch = true;
+                  MessageUtils.disableAutoScroll(false);
                }
 
                platformName = platformName + " ";
@@ -15520,12 +15520,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             boolean pointerEvents = hasPointerEvents();
             boolean pointerMotion = hasPointerMotionEvents();
             if(pointerEvents && pointerMotion) {
-               Util.pointerInput = true;
+               MessageUtils.pointerInput = true;
             }
 
             boolean supported;
             if(!(supported = Features.isSupported())) {
-               Util.disableAutoScroll(false);
+               MessageUtils.disableAutoScroll(false);
             }
 
             frameStart = System.currentTimeMillis();
@@ -15536,7 +15536,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             canvasWidth = screenWidth;
             canvasHeight = screenHeight;
             Image logo;
-            currentIcon = logo = Util.loadImage("/fr_ar_logo_for_240x320.png");
+            currentIcon = logo = MessageUtils.loadImage("/fr_ar_logo_for_240x320.png");
             logoWidth = logo.getWidth();
             logoHeight = logo.getHeight();
             (logoSprite = new Sprite(logo, logoWidth, logoHeight)).defineReferencePixel(logoWidth / 2, logoHeight / 2);
@@ -15549,46 +15549,46 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                logoBottom = centerY + logoHeight / 2;
             }
 
-            Image waitFrame = Util.loadImage("/waiting_frame_2_2.png");
+            Image waitFrame = MessageUtils.loadImage("/waiting_frame_2_2.png");
             waitFrameSprite = new Sprite(waitFrame);
             if(logoBottom + waitFrameSprite.getHeight() > screenHeight) {
                logoBottom = 0;
             }
 
-            loadingImage = Util.loadImage("/loading.png");
-            connectingImage = Util.loadImage("/connecting.png");
-            domainImage = Util.loadImage("/domain.png");
-            progressBarImage = Util.loadImage("/progress_bar.png");
+            loadingImage = MessageUtils.loadImage("/loading.png");
+            connectingImage = MessageUtils.loadImage("/connecting.png");
+            domainImage = MessageUtils.loadImage("/domain.png");
+            progressBarImage = MessageUtils.loadImage("/progress_bar.png");
             screenId = 70;
             updateProgress(-1, true);
             updateProgress(4, true);
-            Util.loadResources(this);
+            MessageUtils.loadResources(this);
             updateProgress(-1, true);
             updateProgress(50, true);
             phoneInfo = PhoneInfo.getInstance();
             prefs = Prefs.load();
-            int deviceKind = Util.getDeviceKind();
+            int deviceKind = MessageUtils.getDeviceKind();
             if(screenWidth != 240 || screenHeight != 320) {
                if(screenWidth == 176 && screenHeight == 220) {
-                  Util.layoutMode = 2;
+                  MessageUtils.layoutMode = 2;
                } else if(screenWidth == 176 && screenHeight == 208) {
-                  Util.layoutMode = 2;
-                  Util.hasAlerts = true;
+                  MessageUtils.layoutMode = 2;
+                  MessageUtils.hasAlerts = true;
                } else if(screenWidth == 208 && screenHeight == 208) {
-                  Util.layoutMode = 4;
+                  MessageUtils.layoutMode = 4;
                } else if(screenWidth == 128 && screenHeight <= 160) {
-                  Util.layoutMode = 5;
+                  MessageUtils.layoutMode = 5;
                   if(screenHeight <= 128) {
-                     Util.isPaused = true;
+                     MessageUtils.isPaused = true;
                   }
                } else if(screenWidth == 132 && screenHeight == 176) {
-                  Util.forceLayout = true;
-                  Util.layoutMode = 5;
+                  MessageUtils.forceLayout = true;
+                  MessageUtils.layoutMode = 5;
                } else {
-                  Util.layoutMode = 1;
+                  MessageUtils.layoutMode = 1;
                }
             } else {
-               Util.layoutMode = 1;
+               MessageUtils.layoutMode = 1;
             }
 
             if(screenWidth >= screenHeight) {
@@ -15611,29 +15611,29 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             dialogY = screenHeight / 4;
             Screen.setBorder(2);
             Screen.setPadding(10);
-            Texts.set(Texts.get(747) + ", " + Texts.get(748), 746);
-            Util.moduleId = 8;
+            StringTable.setText(StringTable.getText(747) + ", " + StringTable.getText(748), 746);
+            MessageUtils.moduleId = 8;
             smallScreen = false;
             if(screenWidth < 176) {
                smallScreen = true;
             }
 
-            if(Util.layoutMode == 1) {
-               Util.moduleId = 4;
+            if(MessageUtils.layoutMode == 1) {
+               MessageUtils.moduleId = 4;
                pageRows = 4;
                menuRows = 4;
                sizeSuffix = "240";
-               Texts.set(" \n " + Texts.get(513), 513);
-               Texts.set(" \n " + Texts.get(515), 515);
-               Texts.set(" \n " + Texts.get(516), 516);
-               Texts.set(" \n " + Texts.get(749) + " \n ", 749);
-            } else if(Util.layoutMode == 2) {
-               Util.moduleId = 2;
+               StringTable.setText(" \n " + StringTable.getText(513), 513);
+               StringTable.setText(" \n " + StringTable.getText(515), 515);
+               StringTable.setText(" \n " + StringTable.getText(516), 516);
+               StringTable.setText(" \n " + StringTable.getText(749) + " \n ", 749);
+            } else if(MessageUtils.layoutMode == 2) {
+               MessageUtils.moduleId = 2;
                pageRows = 3;
                menuRows = 3;
                sizeSuffix = "176";
-               Texts.set(Texts.get(569), 570);
-               Texts.set(Texts.get(749) + " ", 749);
+               StringTable.setText(StringTable.getText(569), 570);
+               StringTable.setText(StringTable.getText(749) + " ", 749);
                MenuItem.fontSize = 7;
                defaultRowGap = 19;
                menuItemHeight = 8;
@@ -15641,32 +15641,32 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                MenuItem.padX = 2;
                MenuItem.padY = 2;
                ItemListView.border = 1;
-               if(Util.hasAlerts) {
-                  Texts.set(Texts.get(514), 513);
+               if(MessageUtils.hasAlerts) {
+                  StringTable.setText(StringTable.getText(514), 513);
                } else {
-                  Texts.set(" \n " + Texts.get(746), 746);
+                  StringTable.setText(" \n " + StringTable.getText(746), 746);
                }
-            } else if(Util.layoutMode == 4) {
-               Util.moduleId = 2;
+            } else if(MessageUtils.layoutMode == 4) {
+               MessageUtils.moduleId = 2;
                pageRows = 3;
                menuRows = 3;
                sizeSuffix = "176";
-               Texts.set(Texts.get(749) + " ", 749);
-               Texts.set(Texts.get(514), 513);
+               StringTable.setText(StringTable.getText(749) + " ", 749);
+               StringTable.setText(StringTable.getText(514), 513);
                MenuItem.fontSize = 7;
                MenuItem.padX = 2;
                MenuItem.padY = 2;
                ItemListView.border = 1;
                defaultRowGap = 19;
-            } else if(Util.layoutMode == 5) {
+            } else if(MessageUtils.layoutMode == 5) {
                smallScreen = true;
                pageRows = 2;
                menuRows = 2;
                sizeSuffix = "128";
-               Texts.set(Texts.get(747) + ". ", 746);
-               Texts.set(Texts.get(569), 570);
-               Texts.set(Texts.get(572), 573);
-               Texts.set(Texts.get(750) + " ", 749);
+               StringTable.setText(StringTable.getText(747) + ". ", 746);
+               StringTable.setText(StringTable.getText(569), 570);
+               StringTable.setText(StringTable.getText(572), 573);
+               StringTable.setText(StringTable.getText(750) + " ", 749);
                MenuItem.fontSize = 7;
                defaultRowGap = 3;
                menuItemHeight = 8;
@@ -15677,12 +15677,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             PopupLabel.setStyle(1);
-            Util.listHeight = 47;
-            Util.listRows = 3;
+            MessageUtils.listHeight = 47;
+            MessageUtils.listRows = 3;
             Engine.stepSize = 2;
             Engine.storageMode = 4;
             Store.setStorageType(2);
-            Util.setTimeMode(2);
+            MessageUtils.setTimeMode(2);
             if(menuRows > 4) {
                menuRows = 4;
             }
@@ -15734,7 +15734,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                UserData.scrollDelay = 10;
                UserData.scrollStep = 5;
                effectsEnabled = false;
-               Util.disableAutoScroll(false);
+               MessageUtils.disableAutoScroll(false);
                rowGap = 6;
                menuFontSize = 29;
                defaultRowGap = 2;
@@ -15747,15 +15747,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   Grid.setColumns(2);
                   Grid.setScrollable(true);
                   Grid.setSelection(-1);
-                  Util.maxItems = 12;
-                  Util.marginTop = 7;
-                  Util.marginLeft = 6;
-                  Util.setConnectionType(100);
-                  Util.moduleId = Util.marginLeft;
+                  MessageUtils.maxItems = 12;
+                  MessageUtils.marginTop = 7;
+                  MessageUtils.marginLeft = 6;
+                  MessageUtils.setConnectionType(100);
+                  MessageUtils.moduleId = MessageUtils.marginLeft;
                   ListState.itemHeight = 12;
-                  Util.setPendingExit(true);
-                  Util.setRetryDelay(45);
-                  Util.setConnectState(1);
+                  MessageUtils.setPendingExit(true);
+                  MessageUtils.setRetryDelay(45);
+                  MessageUtils.setConnectState(1);
                }
             } else if(deviceKind == 12) {
                Options.setFlag(true);
@@ -15764,7 +15764,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                UserData.scrollDelay = 10;
                UserData.scrollStep = 5;
                effectsEnabled = false;
-               Util.disableAutoScroll(false);
+               MessageUtils.disableAutoScroll(false);
                rowGap = 6;
                menuFontSize = 29;
                defaultRowGap = 2;
@@ -15777,15 +15777,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   Grid.setColumns(2);
                   Grid.setScrollable(true);
                   Grid.setSelection(-1);
-                  Util.maxItems = 12;
-                  Util.marginTop = 7;
-                  Util.marginLeft = 6;
-                  Util.setConnectionType(100);
-                  Util.moduleId = Util.marginLeft;
+                  MessageUtils.maxItems = 12;
+                  MessageUtils.marginTop = 7;
+                  MessageUtils.marginLeft = 6;
+                  MessageUtils.setConnectionType(100);
+                  MessageUtils.moduleId = MessageUtils.marginLeft;
                   ListState.itemHeight = 12;
-                  Util.setPendingExit(true);
-                  Util.setRetryDelay(45);
-                  Util.setConnectState(1);
+                  MessageUtils.setPendingExit(true);
+                  MessageUtils.setRetryDelay(45);
+                  MessageUtils.setConnectState(1);
                }
             } else if(deviceKind == 11) {
                NetReader.maxMessages = 40;
@@ -15806,12 +15806,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                boolean touchMotion = hasPointerMotionEvents();
                if(touchEvents && touchMotion) {
                   effectsEnabled = true;
-                  Util.inputMode = 2;
+                  MessageUtils.inputMode = 2;
                   Engine.setDragThreshold(45);
                   ItemListView.touchRowHeight = 15;
                   Screens.dragStep = 20;
-                  Util.setTouchMode(true);
-                  Util.setTouchSize(12);
+                  MessageUtils.setTouchMode(true);
+                  MessageUtils.setTouchSize(12);
                   touchEnabled = true;
                   touchPadX = 5;
                   touchPadY = 5;
@@ -15825,15 +15825,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   Grid.setColumns(2);
                   Grid.setScrollable(true);
                   Grid.setSelection(-1);
-                  Util.maxItems = 12;
-                  Util.marginTop = 7;
-                  Util.marginLeft = 6;
-                  Util.setConnectionType(100);
-                  Util.moduleId = Util.marginLeft;
+                  MessageUtils.maxItems = 12;
+                  MessageUtils.marginTop = 7;
+                  MessageUtils.marginLeft = 6;
+                  MessageUtils.setConnectionType(100);
+                  MessageUtils.moduleId = MessageUtils.marginLeft;
                   ListState.itemHeight = 12;
-                  Util.setPendingExit(true);
-                  Util.setRetryDelay(45);
-                  Util.setConnectState(1);
+                  MessageUtils.setPendingExit(true);
+                  MessageUtils.setRetryDelay(45);
+                  MessageUtils.setConnectState(1);
                }
             } else if(deviceKind == 6) {
                Engine.animSpeed = 2;
@@ -15852,9 +15852,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                menuFontSize = 29;
                defaultRowGap = 2;
                Device.fontMode = 2;
-               Util.isOffline = true;
-               Util.setInitialized(true);
-               Util.enabled = false;
+               MessageUtils.isOffline = true;
+               MessageUtils.setInitialized(true);
+               MessageUtils.enabled = false;
             } else if(deviceKind == 7) {
                Engine.animSpeed = 2;
                UserData.rowPadTop = 4;
@@ -15868,9 +15868,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                UserData.scrollDelay = 3;
                UserData.scrollStep = 1;
                effectsEnabled = false;
-               Util.disableAutoScroll(false);
-               Util.isOffline = true;
-               Util.enabled = false;
+               MessageUtils.disableAutoScroll(false);
+               MessageUtils.isOffline = true;
+               MessageUtils.enabled = false;
             } else if(deviceKind == 8) {
                Engine.animSpeed = 2;
                UserData.rowPadTop = 4;
@@ -15883,7 +15883,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                scrollMargin = 10;
                UserData.scrollDelay = 3;
                UserData.scrollStep = 1;
-               Util.isOffline = true;
+               MessageUtils.isOffline = true;
             } else if(deviceKind == 9) {
                UserData.rowPadTop = 4;
                UserData.rowPadLeft = 2;
@@ -15896,9 +15896,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                UserData.scrollDelay = 3;
                UserData.scrollStep = 1;
                effectsEnabled = false;
-               Util.isOffline = true;
-               Util.setInitialized(true);
-               Util.enabled = false;
+               MessageUtils.isOffline = true;
+               MessageUtils.setInitialized(true);
+               MessageUtils.enabled = false;
             } else if(deviceKind == 5) {
                NetReader.maxMessages = 50;
                NetReader.minMessages = 20;
@@ -15918,20 +15918,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                Timing.throttleEnabled = false;
                Device.scale = 2;
                MenuItem.margin = 10;
-               Util.sidePadding = 60;
-               Util.bottomPadding = 60;
+               MessageUtils.sidePadding = 60;
+               MessageUtils.bottomPadding = 60;
                boolean compactPortrait = false;
                if(screenHeight < 430 && screenHeight > screenWidth) {
                   compactPortrait = true;
                }
 
                if(compactPortrait) {
-                  Util.setConnectionType(0);
+                  MessageUtils.setConnectionType(0);
                } else {
-                  Util.setConnectionType(100);
-                  Util.moduleId = Util.marginLeft;
+                  MessageUtils.setConnectionType(100);
+                  MessageUtils.moduleId = MessageUtils.marginLeft;
                   ListState.itemHeight = 10;
-                  Util.layoutVariant = 1;
+                  MessageUtils.layoutVariant = 1;
                   Screens.touchMargin = 20;
                   Screens.spacing = 5;
                }
@@ -15939,7 +15939,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                boolean touchEvents = hasPointerEvents();
                boolean touchMotion = hasPointerMotionEvents();
                if(touchEvents && touchMotion) {
-                  Util.inputMode = 2;
+                  MessageUtils.inputMode = 2;
                   Engine.setDragThreshold(90);
                   ItemListView.touchRowHeight = 15;
                   touchEnabled = true;
@@ -15961,26 +15961,26 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                uiScale = 2;
                Screens.scale = 2;
                UserData.iconSize = 23;
-               Util.setOffsetX(-7);
-               Util.setOffsetY(-3);
-               Texts.set("\n" + Texts.get(556), 556);
-               Texts.set("\n" + Texts.get(724), 724);
-               Texts.set("\n" + Texts.get(522), 522);
-               Texts.set("\n" + Texts.get(523), 523);
-               Texts.set("\n" + Texts.get(531), 531);
-               Texts.set("\n" + Texts.get(533), 533);
-               Texts.set("\n" + Texts.get(534), 534);
-               Texts.set("\n" + Texts.get(581), 581);
-               Texts.set("\n" + Texts.get(582), 582);
-               Texts.set("\n" + Texts.get(583), 583);
-               Texts.set("\n" + Texts.get(586), 586);
-               Texts.set("\n" + Texts.get(587), 587);
-               Texts.set("\n" + Texts.get(589), 589);
-               Texts.set("\n" + Texts.get(590), 590);
-               Texts.set("\n" + Texts.get(592), 592);
-               Texts.set("\n" + Texts.get(596), 596);
-               Texts.set("\n" + Texts.get(597), 597);
-               Texts.set("\n" + Texts.get(599), 599);
+               MessageUtils.setOffsetX(-7);
+               MessageUtils.setOffsetY(-3);
+               StringTable.setText("\n" + StringTable.getText(556), 556);
+               StringTable.setText("\n" + StringTable.getText(724), 724);
+               StringTable.setText("\n" + StringTable.getText(522), 522);
+               StringTable.setText("\n" + StringTable.getText(523), 523);
+               StringTable.setText("\n" + StringTable.getText(531), 531);
+               StringTable.setText("\n" + StringTable.getText(533), 533);
+               StringTable.setText("\n" + StringTable.getText(534), 534);
+               StringTable.setText("\n" + StringTable.getText(581), 581);
+               StringTable.setText("\n" + StringTable.getText(582), 582);
+               StringTable.setText("\n" + StringTable.getText(583), 583);
+               StringTable.setText("\n" + StringTable.getText(586), 586);
+               StringTable.setText("\n" + StringTable.getText(587), 587);
+               StringTable.setText("\n" + StringTable.getText(589), 589);
+               StringTable.setText("\n" + StringTable.getText(590), 590);
+               StringTable.setText("\n" + StringTable.getText(592), 592);
+               StringTable.setText("\n" + StringTable.getText(596), 596);
+               StringTable.setText("\n" + StringTable.getText(597), 597);
+               StringTable.setText("\n" + StringTable.getText(599), 599);
             } else if(deviceKind == 10) {
                Engine.animSpeed = 2;
                iconCellWidth = 54;
@@ -15989,17 +15989,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                UserData.scrollDelay = 15;
                UserData.scrollStep = 3;
                if(screenHeight < 430) {
-                  Util.setConnectionType(0);
+                  MessageUtils.setConnectionType(0);
                } else {
-                  Util.setConnectionType(100);
-                  Util.moduleId = Util.marginLeft;
+                  MessageUtils.setConnectionType(100);
+                  MessageUtils.moduleId = MessageUtils.marginLeft;
                   ListState.itemHeight = 12;
                }
 
                boolean touchEvents = hasPointerEvents();
                boolean touchMotion = hasPointerMotionEvents();
                if(touchEvents && touchMotion) {
-                  Util.inputMode = 2;
+                  MessageUtils.inputMode = 2;
                   ItemListView.touchRowHeight = 15;
                }
 
@@ -16009,15 +16009,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             Grid.rowHeight = ListState.itemHeight;
             Engine.setTheme(themeIndex);
             lineHeight = (device = new Device(screenWidth, screenHeight)).getLineHeight();
-            if(Util.isInitialized()) {
-               Util.sidePadding = 0;
+            if(MessageUtils.isInitialized()) {
+               MessageUtils.sidePadding = 0;
             }
 
             if(deviceKind != 1 && deviceKind == 5) {
                MenuItem.height = 42;
                Screens.headerHeight = 42 + 20;
                inputHeight = device.getLineHeight() - 2;
-               Util.listHeight = device.getLineHeight() * Util.listRows;
+               MessageUtils.listHeight = device.getLineHeight() * MessageUtils.listRows;
             }
 
             screenId = 10;
@@ -16042,38 +16042,38 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             if(crossingImage == null) {
-               userIcon = Util.loadImage("/__40_40_user.png");
-               crossingImage = Util.loadImage("/peresecheniya.png");
-               mailUnreadImage = Util.loadImage("/mail_unread.png");
+               userIcon = MessageUtils.loadImage("/__40_40_user.png");
+               crossingImage = MessageUtils.loadImage("/peresecheniya.png");
+               mailUnreadImage = MessageUtils.loadImage("/mail_unread.png");
                updateProgress(-1, true);
-               mailImage = Util.loadImage("/mail.png");
-               Image tabFrames = Util.loadImage("/tr_3.png");
+               mailImage = MessageUtils.loadImage("/mail.png");
+               Image tabFrames = MessageUtils.loadImage("/tr_3.png");
                tabSprite = new Sprite(tabFrames, 40, tabFrames.getHeight());
-               Image unitImage = Util.loadImage("/unit1.png");
+               Image unitImage = MessageUtils.loadImage("/unit1.png");
                unitSprite = new Sprite(unitImage);
-               Image arrowImage = Util.loadImage("/arrow.png");
+               Image arrowImage = MessageUtils.loadImage("/arrow.png");
                arrowSprite = new Sprite(arrowImage);
-               arrowOffImage = Util.loadImage("/arrow_off.png");
-               mailsHistoryImage = Util.loadImage("/mails_history.png");
-               mailExcImage = Util.loadImage("/mail_exc.png");
-               nearWidth = (nearImage = Util.loadImage("/near.png")).getWidth();
+               arrowOffImage = MessageUtils.loadImage("/arrow_off.png");
+               mailsHistoryImage = MessageUtils.loadImage("/mails_history.png");
+               mailExcImage = MessageUtils.loadImage("/mail_exc.png");
+               nearWidth = (nearImage = MessageUtils.loadImage("/near.png")).getWidth();
                nearHeight = nearImage.getHeight();
                nearOffsetY = (rowHeight - nearHeight) / 2;
-               sliderImage = Util.loadImage("/slider1.png");
-               Image autoEnterFrames = Util.loadImage("/auto_enter.png");
+               sliderImage = MessageUtils.loadImage("/slider1.png");
+               Image autoEnterFrames = MessageUtils.loadImage("/auto_enter.png");
                autoEnterToggle = autoEnterSprite = new Sprite(autoEnterFrames, autoEnterFrames.getWidth() / 2, autoEnterFrames.getHeight());
                updateProgress(-1, true);
-               Image radioFrames = Util.loadImage("/ui_rb_auto.png");
+               Image radioFrames = MessageUtils.loadImage("/ui_rb_auto.png");
                radioToggle = radioSprite = new Sprite(radioFrames, radioFrames.getWidth() / 2, radioFrames.getHeight());
-               selectImage = Util.loadImage("/select.png");
-               presentImage = Util.loadImage("/present.png");
-               tabImage = Util.loadImage("/tr_2.png");
-               userWhiteImage = Util.loadImage("/40x40_user_w.png");
-               friendsOnImage = Util.loadImage("/friends_on.png");
-               friendsOffImage = Util.loadImage("/friends_off.png");
+               selectImage = MessageUtils.loadImage("/select.png");
+               presentImage = MessageUtils.loadImage("/present.png");
+               tabImage = MessageUtils.loadImage("/tr_2.png");
+               userWhiteImage = MessageUtils.loadImage("/40x40_user_w.png");
+               friendsOnImage = MessageUtils.loadImage("/friends_on.png");
+               friendsOffImage = MessageUtils.loadImage("/friends_off.png");
                if(deviceKind != 5) {
-                  friendsOnPressedImage = Util.loadImage("/friends_on_pr.png");
-                  friendsOffPressedImage = Util.loadImage("/friends_off_pr.png");
+                  friendsOnPressedImage = MessageUtils.loadImage("/friends_on_pr.png");
+                  friendsOffPressedImage = MessageUtils.loadImage("/friends_off_pr.png");
                }
 
                if(friendsOnPressedImage == null) {
@@ -16081,38 +16081,38 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   friendsOffPressedImage = friendsOffImage;
                }
 
-               StatusBar.lineImage = Util.loadImage("/line.png");
-               starImage = Util.loadImage("/star.png");
+               StatusBar.lineImage = MessageUtils.loadImage("/line.png");
+               starImage = MessageUtils.loadImage("/star.png");
                updateProgress(-1, true);
                currentIcon = userIcon;
-               presentIcon = Util.loadImage("/present.png");
-               profileIcon = Util.loadImage("/profile.png");
-               addIcon = Util.loadImage("/add.png");
-               deleteIcon = Util.loadImage("/del.png");
-               Util.loadImage("/m_f.png");
+               presentIcon = MessageUtils.loadImage("/present.png");
+               profileIcon = MessageUtils.loadImage("/profile.png");
+               addIcon = MessageUtils.loadImage("/add.png");
+               deleteIcon = MessageUtils.loadImage("/del.png");
+               MessageUtils.loadImage("/m_f.png");
                autoEnterImage = autoEnterFrames;
-               smsImage = Util.loadImage("/sms.png");
-               arrowCircleImage = Util.loadImage("/arrow-circle.png");
+               smsImage = MessageUtils.loadImage("/sms.png");
+               arrowCircleImage = MessageUtils.loadImage("/arrow-circle.png");
                updateProgress(-1, true);
                updateProgress(60, true);
-               thumbUpImage = Util.loadImage("/thumb-up.png");
-               thumbImage = Util.loadImage("/thumb.png");
-               hbImage = Util.loadImage("/hb.png");
-               minusImage = Util.loadImage("/imgminus.png");
-               userPhotoImage = Util.loadImage("/user_photo.png");
-               icqIcon = Util.loadImage("/icq.png");
-               vkIcon = Util.loadImage("/vk.png");
-               coinImage = Util.loadImage("/coin.png");
-               imgChImage = Util.loadImage("/img-ch.png");
-               blockImage = Util.loadImage("/m-blok.png");
-               wStickerImage = Util.loadImage("/w-sti.png");
-               rStickerImage = Util.loadImage("/r-sti.png");
-               dStickerImage = Util.loadImage("/d-sti.png");
+               thumbUpImage = MessageUtils.loadImage("/thumb-up.png");
+               thumbImage = MessageUtils.loadImage("/thumb.png");
+               hbImage = MessageUtils.loadImage("/hb.png");
+               minusImage = MessageUtils.loadImage("/imgminus.png");
+               userPhotoImage = MessageUtils.loadImage("/user_photo.png");
+               icqIcon = MessageUtils.loadImage("/icq.png");
+               vkIcon = MessageUtils.loadImage("/vk.png");
+               coinImage = MessageUtils.loadImage("/coin.png");
+               imgChImage = MessageUtils.loadImage("/img-ch.png");
+               blockImage = MessageUtils.loadImage("/m-blok.png");
+               wStickerImage = MessageUtils.loadImage("/w-sti.png");
+               rStickerImage = MessageUtils.loadImage("/r-sti.png");
+               dStickerImage = MessageUtils.loadImage("/d-sti.png");
                updateProgress(-1, true);
                defaultUserImage = userIcon;
-               gotoImage = Util.loadImage("/goto.png");
+               gotoImage = MessageUtils.loadImage("/goto.png");
                if(!smallScreen) {
-                  logo2Image = Util.loadImage("/logo2.png");
+                  logo2Image = MessageUtils.loadImage("/logo2.png");
                }
             }
 
@@ -16131,8 +16131,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                smileCodes = new String[total];
                smileImages = new Image[total];
                smileCount = total;
-               Util.loadIcons(smileImages, smileCodes, smileNames);
-               Util.arrangeIcons(columns, rows, smileImages, smileCodes, smileNames);
+               MessageUtils.loadIcons(smileImages, smileCodes, smileNames);
+               MessageUtils.arrangeIcons(columns, rows, smileImages, smileCodes, smileNames);
                smileCount = smileImages.length;
             }
 
@@ -16144,13 +16144,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             (cellLayout = new CellLayout()).setItemWidth(cellItemWidth);
             cellLayout.setItemHeight(cellItemHeight);
             cellLayout.setPanelHeight(cellPanelHeight);
-            if(Util.layoutMode == 5) {
+            if(MessageUtils.layoutMode == 5) {
                cellLayout.setPanelHeight(30);
                cellLayout.setRightLayout(2);
             }
 
             if(nearIcon == null) {
-               nearIcon = Util.loadImage("/near.png");
+               nearIcon = MessageUtils.loadImage("/near.png");
             }
 
             updateProgress(-1, true);
@@ -16158,25 +16158,25 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                int last = (deviceImages = new Image[7]).length - 1;
 
                for(int index = 1; index < last; ++index) {
-                  Image deviceImage = Util.loadImage("/device_" + String.valueOf(index) + ".png");
+                  Image deviceImage = MessageUtils.loadImage("/device_" + String.valueOf(index) + ".png");
                   deviceImages[index] = deviceImage;
                }
 
                deviceImages[0] = deviceImages[1];
                deviceImages[last] = deviceImages[last - 1];
-               userIconLarge = Util.loadImage("/__40_40_user.png");
+               userIconLarge = MessageUtils.loadImage("/__40_40_user.png");
             }
 
             if(statusIcons == null) {
                statusIcons = new Image[2];
 
                for(int index = 0; index < statusIcons.length; ++index) {
-                  Image statusIcon = Util.loadImage("/msi_" + String.valueOf(index) + ".png");
+                  Image statusIcon = MessageUtils.loadImage("/msi_" + String.valueOf(index) + ".png");
                   statusIcons[index] = statusIcon;
                }
             }
 
-            Image waitFrames = Util.loadImage("/waiting_frames.png");
+            Image waitFrames = MessageUtils.loadImage("/waiting_frames.png");
             (waitSprite = new Sprite(waitFrames, waitFrames.getHeight(), waitFrames.getHeight()))
                   .defineReferencePixel(waitSprite.getWidth() / 2, waitSprite.getHeight() / 2);
             updateProgress(-1, true);
@@ -16185,7 +16185,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             topBar.setColor(3177807);
             topBar.setBorderColor(5152879);
             topBar.setFillColor(4889708);
-            if(Util.layoutMode == 5) {
+            if(MessageUtils.layoutMode == 5) {
                topBar.setHeight(13);
             } else {
                topBar.setHeight(device.getLineHeight());
@@ -16199,7 +16199,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             bottomBar.setColor(3177807);
             bottomBar.setBorderColor(5152879);
             bottomBar.setFillColor(4165215);
-            if(Util.layoutMode == 5) {
+            if(MessageUtils.layoutMode == 5) {
                bottomBar.setHeight(13);
             } else if(Device.scale == 2) {
                bottomBar.setHeight(50);
@@ -16218,12 +16218,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             tabItems[0].setSelected(false);
             tabItems[0].setFilled(true);
             tabItems[0].setColor(2978633);
-            tabItems[0].setLabel(Texts.get(448));
+            tabItems[0].setLabel(StringTable.getText(448));
             tabItems[0].centered = true;
             tabItems[1].setSelected(false);
             tabItems[1].setFilled(true);
             tabItems[1].setColor(2978633);
-            tabItems[1].setLabel(Texts.get(411));
+            tabItems[1].setLabel(StringTable.getText(411));
             tabItems[1].centered = true;
             dialCode = "+7";
             numberLength = String.valueOf(10);
@@ -16283,19 +16283,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   if(stores[index].startsWith("_ads1")) {
                      new Store().loadAd(stores[index]);
                   } else if(stores[index].startsWith("_tmpa3")) {
-                     Util.splitName(stores[index], nameParts);
+                     MessageUtils.splitName(stores[index], nameParts);
                      NetReader.tempFiles.put(nameParts[1], stores[index]);
                      NetReader.avatarKeys.put(nameParts[1], nameParts[2]);
                   } else if(stores[index].startsWith("_pr_im")) {
                      try {
-                        Util.splitName(stores[index], nameParts);
+                        MessageUtils.splitName(stores[index], nameParts);
                         Integer presentId = Integer.valueOf(nameParts[1]);
                         NetReader.presentIds.put(presentId, new Object());
                      } catch (NumberFormatException e) {
                      }
                   } else if(!stores[index].startsWith("_upp")) {
                      if(stores[index].startsWith("_uav")) {
-                        Util.splitName(stores[index], nameParts);
+                        MessageUtils.splitName(stores[index], nameParts);
                         NetReader.avatarStores.put(nameParts[1], stores[index]);
                         NetReader.avatarKeys.put(nameParts[1], nameParts[2]);
                      } else if(stores[index].equals("_reg_prot_bt")) {
@@ -16328,7 +16328,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                            store.read();
                            String value;
                            if((value = store.readString()) != null) {
-                              Util.applySmileRating(value);
+                              MessageUtils.applySmileRating(value);
                            }
                         } catch (Exception e) {
                         } finally {
@@ -16501,13 +16501,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                               }
                            }
 
-                           if(deviceKind == 9 || Util.isInitialized()) {
+                           if(deviceKind == 9 || MessageUtils.isInitialized()) {
                               notifyAllowed = false;
                               notifyEnabled = savedNotify;
                            }
 
                            if(skipIntro) {
-                              Util.pendingStartup = false;
+                              MessageUtils.pendingStartup = false;
                            }
                         }
                      }
@@ -16517,7 +16517,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                updateProgress(-1, true);
             }
 
-            Util.pendingStartup = false;
+            MessageUtils.pendingStartup = false;
             updateProgress(-1, true);
             prepareScreens();
             resetUi(false);
@@ -16531,7 +16531,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             softPressed = false;
             boolean showLogin = true;
             if(hasStoredLogin) {
-               Util.pendingStartup = false;
+               MessageUtils.pendingStartup = false;
                if(autoEnterMode != 1) {
                   showLogin = false;
                }
@@ -16574,7 +16574,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                screenId = 8;
                currentList = null;
                Screens.openLogin();
-               if(Util.inputMode == 2) {
+               if(MessageUtils.inputMode == 2) {
                   currentList.layoutTouch();
                } else {
                   currentList.layoutKeys();
@@ -16589,7 +16589,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             state = 0;
             if(showLogin) {
                openLoginScreen();
-               if(Util.inputMode != 2) {
+               if(MessageUtils.inputMode != 2) {
                   currentList.layoutTouch();
                   currentList.layoutTouch();
                   currentList.layoutKeys();
@@ -16605,7 +16605,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                openStartScreen();
                currentList = null;
                Screens.openLogin();
-               if(Util.inputMode == 2) {
+               if(MessageUtils.inputMode == 2) {
                   currentList.layoutTouch();
                } else {
                   currentList.layoutKeys();
@@ -16907,7 +16907,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
          if(state == 15) {
             redraw();
             serviceRepaints();
-            showText(Texts.get(586));
+            showText(StringTable.getText(586));
             waitMode = 4;
             progressTextReady = false;
             startSpinner();
@@ -16915,7 +16915,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             String text = "";
             if(smsType == 1) {
                number = supportNumber;
-               text = Texts.get(510);
+               text = StringTable.getText(510);
             } else if(smsType == 2) {
                number = paySmsNumber;
                text = paySmsText + "4" + smsCode + " ";
@@ -16971,19 +16971,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   if(resultCode == 4) {
                      messageKind = 0;
                      messageShown = true;
-                     Screens.showMessage(Texts.get(474));
+                     Screens.showMessage(StringTable.getText(474));
                   } else if(resultCode == 2) {
                      messageKind = 0;
                      messageShown = true;
-                     Screens.showMessage(Texts.get(475));
+                     Screens.showMessage(StringTable.getText(475));
                   } else if(resultCode == 3) {
                      messageKind = 0;
                      messageShown = true;
-                     Screens.showMessage(Texts.get(595));
+                     Screens.showMessage(StringTable.getText(595));
                   } else if(resultCode == -1) {
                      messageKind = 0;
                      messageShown = true;
-                     String text = Texts.get(476);
+                     String text = StringTable.getText(476);
                      (dialog = new Screen(true)).modal = true;
                      dialog.setText(text);
                      dialog.setBackground(255);
@@ -16997,7 +16997,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   } else if(resultCode == 0) {
                      messageKind = 0;
                      messageShown = true;
-                     String text = Texts.get(477);
+                     String text = StringTable.getText(477);
                      (dialog = new Screen(true)).modal = true;
                      dialog.setText(text);
                      dialog.setBackground(255);
@@ -17015,7 +17015,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      openPopupNow();
                      messageKind = 0;
                      messageShown = true;
-                     Screens.showMessage(Texts.get(478) + phoneNumber + " \n\n");
+                     Screens.showMessage(StringTable.getText(478) + phoneNumber + " \n\n");
                      redraw();
                      return;
                   }
@@ -17029,16 +17029,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      messageShown = true;
                      String text;
                      if(authVariant.equals("2")) {
-                        text = Texts.get(479);
+                        text = StringTable.getText(479);
                      } else {
-                        text = Texts.get(480);
+                        text = StringTable.getText(480);
                      }
 
                      Screens.showMessage(text);
                   } else if(resultCode == 2) {
                      messageKind = 0;
                      messageShown = true;
-                     Screens.showMessage(Texts.get(475));
+                     Screens.showMessage(StringTable.getText(475));
                      if(autoEnter) {
                         screenId = 58;
                         redraw();
@@ -17050,7 +17050,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   } else if(resultCode == 3) {
                      messageKind = 2;
                      messageShown = true;
-                     Screens.showMessage(Texts.get(595));
+                     Screens.showMessage(StringTable.getText(595));
                   } else if(resultCode == 1) {
                      if(reloginMode) {
                         messageShown = true;
@@ -17148,7 +17148,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if(!longEnough) {
                messageKind = 0;
                messageShown = true;
-               String text = Texts.get(484);
+               String text = StringTable.getText(484);
                (dialog = new Screen(true)).modal = true;
                dialog.setText(text);
                dialog.setBackground(255);
@@ -17164,7 +17164,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   || birthMonth.length() == 0 || birthYear.length() == 0 || code.length() == 0) {
                messageKind = 0;
                messageShown = true;
-               String text = Texts.get(481);
+               String text = StringTable.getText(481);
                (dialog = new Screen(true)).modal = true;
                dialog.setText(text);
                dialog.setBackground(255);
@@ -17188,7 +17188,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             try {
-               showText(Texts.get(581));
+               showText(StringTable.getText(581));
                startRunner();
                int connectResult = sendRequest(false);
                if(output != null && input != null) {
@@ -17301,7 +17301,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if(phone.length() <= 0) {
                messageKind = 0;
                messageShown = true;
-               String text = Texts.get(482);
+               String text = StringTable.getText(482);
                (dialog = new Screen(true)).modal = true;
                dialog.setText(text);
                dialog.setBackground(255);
@@ -17316,7 +17316,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             } else if(!longEnough) {
                messageKind = 0;
                messageShown = true;
-               String text = Texts.get(484);
+               String text = StringTable.getText(484);
                (dialog = new Screen(true)).modal = true;
                dialog.setText(text);
                dialog.setBackground(255);
@@ -17331,7 +17331,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             } else if(!hasPassword) {
                messageKind = 0;
                messageShown = true;
-               String text = Texts.get(726);
+               String text = StringTable.getText(726);
                (dialog = new Screen(true)).modal = true;
                dialog.setText(text);
                dialog.setBackground(255);
@@ -17382,7 +17382,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      playerName = phone;
                   }
 
-                  String buildInfo = Util.getBuildInfo();
+                  String buildInfo = MessageUtils.getBuildInfo();
                   String id;
                   if((id = deviceId) == null) {
                      id = "";
@@ -17630,7 +17630,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     private static void showNoticeA() { 
-        ItemListBuilder.showMessage(StringTable.get(724), 0); 
+        ItemListBuilder.showMessage(StringTable.getText(724), 0); 
     }
 
     public static void showText(String message) { 
@@ -17639,7 +17639,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     private static void showNoticeB() { 
         actionCode2 = 1; 
-        String message = StringTable.get(725); 
+        String message = StringTable.getText(725); 
         ItemListBuilder.showMessage(message, actionCode2); 
     }
  
@@ -17912,7 +17912,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (keyCode == intTableC[8]) {
             handled = true; 
                         
-            title = StringTable.get(730); 
+            title = StringTable.getText(730); 
             dialog = null; 
             ItemListBuilder.showScreen(dialog = new Screen(), title, text); 
             screenId = 53; 
@@ -17920,7 +17920,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         else 
         if (keyCode == intTableC[0]) {
             handled = true; 
-            title = StringTable.get(729); 
+            title = StringTable.getText(729); 
             dialog = null; 
             ItemListBuilder.showScreen(dialog = new Screen(), title, text); 
             screenId = 53; 
@@ -17928,7 +17928,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         else 
         if (keyCode == intTableC[1]) {
             handled = true; 
-            title = StringTable.get(731); 
+            title = StringTable.getText(731); 
             dialog = null; 
             ItemListBuilder.showScreen(dialog = new Screen(), title, text); 
             screenId = 53; 
@@ -17936,7 +17936,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         else 
         if (keyCode == intTableC[2]) {
             handled = true; 
-            title = StringTable.get(732); 
+            title = StringTable.getText(732); 
             dialog = null; 
             ItemListBuilder.showScreen(dialog = new Screen(), title, text); 
             screenId = 53; 
@@ -17944,7 +17944,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         else 
         if (keyCode == intTableC[3]) {
             handled = true; {                 
-                title = StringTable.get(733); 
+                title = StringTable.getText(733); 
                 dialog = null; 
                 ItemListBuilder.showScreen(dialog = new Screen(), title, text); 
                 screenId = 53; 
@@ -17983,8 +17983,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     names = name + " ";
             }
             nameSet.removeAllElements();     
-            title = StringTable.get(734);             
-            message = "" + title + StringTable.get(735) + playerName2 + " " + '~' + "\ufffc" + " \n " + StringTable.get(736) + rankTitle + " " + '~' + "\ufffc" + " \n " + StringTable.get(737) + contactName + " " + '~' + "\ufffc" + " \n " + StringTable.get(739) + serverName + " " + '~' + "\ufffc" + " \n " + StringTable.get(738) + guildName2 + " " + '~' + "\ufffc" + " \n\n " + StringTable.get(740) + statusText2 + " " + '~' + "\ufffc" + StringTable.get(414) + '\u0081' + codeA + codeC + deviceId2 + '\u007f' + StringTable.get(415) + '\u0081' + codeB + '\u007f' + StringTable.get(180) + codeD + StringTable.get(416) + StringTable.get(417) + rankNote + " " + '~' + "\ufffc" + StringTable.get(414) + '\u0081' + codeE + codeF + deviceId2 + '\u007f' + StringTable.get(415) + '\u0081' + friendFour + '\u007f' + StringTable.get(180) + statusNote + StringTable.get(418) + " \n\n " + StringTable.get(419) + " \n\n " + StringTable.get(741) + names + StringTable.get(742);
+            title = StringTable.getText(734);             
+            message = "" + title + StringTable.getText(735) + playerName2 + " " + '~' + "\ufffc" + " \n " + StringTable.getText(736) + rankTitle + " " + '~' + "\ufffc" + " \n " + StringTable.getText(737) + contactName + " " + '~' + "\ufffc" + " \n " + StringTable.getText(739) + serverName + " " + '~' + "\ufffc" + " \n " + StringTable.getText(738) + guildName2 + " " + '~' + "\ufffc" + " \n\n " + StringTable.getText(740) + statusText2 + " " + '~' + "\ufffc" + StringTable.getText(414) + '\u0081' + codeA + codeC + deviceId2 + '\u007f' + StringTable.getText(415) + '\u0081' + codeB + '\u007f' + StringTable.getText(180) + codeD + StringTable.getText(416) + StringTable.getText(417) + rankNote + " " + '~' + "\ufffc" + StringTable.getText(414) + '\u0081' + codeE + codeF + deviceId2 + '\u007f' + StringTable.getText(415) + '\u0081' + friendFour + '\u007f' + StringTable.getText(180) + statusNote + StringTable.getText(418) + " \n\n " + StringTable.getText(419) + " \n\n " + StringTable.getText(741) + names + StringTable.getText(742);
             dialog = null; 
             ItemListBuilder.showScreen(dialog = new Screen(), message, text); 
             screenId = 53; 
@@ -18002,7 +18002,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (keyCode == intTableC[6]) {
             handled = true; {
                 showLogo = true;
-                title = "" + StringTable.get(743) + appName + "." + "10202" + " \n " + StringTable.get(744) + supportInfo + " \n " + StringTable.get(745) + " "; 
+                title = "" + StringTable.getText(743) + appName + "." + "10202" + " \n " + StringTable.getText(744) + supportInfo + " \n " + StringTable.getText(745) + " "; 
                 dialog = null; 
                 dialog = new Screen(); 
                 Screen dialog = MainCanvas.dialog; 
@@ -18061,11 +18061,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         redrawCount++;
         contentPanel.setWidth(screenWidth2);
         contentPanel.setEnabled(true);
-        contentPanel.subtitle = StringTable.get(573);
+        contentPanel.subtitle = StringTable.getText(573);
         // Device kind 6 also forces pageCount to 0 below, so it always takes the branch without
         // page rows.
         if (deviceKind == 6) {
-            contentPanel.subtitle = StringTable.get(410);
+            contentPanel.subtitle = StringTable.getText(410);
         }
         int noSelection = 0;
         // When nothing is selected on entry, the list is scrolled down here and scrolled back up
@@ -18100,7 +18100,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 listItems[iw].setWidthLimit(contentPanel.getInnerWidth());
             }
         }
-        StringTable.get(570);
+        StringTable.getText(570);
         // The page vectors (keys, sources, flags, stamps, values, icon indexes) are read with the
         // same index, so they must stay the same length and order.
         int pageCount = SyncWorker.pageValues.size();
@@ -18110,7 +18110,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         String header;
         int itemCount;
         if (pageCount != 0) {
-            header = StringTable.get(570);
+            header = StringTable.getText(570);
             contentPanel.setIconItems(buttons);
 
             contentPanel.setFirstSpecialRow(-10);
@@ -18157,7 +18157,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     listItems[topIndex - placed].setValue(rowFields[4]);
 
                     String note = ItemListBuilder.formatNumbered(rowFields[2]);
-                    listItems[topIndex - placed].setDescription(StringTable.get(449) + ItemListBuilder.extractTime(((Timestamp) SyncWorker.pageStamps.elementAt(sourceIndex)).toString()));
+                    listItems[topIndex - placed].setDescription(StringTable.getText(449) + EventsMenu.extractTime(((DateValue) SyncWorker.pageStamps.elementAt(sourceIndex)).toString()));
 
                     listItems[topIndex - placed].setStyle(29);
                     listItems[topIndex - placed].setSelectable(false);
@@ -18177,10 +18177,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     MessageUtils.formatAgeSuffix(rowFields, 6);
                     boolean male = true;
                     if (rowFields[5].equals("m")) {
-                        listItems[topIndex - placed].subLabel = StringTable.get(64) + rowFields[6] + StringTable.get(29);
+                        listItems[topIndex - placed].subLabel = StringTable.getText(64) + rowFields[6] + StringTable.getText(29);
                     } else if (rowFields[5].equals("f")) {
                         male = false;
-                        listItems[topIndex - placed].subLabel = StringTable.get(65) + rowFields[6] + StringTable.get(29);
+                        listItems[topIndex - placed].subLabel = StringTable.getText(65) + rowFields[6] + StringTable.getText(29);
                     } else {
                         // Any value other than "m" or "f" shows field 6 alone and falls back to
                         // the female icon, not the male one.
@@ -18224,7 +18224,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     listItems[baseIndex - placed].setName(name);
                     listItems[baseIndex - placed].setKey(rowFields[3]);
-                    listItems[baseIndex - placed].setTitle(((Timestamp) SyncWorker.pageStamps.elementAt(plainIndex)).toString());
+                    listItems[baseIndex - placed].setTitle(((DateValue) SyncWorker.pageStamps.elementAt(plainIndex)).toString());
                     listItems[baseIndex - placed].setCaption(rowFields[2]);
                     listItems[baseIndex - placed].setWidthLimit(contentPanel.getInnerWidth());
                     listItems[baseIndex - placed].setSpacing(1);
@@ -18235,7 +18235,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                     listItems[baseIndex - placed].groupName = currentGroupName;
 
-                    listItems[baseIndex - placed].setDescription(StringTable.get(449) + ItemListBuilder.extractTime(((Timestamp) SyncWorker.pageStamps.elementAt(plainIndex)).toString()));
+                    listItems[baseIndex - placed].setDescription(StringTable.getText(449) + EventsMenu.extractTime(((DateValue) SyncWorker.pageStamps.elementAt(plainIndex)).toString()));
                     listItems[baseIndex - placed].setStyle(29);
                     // The sub-label is cleared because a reused row may still hold one from a
                     // field-4 entry.
@@ -18273,10 +18273,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         boolean male = true;
                         MessageUtils.formatAgeSuffix(rowFields, 6);
                         if (rowFields[5].equals("m")) {
-                            listItems[slot].subLabel = StringTable.get(64) + rowFields[6] + StringTable.get(29);
+                            listItems[slot].subLabel = StringTable.getText(64) + rowFields[6] + StringTable.getText(29);
                         } else if (rowFields[5].equals("f")) {
                             male = false;
-                            listItems[slot].subLabel = StringTable.get(65) + rowFields[6] + StringTable.get(29);
+                            listItems[slot].subLabel = StringTable.getText(65) + rowFields[6] + StringTable.getText(29);
                         } else {
                             male = false;
                             listItems[slot].subLabel = rowFields[6];
@@ -18305,8 +18305,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     listItems[slot].setKey(rowFields[3]);
 
-                    Timestamp start = (Timestamp) SyncWorker.updatedObjects.elementAt(index);
-                    String range = ItemListBuilder.formatDateRange(start, (Timestamp) SyncWorker.updatedStamps.elementAt(index));
+                    DateValue start = (DateValue) SyncWorker.updatedObjects.elementAt(index);
+                    String range = ItemListBuilder.formatDateRange(start, (DateValue) SyncWorker.updatedStamps.elementAt(index));
                     listItems[slot].setDescription(range);
                     listItems[slot].setTitle(start.toString());
                     listItems[slot].setStyle(29);
@@ -18355,8 +18355,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         listItems[slot].setImage(statusIcons[((Integer) SyncWorker.keyIconIndexes.elementAt(index)).intValue()]);
                         listItems[slot].setValue((String) SyncWorker.keyValues.elementAt(index));
                         String label = ItemListBuilder.formatLabel(rowFields[2], rowFields[11]);
-                        Timestamp start = (Timestamp) SyncWorker.keyObjects.elementAt(index);
-                        String range = ItemListBuilder.formatDateRange(start, (Timestamp) SyncWorker.keyStamps.elementAt(index));
+                        DateValue start = (DateValue) SyncWorker.keyObjects.elementAt(index);
+                        String range = ItemListBuilder.formatDateRange(start, (DateValue) SyncWorker.keyStamps.elementAt(index));
                         listItems[slot].setDescription(range);
                         listItems[slot].setTitle(start.toString());
                         listItems[slot].groupName = currentGroupName;
@@ -18392,20 +18392,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
         } else {
-            header = StringTable.get(411);
+            header = StringTable.getText(411);
             if (deviceKind == 6) {
-                header = StringTable.get(410);
+                header = StringTable.getText(410);
             }
             contentPanel.setIconItems(buttons);
             // With no key values and no updated names, a single disabled placeholder row replaces
             // the list. This needs limitD to be at least 1.
             if (SyncWorker.keyValues.size() == 0 && SyncWorker.updatedNames.size() == 0) {
-                header = StringTable.get(412);
+                header = StringTable.getText(412);
 
                 listItems[0].setStyle(29);
                 listItems[0].setName("");
                 listItems[0].setKey("");
-                listItems[0].setValue(StringTable.get(413));
+                listItems[0].setValue(StringTable.getText(413));
                 listItems[0].setDescription(" ");
                 listItems[0].kind = 12;
 
@@ -18447,10 +18447,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         MessageUtils.formatAgeSuffix(rowFields, 6);
 
                         if (rowFields[5].equals("m")) {
-                            listItems[updatedIndex].subLabel = StringTable.get(64) + rowFields[6] + StringTable.get(29);
+                            listItems[updatedIndex].subLabel = StringTable.getText(64) + rowFields[6] + StringTable.getText(29);
                         } else if (rowFields[5].equals("f")) {
                             male = false;
-                            listItems[updatedIndex].subLabel = StringTable.get(65) + rowFields[6] + StringTable.get(29);
+                            listItems[updatedIndex].subLabel = StringTable.getText(65) + rowFields[6] + StringTable.getText(29);
                         } else {
                             male = false;
                             listItems[updatedIndex].subLabel = rowFields[6];
@@ -18481,8 +18481,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     listItems[updatedIndex].setKey(rowFields[3]);
 
-                    Timestamp start = (Timestamp) SyncWorker.updatedObjects.elementAt(updatedIndex);
-                    String range = ItemListBuilder.formatDateRange(start, (Timestamp) SyncWorker.updatedStamps.elementAt(updatedIndex));
+                    DateValue start = (DateValue) SyncWorker.updatedObjects.elementAt(updatedIndex);
+                    String range = ItemListBuilder.formatDateRange(start, (DateValue) SyncWorker.updatedStamps.elementAt(updatedIndex));
                     listItems[updatedIndex].setDescription(range);
                     listItems[updatedIndex].setTitle(start.toString());
                     listItems[updatedIndex].setStyle(29);
@@ -18551,10 +18551,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             boolean male = true;
                             MessageUtils.formatAgeSuffix(rowFields, 6);
                             if (rowFields[5].equals("m")) {
-                                listItems[slot].subLabel = StringTable.get(64) + rowFields[6] + StringTable.get(29);
+                                listItems[slot].subLabel = StringTable.getText(64) + rowFields[6] + StringTable.getText(29);
                             } else if (rowFields[5].equals("f")) {
                                 male = false;
-                                listItems[slot].subLabel = StringTable.get(65) + rowFields[6] + StringTable.get(29);
+                                listItems[slot].subLabel = StringTable.getText(65) + rowFields[6] + StringTable.getText(29);
                             } else {
                                 male = false;
                                 listItems[slot].subLabel = rowFields[6];
@@ -18584,8 +18584,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         listItems[slot].setKey(rowFields[3]);
 
-                        Timestamp start = (Timestamp) SyncWorker.keyObjects.elementAt(keyIndex);
-                        String range = ItemListBuilder.formatDateRange(start, (Timestamp) SyncWorker.keyStamps.elementAt(keyIndex));
+                        DateValue start = (DateValue) SyncWorker.keyObjects.elementAt(keyIndex);
+                        String range = ItemListBuilder.formatDateRange(start, (DateValue) SyncWorker.keyStamps.elementAt(keyIndex));
                         listItems[slot].setDescription(range);
                         listItems[slot].setTitle(start.toString());
                         listItems[slot].setStyle(29);

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Menu {
   private int originX;
   private int originY;
-  private Renderable[] items = null;
+  private Widget[] items = null;
   private int selectedIndex = 0x3;
   private boolean useItemSelection = false;
   private int mode = 1;
@@ -18,7 +18,7 @@ public final class Menu {
   private int hitSize = 0;
 
   public Menu() {
-    this.items = new Renderable[9];
+    this.items = new Widget[9];
   }
 
   public final void setHighlight(int index) {
@@ -33,7 +33,7 @@ public final class Menu {
     this.useItemSelection = true;
   }
 
-  public final void addItem(Renderable item) {
+  public final void addItem(Widget item) {
     int i = 0;
     while (i < this.items.length) {
       if (this.items[i] == null) {
@@ -62,7 +62,7 @@ public final class Menu {
 
   public final void paint(Graphics g) {
     int i, n, offset;
-    Renderable item;
+    Widget item;
     if (this.scrolling) {
       offset = 0;
       i = this.selectedIndex - 6;
@@ -81,7 +81,7 @@ public final class Menu {
             } else {
               item.setFocused(false);
             }
-            item.paintWithState(g, offset);
+            item.paintWithMode(g, offset);
           }
           ++n;
         }
@@ -97,7 +97,7 @@ public final class Menu {
           item.setFocused(false);
         }
         if (i == this.highlightIndex) {
-          MainCanvas.fillRectWithColor(g, 0, this.scrollOffset, MainCanvas.screenHeight2, MainCanvas.canvasHeight - this.scrollOffset, MainCanvas.backColor);
+          MainCanvas.fillRect(g, 0, this.scrollOffset, MainCanvas.screenWidth2, MainCanvas.screenHeight - this.scrollOffset, MainCanvas.backgroundColor);
         }
         item.paint(g);
       }
@@ -107,7 +107,7 @@ public final class Menu {
 
   public final void layoutItems(int screenWidth, int screenHeight) {
     int i;
-    Renderable item;
+    Widget item;
     int height;
     int width;
     i = 0;
@@ -115,7 +115,7 @@ public final class Menu {
       if (!((item = this.items[i]) == null)) {
         height = item.getHeight();
         width = item.getWidth();
-        item.setBounds(
+        item.setPosition(
                 0 + (height - this.originX),
                 (screenHeight) + (width - this.originY)
         );
@@ -300,7 +300,7 @@ public final class Menu {
     int itemHit;
     boolean firstHit;
     int i;
-    Renderable item;
+    Widget item;
     previousIndex = this.selectedIndex;
     firstHit = false;
     itemHit = 0;
@@ -310,7 +310,7 @@ public final class Menu {
     while (i < this.items.length) {
       item = this.items[i];
       if (!((item) == null)) {
-        if (item.contains(x, y) == true) {
+        if (item.isHit(x, y) == true) {
           if (i == 0) {
             firstHit = true;
           } else {

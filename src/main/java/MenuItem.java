@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class MenuItem implements Renderable {
+public final class MenuItem implements Widget {
     private int index = -1;
     private int touchX;
     private int touchY;
@@ -94,7 +94,7 @@ public final class MenuItem implements Renderable {
         this.selectedText = s;
     }
 
-    public final void setBounds(int x1, int y1) {
+    public final void setPosition(int x1, int y1) {
         this.x = x1;
         this.y = y1;
     }
@@ -134,7 +134,7 @@ public final class MenuItem implements Renderable {
         this.selected = b;
     }
 
-    public final void paintWithState(Graphics graphics, int i0) {
+    public final void paintWithMode(Graphics graphics, int i0) {
         int n = this.y;
         this.y += i0;
         this.paint(graphics);
@@ -281,17 +281,17 @@ public final class MenuItem implements Renderable {
                 }
                 font.setColorMode(0);
                 font.setLastColor(0);
-                int onIconWidth = MainCanvas.friendsOnIcon.getWidth();
-                int offIconWidth = MainCanvas.friendsOffIcon.getWidth();
+                int onIconWidth = MainCanvas.friendsOnImage.getWidth();
+                int offIconWidth = MainCanvas.friendsOffImage.getWidth();
                 int openX = iconsX;
                 int leftX = openX + onIconWidth - 2;
                 int offIconX = leftX + this.leftTextWidth + 3;
                 int rightX = offIconX + offIconWidth - 2;
                 int rowY = this.y + (this.height - font.getHeight()) / 2;
-                final int iconY = this.y + 1 + (this.height - MainCanvas.friendsOnIcon.getHeight()) / 2;
+                final int iconY = this.y + 1 + (this.height - MainCanvas.friendsOnImage.getHeight()) / 2;
                 font.drawText(g, "(", iconsX, rowY, 20);
-                g.drawImage(MainCanvas.friendsOnIcon, iconsX, rowY, 20);
-                g.drawImage(MainCanvas.friendsOffIcon, offIconX, iconY, 20);
+                g.drawImage(MainCanvas.friendsOnImage, iconsX, rowY, 20);
+                g.drawImage(MainCanvas.friendsOffImage, offIconX, iconY, 20);
                 font.drawText(g, this.leftText, leftX, rowY, 20);
                 font.drawText(g, this.rightText, rightX, rowY, 20);
                 final int closeX = rightX + this.rightTextWidth;
@@ -459,8 +459,8 @@ public final class MenuItem implements Renderable {
                 }
                 font.setColorMode(0);
                 font.setLastColor(0);
-                final int onIconWidth = MainCanvas.friendsOnIcon.getWidth();
-                final int offIconWidth = MainCanvas.friendsOffIcon.getWidth();
+                final int onIconWidth = MainCanvas.friendsOnImage.getWidth();
+                final int offIconWidth = MainCanvas.friendsOffImage.getWidth();
                 int groupWidth = onIconWidth + gap + this.leftTextWidth + 3 + offIconWidth + gap + this.rightTextWidth;
                 if (groupWidth > this.width) {
                     groupWidth = this.width;
@@ -474,10 +474,10 @@ public final class MenuItem implements Renderable {
                 int iconY;
                 if (this.textAlign == 0) {
                     textY = this.y + (this.height - lineHeight - lineHeight) / 2 + subLineHeight;
-                    iconY = textY + (lineHeight - MainCanvas.friendsOnIcon.getHeight()) / 2;
+                    iconY = textY + (lineHeight - MainCanvas.friendsOnImage.getHeight()) / 2;
                 } else {
                     textY = this.y + (this.height - lineHeight - subLineHeight) / 2 + lineHeight;
-                    iconY = textY + (lineHeight - MainCanvas.friendsOnIcon.getHeight()) / 2;
+                    iconY = textY + (lineHeight - MainCanvas.friendsOnImage.getHeight()) / 2;
                 }
                 if (Utils.columnCount == 1) {
                     // no adjust
@@ -490,8 +490,8 @@ public final class MenuItem implements Renderable {
                 }
 
                 final int shiftedIconY = iconY + iconShift;
-                g.drawImage(MainCanvas.friendsOnIcon, onIconX, shiftedIconY + this.yOffset, 20);
-                g.drawImage(MainCanvas.friendsOffIcon, offIconX, shiftedIconY + this.yOffset, 20);
+                g.drawImage(MainCanvas.friendsOnImage, onIconX, shiftedIconY + this.yOffset, 20);
+                g.drawImage(MainCanvas.friendsOffImage, offIconX, shiftedIconY + this.yOffset, 20);
                 font.drawText(g, this.leftText, leftX, textY + this.yOffset, 20);
                 font.drawText(g, this.rightText, rightX, textY + this.yOffset, 20);
             }
@@ -512,7 +512,7 @@ public final class MenuItem implements Renderable {
         this.note = null;
     }
 
-    public final boolean contains(int px, int py) {
+    public final boolean isHit(int px, int py) {
         return Utils.isPointInRect(px, py, this.x, this.y, this.width, this.height);
     }
 }

@@ -49,7 +49,7 @@ public final class PopupLabel
   }
 
   /**
-   * Text longer than 10 characters keeps its first 9 and gets the suffix from Texts.get(30), so a
+   * Text longer than 10 characters keeps its first 9 and gets the suffix from StringTable.getText(30), so a
    * 12-character name becomes 9 characters plus that suffix. Null text throws.
    */
   public final void setText(String text)
@@ -57,7 +57,7 @@ public final class PopupLabel
     if (text.length() <= 10)
       this.text = text;
     else {
-      this.text = (text.substring(0, 9) + Texts.get(30));
+      this.text = (text.substring(0, 9) + StringTable.getText(30));
     }
     // This width is provisional, because paint and containsPoint recompute it.
     this.textWidth = (3 + font.stringWidth(this.text));
@@ -65,61 +65,61 @@ public final class PopupLabel
 
   public final void applyPresetA()
   {
-    this.text = Texts.get(366);
+    this.text = StringTable.getText(366);
     this.textWidth = (3 + font.stringWidth(this.text));
   }
 
   public final void applyPresetB()
   {
-    this.text = Texts.get(367);
+    this.text = StringTable.getText(367);
     this.textWidth = (3 + font.stringWidth(this.text));
   }
 
   public final void applyPresetC()
   {
-    this.text = Texts.get(370);
+    this.text = StringTable.getText(370);
     this.textWidth = (3 + font.stringWidth(this.text));
   }
 
   public final void applyPresetD()
   {
-    this.text = Texts.get(371);
+    this.text = StringTable.getText(371);
     this.textWidth = (3 + font.stringWidth(this.text));
   }
 
   public final void applyPresetE()
   {
-    this.text = Texts.get(381);
+    this.text = StringTable.getText(381);
     this.textWidth = (3 + font.stringWidth(this.text));
   }
 
   public final void applyPresetF()
   {
-    this.text = Texts.get(372);
+    this.text = StringTable.getText(372);
     this.textWidth = (3 + font.stringWidth(this.text));
   }
 
   public final void applyPresetG()
   {
-    this.text = Texts.get(373);
+    this.text = StringTable.getText(373);
     this.textWidth = (3 + font.stringWidth(this.text));
   }
 
   public final void applyPresetH()
   {
-    this.text = Texts.get(374);
+    this.text = StringTable.getText(374);
     this.textWidth = (3 + font.stringWidth(this.text));
   }
 
   public final void applyPresetI()
   {
-    this.text = Texts.get(375);
+    this.text = StringTable.getText(375);
     this.textWidth = (3 + font.stringWidth(this.text));
   }
 
   public final void applyPresetJ()
   {
-    this.text = Texts.get(376);
+    this.text = StringTable.getText(376);
     this.textWidth = (3 + font.stringWidth(this.text));
   }
 

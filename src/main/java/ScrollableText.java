@@ -291,9 +291,9 @@ public final class ScrollableText implements Sized {
       if (this.height >= maxHeight) {
         int fullHeight = this.height;
         if (this.clampScroll) {
-          if (this.posY + this.height > MainCanvas.canvasHeight - 17) {
+          if (this.posY + this.height > MainCanvas.screenHeight - 17) {
             this.posY = 17;
-            this.height = MainCanvas.canvasHeight - 34;
+            this.height = MainCanvas.screenHeight - 34;
             if (fullHeight < this.height) {
               this.height = fullHeight;
             }
@@ -650,14 +650,14 @@ public final class ScrollableText implements Sized {
             this.renderer.drawText(g, this.lines[this.renderIndex], lineX, lineTop + row * this.lineHeight, 20);
           }
         } else if (this.centered) {
-          int lineX = (MainCanvas.screenHeight2 - this.renderer.measureFormatted(this.lines[this.renderIndex])) / 2;
+          int lineX = (MainCanvas.screenWidth2 - this.renderer.measureFormatted(this.lines[this.renderIndex])) / 2;
           if (this.richText) {
             drawRichText(g, this.lines[this.renderIndex], lineX, textY + row * this.lineHeight, this.renderer);
           } else {
             this.renderer.drawText(g, this.lines[this.renderIndex], lineX, textY + row * this.lineHeight, 20);
           }
         } else if (this.centeredAlt) {
-          int lineX = (MainCanvas.screenHeight2 - this.renderer.measureFormatted(this.lines[this.renderIndex])) / 2;
+          int lineX = (MainCanvas.screenWidth2 - this.renderer.measureFormatted(this.lines[this.renderIndex])) / 2;
           if (this.richText) {
             drawRichText(g, this.lines[this.renderIndex], lineX, textY + row * this.lineHeight, this.renderer);
           } else {
@@ -716,7 +716,7 @@ public final class ScrollableText implements Sized {
       if (this.footer != null) {
         int savedStyle = this.renderer.getStyle();
         this.renderer.setStyle(8);
-        int footerX = (MainCanvas.screenHeight2 - this.renderer.measureFormatted(this.footer)) / 2;
+        int footerX = (MainCanvas.screenWidth2 - this.renderer.measureFormatted(this.footer)) / 2;
         g.setColor(this.frameColorDark);
         int footerY = this.posY + this.height - 3 - this.lineHeight;
         g.drawLine(this.posX + 1, footerY, this.posX + this.width - 2, footerY);

@@ -160,13 +160,13 @@ public final class SoftKeyMenu
         icons[5] = defaultIcons[15];
         icons[6] = defaultIcons[16];
         // Labels here use the whole targetName, however long.
-        labels[0] = new StringBuffer().append(Lang.get(647)).append(targetName).toString();
-        labels[1] = new StringBuffer().append(Lang.get(649)).append(targetName).toString();
-        labels[2] = new StringBuffer().append(Lang.get(650)).append(targetName).toString();
-        labels[3] = new StringBuffer().append(Lang.get(651)).append(targetName).toString();
-        labels[4] = new StringBuffer().append(Lang.get(673)).append(targetName).toString();
-        labels[5] = new StringBuffer().append(targetName).append(Lang.get(674)).toString();
-        labels[6] = new StringBuffer().append(targetName).append(Lang.get(675)).toString();
+        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(targetName).toString();
+        labels[1] = new StringBuffer().append(StringTable.getText(649)).append(targetName).toString();
+        labels[2] = new StringBuffer().append(StringTable.getText(650)).append(targetName).toString();
+        labels[3] = new StringBuffer().append(StringTable.getText(651)).append(targetName).toString();
+        labels[4] = new StringBuffer().append(StringTable.getText(673)).append(targetName).toString();
+        labels[5] = new StringBuffer().append(targetName).append(StringTable.getText(674)).toString();
+        labels[6] = new StringBuffer().append(targetName).append(StringTable.getText(675)).toString();
         commandIds[0] = 14;
         commandIds[1] = 15;
         commandIds[2] = 2;
@@ -187,12 +187,12 @@ public final class SoftKeyMenu
         icons[3] = defaultIcons[12];
         icons[4] = defaultIcons[15];
         icons[5] = defaultIcons[16];
-        labels[0] = new StringBuffer().append(Lang.get(647)).append(targetName).toString();
-        labels[1] = new StringBuffer().append(Lang.get(649)).append(targetName).toString();
-        labels[2] = new StringBuffer().append(Lang.get(650)).append(targetName).toString();
-        labels[3] = new StringBuffer().append(Lang.get(651)).append(targetName).toString();
-        labels[4] = new StringBuffer().append(targetName).append(Lang.get(674)).toString();
-        labels[5] = new StringBuffer().append(targetName).append(Lang.get(675)).toString();
+        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(targetName).toString();
+        labels[1] = new StringBuffer().append(StringTable.getText(649)).append(targetName).toString();
+        labels[2] = new StringBuffer().append(StringTable.getText(650)).append(targetName).toString();
+        labels[3] = new StringBuffer().append(StringTable.getText(651)).append(targetName).toString();
+        labels[4] = new StringBuffer().append(targetName).append(StringTable.getText(674)).toString();
+        labels[5] = new StringBuffer().append(targetName).append(StringTable.getText(675)).toString();
         commandIds[0] = 14;
         commandIds[1] = 4;
         commandIds[2] = 2;
@@ -212,12 +212,12 @@ public final class SoftKeyMenu
         icons[3] = defaultIcons[12];
         icons[4] = defaultIcons[15];
         icons[5] = defaultIcons[16];
-        labels[0] = new StringBuffer().append(Lang.get(647)).append(targetName).toString();
-        labels[1] = new StringBuffer().append(Lang.get(649)).append(targetName).toString();
-        labels[2] = new StringBuffer().append(Lang.get(650)).append(targetName).toString();
-        labels[3] = new StringBuffer().append(Lang.get(651)).append(targetName).toString();
-        labels[4] = new StringBuffer().append(targetName).append(Lang.get(674)).toString();
-        labels[5] = new StringBuffer().append(targetName).append(Lang.get(675)).toString();
+        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(targetName).toString();
+        labels[1] = new StringBuffer().append(StringTable.getText(649)).append(targetName).toString();
+        labels[2] = new StringBuffer().append(StringTable.getText(650)).append(targetName).toString();
+        labels[3] = new StringBuffer().append(StringTable.getText(651)).append(targetName).toString();
+        labels[4] = new StringBuffer().append(targetName).append(StringTable.getText(674)).toString();
+        labels[5] = new StringBuffer().append(targetName).append(StringTable.getText(675)).toString();
         commandIds[0] = 14;
         commandIds[1] = 4;
         commandIds[2] = 2;
@@ -249,12 +249,12 @@ public final class SoftKeyMenu
 
         // targetName must be non-null here, because length() is called on it.
         String shortName = targetName;
-        // Names longer than 15 characters keep their first 15 characters followed by Lang.get(0).
+        // Names longer than 15 characters keep their first 15 characters followed by StringTable.getText(0).
         // A 20-character name becomes 15 characters plus that suffix, and a 15-character name
         // stays whole.
         if (shortName.length() > 15)
         {
-            shortName = new StringBuffer().append(shortName.substring(0, 15)).append(Lang.get(0)).toString();
+            shortName = new StringBuffer().append(shortName.substring(0, 15)).append(StringTable.getText(0)).toString();
         }
 
         // States 42 and 41 return directly. Every other state runs through the single else chain
@@ -276,13 +276,13 @@ public final class SoftKeyMenu
                 selectedIndex = 0;
             }
             icons[0] = defaultIcons[2];
-            labels[0] = new StringBuffer().append(Lang.get(645)).append(shortName).toString();
+            labels[0] = new StringBuffer().append(StringTable.getText(645)).append(shortName).toString();
             commandIds[0] = 24;
             icons[1] = Resources.command36Icon;
-            labels[1] = new StringBuffer().append(Lang.get(700)).append(shortName).toString();
+            labels[1] = new StringBuffer().append(StringTable.getText(700)).append(shortName).toString();
             commandIds[1] = 36;
             icons[2] = Resources.command35Icon;
-            labels[2] = new StringBuffer().append(Lang.get(701)).append(shortName).toString();
+            labels[2] = new StringBuffer().append(StringTable.getText(701)).append(shortName).toString();
             commandIds[2] = 35;
             return;
         }
@@ -305,16 +305,16 @@ public final class SoftKeyMenu
                 }
 
                 icons[0] = defaultIcons[2];
-                labels[0] = new StringBuffer().append(Lang.get(645)).append(shortName).toString();
+                labels[0] = new StringBuffer().append(StringTable.getText(645)).append(shortName).toString();
                 commandIds[0] = 24;
                 icons[1] = defaultIcons[6];
-                labels[1] = new StringBuffer().append(Lang.get(646)).append(shortName).toString();
+                labels[1] = new StringBuffer().append(StringTable.getText(646)).append(shortName).toString();
                 commandIds[1] = 33;
                 icons[2] = Resources.command36Icon;
-                labels[2] = new StringBuffer().append(Lang.get(700)).append(shortName).toString();
+                labels[2] = new StringBuffer().append(StringTable.getText(700)).append(shortName).toString();
                 commandIds[2] = 36;
                 icons[3] = Resources.command35Icon;
-                labels[3] = new StringBuffer().append(Lang.get(701)).append(shortName).toString();
+                labels[3] = new StringBuffer().append(StringTable.getText(701)).append(shortName).toString();
                 commandIds[3] = 35;
             }
             else
@@ -330,13 +330,13 @@ public final class SoftKeyMenu
                 }
 
                 icons[0] = defaultIcons[2];
-                labels[0] = new StringBuffer().append(Lang.get(645)).append(shortName).toString();
+                labels[0] = new StringBuffer().append(StringTable.getText(645)).append(shortName).toString();
                 commandIds[0] = 24;
                 icons[1] = Resources.command36Icon;
-                labels[1] = new StringBuffer().append(Lang.get(700)).append(shortName).toString();
+                labels[1] = new StringBuffer().append(StringTable.getText(700)).append(shortName).toString();
                 commandIds[1] = 36;
                 icons[2] = Resources.command35Icon;
-                labels[2] = new StringBuffer().append(Lang.get(701)).append(shortName).toString();
+                labels[2] = new StringBuffer().append(StringTable.getText(701)).append(shortName).toString();
                 commandIds[2] = 35;
             }
             return;
@@ -357,10 +357,10 @@ public final class SoftKeyMenu
             }
 
             icons[0] = defaultIcons[2];
-            labels[0] = new StringBuffer().append(Lang.get(645)).append(shortName).toString();
+            labels[0] = new StringBuffer().append(StringTable.getText(645)).append(shortName).toString();
             commandIds[0] = 24;
             icons[1] = defaultIcons[6];
-            labels[1] = new StringBuffer().append(Lang.get(646)).append(shortName).toString();
+            labels[1] = new StringBuffer().append(StringTable.getText(646)).append(shortName).toString();
             commandIds[1] = 3;
         }
         else
@@ -406,14 +406,14 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[0];
                     icons[6] = defaultIcons[15];
                     icons[7] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                    labels[6] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[7] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -458,13 +458,13 @@ public final class SoftKeyMenu
                     }
 
                     icons[0] = defaultIcons[4];
-                    labels[0] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
                     commandIds[0] = 2;
                     icons[1] = defaultIcons[0];
-                    labels[1] = new StringBuffer().append(Lang.get(708)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(708)).append(shortName).toString();
                     commandIds[1] = 39;
                     icons[2] = defaultIcons[3];
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
                     commandIds[2] = 4;
                 }
 
@@ -513,15 +513,15 @@ public final class SoftKeyMenu
                         icons[8] = defaultIcons[15];
                         icons[9] = defaultIcons[16];
                         icons[6] = Resources.imgChangeIcon;
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[5] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                        labels[8] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[9] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
-                        labels[6] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                        labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[9] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
+                        labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 4;
@@ -532,7 +532,7 @@ public final class SoftKeyMenu
                         commandIds[9] = 28;
                         commandIds[6] = 30;
                         icons[7] = defaultIcons[17];
-                        labels[7] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                        labels[7] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                         commandIds[7] = 37;
                     }
                     else
@@ -557,14 +557,14 @@ public final class SoftKeyMenu
                         icons[5] = defaultIcons[0];
                         icons[6] = defaultIcons[15];
                         icons[7] = defaultIcons[16];
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[5] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                        labels[6] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[7] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 4;
@@ -623,15 +623,15 @@ public final class SoftKeyMenu
                         icons[8] = defaultIcons[15];
                         icons[9] = defaultIcons[16];
                         icons[6] = Resources.imgChangeIcon;
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                        labels[8] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[9] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
-                        labels[6] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                        labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[9] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
+                        labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 4;
@@ -642,7 +642,7 @@ public final class SoftKeyMenu
                         commandIds[9] = 28;
                         commandIds[6] = 30;
                         icons[7] = defaultIcons[17];
-                        labels[7] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                        labels[7] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                         commandIds[7] = 37;
                     }
                     else
@@ -665,14 +665,14 @@ public final class SoftKeyMenu
                         icons[5] = defaultIcons[1];
                         icons[6] = defaultIcons[15];
                         icons[7] = defaultIcons[16];
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                        labels[6] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[7] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 4;
@@ -724,15 +724,15 @@ public final class SoftKeyMenu
                         icons[8] = defaultIcons[15];
                         icons[9] = defaultIcons[16];
                         icons[6] = Resources.imgChangeIcon;
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                        labels[8] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[9] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
-                        labels[6] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                        labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[9] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
+                        labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 4;
@@ -743,7 +743,7 @@ public final class SoftKeyMenu
                         commandIds[9] = 28;
                         commandIds[6] = 30;
                         icons[7] = defaultIcons[17];
-                        labels[7] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                        labels[7] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                         commandIds[7] = 37;
                     }
                     else
@@ -766,14 +766,14 @@ public final class SoftKeyMenu
                         icons[5] = defaultIcons[1];
                         icons[6] = defaultIcons[15];
                         icons[7] = defaultIcons[16];
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                        labels[6] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[7] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 4;
@@ -809,13 +809,13 @@ public final class SoftKeyMenu
                 icons[4] = defaultIcons[0];
                 icons[5] = defaultIcons[15];
                 icons[6] = defaultIcons[16];
-                labels[0] = new StringBuffer().append(Lang.get(679)).append(shortName).toString();
-                labels[1] = new StringBuffer().append(Lang.get(682)).append(shortName).toString();
-                labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                labels[3] = new StringBuffer().append(Lang.get(681)).append(shortName).toString();
-                labels[4] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                labels[5] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                labels[6] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                labels[0] = new StringBuffer().append(StringTable.getText(679)).append(shortName).toString();
+                labels[1] = new StringBuffer().append(StringTable.getText(682)).append(shortName).toString();
+                labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                labels[3] = new StringBuffer().append(StringTable.getText(681)).append(shortName).toString();
+                labels[4] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                 commandIds[0] = 13;
                 commandIds[1] = 6;
                 commandIds[2] = 7;
@@ -842,9 +842,9 @@ public final class SoftKeyMenu
                 icons[0] = defaultIcons[2];
                 icons[1] = defaultIcons[4];
                 icons[2] = defaultIcons[7];
-                labels[0] = Lang.get(680);
-                labels[1] = Lang.get(683);
-                labels[2] = Lang.get(684);
+                labels[0] = StringTable.getText(680);
+                labels[1] = StringTable.getText(683);
+                labels[2] = StringTable.getText(684);
                 commandIds[0] = 1;
                 commandIds[1] = 9;
                 commandIds[2] = 10;
@@ -856,7 +856,7 @@ public final class SoftKeyMenu
                 itemCount = 1;
                 selectedIndex = 0;
                 icons[0] = defaultIcons[3];
-                labels[0] = new StringBuffer().append(Lang.get(685)).append(shortName).toString();
+                labels[0] = new StringBuffer().append(StringTable.getText(685)).append(shortName).toString();
                 commandIds[0] = 11;
             }
             else if (state == 6)
@@ -865,7 +865,7 @@ public final class SoftKeyMenu
                 itemCount = 1;
                 selectedIndex = 0;
                 icons[0] = defaultIcons[3];
-                labels[0] = Lang.get(686);
+                labels[0] = StringTable.getText(686);
                 commandIds[0] = 12;
             }
             else if (state == 27 || state == 28)
@@ -890,21 +890,21 @@ public final class SoftKeyMenu
                         icons[2] = defaultIcons[4];
                         icons[3] = defaultIcons[0];
                         icons[4] = defaultIcons[3];
-                        labels[0] = new StringBuffer().append(Lang.get(2)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(3)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(1)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(2)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(3)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(1)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
                         commandIds[0] = 17;
                         commandIds[1] = 22;
                         commandIds[2] = 2;
                         commandIds[3] = 5;
                         commandIds[4] = 15;
                         icons[5] = Resources.imgChangeIcon;
-                        labels[5] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                         commandIds[5] = 30;
                         icons[6] = defaultIcons[17];
-                        labels[6] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                         commandIds[6] = 37;
                     }
                     else
@@ -924,11 +924,11 @@ public final class SoftKeyMenu
                         icons[2] = defaultIcons[4];
                         icons[3] = defaultIcons[0];
                         icons[4] = defaultIcons[3];
-                        labels[0] = new StringBuffer().append(Lang.get(2)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(3)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(1)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(2)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(3)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(1)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
                         commandIds[0] = 17;
                         commandIds[1] = 22;
                         commandIds[2] = 2;
@@ -941,8 +941,8 @@ public final class SoftKeyMenu
                 {
                     icons[0] = defaultIcons[4];
                     icons[1] = defaultIcons[0];
-                    labels[0] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(1)).append(shortName).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(1)).append(shortName).toString();
                     commandIds[0] = 2;
                     commandIds[1] = 5;
                     // In this branch the slots are filled before itemCount is set. The result is
@@ -980,50 +980,50 @@ public final class SoftKeyMenu
                         }
 
                         icons[0] = defaultIcons[11];
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
                         commandIds[0] = 14;
                         icons[1] = defaultIcons[14];
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
                         commandIds[1] = 25;
                         icons[2] = defaultIcons[3];
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
                         commandIds[2] = 15;
                         icons[3] = defaultIcons[17];
-                        labels[3] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                         commandIds[3] = 37;
                         icons[4] = Resources.imgChangeIcon;
-                        labels[4] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                         commandIds[4] = 30;
                         icons[5] = defaultIcons[4];
-                        labels[5] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
                         commandIds[5] = 2;
                         icons[6] = defaultIcons[10];
-                        labels[6] = new StringBuffer().append(Lang.get(4)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(StringTable.getText(4)).append(shortName).toString();
                         commandIds[6] = 16;
                         icons[7] = defaultIcons[13];
-                        labels[7] = new StringBuffer().append(Lang.get(2)).append(shortName).toString();
+                        labels[7] = new StringBuffer().append(StringTable.getText(2)).append(shortName).toString();
                         commandIds[7] = 17;
                         icons[8] = defaultIcons[12];
-                        labels[8] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
+                        labels[8] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
                         commandIds[8] = 13;
                         if (state == 44)
                         {
                             icons[9] = defaultIcons[1];
-                            labels[9] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
+                            labels[9] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
                             commandIds[9] = 22;
                         }
                         else
                         {
                             icons[9] = defaultIcons[0];
-                            labels[9] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
+                            labels[9] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
                             commandIds[9] = 5;
                         }
 
                         icons[10] = defaultIcons[15];
-                        labels[10] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
+                        labels[10] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
                         commandIds[10] = 27;
                         icons[11] = defaultIcons[16];
-                        labels[11] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                        labels[11] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                         commandIds[11] = 28;
                     }
                     else
@@ -1046,13 +1046,13 @@ public final class SoftKeyMenu
                         if (state == 44)
                         {
                             icons[5] = defaultIcons[1];
-                            labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
+                            labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
                             commandIds[5] = 22;
                         }
                         else
                         {
                             icons[5] = defaultIcons[0];
-                            labels[5] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
+                            labels[5] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
                             commandIds[5] = 5;
                         }
 
@@ -1060,15 +1060,15 @@ public final class SoftKeyMenu
                         icons[7] = defaultIcons[13];
                         icons[8] = defaultIcons[15];
                         icons[9] = defaultIcons[16];
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[6] = new StringBuffer().append(Lang.get(4)).append(shortName).toString();
-                        labels[7] = new StringBuffer().append(Lang.get(2)).append(shortName).toString();
-                        labels[8] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[9] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(StringTable.getText(4)).append(shortName).toString();
+                        labels[7] = new StringBuffer().append(StringTable.getText(2)).append(shortName).toString();
+                        labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[9] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 15;
@@ -1102,13 +1102,13 @@ public final class SoftKeyMenu
                     icons[4] = defaultIcons[10];
                     icons[5] = defaultIcons[15];
                     icons[6] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(4)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[6] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(4)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 15;
                     commandIds[2] = 2;
@@ -1146,16 +1146,16 @@ public final class SoftKeyMenu
                         icons[7] = defaultIcons[13];
                         icons[10] = defaultIcons[15];
                         icons[11] = defaultIcons[16];
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                        labels[6] = new StringBuffer().append(Lang.get(4)).append(shortName).toString();
-                        labels[7] = new StringBuffer().append(Lang.get(2)).append(shortName).toString();
-                        labels[10] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[11] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(StringTable.getText(4)).append(shortName).toString();
+                        labels[7] = new StringBuffer().append(StringTable.getText(2)).append(shortName).toString();
+                        labels[10] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[11] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 15;
@@ -1167,10 +1167,10 @@ public final class SoftKeyMenu
                         commandIds[10] = 27;
                         commandIds[11] = 28;
                         icons[8] = Resources.imgChangeIcon;
-                        labels[8] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                        labels[8] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                         commandIds[8] = 30;
                         icons[9] = defaultIcons[17];
-                        labels[9] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                        labels[9] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                         commandIds[9] = 37;
                     }
                     else
@@ -1195,16 +1195,16 @@ public final class SoftKeyMenu
                         icons[7] = defaultIcons[13];
                         icons[8] = defaultIcons[15];
                         icons[9] = defaultIcons[16];
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                        labels[6] = new StringBuffer().append(Lang.get(4)).append(shortName).toString();
-                        labels[7] = new StringBuffer().append(Lang.get(2)).append(shortName).toString();
-                        labels[8] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[9] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(StringTable.getText(4)).append(shortName).toString();
+                        labels[7] = new StringBuffer().append(StringTable.getText(2)).append(shortName).toString();
+                        labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[9] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 15;
@@ -1237,13 +1237,13 @@ public final class SoftKeyMenu
                     icons[4] = defaultIcons[10];
                     icons[5] = defaultIcons[15];
                     icons[6] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(4)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[6] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(4)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 15;
                     commandIds[2] = 2;
@@ -1296,17 +1296,17 @@ public final class SoftKeyMenu
                         icons[10] = defaultIcons[15];
                         icons[11] = defaultIcons[16];
                         icons[8] = Resources.imgChangeIcon;
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[5] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                        labels[6] = new StringBuffer().append(Lang.get(4)).append(shortName).toString();
-                        labels[7] = new StringBuffer().append(Lang.get(2)).append(shortName).toString();
-                        labels[10] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[11] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
-                        labels[8] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(StringTable.getText(4)).append(shortName).toString();
+                        labels[7] = new StringBuffer().append(StringTable.getText(2)).append(shortName).toString();
+                        labels[10] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[11] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
+                        labels[8] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 15;
@@ -1319,7 +1319,7 @@ public final class SoftKeyMenu
                         commandIds[11] = 28;
                         commandIds[8] = 30;
                         icons[9] = defaultIcons[17];
-                        labels[9] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                        labels[9] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                         commandIds[9] = 37;
                     }
                     else
@@ -1344,16 +1344,16 @@ public final class SoftKeyMenu
                         icons[7] = defaultIcons[13];
                         icons[8] = defaultIcons[15];
                         icons[9] = defaultIcons[16];
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[5] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                        labels[6] = new StringBuffer().append(Lang.get(4)).append(shortName).toString();
-                        labels[7] = new StringBuffer().append(Lang.get(2)).append(shortName).toString();
-                        labels[8] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[9] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(StringTable.getText(4)).append(shortName).toString();
+                        labels[7] = new StringBuffer().append(StringTable.getText(2)).append(shortName).toString();
+                        labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[9] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 15;
@@ -1383,7 +1383,7 @@ public final class SoftKeyMenu
                         selectedIndex = 0;
                     }
 
-                    // Slot 2 reuses the icon of slot 0. Its label, Lang.get(5), carries no name,
+                    // Slot 2 reuses the icon of slot 0. Its label, StringTable.getText(5), carries no name,
                     // and its command is 26.
                     icons[0] = defaultIcons[11];
                     icons[1] = defaultIcons[3];
@@ -1392,13 +1392,13 @@ public final class SoftKeyMenu
                     icons[4] = defaultIcons[12];
                     icons[5] = defaultIcons[15];
                     icons[6] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[2] = Lang.get(5);
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[6] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[2] = StringTable.getText(5);
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 15;
                     commandIds[2] = 26;
@@ -1441,23 +1441,23 @@ public final class SoftKeyMenu
 
                     icons[7] = defaultIcons[15];
                     icons[8] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = Lang.get(5);
-                    labels[4] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = StringTable.getText(5);
+                    labels[4] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
                     if (isAll)
                     {
-                        labels[6] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
                     }
                     else
                     {
-                        labels[6] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
                     }
 
-                    labels[7] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[8] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 15;
@@ -1502,10 +1502,10 @@ public final class SoftKeyMenu
                 icons[1] = defaultIcons[3];
                 icons[2] = defaultIcons[4];
                 icons[3] = defaultIcons[1];
-                labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                labels[2] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                labels[3] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
+                labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                labels[2] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                labels[3] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
                 commandIds[0] = 14;
                 commandIds[1] = 15;
                 commandIds[2] = 2;
@@ -1528,10 +1528,10 @@ public final class SoftKeyMenu
                 icons[1] = defaultIcons[3];
                 icons[2] = defaultIcons[4];
                 icons[3] = defaultIcons[0];
-                labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                labels[2] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                labels[3] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
+                labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                labels[2] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                labels[3] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
                 commandIds[0] = 14;
                 commandIds[1] = 15;
                 commandIds[2] = 2;
@@ -1554,9 +1554,9 @@ public final class SoftKeyMenu
                 icons[0] = defaultIcons[11];
                 icons[1] = defaultIcons[3];
                 icons[2] = defaultIcons[4];
-                labels[0] = Lang.get(6);
-                labels[1] = Lang.get(7);
-                labels[2] = new StringBuffer().append(Lang.get(8)).append(shortName).toString();
+                labels[0] = StringTable.getText(6);
+                labels[1] = StringTable.getText(7);
+                labels[2] = new StringBuffer().append(StringTable.getText(8)).append(shortName).toString();
 
                 commandIds[0] = 14;
                 commandIds[1] = 15;
@@ -1580,40 +1580,40 @@ public final class SoftKeyMenu
                     }
 
                     icons[0] = defaultIcons[11];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
                     commandIds[0] = 14;
                     icons[1] = defaultIcons[14];
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
                     commandIds[1] = 25;
                     icons[2] = defaultIcons[3];
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
                     commandIds[2] = 4;
                     icons[3] = defaultIcons[17];
-                    labels[3] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                     commandIds[3] = 37;
                     icons[4] = Resources.imgChangeIcon;
-                    labels[4] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[4] = 30;
                     icons[5] = defaultIcons[4];
-                    labels[5] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
                     commandIds[5] = 2;
                     icons[6] = defaultIcons[10];
-                    labels[6] = new StringBuffer().append(Lang.get(4)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(StringTable.getText(4)).append(shortName).toString();
                     commandIds[6] = 29;
                     icons[7] = Resources.blockIcon;
-                    labels[7] = new StringBuffer().append(Lang.get(693)).append(shortName).toString();
+                    labels[7] = new StringBuffer().append(StringTable.getText(693)).append(shortName).toString();
                     commandIds[7] = 38;
                     icons[8] = defaultIcons[12];
-                    labels[8] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
+                    labels[8] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
                     commandIds[8] = 13;
                     icons[9] = defaultIcons[0];
-                    labels[9] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
+                    labels[9] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
                     commandIds[9] = 5;
                     icons[10] = defaultIcons[15];
-                    labels[10] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
+                    labels[10] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
                     commandIds[10] = 27;
                     icons[11] = defaultIcons[16];
-                    labels[11] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[11] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[11] = 28;
                 }
                 else
@@ -1636,14 +1636,14 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[0];
                     icons[6] = defaultIcons[15];
                     icons[7] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                    labels[6] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[7] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -1679,12 +1679,12 @@ public final class SoftKeyMenu
                     icons[3] = defaultIcons[12];
                     icons[4] = defaultIcons[15];
                     icons[5] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[5] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 4;
                     commandIds[2] = 2;
@@ -1705,40 +1705,40 @@ public final class SoftKeyMenu
                     }
 
                     icons[0] = defaultIcons[11];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
                     commandIds[0] = 14;
                     icons[1] = defaultIcons[14];
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
                     commandIds[1] = 25;
                     icons[2] = defaultIcons[3];
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
                     commandIds[2] = 4;
                     icons[3] = defaultIcons[17];
-                    labels[3] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                     commandIds[3] = 37;
                     icons[4] = Resources.imgChangeIcon;
-                    labels[4] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[4] = 30;
                     icons[5] = defaultIcons[4];
-                    labels[5] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
                     commandIds[5] = 2;
                     icons[6] = defaultIcons[10];
-                    labels[6] = new StringBuffer().append(Lang.get(4)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(StringTable.getText(4)).append(shortName).toString();
                     commandIds[6] = 29;
                     icons[7] = Resources.blockIcon;
-                    labels[7] = new StringBuffer().append(Lang.get(693)).append(shortName).toString();
+                    labels[7] = new StringBuffer().append(StringTable.getText(693)).append(shortName).toString();
                     commandIds[7] = 38;
                     icons[8] = defaultIcons[12];
-                    labels[8] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
+                    labels[8] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
                     commandIds[8] = 13;
                     icons[9] = defaultIcons[1];
-                    labels[9] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
+                    labels[9] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
                     commandIds[9] = 22;
                     icons[10] = defaultIcons[15];
-                    labels[10] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
+                    labels[10] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
                     commandIds[10] = 27;
                     icons[11] = defaultIcons[16];
-                    labels[11] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[11] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[11] = 28;
                 }
                 else
@@ -1761,14 +1761,14 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[1];
                     icons[6] = defaultIcons[15];
                     icons[7] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                    labels[6] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[7] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -1805,15 +1805,15 @@ public final class SoftKeyMenu
                     icons[8] = defaultIcons[15];
                     icons[9] = defaultIcons[16];
                     icons[6] = Resources.imgChangeIcon;
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                    labels[8] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[9] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
-                    labels[6] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                    labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[9] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
+                    labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -1824,7 +1824,7 @@ public final class SoftKeyMenu
                     commandIds[9] = 28;
                     commandIds[6] = 30;
                     icons[7] = defaultIcons[17];
-                    labels[7] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                    labels[7] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                     commandIds[7] = 37;
                 }
                 else
@@ -1847,14 +1847,14 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[0];
                     icons[6] = defaultIcons[15];
                     icons[7] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                    labels[6] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[7] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -1889,12 +1889,12 @@ public final class SoftKeyMenu
                     icons[3] = defaultIcons[12];
                     icons[4] = defaultIcons[15];
                     icons[5] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[5] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 4;
                     commandIds[2] = 2;
@@ -1923,15 +1923,15 @@ public final class SoftKeyMenu
                     icons[8] = defaultIcons[15];
                     icons[9] = defaultIcons[16];
                     icons[6] = Resources.imgChangeIcon;
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                    labels[8] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[9] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
-                    labels[6] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                    labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[9] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
+                    labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -1942,7 +1942,7 @@ public final class SoftKeyMenu
                     commandIds[9] = 28;
                     commandIds[6] = 30;
                     icons[7] = defaultIcons[17];
-                    labels[7] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                    labels[7] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                     commandIds[7] = 37;
                 }
                 else
@@ -1965,14 +1965,14 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[1];
                     icons[6] = defaultIcons[15];
                     icons[7] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                    labels[6] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[7] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -1991,7 +1991,7 @@ public final class SoftKeyMenu
                 itemCount = 1;
                 selectedIndex = 0;
                 icons[0] = defaultIcons[4];
-                labels[0] = Lang.get(9);
+                labels[0] = StringTable.getText(9);
                 commandIds[0] = 2;
             }
             else if (state == 20)
@@ -2017,12 +2017,12 @@ public final class SoftKeyMenu
                     icons[3] = defaultIcons[12];
                     icons[4] = defaultIcons[15];
                     icons[5] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[5] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 4;
                     commandIds[2] = 2;
@@ -2050,14 +2050,14 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[0];
                     icons[8] = defaultIcons[15];
                     icons[9] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                    labels[8] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[9] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                    labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[9] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -2067,10 +2067,10 @@ public final class SoftKeyMenu
                     commandIds[8] = 27;
                     commandIds[9] = 28;
                     icons[6] = Resources.imgChangeIcon;
-                    labels[6] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[6] = 30;
                     icons[7] = defaultIcons[17];
-                    labels[7] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                    labels[7] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                     commandIds[7] = 37;
                 }
                 else
@@ -2093,14 +2093,14 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[0];
                     icons[6] = defaultIcons[15];
                     icons[7] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                    labels[6] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[7] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -2133,12 +2133,12 @@ public final class SoftKeyMenu
                     icons[3] = defaultIcons[12];
                     icons[4] = defaultIcons[15];
                     icons[5] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[5] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 4;
                     commandIds[2] = 2;
@@ -2166,14 +2166,14 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[1];
                     icons[8] = defaultIcons[15];
                     icons[9] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                    labels[8] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[9] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                    labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[9] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -2183,10 +2183,10 @@ public final class SoftKeyMenu
                     commandIds[8] = 27;
                     commandIds[9] = 28;
                     icons[6] = Resources.imgChangeIcon;
-                    labels[6] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[6] = 30;
                     icons[7] = defaultIcons[17];
-                    labels[7] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                    labels[7] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                     commandIds[7] = 37;
                 }
                 else
@@ -2209,14 +2209,14 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[1];
                     icons[6] = defaultIcons[15];
                     icons[7] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                    labels[6] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[7] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -2249,12 +2249,12 @@ public final class SoftKeyMenu
                     icons[3] = defaultIcons[12];
                     icons[4] = defaultIcons[15];
                     icons[5] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[5] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 4;
                     commandIds[2] = 2;
@@ -2282,14 +2282,14 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[1];
                     icons[8] = defaultIcons[15];
                     icons[9] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                    labels[8] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[9] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                    labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[9] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -2299,10 +2299,10 @@ public final class SoftKeyMenu
                     commandIds[8] = 27;
                     commandIds[9] = 28;
                     icons[6] = Resources.imgChangeIcon;
-                    labels[6] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[6] = 30;
                     icons[7] = defaultIcons[17];
-                    labels[7] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                    labels[7] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                     commandIds[7] = 37;
                 }
                 else
@@ -2325,14 +2325,14 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[1];
                     icons[6] = defaultIcons[15];
                     icons[7] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                    labels[6] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[7] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -2367,12 +2367,12 @@ public final class SoftKeyMenu
                     icons[3] = defaultIcons[12];
                     icons[4] = defaultIcons[15];
                     icons[5] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[5] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 20;
                     commandIds[2] = 21;
@@ -2400,14 +2400,14 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[1];
                     icons[8] = defaultIcons[15];
                     icons[9] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                    labels[8] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[9] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                    labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[9] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 20;
@@ -2417,10 +2417,10 @@ public final class SoftKeyMenu
                     commandIds[8] = 27;
                     commandIds[9] = 28;
                     icons[6] = Resources.imgChangeIcon;
-                    labels[6] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[6] = 30;
                     icons[7] = defaultIcons[17];
-                    labels[7] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                    labels[7] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                     commandIds[7] = 37;
                 }
                 else
@@ -2443,14 +2443,14 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[1];
                     icons[6] = defaultIcons[15];
                     icons[7] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(650)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                    labels[6] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[7] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(650)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 20;
@@ -2479,7 +2479,7 @@ public final class SoftKeyMenu
                 }
 
                 icons[0] = defaultIcons[1];
-                labels[0] = Lang.get(7);
+                labels[0] = StringTable.getText(7);
                 commandIds[0] = 0;
             }
             else if (state == 14)
@@ -2504,13 +2504,13 @@ public final class SoftKeyMenu
                 icons[4] = defaultIcons[0];
                 icons[5] = defaultIcons[15];
                 icons[6] = defaultIcons[16];
-                labels[0] = new StringBuffer().append(Lang.get(679)).append(shortName).toString();
-                labels[1] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                labels[2] = new StringBuffer().append(Lang.get(10)).append(shortName).toString();
-                labels[3] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                labels[4] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                labels[5] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                labels[6] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                labels[0] = new StringBuffer().append(StringTable.getText(679)).append(shortName).toString();
+                labels[1] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                labels[2] = new StringBuffer().append(StringTable.getText(10)).append(shortName).toString();
+                labels[3] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                labels[4] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                 commandIds[0] = 13;
                 commandIds[1] = 14;
                 commandIds[2] = 21;
@@ -2523,7 +2523,7 @@ public final class SoftKeyMenu
             {
                 this.state = state;
                 // State 15 has six items starting at slot 1. Its label for command 2 is
-                // Lang.get(11).
+                // StringTable.getText(11).
                 itemCount = 6;
                 if (forceReset)
                 {
@@ -2535,21 +2535,21 @@ public final class SoftKeyMenu
                 }
 
                 icons[0] = defaultIcons[11];
-                labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
+                labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
                 commandIds[0] = 14;
                 icons[1] = defaultIcons[4];
-                labels[1] = new StringBuffer().append(Lang.get(11)).append(shortName).toString();
+                labels[1] = new StringBuffer().append(StringTable.getText(11)).append(shortName).toString();
                 commandIds[1] = 2;
                 icons[2] = defaultIcons[3];
-                labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
+                labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
                 commandIds[2] = 7;
                 icons[3] = defaultIcons[0];
-                labels[3] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
+                labels[3] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
                 commandIds[3] = 5;
                 icons[4] = defaultIcons[15];
                 icons[5] = defaultIcons[16];
-                labels[4] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                labels[5] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                labels[4] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                 commandIds[4] = 27;
                 commandIds[5] = 28;
             }
@@ -2567,10 +2567,10 @@ public final class SoftKeyMenu
                 }
 
                 icons[0] = defaultIcons[3];
-                labels[0] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
+                labels[0] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
                 commandIds[0] = 7;
                 icons[1] = defaultIcons[4];
-                labels[1] = new StringBuffer().append(Lang.get(11)).append(shortName).toString();
+                labels[1] = new StringBuffer().append(StringTable.getText(11)).append(shortName).toString();
                 commandIds[1] = 2;
             }
             else if (state == 17)
@@ -2579,7 +2579,7 @@ public final class SoftKeyMenu
                 itemCount = 1;
                 selectedIndex = 0;
                 icons[0] = defaultIcons[4];
-                labels[0] = new StringBuffer().append(Lang.get(11)).append(shortName).toString();
+                labels[0] = new StringBuffer().append(StringTable.getText(11)).append(shortName).toString();
                 commandIds[0] = 2;
             }
             else if (state == 34)
@@ -2610,12 +2610,12 @@ public final class SoftKeyMenu
                     icons[3] = defaultIcons[12];
                     icons[4] = defaultIcons[15];
                     icons[5] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(706)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[5] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(706)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 4;
                     commandIds[2] = 31;
@@ -2628,16 +2628,16 @@ public final class SoftKeyMenu
                     icons[0] = defaultIcons[11];
                     icons[1] = defaultIcons[3];
                     icons[2] = defaultIcons[12];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 4;
                     commandIds[2] = 13;
                     icons[3] = defaultIcons[15];
                     icons[4] = defaultIcons[16];
-                    labels[3] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[4] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[3] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[4] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[3] = 27;
                     commandIds[4] = 28;
                 }
@@ -2671,14 +2671,14 @@ public final class SoftKeyMenu
                         icons[5] = defaultIcons[0];
                         icons[8] = defaultIcons[15];
                         icons[9] = defaultIcons[16];
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(706)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[5] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                        labels[8] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[9] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(706)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                        labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[9] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 4;
@@ -2688,10 +2688,10 @@ public final class SoftKeyMenu
                         commandIds[8] = 27;
                         commandIds[9] = 28;
                         icons[6] = Resources.imgChangeIcon;
-                        labels[6] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                         commandIds[6] = 30;
                         icons[7] = defaultIcons[17];
-                        labels[7] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                        labels[7] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                         commandIds[7] = 37;
                     }
                     else
@@ -2716,14 +2716,14 @@ public final class SoftKeyMenu
                         icons[5] = defaultIcons[0];
                         icons[6] = defaultIcons[15];
                         icons[7] = defaultIcons[16];
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(706)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[5] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                        labels[6] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[7] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(706)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 4;
@@ -2733,7 +2733,7 @@ public final class SoftKeyMenu
                         commandIds[6] = 27;
                         commandIds[7] = 28;
                         icons[8] = defaultIcons[17];
-                        labels[8] = new StringBuffer().append(Lang.get(672)).append(shortName).toString();
+                        labels[8] = new StringBuffer().append(StringTable.getText(672)).append(shortName).toString();
                         commandIds[8] = 34;
                     }
 
@@ -2759,13 +2759,13 @@ public final class SoftKeyMenu
                     icons[4] = defaultIcons[0];
                     icons[7] = defaultIcons[15];
                     icons[8] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                    labels[7] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[8] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                    labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -2774,10 +2774,10 @@ public final class SoftKeyMenu
                     commandIds[7] = 27;
                     commandIds[8] = 28;
                     icons[5] = Resources.imgChangeIcon;
-                    labels[5] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[5] = 30;
                     icons[6] = defaultIcons[17];
-                    labels[6] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                     commandIds[6] = 37;
                 }
                 else
@@ -2799,13 +2799,13 @@ public final class SoftKeyMenu
                     icons[4] = defaultIcons[0];
                     icons[5] = defaultIcons[15];
                     icons[6] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(677)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[6] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(677)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -2814,7 +2814,7 @@ public final class SoftKeyMenu
                     commandIds[5] = 27;
                     commandIds[6] = 28;
                     icons[7] = defaultIcons[17];
-                    labels[7] = new StringBuffer().append(Lang.get(672)).append(shortName).toString();
+                    labels[7] = new StringBuffer().append(StringTable.getText(672)).append(shortName).toString();
                     commandIds[7] = 34;
                 }
 
@@ -2850,12 +2850,12 @@ public final class SoftKeyMenu
                         icons[3] = defaultIcons[12];
                         icons[4] = defaultIcons[15];
                         icons[5] = defaultIcons[16];
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(706)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[5] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(706)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 4;
                         commandIds[2] = 31;
@@ -2870,11 +2870,11 @@ public final class SoftKeyMenu
                         icons[2] = defaultIcons[12];
                         icons[3] = defaultIcons[15];
                         icons[4] = defaultIcons[16];
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[4] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[4] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 4;
                         commandIds[2] = 13;
@@ -2905,14 +2905,14 @@ public final class SoftKeyMenu
                         icons[5] = defaultIcons[1];
                         icons[8] = defaultIcons[15];
                         icons[9] = defaultIcons[16];
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(706)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                        labels[8] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[9] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(706)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                        labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[9] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 4;
@@ -2922,10 +2922,10 @@ public final class SoftKeyMenu
                         commandIds[8] = 27;
                         commandIds[9] = 28;
                         icons[6] = Resources.imgChangeIcon;
-                        labels[6] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                         commandIds[6] = 30;
                         icons[7] = defaultIcons[17];
-                        labels[7] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                        labels[7] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                         commandIds[7] = 37;
                     }
                     else
@@ -2948,14 +2948,14 @@ public final class SoftKeyMenu
                         icons[5] = defaultIcons[1];
                         icons[6] = defaultIcons[15];
                         icons[7] = defaultIcons[16];
-                        labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                        labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                        labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                        labels[3] = new StringBuffer().append(Lang.get(706)).append(shortName).toString();
-                        labels[4] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                        labels[5] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                        labels[6] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                        labels[7] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                        labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                        labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                        labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                        labels[3] = new StringBuffer().append(StringTable.getText(706)).append(shortName).toString();
+                        labels[4] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                        labels[5] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                        labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                        labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                         commandIds[0] = 14;
                         commandIds[1] = 25;
                         commandIds[2] = 4;
@@ -2965,7 +2965,7 @@ public final class SoftKeyMenu
                         commandIds[6] = 27;
                         commandIds[7] = 28;
                         icons[8] = defaultIcons[17];
-                        labels[8] = new StringBuffer().append(Lang.get(672)).append(shortName).toString();
+                        labels[8] = new StringBuffer().append(StringTable.getText(672)).append(shortName).toString();
                         commandIds[8] = 34;
                     }
 
@@ -2989,13 +2989,13 @@ public final class SoftKeyMenu
                     icons[4] = defaultIcons[1];
                     icons[7] = defaultIcons[15];
                     icons[8] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                    labels[7] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[8] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                    labels[7] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[8] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -3004,10 +3004,10 @@ public final class SoftKeyMenu
                     commandIds[7] = 27;
                     commandIds[8] = 28;
                     icons[5] = Resources.imgChangeIcon;
-                    labels[5] = new StringBuffer().append(Lang.get(678)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[5] = 30;
                     icons[6] = defaultIcons[17];
-                    labels[6] = new StringBuffer().append(Lang.get(689)).append(shortName).toString();
+                    labels[6] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                     commandIds[6] = 37;
                 }
                 else
@@ -3029,13 +3029,13 @@ public final class SoftKeyMenu
                     icons[4] = defaultIcons[1];
                     icons[5] = defaultIcons[15];
                     icons[6] = defaultIcons[16];
-                    labels[0] = new StringBuffer().append(Lang.get(647)).append(shortName).toString();
-                    labels[1] = new StringBuffer().append(Lang.get(648)).append(shortName).toString();
-                    labels[2] = new StringBuffer().append(Lang.get(649)).append(shortName).toString();
-                    labels[3] = new StringBuffer().append(Lang.get(651)).append(shortName).toString();
-                    labels[4] = new StringBuffer().append(Lang.get(676)).append(shortName).toString();
-                    labels[5] = new StringBuffer().append(shortName).append(Lang.get(674)).toString();
-                    labels[6] = new StringBuffer().append(shortName).append(Lang.get(675)).toString();
+                    labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
+                    labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
+                    labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
+                    labels[3] = new StringBuffer().append(StringTable.getText(651)).append(shortName).toString();
+                    labels[4] = new StringBuffer().append(StringTable.getText(676)).append(shortName).toString();
+                    labels[5] = new StringBuffer().append(shortName).append(StringTable.getText(674)).toString();
+                    labels[6] = new StringBuffer().append(shortName).append(StringTable.getText(675)).toString();
                     commandIds[0] = 14;
                     commandIds[1] = 25;
                     commandIds[2] = 4;
@@ -3044,7 +3044,7 @@ public final class SoftKeyMenu
                     commandIds[5] = 27;
                     commandIds[6] = 28;
                     icons[7] = defaultIcons[17];
-                    labels[7] = new StringBuffer().append(Lang.get(672)).append(shortName).toString();
+                    labels[7] = new StringBuffer().append(StringTable.getText(672)).append(shortName).toString();
                     commandIds[7] = 34;
                 }
 
@@ -3067,7 +3067,7 @@ public final class SoftKeyMenu
                 itemCount = 1;
                 selectedIndex = 0;
                 icons[0] = Resources.gotoIcon;
-                labels[0] = Lang.get(12);
+                labels[0] = StringTable.getText(12);
                 commandIds[0] = 32;
             }
             else
@@ -3553,10 +3553,10 @@ public final class SoftKeyMenu
                 int length = labels[selectedIndex].length();
                 do
                 {
-                    // The first pass drops four characters and appends Lang.get(0); each later
+                    // The first pass drops four characters and appends StringTable.getText(0); each later
                     // pass drops one more. A 30-character label is tried at 26 characters, then 25
                     // and so on, until its width plus 12 fits Resources.maxLabelWidth.
-                    label = new StringBuffer().append(labels[selectedIndex].substring(0, length - 4)).append(Lang.get(0)).toString();
+                    label = new StringBuffer().append(labels[selectedIndex].substring(0, length - 4)).append(StringTable.getText(0)).toString();
                     labelWidth = 12 + textRenderer.stringWidth(label);
                 }
                 while (--length > 0 && labelWidth > Resources.maxLabelWidth);

@@ -44,32 +44,32 @@ public final class TextRenderer {
         }
 
         if (width < 176) {
-            ItemListView.resetWidthOverride(false);
-            ItemListView.styleA = 3;
-            ItemListView.styleB = 0;
-            ItemListView.gapSize = 8;
-            ItemListView.pageSize = 4;
-            ItemListView.dragOffset = 1;
-            ItemListView.alignMode = 3;
-            ItemListView.gFlag = 0;
+            ItemListView.resetPending(false);
+            ItemListView.headerBaseline = 3;
+            ItemListView.marginTop = 0;
+            ItemListView.marginLeft = 8;
+            ItemListView.marginRight = 4;
+            ItemListView.borderWidth = 1;
+            ItemListView.spacing = 3;
+            ItemListView.marginBottom = 0;
         } else {
-            ItemListView.dragOffset = 3;
-            ItemListView.resetWidthOverride(false);
-            ItemListView.styleA = 5;
-            ItemListView.styleB = 20;
-            ItemListView.gapSize = 10;
-            ItemListView.pageSize = 4;
-            ItemListView.dragOffset = 3;
-            ItemListView.alignMode = 2;
-            ItemListView.gFlag = 3;
+            ItemListView.borderWidth = 3;
+            ItemListView.resetPending(false);
+            ItemListView.headerBaseline = 5;
+            ItemListView.marginTop = 20;
+            ItemListView.marginLeft = 10;
+            ItemListView.marginRight = 4;
+            ItemListView.borderWidth = 3;
+            ItemListView.spacing = 2;
+            ItemListView.marginBottom = 3;
         }
 
         if (width < 176) {
-            MessageView.padding = 1;
+            MessageMenu.defaultStyle = 1;
             ScrollableText.scrollbarInset = 7;
             ScrollableText.indentX = 5;
         } else {
-            MessageView.padding = 1;
+            MessageMenu.defaultStyle = 1;
             ScrollableText.scrollbarInset = 7;
             ScrollableText.indentX = 7;
         }
