@@ -1,0 +1,687 @@
+/*
+ * Stand-in for the program's own server, which can't be had. It speaks the client's protocol as
+ * the client's code implies it (CommandSenderThread and the register/login frames in MainCanvas
+ * write; MessageReader and ResourceLoader read), keeps its state in memory and computes every
+ * answer from what clients sent and from its own data file (the gift catalogue and SMS tariffs in
+ * chat-server.txt beside it). Two sockets: the main one (frames in, text lines and image frames
+ * out) and the image one (ResourceLoader's requests).
+ *   Client frame: [command:u8][length:int32][body: UTF-8 "a|b|c" or binary].
+ *   Server line: UTF-8 text ended by two zero bytes; fields split on '|'.
+ * Start: java -cp target/classes standin.ChatServer [mainPort] [imagePort]   (default 9090 8091)
+ */
+package standin;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.BufferedReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+public final class ChatServer {
+    /** The newest client version the server offers (sent in the login reply). */
+    static final String LATEST_VERSION = "1.0";
+
+    final ServerSocket mainSocket;
+    final ServerSocket imageSocket;
+    final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
+    final List<Message> messages = new ArrayList<Message>();
+    final List<String[]> tariffs = new ArrayList<String[]>();
+    final Map<Integer, Gift> gifts = new LinkedHashMap<Integer, Gift>();
+    final List<String> roomLines = new ArrayList<String>();
+    private final Random random = new Random();
+    private int nextUserId = 1001;
+    private int nextMessageId = 1;
+    private volatile boolean running = true;
+
+    static final class User {
+        int id;
+        String phone, password, firstName = "", nick = "", sex = "m", birthDay = "", birthMonth = "",
+                birthYear = "", region = "", town = "", city = "", about = "", status = "", deviceId = "";
+        String sessionKey = "";
+        final Set<Integer> friends = new LinkedHashSet<Integer>();
+        final Set<Integer> ignored = new LinkedHashSet<Integer>();
+        final Map<String, String> settings = new HashMap<String, String>();
+        final List<byte[]> photos = new ArrayList<byte[]>();
+        final List<Integer> visitors = new ArrayList<Integer>();
+        int balance;
+        Session session;
+        long lastSeen;
+
+        int age() {
+            try {
+                return new Date().getYear() + 1900 - Integer.parseInt(birthYear);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        boolean online() {
+            return session != null;
+        }
+    }
+
+    static final class Message {
+        int id, from, to;
+        String text;
+        Date time;
+        boolean delivered, read, deleted;
+    }
+
+    static final class Gift {
+        int id, category, price;
+        String name;
+        byte[] image;
+    }
+
+    final class Session implements Runnable {
+        final Socket socket;
+        final DataInputStream in;
+        final OutputStream out;
+        User user;
+        ByteArrayOutputStream upload;
+
+        Session(Socket socket) throws IOException {
+            this.socket = socket;
+            this.in = new DataInputStream(socket.getInputStream());
+            this.out = socket.getOutputStream();
+        }
+
+        public void run() {
+            try {
+                while (true) {
+                    int command = in.read();
+                    if (command < 0) {
+                        break;
+                    }
+                    int length = in.readInt();
+                    byte[] body = new byte[length];
+                    in.readFully(body);
+                    synchronized (ChatServer.this) {
+                        handle(this, command, body);
+                    }
+                }
+            } catch (IOException e) {
+                // the client went away
+            } finally {
+                synchronized (ChatServer.this) {
+                    if (user != null && user.session == this) {
+                        goOffline(user);
+                    }
+                }
+                close();
+            }
+        }
+
+        synchronized void send(String line) {
+            try {
+                out.write(line.getBytes("UTF-8"));
+                out.write(0);
+                out.write(0);
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        synchronized void sendFrame(int type, int[] ints, byte kind, boolean withKind, byte[] data) {
+            try {
+                DataOutputStream frame = new DataOutputStream(out);
+                frame.write(type);
+                frame.writeInt(data.length);
+                for (int i = 0; i < ints.length; i++) {
+                    frame.writeInt(ints[i]);
+                }
+                if (withKind) {
+                    frame.write(kind);
+                }
+                frame.write(data);
+                frame.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+
+    public ChatServer(int mainPort, int imagePort) throws IOException {
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        mainSocket = new ServerSocket(mainPort, 50, loopback);
+        imageSocket = new ServerSocket(imagePort, 50, loopback);
+        loadData();
+    }
+
+    public static void main(String[] args) throws IOException {
+        ChatServer server = new ChatServer(args.length > 0 ? Integer.parseInt(args[0]) : 9090,
+                args.length > 1 ? Integer.parseInt(args[1]) : 8091);
+        System.out.println("Chat server stand-in on 127.0.0.1:" + server.mainSocket.getLocalPort()
+                + " (images " + server.imageSocket.getLocalPort() + ")");
+        server.start();
+        while (true) {
+            try {
+                Thread.sleep(Long.MAX_VALUE);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Accepts clients on both sockets and sends the heartbeat, on daemon threads. */
+    public void start() {
+        daemon(new Runnable() {
+            public void run() {
+                while (running) {
+                    try {
+                        Session session = new Session(mainSocket.accept());
+                        daemon(session);
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        });
+        daemon(new Runnable() {
+            public void run() {
+                while (running) {
+                    try {
+                        final Socket socket = imageSocket.accept();
+                        daemon(new Runnable() {
+                            public void run() {
+                                serveImages(socket);
+                            }
+                        });
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        });
+        daemon(new Runnable() {
+            public void run() {
+                // The client drops a connection that has been silent for about two and a half
+                // minutes; a "29" line every minute keeps it up.
+                while (running) {
+                    try {
+                        Thread.sleep(60000L);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    synchronized (ChatServer.this) {
+                        for (Iterator<User> i = users.values().iterator(); i.hasNext();) {
+                            User user = i.next();
+                            if (user.session != null) {
+                                user.session.send("29");
+                            }
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    public void stop() throws IOException {
+        running = false;
+        mainSocket.close();
+        imageSocket.close();
+        synchronized (this) {
+            for (User user : users.values()) {
+                if (user.session != null) {
+                    user.session.close();
+                }
+            }
+        }
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Reads the gift catalogue and the SMS tariffs from chat-server.txt next to this class. */
+    private void loadData() throws IOException {
+        InputStream data = ChatServer.class.getResourceAsStream("chat-server.txt");
+        BufferedReader reader = new BufferedReader(new InputStreamReader(data, "UTF-8"));
+        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+            if (line.length() == 0 || line.startsWith("#")) {
+                continue;
+            }
+            String[] f = line.split("\\|", -1);
+            if (f[0].equals("gift")) {
+                Gift gift = new Gift();
+                gift.id = Integer.parseInt(f[1]);
+                gift.category = Integer.parseInt(f[2]);
+                gift.name = f[3];
+                gift.price = Integer.parseInt(f[4]);
+                gift.image = blankPicture();
+                gifts.put(gift.id, gift);
+            } else if (f[0].equals("tariff")) {
+                String[] tariff = new String[f.length - 1];
+                System.arraycopy(f, 1, tariff, 0, tariff.length);
+                tariffs.add(tariff);
+            }
+        }
+        reader.close();
+    }
+
+    // ---------------------------------------------------------------- commands
+
+    void handle(Session session, int command, byte[] body) throws IOException {
+        if (command == 61) {
+            sendPicture(session, body[0], readInt(body, 1));
+            return;
+        }
+        if (command == 62) {
+            receivePhotoPart(session, body);
+            return;
+        }
+        String text = new String(body, "UTF-8");
+        String[] f = text.split("\\|", -1);
+        switch (command) {
+            case 1:
+                register(session, f);
+                return;
+            case 2:
+                login(session, f);
+                return;
+            case 13:
+                relogin(session, f);
+                return;
+        }
+        User me = session.user;
+        if (me == null) {
+            return;
+        }
+        switch (command) {
+            case 3:
+                goOffline(me);
+                session.close();
+                return;
+            case 4:
+                deviceSeen(session, f);
+                return;
+            case 9:
+                markDelivered(me, f[0]);
+                return;
+            case 10:
+                if (f[0].equals("0") && f.length > 1) {
+                    setStatus(me, f[1]);
+                } else {
+                    sendMessageList(session, me, "10");
+                }
+                return;
+            case 26:
+                sendOwnProfile(session, me);
+                return;
+            case 48:
+                session.send("48|0");
+                return;
+            case 51:
+                sendAvatarVersion(session, f[0]);
+                return;
+            case 52:
+                sendLastSeen(session, f[0]);
+                return;
+            case 53:
+                session.send("53|" + me.balance);
+                return;
+            case 60:
+                for (String[] tariff : tariffs) {
+                    session.send("60|" + join(tariff));
+                }
+                session.send("60|||");
+                return;
+            case 72:
+            case 73:
+                session.send(command + "|0");
+                return;
+            case 80:
+                if (f.length > 1) {
+                    me.settings.put(f[0], f[1]);
+                }
+                return;
+            case 81:
+                String value = me.settings.get(f[0]);
+                if (value != null) {
+                    session.send("81|" + f[0] + "|" + value);
+                }
+                session.send("81|||");
+                return;
+            default:
+                System.out.println("chat server: command " + command + " not served: " + text);
+        }
+    }
+
+    private void register(Session session, String[] f) {
+        // firstName||||bDay|bMonth|bYear|phone|sex|name|region
+        if (f.length < 11 || f[7].length() < 10) {
+            session.send("1|0");
+            return;
+        }
+        for (User other : users.values()) {
+            if (other.phone.equals(f[7])) {
+                session.send("1|2");
+                return;
+            }
+        }
+        User user = new User();
+        user.id = nextUserId++;
+        user.firstName = f[0];
+        user.birthDay = f[4];
+        user.birthMonth = f[5];
+        user.birthYear = f[6];
+        user.phone = f[7];
+        user.sex = f[8];
+        user.nick = f[9].length() > 0 ? f[9] : f[7];
+        user.region = f[10];
+        // The real server sends the password by SMS; the stand-in writes it to its log.
+        user.password = String.valueOf(1000 + random.nextInt(9000));
+        users.put(user.id, user);
+        System.out.println("chat server: registered " + user.phone + " as " + user.id + ", password "
+                + user.password);
+        session.send("1|1");
+    }
+
+    private void login(Session session, String[] f) {
+        // phone|password|name|buildInfo|version|platform|deviceId[|from]
+        User user = findByPhone(f[0]);
+        if (user == null || f.length < 2 || !user.password.equals(f[1])) {
+            session.send("2|0|");
+            return;
+        }
+        if (f.length > 6) {
+            user.deviceId = f[6];
+        }
+        user.sessionKey = Long.toString(Math.abs(random.nextLong()), 36);
+        attach(session, user);
+        session.send("2|1|0|" + user.sessionKey + "|" + user.nick + "|" + user.id + "|" + user.sex + "|"
+                + LATEST_VERSION + "|0|" + user.town + "|" + user.city + "|" + user.birthDay + "|"
+                + user.birthMonth + "|" + user.birthYear + "|" + user.region + "|" + user.firstName
+                + "||0|" + new Date() + "|" + user.region);
+    }
+
+    private void relogin(Session session, String[] f) {
+        // sessionKey|userId|password
+        User user = users.get(parseId(f[1]));
+        if (user != null && f.length > 2 && user.sessionKey.equals(f[0]) && user.password.equals(f[2])) {
+            attach(session, user);
+        }
+    }
+
+    private void attach(Session session, User user) {
+        if (user.session != null && user.session != session) {
+            user.session.send("13|0");
+            user.session.close();
+        }
+        session.user = user;
+        user.session = session;
+        notifyFriends(user, "18|" + user.id + "|1");
+        for (Message message : messages) {
+            if (message.to == user.id && !message.delivered && !message.deleted) {
+                deliver(message);
+            }
+        }
+    }
+
+    void goOffline(User user) {
+        user.session = null;
+        user.lastSeen = System.currentTimeMillis();
+        notifyFriends(user, "18|" + user.id + "|0");
+    }
+
+    private void notifyFriends(User user, String line) {
+        for (Integer id : user.friends) {
+            User friend = users.get(id);
+            if (friend != null && friend.session != null) {
+                friend.session.send(line);
+            }
+        }
+    }
+
+    private void deviceSeen(Session session, String[] f) {
+        // ownId|btAddress|btName|deviceType: answer with the profile of the user on that device
+        for (User other : users.values()) {
+            if (other.deviceId.length() > 0 && other.deviceId.equals(f[1]) && other != session.user) {
+                if (!other.visitors.contains(session.user.id)) {
+                    other.visitors.add(session.user.id);
+                }
+                session.send("4|" + f[1] + "|1||" + other.age() + "|" + other.id + "|" + other.nick + "|"
+                        + other.sex + "|" + other.age() + "|||" + other.status + "|"
+                        + (other.online() ? 1 : 0) + "|" + other.photos.size());
+                return;
+            }
+        }
+    }
+
+    /** Stores a message and sends it on when its addressee is online. */
+    Message post(User from, int to, String text) {
+        Message message = new Message();
+        message.id = nextMessageId++;
+        message.from = from.id;
+        message.to = to;
+        message.text = text;
+        message.time = new Date();
+        messages.add(message);
+        deliver(message);
+        return message;
+    }
+
+    private void deliver(Message message) {
+        User to = users.get(message.to);
+        User from = users.get(message.from);
+        if (to == null || to.session == null || from == null || to.ignored.contains(from.id)) {
+            return;
+        }
+        // 9|status|name|senderId|time||body|messageId|flag
+        to.session.send("9|" + from.status + "|" + from.nick + "|" + from.id + "|" + message.time + "||"
+                + message.text + "|" + message.id + "|0");
+    }
+
+    private void markDelivered(User me, String messageId) {
+        for (Message message : messages) {
+            if (String.valueOf(message.id).equals(messageId) && message.to == me.id) {
+                message.delivered = true;
+            }
+        }
+    }
+
+    private void sendMessageList(Session session, User me, String code) {
+        // code|status|name|senderId|time||body|messageId|flag|archived|unread
+        for (Message message : messages) {
+            if (message.to != me.id || message.deleted) {
+                continue;
+            }
+            User from = users.get(message.from);
+            session.send(code + "|" + from.status + "|" + from.nick + "|" + from.id + "|" + message.time
+                    + "||" + message.text + "|" + message.id + "|0|" + (message.delivered ? 1 : 0) + "|"
+                    + (message.read ? 0 : 1));
+        }
+        session.send(code + "|||");
+    }
+
+    private void setStatus(User me, String status) {
+        me.status = status;
+        notifyFriends(me, "19|" + me.id + "|" + status);
+    }
+
+    private void sendOwnProfile(Session session, User me) {
+        // photo id|rank|status|gender
+        session.send("26|" + me.photos.size() + "|0|" + me.status + "|" + me.sex);
+        session.send("26|||");
+    }
+
+    private void sendAvatarVersion(Session session, String id) {
+        User user = users.get(parseId(id));
+        if (user != null) {
+            session.send("51|" + user.id + "|" + user.photos.size());
+        }
+    }
+
+    private void sendLastSeen(Session session, String id) {
+        User user = users.get(parseId(id));
+        if (user != null) {
+            session.send("52|" + user.id + "|" + (user.online() ? new Date() : new Date(user.lastSeen)));
+        }
+    }
+
+    /** Frame 61: [length][userId][version][kind][data]; kinds 1 and 2 avatar, 3 big photo. */
+    private void sendPicture(Session session, int kind, int userId) {
+        User user = users.get(userId);
+        if (user == null || user.photos.isEmpty()) {
+            return;
+        }
+        byte[] photo = user.photos.get(user.photos.size() - 1);
+        session.sendFrame(61, new int[] { userId, user.photos.size() }, (byte) kind, true, photo);
+    }
+
+    /** Command 62: [part][parts][checksum][data]; each good part is acked, a bad one refused. */
+    private void receivePhotoPart(Session session, byte[] body) {
+        int part = readInt(body, 0);
+        int parts = readInt(body, 4);
+        int checksum = readInt(body, 8);
+        long sum = 0;
+        for (int i = 12; i < body.length; i++) {
+            sum += body[i] * (i - 11);
+        }
+        if ((int) (sum % Integer.MAX_VALUE) != checksum || session.user == null) {
+            session.send("62|0");
+            return;
+        }
+        if (part == 1) {
+            session.upload = new ByteArrayOutputStream();
+        }
+        session.upload.write(body, 12, body.length - 12);
+        session.send("62|" + part + "|1");
+        if (part == parts) {
+            session.user.photos.add(session.upload.toByteArray());
+            session.upload = null;
+        }
+    }
+
+    // ---------------------------------------------------------------- image socket
+
+    /** ResourceLoader's requests: 03 [length 8] [id] [page]; replies type 2 with the picture. */
+    private void serveImages(Socket socket) {
+        try {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            while (true) {
+                int type = in.read();
+                if (type < 0) {
+                    break;
+                }
+                int length = in.readInt();
+                byte[] body = new byte[length];
+                in.readFully(body);
+                int id = readInt(body, 0);
+                byte[] data;
+                synchronized (this) {
+                    User user = users.get(id);
+                    Gift gift = gifts.get(id);
+                    data = user != null && !user.photos.isEmpty() ? user.photos.get(user.photos.size() - 1)
+                            : gift != null ? gift.image : null;
+                }
+                if (data == null) {
+                    continue;
+                }
+                out.write(2);
+                out.writeInt(data.length);
+                out.writeInt(id);
+                out.writeInt(0);
+                out.writeInt(1);
+                out.write(data);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // client closed
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The catalogue has no art: every gift picture is a blank 40x40 PNG. */
+    private static byte[] blankPicture() throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB), "png", png);
+        return png.toByteArray();
+    }
+
+    User findByPhone(String phone) {
+        for (User user : users.values()) {
+            if (user.phone.equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The password the stand-in made for a phone at registration (the real server SMSes it). */
+    public synchronized String passwordOf(String phone) {
+        User user = findByPhone(phone);
+        return user == null ? null : user.password;
+    }
+
+    public int port() {
+        return mainSocket.getLocalPort();
+    }
+
+    public int imagePort() {
+        return imageSocket.getLocalPort();
+    }
+
+    private static int parseId(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static int readInt(byte[] data, int offset) {
+        return ((data[offset] & 255) << 24) | ((data[offset + 1] & 255) << 16) | ((data[offset + 2] & 255) << 8)
+                | (data[offset + 3] & 255);
+    }
+
+    private static String join(String[] fields) {
+        StringBuffer line = new StringBuffer();
+        for (int i = 0; i < fields.length; i++) {
+            if (i > 0) {
+                line.append('|');
+            }
+            line.append(fields[i]);
+        }
+        return line.toString();
+    }
+}
