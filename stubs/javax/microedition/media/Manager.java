@@ -37,7 +37,12 @@ public final class Manager {
     public static Player createPlayer(InputStream stream, String type) throws IOException, MediaException {
         if ("audio/x-wav".equals(type) || "audio/basic".equals(type) || "audio/mpeg".equals(type)) {
             SampledAudioPlayer player = new SampledAudioPlayer();
-            player.open(stream, type);
+            try {
+                player.open(stream, type);
+            } catch (IllegalArgumentException e) {
+                // the machine has no audio line for it: no Player can be created
+                throw new MediaException(e.getMessage());
+            }
             MIDletBridge.addMediaPlayer(player);
             return player;
         }
