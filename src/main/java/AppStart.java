@@ -53,7 +53,7 @@ public class AppStart extends MIDlet {
     }
     
     public void pauseApp() {
-        MainCanvas.interruptMainThread();
+        MainCanvas.stopMainLoop();
     }
     
     public void destroyApp(boolean unconditional) {

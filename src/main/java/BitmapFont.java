@@ -178,11 +178,11 @@ public final class BitmapFont {
         glyphWidths[3] = glyphRows3;
         glyphWidths[4] = glyphRows4;
 
-        strokeSet0 = ByteTableHolder.primaryTables;
-        strokeSet1 = ByteTableHolder.secondaryTables;
-        strokeSet2 = ByteTableHolder.tertiaryTables;
-        strokeSet3 = ByteTableHolder.quaternaryTables;
-        strokeSet4 = ByteTableHolder.quinaryTables;
+        strokeSet0 = ByteTables.smallPrimaryTables;
+        strokeSet1 = ByteTables.smallSecondaryTables;
+        strokeSet2 = ByteTables.smallTertiaryTables;
+        strokeSet3 = ByteTables.smallQuaternaryTables;
+        strokeSet4 = ByteTables.smallQuinaryTables;
       }
       else if (fontName.equals("/Arial_12")) {
         lineHeight = heightLarge;
@@ -193,11 +193,11 @@ public final class BitmapFont {
         glyphWidths[3] = glyphRows8;
         glyphWidths[4] = glyphRows9;
 
-        strokeSet0 = StrokeTables.primaryStrokes;
-        strokeSet1 = StrokeTables.upperStrokes;
-        strokeSet2 = StrokeTables.lowerStrokes;
-        strokeSet3 = StrokeTables.digitStrokes;
-        strokeSet4 = StrokeTables.extraStrokes;
+        strokeSet0 = ByteTables.primaryStrokes;
+        strokeSet1 = ByteTables.upperStrokes;
+        strokeSet2 = ByteTables.lowerStrokes;
+        strokeSet3 = ByteTables.digitStrokes;
+        strokeSet4 = ByteTables.extraStrokes;
       }
       else if (fontName.equals("/Arial_12_bold")) {
         lineHeight = heightBold;
@@ -211,8 +211,8 @@ public final class BitmapFont {
         strokeSet0 = ByteTables.primaryTables;
         strokeSet1 = ByteTables.secondaryTables;
         strokeSet2 = ByteTables.tertiaryTables;
-        strokeSet3 = LookupTables.primaryTables;
-        strokeSet4 = LookupTables.secondaryTables;
+        strokeSet3 = ByteTables.firstTable;
+        strokeSet4 = ByteTables.secondTable;
       }
 
       underlineOffset = 10;
@@ -306,23 +306,23 @@ public final class BitmapFont {
         } else if (ch == 'ё') {
           w += glyphWidths[4][6];
         } else if (ch == 65531) {
-          w += MainCanvas.nearIconWidth;
+          w += MainCanvas.nearWidth;
         } else if (ch == 65530) {
-          w += MainCanvas.intersectIcon.getWidth();
+          w += MainCanvas.crossingImage.getWidth();
         } else if (ch == 65529) {
-          w += MainCanvas.mailsHistoryIcon.getWidth();
+          w += MainCanvas.mailsHistoryImage.getWidth();
         } else if (ch == 65528) {
-          w += MainCanvas.presentIconB.getWidth();
+          w += MainCanvas.presentIcon.getWidth();
         } else if (ch == 65527) {
           w += MainCanvas.profileIcon.getWidth();
         } else if (ch == 65526) {
           w += MainCanvas.mailIcon.getWidth();
         } else if (ch == 65525) {
-          w += MainCanvas.smsIcon.getWidth();
+          w += MainCanvas.smsImage.getWidth();
         } else if (ch == 65524) {
           w += MainCanvas.addIcon.getWidth();
         } else if (ch == 65523) {
-          w += MainCanvas.delIcon.getWidth();
+          w += MainCanvas.deleteIcon.getWidth();
         } else if (ch == 127) {
         } else if (ch == 128) {
         } else if (ch == 129) {

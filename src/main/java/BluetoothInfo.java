@@ -21,7 +21,7 @@ class BluetoothInfo extends DeviceBase
 
   /**
    * Kind 1 gives the friendly name, kind 2 the address, and any other kind "". The local device is
-   * looked up once and kept in BluetoothState. An empty or failed first query is retried once, and
+   * looked up once and kept in DeviceScanner. An empty or failed first query is retried once, and
    * a failure yields "".
    */
   private String readLocalInfo(int kind)
@@ -29,8 +29,8 @@ class BluetoothInfo extends DeviceBase
     String result;
     try
     {
-      if (BluetoothState.localDevice == null)
-        BluetoothState.localDevice = LocalDevice.getLocalDevice();
+      if (DeviceScanner.localDevice == null)
+        DeviceScanner.localDevice = LocalDevice.getLocalDevice();
       result = queryLocalInfo(kind);
     } catch (Exception ignored) {
       result = "";
@@ -47,12 +47,12 @@ class BluetoothInfo extends DeviceBase
   private static String queryLocalInfo(int kind)
   {
     String result = "";
-    if (BluetoothState.localDevice != null) {
+    if (DeviceScanner.localDevice != null) {
       if (kind == 1) {
-        result = BluetoothState.localDevice.getFriendlyName();
+        result = DeviceScanner.localDevice.getFriendlyName();
         result = MessageUtils.replacePipes(result);
       } else if (kind == 2) {
-        result = BluetoothState.localDevice.getBluetoothAddress();
+        result = DeviceScanner.localDevice.getBluetoothAddress();
       }
     }
     return result;
@@ -60,65 +60,65 @@ class BluetoothInfo extends DeviceBase
 
   public final Object getHandle()
   {
-    return BluetoothState.instance;
+    return DeviceScanner.instance;
   }
 
   public final void setHandle(Object handle)
   {
-    BluetoothState.instance = (BluetoothState)handle;
+    DeviceScanner.instance = (DeviceScanner)handle;
   }
 
   /**
-   * Each call returns a new BluetoothState.
+   * Each call returns a new DeviceScanner.
    */
   public final Object getValue()
   {
-    BluetoothState state = new BluetoothState();
+    DeviceScanner state = new DeviceScanner();
     return state;
   }
 
   public final void setEnabled(boolean enabled)
   {
-    BluetoothState.searching = false;
+    DeviceScanner.enabled = false;
   }
 
   public final void start()
   {
     try
     {
-      BluetoothState.agent.cancelInquiry(BluetoothState.listener);
+      DeviceScanner.discoveryAgent.cancelInquiry(DeviceScanner.listener);
     } catch (Exception ignored) {
     }
   }
 
   public final boolean isActive()
   {
-    return BluetoothState.active;
+    return DeviceScanner.inquiring;
   }
 
   public final void send(String message)
   {
-    BluetoothState.send(message);
+    DeviceScanner.reportNetDevice(message);
   }
 
   public final void stop()
   {
-    if (BluetoothState.instance == null) {
+    if (DeviceScanner.instance == null) {
       return;
     }
-    BluetoothState.instance.stopSearch();
+    DeviceScanner.instance.cancelInquiry();
   }
 
   public final void close()
   {
-    BluetoothState.shutdown();
+    DeviceScanner.resetInquiry();
   }
 
   /**
-   * Requires BluetoothState.instance to be set; stop checks it but this does not.
+   * Requires DeviceScanner.instance to be set; stop checks it but this does not.
    */
   public final void setTimeout(int timeout)
   {
-    BluetoothState.instance.inquiryCompleted(0);
+    DeviceScanner.instance.inquiryCompleted(0);
   }
 }

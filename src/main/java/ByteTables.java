@@ -20,6 +20,45 @@ public final class ByteTables {
      */
     public static final byte[][] secondTable;
 
+    // The tables below have no contents: the glyph art they stand for is missing, so each is a
+    // blank array of the shape BitmapFont indexes. Each font has five glyph groups: punctuation and
+    // digits (35), upper case Latin (26), lower case Latin (26), upper and lower case Cyrillic (33
+    // each, with the 'Ё' slot at index 6).
+
+    // Glyph advance widths: A-E for Arial_11, F-J for Arial_12, K-O for Arial_12_bold.
+    public static final byte[] codeLengthsA = new byte[35];
+    public static final byte[] codeLengthsB = new byte[26];
+    public static final byte[] codeLengthsC = new byte[26];
+    public static final byte[] codeLengthsD = new byte[33];
+    public static final byte[] codeLengthsE = new byte[33];
+    public static final byte[] codeLengthsF = new byte[35];
+    public static final byte[] codeLengthsG = new byte[26];
+    public static final byte[] codeLengthsH = new byte[26];
+    public static final byte[] codeLengthsI = new byte[33];
+    public static final byte[] codeLengthsJ = new byte[33];
+    public static final byte[] codeLengthsK = new byte[35];
+    public static final byte[] codeLengthsL = new byte[26];
+    public static final byte[] codeLengthsM = new byte[26];
+    public static final byte[] codeLengthsN = new byte[33];
+    public static final byte[] codeLengthsO = new byte[33];
+
+    // Stroke tables, one row of x0, y0, x1, y1 line quadruples per glyph. Arial_11:
+    public static final byte[][] smallPrimaryTables = new byte[35][0];
+    public static final byte[][] smallSecondaryTables = new byte[26][0];
+    public static final byte[][] smallTertiaryTables = new byte[26][0];
+    public static final byte[][] smallQuaternaryTables = new byte[33][0];
+    public static final byte[][] smallQuinaryTables = new byte[33][0];
+    // Arial_12:
+    public static final byte[][] primaryStrokes = new byte[35][0];
+    public static final byte[][] upperStrokes = new byte[26][0];
+    public static final byte[][] lowerStrokes = new byte[26][0];
+    public static final byte[][] digitStrokes = new byte[33][0];
+    public static final byte[][] extraStrokes = new byte[33][0];
+    // Arial_12_bold; its Cyrillic groups are firstTable and secondTable above.
+    public static final byte[][] primaryTables = new byte[35][0];
+    public static final byte[][] secondaryTables = new byte[26][0];
+    public static final byte[][] tertiaryTables = new byte[26][0];
+
     static {
 
         // Exactly 33 rows, indexed 0 to 32, and every one of them is assigned below, so no row is

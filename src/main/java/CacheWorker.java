@@ -36,7 +36,7 @@ public final class CacheWorker extends Thread {
      */
     private static String[] fields = new String[15];
 
-    public static void enqueueRequest(PendingRecord p) {
+    public static void enqueueRequest(ImageData p) {
         requestQueue.addElement(p);
     }
 
@@ -86,7 +86,7 @@ public final class CacheWorker extends Thread {
                     boolean rmsOk = true;
                     if (!uavQueue.isEmpty()) {
                         hasMoreWork = true;
-                        PendingRecord record = (PendingRecord) uavQueue.lastElement();
+                        ImageData record = (ImageData) uavQueue.lastElement();
                         uavQueue.removeElementAt(uavQueue.size() - 1);
                         
                         // Produces a byte-for-byte copy of the record data for the write.
@@ -96,30 +96,30 @@ public final class CacheWorker extends Thread {
                         dos.write(uavBytes, 0, uavBytes.length);
                         dataBytes = bout.toByteArray();
                         
-                        String recordId = String.valueOf(record.getId());
-                        key = "_uav|" + recordId + "|" + String.valueOf(record.getVersion());
-                        AdCache uavCache = null;
+                        String recordId = String.valueOf(record.getWidth());
+                        key = "_uav|" + recordId + "|" + String.valueOf(record.getHeight());
+                        RecordStoreCache uavCache = null;
                         try {
-                            uavCache = new AdCache();
-                            uavCache.setName(key);
-                            uavCache.open();
-                            uavCache.write(dataBytes);
+                            uavCache = new RecordStoreCache();
+                            uavCache.selectKey(key);
+                            uavCache.openStore();
+                            uavCache.writeRecord(dataBytes);
                         } catch (Exception ex) {
                             rmsOk = false;
                         } finally {
                             if (uavCache != null) {
-                                try { uavCache.close(); } catch (Exception e) {}
+                                try { uavCache.closeStore(); } catch (Exception e) {}
                             }
                             // a failed write keeps the previous mapping
                             if (rmsOk) {
-                                String oldKey = (String) SyncWorker.uavKeys.get(recordId);
+                                String oldKey = (String) SyncWorker.imageRecords.get(recordId);
                                 // The old record is deleted only when its key differs from the one
                                 // just written. Otherwise it would remove the fresh data.
                                 if (oldKey != null && !oldKey.equals(key)) {
-                                    AdCache.delete(oldKey);
-                                    SyncWorker.uavKeys.remove(recordId);
+                                    RecordStoreCache.deleteStore(oldKey);
+                                    SyncWorker.imageRecords.remove(recordId);
                                 }
-                                SyncWorker.uavKeys.put(recordId, key);
+                                SyncWorker.imageRecords.put(recordId, key);
                             }
                         }
                     }
@@ -141,12 +141,12 @@ public final class CacheWorker extends Thread {
                         String imgKey = (String) imageLoadQueue.lastElement();
                         imageLoadQueue.removeElementAt(imageLoadQueue.size() - 1);
                         
-                        AdCache imgCache = null;
+                        RecordStoreCache imgCache = null;
                         try {
-                            imgCache = new AdCache();
-                            imgCache.setName(imgKey);
-                            imgCache.open();
-                            byte[] imgData = imgCache.read();
+                            imgCache = new RecordStoreCache();
+                            imgCache.selectKey(imgKey);
+                            imgCache.openStore();
+                            byte[] imgData = imgCache.readRecord();
                             if (imgData != null) {
                                 try {
                                     Image img = Image.createImage(imgData, 0, imgData.length);
@@ -155,7 +155,7 @@ public final class CacheWorker extends Thread {
                                         SyncWorker.imageCache.put(fields[1], img);
                                         MainCanvas.assets.storeImage(fields[1], imgData, fields[2]);
                                         SyncWorker.imageExpiry.put(fields[1], MessageUtils.syncLock);
-                                        SyncWorker.imagesChanged = true;
+                                        SyncWorker.restartRequested = true;
                                         // An image whose width differs from the item height by
                                         // more than 15 pixels is discarded right after being
                                         // stored. For example, with an item height of 40, a width
@@ -165,22 +165,22 @@ public final class CacheWorker extends Thread {
                                             int wDiff = img.getWidth() - MessageUtils.itemHeight;
                                             if (wDiff < 0) wDiff = -wDiff;
                                             if (wDiff > 15) {
-                                                SyncWorker.discardImage(fields[1]);
+                                                SyncWorker.queueRemoval(fields[1]);
                                             }
                                         }
                                     } else {
-                                        SyncWorker.discardImage(fields[1]);
+                                        SyncWorker.queueRemoval(fields[1]);
                                     }
                                 } catch (IllegalArgumentException ieArg) {
-                                    SyncWorker.discardImage(fields[1]);
+                                    SyncWorker.queueRemoval(fields[1]);
                                 }
                             } else {
-                                SyncWorker.discardImage(fields[1]);
+                                SyncWorker.queueRemoval(fields[1]);
                             }
                         } catch (Exception ex) {
                         } finally {
                             if (imgCache != null) {
-                                try { imgCache.close(); } catch (Exception e) {}
+                                try { imgCache.closeStore(); } catch (Exception e) {}
                             }
                         }
                     }
@@ -189,7 +189,7 @@ public final class CacheWorker extends Thread {
 
                     if (!updateQueue.isEmpty()) {
                         hasMoreWork = true;
-                        PendingRecord record = (PendingRecord) updateQueue.lastElement();
+                        ImageData record = (ImageData) updateQueue.lastElement();
                         updateQueue.removeElementAt(updateQueue.size() - 1);
                         
                         ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -198,41 +198,41 @@ public final class CacheWorker extends Thread {
                         dos.write(updateBytes, 0, updateBytes.length);
                         dataBytes = bout.toByteArray();
                         
-                        String recordId = String.valueOf(record.getId());
-                        key = "_upp|" + recordId + "|" + String.valueOf(record.getVersion());
-                        AdCache updateCache = null;
+                        String recordId = String.valueOf(record.getWidth());
+                        key = "_upp|" + recordId + "|" + String.valueOf(record.getHeight());
+                        RecordStoreCache updateCache = null;
                         boolean updateOk = true;
                         try {
-                            updateCache = new AdCache();
-                            updateCache.setName(key);
-                            updateCache.open();
-                            updateCache.write(dataBytes);
+                            updateCache = new RecordStoreCache();
+                            updateCache.selectKey(key);
+                            updateCache.openStore();
+                            updateCache.writeRecord(dataBytes);
                         } catch (Exception ex) {
                             updateOk = false;
                         } finally {
                             if (updateCache != null) {
-                                try { updateCache.close(); } catch (Exception e) {}
+                                try { updateCache.closeStore(); } catch (Exception e) {}
                             }
                             if (updateOk) {
-                                String oldUpKey = (String) SyncWorker.updateKeys.get(recordId);
+                                String oldUpKey = (String) SyncWorker.latestStamps.get(recordId);
                                 if (oldUpKey != null) {
-                                    AdCache.delete(oldUpKey);
-                                    SyncWorker.updateKeys.remove(recordId);
+                                    RecordStoreCache.deleteStore(oldUpKey);
+                                    SyncWorker.latestStamps.remove(recordId);
                                 }
                                 // once 16 entries are reached, drop the oldest enumerated ones
-                                if (SyncWorker.updateKeys.size() >= 16) {
+                                if (SyncWorker.latestStamps.size() >= 16) {
                                     // Removes excess + 1 entries, because the check comes after
                                     // each removal. At 16 entries excess is 8, so nine are removed
                                     // and the put below brings the table back to 8. Which ones go
                                     // follows the keys() enumeration order.
-                                    int excess = SyncWorker.updateKeys.size() - 16 + 8;
-                                    Enumeration evictKeys = SyncWorker.updateKeys.keys();
+                                    int excess = SyncWorker.latestStamps.size() - 16 + 8;
+                                    Enumeration evictKeys = SyncWorker.latestStamps.keys();
                                     while (evictKeys.hasMoreElements()) {
                                         String ek = (String) evictKeys.nextElement();
-                                        String ov = (String) SyncWorker.updateKeys.get(ek);
+                                        String ov = (String) SyncWorker.latestStamps.get(ek);
                                         if (ov != null) {
-                                            AdCache.delete(ov);
-                                            SyncWorker.updateKeys.remove(ek);
+                                            RecordStoreCache.deleteStore(ov);
+                                            SyncWorker.latestStamps.remove(ek);
                                         }
                                         if (excess <= 0) {
                                             break;
@@ -240,7 +240,7 @@ public final class CacheWorker extends Thread {
                                         excess--;
                                     }
                                 }
-                                SyncWorker.updateKeys.put(recordId, key);
+                                SyncWorker.latestStamps.put(recordId, key);
                             }
                         }
                     }
@@ -252,29 +252,29 @@ public final class CacheWorker extends Thread {
                         String imgKey = (String) mainImageQueue.lastElement();
                         mainImageQueue.removeElementAt(mainImageQueue.size() - 1);
                         
-                        AdCache mainImgCache = null;
+                        RecordStoreCache mainImgCache = null;
                         try {
-                            mainImgCache = new AdCache();
-                            mainImgCache.setName(imgKey);
-                            mainImgCache.open();
-                            byte[] mainImgData = mainImgCache.read();
+                            mainImgCache = new RecordStoreCache();
+                            mainImgCache.selectKey(imgKey);
+                            mainImgCache.openStore();
+                            byte[] mainImgData = mainImgCache.readRecord();
                             // Undecodable data makes createImage throw IllegalArgumentException.
                             // The catch then leaves mainImage and mainImageKey unchanged.
                             if (mainImgData != null) {
-                                SyncWorker.mainImage = Image.createImage(mainImgData, 0, mainImgData.length);
+                                SyncWorker.pendingImage = Image.createImage(mainImgData, 0, mainImgData.length);
                                 MessageUtils.splitFieldsUpTo15(imgKey, fields);
-                                SyncWorker.mainImageKey = fields[1];
-                                SyncWorker.mainImageChanged = true;
+                                SyncWorker.lastStatus = fields[1];
+                                SyncWorker.pageRequested = true;
                                 // Asks for the entry behind the new main image key when none is
                                 // known yet.
-                                if (SyncWorker.findEntry((Object) fields[1]) == null) {
-                                    SyncWorker.requestEntry(fields[1]);
+                                if (SyncWorker.loadImage((Object) fields[1]) == null) {
+                                    SyncWorker.queueRemoval(fields[1]);
                                 }
                             }
                         } catch (Exception ex) {
                         } finally {
                             if (mainImgCache != null) {
-                                try { mainImgCache.close(); } catch (Exception e) {}
+                                try { mainImgCache.closeStore(); } catch (Exception e) {}
                             }
                         }
                     }
@@ -285,14 +285,14 @@ public final class CacheWorker extends Thread {
                         hasMoreWork = true;
                         String delKey = (String) deleteQueue.lastElement();
                         deleteQueue.removeElementAt(deleteQueue.size() - 1);
-                        AdCache.delete(delKey);
+                        RecordStoreCache.deleteStore(delKey);
                     }
 
                     try { synchronized(this) { wait(5L); } } catch (InterruptedException ie) {}
 
                     if (!requestQueue.isEmpty()) {
                         hasMoreWork = true;
-                        PendingRecord record = (PendingRecord) requestQueue.lastElement();
+                        ImageData record = (ImageData) requestQueue.lastElement();
                         requestQueue.removeElementAt(requestQueue.size() - 1);
 
                         byte[] recordBytes = record.getData();
@@ -303,7 +303,7 @@ public final class CacheWorker extends Thread {
                         // The first field selects the type. "1" writes key f1|f2 and marks id f2
                         // as saved. "4" writes key f1|f2|f3 and tracks it per id f2. "5" stores
                         // the data as entry f2 inside store f1.
-                        MessageUtils.splitFieldsUpTo15(record.getSpec(), fields);
+                        MessageUtils.splitFieldsUpTo15(record.getLabel(), fields);
 
                         if (fields[0].equals("1")) {
                             key = fields[1] + "|" + fields[2];
@@ -323,42 +323,42 @@ public final class CacheWorker extends Thread {
 
                         if (cacheEntity) {
                             boolean entityOk = false;
-                            AdCache entityCache = null;
+                            RecordStoreCache entityCache = null;
                             try {
-                                entityCache = new AdCache();
-                                entityCache.setName(key);
-                                entityCache.open();
-                                entityCache.write(dataBytes);
+                                entityCache = new RecordStoreCache();
+                                entityCache.selectKey(key);
+                                entityCache.openStore();
+                                entityCache.writeRecord(dataBytes);
                                 entityOk = true;
                             } catch (Exception ex) {
                             } finally {
                                 if (entityCache != null) {
-                                    try { entityCache.close(); } catch (Exception e) {}
+                                    try { entityCache.closeStore(); } catch (Exception e) {}
                                 }
                             }
                             if (fields[0].equals("1") && entityOk) {
                                 // Integer.valueOf throws NumberFormatException on a non-numeric
                                 // id. That ends this pass, skipping the remaining stages, but the
                                 // write above has already happened.
-                                SyncWorker.savedRecordIds.put(Integer.valueOf(fields[2]), new Object());
+                                SyncWorker.imageIds.put(Integer.valueOf(fields[2]), new Object());
                             } else if (fields[0].equals("4") && entityOk) {
                                 // put returns the key previously mapped to this id. The old record
                                 // is deleted only when the key changed, so rewriting the same key
                                 // keeps its data.
-                                String oldRef = (String) SyncWorker.recordKeys.put(fields[2], key);
+                                String oldRef = (String) SyncWorker.pendingStamps.put(fields[2], key);
                                 if (oldRef != null && !oldRef.equals(key)) {
-                                    AdCache.delete(oldRef);
+                                    RecordStoreCache.deleteStore(oldRef);
                                 }
                             }
                         } else if (skipEntityPut) {
-                            AdCache minCache = null;
+                            RecordStoreCache minCache = null;
                             try {
-                                minCache = new AdCache();
-                                minCache.setStoreName(key);
+                                minCache = new RecordStoreCache();
+                                minCache.selectKey(key);
                                 minCache.openStore();
-                                minCache.putEntry(entryKey, null, dataBytes);
+                                minCache.putEntry(entryKey, dataBytes);
                             } catch (Exception ex) {} finally {
-                                if (minCache != null) minCache.closeStore();
+                                if (minCache != null) { try { minCache.closeStore(); } catch (Exception e) {} }
                             }
                         }
                     }
@@ -385,7 +385,7 @@ public final class CacheWorker extends Thread {
                             secKey = fields[2];
                             // A type "6" image is loaded only when the entry exists in the store
                             // and debugMode2 is on.
-                            if (!AdCache.containsEntry(secKey, key)) {
+                            if (!RecordStoreCache.containsEntry(secKey, key)) {
                                 secondTryImg = false;
                             }
                             if (!MainCanvas.debugMode2) {
@@ -395,12 +395,12 @@ public final class CacheWorker extends Thread {
 
                         if (singleImg) {
                             Image loadedImg = null;
-                            AdCache reqImgCache = null;
+                            RecordStoreCache reqImgCache = null;
                             try {
-                                reqImgCache = new AdCache();
-                                reqImgCache.setName(key);
-                                reqImgCache.open();
-                                byte[] reqImgData = reqImgCache.read();
+                                reqImgCache = new RecordStoreCache();
+                                reqImgCache.selectKey(key);
+                                reqImgCache.openStore();
+                                byte[] reqImgData = reqImgCache.readRecord();
                                 if (reqImgData != null) {
                                     loadedImg = Image.createImage(reqImgData, 0, reqImgData.length);
                                 }
@@ -408,7 +408,7 @@ public final class CacheWorker extends Thread {
                                 loadedImg = null;
                             } finally {
                                 if (reqImgCache != null) {
-                                    try { reqImgCache.close(); } catch (Exception e) {}
+                                    try { reqImgCache.closeStore(); } catch (Exception e) {}
                                 }
                             }
                             if (fields[0].equals("3")) {
@@ -417,8 +417,8 @@ public final class CacheWorker extends Thread {
                                     try {
                                         // Integer.valueOf throws NumberFormatException on a
                                         // non-numeric id, which counts as a failed load.
-                                        SyncWorker.loadedImages.put(Integer.valueOf(fields[2]), loadedImg);
-                                        SyncWorker.loadedImagesChanged = true;
+                                        SyncWorker.extraLines.put(Integer.valueOf(fields[2]), loadedImg);
+                                        SyncWorker.refreshRequested = true;
                                         parseOk = true;
                                     } catch (NumberFormatException nfe) {
                                         parseOk = false;
@@ -429,15 +429,15 @@ public final class CacheWorker extends Thread {
                                 if (!parseOk) {
                                     // Any failure to read, decode or register the image is
                                     // reported with this command carrying the id.
-                                    SyncWorker.sendCommand("63|2|" + fields[2]);
+                                    SyncWorker.queueText("63|2|" + fields[2]);
                                 }
                             }
                         } else if (secondTryImg) {
-                            AdCache itmImgCache = null;
+                            RecordStoreCache itmImgCache = null;
                             Image itmImg = null;
                             try {
-                                itmImgCache = new AdCache();
-                                itmImgCache.setStoreName(key);
+                                itmImgCache = new RecordStoreCache();
+                                itmImgCache.selectKey(key);
                                 itmImgCache.openStore();
                                 byte[] itmImgData = itmImgCache.readEntry(secKey);
                                 if (itmImgData != null) {
@@ -445,12 +445,12 @@ public final class CacheWorker extends Thread {
                                 }
                             } catch (Exception ex) {
                             } finally {
-                                if (itmImgCache != null) itmImgCache.closeStore();
+                                if (itmImgCache != null) { try { itmImgCache.closeStore(); } catch (Exception e) {} }
                                 // Only images from the "_ads1" store are put into adImages. An
                                 // image loaded from any other store is not kept.
                                 if (itmImg != null && "_ads1".equals(key)) {
-                                    AdCache.adImages.put(secKey, itmImg);
-                                    SyncWorker.adImagesChanged = true;
+                                    RecordStoreCache.adImages.put(secKey, itmImg);
+                                    SyncWorker.screenRequested = true;
                                 }
                             }
                         }
@@ -464,7 +464,7 @@ public final class CacheWorker extends Thread {
                         sessionQueue.removeElementAt(sessionQueue.size() - 1);
                         MessageUtils.splitFieldsUpTo15(keyValPair, fields);
                         // The whole pair string is stored, keyed by its first field.
-                        AdCache.storeValue(fields[0], keyValPair);
+                        RecordStoreCache.save(fields[0], keyValPair);
                     }
 
                     try { synchronized(this) { wait(5L); } } catch (InterruptedException ie) {}
@@ -492,17 +492,17 @@ public final class CacheWorker extends Thread {
                         }
 
                         if (directKey) {
-                            AdCache.delete(key);
+                            RecordStoreCache.deleteStore(key);
                         } else if (clearOld) {
-                            AdCache oldArgCache = null;
+                            RecordStoreCache oldArgCache = null;
                             try {
-                                oldArgCache = new AdCache();
-                                oldArgCache.setStoreName(key);
+                                oldArgCache = new RecordStoreCache();
+                                oldArgCache.selectKey(key);
                                 oldArgCache.openStore();
                                 oldArgCache.deleteEntry(oldArg);
                             } catch (Exception ex) {
                             } finally {
-                                if (oldArgCache != null) oldArgCache.closeStore();
+                                if (oldArgCache != null) { try { oldArgCache.closeStore(); } catch (Exception e) {} }
                             }
                         }
                     }

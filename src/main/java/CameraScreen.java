@@ -47,7 +47,7 @@ public final class CameraScreen implements CommandListener {
 
     public final void showCamera() {
         display = Display.getDisplay(midlet);
-        MessageReaderThread.releasePlayers();
+        MessageReader.releasePlayers();
 
         captureForm = new Form("Сфотографируемся!");
         photoCommand = new Command("Фото", Command.OK, 0);
@@ -80,14 +80,14 @@ public final class CameraScreen implements CommandListener {
                     showAlert("Error", encoding + " encoding is not supported!", null);
                     return;
                 }
-                Utils.logString("_-_-encoding-_-_");
-                Utils.logString(encoding);
+                MessageUtils.logString("_-_-encoding-_-_");
+                MessageUtils.logString(encoding);
                 snapWidth = 320;
                 snapHeight = 240;
                 
-                int deviceProfile = Utils.getDeviceProfileId();
+                int deviceProfile = MessageUtils.getDeviceKind();
                 boolean playerCreated = false;
-                if (deviceProfile == 4 && Utils.profileLoaded) {
+                if (deviceProfile == 4 && MessageUtils.hasTouch) {
                     try {
                         playerCreated = true;
                         player = Manager.createPlayer("capture://video");
@@ -203,13 +203,13 @@ public final class CameraScreen implements CommandListener {
     }
 
     private boolean captureSnapshot() {
-        int deviceProfile = Utils.getDeviceProfileId();
+        int deviceProfile = MessageUtils.getDeviceKind();
 
         try {
             String imageType = null;
             byte[] rawSnapshot = null;
 
-            if (Utils.chatOpen) {
+            if (MessageUtils.hasSmallScreen) {
 
                 imageType =
                         "encoding=" + encoding +
@@ -223,31 +223,31 @@ public final class CameraScreen implements CommandListener {
                 return false;
             }
             
-            if (deviceProfile == 4 && Utils.profileLoaded) {
+            if (deviceProfile == 4 && MessageUtils.hasTouch) {
                 snapshot = null;
-                MainCanvas.showMessage2(Utils.formatByteSize(rawSnapshot.length));
+                MainCanvas.showAlert(MessageUtils.formatByteSize(rawSnapshot.length));
             } else {
                 snapshot = Image.createImage(rawSnapshot, 0, rawSnapshot.length);
             }
 
             if (deviceProfile == 4) {
                 // do not resize
-                if (!FriendSyncThread.pingPending && rawSnapshot != null) {
-                    FriendSyncThread.imageBytes = rawSnapshot;
+                if (!SyncWorker.sendSignal && rawSnapshot != null) {
+                    SyncWorker.pendingData = rawSnapshot;
                 }
             } else {
                 if (snapshot.getWidth() > 320 || snapshot.getHeight() > 320) {
                     if (snapshot.getWidth() <= snapshot.getHeight()) {
-                        snapshot = Utils.resampleImageRows(snapshot, 240, 320, false);
+                        snapshot = MessageUtils.rearrangeImageTiles(snapshot, 240, 320, false);
                     } else {
-                        snapshot = Utils.resampleImageRows(snapshot, 240, 180, false);
+                        snapshot = MessageUtils.rearrangeImageTiles(snapshot, 240, 180, false);
                     }
-                    if (!FriendSyncThread.pingPending && rawSnapshot != null) {
-                        FriendSyncThread.imageBytes = rawSnapshot;
+                    if (!SyncWorker.sendSignal && rawSnapshot != null) {
+                        SyncWorker.pendingData = rawSnapshot;
                     }
                 } else {
-                    if (!FriendSyncThread.pingPending && rawSnapshot != null) {
-                        FriendSyncThread.imageBytes = rawSnapshot;
+                    if (!SyncWorker.sendSignal && rawSnapshot != null) {
+                        SyncWorker.pendingData = rawSnapshot;
                     }
                 }
             }
@@ -271,7 +271,7 @@ public final class CameraScreen implements CommandListener {
             player.close();
             player = null;
         }
-        MainCanvas.startMusic();
+        MainCanvas.loadSounds();
     }
 
     private void showAlert(String title, String text,
@@ -288,9 +288,9 @@ public final class CameraScreen implements CommandListener {
     }
     
     public final void startUpload() {
-        Utils.currentImageBytes = FriendSyncThread.imageBytes;
-        FriendSyncThread.imageBytes = null;
-        if (Utils.currentImageBytes != null && !FriendSyncThread.pingPending && !MessageReaderThread.ready) {
+        MessageUtils.imageBytes = SyncWorker.pendingData;
+        SyncWorker.pendingData = null;
+        if (MessageUtils.imageBytes != null && !SyncWorker.sendSignal && !MessageReader.running) {
             Alert alert = new Alert("Загрузка");
             alert.setString("Загружаю фото на сервер");
             alert.setTimeout(Alert.FOREVER);
@@ -301,11 +301,11 @@ public final class CameraScreen implements CommandListener {
             alert.setIndicator(uploadGauge);
             
             AppStart.getDisplay().setCurrent(alert, resultForm);
-            MessageReaderThread.ready = true;
-            FriendSyncThread.imageBytes = Utils.currentImageBytes;
-            FriendSyncThread.pingPending = true;
-            FriendSyncThread.echoSentFlag = true;
-            FriendSyncThread.echoTickCounter = 0;
+            MessageReader.running = true;
+            SyncWorker.pendingData = MessageUtils.imageBytes;
+            SyncWorker.sendSignal = true;
+            SyncWorker.closePending = true;
+            SyncWorker.closeTicks = 0;
         }
     }
     
@@ -333,20 +333,20 @@ public final class CameraScreen implements CommandListener {
             
             AppStart.getDisplay().setCurrent(alert, resultForm);
             
-            Utils.currentImageBytes = FriendSyncThread.imageBytes;
-            FriendSyncThread.imageBytes = null;
-            if (Utils.currentImageBytes != null && !FriendSyncThread.pingPending && !MessageReaderThread.ready) {
-                MessageReaderThread.ready = true;
-                FriendSyncThread.imageBytes = Utils.currentImageBytes;
-                FriendSyncThread.pingPending = true;
-                FriendSyncThread.echoSentFlag = true;
-                FriendSyncThread.echoTickCounter = 0;
+            MessageUtils.imageBytes = SyncWorker.pendingData;
+            SyncWorker.pendingData = null;
+            if (MessageUtils.imageBytes != null && !SyncWorker.sendSignal && !MessageReader.running) {
+                MessageReader.running = true;
+                SyncWorker.pendingData = MessageUtils.imageBytes;
+                SyncWorker.sendSignal = true;
+                SyncWorker.closePending = true;
+                SyncWorker.closeTicks = 0;
             }
         }
         else if (command == photoCommand) {
 			if (captureSnapshot()) {  
-				MainCanvas.setProgress(50);
-                MainCanvas.showImage(snapshot);
+				MainCanvas.setScreenId(50);
+                MainCanvas.setBackground(snapshot);
                 AppStart.showMain();
             }
         } else if (command == cancelCommand) {
@@ -354,13 +354,13 @@ public final class CameraScreen implements CommandListener {
 		}
 		else if (command == backCommand) {
             releasePlayer();
-            ScreenManager.handleBackNavigation();
+            ScreenBuilder.restorePreviousScreen();
             AppStart.showMain();
         }
         else if (disp == alert) {
-            WorkerThread.stopThread();
+            CommandSenderThread.requestStop();
             releasePlayer();
-            ScreenManager.handleBackNavigation();
+            ScreenBuilder.restorePreviousScreen();
            AppStart.showMain();
         }
     }
@@ -372,11 +372,11 @@ public final class CameraScreen implements CommandListener {
         }
         CameraScreen instance = CameraScreen.instance;
         instance.releasePlayer(); 
-        ScreenManager.handleBackNavigation();
+        ScreenBuilder.restorePreviousScreen();
         AppStart.showMain();
 
-        Utils.currentImage = null;
-        MessageReaderThread.ready = false;
+        MessageUtils.loadedImage = null;
+        MessageReader.running = false;
 
         instance.uploadGauge = null;
         CameraScreen.instance = null;

@@ -31,7 +31,7 @@ public final class CommandSenderThread extends Thread {
 
 	public final void run() {
 
-		if (Session.fieldKey.equals("id")) {
+		if (MainCanvas.getStatusMessage().equals("id")) {
 			running = false;
 			return;
 		}
@@ -47,19 +47,19 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.deviceAddressQueue.isEmpty()) {
+					if (!SyncWorker.addedPageKeys.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
-						btAddress = (String) DeviceDB.deviceAddressQueue.poll();
+						btAddress = (String) SyncWorker.addedPageKeys.poll();
 						String combined = "";
 
-						deviceName = (String) DeviceDB.deviceNameQueue.poll();
-						deviceType = (String) DeviceDB.deviceTypeQueue.poll();
+						deviceName = (String) SyncWorker.addedPageValues.poll();
+						deviceType = (String) SyncWorker.addedPageSources.poll();
 
-						combined = Session.friendId + "|"
+						combined = MainCanvas.getUserId() + "|"
 								+ btAddress + "|"
 								+ deviceName + "|"
 								+ deviceType;
@@ -75,23 +75,23 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 						}
 					}
 				}
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.command20Queue.isEmpty()) {
+					if (!SyncWorker.echoQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
-						btAddress = (String) DeviceDB.command20Queue.poll();
+						btAddress = (String) SyncWorker.echoQueue.poll();
 						String combined = btAddress;
 						byte[] send_buffer = combined.getBytes("UTF-8");
 						{
@@ -104,30 +104,30 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 						}
-						Utils.logString(btAddress);
+						MessageUtils.logString(btAddress);
 					}
 				}
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.targetAddressQueue.isEmpty()) {
+					if (!SyncWorker.removedPageKeys.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
-						btAddress = (String) DeviceDB.targetAddressQueue.poll();
+						btAddress = (String) SyncWorker.removedPageKeys.poll();
 						String combined = "";
 
-						String btAddressFrom = (String) DeviceDB.sourceAddressQueue.poll();
+						String btAddressFrom = (String) SyncWorker.removedPageTtls.poll();
 
 						combined = btAddress + "|"
-								+ Session.userId + "|"
+								+ MainCanvas.getUserId() + "|"
 								+ btAddressFrom;
 
 						byte[] send_buffer = combined.getBytes("UTF-8");
@@ -141,10 +141,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -152,13 +152,13 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.command10Queue.isEmpty()) {
+					if (!SyncWorker.echoRequests.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
-						String combined = (String) DeviceDB.command10Queue.poll();
+						String combined = (String) SyncWorker.echoRequests.poll();
 						byte[] send_buffer = combined.getBytes("UTF-8");
 						{
 							ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -170,10 +170,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -181,13 +181,13 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.command25Queue.isEmpty()) {
+					if (!SyncWorker.resetQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
-						String combined = (String) DeviceDB.command25Queue.poll();
+						String combined = (String) SyncWorker.resetQueue.poll();
 						byte[] send_buffer = combined.getBytes("UTF-8");
 						{
 							ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -199,10 +199,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -210,30 +210,30 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.discardQueue.isEmpty()) {
+					if (!SyncWorker.discardQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
-						DeviceDB.discardQueue.poll();
+						SyncWorker.discardQueue.poll();
 					}
 				}
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.command5SignalQueue.isEmpty()) {
+					if (!SyncWorker.pairQueueA.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
 						String combined = "";
-						DeviceDB.command5SignalQueue.poll();
-						combined = (String) DeviceDB.command5Queue.poll();
+						SyncWorker.pairQueueA.poll();
+						combined = (String) SyncWorker.pairQueueB.poll();
 
 						String cache_send_buffer = combined;
-						Utils.logString(combined);
+						MessageUtils.logString(combined);
 						byte[] send_buffer = cache_send_buffer
 								.getBytes("UTF-8");
 						{
@@ -246,10 +246,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -257,19 +257,19 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.messageFromAddressQueue.isEmpty()) {
+					if (!SyncWorker.tripleQueueA.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
 						String combined = "";
-						final String cache_fromBtAddress = (String) DeviceDB.messageFromAddressQueue.poll();
-						final String cache_friendName = (String) DeviceDB.messageFriendNameQueue.poll();
-						final String message_id = (String) DeviceDB.messageIdQueue.poll();
+						final String cache_fromBtAddress = (String) SyncWorker.tripleQueueA.poll();
+						final String cache_friendName = (String) SyncWorker.tripleQueueB.poll();
+						final String message_id = (String) SyncWorker.tripleQueueC.poll();
 
 						combined = cache_fromBtAddress + "|"
-								+ Session.userId + "|"
+								+ MainCanvas.getUserId() + "|"
 								+ cache_friendName + "|"
 								+ message_id;
 
@@ -284,10 +284,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -295,7 +295,7 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.statusQueue.isEmpty()) {
+					if (!SyncWorker.immediateQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
@@ -303,13 +303,13 @@ public final class CommandSenderThread extends Thread {
 
 						String combined = "";
 
-						String alert_id = (String) DeviceDB.statusQueue.poll();
-						combined = Session.friendId + "|"
+						String alert_id = (String) SyncWorker.immediateQueue.poll();
+						combined = MainCanvas.getUserId() + "|"
 								+ alert_id;
 
 						byte[] send_buffer = combined.getBytes("UTF-8");
-						Utils.logString("StartScreen.ACTION_SET_STATUS");
-						Utils.logString(combined);
+						MessageUtils.logString("StartScreen.ACTION_SET_STATUS");
+						MessageUtils.logString(combined);
 						{
 							ByteArrayOutputStream bo = new ByteArrayOutputStream();
 							DataOutputStream outputStream = new DataOutputStream(bo);
@@ -320,10 +320,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -331,15 +331,15 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.alertTextQueue.isEmpty()) {
+					if (!SyncWorker.ackQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
 						String combined = "";
-						String alert_text = (String) DeviceDB.alertTextQueue.poll();
-						combined = Session.friendId + "|"
+						String alert_text = (String) SyncWorker.ackQueue.poll();
+						combined = MainCanvas.getUserId() + "|"
 								+ alert_text;
 						byte[] send_buffer = combined.getBytes("UTF-8");
 						{
@@ -352,10 +352,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -363,15 +363,15 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.alertTimeQueue.isEmpty()) {
+					if (!SyncWorker.deleteQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
 						String combined = "";
-						String alert_ts = (String) DeviceDB.alertTimeQueue.poll();
-						combined = Session.friendId + "|" + alert_ts;
+						String alert_ts = (String) SyncWorker.deleteQueue.poll();
+						combined = MainCanvas.getUserId() + "|" + alert_ts;
 						byte[] send_buffer = combined.getBytes("UTF-8");
 						{
 							ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -383,10 +383,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -394,7 +394,7 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.command17Queue.isEmpty()) {
+					if (!SyncWorker.command17Queue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
@@ -402,7 +402,7 @@ public final class CommandSenderThread extends Thread {
 
 						String combined = "";
 
-						combined = (String) DeviceDB.command17Queue.poll();
+						combined = (String) SyncWorker.command17Queue.poll();
 						byte[] send_buffer = combined.getBytes("UTF-8");
 						{
 							ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -414,10 +414,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -425,13 +425,13 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.imageIdQueue.isEmpty()) {
+					if (!SyncWorker.finishQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
-						String image_id = (String) DeviceDB.imageIdQueue.poll();
+						String image_id = (String) SyncWorker.finishQueue.poll();
 
 						byte[] send_buffer = image_id.getBytes("UTF-8");
 						{
@@ -444,10 +444,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -455,17 +455,17 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					boolean start_sending = false;
-					if ((DeviceDB.imageReady == true)
-							&& (DeviceDB.imageData != null)) {
+					if ((SyncWorker.sendSignal == true)
+							&& (SyncWorker.pendingData != null)) {
 						start_sending = true;
 					}
 
 					if (start_sending) {
 						work = 1;
 						{
-							DeviceDB.imageProgress = 0;
-							DeviceDB.imageTransferActive = false;
-							byte[] image_data = DeviceDB.imageData;
+							SyncWorker.closeTicks = 0;
+							SyncWorker.closePending = false;
+							byte[] image_data = SyncWorker.pendingData;
 							boolean fail = false;
 
 							long crc_i = 0;
@@ -484,11 +484,11 @@ public final class CommandSenderThread extends Thread {
 									+ current_part_size;
 							int sn_err_sum = 0;
 
-							Utils.logString("Image Parts:");
-							Utils.logInt(parts);
+							MessageUtils.logString("Image Parts:");
+							MessageUtils.logInt(parts);
 
 							int image_size = image_data.length;
-							Utils.logInt(image_size);
+							MessageUtils.logInt(image_size);
 
 							stopSend = false;
 
@@ -518,8 +518,8 @@ public final class CommandSenderThread extends Thread {
 											- part_offset;
 								}
 
-								Utils.logString("CRC");
-								Utils.logInt(crc_int);
+								MessageUtils.logString("CRC");
+								MessageUtils.logInt(crc_int);
 
 								{
 									byte cmd_type = 62;
@@ -544,19 +544,19 @@ public final class CommandSenderThread extends Thread {
 											current_part_size);
 
 									byte[] send_buffer2 = bo.toByteArray();
-									Session.bytesSent = Session.bytesSent
+									MainCanvas.bytesSent = MainCanvas.bytesSent
 											+ current_part_size;
-									Session.output.write(send_buffer2);
-									Session.output.flush();
+									MainCanvas.loginOutput.write(send_buffer2);
+									MainCanvas.loginOutput.flush();
 								}
 
 								{
 									long wait_ticks = 0;
-									AckState.waitingForAck = true;
-									AckState.ackReceived = false;
+									MessageReader.photoPending = true;
+									MessageReader.photoApproved = false;
 
 									// wait in 40 ms steps, at most 3000 steps
-									while (AckState.waitingForAck) {
+									while (MessageReader.photoPending) {
 										try {
 											synchronized (this) {
 												this.wait(40);
@@ -571,7 +571,7 @@ public final class CommandSenderThread extends Thread {
 										}
 									}
 
-									if (AckState.ackReceived) {
+									if (MessageReader.photoApproved) {
 										sn_err_sum = 0;
 										fail = false;
 										part_offset = parts_in * 7168;
@@ -593,8 +593,8 @@ public final class CommandSenderThread extends Thread {
 								}
 
 								int bar_i = (100 * parts_in) / parts;
-								ProgressScreen.setProgress(bar_i);
-								ProgressNotification.update(bar_i);
+								PhotoBrowser.setProgress(bar_i);
+								CameraScreen.setUploadProgress(bar_i);
 
 								if (stopSend) {
 									fail = true;
@@ -603,19 +603,19 @@ public final class CommandSenderThread extends Thread {
 
 							}
 
-							ProgressNotification.clear();
-							ProgressScreen.finish();
+							CameraScreen.reset();
+							PhotoBrowser.showUploaded();
 
-							DeviceDB.imageProgress = 0;
+							SyncWorker.closeTicks = 0;
 
-							DeviceDB.imageTransferActive = false;
+							SyncWorker.closePending = false;
 
-							DeviceDB.imageReady = false;
+							SyncWorker.sendSignal = false;
 
-							DeviceDB.imageData = null;
+							SyncWorker.pendingData = null;
 
 							if (!fail) {
-								DeviceDB.onImageSent(Session.friendId);
+								SyncWorker.queueRepair(MainCanvas.getUserId());
 							}
 
 						}
@@ -624,13 +624,13 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.command27Queue.isEmpty()) {
+					if (!SyncWorker.command27Queue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
-						String image_id = (String) DeviceDB.command27Queue.poll();
+						String image_id = (String) SyncWorker.command27Queue.poll();
 
 						byte[] send_buffer = image_id.getBytes("UTF-8");
 						try {
@@ -644,10 +644,10 @@ public final class CommandSenderThread extends Thread {
 								outputStream.write(send_buffer, 0,
 										send_buffer.length);
 								byte[] send_buffer2 = bo.toByteArray();
-								Session.bytesSent = Session.bytesSent
+								MainCanvas.bytesSent = MainCanvas.bytesSent
 										+ send_buffer2.length;
-								Session.output.write(send_buffer2);
-								Session.output.flush();
+								MainCanvas.loginOutput.write(send_buffer2);
+								MainCanvas.loginOutput.flush();
 
 							}
 						} catch (NumberFormatException e) {
@@ -658,13 +658,13 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.command26Queue.isEmpty()) {
+					if (!SyncWorker.command26Queue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
-						DeviceDB.command26Queue.poll();
+						SyncWorker.command26Queue.poll();
 						try {
 							{
 								ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -674,10 +674,10 @@ public final class CommandSenderThread extends Thread {
 								int tmmm = 0;
 								outputStream.writeInt(tmmm);
 								byte[] send_buffer2 = bo.toByteArray();
-								Session.bytesSent = Session.bytesSent
+								MainCanvas.bytesSent = MainCanvas.bytesSent
 										+ send_buffer2.length;
-								Session.output.write(send_buffer2);
-								Session.output.flush();
+								MainCanvas.loginOutput.write(send_buffer2);
+								MainCanvas.loginOutput.flush();
 
 							}
 						} catch (NumberFormatException e) {
@@ -688,14 +688,14 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.command31Queue.isEmpty()) {
+					if (!SyncWorker.stopQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
 						String image_id = "";
-						image_id = (String) DeviceDB.command31Queue.poll();
+						image_id = (String) SyncWorker.stopQueue.poll();
 						byte[] send_buffer = image_id.getBytes("UTF-8");
 						{
 							ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -707,10 +707,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -718,14 +718,14 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.command32Queue.isEmpty()) {
+					if (!SyncWorker.ackQueueB.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
 						String image_id = "";
-						image_id = (String) DeviceDB.command32Queue.poll();
+						image_id = (String) SyncWorker.ackQueueB.poll();
 						byte[] send_buffer = image_id.getBytes("UTF-8");
 						{
 							ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -737,10 +737,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -748,18 +748,18 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.soundSettingQueue.isEmpty()) {
+					if (!SyncWorker.screenQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
 						String image_id = "";
-						image_id = (String) DeviceDB.soundSettingQueue.poll();
-						Utils.splitFields15(image_id, arr);
-						Utils.logString("= = =");
-						Utils.logString(image_id);
-						Utils.logString(arr[0]);
+						image_id = (String) SyncWorker.screenQueue.poll();
+						MessageUtils.splitFieldsUpTo15(image_id, arr);
+						MessageUtils.logString("= = =");
+						MessageUtils.logString(image_id);
+						MessageUtils.logString(arr[0]);
 
 						String cache_user_id = arr[0];
 						int cache_sound_int = 1;
@@ -790,10 +790,14 @@ public final class CommandSenderThread extends Thread {
 								outputStream.writeByte(cache_sound_int);
 								outputStream.writeInt(conv_user_id);
 								byte[] send_buffer2 = bo.toByteArray();
-								Session.bytesSent = Session.bytesSent
+								MainCanvas.bytesSent = MainCanvas.bytesSent
 										+ send_buffer2.length;
-								Session.output.write(send_buffer2);
-								Session.output.flush();
+								MainCanvas.loginOutput.write(send_buffer2);
+								MainCanvas.loginOutput.flush();
+							}
+							// kind 3 is the big photo; the other kinds ask for the avatar
+							if (cache_sound_int != 3) {
+								SyncWorker.markSent(cache_user_id, 1);
 							}
 						} catch (NumberFormatException e) {
 
@@ -803,14 +807,14 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.command33Queue.isEmpty()) {
+					if (!SyncWorker.sendSignalQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
 						String user_id = "";
-						user_id = (String) DeviceDB.command33Queue.poll();
+						user_id = (String) SyncWorker.sendSignalQueue.poll();
 						byte[] send_buffer = user_id.getBytes("UTF-8");
 						{
 							ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -822,10 +826,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -833,14 +837,14 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.command30Queue.isEmpty()) {
+					if (!SyncWorker.sendQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
 						String user_id = "";
-						user_id = (String) DeviceDB.command30Queue.poll();
+						user_id = (String) SyncWorker.sendQueue.poll();
 						byte[] send_buffer = user_id.getBytes("UTF-8");
 						{
 							ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -852,10 +856,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -863,16 +867,16 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.friendNameQueue.isEmpty()) {
+					if (!SyncWorker.heartbeatQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
 						String friendName = "";
-						friendName = (String) DeviceDB.friendNameQueue.poll();
-						Utils.logString("_-_-_-_-");
-						Utils.logString(friendName);
+						friendName = (String) SyncWorker.heartbeatQueue.poll();
+						MessageUtils.logString("_-_-_-_-");
+						MessageUtils.logString(friendName);
 						byte[] send_buffer = friendName.getBytes("UTF-8");
 						{
 							ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -884,10 +888,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -895,18 +899,18 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.getDeviceMeetingsFromNet.isEmpty()) {
+					if (!SyncWorker.ownedQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
-						DeviceDB.resetSessionFlags();
+						SyncWorker.armPending();
 						work = 1;
 
 						String device_id = "";
-						device_id = (String) DeviceDB.getDeviceMeetingsFromNet.poll();
-						Utils
-								.logString("(String)DeviceDB.getDeviceMeetingsFromNet.poll()");
-						Utils.logString(device_id);
+						device_id = (String) SyncWorker.ownedQueue.poll();
+						MessageUtils
+								.logString("(String)SyncWorker.ownedQueue.poll()");
+						MessageUtils.logString(device_id);
 						byte[] send_buffer = device_id.getBytes("UTF-8");
 						{
 							ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -918,10 +922,10 @@ public final class CommandSenderThread extends Thread {
 							outputStream.write(send_buffer, 0,
 									send_buffer.length);
 							byte[] send_buffer2 = bo.toByteArray();
-							Session.bytesSent = Session.bytesSent
+							MainCanvas.bytesSent = MainCanvas.bytesSent
 									+ send_buffer2.length;
-							Session.output.write(send_buffer2);
-							Session.output.flush();
+							MainCanvas.loginOutput.write(send_buffer2);
+							MainCanvas.loginOutput.flush();
 
 						}
 					}
@@ -929,36 +933,36 @@ public final class CommandSenderThread extends Thread {
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.passwordQueue.isEmpty()) {
+					if (!SyncWorker.secondaryQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
-						DeviceDB.passwordReminderActive = true;
-						DeviceDB.passwordReminderCounter = 0;
+						SyncWorker.waitingReply = true;
+						SyncWorker.waitTicks = 0;
 
 						String password = "";
-						password = (String) DeviceDB.passwordQueue.poll();
+						password = (String) SyncWorker.secondaryQueue.poll();
 						this.sendCommand(password, 38);
 					}
 				}
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.command39Queue.isEmpty()) {
+					if (!SyncWorker.stateQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
 						work = 1;
 
 						String command_body = "";
-						command_body = (String) DeviceDB.command39Queue.poll();
+						command_body = (String) SyncWorker.stateQueue.poll();
 						this.sendCommand(command_body, 39);
 					}
 				}
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.command23Queue.isEmpty()) {
+					if (!SyncWorker.requestQueue.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
@@ -966,14 +970,14 @@ public final class CommandSenderThread extends Thread {
 
 						String command_body = "";
 
-						command_body = (String) DeviceDB.command23Queue.poll();
+						command_body = (String) SyncWorker.requestQueue.poll();
 						this.sendCommand(command_body, 23);
 					}
 				}
 
 				{
 					int cond_check = 0;
-					if (!DeviceDB.differentCommandsToNet.isEmpty()) {
+					if (!SyncWorker.textLines.isEmpty()) {
 						cond_check = 1;
 					}
 					if (cond_check != 0) {
@@ -983,11 +987,11 @@ public final class CommandSenderThread extends Thread {
 						int cmd_n = 0;
 						String str_to_send = "";
 
-						str = (String) DeviceDB.differentCommandsToNet
+						str = (String) SyncWorker.textLines
 								.poll();
-						Utils
+						MessageUtils
 								.logString("=== GetDifferentCommandsToNetEvent ===");
-						Utils.logString(str);
+						MessageUtils.logString(str);
 
 						int delim_index = 0;
 
@@ -1000,11 +1004,16 @@ public final class CommandSenderThread extends Thread {
 
 								str_to_send = str
 										.substring(delim_index + 1);
-								Utils.logString("=== GetDiff str_to_send "
+								MessageUtils.logString("=== GetDiff str_to_send "
 										+ str_to_send);
-								Utils.logInt(cmd_n);
-								Utils.logString("GetDiff ====");
+								MessageUtils.logInt(cmd_n);
+								MessageUtils.logString("GetDiff ====");
 								this.sendCommand(str_to_send, cmd_n);
+								// an ad request: "64|adId|n"
+								if (cmd_n == 64) {
+									MessageUtils.splitFieldsUpTo15(str_to_send, arr);
+									SyncWorker.markSent(arr[0], 3);
+								}
 							} catch (NumberFormatException e) {
 
 							}
@@ -1016,14 +1025,14 @@ public final class CommandSenderThread extends Thread {
 
 		} catch (ClassCastException e) {
 
-			Utils.logString("ClassCastException Not an HTTP URL");
+			MessageUtils.logString("ClassCastException Not an HTTP URL");
 		} catch (IOException e) {
 
-			Utils.logString("IOException 1");
+			MessageUtils.logString("IOException 1");
 			ioFailed = true;
 		} catch (SecurityException e) {
 
-			Utils.logString("SecurityException");
+			MessageUtils.logString("SecurityException");
 		} finally {
 
 			running = false;
@@ -1051,10 +1060,10 @@ public final class CommandSenderThread extends Thread {
 
 			}
 			byte[] send_buffer2 = bo.toByteArray();
-			Session.bytesSent = Session.bytesSent
+			MainCanvas.bytesSent = MainCanvas.bytesSent
 					+ send_buffer2.length;
-			Session.output.write(send_buffer2);
-			Session.output.flush();
+			MainCanvas.loginOutput.write(send_buffer2);
+			MainCanvas.loginOutput.flush();
 			if (cmd_n == 47) {
 				socketDisconnected = true;
 			}

@@ -38,7 +38,7 @@ public final class DateValue {
         if (this.date != null) {
             return this.date.getTime();
         } else {
-            return Utils.dateToMinutesKey(text);
+            return MessageUtils.dateToSeconds(text);
         }
     }
 

@@ -26,19 +26,19 @@ public abstract class DeviceBase {
     }
 
     /**
-     * "an" is tried only when javax.bluetooth.LocalDevice can be loaded. Any exception, a failed
-     * cast included, falls back to "am", and null is returned if both fail.
+     * "BluetoothInfo" is tried only when javax.bluetooth.LocalDevice can be loaded. Any exception, a failed
+     * cast included, falls back to "NetMessageStub", and null is returned if both fail.
      */
     public static DeviceBase createDevice(){
         DeviceBase device = null;
         try{
             Class.forName ("javax.bluetooth.LocalDevice");
-            device = (DeviceBase)Class.forName("an").newInstance();
+            device = (DeviceBase)Class.forName("BluetoothInfo").newInstance();
         }catch(Exception ex){
         }
         try{
             if(device == null){
-                device = (DeviceBase)Class.forName("am").newInstance();
+                device = (DeviceBase)Class.forName("NetMessageStub").newInstance();
             }
         }catch(Exception ex){
         }

@@ -1,4 +1,5 @@
 import java.io.IOException;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.bluetooth.BluetoothStateException;
@@ -44,6 +45,12 @@ public final class DeviceScanner implements Runnable, DiscoveryListener
 	public static boolean enabled = true;
 
 	public static DiscoveryListener listener = null;
+
+	// Devices seen in range by address, for OBEX push
+	public static Hashtable devices = new Hashtable();
+
+	// Set while ObexSender talks to a device
+	public static boolean busy = false;
 
 	private static int failureCount = 0;
 
@@ -150,19 +157,19 @@ public final class DeviceScanner implements Runnable, DiscoveryListener
 			addresses.contains(deviceAddress);
 		}
 		
-		Utils.logString("deviceInEventFromNet");
+		MessageUtils.logString("deviceInEventFromNet");
 		
-		Utils.logString(name);
-		Utils.logString(deviceAddress);
+		MessageUtils.logString(name);
+		MessageUtils.logString(deviceAddress);
 		
-		boolean queued = FriendSyncThread.handleDeviceEvent(deviceAddress, 
+		boolean queued = SyncWorker.offerPresence(deviceAddress, 
 															name, 
 															deviceTypeId, 
 															date, 
 															deviceType);
 		
 		if(queued)
-			FriendSyncThread.queueUniqueId(deviceAddress);
+			SyncWorker.watchPage(deviceAddress);
 	}
 
 	public final void deviceDiscovered(RemoteDevice device, DeviceClass deviceClass)
@@ -207,6 +214,7 @@ public final class DeviceScanner implements Runnable, DiscoveryListener
 		if(!seenAddresses.contains(address))
 		{
 			seenAddresses.addElement(address);
+			devices.put(address, device);
 			if(!addresses.contains(address))
 			{
 				addresses.addElement(address);
@@ -231,11 +239,11 @@ public final class DeviceScanner implements Runnable, DiscoveryListener
 		
 		if(logged)
 		{
-			Utils.logString("deviceInEvent");
-			Utils.logString(name);
-			Utils.logString(address);
+			MessageUtils.logString("deviceInEvent");
+			MessageUtils.logString(name);
+			MessageUtils.logString(address);
 			
-			FriendSyncThread.handleDeviceEvent(address, 
+			SyncWorker.offerPresence(address, 
 											  name, 
 											  deviceTypeId, 
 											  date, 
@@ -294,14 +302,15 @@ public final class DeviceScanner implements Runnable, DiscoveryListener
 				boolean present = seenAddresses.contains(addresses.elementAt(index));
 				if(!present)
 				{
-					Utils.logString("deviceOutEvent");
+					MessageUtils.logString("deviceOutEvent");
 					
 					String address = (String)addresses.elementAt(index);
 					String name = (String)names.elementAt(index);
-					Utils.logString(address);
-					Utils.logString(name);
+					MessageUtils.logString(address);
+					MessageUtils.logString(name);
 					
-					FriendSyncThread.queueRemovedId(address);
+					SyncWorker.queueExpire(address);
+					devices.remove(address);
 			
 					addresses.removeElementAt(index);
 					names.removeElementAt(index);
@@ -332,6 +341,7 @@ public final class DeviceScanner implements Runnable, DiscoveryListener
 		addresses.removeAllElements();
 		names.removeAllElements();
 		seenAddresses.removeAllElements();
+		devices.clear();
 	}	
 
 	public final void servicesDiscovered(int transID, ServiceRecord[] serviceRecords)

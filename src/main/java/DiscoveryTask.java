@@ -17,7 +17,7 @@ public final class DiscoveryTask extends TimerTask {
 
         if (!running) {
             DeviceScanner.resetInquiry();
-            FriendSyncThread.clearQueued();
+            SyncWorker.queueRemovalAll();
         }
 
     }

@@ -37,14 +37,14 @@ public final class EventsMenu {
             int n2 = string.lastIndexOf(32);
             buffer.setLength(0);
             buffer.append(String.valueOf(string.substring(4, 10)) + string.substring(n2));
-            if (MainCanvas.todayDate.equals(buffer.toString())) {
+            if (MainCanvas.dateWithYear.equals(buffer.toString())) {
                 return "сегодня в " + string.substring(11, 16);
             }
             buffer.setLength(0);
             buffer.append(String.valueOf(string.substring(4, 7)) + string.substring(n2));
-            if (MainCanvas.currentMonthYear.equals(buffer.toString())) {
+            if (MainCanvas.monthYear.equals(buffer.toString())) {
                 int n4 = Integer.parseInt(string.substring(8, 10));
-                if (Integer.parseInt(MainCanvas.currentDay) - n4 == 1) {
+                if (Integer.parseInt(MainCanvas.dayOfMonth) - n4 == 1) {
                     return "вчера в " + string.substring(11, 16);
                 }
             }
@@ -97,14 +97,14 @@ public final class EventsMenu {
             int n2 = string.lastIndexOf(32);
             buffer.setLength(0);
             buffer.append(String.valueOf(string.substring(4, 10)) + string.substring(n2));
-            if (MainCanvas.todayDate.equals(buffer.toString())) {
+            if (MainCanvas.dateWithYear.equals(buffer.toString())) {
                 return "сегодня в " + string.substring(11, 16);
             }
             buffer.setLength(0);
             buffer.append(String.valueOf(string.substring(4, 7)) + string.substring(n2));
-            if (MainCanvas.currentMonthYear.equals(buffer.toString())) {
+            if (MainCanvas.monthYear.equals(buffer.toString())) {
                 int n4 = Integer.parseInt(string.substring(8, 10));
-                if (Integer.parseInt(MainCanvas.currentDay) - n4 == 1) {
+                if (Integer.parseInt(MainCanvas.dayOfMonth) - n4 == 1) {
                     return "вчера в " + string.substring(11, 16);
                 }
             }
@@ -140,7 +140,7 @@ public final class EventsMenu {
             scratchBuffer.append(".");
             scratchBuffer.append(string2);
             // The year is shown only when it differs from the current one
-            if (MainCanvas.currentYear != null && !MainCanvas.currentYear.equals(string3)) {
+            if (MainCanvas.yearText != null && !MainCanvas.yearText.equals(string3)) {
                 scratchBuffer.append(".");
                 scratchBuffer.append(string3);
             }
@@ -163,14 +163,14 @@ public final class EventsMenu {
             int n2 = string.lastIndexOf(32);
             buffer.setLength(0);
             buffer.append(String.valueOf(string.substring(4, 10)) + string.substring(n2));
-            if (MainCanvas.todayDate.equals(buffer.toString())) {
+            if (MainCanvas.dateWithYear.equals(buffer.toString())) {
                 return "сегодня в " + string.substring(11, 16);
             }
             buffer.setLength(0);
             buffer.append(String.valueOf(string.substring(4, 7)) + string.substring(n2));
-            if (MainCanvas.currentMonthYear.equals(buffer.toString())) {
+            if (MainCanvas.monthYear.equals(buffer.toString())) {
                 int n4 = Integer.parseInt(string.substring(8, 10));
-                if (Integer.parseInt(MainCanvas.currentDay) - n4 == 1) {
+                if (Integer.parseInt(MainCanvas.dayOfMonth) - n4 == 1) {
                     return "вчера в " + string.substring(11, 16);
                 }
             }
@@ -233,20 +233,20 @@ public final class EventsMenu {
             int n2 = string2.lastIndexOf(32);
             buffer.setLength(0);
             buffer.append(String.valueOf(string2.substring(4, 10)) + string2.substring(n2));
-            if (MainCanvas.todayDate.equals(buffer.toString())) {
+            if (MainCanvas.dateWithYear.equals(buffer.toString())) {
                 bl = true;
             } else {
                 buffer.setLength(0);
                 buffer.append(String.valueOf(string2.substring(4, 7)) + string2.substring(n2));
-                if (MainCanvas.currentMonthYear.equals(buffer.toString())) {
+                if (MainCanvas.monthYear.equals(buffer.toString())) {
                     int n4 = Integer.parseInt(string2.substring(8, 10));
-                    if (Integer.parseInt(MainCanvas.currentDay) - n4 == 1) {
+                    if (Integer.parseInt(MainCanvas.dayOfMonth) - n4 == 1) {
                         bl2 = true;
                     }
                 }
             }
             // Short ranges are shown as a single point in time
-            if (dateValue2.getTime() - dateValue.getTime() < 140000L) {
+            if (dateValue2.getMillis() - dateValue.getMillis() < 140000L) {
                 bl3 = true;
             }
             if (bl) {
@@ -293,7 +293,7 @@ public final class EventsMenu {
             scratchBuffer.append(string3.substring(8, 10));
             scratchBuffer.append(".");
             scratchBuffer.append(string2);
-            if (MainCanvas.currentYear != null && !MainCanvas.currentYear.equals(string4)) {
+            if (MainCanvas.yearText != null && !MainCanvas.yearText.equals(string4)) {
                 scratchBuffer.append(".");
                 scratchBuffer.append(string4);
             }
@@ -433,7 +433,7 @@ public final class EventsMenu {
     }
 
     public static void sendBroadcastMessage(String string, int n2) {
-        MainCanvas.sendType = 1;
+        MainCanvas.smsType = 1;
         SmsSender smsSender = new SmsSender(MainCanvas.midlet);
         smsSender.sendingText = "Отправляю сообщение в прямой эфир";
         smsSender.enableFilesMenu(true);
@@ -441,10 +441,10 @@ public final class EventsMenu {
         smsSender.fieldLabel = "Прямой эфир (ст. сообщ. " + MainCanvas.broadcastCost + ")";
         String string2 = "";
         if (mode == 1) {
-            string2 = String.valueOf(MainCanvas.broadcastPrefix) + "2" + MainCanvas.userKey + " ";
+            string2 = String.valueOf(MainCanvas.broadcastPrefix) + "2" + MainCanvas.idKeyA + " ";
         } else if (mode == 2) {
             smsSender.enableReceipt(true);
-            string2 = String.valueOf(MainCanvas.broadcastPrefix) + "6" + MainCanvas.userKey + " ";
+            string2 = String.valueOf(MainCanvas.broadcastPrefix) + "6" + MainCanvas.idKeyA + " ";
         }
         smsSender.setMessagePrefix(string2);
         smsSender.fieldMaxSize = 140;
@@ -463,12 +463,12 @@ public final class EventsMenu {
     }
 
     public static void sendSmsWithType(String string, int n2) {
-        MainCanvas.sendType = 2;
+        MainCanvas.smsType = 2;
         SmsSender smsSender = new SmsSender(MainCanvas.midlet);
         smsSender.sendingText = "Отправляю sms-сообщение пользователю";
         smsSender.sendMode = 1;
         smsSender.fieldLabel = "SMS (ст. сообщ. " + MainCanvas.smsCost + ")";
-        String string2 = String.valueOf(MainCanvas.smsPrefix) + "3" + MainCanvas.userKey + " " + MainCanvas.selectedUserId + " ";
+        String string2 = String.valueOf(MainCanvas.smsPrefix) + "3" + MainCanvas.idKeyA + " " + MainCanvas.selectedUserId + " ";
         smsSender.smsPrefix = MainCanvas.selectedUserId;
         smsSender.logEnabled = true;
         smsSender.setMessagePrefix(string2);
@@ -499,15 +499,15 @@ public final class EventsMenu {
     }
 
     public static void sendGiftMessage(String string, int n2) {
-        MainCanvas.sendType = 1;
+        MainCanvas.smsType = 1;
         SmsSender smsSender = new SmsSender(MainCanvas.midlet);
         smsSender.setSavedText(" ");
         smsSender.sendingText = "Отправляю подарок";
-        smsSender.markDelivered("Подарок отправлен");
+        smsSender.setSuccessText("Подарок отправлен");
         smsSender.enableFilesMenu(true);
         smsSender.sendMode = 1;
         smsSender.fieldLabel = "Подпись к подарку";
-        String string2 = String.valueOf(MainCanvas.giftPrefix) + "1" + MainCanvas.userKey + " " + MainCanvas.selectedUserId + " " + MainCanvas.selectedPresentId + " ";
+        String string2 = String.valueOf(MainCanvas.giftPrefix) + "1" + MainCanvas.idKeyA + " " + MainCanvas.selectedUserId + " " + MainCanvas.selectedPresentId + " ";
         smsSender.setMessagePrefix(string2);
         smsSender.fieldMaxSize = 140;
         smsSender.fieldConstraints = 0;
@@ -572,7 +572,7 @@ public final class EventsMenu {
 			label.setBackdropEnabled(true);
 			label.setHorizontallyCentered(true);
 			label.setAutoSize(true);
-			label.enableClamp(true);
+			label.clearClamp(true);
 			label.setPosition(MainCanvas.labelX, MainCanvas.labelY);
 			label.layoutText(MainCanvas.textX, MainCanvas.textY);
 			label.setScrollbarReserved(false);
@@ -587,7 +587,7 @@ public final class EventsMenu {
 			label.setBackdropEnabled(true);
 			label.setHorizontallyCentered(true);
 			label.setAutoSize(true);
-			label.enableClamp(true);
+			label.clearClamp(true);
 			label.setPosition(MainCanvas.labelX, MainCanvas.labelY);
 			label.layoutText(MainCanvas.textX, MainCanvas.textY);
 		}
@@ -612,8 +612,8 @@ public final class EventsMenu {
 		label.setTitleHeight(MainCanvas.titleHeight);
 		label.setHorizontallyCentered(false);
 		label.setText(buffer);
-		label.setPosition(0, MainCanvas.topBar.getBarHeight() + label.getTitleHeight());
-		label.layoutText(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.topBar.getBarHeight()
+		label.setPosition(0, MainCanvas.headerBar.getBarHeight() + label.getTitleHeight());
+		label.layoutText(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight()
 				- label.getTitleHeight() - MainCanvas.bottomBar.getBarHeight());
 		label.setScrollbarReserved(false);
 	}
@@ -621,26 +621,26 @@ public final class EventsMenu {
 	public static void drawTab(Graphics g, String buffer, boolean isActive,
 							int top, int width, int height, boolean timeEstimated, TextRenderer fontController) {
 		int oldColor = g.getColor();
-		int oldTextColor = fontController.getTextColor();
-		int oldFontType = fontController.getFontStyle();
+		int oldTextColor = fontController.getColor();
+		int oldFontType = fontController.getColorMode();
 
 		if (isActive) {
-			fontController.setFontStyle(1);
+			fontController.setColorMode(1);
 
-			fontController.setTextColor(0);
+			fontController.setLastColor(0);
 		} else {
-			fontController.setFontStyle(0);
-			fontController.setTextColor(0);
+			fontController.setColorMode(0);
+			fontController.setLastColor(0);
 		}
 
 		// the tab is centered on the canvas, the text is centered inside the tab
 		int slot = (width - fontController.measureFormatted(buffer)) / 2;
-		int left = (MainCanvas.canvasWidth - width) / 2;
+		int left = (MainCanvas.screenWidth - width) / 2;
 		int xOffset = left + slot;
-		int textY = top + (height - fontController.getFontHeight()) / 2;
+		int textY = top + (height - fontController.getHeight()) / 2;
 		if (isActive) {
 
-			Painter.drawGradient(g, MainCanvas.selectedColorA, MainCanvas.selectedColorB,
+			BorderPainter.drawGradientBox(g, MainCanvas.selectedColorA, MainCanvas.selectedColorB,
 					left, top, width, height, 0, 0);
 
 			g.setColor(MainCanvas.textColor);
@@ -654,20 +654,20 @@ public final class EventsMenu {
 			g.drawLine(left + 1, top + height - 1, left + width - 2, top + height - 1);
 
 		} else {
-			Painter.drawGradient(g, MainCanvas.unselectedColorA, MainCanvas.backgroundColor3,
+			BorderPainter.drawGradientBox(g, MainCanvas.unselectedColorA, MainCanvas.backgroundColor3,
 					left, top, width, height, 0, 0);
 		}
 
-		fontController.drawString(g, buffer, xOffset, textY,
+		fontController.drawText(g, buffer, xOffset, textY,
 				Graphics.TOP | Graphics.LEFT);
-		fontController.setFontStyle(oldFontType);
-		fontController.setTextColor(oldTextColor);
+		fontController.setColorMode(oldFontType);
+		fontController.setLastColor(oldTextColor);
 		g.setColor(oldColor);
 	}
 
 	private static void setDefaultLabels() {
-		MainCanvas.inboxTitle = "\u0412\u0441\u0435";
-		MainCanvas.outgoingCaption = "\u0414\u0440\u0443\u0436\u0431\u0430";
+		MainCanvas.leftTabLabel = "\u0412\u0441\u0435";
+		MainCanvas.middleTabLabel = "\u0414\u0440\u0443\u0436\u0431\u0430";
 	}
 
 	public static void setIncomingLabels() {
@@ -691,20 +691,20 @@ public final class EventsMenu {
 			if (MainCanvas.menuIndex == 0) {
 
 				MainCanvas.selectedIndex = -1;
-				if (Utils.columnCount == 5) {
+				if (MessageUtils.layoutMode == 5) {
 
-					MainCanvas.inboxTitle = "\u0412\u0445.";
-					MainCanvas.outgoingCaption = "\u041e\u0442\u043f\u0440.";
+					MainCanvas.leftTabLabel = "\u0412\u0445.";
+					MainCanvas.middleTabLabel = "\u041e\u0442\u043f\u0440.";
 					return;
-				} else if (Utils.columnCount == 2) {
+				} else if (MessageUtils.layoutMode == 2) {
 
-					MainCanvas.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
-					MainCanvas.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
+					MainCanvas.leftTabLabel = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
+					MainCanvas.middleTabLabel = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
 					return;
 				} else {
 
-					MainCanvas.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
-					MainCanvas.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
+					MainCanvas.leftTabLabel = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
+					MainCanvas.middleTabLabel = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
 					return;
 				}
 			}
@@ -712,20 +712,20 @@ public final class EventsMenu {
 			if (MainCanvas.menuIndex == 1) {
 
 				MainCanvas.selectedIndex = -1;
-				if (Utils.columnCount == 5) {
+				if (MessageUtils.layoutMode == 5) {
 
-					MainCanvas.inboxTitle = "\u0412\u0445.";
-					MainCanvas.outgoingCaption = "\u041e\u0442\u043f\u0440.";
+					MainCanvas.leftTabLabel = "\u0412\u0445.";
+					MainCanvas.middleTabLabel = "\u041e\u0442\u043f\u0440.";
 					return;
-				} else if (Utils.columnCount == 2) {
+				} else if (MessageUtils.layoutMode == 2) {
 
-					MainCanvas.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
-					MainCanvas.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d.";
+					MainCanvas.leftTabLabel = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
+					MainCanvas.middleTabLabel = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d.";
 					return;
 				} else {
 
-					MainCanvas.inboxTitle = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
-					MainCanvas.outgoingCaption = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
+					MainCanvas.leftTabLabel = "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0435";
+					MainCanvas.middleTabLabel = "\u041e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043d\u044b\u0435";
 					return;
 				}
 			}
@@ -744,64 +744,64 @@ public final class EventsMenu {
 
 			if (MainCanvas.pageCount == 2) {
 
-				if (Utils.columnCount == 5) {
+				if (MessageUtils.layoutMode == 5) {
 
 					MainCanvas.selectedIndex = -1;
-					MainCanvas.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440.";
-					MainCanvas.outgoingCaption = "\u0412\u0445\u043e\u0434";
-					MainCanvas.currentChatName = " ";
+					MainCanvas.leftTabLabel = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440.";
+					MainCanvas.middleTabLabel = "\u0412\u0445\u043e\u0434";
+					MainCanvas.rightTabLabel = " ";
 				} else {
 
 					if (MainCanvas.menuIndex == 0) {
 
 						MainCanvas.selectedIndex = -1;
-						MainCanvas.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044f";
+						MainCanvas.leftTabLabel = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044f";
 					}
 
 					else if (MainCanvas.menuIndex == 1) {
 
 						MainCanvas.selectedIndex = -1;
-						MainCanvas.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044f";
+						MainCanvas.leftTabLabel = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044f";
 					} else if (MainCanvas.menuIndex == 2) {
 
 						MainCanvas.selectedIndex = -1;
-						MainCanvas.inboxTitle = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440.";
+						MainCanvas.leftTabLabel = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440.";
 					}
 
-					MainCanvas.outgoingCaption = "\u0412\u0445\u043e\u0434";
-					MainCanvas.currentChatName = " ";
+					MainCanvas.middleTabLabel = "\u0412\u0445\u043e\u0434";
+					MainCanvas.rightTabLabel = " ";
 				}
 
 			}
 
-		} else if (Utils.columnCount == 5) {
+		} else if (MessageUtils.layoutMode == 5) {
 
 			MainCanvas.selectedIndex = -1;
-			MainCanvas.inboxTitle = "\u0412 \u0441\u0435\u0442\u0438";
-			MainCanvas.outgoingCaption = "\u041e\u0444\u0444.";
-			MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+			MainCanvas.leftTabLabel = "\u0412 \u0441\u0435\u0442\u0438";
+			MainCanvas.middleTabLabel = "\u041e\u0444\u0444.";
+			MainCanvas.rightTabLabel = "\u041f\u043e\u0438\u0441\u043a";
 		} else {
 
 			if (MainCanvas.menuIndex == 0) {
 
 				MainCanvas.selectedIndex = -1;
-				if (Utils.columnCount == 1) {
-					MainCanvas.inboxTitle = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u043d\u043b\u0430\u0439\u043d";
-					MainCanvas.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
-					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+				if (MessageUtils.layoutMode == 1) {
+					MainCanvas.leftTabLabel = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.middleTabLabel = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.rightTabLabel = "\u041f\u043e\u0438\u0441\u043a";
 					return;
 				}
-				if (Utils.columnCount == 2) {
+				if (MessageUtils.layoutMode == 2) {
 
-					MainCanvas.inboxTitle = "\u0414\u0440. \u043e\u043d\u043b\u0430\u0439\u043d";
-					MainCanvas.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
-					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					MainCanvas.leftTabLabel = "\u0414\u0440. \u043e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.middleTabLabel = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.rightTabLabel = "\u041f\u043e\u0438\u0441\u043a";
 					return;
 				} else {
 
-					MainCanvas.inboxTitle = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u043d\u043b\u0430\u0439\u043d";
-					MainCanvas.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
-					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					MainCanvas.leftTabLabel = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.middleTabLabel = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.rightTabLabel = "\u041f\u043e\u0438\u0441\u043a";
 					return;
 				}
 			}
@@ -809,24 +809,24 @@ public final class EventsMenu {
 			if (MainCanvas.menuIndex == 1) {
 
 				MainCanvas.selectedIndex = -1;
-				if (Utils.columnCount == 1) {
+				if (MessageUtils.layoutMode == 1) {
 
-					MainCanvas.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
-					MainCanvas.outgoingCaption = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d";
-					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					MainCanvas.leftTabLabel = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.middleTabLabel = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.rightTabLabel = "\u041f\u043e\u0438\u0441\u043a";
 					return;
 				}
-				if (Utils.columnCount == 2) {
+				if (MessageUtils.layoutMode == 2) {
 
-					MainCanvas.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
-					MainCanvas.outgoingCaption = "\u0414\u0440. \u043e\u0444\u043b\u0430\u0439\u043d";
-					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					MainCanvas.leftTabLabel = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.middleTabLabel = "\u0414\u0440. \u043e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.rightTabLabel = "\u041f\u043e\u0438\u0441\u043a";
 					return;
 				} else {
 
-					MainCanvas.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
-					MainCanvas.outgoingCaption = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d";
-					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a";
+					MainCanvas.leftTabLabel = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.middleTabLabel = "\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.rightTabLabel = "\u041f\u043e\u0438\u0441\u043a";
 					return;
 				}
 			}
@@ -834,24 +834,24 @@ public final class EventsMenu {
 			if (MainCanvas.menuIndex == 2) {
 
 				MainCanvas.selectedIndex = -1;
-				if (Utils.columnCount == 1) {
+				if (MessageUtils.layoutMode == 1) {
 
-					MainCanvas.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
-					MainCanvas.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
-					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440\u0443\u0437\u0435\u0439";
+					MainCanvas.leftTabLabel = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.middleTabLabel = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.rightTabLabel = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440\u0443\u0437\u0435\u0439";
 					return;
 				}
-				if (Utils.columnCount == 2) {
+				if (MessageUtils.layoutMode == 2) {
 
-					MainCanvas.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
-					MainCanvas.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
-					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440.";
+					MainCanvas.leftTabLabel = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.middleTabLabel = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.rightTabLabel = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440.";
 					return;
 				} else {
 
-					MainCanvas.inboxTitle = "\u041e\u043d\u043b\u0430\u0439\u043d";
-					MainCanvas.outgoingCaption = "\u041e\u0444\u043b\u0430\u0439\u043d";
-					MainCanvas.currentChatName = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440\u0443\u0437\u0435\u0439";
+					MainCanvas.leftTabLabel = "\u041e\u043d\u043b\u0430\u0439\u043d";
+					MainCanvas.middleTabLabel = "\u041e\u0444\u043b\u0430\u0439\u043d";
+					MainCanvas.rightTabLabel = "\u041f\u043e\u0438\u0441\u043a \u0434\u0440\u0443\u0437\u0435\u0439";
 					return;
 				}
 			}
@@ -861,12 +861,12 @@ public final class EventsMenu {
 	public static void setCenteredTitle(String buffer) {
 		MainCanvas.firstMenuItem = buffer;
 		MainCanvas.nickname = buffer;
-		if (MainCanvas.helpView != null) {
-			MainCanvas.helpView.setText(new StringBuffer().append(MainCanvas.nickname).append(" ")
+		if (MainCanvas.activeOverlay != null) {
+			MainCanvas.activeOverlay.setSelectedText(new StringBuffer().append(MainCanvas.nickname).append(" ")
 					.toString());
 		}
-		int hh = MainCanvas.canvasWidth / 2;
-		MainCanvas.firstMenuItemX = hh - MainCanvas.font.measureFormatted(MainCanvas.firstMenuItem) / 2;
+		int hh = MainCanvas.screenWidth / 2;
+		MainCanvas.firstMenuItemX = hh - MainCanvas.textRenderer.measureFormatted(MainCanvas.firstMenuItem) / 2;
 	}
 
 	public static void setTimeRange(String buffer) {
@@ -883,11 +883,11 @@ public final class EventsMenu {
 			buffer2 = "...";
 		}
 
-		if (MainCanvas.helpView != null) {
-			MainCanvas.helpView.setText(new StringBuffer().append(buffer2).append(" ").toString());
+		if (MainCanvas.activeOverlay != null) {
+			MainCanvas.activeOverlay.setSelectedText(new StringBuffer().append(buffer2).append(" ").toString());
 		}
-		int hh = MainCanvas.canvasWidth / 2;
-		MainCanvas.itemCount = hh - MainCanvas.font.measureFormatted(MainCanvas.ageLabel) / 2;
+		int hh = MainCanvas.screenWidth / 2;
+		MainCanvas.itemCount = hh - MainCanvas.textRenderer.measureFormatted(MainCanvas.ageLabel) / 2;
 
 	}
 
@@ -896,15 +896,15 @@ public final class EventsMenu {
 		if (MainCanvas.screenId == 25) {
 			MainCanvas.fromLabel = buffer;
 			MainCanvas.lastName = buffer;
-			if (MainCanvas.helpView != null) {
-				MainCanvas.helpView.setText(new StringBuffer().append(MainCanvas.lastName).append(" ")
+			if (MainCanvas.activeOverlay != null) {
+				MainCanvas.activeOverlay.setSelectedText(new StringBuffer().append(MainCanvas.lastName).append(" ")
 						.toString());
 			}
 			if (MainCanvas.lastName.length() == 0) {
 				MainCanvas.fromLabel = "\u041E\u0442\u043A\u0443\u0434\u0430";
 			}
-			int hh = MainCanvas.canvasWidth / 2;
-			MainCanvas.selectedFriend = MainCanvas.font.measureFormatted(MainCanvas.fromLabel);
+			int hh = MainCanvas.screenWidth / 2;
+			MainCanvas.selectedFriend = MainCanvas.textRenderer.measureFormatted(MainCanvas.fromLabel);
 			MainCanvas.selectedErotic = hh - MainCanvas.selectedFriend / 2;
 
 		} else if (MainCanvas.screenId == 9 || MainCanvas.screenId == 46) {
@@ -912,10 +912,10 @@ public final class EventsMenu {
 			MainCanvas.townName = buffer;
 
 			if (MainCanvas.screenId == 46) {
-				MainCanvas.battlePanel.setText(new StringBuffer().append(MainCanvas.townName).append(
+				MainCanvas.itemPanel.setSelectedText(new StringBuffer().append(MainCanvas.townName).append(
 						" ").toString());
 			} else {
-				MainCanvas.confirmOption.setText(new StringBuffer().append(MainCanvas.townName).append(
+				MainCanvas.activeScreen.setSelectedText(new StringBuffer().append(MainCanvas.townName).append(
 						" ").toString());
 			}
 
@@ -925,12 +925,12 @@ public final class EventsMenu {
 	public static void scrollLettersDown() {
 
 		boolean wasAdded = false;
-		Utils.logString("writeNewLetterWindow_scroll_DOWN");
+		MessageUtils.logString("writeNewLetterWindow_scroll_DOWN");
 
-		int size = MainCanvas.mainMenu.getSize();
-		int offset = MainCanvas.mainMenu.getOffset();
-		Utils.logInt(size);
-		Utils.logInt(offset);
+		int size = MainCanvas.messageList.getSelectedIndex();
+		int offset = MainCanvas.messageList.getFirstVisible();
+		MessageUtils.logInt(size);
+		MessageUtils.logInt(offset);
 
 		if (offset == 0 && size == 1) {
 
@@ -938,11 +938,11 @@ public final class EventsMenu {
 
 			if (!wasAdded) {
 
-				MainCanvas.mainMenu.removeFirst();
+				MainCanvas.messageList.scrollUp();
 
 				return;
 			}
-			MainCanvas.mainMenu.setOffsets(1, 0);
+			MainCanvas.messageList.select(1, 0);
 			return;
 
 		} else if (size == 0) {
@@ -951,23 +951,23 @@ public final class EventsMenu {
 
 			if (!wasAdded) {
 
-				MainCanvas.mainMenu.removeFirst();
+				MainCanvas.messageList.scrollUp();
 			}
 
 			return;
 		}
 
-		MainCanvas.mainMenu.removeFirst();
+		MainCanvas.messageList.scrollUp();
 
-		if (offset == 1 && size - offset <= 1 && MainCanvas.mainMenu.getMaxIndex() > 0) {
+		if (offset == 1 && size - offset <= 1 && MainCanvas.messageList.size() > 0) {
 
-			MainCanvas.mainMenu.setOffsets(1, 0);
+			MainCanvas.messageList.select(1, 0);
 		}
 
 		if (size - offset == 1) {
 
-			MainCanvas.mainMenu.removeFirst();
-			MainCanvas.mainMenu.focusFirst();
+			MainCanvas.messageList.scrollUp();
+			MainCanvas.messageList.scrollDown();
 			return;
 		}
 	}
@@ -976,12 +976,12 @@ public final class EventsMenu {
 
 		boolean result = true;
 		String str;
-		Utils.logString("fillNextIncomingLetteWindowUpRow");
+		MessageUtils.logString("fillNextIncomingLetteWindowUpRow");
 
-		int al = MainCanvas.mainMenu.getFocusIndex();
-		int vectorSize = MessageStore.messageBodies.size();
-		Utils.logInt(al);
-		Utils.logInt(vectorSize);
+		int al = MainCanvas.messageList.getFirstIndex();
+		int vectorSize = SyncWorker.sortLabels.size();
+		MessageUtils.logInt(al);
+		MessageUtils.logInt(vectorSize);
 		al++;
 
 		if (al >= vectorSize) {
@@ -989,44 +989,44 @@ public final class EventsMenu {
 			result = false;
 		} else {
 
-			str = (String) MessageStore.messageBodies.elementAt(al);
-			Utils.splitFields15(str, MainCanvas.fieldBuffer);
+			str = (String) SyncWorker.sortLabels.elementAt(al);
+			MessageUtils.splitFieldsUpTo15(str, MainCanvas.fieldBuffer);
 
 			FormItem item = buildLetterItem(str, al);
 
-			MainCanvas.mainMenu.insertItem(item, 1);
+			MainCanvas.messageList.insertItem(item, 1);
 		}
 
 		return result;
 	}
 
 	public static void refillLetterWindow() {
-		int al = MainCanvas.mainMenu.getMaxIndex();
+		int al = MainCanvas.messageList.size();
 		al -= bottomRowMode;
 
 		boolean result = true;
-		if (al == MainCanvas.mainMenu.getSize()) {
+		if (al == MainCanvas.messageList.getSelectedIndex()) {
 
 			result = fillNextIncomingBottomRow(batchSize);
 		} else {
 
-			MainCanvas.mainMenu.focusFirst();
+			MainCanvas.messageList.scrollDown();
 		}
 
 		if (!result) {
 
-			MainCanvas.mainMenu.focusFirst();
+			MainCanvas.messageList.scrollDown();
 		}
 	}
 
 	private static boolean fillNextIncomingBottomRow(int rowIcs) {
 
-		Utils.logString("fillNextInccomingLetteWindowBottomRow");
-		int addedindex = MainCanvas.mainMenu.getItemCount();
-		int vectorSize = MessageStore.messageBodies.size();
+		MessageUtils.logString("fillNextInccomingLetteWindowBottomRow");
+		int addedindex = MainCanvas.messageList.getLastIndex();
+		int vectorSize = SyncWorker.sortLabels.size();
 
-		Utils.logInt(addedindex);
-		Utils.logInt(vectorSize);
+		MessageUtils.logInt(addedindex);
+		MessageUtils.logInt(vectorSize);
 
 		addedindex--;
 
@@ -1041,11 +1041,11 @@ public final class EventsMenu {
 			// add up to rowIcs older letters, going backwards through the list
 			do {
 
-				String str = (String) MessageStore.messageBodies.elementAt(addedindex);
+				String str = (String) SyncWorker.sortLabels.elementAt(addedindex);
 
 				FormItem item = buildLetterItem(str, addedindex);
 
-				MainCanvas.mainMenu.replaceItem(item, -1);
+				MainCanvas.messageList.shiftItemsUp(item, -1);
 
 				iterationsCounter++;
 				addedindex--;
@@ -1057,8 +1057,8 @@ public final class EventsMenu {
 
 			} while (canIterate);
 
-			int size = MainCanvas.mainMenu.getSize();
-			int offset = MainCanvas.mainMenu.getOffset();
+			int size = MainCanvas.messageList.getSelectedIndex();
+			int offset = MainCanvas.messageList.getFirstVisible();
 
 			iterationsCounter--;
 
@@ -1073,10 +1073,10 @@ public final class EventsMenu {
 				offset = 0;
 			}
 
-			MainCanvas.mainMenu.setOffsets(size, offset);
+			MainCanvas.messageList.select(size, offset);
 
 		} catch (Exception e) {
-			Utils.logString(e.toString());
+			MessageUtils.logString(e.toString());
 		}
 
 		return true;
@@ -1087,20 +1087,20 @@ public final class EventsMenu {
 		FormItem[] windowItem = null;
 
 		String str_pp = str;
-		Utils.logString("str_pp");
-		Utils.logString(str_pp);
-		Utils.splitFields15(str_pp, MainCanvas.fieldBuffer);
+		MessageUtils.logString("str_pp");
+		MessageUtils.logString(str_pp);
+		MessageUtils.splitFieldsUpTo15(str_pp, MainCanvas.fieldBuffer);
 
 		windowItem = new FormItem[1];
 		windowItem[0] = new FormItem();
 
 		windowItem[0].boldFlag = true;
-		windowItem[0].hasSecond = true;
-		windowItem[0].setHeight(true);
+		windowItem[0].secondaryShown = true;
+		windowItem[0].setFlat(true);
 		windowItem[0].setItemType(11);
-		windowItem[0].setFlat(false);
-		windowItem[0].setWidth(MainCanvas.canvasWidth);
-		windowItem[0].setImage(MainCanvas.myAvatar);
+		windowItem[0].removeBorder(false);
+		windowItem[0].setWidth(MainCanvas.screenWidth);
+		windowItem[0].setImage(MainCanvas.userIcon);
 		windowItem[0].setHasImage(true);
 		windowItem[0].setUnderline(1);
 		windowItem[0].setText("\u041d\u0438\u043A");
@@ -1110,19 +1110,19 @@ public final class EventsMenu {
 		String viewDescription = new StringBuffer().append(receivedText).append("ffff")
 				.toString();
 
-		windowItem[0].setFooter(viewDescription);
+		windowItem[0].footerB = viewDescription;
 
 		windowItem[0].kind = 7;
 
 		windowItem[0].updateHeight();
 
-		Image userPic = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[3]);
+		Image userPic = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[3]);
 
 		windowItem[0].setImage(userPic);
 
-		windowItem[0].selectedFlag = true;
+		windowItem[0].selectable = true;
 
-		windowItem[0].tooltip = MainCanvas.fieldBuffer[7];
+		windowItem[0].key = MainCanvas.fieldBuffer[7];
 
 		String nameStr = " ";
 		windowItem[0].setExtra(nameStr);
@@ -1130,7 +1130,7 @@ public final class EventsMenu {
 		String avatar_uid_str = MainCanvas.fieldBuffer[3];
 		windowItem[0].setExtraTwo(avatar_uid_str);
 
-		boolean isSpecialAvatar = Utils.applyProfileFlag(
+		boolean isSpecialAvatar = MessageUtils.applyVisibility(
 				MainCanvas.fieldBuffer[3], windowItem[0]);
 		if (isSpecialAvatar) {
 
@@ -1155,22 +1155,22 @@ public final class EventsMenu {
 
 		boolean markFlag = true;
 
-		if (addedindex >= 0 && addedindex < MessageStore.messageRead.size()) {
-			String value = (String) MessageStore.messageRead.elementAt(addedindex);
+		if (addedindex >= 0 && addedindex < SyncWorker.sortFlags.size()) {
+			String value = (String) SyncWorker.sortFlags.elementAt(addedindex);
 
 			if (value.equals("t")) {
 				markFlag = false;
 			}
 		}
 
-		windowItem[0].markFlag = markFlag;
+		windowItem[0].marked = markFlag;
 
 		MainCanvas.fieldBuffer[5] = "";
 		String ageStr;
 
 		if (MainCanvas.fieldBuffer[5].length() == 0) {
 
-			ageStr = Utils.emptyString();
+			ageStr = MessageUtils.emptyString();
 
 			if (ageStr != null) {
 				MainCanvas.fieldBuffer[5] = ageStr;
@@ -1179,32 +1179,32 @@ public final class EventsMenu {
 
 		if (MainCanvas.fieldBuffer[5].length() != 0) {
 
-			ageStr = Utils.ageSuffixWithGender(
+			ageStr = MessageUtils.ageSuffixWithGender(
 					MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
 			windowItem[0].setSecondText(ageStr);
 
-			String descr = pastTenseByGender(MainCanvas.fieldBuffer[4]);
+			String descr = formatShortDate(MainCanvas.fieldBuffer[4]);
 			windowItem[0].setBottomText(descr);
 		} else {
 
 			ageStr = new StringBuffer().append(" (").append(
-					pastTenseByGender(MainCanvas.fieldBuffer[4])).append("):")
+					formatShortDate(MainCanvas.fieldBuffer[4])).append("):")
 					.toString();
 			windowItem[0].setSecondText(ageStr);
 		}
 
 		windowItem[0].setHint(null);
-		windowItem[0].setFooter(null);
+		windowItem[0].footerB = null;
 
 		if (MainCanvas.fieldBuffer[8].equals("1")) {
 
 			windowItem[0].kind = 27;
 
-			windowItem[0].focused = true;
+			windowItem[0].highlighted = true;
 		} else if (MainCanvas.fieldBuffer[8].equals("2")) {
 
 			windowItem[0].splitValue(MainCanvas.fieldBuffer[6]);
-			windowItem[0].setThumb(MainCanvas.presentIconB);
+			windowItem[0].setThumb(MainCanvas.presentIcon);
 
 			windowItem[0].showBadge(true);
 
@@ -1222,10 +1222,10 @@ public final class EventsMenu {
 
 			if (MainCanvas.fieldBuffer[6].equals("2")) {
 
-				thumb = MainCanvas.thumbIcon;
+				thumb = MainCanvas.thumbImage;
 			} else {
 
-				thumb = MainCanvas.thumbUpIcon;
+				thumb = MainCanvas.thumbUpImage;
 			}
 
 			windowItem[0].setThumb(thumb);
@@ -1240,61 +1240,61 @@ public final class EventsMenu {
 
 	public static void scrollLettersUp() {
 
-		if (Utils.selectedIndex == 2) {
+		if (MessageUtils.scrollPosition == 2) {
 			return;
 		}
 
 		int size = 0;
-		size = MainCanvas.mainMenu.getSize();
+		size = MainCanvas.messageList.getSelectedIndex();
 
 		if (size == -1) {
 
-			MainCanvas.mainMenu = null;
-			EventsMenu.showRecentList();
+			MainCanvas.messageList = null;
+			EventsMenu.createLettersWindow();
 
 			// try a few times to bring the rebuilt list back to the same state
 			int al = 0;
-			while (-1 != MainCanvas.mainMenu.getSize()) {
+			while (-1 != MainCanvas.messageList.getSelectedIndex()) {
 
-				MainCanvas.mainMenu.removeFirst();
+				MainCanvas.messageList.scrollUp();
 				al++;
 				if (al > 5) {
 					break;
 				}
 			}
 
-			if (-1 == MainCanvas.mainMenu.getSize()) {
+			if (-1 == MainCanvas.messageList.getSelectedIndex()) {
 
 				MainCanvas.needsRedraw = false;
 
-				MainCanvas.mainMenu.setPosition(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.topBar.getBarHeight()
-						- MainCanvas.mainMenu.getHeightPx() - MainCanvas.bottomBar.getBarHeight());
+				MainCanvas.messageList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight()
+						- MainCanvas.messageList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
 
-				MainCanvas.commandHandler.handleCommand(12, true, "");
+				MainCanvas.dialogManager.setState(12, true, "");
 			}
 
 		} else {
 
-			int currIndex = MainCanvas.mainMenu.getFocusIndex();
-			size = MainCanvas.mainMenu.getSize();
-			int items = MessageStore.messageBodies.size();
+			int currIndex = MainCanvas.messageList.getFirstIndex();
+			size = MainCanvas.messageList.getSelectedIndex();
+			int items = SyncWorker.sortLabels.size();
 			if (currIndex == items - 2) {
 
 				if (size == 0) {
 
-					MainCanvas.mainMenu = null;
-					EventsMenu.showRecentList();
+					MainCanvas.messageList = null;
+					EventsMenu.createLettersWindow();
 
-					MainCanvas.mainMenu.focusFirst();
+					MainCanvas.messageList.scrollDown();
 
-					if (-1 == MainCanvas.mainMenu.getSize()) {
+					if (-1 == MainCanvas.messageList.getSelectedIndex()) {
 
 						MainCanvas.needsRedraw = false;
 
-						MainCanvas.mainMenu.setPosition(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.topBar.getBarHeight()
-								- MainCanvas.mainMenu.getHeightPx() - MainCanvas.bottomBar.getBarHeight());
+						MainCanvas.messageList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight()
+								- MainCanvas.messageList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
 
-						MainCanvas.commandHandler.handleCommand(12, true, "");
+						MainCanvas.dialogManager.setState(12, true, "");
 					}
 
 				}
@@ -1307,27 +1307,27 @@ public final class EventsMenu {
 	public static int secondaryLevel = 2;
 
 	public static void createLettersWindow() {
-		if (MainCanvas.lettersWindow != null) {
+		if (MainCanvas.messageList != null) {
 			return;
 		}
-		MainCanvas.lettersWindow = new ItemListView();
-		if (Utils.platform == 2) {
-			MainCanvas.lettersWindow.touchEnabled = true;
-			MainCanvas.lettersWindow.setTouchMode(true);
-			MainCanvas.lettersWindow.kineticScroll = true;
-			MainCanvas.lettersWindow.setTouchValue(touchListValue);
+		MainCanvas.messageList = new ItemListView();
+		if (MessageUtils.scrollPosition == 2) {
+			MainCanvas.messageList.touchEnabled = true;
+			MainCanvas.messageList.setTouchMode(true);
+			MainCanvas.messageList.setCompact(true);
+			MainCanvas.messageList.setScrollY(touchListValue);
 		}
-		MainCanvas.lettersWindow.setWindowId(7);
-		MainCanvas.lettersWindow.showTitle = true;
-		MainCanvas.lettersWindow.showScrollbar = true;
-		MainCanvas.lettersWindow.cyclic = true;
-		MainCanvas.lettersWindow.setWidth(MainCanvas.screenWidth);
-		MainCanvas.lettersWindow.setSelectable(true);
-		MainCanvas.lettersWindow.setTitle(MainCanvas.currentCaption);
-		MainCanvas.lettersWindow.setMarginLeft(-10);
-		MainCanvas.lettersWindow.setMarginRight(-10);
+		MainCanvas.messageList.setLastSelection(7);
+		MainCanvas.messageList.setShowHeader(true);
+		MainCanvas.messageList.showThumb = true;
+		MainCanvas.messageList.setLooping(true, 0);
+		MainCanvas.messageList.setWidth(MainCanvas.screenWidth);
+		MainCanvas.messageList.setEnabled(true);
+		MainCanvas.messageList.setHeaderText(MainCanvas.currentCaption);
+		MainCanvas.messageList.setFirstSpecialRow(-10);
+		MainCanvas.messageList.setSecondSpecialRow(-10);
 		int size;
-		if ((size = MessageStore.messages.size()) > MainCanvas.maxStoredEntries) {
+		if ((size = SyncWorker.sortLabels.size()) > MainCanvas.maxStoredEntries) {
 			// drop entries flagged "t" until the list fits or none are left
 			boolean removing = true;
 			while (removing) {
@@ -1336,16 +1336,16 @@ public final class EventsMenu {
 				int index = 0;
 				int remaining;
 				do {
-					if (((String) MessageStore.messageFlags.elementAt(index)).equals("t")) {
-						MessageStore.messages.removeElementAt(index);
-						MessageStore.messageFlags.removeElementAt(index);
-						MessageStore.messageIds.removeElementAt(index);
+					if (((String) SyncWorker.sortFlags.elementAt(index)).equals("t")) {
+						SyncWorker.sortLabels.removeElementAt(index);
+						SyncWorker.sortFlags.removeElementAt(index);
+						SyncWorker.sortTimes.removeElementAt(index);
 						scanning = false;
 						nothingRemoved = false;
 					} else {
 						index++;
 					}
-					remaining = MessageStore.messages.size();
+					remaining = SyncWorker.sortLabels.size();
 					if (index >= remaining) {
 						scanning = false;
 						removing = false;
@@ -1358,7 +1358,7 @@ public final class EventsMenu {
 					removing = false;
 				}
 			}
-			size = MessageStore.messages.size();
+			size = SyncWorker.sortLabels.size();
 		}
 		int visibleCount = size;
 		int totalCount = size;
@@ -1366,7 +1366,7 @@ public final class EventsMenu {
 			visibleCount = maxVisibleMessages;
 		}
 		FormItem[] items;
-		if (Utils.platform == 2) {
+		if (MessageUtils.scrollPosition == 2) {
 			items = new FormItem[totalCount];
 		} else {
 			items = new FormItem[visibleCount];
@@ -1379,39 +1379,39 @@ public final class EventsMenu {
 		}
 		for (int n = 0; n < items.length; n++) {
 			items[n] = new FormItem();
-			items[n].messageItem = true;
-			items[n].fullWidth = true;
-			items[n].setWrap(true);
-			items[n].setStyle(11);
-			items[n].setBordered(false);
-			items[n].setColor(MainCanvas.itemColor);
-			items[n].setImage(MainCanvas.defaultAvatar);
-			items[n].setShowStatus(true);
-			items[n].setLineCount(1);
-			items[n].setTitle("Ник");
-			items[n].setStatus("Текущий статус");
-			items[n].setStatusTemplate("Текущий статусffff");
-			items[n].type = 7;
-			items[n].layout();
+			items[n].boldFlag = true;
+			items[n].secondaryShown = true;
+			items[n].setFlat(true);
+			items[n].setItemType(11);
+			items[n].removeBorder(false);
+			items[n].resetBackColor(MainCanvas.itemColor);
+			items[n].setImage(MainCanvas.defaultUserImage);
+			items[n].setHasImage(true);
+			items[n].setUnderline(1);
+			items[n].setText("Ник");
+			items[n].setHint("Текущий статус");
+			items[n].footerB = "Текущий статусffff";
+			items[n].kind = 7;
+			items[n].updateHeight();
 		}
 		for (int n = 0; n < items.length; n++) {
 			if (n >= visibleCount) {
 				items[n] = new FormItem();
-				items[n].setStyle(19);
-				items[n].setMinHeight(11);
-				items[n].setPlaceholderKind(0);
-				items[n].setPadding(10);
+				items[n].setItemType(19);
+				items[n].setAnchorX(11);
+				items[n].setSource(0);
+				items[n].setHeight(10);
 			} else {
-				Utils.parseFields((String) MessageStore.messages.elementAt(size - 1 - n), MainCanvas.fieldBuffer);
-				Image image = Utils.loadImage(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[3]);
+				MessageUtils.splitFieldsUpTo15((String) SyncWorker.sortLabels.elementAt(size - 1 - n), MainCanvas.fieldBuffer);
+				Image image = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[3]);
 				items[n].setImage(image);
-				items[n].showAvatar = true;
+				items[n].selectable = true;
 				items[n].key = MainCanvas.fieldBuffer[7];
-				items[n].setSubtitle(" ");
-				items[n].setAvatarKey(MainCanvas.fieldBuffer[3]);
+				items[n].setExtra(" ");
+				items[n].setExtraTwo(MainCanvas.fieldBuffer[3]);
 				boolean marked;
-				if (marked = Utils.updateItemState(MainCanvas.fieldBuffer[3], items[n])) {
-					items[n].type = 29;
+				if (marked = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[3], items[n])) {
+					items[n].kind = 29;
 				}
 				if (MainCanvas.fieldBuffer[8].equals("2")) {
 					items[n].setText(" ");
@@ -1420,96 +1420,96 @@ public final class EventsMenu {
 				} else {
 					items[n].setText(MainCanvas.fieldBuffer[6]);
 				}
-				items[n].setTitle(MainCanvas.fieldBuffer[2]);
+				items[n].setText(MainCanvas.fieldBuffer[2]);
 				boolean highlighted = true;
 				int dataIndex;
-				if ((dataIndex = size - 1 - n) >= 0 && dataIndex < MessageStore.messageFlags.size() && ((String) MessageStore.messageFlags.elementAt(dataIndex)).equals("t")) {
+				if ((dataIndex = size - 1 - n) >= 0 && dataIndex < SyncWorker.sortFlags.size() && ((String) SyncWorker.sortFlags.elementAt(dataIndex)).equals("t")) {
 					highlighted = false;
 				}
-				items[n].highlighted = highlighted;
+				items[n].marked = highlighted;
 				MainCanvas.fieldBuffer[5] = "";
 				String status;
-				if (MainCanvas.fieldBuffer[5].length() == 0 && (status = Utils.getDefaultStatus()) != null) {
+				if (MainCanvas.fieldBuffer[5].length() == 0 && (status = MessageUtils.emptyString()) != null) {
 					MainCanvas.fieldBuffer[5] = status;
 				}
 				if (MainCanvas.fieldBuffer[5].length() != 0) {
-					String caption = Utils.buildStatusLine(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
-					items[n].setCaption(caption);
-					String date = formatDate(MainCanvas.fieldBuffer[4]);
-					items[n].setDateText(date);
+					String caption = MessageUtils.ageSuffixWithGender(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
+					items[n].setSecondText(caption);
+					String date = formatShortDate(MainCanvas.fieldBuffer[4]);
+					items[n].setBottomText(date);
 				} else {
-					String caption = new StringBuffer(" (").append(formatDate(MainCanvas.fieldBuffer[4])).append("):").toString();
-					items[n].setCaption(caption);
+					String caption = new StringBuffer(" (").append(formatShortDate(MainCanvas.fieldBuffer[4])).append("):").toString();
+					items[n].setSecondText(caption);
 				}
-				items[n].setStatus(null);
-				items[n].setStatusTemplate(null);
+				items[n].setHint(null);
+				items[n].footerB = null;
 				if (MainCanvas.fieldBuffer[8].equals("1")) {
-					items[n].type = 27;
-					items[n].isLink = true;
+					items[n].kind = 27;
+					items[n].highlighted = true;
 				} else if (MainCanvas.fieldBuffer[8].equals("2")) {
-					items[n].setExtraText(MainCanvas.fieldBuffer[6]);
-					items[n].setBadge(MainCanvas.attachmentIcon);
-					items[n].setIconRight(true);
+					items[n].splitValue(MainCanvas.fieldBuffer[6]);
+					items[n].setThumb(MainCanvas.presentIcon);
+					items[n].showBadge(true);
 					if (marked) {
-						items[n].type = 37;
+						items[n].kind = 37;
 					} else {
-						items[n].type = 36;
+						items[n].kind = 36;
 					}
 				} else if (MainCanvas.fieldBuffer[8].equals("3")) {
 					Image badge;
 					if (MainCanvas.fieldBuffer[6].equals("2")) {
-						badge = MainCanvas.secondStateIcon;
+						badge = MainCanvas.thumbImage;
 					} else {
-						badge = MainCanvas.firstStateIcon;
+						badge = MainCanvas.thumbUpImage;
 					}
-					items[n].setBadge(badge);
-					items[n].setIconRight(true);
+					items[n].setThumb(badge);
+					items[n].showBadge(true);
 				}
-				items[n].layout();
+				items[n].updateHeight();
 			}
 		}
 		if (items.length == 0) {
 			items = new FormItem[1];
 			items[0] = new FormItem();
-			items[0].fullWidth = true;
-			items[0].setWrap(true);
-			items[0].setStyle(2);
-			items[0].setBordered(false);
-			items[0].setColor(MainCanvas.lettersWindow.getItemColor());
-			items[0].setImage(MainCanvas.defaultAvatar);
-			items[0].setShowStatus(true);
-			items[0].setLineCount(1);
-			items[0].setTitle("Ник");
-			items[0].setStatus("Текущий статус");
-			items[0].setStatusTemplate("Текущий статусffff");
-			items[0].type = 7;
-			items[0].layout();
-			MainCanvas.lettersWindow.setSelectable(false);
+			items[0].secondaryShown = true;
+			items[0].setFlat(true);
+			items[0].setItemType(2);
+			items[0].removeBorder(false);
+			items[0].resetBackColor(MainCanvas.messageList.getItemColor());
+			items[0].setImage(MainCanvas.defaultUserImage);
+			items[0].setHasImage(true);
+			items[0].setUnderline(1);
+			items[0].setText("Ник");
+			items[0].setHint("Текущий статус");
+			items[0].footerB = "Текущий статусffff";
+			items[0].kind = 7;
+			items[0].updateHeight();
+			MainCanvas.messageList.setEnabled(false);
 		}
-		MainCanvas.lettersWindow.setTabsVisible(false);
+		MainCanvas.messageList.setTabsVisible(false);
 		int[] ids = new int[items.length];
 		for (int n = 0; n < ids.length; n++) {
 			ids[n] = size - 1 - n;
 		}
-		MainCanvas.lettersWindow.setItemsWithIds(items, items.length, ids);
-		MainCanvas.lettersWindow.setTitle(title);
-		MainCanvas.lettersWindow.setCaption(title);
-		MainCanvas.lettersWindow.setPosition(0, MainCanvas.titleBar.getHeight() + MainCanvas.lettersWindow.getTitleHeight());
-		MainCanvas.lettersWindow.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.bottomBar.getHeight() - MainCanvas.titleBar.getHeight() - MainCanvas.lettersWindow.getTitleHeight() - MainCanvas.statusBar.getHeight());
-		MainCanvas.bottomBar.setMode(7, true, "");
-		MainCanvas.bottomBar.setColor(MainCanvas.itemColor);
-		MainCanvas.bottomBar.setPosition(0, MainCanvas.screenHeight - MainCanvas.bottomBar.getHeight() - MainCanvas.statusBar.getHeight());
+		MainCanvas.messageList.setItemsWithOrder(items, items.length, ids);
+		MainCanvas.messageList.setHeaderText(title);
+		MainCanvas.messageList.setStatusText(title);
+		MainCanvas.messageList.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.messageList.computeRowHeight());
+		MainCanvas.messageList.setBounds(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - MainCanvas.messageList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+		MainCanvas.dialogManager.setState(7, true, "");
+		MainCanvas.dialogManager.setColor(MainCanvas.itemColor);
+		MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.bottomBar.getBarHeight());
 		if (size == 0) {
 			MainCanvas.listNotEmpty = false;
-			if (Utils.platform != 2) {
-				MainCanvas.lettersWindow.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.titleBar.getHeight() - MainCanvas.lettersWindow.getTitleHeight() - MainCanvas.statusBar.getHeight());
+			if (MessageUtils.scrollPosition != 2) {
+				MainCanvas.messageList.setBounds(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.messageList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
 			}
-			MainCanvas.lettersWindow.moveUp();
-			MainCanvas.bottomBar.setMode(12, true, "");
-			MainCanvas.bottomBar.visible = false;
+			MainCanvas.messageList.scrollUp();
+			MainCanvas.dialogManager.setState(12, true, "");
+			MainCanvas.dialogManager.visible = false;
 		}
-		if (Utils.platform == 2) {
-			MainCanvas.lettersWindow.moveUp();
+		if (MessageUtils.scrollPosition == 2) {
+			MainCanvas.messageList.scrollUp();
 		}
 	}
 
@@ -1519,229 +1519,229 @@ public final class EventsMenu {
 		for (int n = 0; n < tabs.length; n++) {
 			tabs[n] = new FormItem();
 		}
-		tabs[0].setShowStatus(false);
-		tabs[0].setWrap(true);
-		tabs[0].setBackgroundColor(2978633);
-		tabs[0].tab = true;
-		tabs[1].setShowStatus(false);
-		tabs[1].setWrap(true);
-		tabs[1].setBackgroundColor(2978633);
-		tabs[1].tab = true;
-		tabs[0].setPadding(17);
-		tabs[1].setPadding(17);
-		tabs[1].setTitle("Рекомендуем");
-		tabs[0].setTitle("Мое место");
-		MainCanvas.downloadsWindow.tabCaption = "Рекомендуем";
-		MainCanvas.downloadsWindow.showScrollbar = true;
-		MainCanvas.downloadsWindow.cyclic = true;
+		tabs[0].setHasImage(false);
+		tabs[0].setFlat(true);
+		tabs[0].resetBackColor(2978633);
+		tabs[0].wide = true;
+		tabs[1].setHasImage(false);
+		tabs[1].setFlat(true);
+		tabs[1].resetBackColor(2978633);
+		tabs[1].wide = true;
+		tabs[0].setHeight(17);
+		tabs[1].setHeight(17);
+		tabs[1].setText("Рекомендуем");
+		tabs[0].setText("Мое место");
+		MainCanvas.downloadsWindow.setHeaderText("Рекомендуем");
+		MainCanvas.downloadsWindow.showThumb = true;
+		MainCanvas.downloadsWindow.setLooping(true, 0);
 		MainCanvas.downloadsWindow.setWidth(MainCanvas.screenWidth);
-		MainCanvas.downloadsWindow.setSelectable(true);
-		MainCanvas.downloadsWindow.setTabs(tabs);
-		MainCanvas.downloadsWindow.setMarginLeft(-10);
-		MainCanvas.downloadsWindow.setMarginRight(-10);
+		MainCanvas.downloadsWindow.setEnabled(true);
+		MainCanvas.downloadsWindow.setIconItems(tabs);
+		MainCanvas.downloadsWindow.setFirstSpecialRow(-10);
+		MainCanvas.downloadsWindow.setSecondSpecialRow(-10);
 		FormItem[] items = new FormItem[MainCanvas.downloadTitles.length];
 		String title = "Загрузки";
 		for (int n = 0; n < items.length; n++) {
 			items[n] = new FormItem();
 			items[n].clickable = true;
-			items[n].fullWidth = true;
+			items[n].secondaryShown = true;
 			items[n].centered = true;
-			items[n].showAvatar = true;
-			items[n].setStyle(9);
-			items[n].type = 22;
-			items[n].setAvatarKey(" ");
-			items[n].setWrap(true);
-			items[n].setBordered(false);
-			items[n].setColor(MainCanvas.downloadsWindow.getItemColor());
+			items[n].selectable = true;
+			items[n].setItemType(9);
+			items[n].kind = 22;
+			items[n].setExtraTwo(" ");
+			items[n].setFlat(true);
+			items[n].removeBorder(false);
+			items[n].resetBackColor(MainCanvas.downloadsWindow.getItemColor());
 			switch (n) {
 				case 0:
-					items[n].setIcon(MainCanvas.downloadIconMain);
+					items[n].setImage(MainCanvas.downloadIconMain);
 					break;
 				case 1:
-					items[n].setIcon(MainCanvas.downloadIconMain);
+					items[n].setImage(MainCanvas.downloadIconMain);
 					break;
 				case 2:
-					items[n].setIcon(MainCanvas.downloadIconSecondary);
+					items[n].setImage(MainCanvas.downloadIconSecondary);
 					break;
 				case 3:
-					items[n].setIcon(MainCanvas.downloadIconSecondary);
+					items[n].setImage(MainCanvas.downloadIconSecondary);
 					break;
 				case 4:
-					items[n].setIcon(MainCanvas.downloadIconExtra);
+					items[n].setImage(MainCanvas.downloadIconExtra);
 					break;
 				case 5:
-					items[n].setIcon(MainCanvas.downloadIconExtra);
+					items[n].setImage(MainCanvas.downloadIconExtra);
 					break;
 				case 6:
-					items[n].setIcon(MainCanvas.downloadIconOther);
+					items[n].setImage(MainCanvas.downloadIconOther);
 					break;
 				case 7:
-					items[n].setIcon(MainCanvas.downloadIconOther);
+					items[n].setImage(MainCanvas.downloadIconOther);
 					break;
 				case 8:
-					items[n].setIcon(MainCanvas.downloadIconOther);
+					items[n].setImage(MainCanvas.downloadIconOther);
 					break;
 				case 9:
-					items[n].setIcon(MainCanvas.downloadIconMain);
+					items[n].setImage(MainCanvas.downloadIconMain);
 					break;
 				case 10:
-					items[n].setIcon(MainCanvas.downloadIconMain);
+					items[n].setImage(MainCanvas.downloadIconMain);
 					break;
 				default:
-					items[n].setIcon(MainCanvas.downloadIconOther);
+					items[n].setImage(MainCanvas.downloadIconOther);
 					break;
 			}
 			if (n < 9) {
 				String itemTitle = MainCanvas.downloadTitles[n];
-				items[n].setTitle(itemTitle);
+				items[n].setText(itemTitle);
 				items[n].wrapTitle = true;
 			} else {
 				String itemTitle = MainCanvas.downloadTitles[n];
-				items[n].style = ItemStyle.ALTERNATE;
-				items[n].setTitle(null);
+				items[n].alternateRows = true;
+				items[n].setText(null);
 				items[n].setRightAligned(true);
 				items[n].setText(itemTitle);
 			}
-			items[n].layout();
+			items[n].updateHeight();
 		}
-		MainCanvas.downloadsWindow.setMarginRight(9);
+		MainCanvas.downloadsWindow.setSecondSpecialRow(9);
 		MainCanvas.downloadsWindow.setTabsVisible(true);
-		MainCanvas.downloadsWindow.setItems(items, items.length);
-		MainCanvas.downloadsWindow.setTitle(title);
-		MainCanvas.downloadsWindow.setPosition(0, MainCanvas.titleBar.getHeight() + MainCanvas.downloadsWindow.getTitleHeight());
-		MainCanvas.downloadsWindow.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.titleBar.getHeight() - MainCanvas.downloadsWindow.getTitleHeight() - MainCanvas.statusBar.getHeight());
+		MainCanvas.downloadsWindow.setItemsCount(items, items.length);
+		MainCanvas.downloadsWindow.setHeaderText(title);
+		MainCanvas.downloadsWindow.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.downloadsWindow.computeRowHeight());
+		MainCanvas.downloadsWindow.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.downloadsWindow.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
 	}
 
 	public static void onPeopleWindowUp() {
 		int selected = MainCanvas.peopleWindow.getSelectedIndex();
 		int firstVisible = MainCanvas.peopleWindow.getFirstVisible();
-		if (Utils.platform == 2) {
+		if (MessageUtils.scrollPosition == 2) {
 			if (!fillNextPeopleWindowUpRow()) {
-				MainCanvas.peopleWindow.moveUp();
+				MainCanvas.peopleWindow.scrollUp();
 			}
 			return;
 		}
 		if (firstVisible == 0 && selected == 1) {
 			if (!fillNextPeopleWindowUpRow()) {
-				MainCanvas.peopleWindow.moveUp();
+				MainCanvas.peopleWindow.scrollUp();
 				return;
 			}
-			MainCanvas.peopleWindow.setSelection(1, 0);
+			MainCanvas.peopleWindow.select(1, 0);
 			return;
 		}
 		if (selected == 0) {
 			if (!fillNextPeopleWindowUpRow()) {
-				MainCanvas.peopleWindow.moveUp();
+				MainCanvas.peopleWindow.scrollUp();
 			}
 			return;
 		}
-		MainCanvas.peopleWindow.moveUp();
-		if (firstVisible == 1 && selected - firstVisible <= 1 && MainCanvas.peopleWindow.getItemCount() > 0) {
-			MainCanvas.peopleWindow.setSelection(1, 0);
+		MainCanvas.peopleWindow.scrollUp();
+		if (firstVisible == 1 && selected - firstVisible <= 1 && MainCanvas.peopleWindow.size() > 0) {
+			MainCanvas.peopleWindow.select(1, 0);
 		}
 		if (selected - firstVisible == 1) {
-			MainCanvas.peopleWindow.moveUp();
-			MainCanvas.peopleWindow.moveDown();
+			MainCanvas.peopleWindow.scrollUp();
+			MainCanvas.peopleWindow.scrollDown();
 		}
 	}
 
 	public static void onPeopleWindowDown() {
-		if (Utils.platform == 2) {
+		if (MessageUtils.scrollPosition == 2) {
 			if (!fillNextPeopleWindowBottomRows(fetchCount)) {
-				MainCanvas.peopleWindow.moveDown();
+				MainCanvas.peopleWindow.scrollDown();
 			}
 			return;
 		}
 		boolean filled;
-		if (MainCanvas.peopleWindow.getItemCount() - rowOffset == MainCanvas.peopleWindow.getSelectedIndex()) {
+		if (MainCanvas.peopleWindow.size() - rowOffset == MainCanvas.peopleWindow.getSelectedIndex()) {
 			filled = fillNextPeopleWindowBottomRows(fetchCount);
 		} else {
 			filled = true;
-			MainCanvas.peopleWindow.moveDown();
+			MainCanvas.peopleWindow.scrollDown();
 		}
 		if (!filled) {
-			MainCanvas.peopleWindow.moveDown();
+			MainCanvas.peopleWindow.scrollDown();
 		}
 	}
 
 	public static FormItem createPeopleItem(String entry) {
-		Utils.log("str_pp");
-		Utils.log(entry);
-		Utils.parseFields(entry, MainCanvas.fieldBuffer);
+		MessageUtils.logString("str_pp");
+		MessageUtils.logString(entry);
+		MessageUtils.splitFieldsUpTo15(entry, MainCanvas.fieldBuffer);
 		FormItem[] items = new FormItem[1];
 		items[0] = new FormItem();
-		items[0].messageItem = true;
-		items[0].fullWidth = true;
-		items[0].setWrap(true);
-		items[0].setStyle(11);
-		items[0].setBordered(false);
-		items[0].setColor(MainCanvas.itemColor);
-		items[0].setImage(MainCanvas.defaultAvatar);
-		items[0].setShowStatus(true);
-		items[0].setLineCount(1);
-		items[0].setTitle("Ник");
-		items[0].setStatus("Текущий статус");
-		items[0].setStatusTemplate("Текущий статусffff");
-		items[0].type = 9;
-		items[0].layout();
+		items[0].boldFlag = true;
+		items[0].secondaryShown = true;
+		items[0].setFlat(true);
+		items[0].setItemType(11);
+		items[0].removeBorder(false);
+		items[0].resetBackColor(MainCanvas.itemColor);
+		items[0].setImage(MainCanvas.defaultUserImage);
+		items[0].setHasImage(true);
+		items[0].setUnderline(1);
+		items[0].setText("Ник");
+		items[0].setHint("Текущий статус");
+		items[0].footerB = "Текущий статусffff";
+		items[0].kind = 9;
+		items[0].updateHeight();
 		String avatarKey;
 		if ((avatarKey = MainCanvas.fieldBuffer[3]) == null) {
 			avatarKey = MainCanvas.defaultImageKey;
 		}
-		Image image = Utils.loadImage(MainCanvas.fieldBuffer[1], avatarKey);
+		Image image = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[1], avatarKey);
 		items[0].setImage(image);
 		items[0].key = MainCanvas.fieldBuffer[7];
-		items[0].showAvatar = true;
-		items[0].setSubtitle(MainCanvas.fieldBuffer[3]);
-		items[0].setAvatarKey(MainCanvas.fieldBuffer[3]);
-		items[0].type = 9;
-		if (Utils.updateItemState(MainCanvas.fieldBuffer[3], items[0])) {
-			items[0].type = 30;
+		items[0].selectable = true;
+		items[0].setExtra(MainCanvas.fieldBuffer[3]);
+		items[0].setExtraTwo(MainCanvas.fieldBuffer[3]);
+		items[0].kind = 9;
+		if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[3], items[0])) {
+			items[0].kind = 30;
 		}
 		items[0].setText(new StringBuffer(String.valueOf(MainCanvas.fieldBuffer[6])).append(" ").toString());
-		items[0].setTitle(MainCanvas.fieldBuffer[2]);
+		items[0].setText(MainCanvas.fieldBuffer[2]);
 		MainCanvas.fieldBuffer[5] = "";
 		String status;
-		if (MainCanvas.fieldBuffer[5].length() == 0 && (status = Utils.getDefaultStatus()) != null) {
+		if (MainCanvas.fieldBuffer[5].length() == 0 && (status = MessageUtils.emptyString()) != null) {
 			MainCanvas.fieldBuffer[5] = status;
 		}
 		if (MainCanvas.fieldBuffer[5].length() != 0) {
-			String caption = Utils.buildStatusLine(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
-			items[0].setCaption(caption);
-			String date = formatDate(MainCanvas.fieldBuffer[4]);
-			items[0].setDateText(date);
+			String caption = MessageUtils.ageSuffixWithGender(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
+			items[0].setSecondText(caption);
+			String date = formatShortDate(MainCanvas.fieldBuffer[4]);
+			items[0].setBottomText(date);
 		} else {
-			String caption = new StringBuffer(" (").append(formatDate(MainCanvas.fieldBuffer[4])).append("):").toString();
-			items[0].setCaption(caption);
+			String caption = new StringBuffer(" (").append(formatShortDate(MainCanvas.fieldBuffer[4])).append("):").toString();
+			items[0].setSecondText(caption);
 		}
-		items[0].setStatus(null);
-		items[0].setStatusTemplate(null);
-		items[0].layout();
+		items[0].setHint(null);
+		items[0].footerB = null;
+		items[0].updateHeight();
 		return items[0];
 	}
 
 	private static boolean fillNextPeopleWindowUpRow() {
-		Utils.log("fillNextIntPeopleWindowUpRow");
-		int topIndex = MainCanvas.peopleWindow.getTopDataIndex();
+		MessageUtils.logString("fillNextIntPeopleWindowUpRow");
+		int topIndex = MainCanvas.peopleWindow.getFirstIndex();
 		int size = MainCanvas.peopleEntries.size();
-		Utils.logNumber(topIndex);
-		Utils.logNumber(size);
+		MessageUtils.logInt(topIndex);
+		MessageUtils.logInt(size);
 		if (++topIndex >= size) {
 			return false;
 		}
 		String entry;
-		Utils.parseFields(entry = (String) MainCanvas.peopleEntries.elementAt(topIndex), MainCanvas.fieldBuffer);
+		MessageUtils.splitFieldsUpTo15(entry = (String) MainCanvas.peopleEntries.elementAt(topIndex), MainCanvas.fieldBuffer);
 		FormItem item = createPeopleItem(entry);
-		MainCanvas.peopleWindow.insertItemTop(item, 1);
+		MainCanvas.peopleWindow.insertItem(item, 1);
 		return true;
 	}
 
 	private static boolean fillNextPeopleWindowBottomRows(int count) {
-		Utils.log("fillNextOutcomingLetteWindowBottomRow");
-		int bottomIndex = MainCanvas.peopleWindow.getBottomDataIndex();
+		MessageUtils.logString("fillNextOutcomingLetteWindowBottomRow");
+		int bottomIndex = MainCanvas.peopleWindow.getLastIndex();
 		int size = MainCanvas.peopleEntries.size();
-		Utils.logNumber(bottomIndex);
-		Utils.logNumber(size);
+		MessageUtils.logInt(bottomIndex);
+		MessageUtils.logInt(size);
 		if (--bottomIndex < 0) {
 			return false;
 		}
@@ -1751,7 +1751,7 @@ public final class EventsMenu {
 			do {
 				String entry = (String) MainCanvas.peopleEntries.elementAt(bottomIndex);
 				FormItem item = createPeopleItem(entry);
-				MainCanvas.peopleWindow.appendItem(item, -1);
+				MainCanvas.peopleWindow.shiftItemsUp(item, -1);
 				added++;
 				bottomIndex--;
 				if (added >= count) {
@@ -1772,9 +1772,9 @@ public final class EventsMenu {
 			if (newFirstVisible < 0) {
 				newFirstVisible = 0;
 			}
-			MainCanvas.peopleWindow.setSelection(newSelected, newFirstVisible);
+			MainCanvas.peopleWindow.select(newSelected, newFirstVisible);
 		} catch (Exception e) {
-			Utils.log(e.toString());
+			MessageUtils.logString(e.toString());
 		}
 		return true;
 	}
@@ -1784,21 +1784,21 @@ public final class EventsMenu {
 			return;
 		}
 		MainCanvas.peopleWindow = new ItemListView();
-		if (Utils.platform == 2) {
+		if (MessageUtils.scrollPosition == 2) {
 			MainCanvas.peopleWindow.touchEnabled = true;
 			MainCanvas.peopleWindow.setTouchMode(true);
-			MainCanvas.peopleWindow.kineticScroll = true;
-			MainCanvas.peopleWindow.setTouchValue(touchListValue);
+			MainCanvas.peopleWindow.setCompact(true);
+			MainCanvas.peopleWindow.setScrollY(touchListValue);
 		}
-		MainCanvas.peopleWindow.setWindowId(9);
-		MainCanvas.peopleWindow.showTitle = true;
-		MainCanvas.peopleWindow.showScrollbar = true;
-		MainCanvas.peopleWindow.cyclic = true;
+		MainCanvas.peopleWindow.setLastSelection(9);
+		MainCanvas.peopleWindow.setShowHeader(true);
+		MainCanvas.peopleWindow.showThumb = true;
+		MainCanvas.peopleWindow.setLooping(true, 0);
 		MainCanvas.peopleWindow.setWidth(MainCanvas.screenWidth);
-		MainCanvas.peopleWindow.setSelectable(true);
-		MainCanvas.peopleWindow.setTitle(MainCanvas.currentCaption);
-		MainCanvas.peopleWindow.setMarginLeft(-10);
-		MainCanvas.peopleWindow.setMarginRight(-10);
+		MainCanvas.peopleWindow.setEnabled(true);
+		MainCanvas.peopleWindow.setHeaderText(MainCanvas.currentCaption);
+		MainCanvas.peopleWindow.setFirstSpecialRow(-10);
+		MainCanvas.peopleWindow.setSecondSpecialRow(-10);
 		for (int count = MainCanvas.peopleEntries.size(); count > MainCanvas.maxStoredEntries; count = MainCanvas.peopleEntries.size()) {
 			MainCanvas.peopleEntries.removeElementAt(0);
 		}
@@ -1809,7 +1809,7 @@ public final class EventsMenu {
 			visibleCount = maxVisibleEntries;
 		}
 		FormItem[] items;
-		if (Utils.platform == 2) {
+		if (MessageUtils.scrollPosition == 2) {
 			items = new FormItem[size];
 		} else {
 			items = new FormItem[visibleCount];
@@ -1823,406 +1823,406 @@ public final class EventsMenu {
 		}
 		for (int n = 0; n < rowCount; n++) {
 			items[n] = new FormItem();
-			items[n].messageItem = true;
-			items[n].fullWidth = true;
-			items[n].setWrap(true);
-			items[n].setStyle(11);
-			items[n].setBordered(false);
-			items[n].setColor(MainCanvas.itemColor);
-			items[n].setImage(MainCanvas.defaultAvatar);
-			items[n].setShowStatus(true);
-			items[n].setLineCount(1);
-			items[n].setTitle("Ник");
-			items[n].setStatus("Текущий статус");
-			items[n].setStatusTemplate("Текущий статусffff");
-			items[n].type = 9;
-			items[n].layout();
+			items[n].boldFlag = true;
+			items[n].secondaryShown = true;
+			items[n].setFlat(true);
+			items[n].setItemType(11);
+			items[n].removeBorder(false);
+			items[n].resetBackColor(MainCanvas.itemColor);
+			items[n].setImage(MainCanvas.defaultUserImage);
+			items[n].setHasImage(true);
+			items[n].setUnderline(1);
+			items[n].setText("Ник");
+			items[n].setHint("Текущий статус");
+			items[n].footerB = "Текущий статусffff";
+			items[n].kind = 9;
+			items[n].updateHeight();
 		}
 		for (int n = 0; n < rowCount; n++) {
 			if (n >= visibleCount) {
 				items[n] = new FormItem();
-				items[n].setStyle(19);
-				items[n].setMinHeight(11);
-				items[n].setPlaceholderKind(1);
-				items[n].setPadding(10);
+				items[n].setItemType(19);
+				items[n].setAnchorX(11);
+				items[n].setSource(1);
+				items[n].setHeight(10);
 			} else {
-				Utils.parseFields((String) MainCanvas.peopleEntries.elementAt(size - 1 - n), MainCanvas.fieldBuffer);
+				MessageUtils.splitFieldsUpTo15((String) MainCanvas.peopleEntries.elementAt(size - 1 - n), MainCanvas.fieldBuffer);
 				String avatarKey;
 				if ((avatarKey = MainCanvas.fieldBuffer[3]) == null) {
 					avatarKey = MainCanvas.defaultImageKey;
 				}
-				Image image = Utils.loadImage(MainCanvas.fieldBuffer[1], avatarKey);
+				Image image = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[1], avatarKey);
 				items[n].setImage(image);
 				items[n].key = MainCanvas.fieldBuffer[7];
-				items[n].showAvatar = true;
-				items[n].setSubtitle(MainCanvas.fieldBuffer[3]);
-				items[n].setAvatarKey(MainCanvas.fieldBuffer[3]);
-				items[n].type = 9;
-				if (Utils.updateItemState(MainCanvas.fieldBuffer[3], items[n])) {
-					items[n].type = 30;
+				items[n].selectable = true;
+				items[n].setExtra(MainCanvas.fieldBuffer[3]);
+				items[n].setExtraTwo(MainCanvas.fieldBuffer[3]);
+				items[n].kind = 9;
+				if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[3], items[n])) {
+					items[n].kind = 30;
 				}
 				items[n].setText(new StringBuffer(String.valueOf(MainCanvas.fieldBuffer[6])).append(" ").toString());
-				items[n].setTitle(MainCanvas.fieldBuffer[2]);
+				items[n].setText(MainCanvas.fieldBuffer[2]);
 				MainCanvas.fieldBuffer[5] = "";
 				String status;
-				if (MainCanvas.fieldBuffer[5].length() == 0 && (status = Utils.getDefaultStatus()) != null) {
+				if (MainCanvas.fieldBuffer[5].length() == 0 && (status = MessageUtils.emptyString()) != null) {
 					MainCanvas.fieldBuffer[5] = status;
 				}
 				if (MainCanvas.fieldBuffer[5].length() != 0) {
-					String caption = Utils.buildStatusLine(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
-					items[n].setCaption(caption);
-					String date = formatDate(MainCanvas.fieldBuffer[4]);
-					items[n].setDateText(date);
+					String caption = MessageUtils.ageSuffixWithGender(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
+					items[n].setSecondText(caption);
+					String date = formatShortDate(MainCanvas.fieldBuffer[4]);
+					items[n].setBottomText(date);
 				} else {
-					String caption = new StringBuffer(" (").append(formatDate(MainCanvas.fieldBuffer[4])).append("):").toString();
-					items[n].setCaption(caption);
+					String caption = new StringBuffer(" (").append(formatShortDate(MainCanvas.fieldBuffer[4])).append("):").toString();
+					items[n].setSecondText(caption);
 				}
-				items[n].setStatus(null);
-				items[n].setStatusTemplate(null);
-				items[n].layout();
+				items[n].setHint(null);
+				items[n].footerB = null;
+				items[n].updateHeight();
 			}
 		}
 		if (items.length == 0) {
 			items = new FormItem[1];
 			items[0] = new FormItem();
-			items[0].fullWidth = true;
-			items[0].setWrap(true);
-			items[0].setStyle(2);
-			items[0].setBordered(false);
-			items[0].setColor(MainCanvas.peopleWindow.getItemColor());
-			items[0].setImage(MainCanvas.defaultAvatar);
-			items[0].setShowStatus(true);
-			items[0].setLineCount(1);
-			items[0].setTitle("Ник");
-			items[0].setStatus("Текущий статус");
-			items[0].setStatusTemplate("Текущий статусffff");
-			items[0].type = 9;
-			items[0].layout();
-			MainCanvas.peopleWindow.setSelectable(false);
+			items[0].secondaryShown = true;
+			items[0].setFlat(true);
+			items[0].setItemType(2);
+			items[0].removeBorder(false);
+			items[0].resetBackColor(MainCanvas.peopleWindow.getItemColor());
+			items[0].setImage(MainCanvas.defaultUserImage);
+			items[0].setHasImage(true);
+			items[0].setUnderline(1);
+			items[0].setText("Ник");
+			items[0].setHint("Текущий статус");
+			items[0].footerB = "Текущий статусffff";
+			items[0].kind = 9;
+			items[0].updateHeight();
+			MainCanvas.peopleWindow.setEnabled(false);
 		}
 		MainCanvas.peopleWindow.setTabsVisible(false);
 		int[] ids = new int[items.length];
 		for (int n = 0; n < ids.length; n++) {
 			ids[n] = size - 1 - n;
 		}
-		MainCanvas.peopleWindow.setItemsWithIds(items, items.length, ids);
-		MainCanvas.peopleWindow.setTitle(title);
-		MainCanvas.peopleWindow.setCaption(title);
-		MainCanvas.peopleWindow.setPosition(0, MainCanvas.titleBar.getHeight() + MainCanvas.peopleWindow.getTitleHeight());
-		MainCanvas.peopleWindow.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.bottomBar.getHeight() - MainCanvas.titleBar.getHeight() - MainCanvas.peopleWindow.getTitleHeight() - MainCanvas.statusBar.getHeight());
-		MainCanvas.bottomBar.setMode(9, true, "");
-		MainCanvas.bottomBar.setColor(MainCanvas.itemColor);
-		MainCanvas.bottomBar.setPosition(0, MainCanvas.screenHeight - MainCanvas.bottomBar.getHeight() - MainCanvas.statusBar.getHeight());
+		MainCanvas.peopleWindow.setItemsWithOrder(items, items.length, ids);
+		MainCanvas.peopleWindow.setHeaderText(title);
+		MainCanvas.peopleWindow.setStatusText(title);
+		MainCanvas.peopleWindow.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.peopleWindow.computeRowHeight());
+		MainCanvas.peopleWindow.setBounds(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - MainCanvas.peopleWindow.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+		MainCanvas.dialogManager.setState(9, true, "");
+		MainCanvas.dialogManager.setColor(MainCanvas.itemColor);
+		MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.bottomBar.getBarHeight());
 		if (visibleCount == 0) {
 			MainCanvas.listNotEmpty = false;
-			if (Utils.platform != 2) {
-				MainCanvas.peopleWindow.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.titleBar.getHeight() - MainCanvas.peopleWindow.getTitleHeight() - MainCanvas.statusBar.getHeight());
+			if (MessageUtils.scrollPosition != 2) {
+				MainCanvas.peopleWindow.setBounds(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.peopleWindow.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
 			}
-			MainCanvas.peopleWindow.moveUp();
-			MainCanvas.bottomBar.setMode(12, true, "");
-			MainCanvas.bottomBar.visible = false;
+			MainCanvas.peopleWindow.scrollUp();
+			MainCanvas.dialogManager.setState(12, true, "");
+			MainCanvas.dialogManager.visible = false;
 		}
-		if (Utils.platform == 2) {
-			MainCanvas.peopleWindow.moveUp();
+		if (MessageUtils.scrollPosition == 2) {
+			MainCanvas.peopleWindow.scrollUp();
 		}
 	}
 
 	public static void buildSettingsMenu()
 	{
 		// Keep a copy of the current values so later edits can be compared with them
-		MainCanvas.savedBluetoothScanMode = MainCanvas.bluetoothScanMode;
+		MainCanvas.savedBluetoothScanMode = MainCanvas.cursorY;
 		MainCanvas.savedSoundMessages = MainCanvas.soundMessages;
 		MainCanvas.savedSoundMeetings = MainCanvas.soundMeetings;
 		MainCanvas.savedSoundEvents = MainCanvas.soundEvents;
 		MainCanvas.savedSoundLive = MainCanvas.soundLive;
-		MainCanvas.savedAutoLogin = MainCanvas.autoLogin;
+		MainCanvas.savedAutoLogin = MainCanvas.accountType;
 		MainCanvas.savedVolume = MainCanvas.volume;
-		MainCanvas.savedVibration = VibrationControl.isEnabled();
-		MainCanvas.savedNotifyStatusChange = MainCanvas.notifyStatusChange;
-		MainCanvas.savedNotifyFriendship = MainCanvas.notifyFriendship;
-		MainCanvas.savedNotifyPhotoChange = MainCanvas.notifyPhotoChange;
+		MainCanvas.savedVibration = MessageUtils.vibrate;
+		MainCanvas.savedNotifyStatusChange = MainCanvas.flagD;
+		MainCanvas.savedNotifyFriendship = MainCanvas.flagF;
+		MainCanvas.savedNotifyPhotoChange = MainCanvas.flagE;
 		MainCanvas.savedMiscSetting = MainCanvas.miscSetting;
 
-		if (MainCanvas.settingsScreen == null)
-			MainCanvas.settingsScreen = new ItemListView();
+		if (MainCanvas.gridPanel == null)
+			MainCanvas.gridPanel = new ItemListView();
 
-		if (MainCanvas.inputMode == 2)
+		if (MessageUtils.scrollPosition == 2)
 		{
-			MainCanvas.settingsScreen.touchLayout = true;
-			MainCanvas.settingsScreen.setTouchInput(true);
-			MainCanvas.settingsScreen.showScrollBar = true;
+			MainCanvas.gridPanel.touchEnabled = true;
+			MainCanvas.gridPanel.setTouchMode(true);
+			MainCanvas.gridPanel.setCompact(true);
 		}
 
-		MainCanvas.settingsScreen.setTitle("Настройки");
-		MainCanvas.settingsScreen.showTitle = true;
+		MainCanvas.gridPanel.setHeaderText("Настройки");
+		MainCanvas.gridPanel.setShowHeader(true);
 
-		MainCanvas.settingsScreen.setBordered(true);
-		MainCanvas.settingsScreen.setPosition(0, MainCanvas.header.getHeight() + MainCanvas.settingsScreen.getTitleHeight());
-		MainCanvas.settingsScreen.setWidth(MainCanvas.screenWidth);
-		MainCanvas.settingsScreen.setHeight(MainCanvas.screenHeight - MainCanvas.header.getHeight() - MainCanvas.settingsScreen.getTitleHeight() - MainCanvas.footer.getHeight());
+		MainCanvas.gridPanel.setBordered(true);
+		MainCanvas.gridPanel.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.gridPanel.computeRowHeight());
+		MainCanvas.gridPanel.setWidth(MainCanvas.screenWidth);
+		MainCanvas.gridPanel.setHeight(MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.gridPanel.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
 
 		FormItem[] opts = new FormItem[21];
 
 		opts[0] = new FormItem();
 		opts[0].kind = 0;
-		opts[0].isHeader = true;
-		opts[0].setStyle(16);
-		opts[0].layoutText();
-		opts[0].texts[0] = "Bluetooth-сканер";
-		opts[0].update();
-		MainCanvas.scanModeFirstIndex = 1;
+		opts[0].headerMode = true;
+		opts[0].setItemType(16);
+		opts[0].clearItems();
+		opts[0].itemTexts[0] = "Bluetooth-сканер";
+		opts[0].updateHeight();
+		MainCanvas.cursorX = 1;
 
 		opts[1] = new FormItem();
 		opts[1].kind = 0;
-		opts[1].setStyle(16);
-		opts[1].setSelectable(true);
+		opts[1].setItemType(16);
+		opts[1].setHasImage(true);
 
-		if (MainCanvas.bluetoothScanMode == 0)
-			opts[1].setIcon(MainCanvas.radioOnIcon, 1);
+		if (MainCanvas.cursorY == 0)
+			opts[1].setSprite(MainCanvas.panelCe, 1);
 		else
-			opts[1].setIcon(MainCanvas.radioOffIcon, 0);
+			opts[1].setSprite(MainCanvas.panelCf, 0);
 
-		opts[1].texts[1] = "Интенсивный";
-		opts[1].update();
+		opts[1].itemTexts[1] = "Интенсивный";
+		opts[1].updateHeight();
 
 		opts[2] = new FormItem();
 		opts[2].kind = 0;
-		opts[2].setStyle(16);
-		opts[2].setSelectable(true);
+		opts[2].setItemType(16);
+		opts[2].setHasImage(true);
 
-		if (MainCanvas.bluetoothScanMode == 1)
-			opts[2].setIcon(MainCanvas.radioOnIcon, 1);
+		if (MainCanvas.cursorY == 1)
+			opts[2].setSprite(MainCanvas.panelCe, 1);
 		else
-			opts[2].setIcon(MainCanvas.radioOffIcon, 0);
+			opts[2].setSprite(MainCanvas.panelCf, 0);
 
-		opts[2].texts[1] = "Стандартный";
-		opts[2].update();
+		opts[2].itemTexts[1] = "Стандартный";
+		opts[2].updateHeight();
 
 		opts[3] = new FormItem();
 		opts[3].kind = 0;
-		opts[3].setStyle(16);
-		opts[3].setSelectable(true);
+		opts[3].setItemType(16);
+		opts[3].setHasImage(true);
 
-		if (MainCanvas.bluetoothScanMode == 2)
-			opts[3].setIcon(MainCanvas.radioOnIcon, 1);
+		if (MainCanvas.cursorY == 2)
+			opts[3].setSprite(MainCanvas.panelCe, 1);
 		else
-			opts[3].setIcon(MainCanvas.radioOffIcon, 0);
+			opts[3].setSprite(MainCanvas.panelCf, 0);
 
-		opts[3].texts[1] = "Экономичный";
-		opts[3].update();
+		opts[3].itemTexts[1] = "Экономичный";
+		opts[3].updateHeight();
 
 		opts[4] = new FormItem();
 		opts[4].kind = 0;
-		opts[4].setStyle(16);
-		opts[4].setSelectable(true);
+		opts[4].setItemType(16);
+		opts[4].setHasImage(true);
 
-		if (MainCanvas.bluetoothScanMode == 3)
-			opts[4].setIcon(MainCanvas.radioOnIcon, 1);
+		if (MainCanvas.cursorY == 3)
+			opts[4].setSprite(MainCanvas.panelCe, 1);
 		else
-			opts[4].setIcon(MainCanvas.radioOffIcon, 0);
+			opts[4].setSprite(MainCanvas.panelCf, 0);
 
-		opts[4].texts[1] = "Отключить";
-		opts[4].update();
+		opts[4].itemTexts[1] = "Отключить";
+		opts[4].updateHeight();
 
 		opts[5] = new FormItem();
 		opts[5].kind = 0;
-		opts[5].isHeader = true;
-		opts[5].setStyle(16);
-		opts[5].layoutText();
-		opts[5].texts[0] = "Получать события";
-		opts[5].update();
-		MainCanvas.statusChangeIndex = 6;
+		opts[5].headerMode = true;
+		opts[5].setItemType(16);
+		opts[5].clearItems();
+		opts[5].itemTexts[0] = "Получать события";
+		opts[5].updateHeight();
+		MainCanvas.dragY = 6;
 
 		opts[6] = new FormItem();
 		opts[6].kind = 0;
-		opts[6].setStyle(16);
-		opts[6].setSelectable(true);
-		if (MainCanvas.notifyStatusChange)
-			opts[6].setIcon(MainCanvas.checkOnIcon, 1);
+		opts[6].setItemType(16);
+		opts[6].setHasImage(true);
+		if (MainCanvas.flagD)
+			opts[6].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
-			opts[6].setIcon(MainCanvas.checkOffIcon, 0);
+			opts[6].setSprite(MainCanvas.autoEnterSprite, 0);
 
-		opts[6].texts[1] = "о смене статуса";
-		opts[6].update();
+		opts[6].itemTexts[1] = "о смене статуса";
+		opts[6].updateHeight();
 		MainCanvas.friendshipIndex = 7;
 
 		opts[7] = new FormItem();
 		opts[7].kind = 0;
-		opts[7].setStyle(16);
-		opts[7].setSelectable(true);
-		if (MainCanvas.notifyFriendship)
-			opts[7].setIcon(MainCanvas.checkOnIcon, 1);
+		opts[7].setItemType(16);
+		opts[7].setHasImage(true);
+		if (MainCanvas.flagF)
+			opts[7].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
-			opts[7].setIcon(MainCanvas.checkOffIcon, 0);
+			opts[7].setSprite(MainCanvas.autoEnterSprite, 0);
 
-		opts[7].texts[1] = "о дружбе";
-		opts[7].update();
+		opts[7].itemTexts[1] = "о дружбе";
+		opts[7].updateHeight();
 		MainCanvas.photoChangeIndex = 8;
 
 		opts[8] = new FormItem();
 		opts[8].kind = 0;
-		opts[8].setStyle(16);
-		opts[8].setSelectable(true);
-		if (MainCanvas.notifyPhotoChange)
-			opts[8].setIcon(MainCanvas.checkOnIcon, 1);
+		opts[8].setItemType(16);
+		opts[8].setHasImage(true);
+		if (MainCanvas.flagE)
+			opts[8].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
-			opts[8].setIcon(MainCanvas.checkOffIcon, 0);
+			opts[8].setSprite(MainCanvas.autoEnterSprite, 0);
 
-		opts[8].texts[1] = "о смене фото";
-		opts[8].update();
+		opts[8].itemTexts[1] = "о смене фото";
+		opts[8].updateHeight();
 
 		opts[9] = new FormItem();
 		opts[9].kind = 0;
-		opts[9].isHeader = true;
-		opts[9].setStyle(16);
-		opts[9].layoutText();
-		opts[9].texts[0] = "Звуковые оповещения";
-		opts[9].update();
+		opts[9].headerMode = true;
+		opts[9].setItemType(16);
+		opts[9].clearItems();
+		opts[9].itemTexts[0] = "Звуковые оповещения";
+		opts[9].updateHeight();
 		MainCanvas.soundMessagesIndex = 10;
 
 		opts[10] = new FormItem();
 		opts[10].kind = 0;
-		opts[10].setStyle(16);
-		opts[10].setSelectable(true);
+		opts[10].setItemType(16);
+		opts[10].setHasImage(true);
 
 		if (MainCanvas.soundMessages)
-			opts[10].setIcon(MainCanvas.checkOnIcon, 1);
+			opts[10].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
-			opts[10].setIcon(MainCanvas.checkOffIcon, 0);
+			opts[10].setSprite(MainCanvas.autoEnterSprite, 0);
 
-		opts[10].texts[1] = "Сообщения";
-		opts[10].update();
+		opts[10].itemTexts[1] = "Сообщения";
+		opts[10].updateHeight();
 
 		opts[11] = new FormItem();
 		opts[11].kind = 0;
-		opts[11].setStyle(16);
-		opts[11].setSelectable(true);
+		opts[11].setItemType(16);
+		opts[11].setHasImage(true);
 
 		if (MainCanvas.soundEvents)
-			opts[11].setIcon(MainCanvas.checkOnIcon, 1);
+			opts[11].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
-			opts[11].setIcon(MainCanvas.checkOffIcon, 0);
+			opts[11].setSprite(MainCanvas.autoEnterSprite, 0);
 
-		opts[11].texts[1] = "События";
-		opts[11].update();
+		opts[11].itemTexts[1] = "События";
+		opts[11].updateHeight();
 
 		opts[12] = new FormItem();
 		opts[12].kind = 0;
-		opts[12].setStyle(16);
-		opts[12].setSelectable(true);
+		opts[12].setItemType(16);
+		opts[12].setHasImage(true);
 
 		if (MainCanvas.soundMeetings)
-			opts[12].setIcon(MainCanvas.checkOnIcon, 1);
+			opts[12].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
-			opts[12].setIcon(MainCanvas.checkOffIcon, 0);
+			opts[12].setSprite(MainCanvas.autoEnterSprite, 0);
 
-		opts[12].texts[1] = "Встречи";
-		opts[12].update();
+		opts[12].itemTexts[1] = "Встречи";
+		opts[12].updateHeight();
 		MainCanvas.soundLiveIndex = 13;
 
 		opts[13] = new FormItem();
 		opts[13].kind = 0;
-		opts[13].setStyle(16);
-		opts[13].setSelectable(true);
+		opts[13].setItemType(16);
+		opts[13].setHasImage(true);
 
 		if (MainCanvas.soundLive)
-			opts[13].setIcon(MainCanvas.checkOnIcon, 1);
+			opts[13].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
-			opts[13].setIcon(MainCanvas.checkOffIcon, 0);
+			opts[13].setSprite(MainCanvas.autoEnterSprite, 0);
 
-		opts[13].texts[1] = "Прямой эфир";
-		opts[13].update();
+		opts[13].itemTexts[1] = "Прямой эфир";
+		opts[13].updateHeight();
 
 		opts[14] = new FormItem();
 		opts[14].kind = 0;
-		opts[14].isHeader = true;
-		opts[14].setStyle(16);
-		opts[14].layoutText();
-		opts[14].texts[0] = "Громкость";
-		opts[14].update();
-		MainCanvas.volumeIndex = 15;
+		opts[14].headerMode = true;
+		opts[14].setItemType(16);
+		opts[14].clearItems();
+		opts[14].itemTexts[0] = "Громкость";
+		opts[14].updateHeight();
+		MainCanvas.volumeRow = 15;
 
 		// Volume slider: current value and its bounds
 		opts[15] = new FormItem();
 		opts[15].kind = 0;
-		opts[15].isSlider = true;
+		opts[15].sliderMode = true;
 		opts[15].value = MainCanvas.volume;
 		opts[15].minValue = MainCanvas.volumeMin;
 		opts[15].maxValue = MainCanvas.volumeMax;
-		opts[15].setStyle(16);
-		opts[15].layoutText();
-		opts[15].texts[0] = String.valueOf(MainCanvas.volumeMin);
-		opts[15].texts[1] = String.valueOf(MainCanvas.volumeMax);
-		opts[15].update();
+		opts[15].setItemType(16);
+		opts[15].clearItems();
+		opts[15].itemTexts[0] = String.valueOf(MainCanvas.volumeMin);
+		opts[15].itemTexts[1] = String.valueOf(MainCanvas.volumeMax);
+		opts[15].updateHeight();
 
 		opts[16] = new FormItem();
 		opts[16].kind = 0;
-		opts[16].isHeader = true;
-		opts[16].setStyle(16);
-		opts[16].layoutText();
-		opts[16].texts[0] = "Вибрация";
-		opts[16].update();
+		opts[16].headerMode = true;
+		opts[16].setItemType(16);
+		opts[16].clearItems();
+		opts[16].itemTexts[0] = "Вибрация";
+		opts[16].updateHeight();
 		MainCanvas.vibrationIndex = 17;
 
 		opts[17] = new FormItem();
 		opts[17].kind = 0;
-		opts[17].setStyle(16);
-		opts[17].setSelectable(true);
+		opts[17].setItemType(16);
+		opts[17].setHasImage(true);
 
-		if (VibrationControl.isEnabled())
-			opts[17].setIcon(MainCanvas.checkOnIcon, 1);
+		if (MessageUtils.vibrate)
+			opts[17].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
-			opts[17].setIcon(MainCanvas.checkOffIcon, 0);
+			opts[17].setSprite(MainCanvas.autoEnterSprite, 0);
 
-		opts[17].texts[1] = "Вкл/Откл";
-		opts[17].update();
+		opts[17].itemTexts[1] = "Вкл/Откл";
+		opts[17].updateHeight();
 
 		opts[18] = new FormItem();
 		opts[18].kind = 0;
-		opts[18].isHeader = true;
-		opts[18].setStyle(16);
-		opts[18].layoutText();
-		opts[18].texts[0] = "Автовход";
-		opts[18].update();
-		MainCanvas.autoLoginIndex = 19;
+		opts[18].headerMode = true;
+		opts[18].setItemType(16);
+		opts[18].clearItems();
+		opts[18].itemTexts[0] = "Автовход";
+		opts[18].updateHeight();
+		MainCanvas.selectB = 19;
 
 		opts[19] = new FormItem();
 		opts[19].kind = 0;
-		opts[19].setStyle(16);
-		opts[19].setSelectable(true);
+		opts[19].setItemType(16);
+		opts[19].setHasImage(true);
 
-		if (MainCanvas.autoLogin == 1)
-			opts[19].setIcon(MainCanvas.radioOnIcon, 1);
+		if (MainCanvas.accountType == 1)
+			opts[19].setSprite(MainCanvas.panelCe, 1);
 		else
-			opts[19].setIcon(MainCanvas.radioOffIcon, 0);
+			opts[19].setSprite(MainCanvas.panelCf, 0);
 
-		opts[19].texts[1] = "да";
-		opts[19].update();
+		opts[19].itemTexts[1] = "да";
+		opts[19].updateHeight();
 
 		opts[20] = new FormItem();
 		opts[20].kind = 0;
-		opts[20].setStyle(16);
-		opts[20].setSelectable(true);
+		opts[20].setItemType(16);
+		opts[20].setHasImage(true);
 
-		if (MainCanvas.autoLogin == 0)
-			opts[20].setIcon(MainCanvas.radioOnIcon, 1);
+		if (MainCanvas.accountType == 0)
+			opts[20].setSprite(MainCanvas.panelCe, 1);
 		else
-			opts[20].setIcon(MainCanvas.radioOffIcon, 0);
+			opts[20].setSprite(MainCanvas.panelCf, 0);
 
-		opts[20].texts[1] = "нет";
-		opts[20].update();
+		opts[20].itemTexts[1] = "нет";
+		opts[20].updateHeight();
 
 		MainCanvas.settingsItemCount = opts.length;
-		MainCanvas.settingsScreen.setItems(opts, MainCanvas.settingsItemCount);
-		MainCanvas.settingsScreen.setSelectedIndex(0);
+		MainCanvas.gridPanel.setItemsCount(opts, MainCanvas.settingsItemCount);
+		MainCanvas.gridPanel.setCursorIndex(0);
 
-		if (MainCanvas.inputMode == 2)
+		if (MessageUtils.scrollPosition == 2)
 		{
-			MainCanvas.settingsScreen.setPageSize(5);
-			MainCanvas.settingsScreen.showTouch();
+			MainCanvas.gridPanel.setMaxVisibleRows(5);
+			MainCanvas.gridPanel.layout();
 		} else
 		{
-			MainCanvas.settingsScreen.show();
+			MainCanvas.gridPanel.layout();
 		}
 	}
     /**
@@ -2248,53 +2248,53 @@ public final class EventsMenu {
  * list the current chat panel.
  */
 public static void buildEventList() {
-    int chatItemCount = MainCanvas.chatPanel.getItemCount();
+    int chatItemCount = MainCanvas.chatPanel.getSelectedIndex();
 
     ItemListView eventListView = new ItemListView();
-    if (Utils.inputPanel == 2) {
-        eventListView.loadLabelLikeMode = true;
-        eventListView.requestMode(true);
-        eventListView.parentList = true;
+    if (MessageUtils.scrollPosition == 2) {
+        eventListView.touchEnabled = true;
+        eventListView.setTouchMode(true);
+        eventListView.setCompact(true);
     }
 
-    eventListView.setQuotingMode(20);
+    eventListView.setLastSelection(20);
 
     FormItem[] infoItems = new FormItem[2];
     for (int k = 0; k < infoItems.length; k++) {
         infoItems[k] = new FormItem();
     }
 
-    infoItems[0].setCaptionActive(false);
-    infoItems[0].setGraphicInfo(true);
-    infoItems[0].setVectorText(2978633);
-    infoItems[0].setLabel(" ");
-    infoItems[0].itemObjectId = true;
+    infoItems[0].setHasImage(false);
+    infoItems[0].setFlat(true);
+    infoItems[0].resetBackColor(2978633);
+    infoItems[0].setText(" ");
+    infoItems[0].wide = true;
 
-    infoItems[1].setCaptionActive(false);
-    infoItems[1].setGraphicInfo(true);
-    infoItems[1].setVectorText(2978633);
-    infoItems[1].setLabel("\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d");
-    infoItems[1].itemObjectId = true;
+    infoItems[1].setHasImage(false);
+    infoItems[1].setFlat(true);
+    infoItems[1].resetBackColor(2978633);
+    infoItems[1].setText("\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d");
+    infoItems[1].wide = true;
 
     for (int k = 0; k < infoItems.length; k++) {
-        infoItems[k].internalAdjust(15);
+        infoItems[k].setHeight(15);
     }
-    infoItems[1].setLabel("\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d");
+    infoItems[1].setText("\u0414\u0440\u0443\u0437\u044c\u044f \u043e\u0444\u043b\u0430\u0439\u043d");
 
-    eventListView.pendingModeString = "\u0421\u043e\u0431\u044b\u0442\u0438\u044f";
-    eventListView.yOffset = true;
-    eventListView.descendingFlag = true;
-    eventListView.setVisibleHeight(MainCanvas.screenWidth);
-    eventListView.setRefreshLabelPending(true);
-    eventListView.setLockCounter(infoItems);
+    eventListView.setHeaderText("\u0421\u043e\u0431\u044b\u0442\u0438\u044f");
+    eventListView.titleMode = true;
+    eventListView.setShowHeader(true);
+    eventListView.setWidth(MainCanvas.screenWidth);
+    eventListView.setEnabled(true);
+    eventListView.setIconItems(infoItems);
 
-    eventListView.setMarkList(-10);
-    eventListView.setBlackPeopleFlag(-10);
+    eventListView.setFirstSpecialRow(-10);
+    eventListView.setSecondSpecialRow(-10);
 
     String button3Text = "\u0421\u043e\u0431\u044b\u0442\u0438\u044f";
 
-    int recentSize = FriendSyncThread.recentIds.getCount();
-    int historySize = FriendSyncThread.historyRecords.getCount();
+    int recentSize = SyncWorker.fieldQueue.size();
+    int historySize = SyncWorker.blockQueue.size();
 
     int totalAdjust = 0;
     if (40 == historySize) {
@@ -2304,361 +2304,361 @@ public static void buildEventList() {
     MainCanvas.scoreBonus += historySize;
 
     FormItem[] eventItems = new FormItem[recentSize + historySize];
-    FriendSyncThread.recentRecords.closeStore();
-    FriendSyncThread.historyRecords.closeStore();
+    SyncWorker.fieldQueue.markIteration();
+    SyncWorker.blockQueue.markIteration();
 
     MainCanvas.scoreBase = recentSize;
         for (int k = recentSize - 1; k >= 0; k--)
         {
-            String rec = (String) FriendSyncThread.recentRecords.readRecord();
-            Utils.logString(rec);
-            Utils.separateItemFields15(rec, MainCanvas.fieldBuffer);
+            String rec = (String) SyncWorker.fieldQueue.next();
+            MessageUtils.logString(rec);
+            MessageUtils.splitFieldsUpTo15(rec, MainCanvas.fieldBuffer);
 
             eventItems[k] = new FormItem();
-            eventItems[k].commonFg = true;
-            eventItems[k].changeable = true;
-            eventItems[k].imageFlag = true;
-            eventItems[k].strikethroughFlag = true;
-            eventItems[k].selectionMode = true;
-            eventItems[k].viewType = 20;
+            eventItems[k].boldFlag = true;
+            eventItems[k].active = true;
+            eventItems[k].secondaryShown = true;
+            eventItems[k].compact = true;
+            eventItems[k].selectable = true;
+            eventItems[k].kind = 20;
 
             // Field 0 holds the event type
 
             if (MainCanvas.fieldBuffer[0].equals("4")) {
-                eventItems[k].imageFlag = false;
-                eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
-                    eventItems[k].viewType = 35;
+                eventItems[k].secondaryShown = false;
+                eventItems[k].compact = false;
+                eventItems[k].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], eventItems[k])) {
+                    eventItems[k].kind = 35;
                 }
-                eventItems[k].setGraphicInfo(true);
-                eventItems[k].clearItemType(8);
-                eventItems[k].setImageDrawingActive(false);
-                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
-                eventItems[k].setAvatar(avatar);
-                eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
-                eventItems[k].setLabel(MainCanvas.fieldBuffer[3]);
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[10])));
-                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
+                eventItems[k].setFlat(true);
+                eventItems[k].setItemType(8);
+                eventItems[k].removeBorder(false);
+                eventItems[k].setWidth(eventListView.getInnerWidth());
+                Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
+                eventItems[k].setImage(avatar);
+                eventItems[k].setHasImage(true);
+                eventItems[k].setAltText(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setText(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
+                eventItems[k].setCaption(MainCanvas.fieldBuffer[1] + " ");
             }
 
             else if (MainCanvas.fieldBuffer[0].equals("0")) {
-                eventItems[k].imageFlag = false;
-                eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[1]);
-                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[1], eventItems[k])) {
-                    eventItems[k].viewType = 21;
+                eventItems[k].secondaryShown = false;
+                eventItems[k].compact = false;
+                eventItems[k].setExtraTwo(MainCanvas.fieldBuffer[1]);
+                if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1], eventItems[k])) {
+                    eventItems[k].kind = 21;
                 }
-                eventItems[k].setGraphicInfo(true);
-                eventItems[k].clearItemType(8);
-                eventItems[k].setImageDrawingActive(false);
-                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
-                eventItems[k].setAvatar(avatar);
-                eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.fieldBuffer[2]);
-                eventItems[k].setLabel(MainCanvas.fieldBuffer[2] + ": ");
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[6])));
-                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[5] + " ");
+                eventItems[k].setFlat(true);
+                eventItems[k].setItemType(8);
+                eventItems[k].removeBorder(false);
+                eventItems[k].setWidth(eventListView.getInnerWidth());
+                Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
+                eventItems[k].setImage(avatar);
+                eventItems[k].setHasImage(true);
+                eventItems[k].setAltText(MainCanvas.fieldBuffer[2]);
+                eventItems[k].setText(MainCanvas.fieldBuffer[2] + ": ");
+                eventItems[k].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6])));
+                eventItems[k].setCaption(MainCanvas.fieldBuffer[5] + " ");
             }
 
             else if (MainCanvas.fieldBuffer[0].equals("5")) {
-                eventItems[k].imageFlag = false;
-                eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[1]);
-                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[1], eventItems[k])) {
-                    eventItems[k].viewType = 35;
+                eventItems[k].secondaryShown = false;
+                eventItems[k].compact = false;
+                eventItems[k].setExtraTwo(MainCanvas.fieldBuffer[1]);
+                if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1], eventItems[k])) {
+                    eventItems[k].kind = 35;
                 }
-                eventItems[k].setGraphicInfo(true);
-                eventItems[k].clearItemType(8);
-                eventItems[k].setImageDrawingActive(false);
-                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
-                eventItems[k].setAvatar(avatar);
-                eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.fieldBuffer[2]);
-                eventItems[k].setLabel(MainCanvas.fieldBuffer[2]);
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[6])));
-                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[5] + " ");
+                eventItems[k].setFlat(true);
+                eventItems[k].setItemType(8);
+                eventItems[k].removeBorder(false);
+                eventItems[k].setWidth(eventListView.getInnerWidth());
+                Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
+                eventItems[k].setImage(avatar);
+                eventItems[k].setHasImage(true);
+                eventItems[k].setAltText(MainCanvas.fieldBuffer[2]);
+                eventItems[k].setText(MainCanvas.fieldBuffer[2]);
+                eventItems[k].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6])));
+                eventItems[k].setCaption(MainCanvas.fieldBuffer[5] + " ");
             }
 
             else if (MainCanvas.fieldBuffer[0].equals("2")) {
-                eventItems[k].imageFlag = false;
-                eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
-                    eventItems[k].viewType = 21;
+                eventItems[k].secondaryShown = false;
+                eventItems[k].compact = false;
+                eventItems[k].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], eventItems[k])) {
+                    eventItems[k].kind = 21;
                 }
-                eventItems[k].setGraphicInfo(true);
-                eventItems[k].clearItemType(8);
-                eventItems[k].setImageDrawingActive(false);
-                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);
-                eventItems[k].setAvatar(avatar);
-                eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
-                eventItems[k].setLabel(MainCanvas.fieldBuffer[3] + ": ");
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[10])));
-                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
+                eventItems[k].setFlat(true);
+                eventItems[k].setItemType(8);
+                eventItems[k].removeBorder(false);
+                eventItems[k].setWidth(eventListView.getInnerWidth());
+                Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);
+                eventItems[k].setImage(avatar);
+                eventItems[k].setHasImage(true);
+                eventItems[k].setAltText(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setText(MainCanvas.fieldBuffer[3] + ": ");
+                eventItems[k].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
+                eventItems[k].setCaption(MainCanvas.fieldBuffer[1] + " ");
             }
 
             else if (MainCanvas.fieldBuffer[0].equals("1")) {
-                eventItems[k].imageFlag = false;
-                eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
-                    eventItems[k].viewType = 21;
+                eventItems[k].secondaryShown = false;
+                eventItems[k].compact = false;
+                eventItems[k].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], eventItems[k])) {
+                    eventItems[k].kind = 21;
                 }
-                eventItems[k].setGraphicInfo(true);
-                eventItems[k].clearItemType(8);
-                eventItems[k].setImageDrawingActive(false);
-                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
-                eventItems[k].setAvatar(avatar);
-                eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
-                eventItems[k].setLabel(MainCanvas.fieldBuffer[3]);
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[10])));
-                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
+                eventItems[k].setFlat(true);
+                eventItems[k].setItemType(8);
+                eventItems[k].removeBorder(false);
+                eventItems[k].setWidth(eventListView.getInnerWidth());
+                Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
+                eventItems[k].setImage(avatar);
+                eventItems[k].setHasImage(true);
+                eventItems[k].setAltText(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setText(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
+                eventItems[k].setCaption(MainCanvas.fieldBuffer[1] + " ");
             }
 
             else if (MainCanvas.fieldBuffer[0].equals("6")) {
-                eventItems[k].imageFlag = false;
-                eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
-                    eventItems[k].viewType = 21;
+                eventItems[k].secondaryShown = false;
+                eventItems[k].compact = false;
+                eventItems[k].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], eventItems[k])) {
+                    eventItems[k].kind = 21;
                 }
-                eventItems[k].setGraphicInfo(true);
-                eventItems[k].clearItemType(8);
-                eventItems[k].setImageDrawingActive(false);
-                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
-                eventItems[k].setAvatar(avatar);
-                eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
-                eventItems[k].setLabel(MainCanvas.fieldBuffer[3] + ": ");
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[4])));
-                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
+                eventItems[k].setFlat(true);
+                eventItems[k].setItemType(8);
+                eventItems[k].removeBorder(false);
+                eventItems[k].setWidth(eventListView.getInnerWidth());
+                Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
+                eventItems[k].setImage(avatar);
+                eventItems[k].setHasImage(true);
+                eventItems[k].setAltText(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setText(MainCanvas.fieldBuffer[3] + ": ");
+                eventItems[k].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[4])));
+                eventItems[k].setCaption(MainCanvas.fieldBuffer[1] + " ");
             }
 
             else {
-                eventItems[k].setNextEventHint(" ");
-                eventItems[k].setGraphicInfo(true);
-                eventItems[k].clearItemType(7);
-                eventItems[k].setImageDrawingActive(false);
-                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                eventItems[k].setAvatar(MainCanvas.myAvatar);
-                eventItems[k].setCaptionActive(true);
-                eventItems[k].setLabel(" ");
-                eventItems[k].setFirstEventHint(" ");
-                eventItems[k].setShortLabel(" ");
+                eventItems[k].setExtraTwo(" ");
+                eventItems[k].setFlat(true);
+                eventItems[k].setItemType(7);
+                eventItems[k].removeBorder(false);
+                eventItems[k].setWidth(eventListView.getInnerWidth());
+                eventItems[k].setImage(MainCanvas.userIcon);
+                eventItems[k].setHasImage(true);
+                eventItems[k].setText(" ");
+                eventItems[k].setHint(" ");
+                eventItems[k].setCaption(" ");
             }
 
             totalAdjust += eventItems[k].getHeight2();
         }
 
         for (int k = recentSize; k < eventItems.length; k++) {
-            String rec = (String) FriendSyncThread.historyRecords.readRecord();
-            Utils.logString(rec);
-            Utils.separateItemFields15(rec, MainCanvas.fieldBuffer);
+            String rec = (String) SyncWorker.blockQueue.next();
+            MessageUtils.logString(rec);
+            MessageUtils.splitFieldsUpTo15(rec, MainCanvas.fieldBuffer);
 
             eventItems[k] = new FormItem();
-            eventItems[k].commonFg = true;
-            eventItems[k].changeable = true;
-            eventItems[k].imageFlag = true;
-            eventItems[k].strikethroughFlag = true;
-            eventItems[k].selectionMode = true;
-            eventItems[k].viewType = 20;
+            eventItems[k].boldFlag = true;
+            eventItems[k].active = true;
+            eventItems[k].secondaryShown = true;
+            eventItems[k].compact = true;
+            eventItems[k].selectable = true;
+            eventItems[k].kind = 20;
 
             if (MainCanvas.fieldBuffer[0].equals("4")) {
-                eventItems[k].imageFlag = false;
-                eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
-                    eventItems[k].viewType = 35;
+                eventItems[k].secondaryShown = false;
+                eventItems[k].compact = false;
+                eventItems[k].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], eventItems[k])) {
+                    eventItems[k].kind = 35;
                 }
-                eventItems[k].setGraphicInfo(true);
-                eventItems[k].clearItemType(8);
-                eventItems[k].setImageDrawingActive(false);
-                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
-                eventItems[k].setAvatar(avatar);
-                eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
-                eventItems[k].setLabel(MainCanvas.fieldBuffer[3]);
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[10])));
-                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
+                eventItems[k].setFlat(true);
+                eventItems[k].setItemType(8);
+                eventItems[k].removeBorder(false);
+                eventItems[k].setWidth(eventListView.getInnerWidth());
+                Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
+                eventItems[k].setImage(avatar);
+                eventItems[k].setHasImage(true);
+                eventItems[k].setAltText(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setText(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
+                eventItems[k].setCaption(MainCanvas.fieldBuffer[1] + " ");
             }
 
             else if (MainCanvas.fieldBuffer[0].equals("0")) {
-                eventItems[k].imageFlag = false;
-                eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[1]);
-                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[1], eventItems[k])) {
-                    eventItems[k].viewType = 21;
+                eventItems[k].secondaryShown = false;
+                eventItems[k].compact = false;
+                eventItems[k].setExtraTwo(MainCanvas.fieldBuffer[1]);
+                if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1], eventItems[k])) {
+                    eventItems[k].kind = 21;
                 }
-                eventItems[k].setGraphicInfo(true);
-                eventItems[k].clearItemType(8);
-                eventItems[k].setImageDrawingActive(false);
-                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
-                eventItems[k].setAvatar(avatar);
-                eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.fieldBuffer[2]);
-                eventItems[k].setLabel(MainCanvas.fieldBuffer[2] + ": ");
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[6])));
-                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[5] + " ");
+                eventItems[k].setFlat(true);
+                eventItems[k].setItemType(8);
+                eventItems[k].removeBorder(false);
+                eventItems[k].setWidth(eventListView.getInnerWidth());
+                Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
+                eventItems[k].setImage(avatar);
+                eventItems[k].setHasImage(true);
+                eventItems[k].setAltText(MainCanvas.fieldBuffer[2]);
+                eventItems[k].setText(MainCanvas.fieldBuffer[2] + ": ");
+                eventItems[k].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6])));
+                eventItems[k].setCaption(MainCanvas.fieldBuffer[5] + " ");
             }
 
             else if (MainCanvas.fieldBuffer[0].equals("5")) {
-                eventItems[k].imageFlag = false;
-                eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[1]);
-                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[1], eventItems[k])) {
-                    eventItems[k].viewType = 35;
+                eventItems[k].secondaryShown = false;
+                eventItems[k].compact = false;
+                eventItems[k].setExtraTwo(MainCanvas.fieldBuffer[1]);
+                if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1], eventItems[k])) {
+                    eventItems[k].kind = 35;
                 }
-                eventItems[k].setGraphicInfo(true);
-                eventItems[k].clearItemType(8);
-                eventItems[k].setImageDrawingActive(false);
-                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
-                eventItems[k].setAvatar(avatar);
-                eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.fieldBuffer[2]);
-                eventItems[k].setLabel(MainCanvas.fieldBuffer[2]);
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[6])));
-                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[5] + " ");
+                eventItems[k].setFlat(true);
+                eventItems[k].setItemType(8);
+                eventItems[k].removeBorder(false);
+                eventItems[k].setWidth(eventListView.getInnerWidth());
+                Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
+                eventItems[k].setImage(avatar);
+                eventItems[k].setHasImage(true);
+                eventItems[k].setAltText(MainCanvas.fieldBuffer[2]);
+                eventItems[k].setText(MainCanvas.fieldBuffer[2]);
+                eventItems[k].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6])));
+                eventItems[k].setCaption(MainCanvas.fieldBuffer[5] + " ");
             }
 
             else if (MainCanvas.fieldBuffer[0].equals("2")) {
-                eventItems[k].imageFlag = false;
-                eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
-                    eventItems[k].viewType = 21;
+                eventItems[k].secondaryShown = false;
+                eventItems[k].compact = false;
+                eventItems[k].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], eventItems[k])) {
+                    eventItems[k].kind = 21;
                 }
-                eventItems[k].setGraphicInfo(true);
-                eventItems[k].clearItemType(8);
-                eventItems[k].setImageDrawingActive(false);
-                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);
-                eventItems[k].setAvatar(avatar);
-                eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
-                eventItems[k].setLabel(MainCanvas.fieldBuffer[3] + ": ");
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[10])));
-                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
+                eventItems[k].setFlat(true);
+                eventItems[k].setItemType(8);
+                eventItems[k].removeBorder(false);
+                eventItems[k].setWidth(eventListView.getInnerWidth());
+                Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);
+                eventItems[k].setImage(avatar);
+                eventItems[k].setHasImage(true);
+                eventItems[k].setAltText(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setText(MainCanvas.fieldBuffer[3] + ": ");
+                eventItems[k].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
+                eventItems[k].setCaption(MainCanvas.fieldBuffer[1] + " ");
             }
 
             else if (MainCanvas.fieldBuffer[0].equals("1")) {
-                eventItems[k].imageFlag = false;
-                eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
-                    eventItems[k].viewType = 21;
+                eventItems[k].secondaryShown = false;
+                eventItems[k].compact = false;
+                eventItems[k].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], eventItems[k])) {
+                    eventItems[k].kind = 21;
                 }
-                eventItems[k].setGraphicInfo(true);
-                eventItems[k].clearItemType(8);
-                eventItems[k].setImageDrawingActive(false);
-                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
-                eventItems[k].setAvatar(avatar);
-                eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
-                eventItems[k].setLabel(MainCanvas.fieldBuffer[3]);
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[10])));
-                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
+                eventItems[k].setFlat(true);
+                eventItems[k].setItemType(8);
+                eventItems[k].removeBorder(false);
+                eventItems[k].setWidth(eventListView.getInnerWidth());
+                Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
+                eventItems[k].setImage(avatar);
+                eventItems[k].setHasImage(true);
+                eventItems[k].setAltText(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setText(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
+                eventItems[k].setCaption(MainCanvas.fieldBuffer[1] + " ");
             }
 
             else if (MainCanvas.fieldBuffer[0].equals("6")) {
-                eventItems[k].imageFlag = false;
-                eventItems[k].strikethroughFlag = false;
-                eventItems[k].setNextEventHint(MainCanvas.fieldBuffer[2]);
-                if (Utils.isFolderItemSelected(MainCanvas.fieldBuffer[2], eventItems[k])) {
-                    eventItems[k].viewType = 21;
+                eventItems[k].secondaryShown = false;
+                eventItems[k].compact = false;
+                eventItems[k].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], eventItems[k])) {
+                    eventItems[k].kind = 21;
                 }
-                eventItems[k].setGraphicInfo(true);
-                eventItems[k].clearItemType(8);
-                eventItems[k].setImageDrawingActive(false);
-                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                Image avatar = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
-                eventItems[k].setAvatar(avatar);
-                eventItems[k].setCaptionActive(true);
-                eventItems[k].setDescription(MainCanvas.fieldBuffer[3]);
-                eventItems[k].setLabel(MainCanvas.fieldBuffer[3] + ": ");
-                eventItems[k].setFirstEventHint(Utils.isFolderItemSelectedNext(formatEventText(MainCanvas.fieldBuffer[4])));
-                eventItems[k].setShortLabel(MainCanvas.fieldBuffer[1] + " ");
+                eventItems[k].setFlat(true);
+                eventItems[k].setItemType(8);
+                eventItems[k].removeBorder(false);
+                eventItems[k].setWidth(eventListView.getInnerWidth());
+                Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
+                eventItems[k].setImage(avatar);
+                eventItems[k].setHasImage(true);
+                eventItems[k].setAltText(MainCanvas.fieldBuffer[3]);
+                eventItems[k].setText(MainCanvas.fieldBuffer[3] + ": ");
+                eventItems[k].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[4])));
+                eventItems[k].setCaption(MainCanvas.fieldBuffer[1] + " ");
             }
 
             else {
-                eventItems[k].setNextEventHint(" ");
-                eventItems[k].setGraphicInfo(true);
-                eventItems[k].clearItemType(7);
-                eventItems[k].setImageDrawingActive(false);
-                eventItems[k].setItemWidth(eventListView.getDetailedTextWidth());
-                eventItems[k].setAvatar(MainCanvas.myAvatar);
-                eventItems[k].setCaptionActive(true);
-                eventItems[k].setLabel(" ");
-                eventItems[k].setFirstEventHint(" ");
-                eventItems[k].setShortLabel(" ");
+                eventItems[k].setExtraTwo(" ");
+                eventItems[k].setFlat(true);
+                eventItems[k].setItemType(7);
+                eventItems[k].removeBorder(false);
+                eventItems[k].setWidth(eventListView.getInnerWidth());
+                eventItems[k].setImage(MainCanvas.userIcon);
+                eventItems[k].setHasImage(true);
+                eventItems[k].setText(" ");
+                eventItems[k].setHint(" ");
+                eventItems[k].setCaption(" ");
             }
         }
         if (eventItems.length == 0) {
             eventItems = new FormItem[1];
             eventItems[0] = new FormItem();
-            eventItems[0].imageFlag = true;
-            eventItems[0].strikethroughFlag = true;
-            eventItems[0].selectionMode = true;
-            eventItems[0].viewType = 15;
-            eventItems[0].setNextEventHint("");
-            eventItems[0].setGraphicInfo(true);
-            eventItems[0].clearItemType(7);
-            eventItems[0].setImageDrawingActive(false);
-            eventItems[0].setItemWidth(eventListView.getDetailedTextWidth());
-            eventItems[0].setAvatar(MainCanvas.myAvatar);
-            eventItems[0].setCaptionActive(true);
-            eventItems[0].setLabel(" ");
-            eventItems[0].setFirstEventHint(" ");
-            eventItems[0].setShortLabel(" ");
-            eventListView.setRefreshLabelPending(false);
-            eventListView.loadMoreFlag = true;
+            eventItems[0].secondaryShown = true;
+            eventItems[0].compact = true;
+            eventItems[0].selectable = true;
+            eventItems[0].kind = 15;
+            eventItems[0].setExtraTwo("");
+            eventItems[0].setFlat(true);
+            eventItems[0].setItemType(7);
+            eventItems[0].removeBorder(false);
+            eventItems[0].setWidth(eventListView.getInnerWidth());
+            eventItems[0].setImage(MainCanvas.userIcon);
+            eventItems[0].setHasImage(true);
+            eventItems[0].setText(" ");
+            eventItems[0].setHint(" ");
+            eventItems[0].setCaption(" ");
+            eventListView.setEnabled(false);
+            eventListView.allowNoSelection = true;
         } else {
-            eventListView.setRefreshLabelPending(true);
-            eventListView.loadMoreFlag = false;
+            eventListView.setEnabled(true);
+            eventListView.allowNoSelection = false;
         }
-        eventListView.setStaleList(true);
-        eventListView.setFacePrint(eventItems, eventItems.length);
-        eventListView.setHeader(button3Text);
+        eventListView.statusHeader = true;
+        eventListView.setItemsCount(eventItems, eventItems.length);
+        eventListView.setStatusText(button3Text);
 
-        eventListView.setZBufferFinalized(0, MainCanvas.topBar.getEnterTextButtonY() + eventListView.getAvailableHeight());
-        eventListView.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight() - MainCanvas.topBar.getEnterTextButtonY() - eventListView.getAvailableHeight() - MainCanvas.bottomBar.getEnterTextButtonY());
-        MainCanvas.commandHandler.configure(20, true, "");
-        MainCanvas.commandHandler.setWidth(MainCanvas.screenWidth2);
-        MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight() - MainCanvas.bottomBar.getEnterTextButtonY());
+        eventListView.setTop(0, MainCanvas.headerBar.getBarHeight() + eventListView.computeRowHeight());
+        eventListView.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - eventListView.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+        MainCanvas.dialogManager.setState(20, true, "");
+        MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+        MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.bottomBar.getBarHeight());
 
-        if (Utils.inputPanel != 2) {
-            int eventSize = eventListView.getItemCount();
+        if (MessageUtils.scrollPosition != 2) {
+            int eventSize = eventListView.size();
             for (int k = 1; k < chatItemCount && k < eventSize; k++) {
-                eventListView.advanceSelection();
+                eventListView.scrollDown();
             }
         } else {
-            eventListView.regressSelection();
-            int temp0 = MainCanvas.chatPanel.getNumberOfItems();
-            int temp1 = MainCanvas.chatPanel.showImage();
-            int temp2 = MainCanvas.chatPanel.getItemPosition();
+            eventListView.scrollUp();
+            int temp0 = MainCanvas.chatPanel.getFirstVisible();
+            int temp1 = MainCanvas.chatPanel.getSelectedIndex();
+            int temp2 = MainCanvas.chatPanel.getScrollX();
             if (40 == historySize) {
                 // Shift the saved position to account for the recent
                 // items placed before the history.
-                eventListView.setVisibleItemIndex(temp0 - MainCanvas.defaultItemCount);
-                eventListView.setNativeXY(temp1 - totalAdjust);
-                eventListView.advanceSelection();
+                eventListView.setFirstVisible(temp0 - MainCanvas.defaultItemCount);
+                eventListView.setCursorIndex(temp1 - totalAdjust);
+                eventListView.scrollDown();
             } else {
-                eventListView.setVisibleItemIndex(temp0);
-                eventListView.setNativeXY(temp1);
-                eventListView.setScrollJustDone(temp2);
+                eventListView.setFirstVisible(temp0);
+                eventListView.setCursorIndex(temp1);
+                eventListView.setScrollX(temp2);
             }
         }
         MainCanvas.chatPanel = eventListView;
@@ -2666,68 +2666,68 @@ public static void buildEventList() {
 	private static StringBuffer sb = new StringBuffer(40);
 		
 	public static void openEventsWindow() {
-		ChatStore.chatHistory.load();
+		SyncWorker.blockQueue.markIteration();
 		
 		MainCanvas.scoreBonus = 0;			
 		ItemListView iw = new ItemListView();
-		if (Utils.selectedIndex == 2) {
-			iw.flickingMode = true;
-			iw.setLowLevel(true);
-			iw.touchScroll = true;
+		if (MessageUtils.scrollPosition == 2) {
+			iw.touchEnabled = true;
+			iw.setTouchMode(true);
+			iw.setCompact(true);
 		}
 			
-		iw.setLastResult(20);
+		iw.setLastSelection(20);
 		
 		// Элемент шапочки
-		MenuItem menuItems[] = new MenuItem[2];
+		FormItem menuItems[] = new FormItem[2];
 		for (int i = 0; i < menuItems.length; ++i) {
-			menuItems[i] = new MenuItem();
+			menuItems[i] = new FormItem();
 		}
 		
 		menuItems[0].setHasImage(false);
 		menuItems[0].setFlat(true);
 		menuItems[0].resetBackColor(0x2D7349);
 		menuItems[0].setText(" ");			
-		menuItems[0].wideFlag = true;
+		menuItems[0].wide = true;
 		
 		menuItems[1].setHasImage(false);
 		menuItems[1].setFlat(true);
 		menuItems[1].resetBackColor(0x2D7349);
 		menuItems[1].setText("Друзья офлайн");			
-		menuItems[1].wideFlag = true;
+		menuItems[1].wide = true;
 		
 		// Общие установки
 		menuItems[0].setHeight(15);
 		menuItems[1].setHeight(15);
 		
 		menuItems[1].setText("Друзья офлайн");
-		iw.caption = "События";
-		iw.stretched = true;
-		iw.compactHeader = true;
+		iw.setHeaderText("События");
+		iw.titleMode = true;
+		iw.setShowHeader(true);
 		iw.setWidth(MainCanvas.screenWidth);
 		
 		iw.setEnabled(true);
-		iw.setMarkers(menuItems);
-		iw.setFirstMarkerIndex(-10);
-		iw.setSecondMarkerIndex(-10);
+		iw.setIconItems(menuItems);
+		iw.setFirstSpecialRow(-10);
+		iw.setSecondSpecialRow(-10);
 	
 		String menuItemText = "События";
 			
 		int menuItemsCount;
 		
-		menuItemsCount = ChatStore.messagesIDs.count();
+		menuItemsCount = SyncWorker.blockQueue.size();
 		
-		Utils.logString("createJornalWindow");
-		Utils.logInt(menuItemsCount);
-		Utils.logInt(ChatStore.maxFriends);
+		MessageUtils.logString("createJornalWindow");
+		MessageUtils.logInt(menuItemsCount);
+		MessageUtils.logInt(SyncWorker.maxQueued);
 
-		int dataMode = Utils.selectedIndex;
+		int dataMode = MessageUtils.scrollPosition;
 		
 		// Массив для элементов событий
-		MenuItem menuItems2[] = new MenuItem[menuItemsCount];		
+		FormItem menuItems2[] = new FormItem[menuItemsCount];		
 		String debugString = "";
 
-		ChatStore.messagesRMS.rewind();
+		SyncWorker.blockQueue.markIteration();
 		
 		MainCanvas.scoreBase = menuItemsCount;
 		try {
@@ -2736,24 +2736,24 @@ public static void buildEventList() {
 			String curData;
 			
 			// Получение данных по одному событию
-			Utils.logString(curData = (String) ChatStore.messagesRMS.next());
+			MessageUtils.logString(curData = (String) SyncWorker.blockQueue.next());
 			debugString = curData;
-			Utils.splitFields15(curData, MainCanvas.fieldBuffer);
+			MessageUtils.splitFieldsUpTo15(curData, MainCanvas.fieldBuffer);
 
-			menuItems2[i] = new MenuItem();
+			menuItems2[i] = new FormItem();
 			menuItems2[i].boldFlag = true;
-			menuItems2[i].checkable = true;
-			menuItems2[i].hasSecond = true;
+			menuItems2[i].active = true;
+			menuItems2[i].secondaryShown = true;
 			menuItems2[i].compact = true;
-			menuItems2[i].selectedFlag = true;
+			menuItems2[i].selectable = true;
 			menuItems2[i].kind = 20;
 			
 			if (MainCanvas.fieldBuffer[0].equals("4")) {
-				menuItems2[i].hasSecond = false;
+				menuItems2[i].secondaryShown = false;
 				menuItems2[i].compact = false;
 				
 				menuItems2[i].setExtraTwo(MainCanvas.fieldBuffer[2]);				
-				if (Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], menuItems2[i])) {
+				if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], menuItems2[i])) {
 					menuItems2[i].kind = 35;
 				}
 				
@@ -2762,21 +2762,21 @@ public static void buildEventList() {
 				menuItems2[i].removeBorder(false);
 				menuItems2[i].setWidth(iw.getInnerWidth());
 				
-				Image image = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);	
+				Image image = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);	
 				menuItems2[i].setImage(image);
 				menuItems2[i].setHasImage(true);
 				menuItems2[i].setAltText(MainCanvas.fieldBuffer[3]);
 				menuItems2[i].setText(MainCanvas.fieldBuffer[3]);
 				
-				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
+				menuItems2[i].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
 				menuItems2[i].setCaption(MainCanvas.fieldBuffer[1]);
 				
 			} else if (MainCanvas.fieldBuffer[0].equals("0")) {				
-				menuItems2[i].hasSecond = false;
+				menuItems2[i].secondaryShown = false;
 				menuItems2[i].compact = false;				
 
 				menuItems2[i].setExtraTwo(MainCanvas.fieldBuffer[1]);				
-				if (Utils.applyProfileFlag(MainCanvas.fieldBuffer[1], menuItems2[i])) {
+				if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1], menuItems2[i])) {
 					menuItems2[i].kind = 21;
 				}
 
@@ -2785,21 +2785,21 @@ public static void buildEventList() {
 				menuItems2[i].removeBorder(false);
 				menuItems2[i].setWidth(iw.getInnerWidth());
 				
-				Image image = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);	
+				Image image = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);	
 				menuItems2[i].setImage(image);
 				menuItems2[i].setHasImage(true);
 				menuItems2[i].setAltText(MainCanvas.fieldBuffer[2]);
 				menuItems2[i].setText(MainCanvas.fieldBuffer[2] + ": ");
 				
-				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6])));
+				menuItems2[i].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6])));
 				menuItems2[i].setCaption(MainCanvas.fieldBuffer[5]);
 				
 			} else if (MainCanvas.fieldBuffer[0].equals("5")) {				
-				menuItems2[i].hasSecond = false;
+				menuItems2[i].secondaryShown = false;
 				menuItems2[i].compact = false;				
 
 				menuItems2[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
-				if (Utils.applyProfileFlag(MainCanvas.fieldBuffer[1], menuItems2[i])) {
+				if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1], menuItems2[i])) {
 					menuItems2[i].kind = 35;
 				}				
 				menuItems2[i].setFlat(true);
@@ -2807,21 +2807,21 @@ public static void buildEventList() {
 				menuItems2[i].removeBorder(false);
 				menuItems2[i].setWidth(iw.getInnerWidth());
 				
-				Image image = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);	
+				Image image = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);	
 				menuItems2[i].setImage(image);
 				menuItems2[i].setHasImage(true);
 				menuItems2[i].setAltText(MainCanvas.fieldBuffer[2]);
 				menuItems2[i].setText(MainCanvas.fieldBuffer[2]);
 				
-				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6])));
+				menuItems2[i].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6])));
 				menuItems2[i].setCaption(MainCanvas.fieldBuffer[5]);
 				
 			} else if (MainCanvas.fieldBuffer[0].equals("2")) {				
-				menuItems2[i].hasSecond = false;
+				menuItems2[i].secondaryShown = false;
 				menuItems2[i].compact = false;				
 
 				menuItems2[i].setExtraTwo(MainCanvas.fieldBuffer[2]);				
-				if (Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], menuItems2[i])) {
+				if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], menuItems2[i])) {
 					menuItems2[i].kind = 21;
 				}
 
@@ -2830,21 +2830,21 @@ public static void buildEventList() {
 				menuItems2[i].removeBorder(false);
 				menuItems2[i].setWidth(iw.getInnerWidth());
 				
-				Image image = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);	
+				Image image = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);	
 				menuItems2[i].setImage(image);
 				menuItems2[i].setHasImage(true);
 				menuItems2[i].setAltText(MainCanvas.fieldBuffer[3]);
 				menuItems2[i].setText(MainCanvas.fieldBuffer[3] + ": ");
 				
-				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
+				menuItems2[i].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
 				menuItems2[i].setCaption(MainCanvas.fieldBuffer[1]);
 				
 			} else if (MainCanvas.fieldBuffer[0].equals("1")) {				
-				menuItems2[i].hasSecond = false;
+				menuItems2[i].secondaryShown = false;
 				menuItems2[i].compact = false;				
 
 				menuItems2[i].setExtraTwo(MainCanvas.fieldBuffer[2]);				
-				if (Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], menuItems2[i])) {
+				if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], menuItems2[i])) {
 					menuItems2[i].kind = 21;
 				}
 				
@@ -2853,21 +2853,21 @@ public static void buildEventList() {
 				menuItems2[i].removeBorder(false);
 				menuItems2[i].setWidth(iw.getInnerWidth());
 				
-				Image image = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);	
+				Image image = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);	
 				menuItems2[i].setImage(image);
 				menuItems2[i].setHasImage(true);
 				menuItems2[i].setAltText(MainCanvas.fieldBuffer[3]);
 				menuItems2[i].setText(MainCanvas.fieldBuffer[3]);
 				
-				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
+				menuItems2[i].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10])));
 				menuItems2[i].setCaption(MainCanvas.fieldBuffer[1]);
 				
 			} else if (MainCanvas.fieldBuffer[0].equals("6")) {				
-				menuItems2[i].hasSecond = false;
+				menuItems2[i].secondaryShown = false;
 				menuItems2[i].compact = false;				
 
 				menuItems2[i].setExtraTwo(MainCanvas.fieldBuffer[2]);				
-				if (Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], menuItems2[i])) {
+				if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], menuItems2[i])) {
 					menuItems2[i].kind = 21;
 				}
 
@@ -2876,13 +2876,13 @@ public static void buildEventList() {
 				menuItems2[i].removeBorder(false);
 				menuItems2[i].setWidth(iw.getInnerWidth());
 				
-				Image image = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);	
+				Image image = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);	
 				menuItems2[i].setImage(image);
 				menuItems2[i].setHasImage(true);
 				menuItems2[i].setAltText(MainCanvas.fieldBuffer[3]);
 				menuItems2[i].setText(MainCanvas.fieldBuffer[3] + ": ");
 				
-				menuItems2[i].setHint(Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[4])));
+				menuItems2[i].setHint(MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[4])));
 				menuItems2[i].setCaption(MainCanvas.fieldBuffer[1]);
 				
 			} else {
@@ -2892,7 +2892,7 @@ public static void buildEventList() {
 				menuItems2[i].removeBorder(false);
 				menuItems2[i].setWidth(iw.getInnerWidth());
 				
-				menuItems2[i].setImage(MainCanvas.myAvatar);
+				menuItems2[i].setImage(MainCanvas.userIcon);
 				menuItems2[i].setHasImage(true);
 				menuItems2[i].setText(" ");
 				menuItems2[i].setHint(" ");
@@ -2901,18 +2901,18 @@ public static void buildEventList() {
 		}
 		
 		} catch(Exception e) {
-			menuItems2 = new MenuItem[0];
-			Utils.logString("_debugString");
-			Utils.logString(debugString);
+			menuItems2 = new FormItem[0];
+			MessageUtils.logString("_debugString");
+			MessageUtils.logString(debugString);
 		}
 		
 		if (menuItems2.length == 0) {
-			menuItems2 = new MenuItem[1];
-			menuItems2[0] = new MenuItem();
+			menuItems2 = new FormItem[1];
+			menuItems2[0] = new FormItem();
 			// Пустой список событий
-			menuItems2[0].hasSecond = true;
+			menuItems2[0].secondaryShown = true;
 			menuItems2[0].compact = true;
-			menuItems2[0].selectedFlag = true;
+			menuItems2[0].selectable = true;
 			menuItems2[0].kind = 15;
 
 			menuItems2[0].setExtraTwo("");
@@ -2922,33 +2922,33 @@ public static void buildEventList() {
 			menuItems2[0].removeBorder(false);
 			menuItems2[0].setWidth(iw.getInnerWidth());
 				
-			menuItems2[0].setImage(MainCanvas.myAvatar);
+			menuItems2[0].setImage(MainCanvas.userIcon);
 			menuItems2[0].setHasImage(true);
 			menuItems2[0].setText(" ");
 			menuItems2[0].setHint(" ");
 			menuItems2[0].setCaption(" ");
 			
 			iw.setEnabled(false);			
-			iw.allChecked = true;
+			iw.allowNoSelection = true;
 		} else {
 			iw.setEnabled(true);
-			iw.allChecked = false;
+			iw.allowNoSelection = false;
 		}
 
 		// Собственно создание окна
-		iw.setActive(true);
-		iw.setItemsWithCount(menuItems2, menuItems2.length);
+		iw.statusHeader = true;
+		iw.setItemsCount(menuItems2, menuItems2.length);
 		iw.setStatusText(menuItemText);
-		iw.setScrollOrigin(0, MainCanvas.topBar.getHeight() + iw.computeHeight());
-		iw.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.commandHandler.getBarHeight() - MainCanvas.topBar.getHeight() - iw.computeHeight() - MainCanvas.bottomBar.getHeight());
+		iw.setTop(0, MainCanvas.headerBar.getBarHeight() + iw.computeRowHeight());
+		iw.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - iw.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
 		
 		// Параметры командной панелечки
-		MainCanvas.commandHandler.init(20, true, "");
-		MainCanvas.commandHandler.setStyle(MainCanvas.commandStyle);
-		MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getBarHeight() - MainCanvas.bottomBar.getHeight());
+		MainCanvas.dialogManager.setState(20, true, "");
+		MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+		MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.bottomBar.getBarHeight());
 		
-		if (Utils.selectedIndex == 2) {
-			iw.selectPrevious();
+		if (MessageUtils.scrollPosition == 2) {
+			iw.scrollUp();
 		}		
 
 		MainCanvas.chatPanel = iw;		
@@ -2958,14 +2958,14 @@ public static void buildEventList() {
 	 * Отобразить в списке события
 	 */
     public static void showEventsWindow() {
-        int previousSize = MainCanvas.chatPanel.getSize();
+        int previousSize = MainCanvas.chatPanel.getSelectedIndex();
         ItemListView newList = new ItemListView();
-        if (Utils.selectedIndex == 2) {
-            newList.scrollMode = true;
-            newList.requestScroll(true);
-            newList.compactMode = true;
+        if (MessageUtils.scrollPosition == 2) {
+            newList.touchEnabled = true;
+            newList.setTouchMode(true);
+            newList.setCompact(true);
         }
-        newList.setLastResult(20);
+        newList.setLastSelection(20);
         FormItem[] systemItems = new FormItem[2];
         for (int i = 0; i < systemItems.length; i++) {
             systemItems[i] = new FormItem();
@@ -2974,152 +2974,152 @@ public static void buildEventList() {
         systemItems[0].setFlat(true);
         systemItems[0].resetBackColor(2978633);
         systemItems[0].setText(" ");
-        systemItems[0].wideFlag = true;
+        systemItems[0].wide = true;
         systemItems[1].setHasImage(false);
         systemItems[1].setFlat(true);
         systemItems[1].resetBackColor(2978633);
         systemItems[1].setText("Друзья офлайн");
-        systemItems[1].wideFlag = true;
+        systemItems[1].wide = true;
         systemItems[0].setHeight(15);
         systemItems[1].setHeight(15);
         systemItems[1].setText("Друзья офлайн");
-        newList.headerPlaceholder = "События";
-        newList.highlight = true;
-        newList.showHeader = true;
+        newList.setHeaderText("События");
+        newList.titleMode = true;
+        newList.setShowHeader(true);
         newList.setWidth(MainCanvas.screenWidth);
         newList.setEnabled(true);
-        newList.setMarkers(systemItems);
-        newList.setFirstMarkerIndex(-10);
-        newList.setSecondMarkerIndex(-10);
+        newList.setIconItems(systemItems);
+        newList.setFirstSpecialRow(-10);
+        newList.setSecondSpecialRow(-10);
         String header = "События";
-        int recentCount = DataStore.newEvents.size();
-        int historyCount = DataStore.oldEventQueue.size();
+        int recentCount = SyncWorker.fieldQueue.size();
+        int historyCount = SyncWorker.blockQueue.size();
         if (historyCount == 0) previousSize = previousSize + 1; else if (previousSize < recentCount) previousSize = previousSize + 1;
         MainCanvas.scoreBonus = MainCanvas.scoreBonus + historyCount;
         FormItem[] itemsList;
         int totalCount = recentCount + historyCount;
         itemsList = new FormItem[totalCount];
         String line;
-        DataStore.newEventQueue.reset();
-        DataStore.oldEventQueue.reset();
+        SyncWorker.fieldQueue.markIteration();
+        SyncWorker.blockQueue.markIteration();
         MainCanvas.scoreBase = recentCount;
         for (int i = recentCount - 1; i >= 0; i--) {
-            line = (String) DataStore.newEventQueue.next();
-            Utils.logString(line);
-            Utils.splitFields15(line, MainCanvas.fieldBuffer);
+            line = (String) SyncWorker.fieldQueue.next();
+            MessageUtils.logString(line);
+            MessageUtils.splitFieldsUpTo15(line, MainCanvas.fieldBuffer);
             itemsList[i] = new FormItem();
             itemsList[i].boldFlag = true;
-            itemsList[i].enabledFlag = true;
-            itemsList[i].hasSecond = true;
+            itemsList[i].active = true;
+            itemsList[i].secondaryShown = true;
             itemsList[i].compact = true;
-            itemsList[i].selectedFlag = true;
+            itemsList[i].selectable = true;
             itemsList[i].kind = 20;
             if (MainCanvas.fieldBuffer[0].equals("4")) {
-                itemsList[i].hasSecond = false;
+                itemsList[i].secondaryShown = false;
                 itemsList[i].compact = false;
                 itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
-                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
+                boolean flagSet = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 35;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
+                Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
                 itemsList[i].setText(MainCanvas.fieldBuffer[3]);
-                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
+                String dateTag = MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
                 itemsList[i].setHint(dateTag);
                 itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
             } else if (MainCanvas.fieldBuffer[0].equals("0")) {
-                itemsList[i].hasSecond = false;
+                itemsList[i].secondaryShown = false;
                 itemsList[i].compact = false;
                 itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
-                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[1], itemsList[i]);
+                boolean flagSet = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
+                Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setAltText(MainCanvas.fieldBuffer[2]);
                 itemsList[i].setText(MainCanvas.fieldBuffer[2] + ": ");
-                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6]));
+                String dateTag = MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6]));
                 itemsList[i].setHint(dateTag);
                 itemsList[i].setCaption(MainCanvas.fieldBuffer[5]);
             } else if (MainCanvas.fieldBuffer[0].equals("5")) {
-                itemsList[i].hasSecond = false;
+                itemsList[i].secondaryShown = false;
                 itemsList[i].compact = false;
                 itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
-                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[1], itemsList[i]);
+                boolean flagSet = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 35;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
+                Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setAltText(MainCanvas.fieldBuffer[2]);
                 itemsList[i].setText(MainCanvas.fieldBuffer[2]);
-                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6]));
+                String dateTag = MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6]));
                 itemsList[i].setHint(dateTag);
                 itemsList[i].setCaption(MainCanvas.fieldBuffer[5]);
             } else if (MainCanvas.fieldBuffer[0].equals("2")) {
-                itemsList[i].hasSecond = false;
+                itemsList[i].secondaryShown = false;
                 itemsList[i].compact = false;
                 itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
-                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
+                boolean flagSet = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);
+                Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
                 itemsList[i].setText(MainCanvas.fieldBuffer[3] + ": ");
-                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
+                String dateTag = MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
                 itemsList[i].setHint(dateTag);
                 itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
             } else if (MainCanvas.fieldBuffer[0].equals("1")) {
-                itemsList[i].hasSecond = false;
+                itemsList[i].secondaryShown = false;
                 itemsList[i].compact = false;
                 itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
-                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
+                boolean flagSet = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
+                Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
                 itemsList[i].setText(MainCanvas.fieldBuffer[3]);
-                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
+                String dateTag = MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
                 itemsList[i].setHint(dateTag);
                 itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
             } else if (MainCanvas.fieldBuffer[0].equals("6")) {
-                itemsList[i].hasSecond = false;
+                itemsList[i].secondaryShown = false;
                 itemsList[i].compact = false;
                 itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
-                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
+                boolean flagSet = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
+                Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
                 itemsList[i].setText(MainCanvas.fieldBuffer[3] + ": ");
-                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[4]));
+                String dateTag = MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[4]));
                 itemsList[i].setHint(dateTag);
                 itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
             } else {
@@ -3128,7 +3128,7 @@ public static void buildEventList() {
                 itemsList[i].setItemType(7);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                itemsList[i].setImage(MainCanvas.myAvatar);
+                itemsList[i].setImage(MainCanvas.userIcon);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setText(" ");
                 itemsList[i].setHint(" ");
@@ -3136,122 +3136,122 @@ public static void buildEventList() {
             }
         }
         for (int i = recentCount; i < itemsList.length; i++) {
-            line = (String) DataStore.oldEventQueue.next();
-            Utils.logString(line);
-            Utils.splitFields15(line, MainCanvas.fieldBuffer);
+            line = (String) SyncWorker.blockQueue.next();
+            MessageUtils.logString(line);
+            MessageUtils.splitFieldsUpTo15(line, MainCanvas.fieldBuffer);
             itemsList[i] = new FormItem();
             itemsList[i].boldFlag = true;
-            itemsList[i].enabledFlag = true;
-            itemsList[i].hasSecond = true;
+            itemsList[i].active = true;
+            itemsList[i].secondaryShown = true;
             itemsList[i].compact = true;
-            itemsList[i].selectedFlag = true;
+            itemsList[i].selectable = true;
             itemsList[i].kind = 20;
             if (MainCanvas.fieldBuffer[0].equals("4")) {
-                itemsList[i].hasSecond = false;
+                itemsList[i].secondaryShown = false;
                 itemsList[i].compact = false;
                 itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
-                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
+                boolean flagSet = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 35;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
+                Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
                 itemsList[i].setText(MainCanvas.fieldBuffer[3]);
-                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
+                String dateTag = MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
                 itemsList[i].setHint(dateTag);
                 itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
             } else if (MainCanvas.fieldBuffer[0].equals("0")) {
-                itemsList[i].hasSecond = false;
+                itemsList[i].secondaryShown = false;
                 itemsList[i].compact = false;
                 itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
-                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[1], itemsList[i]);
+                boolean flagSet = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
+                Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setAltText(MainCanvas.fieldBuffer[2]);
                 itemsList[i].setText(MainCanvas.fieldBuffer[2] + ": ");
-                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6]));
+                String dateTag = MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6]));
                 itemsList[i].setHint(dateTag);
                 itemsList[i].setCaption(MainCanvas.fieldBuffer[5]);
             } else if (MainCanvas.fieldBuffer[0].equals("5")) {
-                itemsList[i].hasSecond = false;
+                itemsList[i].secondaryShown = false;
                 itemsList[i].compact = false;
                 itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
-                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[1], itemsList[i]);
+                boolean flagSet = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 35;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
+                Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setAltText(MainCanvas.fieldBuffer[2]);
                 itemsList[i].setText(MainCanvas.fieldBuffer[2]);
-                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6]));
+                String dateTag = MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[6]));
                 itemsList[i].setHint(dateTag);
                 itemsList[i].setCaption(MainCanvas.fieldBuffer[5]);
             } else if (MainCanvas.fieldBuffer[0].equals("2")) {
-                itemsList[i].hasSecond = false;
+                itemsList[i].secondaryShown = false;
                 itemsList[i].compact = false;
                 itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
-                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
+                boolean flagSet = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);
+                Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[5]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
                 itemsList[i].setText(MainCanvas.fieldBuffer[3] + ": ");
-                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
+                String dateTag = MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
                 itemsList[i].setHint(dateTag);
                 itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
             } else if (MainCanvas.fieldBuffer[0].equals("1")) {
-                itemsList[i].hasSecond = false;
+                itemsList[i].secondaryShown = false;
                 itemsList[i].compact = false;
                 itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
-                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
+                boolean flagSet = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
+                Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
                 itemsList[i].setText(MainCanvas.fieldBuffer[3]);
-                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
+                String dateTag = MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[10]));
                 itemsList[i].setHint(dateTag);
                 itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
             } else if (MainCanvas.fieldBuffer[0].equals("6")) {
-                itemsList[i].hasSecond = false;
+                itemsList[i].secondaryShown = false;
                 itemsList[i].compact = false;
                 itemsList[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
-                boolean flagSet = Utils.applyProfileFlag(MainCanvas.fieldBuffer[2], itemsList[i]);
+                boolean flagSet = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], itemsList[i]);
                 if (flagSet) itemsList[i].kind = 21;
                 itemsList[i].setFlat(true);
                 itemsList[i].setItemType(8);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
+                Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[7], MainCanvas.fieldBuffer[2]);
                 itemsList[i].setImage(icon);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setAltText(MainCanvas.fieldBuffer[3]);
                 itemsList[i].setText(MainCanvas.fieldBuffer[3] + ": ");
-                String dateTag = Utils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[4]));
+                String dateTag = MessageUtils.wrapInParens(formatShortDate(MainCanvas.fieldBuffer[4]));
                 itemsList[i].setHint(dateTag);
                 itemsList[i].setCaption(MainCanvas.fieldBuffer[1]);
             } else {
@@ -3260,7 +3260,7 @@ public static void buildEventList() {
                 itemsList[i].setItemType(7);
                 itemsList[i].removeBorder(false);
                 itemsList[i].setWidth(newList.getInnerWidth());
-                itemsList[i].setImage(MainCanvas.myAvatar);
+                itemsList[i].setImage(MainCanvas.userIcon);
                 itemsList[i].setHasImage(true);
                 itemsList[i].setText(" ");
                 itemsList[i].setHint(" ");
@@ -3270,50 +3270,50 @@ public static void buildEventList() {
         if (itemsList.length == 0) {
             itemsList = new FormItem[1];
             itemsList[0] = new FormItem();
-            itemsList[0].hasSecond = true;
+            itemsList[0].secondaryShown = true;
             itemsList[0].compact = true;
-            itemsList[0].selectedFlag = true;
+            itemsList[0].selectable = true;
             itemsList[0].kind = 15;
             itemsList[0].setExtraTwo("");
             itemsList[0].setFlat(true);
             itemsList[0].setItemType(7);
             itemsList[0].removeBorder(false);
             itemsList[0].setWidth(newList.getInnerWidth());
-            itemsList[0].setImage(MainCanvas.myAvatar);
+            itemsList[0].setImage(MainCanvas.userIcon);
             itemsList[0].setHasImage(true);
             itemsList[0].setText(" ");
             itemsList[0].setHint(" ");
             itemsList[0].setCaption(" ");
             newList.setEnabled(false);
-            newList.allChecked = true;
+            newList.allowNoSelection = true;
         } else {
             newList.setEnabled(true);
-            newList.allChecked = false;
+            newList.allowNoSelection = false;
         }
-        newList.setShowStatus(true);
-        newList.setItemsWithCount(itemsList, itemsList.length);
+        newList.statusHeader = true;
+        newList.setItemsCount(itemsList, itemsList.length);
         newList.setStatusText(header);
-        newList.setScrollOrigin(0, MainCanvas.topBar.getHeight() + newList.computeHeight());
-        newList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.commandHandler.getTotalHeight() - MainCanvas.topBar.getHeight() - newList.computeHeight() - MainCanvas.bottomBar.getHeight());
-        MainCanvas.commandHandler.setup(20, true, "");
-        MainCanvas.commandHandler.setExtent(MainCanvas.screenWidth2);
-        MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getTotalHeight() - MainCanvas.bottomBar.getHeight());
-        if (Utils.selectedIndex != 2) {
+        newList.setTop(0, MainCanvas.headerBar.getBarHeight() + newList.computeRowHeight());
+        newList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - newList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+        MainCanvas.dialogManager.setState(20, true, "");
+        MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+        MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.bottomBar.getBarHeight());
+        if (MessageUtils.scrollPosition != 2) {
             int i;
             for (i = 0; i < previousSize; i++) {
-                newList.selectNext();
+                newList.scrollDown();
             }
         } else {
-            newList.selectPrevious();
+            newList.scrollUp();
             int topIdx;
             int selIdx;
             int scrIdx;
-            topIdx = MainCanvas.chatPanel.getTopIndex();
-            selIdx = MainCanvas.chatPanel.getScrollPosition();
-            scrIdx = MainCanvas.chatPanel.getPixelOffset();
-            newList.setTopIndex(topIdx);
-            newList.setScrollPosition(selIdx);
-            newList.setPixelOffset(scrIdx);
+            topIdx = MainCanvas.chatPanel.getFirstVisible();
+            selIdx = MainCanvas.chatPanel.getSelectedIndex();
+            scrIdx = MainCanvas.chatPanel.getScrollX();
+            newList.setFirstVisible(topIdx);
+            newList.setCursorIndex(selIdx);
+            newList.setScrollX(scrIdx);
         }
         MainCanvas.chatPanel = newList;
     }
@@ -3323,26 +3323,26 @@ public static void buildEventList() {
 	 **/
     public static void fillUpRow() {
         boolean neighbourExists = false;
-        if (Utils.selectedIndex == 2) {
-            MainCanvas.chatScreen.selectNext();
+        if (MessageUtils.scrollPosition == 2) {
+            MainCanvas.chatScreen.scrollDown();
         } else {
-            int currentSize = MainCanvas.chatScreen.getSize();
+            int currentSize = MainCanvas.chatScreen.getSelectedIndex();
             if (currentSize == 0) {
-                Utils.logString("fillNextIntPeopleWindowUpRow");
-                int limit = MainCanvas.chatScreen.getFirstOffset();
+                MessageUtils.logString("fillNextIntPeopleWindowUpRow");
+                int limit = MainCanvas.chatScreen.getFirstIndex();
                 limit--;
                 if (limit < 0) {
                     neighbourExists = false;
                 } else {
                     neighbourExists = true;
-                    String line = (String) DataStore.people.elementAt(limit);
-                    Utils.splitFields15(line, MainCanvas.fieldBuffer);
+                    String line = (String) SyncWorker.recentList.elementAt(limit);
+                    MessageUtils.splitFieldsUpTo15(line, MainCanvas.fieldBuffer);
                     FormItem nextItem = createPersonItem(line, MainCanvas.chatScreen);
-                    MainCanvas.chatScreen.insertItemAtTop(nextItem, -1);
+                    MainCanvas.chatScreen.insertItem(nextItem, -1);
                 }
             }
             if (!neighbourExists) {
-                MainCanvas.chatScreen.selectPrevious();
+                MainCanvas.chatScreen.scrollUp();
             }
         }
     }
@@ -3352,18 +3352,18 @@ public static void buildEventList() {
 	 **/
     public static void updateRowsOnScroll() {
         boolean neighbourExists = false;
-        if (Utils.selectedIndex == 2) {
-            MainCanvas.chatScreen.selectPrevious();
+        if (MessageUtils.scrollPosition == 2) {
+            MainCanvas.chatScreen.scrollUp();
         } else {
-            int limit = MainCanvas.chatScreen.getItemCount() - rowOffset;
-            if (limit == MainCanvas.chatScreen.getSize()) {
+            int limit = MainCanvas.chatScreen.size() - rowOffset;
+            if (limit == MainCanvas.chatScreen.getSelectedIndex()) {
                 neighbourExists = fillBottomRow(defaultLevel);
             } else {
                 neighbourExists = true;
-                MainCanvas.chatScreen.selectNext();
+                MainCanvas.chatScreen.scrollDown();
             }
             if (!neighbourExists) {
-                MainCanvas.chatScreen.selectNext();
+                MainCanvas.chatScreen.scrollDown();
             }
         }
     }
@@ -3375,11 +3375,11 @@ public static void buildEventList() {
 	 * @return false, если больше добавить нечего
 	 **/
     private static boolean fillBottomRow(int limit) {
-        Utils.logString("fillNextIntPeopleWindowBottomRow");
-        int offset = MainCanvas.chatScreen.getLastOffset();
-        int limit2 = DataStore.people.size();
-        Utils.logInt(offset);
-        Utils.logInt(limit2);
+        MessageUtils.logString("fillNextIntPeopleWindowBottomRow");
+        int offset = MainCanvas.chatScreen.getLastIndex();
+        int limit2 = SyncWorker.recentList.size();
+        MessageUtils.logInt(offset);
+        MessageUtils.logInt(limit2);
         offset++;
         if (offset >= limit2) {
             return false;
@@ -3388,28 +3388,28 @@ public static void buildEventList() {
             int baseOffset = 0;
             boolean isFirst = true;
             do {
-                String line = (String) DataStore.people.elementAt(offset);
+                String line = (String) SyncWorker.recentList.elementAt(offset);
                 FormItem nextItem = createPersonItem(line, MainCanvas.chatScreen);
-                MainCanvas.chatScreen.appendItem(nextItem, 1);
+                MainCanvas.chatScreen.shiftItemsUp(nextItem, 1);
                 baseOffset++;
                 offset++;
                 if (baseOffset >= limit) {
                     isFirst = false;
                 }
-                if (offset >= DataStore.people.size()) {
+                if (offset >= SyncWorker.recentList.size()) {
                     isFirst = false;
                 }
             } while (isFirst);
-            int currentSelection = MainCanvas.chatScreen.getSize();
-            int topOffset = MainCanvas.chatScreen.getTopIndex();
+            int currentSelection = MainCanvas.chatScreen.getSelectedIndex();
+            int topOffset = MainCanvas.chatScreen.getFirstVisible();
             int offsetCorrection = baseOffset - 1;
             currentSelection = currentSelection - offsetCorrection;
             topOffset = topOffset - offsetCorrection;
             if (currentSelection < 0) currentSelection = 0;
             if (topOffset < 0) topOffset = 0;
-            MainCanvas.chatScreen.setSelectionAndTop(currentSelection, topOffset);
+            MainCanvas.chatScreen.select(currentSelection, topOffset);
         } catch (Exception e) {
-            Utils.logString(e.toString());
+            MessageUtils.logString(e.toString());
         }
         return true;
     }
@@ -3422,33 +3422,33 @@ public static void buildEventList() {
 	 */
     public static FormItem createPersonItem(String line, ItemListView list) {
         String line2 = line;
-        Utils.logString("str_pp");
-        Utils.logString(line2);
-        Utils.splitFields15(line2, MainCanvas.fieldBuffer);
+        MessageUtils.logString("str_pp");
+        MessageUtils.logString(line2);
+        MessageUtils.splitFieldsUpTo15(line2, MainCanvas.fieldBuffer);
         FormItem[] nextItem = new FormItem[1];
         nextItem[0] = new FormItem();
         nextItem[0].boldFlag = true;
-        nextItem[0].hasSecond = true;
+        nextItem[0].secondaryShown = true;
         nextItem[0].compact = true;
-        nextItem[0].selectedFlag = true;
+        nextItem[0].selectable = true;
         nextItem[0].setItemType(10);
         nextItem[0].kind = 25;
-        nextItem[0].tooltip = MainCanvas.fieldBuffer[11];
-        boolean onlineState = Utils.applyProfileFlag(MainCanvas.fieldBuffer[1], nextItem[0]);
+        nextItem[0].key = MainCanvas.fieldBuffer[11];
+        boolean onlineState = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1], nextItem[0]);
         if (onlineState) nextItem[0].kind = 26;
         nextItem[0].setExtraTwo(MainCanvas.fieldBuffer[1]);
-        if (MainCanvas.friendId.equals(MainCanvas.fieldBuffer[1])) nextItem[0].kind = 24;
+        if (MainCanvas.getUserId().equals(MainCanvas.fieldBuffer[1])) nextItem[0].kind = 24;
         nextItem[0].setFlat(true);
         nextItem[0].removeBorder(false);
         nextItem[0].setWidth(list.getInnerWidth());
-        Image genderIcon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
-        if (Config.scrollStepY == 2 && (genderIcon == MainCanvas.maleIcon || genderIcon == MainCanvas.femaleIcon) && !DataStore.userStatuses.containsKey(MainCanvas.fieldBuffer[1])) {
-            DataStore.markMissingImage(MainCanvas.fieldBuffer[1]);
+        Image genderIcon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
+        if (MainCanvas.avatarMode == 2 && (genderIcon == MainCanvas.maleIcon || genderIcon == MainCanvas.femaleIcon) && !SyncWorker.keyStates.containsKey(MainCanvas.fieldBuffer[1])) {
+            SyncWorker.queueRemoval(MainCanvas.fieldBuffer[1]);
         }
         nextItem[0].setImage(genderIcon);
         nextItem[0].setHasImage(true);
         nextItem[0].setText(MainCanvas.fieldBuffer[2]);
-        Utils.appendAgeYears(MainCanvas.fieldBuffer, 4);
+        MessageUtils.formatAgeSuffix(MainCanvas.fieldBuffer, 4);
         if (MainCanvas.fieldBuffer[3].equals("m")) {
             nextItem[0].secondText2 = "(м" + MainCanvas.fieldBuffer[4] + ")";
         } else if (MainCanvas.fieldBuffer[3].equals("f")) {
@@ -3466,13 +3466,13 @@ public static void buildEventList() {
 	 */
     public static void fillNamesTable(Hashtable names) {
         int count;
-        count = DataStore.people.size();
+        count = SyncWorker.recentList.size();
         if (count > 0) {
             if (count > 10) {
                 count = 10;
             }
             for (int i = 0; i < count; i++) {
-                Utils.splitFields15((String) DataStore.people.elementAt(i), MainCanvas.fieldBuffer);
+                MessageUtils.splitFieldsUpTo15((String) SyncWorker.recentList.elementAt(i), MainCanvas.fieldBuffer);
                 names.put(MainCanvas.fieldBuffer[1], "");
             }
         }
@@ -3480,13 +3480,13 @@ public static void buildEventList() {
 
 	public static void createDirectWindow() {
 		ItemListView list = new ItemListView();
-		if (Utils.selectedIndex == 2) {
-			list.scrollMode = true;
-			list.requestScroll(true);
-			list.compactMode = true;
+		if (MessageUtils.scrollPosition == 2) {
+			list.touchEnabled = true;
+			list.setTouchMode(true);
+			list.setCompact(true);
 		}
 
-		list.setLastResult(25);
+		list.setLastSelection(25);
 		FormItem[] markers = new FormItem[2];
 		for (int i0 = 0; i0 < markers.length; i0++) {
 			markers[i0] = new FormItem();
@@ -3495,26 +3495,26 @@ public static void buildEventList() {
 		markers[0].setFlat(true);
 		markers[0].resetBackColor(0x2D7349);
 		markers[0].setText(" ");
-		markers[0].wideFlag = true;
+		markers[0].wide = true;
 		markers[1].setHasImage(false);
 		markers[1].setFlat(true);
 		markers[1].resetBackColor(0x2D7349);
 		markers[1].setText("");
-		markers[1].wideFlag = true;
+		markers[1].wide = true;
 		markers[0].setHeight(15);
 		markers[1].setHeight(15);
 
 		markers[1].setText("");
-		list.headerPlaceholder = (new StringBuffer("Прямой эфир (ст. сооб. ")) 
-				.append(MainCanvas.liveAirText).append(")").toString();
-		list.highlight = true;
-		list.showHeader = true;
+		list.setHeaderText((new StringBuffer("Прямой эфир (ст. сооб. ")) 
+				.append(MainCanvas.liveAirText).append(")").toString());
+		list.titleMode = true;
+		list.setShowHeader(true);
 		list.setWidth(MainCanvas.screenWidth);
 		list.setEnabled(true);
-		list.setMarkers(markers);
-		list.setFirstMarkerIndex(-10);
-		list.setSecondMarkerIndex(-10);
-		int msgCount = FriendSyncThread.recentFriends.size();
+		list.setIconItems(markers);
+		list.setFirstSpecialRow(-10);
+		list.setSecondSpecialRow(-10);
+		int msgCount = SyncWorker.recentList.size();
 		int emptyFlag = msgCount;
 		if (msgCount > maxItems) {
 			msgCount = maxItems;
@@ -3527,7 +3527,7 @@ public static void buildEventList() {
 			emptyFlag = 1;
 		}
 		FormItem[] arr;
-		if (Utils.selectedIndex == 2) {
+		if (MessageUtils.scrollPosition == 2) {
 			arr = new FormItem[emptyFlag];
 		} else {
 			arr = new FormItem[msgCount];
@@ -3539,17 +3539,17 @@ public static void buildEventList() {
 		for (int i = 0; i < arr.length; i++) {
 			if (addEmptyRow != 0) {
 				arr[i] = new FormItem();
-				arr[i].flagC = true;
-				arr[i].hasSecond = true;
+				arr[i].boldFlag = true;
+				arr[i].secondaryShown = true;
 				arr[i].compact = true;
-				arr[i].selectedFlag = true;
+				arr[i].selectable = true;
 				arr[i].setItemType(10);
 				arr[i].kind = 25;
 				arr[i].setExtraTwo(" ");
 				arr[i].setFlat(true);
 				arr[i].removeBorder(false);
 				arr[i].setWidth(list.getInnerWidth());
-				arr[i].setImage(MainCanvas.myAvatar);
+				arr[i].setImage(MainCanvas.userIcon);
 				arr[i].setHasImage(true);
 				arr[i].setText((new StringBuffer("Nik")).append(
 						String.valueOf(i + 1)).toString());
@@ -3575,45 +3575,45 @@ public static void buildEventList() {
 					arr[i].setHeight(10);
 					
 				} else {
-					str_p = (String) FriendSyncThread.recentFriends.elementAt(i);
+					str_p = (String) SyncWorker.recentList.elementAt(i);
 
-					Utils.logString("str_pp");
-					Utils.logString(str_p);
+					MessageUtils.logString("str_pp");
+					MessageUtils.logString(str_p);
 
-					Utils.splitFields15(str_p, MainCanvas.fieldBuffer);
+					MessageUtils.splitFieldsUpTo15(str_p, MainCanvas.fieldBuffer);
 					
 					arr[i] = new FormItem();
-					arr[i].flagC = true;
-					arr[i].hasSecond = true;
+					arr[i].boldFlag = true;
+					arr[i].secondaryShown = true;
 					arr[i].compact = true;
-					arr[i].selectedFlag = true;
+					arr[i].selectable = true;
 					arr[i].setItemType(10);
 					arr[i].kind = 25;
-					arr[i].extraText = MainCanvas.fieldBuffer[11];
+					arr[i].key = MainCanvas.fieldBuffer[11];
 					boolean isNew;
-					if (isNew = Utils.applyProfileFlag(
+					if (isNew = MessageUtils.applyVisibility(
 							MainCanvas.fieldBuffer[1], arr[i])) {
 						arr[i].kind = 26;
 					}
 					arr[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
-					if (MainCanvas.friendId.equals(MainCanvas.fieldBuffer[1])) {
+					if (MainCanvas.getUserId().equals(MainCanvas.fieldBuffer[1])) {
 						arr[i].kind = 24;
 					}
 					arr[i].setFlat(true);
 					arr[i].removeBorder(false);
 					arr[i].setWidth(list.getInnerWidth());
 
-					Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3],
+					Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3],
 							MainCanvas.fieldBuffer[1]);
 					if (MainCanvas.avatarMode == 2 && (icon == MainCanvas.maleIcon 
-							|| icon == MainCanvas.femaleIcon) && (!FriendSyncThread.userStatuses
+							|| icon == MainCanvas.femaleIcon) && (!SyncWorker.keyStates
 									.containsKey(MainCanvas.fieldBuffer[1]))) {
-						FriendSyncThread.markMissingImage(MainCanvas.fieldBuffer[1]);
+						SyncWorker.queueRemoval(MainCanvas.fieldBuffer[1]);
 					}
 					arr[i].setImage(icon);
 					arr[i].setHasImage(true);
 					arr[i].setText(MainCanvas.fieldBuffer[2]);
-					Utils.appendAgeYears(MainCanvas.fieldBuffer, 4);
+					MessageUtils.formatAgeSuffix(MainCanvas.fieldBuffer, 4);
 					if (MainCanvas.fieldBuffer[3].equals("m")) {
 						arr[i].secondText2 = (new StringBuffer("(м"))
 								.append(MainCanvas.fieldBuffer[4]).append(")")
@@ -3632,33 +3632,33 @@ public static void buildEventList() {
 				}
 			}
 		}
-		list.setScrollable(true);
+		list.setEnabled(true);
 		int[] offsets = new int[arr.length];
 		for (int i = 0; i < offsets.length; i++) {
 			offsets[i] = i;
 		}
-		list.setItemsWithOffsets(arr, arr.length, offsets);
+		list.setItemsWithOrder(arr, arr.length, offsets);
 		list.setStatusText(header);
-		list.setScrollOrigin(0, MainCanvas.topBar.getBarHeight()
-				+ list.computeHeight());
+		list.setTop(0, MainCanvas.headerBar.getBarHeight()
+				+ list.computeRowHeight());
 		list.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight 
-				- MainCanvas.commandHandler.getHeight() - MainCanvas.topBar.getBarHeight()
-				- list.computeHeight() - MainCanvas.bottomBar.getBarHeight());
-		MainCanvas.commandHandler.setup(25, true, "");
-		MainCanvas.commandHandler.setScreenHeight(MainCanvas.screenWidth2);
-		MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight
-				- MainCanvas.commandHandler.getHeight()
+				- MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight()
+				- list.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+		MainCanvas.dialogManager.setState(25, true, "");
+		MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+		MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight
+				- MainCanvas.dialogManager.getPanelHeight()
 				- MainCanvas.bottomBar.getBarHeight());
 		if (addEmptyRow != 0) {
 			MainCanvas.isInputBlocked = true;
-			list.allChecked = true;
+			list.allowNoSelection = true;
 			list.setEnabled(false);
 		} else {
 			list.setEnabled(true);
 			MainCanvas.isInputBlocked = false;
 		}
-		if (Utils.selectedIndex == 2) {
-			list.selectPrevious();
+		if (MessageUtils.scrollPosition == 2) {
+			list.scrollUp();
 		}
 		MainCanvas.chatScreen = null;
 		MainCanvas.chatScreen = list;
@@ -3675,24 +3675,24 @@ public static void buildEventList() {
 		markers[0].setFlat(true);
 		markers[0].resetBackColor(0x2D7349);
 		markers[0].setText(" ");
-		markers[0].wideFlag = true;
+		markers[0].wide = true;
 		markers[1].setHasImage(false);
 		markers[1].setFlat(true);
 		markers[1].resetBackColor(0x2D7349);
 		markers[1].setText("");
-		markers[1].wideFlag = true;
+		markers[1].wide = true;
 		markers[0].setHeight(15);
 		markers[1].setHeight(15);
 		markers[1].setText("");
-		list.headerPlaceholder = "Прямой эфир";
-		list.highlight = true;
-		list.showHeader = true;
+		list.setHeaderText("Прямой эфир");
+		list.titleMode = true;
+		list.setShowHeader(true);
 		list.setWidth(MainCanvas.screenWidth);
 		list.setEnabled(true);
-		list.setMarkers(markers);
-		list.setFirstMarkerIndex(-10);
-		list.setSecondMarkerIndex(-10);
-		int msgCount = FriendSyncThread.recentFriends.size();
+		list.setIconItems(markers);
+		list.setFirstSpecialRow(-10);
+		list.setSecondSpecialRow(-10);
+		int msgCount = SyncWorker.recentList.size();
 		int addEmptyRow = 0;
 		if (msgCount <= 0) {
 			addEmptyRow = 1;
@@ -3704,17 +3704,17 @@ public static void buildEventList() {
 		for (int i = 0; i < arr.length; i++) {
 			if (addEmptyRow != 0) {
 				arr[i] = new FormItem();
-				arr[i].flagC = true;
-				arr[i].hasSecond = true;
+				arr[i].boldFlag = true;
+				arr[i].secondaryShown = true;
 				arr[i].compact = true;
-				arr[i].selectedFlag = true;
+				arr[i].selectable = true;
 				arr[i].setItemType(10);
 				arr[i].kind = 25;
 				arr[i].setExtraTwo(" ");
 				arr[i].setFlat(true);
 				arr[i].removeBorder(false);
 				arr[i].setWidth(list.getInnerWidth());
-				arr[i].setImage(MainCanvas.myAvatar);
+				arr[i].setImage(MainCanvas.userIcon);
 				arr[i].setHasImage(true);
 				arr[i].setText((new StringBuffer("Nik")).append(
 						String.valueOf(i + 1)).toString());
@@ -3730,33 +3730,33 @@ public static void buildEventList() {
 				}
 				arr[i].updateHeight();
 			} else {
-				str_p = (String) FriendSyncThread.recentFriends.elementAt(i);
-				Utils.splitFields15(str_p, MainCanvas.fieldBuffer);
+				str_p = (String) SyncWorker.recentList.elementAt(i);
+				MessageUtils.splitFieldsUpTo15(str_p, MainCanvas.fieldBuffer);
 				arr[i] = new FormItem();
-				arr[i].flagC = true;
-				arr[i].hasSecond = true;
+				arr[i].boldFlag = true;
+				arr[i].secondaryShown = true;
 				arr[i].compact = true;
-				arr[i].selectedFlag = true;
+				arr[i].selectable = true;
 				arr[i].setItemType(10);
 				arr[i].kind = 25;
 				boolean isNew;
-				if (isNew = Utils.applyProfileFlag(
+				if (isNew = MessageUtils.applyVisibility(
 						MainCanvas.fieldBuffer[1], arr[i])) {
 					arr[i].kind = 26;
 				}
 				arr[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
-				if (MainCanvas.friendId.equals(MainCanvas.fieldBuffer[1])) {
+				if (MainCanvas.getUserId().equals(MainCanvas.fieldBuffer[1])) {
 					arr[i].kind = 24;
 				}
 				arr[i].setFlat(true);
 				arr[i].removeBorder(false);
 				arr[i].setWidth(list.getInnerWidth());
-				Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3],
+				Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3],
 						MainCanvas.fieldBuffer[1]);
 				arr[i].setImage(icon);
 				arr[i].setHasImage(true);
 				arr[i].setText(MainCanvas.fieldBuffer[2]);
-				Utils.appendAgeYears(MainCanvas.fieldBuffer, 4);
+				MessageUtils.formatAgeSuffix(MainCanvas.fieldBuffer, 4);
 				if (MainCanvas.fieldBuffer[3].equals("m")) {
 					arr[i].secondText2 = (new StringBuffer("(м"))
 							.append(MainCanvas.fieldBuffer[4]).append(")")
@@ -3774,23 +3774,23 @@ public static void buildEventList() {
 				arr[i].updateHeight();
 			}
 		}
-		list.setScrollable(true);
-		list.setItemsWithCount(arr, arr.length);
+		list.setEnabled(true);
+		list.setItemsCount(arr, arr.length);
 		list.setStatusText(header);
-		list.setScrollOrigin(0, MainCanvas.topBar.getBarHeight()
-				+ list.computeHeight());
+		list.setTop(0, MainCanvas.headerBar.getBarHeight()
+				+ list.computeRowHeight());
 		list.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight
-				- MainCanvas.commandHandler.getHeight()
-				- MainCanvas.topBar.getBarHeight() - list.computeHeight()
+				- MainCanvas.dialogManager.getPanelHeight()
+				- MainCanvas.headerBar.getBarHeight() - list.computeRowHeight()
 				- MainCanvas.bottomBar.getBarHeight());
-		MainCanvas.commandHandler.setup(25, true, "");
-		MainCanvas.commandHandler.setScreenHeight(MainCanvas.screenWidth2);
-		MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight
-				- MainCanvas.commandHandler.getHeight()
+		MainCanvas.dialogManager.setState(25, true, "");
+		MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+		MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight
+				- MainCanvas.dialogManager.getPanelHeight()
 				- MainCanvas.bottomBar.getBarHeight());
 		if (addEmptyRow != 0) {
 			MainCanvas.isInputBlocked = true;
-			list.allChecked = true;
+			list.allowNoSelection = true;
 			list.setEnabled(false);
 		} else {
 			list.setEnabled(true);
@@ -3801,13 +3801,13 @@ public static void buildEventList() {
 	}
 	
 	static public void collectUserNames(Hashtable lets) {
-		int uniqCount = FriendSyncThread.selectedFriendIds.size();
+		int uniqCount = SyncWorker.loadedLines.size();
 		if (uniqCount > 0) {
-			FriendSyncThread.selectedFriendIds.rewind();
+			SyncWorker.loadedLines.markIteration();
 			String uniqId;
 			for (int u = 0; u < uniqCount; u++) {
-				uniqId = (String) FriendSyncThread.selectedFriendIds.next();
-				Utils.splitFields15(uniqId, MainCanvas.fieldBuffer);
+				uniqId = (String) SyncWorker.loadedLines.next();
+				MessageUtils.splitFieldsUpTo15(uniqId, MainCanvas.fieldBuffer);
 				lets.put(MainCanvas.fieldBuffer[1], "");
 			}
 		}
@@ -3816,15 +3816,15 @@ public static void buildEventList() {
 
 	public static void createCompetitionWindow() {
 		
-		Utils.logString("+++createCompititionWindow+++");
+		MessageUtils.logString("+++createCompititionWindow+++");
 		ItemListView list = new ItemListView();
-		if (Utils.selectedIndex == 2) {
-			list.scrollMode = true;
-			list.requestScroll(true);
-			list.compactMode = true;
+		if (MessageUtils.scrollPosition == 2) {
+			list.touchEnabled = true;
+			list.setTouchMode(true);
+			list.setCompact(true);
 		}
 
-		list.setLastResult(22);
+		list.setLastSelection(22);
 
 		FormItem[] markers = new FormItem[2];
 		for (int i0 = 0; i0 < markers.length; i0++) {
@@ -3833,11 +3833,11 @@ public static void buildEventList() {
 		markers[0].setHasImage(false);
 		markers[0].setFlat(true);
 		markers[0].resetBackColor(0x2D7349);
-		markers[0].wideFlag = true;
+		markers[0].wide = true;
 		markers[1].setHasImage(false);
 		markers[1].setFlat(true);
 		markers[1].resetBackColor(0x2D7349);
-		markers[1].wideFlag = true;
+		markers[1].wide = true;
 		int h = 17;
 		if (TextRenderer.variant == 2)
 			h = 27;
@@ -3847,15 +3847,15 @@ public static void buildEventList() {
 		markers[1].setText("Победитель прошлой недели");
 		markers[0].setText("Мое место");
 
-		list.headerPlaceholder = "Победитель прошлой недели";
-		list.highlight = true;
-		list.showHeader = true;
+		list.setHeaderText("Победитель прошлой недели");
+		list.titleMode = true;
+		list.setShowHeader(true);
 		list.setWidth(MainCanvas.screenWidth);
 		list.setEnabled(true);
-		list.setMarkers(markers);
-		list.setFirstMarkerIndex(-10);
-		list.setSecondMarkerIndex(-10);
-		int msgCount = FriendSyncThread.selectedFriendIds.size();
+		list.setIconItems(markers);
+		list.setFirstSpecialRow(-10);
+		list.setSecondSpecialRow(-10);
+		int msgCount = SyncWorker.loadedLines.size();
 		int addEmptyRow = 0;
 		String header = "Лидеры этой недели";
 		if (msgCount < 3) {
@@ -3865,7 +3865,7 @@ public static void buildEventList() {
 			msgCount = 0;
 		} else {
 			MainCanvas.imageLoading = false;
-			FriendSyncThread.selectedFriendIds.rewind();
+			SyncWorker.loadedLines.markIteration();
 		}
 		FormItem[] arr = new FormItem[msgCount + 1];
 		String str_p;
@@ -3876,21 +3876,21 @@ public static void buildEventList() {
 				header = " ";
 				arr[i] = new FormItem();
 				arr[i].multiColumn = true;
-				arr[i].ranked = true;
-				arr[i].hasSecond = true;
+				arr[i].active = true;
+				arr[i].secondaryShown = true;
 				arr[i].compact = true;
-				arr[i].selectedFlag = true;
+				arr[i].selectable = true;
 				arr[i].setItemType(9);
 				arr[i].kind = 22;
 				if (i == arr.length - 2) {
-					arr[i].setExtraTwo(MainCanvas.friendId);
+					arr[i].setExtraTwo(MainCanvas.getUserId());
 				} else {
 					arr[i].setExtraTwo(" ");
 				}
 				arr[i].setFlat(true);
 				arr[i].removeBorder(false);
 				arr[i].setWidth(list.getInnerWidth());
-				arr[i].setImage(MainCanvas.myAvatar);
+				arr[i].setImage(MainCanvas.userIcon);
 				arr[i].setHasImage(true);
 				arr[i].setText((new StringBuffer("Nik")).append(
 						String.valueOf(i + 1)).toString());
@@ -3900,8 +3900,8 @@ public static void buildEventList() {
 					arr[i].secondText2 = "(ж, 21 год)";
 				}
 				arr[i].setHint(String.valueOf(1230 - i) + " встреч");
-				arr[i].setFooter((new StringBuffer(String.valueOf(String
-						.valueOf(i + 1)))).append(".").toString());
+				arr[i].footerB = (new StringBuffer(String.valueOf(String
+						.valueOf(i + 1)))).append(".").toString();
 				arr[i].updateHeight();
 				
 			} else {
@@ -3914,22 +3914,22 @@ public static void buildEventList() {
 					i--;
 				}
 
-				str_p = (String) FriendSyncThread.selectedFriendIds.next();
-				Utils.splitFields15(str_p, MainCanvas.fieldBuffer);
+				str_p = (String) SyncWorker.loadedLines.next();
+				MessageUtils.splitFieldsUpTo15(str_p, MainCanvas.fieldBuffer);
 				arr[i] = new FormItem();
-				arr[i].ranked = true;
-				arr[i].hasSecond = true;
+				arr[i].active = true;
+				arr[i].secondaryShown = true;
 				arr[i].compact = true;
-				arr[i].selectedFlag = true;
+				arr[i].selectable = true;
 				arr[i].setItemType(9);
 				arr[i].kind = 22;
 				if (i == arr.length - 2) {
-					arr[i].setExtraTwo(MainCanvas.friendId);
-					Utils.applyProfileFlag(MainCanvas.friendId, arr[i]);
+					arr[i].setExtraTwo(MainCanvas.getUserId());
+					MessageUtils.applyVisibility(MainCanvas.getUserId(), arr[i]);
 					arr[i].kind = 24;
 					placeText = MainCanvas.fieldBuffer[2];
 					MainCanvas.fieldBuffer[9] = MainCanvas.fieldBuffer[1];
-					MainCanvas.fieldBuffer[1] = MainCanvas.friendId;
+					MainCanvas.fieldBuffer[1] = MainCanvas.getUserId();
 					MainCanvas.fieldBuffer[2] = MainCanvas.myCity;
 					if (MainCanvas.gender == 0) {
 						MainCanvas.fieldBuffer[3] = "m";
@@ -3939,29 +3939,29 @@ public static void buildEventList() {
 				} else {
 					arr[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
 					boolean isNew;
-					if (isNew = Utils.applyProfileFlag(MainCanvas.fieldBuffer[1],
+					if (isNew = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1],
 							arr[i])) {
 						arr[i].kind = 23;
 					}
 					placeText = String.valueOf(i + 1);
-					if (MainCanvas.friendId.equals(MainCanvas.fieldBuffer[1])) {
+					if (MainCanvas.getUserId().equals(MainCanvas.fieldBuffer[1])) {
 						arr[i].kind = 24;
 					}
 				}
 				arr[i].setFlat(true);
 				arr[i].removeBorder(false);
 				arr[i].setWidth(list.getInnerWidth());
-				Image icon = Utils.setGenderAndGetIcon(MainCanvas.fieldBuffer[3],
+				Image icon = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3],
 						MainCanvas.fieldBuffer[1]);
 				if (MainCanvas.avatarMode == 2 && (icon == MainCanvas.maleIcon  // ava== (maleIcon || femaleIcon)
-						|| icon == MainCanvas.femaleIcon) && (!FriendSyncThread.userStatuses
+						|| icon == MainCanvas.femaleIcon) && (!SyncWorker.keyStates
 								.containsKey(MainCanvas.fieldBuffer[1]))) {
-					FriendSyncThread.markMissingImage(MainCanvas.fieldBuffer[1]);
+					SyncWorker.queueRemoval(MainCanvas.fieldBuffer[1]);
 				}
 				arr[i].setImage(icon);
 				arr[i].setHasImage(true);
 				arr[i].setText(MainCanvas.fieldBuffer[2]);
-				Utils.appendAgeYears(MainCanvas.fieldBuffer, 4);
+				MessageUtils.formatAgeSuffix(MainCanvas.fieldBuffer, 4);
 				if (MainCanvas.fieldBuffer[3].equals("m")) {
 					arr[i].secondText2 = (new StringBuffer("(м"))
 							.append(MainCanvas.fieldBuffer[4]).append(")")
@@ -3977,19 +3977,19 @@ public static void buildEventList() {
 				}
 				arr[i].setHint((new StringBuffer(String
 						.valueOf(MainCanvas.fieldBuffer[9]))).append(" ")
-						.append(Utils.meetingWordForm(MainCanvas.fieldBuffer[9]))
+						.append(MessageUtils.describeAgeGroup(MainCanvas.fieldBuffer[9]))
 						.toString());
 
 				if (i == arr.length - 3) {
-					arr[i].setBadge(MainCanvas.starIcon);
+					arr[i].setBadge(MainCanvas.starImage);
 				} else {
 					if (MainCanvas.fieldBuffer[9].equals("2") 
 							|| MainCanvas.fieldBuffer[9].length() == 0) {
 						
-						arr[i].setFooter(" ");
+						arr[i].footerB = " ";
 					} else {
-						arr[i].setFooter((new StringBuffer(String.valueOf(placeText)))
-								.append(".").toString());
+						arr[i].footerB = (new StringBuffer(String.valueOf(placeText)))
+								.append(".").toString();
 					}
 				}
 				arr[i].updateHeight();
@@ -4013,75 +4013,75 @@ public static void buildEventList() {
 		arr[blankItemIdx].clearItems();
 		int typeState;
 
-		if (Utils.selectedIndex == 2) {
-			arr[blankItemIdx].leftPadding = 20;
+		if (MessageUtils.scrollPosition == 2) {
+			arr[blankItemIdx].indentA = 20;
 		}
-		typeState = Utils.getLayoutType();
+		typeState = MessageUtils.layoutMode;
 		if (typeState == 5) {
-			arr[blankItemIdx].lines[0] = "Как победить?";
-			arr[blankItemIdx].lines[1] = "Все очень просто - тебе надо";
-			arr[blankItemIdx].lines[2] = "встретить больше всего людей";
-			arr[blankItemIdx].lines[3] = "(не забудь включить";
-			arr[blankItemIdx].lines[4] = "Bluetooth и быть на связи).";
-			arr[blankItemIdx].lines[5] = "Удачи в поиске ;)";
+			arr[blankItemIdx].itemTexts[0] = "Как победить?";
+			arr[blankItemIdx].itemTexts[1] = "Все очень просто - тебе надо";
+			arr[blankItemIdx].itemTexts[2] = "встретить больше всего людей";
+			arr[blankItemIdx].itemTexts[3] = "(не забудь включить";
+			arr[blankItemIdx].itemTexts[4] = "Bluetooth и быть на связи).";
+			arr[blankItemIdx].itemTexts[5] = "Удачи в поиске ;)";
 		} else {
 
-			if (Utils.columnCount == 1 || Utils.columnCount == 3) {
-				arr[blankItemIdx].lines[0] = "Как победить?";
-				arr[blankItemIdx].lines[1] = "Все очень просто - тебе надо встретить";
-				arr[blankItemIdx].lines[2] = "больше всего людей (не забудь";
-				arr[blankItemIdx].lines[3] = "включить Bluetooth и быть на связи).";
-				arr[blankItemIdx].lines[4] = "Удачи в поиске ;)";
-			} else if (Utils.columnCount == 2) {
+			if (MessageUtils.layoutMode == 1 || MessageUtils.layoutMode == 3) {
+				arr[blankItemIdx].itemTexts[0] = "Как победить?";
+				arr[blankItemIdx].itemTexts[1] = "Все очень просто - тебе надо встретить";
+				arr[blankItemIdx].itemTexts[2] = "больше всего людей (не забудь";
+				arr[blankItemIdx].itemTexts[3] = "включить Bluetooth и быть на связи).";
+				arr[blankItemIdx].itemTexts[4] = "Удачи в поиске ;)";
+			} else if (MessageUtils.layoutMode == 2) {
 				list.textLayoutFlag = true;
-				arr[blankItemIdx].lines[0] = "Как победить?";
-				arr[blankItemIdx].lines[1] = "Все очень просто - тебе надо";
-				arr[blankItemIdx].lines[2] = "встретить больше всего людей";
-				arr[blankItemIdx].lines[3] = "(не забудь включить";
-				arr[blankItemIdx].lines[4] = "Bluetooth и быть на связи).";
-				arr[blankItemIdx].lines[5] = "Удачи в поиске ;)";
-			} else if (Utils.columnCount == 4) {
+				arr[blankItemIdx].itemTexts[0] = "Как победить?";
+				arr[blankItemIdx].itemTexts[1] = "Все очень просто - тебе надо";
+				arr[blankItemIdx].itemTexts[2] = "встретить больше всего людей";
+				arr[blankItemIdx].itemTexts[3] = "(не забудь включить";
+				arr[blankItemIdx].itemTexts[4] = "Bluetooth и быть на связи).";
+				arr[blankItemIdx].itemTexts[5] = "Удачи в поиске ;)";
+			} else if (MessageUtils.layoutMode == 4) {
 				list.textLayoutFlag = true;
-				arr[blankItemIdx].lines[0] = "Как победить?";
-				arr[blankItemIdx].lines[1] = "Все очень просто - тебе надо встре-";
-				arr[blankItemIdx].lines[2] = "тить больше всего людей (не забудь";
-				arr[blankItemIdx].lines[3] = "включить Bluetooth и быть на связи).";
-				arr[blankItemIdx].lines[4] = "Удачи в поиске ;)";
+				arr[blankItemIdx].itemTexts[0] = "Как победить?";
+				arr[blankItemIdx].itemTexts[1] = "Все очень просто - тебе надо встре-";
+				arr[blankItemIdx].itemTexts[2] = "тить больше всего людей (не забудь";
+				arr[blankItemIdx].itemTexts[3] = "включить Bluetooth и быть на связи).";
+				arr[blankItemIdx].itemTexts[4] = "Удачи в поиске ;)";
 			} else {
-				arr[blankItemIdx].lines[0] = "Как победить?";
-				arr[blankItemIdx].lines[1] = "Все очень просто - тебе надо встретить";
-				arr[blankItemIdx].lines[2] = "больше всего людей (не забудь";
-				arr[blankItemIdx].lines[3] = "включить Bluetooth и быть на связи).";
-				arr[blankItemIdx].lines[4] = "Удачи в поиске ;)";
+				arr[blankItemIdx].itemTexts[0] = "Как победить?";
+				arr[blankItemIdx].itemTexts[1] = "Все очень просто - тебе надо встретить";
+				arr[blankItemIdx].itemTexts[2] = "больше всего людей (не забудь";
+				arr[blankItemIdx].itemTexts[3] = "включить Bluetooth и быть на связи).";
+				arr[blankItemIdx].itemTexts[4] = "Удачи в поиске ;)";
 			}
 		}
 		arr[blankItemIdx].updateHeight();
 
 		if (!MainCanvas.imageLoading) {
-			list.setSecondMarkerIndex(arr.length - 3);
-			list.setFirstMarkerIndex(arr.length - 2);
+			list.setSecondSpecialRow(arr.length - 3);
+			list.setFirstSpecialRow(arr.length - 2);
 		} else {
-			list.highlight = false;
+			list.titleMode = false;
 		}
-		list.setScrollable(true);
+		list.setEnabled(true);
 
-		list.setItemsWithCount(arr, arr.length);
+		list.setItemsCount(arr, arr.length);
 		list.setStatusText(header);
-		list.setScrollOrigin(0, MainCanvas.topBar.getBarHeight()
-				+ list.computeHeight());
+		list.setTop(0, MainCanvas.headerBar.getBarHeight()
+				+ list.computeRowHeight());
 		list.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight
-				- MainCanvas.commandHandler.getHeight()
-				- MainCanvas.topBar.getBarHeight() - list.computeHeight()
+				- MainCanvas.dialogManager.getPanelHeight()
+				- MainCanvas.headerBar.getBarHeight() - list.computeRowHeight()
 				- MainCanvas.bottomBar.getBarHeight());
 
-		MainCanvas.commandHandler.setup(22, true, "");
-		MainCanvas.commandHandler.setScreenHeight(MainCanvas.screenWidth2);
-		MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight
-				- MainCanvas.commandHandler.getHeight()
+		MainCanvas.dialogManager.setState(22, true, "");
+		MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+		MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight
+				- MainCanvas.dialogManager.getPanelHeight()
 				- MainCanvas.bottomBar.getBarHeight());
 		MainCanvas.bottomList = list;
 		MainCanvas.competitionPanel = list;
-		Utils.logString("===createCompititionWindow===");
+		MessageUtils.logString("===createCompititionWindow===");
 	}
     
     private static StringBuffer keyForRequest = new StringBuffer(40);
@@ -4115,43 +4115,43 @@ public static void buildEventList() {
          */
         public static void refreshFriendList()
         {
-            if(MainCanvas.needFriendsInit) {
-                MainCanvas.needFriendsInit = false;
-                MainCanvas.friendsMode = true;                    
-                MainCanvas.friendsCount = 0;
-                MainCanvas.leftCommandId = 2;
-                MainCanvas.rightCommandId = 1;
-                MainCanvas.centerCommandId = -1;
-                MainCanvas.leftCommandLabel = "Друзья онлайн";
-                MainCanvas.rightCommandLabel = "Офлайн";
-                MainCanvas.centerCommandLabel = "Поиск";
+            if(MainCanvas.animating) {
+                MainCanvas.animating = false;
+                MainCanvas.dirty = true;                    
+                MainCanvas.balance = 0;
+                MainCanvas.pageIndex = 2;
+                MainCanvas.pageCount = 1;
+                MainCanvas.selectedIndex = -1;
+                MainCanvas.leftTabLabel = "Друзья онлайн";
+                MainCanvas.middleTabLabel = "Офлайн";
+                MainCanvas.rightTabLabel = "Поиск";
                 
-                createLabel(Utils.screenTitle, 0, (null), false);
-                DataCache.prepareFriends();
+                createLabel(Messages.loadingShortMsg, 0, (null), false);
+                SyncWorker.sortCurrentGroups(true);
             }
     
-            int realSize=   DataCache.onlineFriendIds.size();
+            int realSize=   SyncWorker.sortedKeysA.size();
             int   size = realSize;
             if(size > stepEventsList){
                 size = stepEventsList;
             }
-            Utils.log("DeviceDB_friendOnlineID_size");
-            Utils.logValue(size);
+            MessageUtils.logString("DeviceDB_friendOnlineID_size");
+            MessageUtils.logInt(size);
             boolean locked = (size <= 0);
             if (!locked) {
-                Utils.log("----OK----");
+                MessageUtils.logString("----OK----");
                
-               MainCanvas.onlineList = new ItemListView();
+               MainCanvas.firstTabList = new ItemListView();
                
-               if(Utils.displayMode == 2){
-                   MainCanvas.onlineList.touchMode = true;
-                   MainCanvas.onlineList.setTouchEnabled(true);
-                   MainCanvas.onlineList.kineticScroll=true;
-                   MainCanvas.onlineList.setScrollOffset(initialScroll);           
+               if(MessageUtils.scrollPosition == 2){
+                   MainCanvas.firstTabList.touchEnabled = true;
+                   MainCanvas.firstTabList.setTouchMode(true);
+                   MainCanvas.firstTabList.setCompact(true);
+                   MainCanvas.firstTabList.setScrollY(initialScroll);           
                }
                
-               MainCanvas.onlineList.setStyle(11);
-               MainCanvas.onlineList.active = true;
+               MainCanvas.firstTabList.setLastSelection(11);
+               MainCanvas.firstTabList.setEnabled(true);
     
                 final FormItem[] temprowEvent = new FormItem[2];
                 
@@ -4159,89 +4159,89 @@ public static void buildEventList() {
                     temprowEvent[i] = new FormItem();
                 }
                 
-                temprowEvent[0].setFocusable(false);
-                temprowEvent[0].setEnabled(true);
-                temprowEvent[0].setBackgroundColor(2978633);
+                temprowEvent[0].setHasImage(false);
+                temprowEvent[0].setFlat(true);
+                temprowEvent[0].resetBackColor(2978633);
                 
                 temprowEvent[0].setText(" ");
-                temprowEvent[0].wideFlag = true;
+                temprowEvent[0].wide = true;
                 
                 
-                temprowEvent[1].setFocusable(false);
-                temprowEvent[1].setEnabled(true);
-                temprowEvent[1].setBackgroundColor(2978633);
+                temprowEvent[1].setHasImage(false);
+                temprowEvent[1].setFlat(true);
+                temprowEvent[1].resetBackColor(2978633);
                 
                 temprowEvent[1].setText("Друзья офлайн");
-                temprowEvent[1].wideFlag = true;
+                temprowEvent[1].wide = true;
                 
                 
-                temprowEvent[0].setRightIndent(15);
-                temprowEvent[1].setRightIndent(15);
+                temprowEvent[0].setHeight(15);
+                temprowEvent[1].setHeight(15);
                 temprowEvent[1].setText("Друзья офлайн");
                 
-                MainCanvas.onlineList.headerPlaceholder = "Друзья офлайн";
-                MainCanvas.onlineList.highlight = true;
-                MainCanvas.onlineList.showHeader = true;
-                MainCanvas.onlineList.setWidth(MainCanvas.screenWidth);
-                MainCanvas.onlineList.setSelectable(true);
-                MainCanvas.onlineList.setHeaderItems(temprowEvent);
-                MainCanvas.onlineList.setHeaderOffsetX(-10);
-                MainCanvas.onlineList.setHeaderOffsetY(-10);
-                MainCanvas.friendsCount += size;
-                MainCanvas.onlineOffset=0;
-                MainCanvas.offlineOffset=0;
+                MainCanvas.firstTabList.setHeaderText("Друзья офлайн");
+                MainCanvas.firstTabList.titleMode = true;
+                MainCanvas.firstTabList.setShowHeader(true);
+                MainCanvas.firstTabList.setWidth(MainCanvas.screenWidth);
+                MainCanvas.firstTabList.setEnabled(true);
+                MainCanvas.firstTabList.setIconItems(temprowEvent);
+                MainCanvas.firstTabList.setFirstSpecialRow(-10);
+                MainCanvas.firstTabList.setSecondSpecialRow(-10);
+                MainCanvas.balance += size;
+                MainCanvas.dirtyCount=0;
+                MainCanvas.flushCount=0;
                 
                 FormItem[] row;
-                if (Utils.displayMode == 2) {
+                if (MessageUtils.scrollPosition == 2) {
                     row = new FormItem[realSize];
                 } else {
                     row = new FormItem[size];
                 }
                String searchRequest="Друзья онлайн";
                
-                DataCache.onlineFriendRecords.reset();
-                int listLen = DataCache.onlineFriendRecords.size();
+                SyncWorker.sortedRecordsA.markIteration();
+                int listLen = SyncWorker.sortedRecordsA.size();
                 onlineFriends.removeAllElements();
                 for (int i = 0; i < listLen; ++i) {
-                    String person = (String)DataCache.onlineFriendRecords.next();                    
+                    String person = (String)SyncWorker.sortedRecordsA.next();                    
                     onlineFriends.addElement(person);
                 } 
-                DataCache.onlineFriendRecords.reset();
+                SyncWorker.sortedRecordsA.markIteration();
                
                for (int i = 0; i < row.length; i++) {
                     
                     if (i >= size) {
                         // пустая строка-заполнитель
                         row[i] = new FormItem();
-                        row[i].setLineSpacing(19);
-                        row[i].setLeftIndent(7);
-                        row[i].setParagraphIndent(0);
-                        row[i].setRightIndent(10);
+                        row[i].setItemType(19);
+                        row[i].setAnchorX(7);
+                        row[i].setSource(0);
+                        row[i].setHeight(10);
     
                     } else {
-                        String person = (String)DataCache.onlineFriendRecords.next();
-                       Utils.parseRecord(person,MainCanvas.fieldBuffer);
+                        String person = (String)SyncWorker.sortedRecordsA.next();
+                       MessageUtils.splitFieldsUpTo15(person,MainCanvas.fieldBuffer);
 
                        row[i] = new FormItem();
-                       row[i].selectedFlag = true;
-                       row[i].hasSecond = true;
+                       row[i].boldFlag = true;
+                       row[i].secondaryShown = true;
                        row[i].compact = true;
-                       row[i].showAvatar = true;
-                       row[i].setLineSpacing(7);
+                       row[i].selectable = true;
+                       row[i].setItemType(7);
                        row[i].kind = 11;
-                       row[i].setId(MainCanvas.fieldBuffer[2]);
+                       row[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
                        
                        
-                       Utils.bindItem(MainCanvas.fieldBuffer[2], row[i]);
-                       row[i].setEnabled(true);
-                       row[i].setMarked(false);
-                       row[i].setWidth(MainCanvas.onlineList.getWidth());
-                       Image imageColor = Utils.getIcon(MainCanvas.fieldBuffer[4],MainCanvas.fieldBuffer[2]);                       
+                       MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], row[i]);
+                       row[i].setFlat(true);
+                       row[i].removeBorder(false);
+                       row[i].setWidth(MainCanvas.firstTabList.getInnerWidth());
+                       Image imageColor = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[4],MainCanvas.fieldBuffer[2]);                       
                        row[i].setImage(imageColor);
-                       row[i].setFocusable(true);
+                       row[i].setHasImage(true);
                        
                        row[i].setText(MainCanvas.fieldBuffer[3]);
-                       Utils.normalizeField(MainCanvas.fieldBuffer, 5);
+                       MessageUtils.formatAgeNoSuffix(MainCanvas.fieldBuffer, 5);
                        if(MainCanvas.fieldBuffer[4].equals("m"))
                                row[i].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
                        else if(MainCanvas.fieldBuffer[4].equals("f"))
@@ -4249,53 +4249,53 @@ public static void buildEventList() {
                        else row[i].secondText2 = MainCanvas.fieldBuffer[5];
                            
                            
-                       row[i].setExtraText(MainCanvas.fieldBuffer[6]);
+                       row[i].setCaption(MainCanvas.fieldBuffer[6]);
                        
                     }
                 }
-                MainCanvas.onlineList.setAnimated(false);
+                MainCanvas.firstTabList.setAnimating(false);
                 
                 int[] formNew = new int[row.length];
                 for(int index = 0; index < formNew.length; index++)
                     formNew[index] = index;
     
-                MainCanvas.onlineList.setIndexedItems(row,row.length,formNew);
-                MainCanvas.onlineList.setTitle(searchRequest);
+                MainCanvas.firstTabList.setItemsWithOrder(row,row.length,formNew);
+                MainCanvas.firstTabList.setHeaderText(searchRequest);
     
-                MainCanvas.onlineList.setPosition(0, MainCanvas.header.getHeight() + MainCanvas.onlineList.getHeaderHeight());
-                MainCanvas.onlineList.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.inputBox.getHeight() - MainCanvas.header.getHeight() - MainCanvas.onlineList.getHeaderHeight() - MainCanvas.footer.getHeight());
+                MainCanvas.firstTabList.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.firstTabList.computeRowHeight());
+                MainCanvas.firstTabList.setBounds(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - MainCanvas.firstTabList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
     
-                MainCanvas.inputBox.setup(11, true, "");
-                MainCanvas.inputBox.setWidth(MainCanvas.inputWidth);
-                MainCanvas.inputBox.setPosition(0, MainCanvas.screenHeight - MainCanvas.inputBox.getHeight() - MainCanvas.footer.getHeight());
+                MainCanvas.dialogManager.setState(11, true, "");
+                MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+                MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.bottomBar.getBarHeight());
                 
                 if(size <8){
-                    Utils.shortList = true;
+                    MessageUtils.shortList = true;
                 }
-                if(Utils.displayMode!=2) {
-                    if (MainCanvas.navigationMode == 2) {
+                if(MessageUtils.scrollPosition!=2) {
+                    if (MainCanvas.actionResult == 2) {
                         if(size <8){
-                            Utils.shortList = true;
+                            MessageUtils.shortList = true;
                         }
                         int move = (row.length/2);
                         if(move > 0) move--;
                         for(int mi = 0; mi< move; mi++)
-                            MainCanvas.onlineList.scrollDown();
-                    } else if (MainCanvas.navigationMode == 1) {
+                            MainCanvas.firstTabList.scrollDown();
+                    } else if (MainCanvas.actionResult == 1) {
                         int move = (row.length/2);
                         for(int mi = 0; mi< move; mi++)
-                            MainCanvas.onlineList.scrollDown();
+                            MainCanvas.firstTabList.scrollDown();
                     }
                 }
-                MainCanvas.inputBox.text = MainCanvas.onlineList.getStatusText();
+                MainCanvas.dialogManager.targetName = MainCanvas.firstTabList.getStatusText();
                 
-                MainCanvas.friendsListEmpty = false;
+                MainCanvas.offlineLocked = false;
                 MainCanvas.refresh();
                 return;
             } 
             if (true == locked) {
-                (MainCanvas.onlineList = new ItemListView()).setStyle(11);
-                MainCanvas.onlineList.active = true;
+                (MainCanvas.firstTabList = new ItemListView()).setLastSelection(11);
+                MainCanvas.firstTabList.setEnabled(true);
     
                 final FormItem[] temprowEvent = new FormItem[2];
                 
@@ -4303,170 +4303,170 @@ public static void buildEventList() {
                     temprowEvent[i] = new FormItem();
                 }
                 
-                temprowEvent[0].setFocusable(false);
-                temprowEvent[0].setEnabled(true);
-                temprowEvent[0].setBackgroundColor(2978633);
+                temprowEvent[0].setHasImage(false);
+                temprowEvent[0].setFlat(true);
+                temprowEvent[0].resetBackColor(2978633);
                 
                 temprowEvent[0].setText(" ");
-                temprowEvent[0].wideFlag = true;
+                temprowEvent[0].wide = true;
                 
                 
-                temprowEvent[1].setFocusable(false);
-                temprowEvent[1].setEnabled(true);
-                temprowEvent[1].setBackgroundColor(2978633);
+                temprowEvent[1].setHasImage(false);
+                temprowEvent[1].setFlat(true);
+                temprowEvent[1].resetBackColor(2978633);
                 
                 temprowEvent[1].setText("Друзья офлайн");
-                temprowEvent[1].wideFlag = true;
+                temprowEvent[1].wide = true;
                 
                 
-                temprowEvent[0].setRightIndent(15);
-                temprowEvent[1].setRightIndent(15);
+                temprowEvent[0].setHeight(15);
+                temprowEvent[1].setHeight(15);
                 temprowEvent[1].setText("Друзья офлайн");
                 
-                MainCanvas.onlineList.headerPlaceholder = "Друзья офлайн";
-                MainCanvas.onlineList.highlight = true;
-                MainCanvas.onlineList.showHeader = true;
-                MainCanvas.onlineList.setWidth(MainCanvas.screenWidth);
+                MainCanvas.firstTabList.setHeaderText("Друзья офлайн");
+                MainCanvas.firstTabList.titleMode = true;
+                MainCanvas.firstTabList.setShowHeader(true);
+                MainCanvas.firstTabList.setWidth(MainCanvas.screenWidth);
                 
                 
-                MainCanvas.onlineList.setSelectable(false);
-                MainCanvas.onlineList.setHeaderItems(temprowEvent);
-                MainCanvas.onlineList.setHeaderOffsetX(-10);
-                MainCanvas.onlineList.setHeaderOffsetY(-10);
+                MainCanvas.firstTabList.setEnabled(false);
+                MainCanvas.firstTabList.setIconItems(temprowEvent);
+                MainCanvas.firstTabList.setFirstSpecialRow(-10);
+                MainCanvas.firstTabList.setSecondSpecialRow(-10);
                 final FormItem [] row = new FormItem[1];
                 String searchRequest="Друзья онлайн";
                 
                 for (int i = 0; i < row.length; i++) {
                         row[i] = new FormItem();
                         row[i].kind = 11;
-                        row[i].setEnabled(true);
-                        row[i].setLineSpacing(2);
-                        row[i].setMarked(false);
-                        row[i].setWidth(MainCanvas.onlineList.getWidth());
+                        row[i].setFlat(true);
+                        row[i].setItemType(2);
+                        row[i].removeBorder(false);
+                        row[i].setWidth(MainCanvas.firstTabList.getInnerWidth());
                         
-                        row[i].setExtraText("  ");
-                        row[i].setImage(MainCanvas.defaultAvatar);
-                        row[i].setFocusable(true);
+                        row[i].setCaption("  ");
+                        row[i].setImage(MainCanvas.defaultUserImage);
+                        row[i].setHasImage(true);
        
                         row[i].setText(" ");
                         row[i].setSecondText(" ");
-                        row[i].setThirdText(" ");
-                        row[i].recalculate();
+                        row[i].setDetailText(" ");
+                        row[i].updateHeight();
                 }
 
-                MainCanvas.onlineList.setAnimated(false);
-                MainCanvas.onlineList.setItems(row);
-                MainCanvas.onlineList.setTitle(searchRequest);
-                MainCanvas.onlineList.setPosition(0, MainCanvas.header.getHeight() + MainCanvas.onlineList.getHeaderHeight());
-                MainCanvas.onlineList.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.header.getHeight() - MainCanvas.onlineList.getHeaderHeight() - MainCanvas.footer.getHeight());
-                MainCanvas.onlineList.updateSelection();
+                MainCanvas.firstTabList.setAnimating(false);
+                MainCanvas.firstTabList.setItems(row);
+                MainCanvas.firstTabList.setHeaderText(searchRequest);
+                MainCanvas.firstTabList.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.firstTabList.computeRowHeight());
+                MainCanvas.firstTabList.setBounds(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.firstTabList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+                MainCanvas.firstTabList.scrollUp();
     
-                if (-1 == MainCanvas.onlineList.getSelectedIndex()) {
-                    MainCanvas.itemSelected = false;
+                if (-1 == MainCanvas.firstTabList.getSelectedIndex()) {
+                    MainCanvas.needsRedraw = false;
                 }
-                MainCanvas.onlineList.setStyle(11);
-                MainCanvas.inputBox.text = "";
-                MainCanvas.inputBox.setup(11, true, "");
-                MainCanvas.inputBox.setWidth(MainCanvas.inputWidth);
-                MainCanvas.inputBox.setPosition(0, MainCanvas.screenHeight - MainCanvas.inputBox.getHeight() - MainCanvas.footer.getHeight());
+                MainCanvas.firstTabList.setLastSelection(11);
+                MainCanvas.dialogManager.targetName = "";
+                MainCanvas.dialogManager.setState(11, true, "");
+                MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+                MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.bottomBar.getBarHeight());
                     
-                MainCanvas.friendsListEmpty = true;                
+                MainCanvas.offlineLocked = true;                
                 return;
             }
         }
 
         public static boolean fillPrevOnlineRow(){
-            int chCount = MainCanvas.onlineList.getFirstIndex();
+            int chCount = MainCanvas.firstTabList.getFirstIndex();
             chCount--;
             
             if(chCount < 0) return false;
             
             String person = (String)onlineFriends.elementAt(chCount);
-            Utils.parseRecord(person, MainCanvas.fieldBuffer);
+            MessageUtils.splitFieldsUpTo15(person, MainCanvas.fieldBuffer);
             
             FormItem[] row = new FormItem[1];
             
             row[0] = new FormItem();
-            row[0].selectedFlag = true;
-            row[0].hasSecond = true;
+            row[0].boldFlag = true;
+            row[0].secondaryShown = true;
             row[0].compact = true;
-            row[0].showAvatar = true;
-            row[0].setLineSpacing(7);
+            row[0].selectable = true;
+            row[0].setItemType(7);
             row[0].kind = 11;
             
-            row[0].setId(MainCanvas.fieldBuffer[2]);
-            Utils.bindItem(MainCanvas.fieldBuffer[2], row[0]);
+            row[0].setExtraTwo(MainCanvas.fieldBuffer[2]);
+            MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], row[0]);
             
             
-            row[0].setEnabled(true);
-            row[0].setMarked(false);
+            row[0].setFlat(true);
+            row[0].removeBorder(false);
             
-            row[0].setWidth(MainCanvas.onlineList.getWidth());
+            row[0].setWidth(MainCanvas.firstTabList.getInnerWidth());
             
-            Image imageColor = Utils.getIcon(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);
+            Image imageColor = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);
             row[0].setImage(imageColor);
-            row[0].setFocusable(true);
+            row[0].setHasImage(true);
             
             row[0].setText(MainCanvas.fieldBuffer[3]);
                         
-            Utils.normalizeField(MainCanvas.fieldBuffer, 5);
+            MessageUtils.formatAgeNoSuffix(MainCanvas.fieldBuffer, 5);
             if(MainCanvas.fieldBuffer[4].equals("m"))
             	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
             else if(MainCanvas.fieldBuffer[4].equals("f"))
             	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[5]).append(")").toString();
             else row[0].secondText2 = MainCanvas.fieldBuffer[5];
-            row[0].setExtraText(MainCanvas.fieldBuffer[6]);
+            row[0].setCaption(MainCanvas.fieldBuffer[6]);
             
-            MainCanvas.onlineList.insertItem(row[0], -1);
+            MainCanvas.firstTabList.insertItem(row[0], -1);
             
             return true;
         }
         
         public static boolean fillPrevOfflineRow(){
-            Utils.log("fillNextFriendOfflineUpRow");
-            int chCount = MainCanvas.offlineList.getFirstIndex();
+            MessageUtils.logString("fillNextFriendOfflineUpRow");
+            int chCount = MainCanvas.secondTabList.getFirstIndex();
             chCount--;
             
             
             if(chCount < 0) return false;
             String person = (String)pendingItems.elementAt(chCount);
-            Utils.parseRecord(person, MainCanvas.fieldBuffer);
+            MessageUtils.splitFieldsUpTo15(person, MainCanvas.fieldBuffer);
             
             FormItem[] row = new FormItem[1];
             
             row[0] = new FormItem();
-            row[0].selectedFlag = true;
-            row[0].hasSecond = true;
+            row[0].boldFlag = true;
+            row[0].secondaryShown = true;
             row[0].compact = true;
-            row[0].showAvatar = true;
-            row[0].badgeCount = 0;
-            row[0].setLineSpacing(7);
+            row[0].selectable = true;
+            row[0].showBadge(false);
+            row[0].setItemType(7);
             row[0].kind = 11;
             
-            row[0].setId(MainCanvas.fieldBuffer[2]);
-            Utils.bindItem(MainCanvas.fieldBuffer[2], row[0]);
+            row[0].setExtraTwo(MainCanvas.fieldBuffer[2]);
+            MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], row[0]);
             
             
-            row[0].setEnabled(true);
-            row[0].setMarked(false);
+            row[0].setFlat(true);
+            row[0].removeBorder(false);
             
-            row[0].setWidth(MainCanvas.offlineList.getWidth());
+            row[0].setWidth(MainCanvas.secondTabList.getInnerWidth());
             
-            Image imageColor = Utils.getIcon(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);
+            Image imageColor = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);
             row[0].setImage(imageColor);
-            row[0].setFocusable(true);
+            row[0].setHasImage(true);
             
             row[0].setText(MainCanvas.fieldBuffer[3]);
                         
-            Utils.normalizeField(MainCanvas.fieldBuffer, 5);
+            MessageUtils.formatAgeNoSuffix(MainCanvas.fieldBuffer, 5);
             if(MainCanvas.fieldBuffer[4].equals("m"))
             	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
             else if(MainCanvas.fieldBuffer[4].equals("f"))
             	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[5]).append(")").toString();
             else row[0].secondText2 = MainCanvas.fieldBuffer[5];
-            row[0].setExtraText(MainCanvas.fieldBuffer[6]);
+            row[0].setCaption(MainCanvas.fieldBuffer[6]);
             
-            MainCanvas.offlineList.insertItem(row[0], -1);
+            MainCanvas.secondTabList.insertItem(row[0], -1);
             
             return true;
         }
@@ -4481,86 +4481,86 @@ public static void buildEventList() {
             
             onlineFriends.removeElementAt(buffCount);
             
-            if(Utils.displayMode == 2) return;
+            if(MessageUtils.scrollPosition == 2) return;
             
-            Utils.logValue(onlineFriends.size());
+            MessageUtils.logInt(onlineFriends.size());
             
             int onlineFriendsSize = onlineFriends.size();
             
             if(!move) {
-                int topRow = MainCanvas.onlineList.getLastIndex();
-                Utils.logValue(topRow);        
+                int topRow = MainCanvas.firstTabList.getLastIndex();
+                MessageUtils.logInt(topRow);        
                 if(topRow < onlineFriendsSize) {
                     final FormItem cgf = buildFriendRow(onlineFriends, topRow);
                     if (null != cgf) {
-                        int size = MainCanvas.onlineList.getRowCount();
-                        MainCanvas.onlineList.setRow(cgf, size-1, size);
-                        Utils.log("setRow");
+                        int size = MainCanvas.firstTabList.size();
+                        MainCanvas.firstTabList.setItemAt(cgf, size-1, size);
+                        MessageUtils.logString("setRow");
                     }
                 } else {
                     // сдвиг на 1 позицию вниз и заливка первым снизу
-                    MainCanvas.onlineList.shiftItemsDown();
-                    Utils.log("shiftItemsDown");
-                    int n=MainCanvas.onlineList.getFirstIndex();
-                    Utils.logValue(n);
+                    MainCanvas.firstTabList.rotateDown();
+                    MessageUtils.logString("shiftItemsDown");
+                    int n=MainCanvas.firstTabList.getFirstIndex();
+                    MessageUtils.logInt(n);
                     if(n >= 0 && n < onlineFriendsSize) {
                             final FormItem cgf = buildFriendRow(onlineFriends, n);
                             if (null != cgf) {
-                                int size = MainCanvas.onlineList.getRowCount();
-                                MainCanvas.onlineList.setRow(cgf, 0, size);
-                                Utils.log("setRow");
+                                int size = MainCanvas.firstTabList.size();
+                                MainCanvas.firstTabList.setItemAt(cgf, 0, size);
+                                MessageUtils.logString("setRow");
                             }
                     }
                 }
             }
             
-            Utils.log("Finish dellFriendsOfflineBufferRow");
+            MessageUtils.logString("Finish dellFriendsOfflineBufferRow");
         }
         
         public static void removeOfflineFriend(
                 int buffCount, 
                 boolean nogui) { // если nogui = true то не обновляем гуй
-            Utils.log("Start dellFriendsOfflineBufferRow");
-            Utils.logValue(buffCount);
+            MessageUtils.logString("Start dellFriendsOfflineBufferRow");
+            MessageUtils.logInt(buffCount);
             int offlineFriendsSize = pendingItems.size();
 
-            Utils.logValue(pendingItems.size());
+            MessageUtils.logInt(pendingItems.size());
             if(buffCount >=  offlineFriendsSize)
                 return; // Если не удалось удалить то и нечего и обновлять
             pendingItems.removeElementAt(buffCount);
-            if(Utils.displayMode == 2) return;
+            if(MessageUtils.scrollPosition == 2) return;
             
-            Utils.logValue(pendingItems.size());
+            MessageUtils.logInt(pendingItems.size());
             offlineFriendsSize = pendingItems.size(); 
             
             if(!nogui) {
-                int topRow = MainCanvas.offlineList.getLastIndex();
-                Utils.logValue(topRow);        
+                int topRow = MainCanvas.secondTabList.getLastIndex();
+                MessageUtils.logInt(topRow);        
                 if(topRow < offlineFriendsSize) {
                     final FormItem cgf = buildFriendRow(pendingItems, topRow);
                     if (null != cgf) {
-                        int size = MainCanvas.offlineList.getRowCount();
-                        MainCanvas.offlineList.setRow(cgf, size-1, size);
-                        Utils.log("setRow");
+                        int size = MainCanvas.secondTabList.size();
+                        MainCanvas.secondTabList.setItemAt(cgf, size-1, size);
+                        MessageUtils.logString("setRow");
                     }
                 } else {
                     // сдвиг на 1 позицию вниз и заливка первым снизу
-                    MainCanvas.offlineList.shiftItemsDown();
-                    Utils.log("shiftItemsDown");
-                    int n=MainCanvas.offlineList.getFirstIndex();
-                    Utils.logValue(n);
+                    MainCanvas.secondTabList.rotateDown();
+                    MessageUtils.logString("shiftItemsDown");
+                    int n=MainCanvas.secondTabList.getFirstIndex();
+                    MessageUtils.logInt(n);
                     if(n >= 0 && n < offlineFriendsSize) {
                             final FormItem cgf = buildFriendRow(pendingItems, n);
                             if (null != cgf) {
-                                int size = MainCanvas.offlineList.getRowCount();
-                                MainCanvas.offlineList.setRow(cgf, 0, size);
-                                Utils.log("setRow");
+                                int size = MainCanvas.secondTabList.size();
+                                MainCanvas.secondTabList.setItemAt(cgf, 0, size);
+                                MessageUtils.logString("setRow");
                             }
                     }
                 }
             }
             
-            Utils.log("Finish dellFriendsOfflineBufferRow");
+            MessageUtils.logString("Finish dellFriendsOfflineBufferRow");
         }
         
         
@@ -4569,117 +4569,117 @@ public static void buildEventList() {
                 return null;
             String person = (String) friends.elementAt(i);
            
-            Utils.parseRecord(person, MainCanvas.fieldBuffer);
+            MessageUtils.splitFieldsUpTo15(person, MainCanvas.fieldBuffer);
             
-            Utils.log("formFriendRow");
-            Utils.log(person);
+            MessageUtils.logString("formFriendRow");
+            MessageUtils.logString(person);
            FormItem[] row = new FormItem[1];
            row[0] = new FormItem();
-           row[0].selectedFlag = true;
-           row[0].hasSecond = true;
+           row[0].boldFlag = true;
+           row[0].secondaryShown = true;
            row[0].compact = true;
-           row[0].showAvatar = true;
-           row[0].badgeCount = 0;
-           row[0].setLineSpacing(7);
+           row[0].selectable = true;
+           row[0].showBadge(false);
+           row[0].setItemType(7);
            row[0].kind = 11;
-           row[0].setId(MainCanvas.fieldBuffer[2]);
-           Utils.bindItem(MainCanvas.fieldBuffer[2], row[0]);
-           row[0].setEnabled(true);
-           row[0].setMarked(false);
-           row[0].setWidth(MainCanvas.offlineList.getWidth());
-           Image imageColor = Utils.getIcon(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);                       
+           row[0].setExtraTwo(MainCanvas.fieldBuffer[2]);
+           MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], row[0]);
+           row[0].setFlat(true);
+           row[0].removeBorder(false);
+           row[0].setWidth(MainCanvas.secondTabList.getInnerWidth());
+           Image imageColor = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);                       
            row[0].setImage(imageColor);
-           row[0].setFocusable(true);
+           row[0].setHasImage(true);
            row[0].setText(MainCanvas.fieldBuffer[3]);
-           Utils.normalizeField(MainCanvas.fieldBuffer, 5);
+           MessageUtils.formatAgeNoSuffix(MainCanvas.fieldBuffer, 5);
            if(MainCanvas.fieldBuffer[4].equals("m"))
            	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
            else if(MainCanvas.fieldBuffer[4].equals("f"))
            	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[5]).append(")").toString();
            else row[0].secondText2 = MainCanvas.fieldBuffer[5];
-           row[0].setExtraText(MainCanvas.fieldBuffer[6]);
+           row[0].setCaption(MainCanvas.fieldBuffer[6]);
            
            return row[0]; 
         }
 
         // добавление записей по одному в конец списка в прямом порядке
         public static boolean fillNextOfflineBottomRow(int buffCount) {
-            Utils.log("fillNextFriendOfflineBottomRow");
+            MessageUtils.logString("fillNextFriendOfflineBottomRow");
             
-            int chCount = MainCanvas.offlineList.getLastIndex();
+            int chCount = MainCanvas.secondTabList.getLastIndex();
             int totalSize = pendingItems.size();
-            Utils.logValue(chCount);
-            Utils.logValue(totalSize);
-            Utils.log("< fillNextFriendOfflineBottomRow");
+            MessageUtils.logInt(chCount);
+            MessageUtils.logInt(totalSize);
+            MessageUtils.logString("< fillNextFriendOfflineBottomRow");
             // если нечего делать
             if(++chCount >= totalSize) return false;
-            Utils.log("<1> fillNextFriendOfflineBottomRow");
+            MessageUtils.logString("<1> fillNextFriendOfflineBottomRow");
             // заливаем строки
             int cntEventShowMod = 0;
             boolean fill = true;
             try {
             do {            	
-                Utils.log("<2> fillNextFriendOfflineBottomRow");
+                MessageUtils.logString("<2> fillNextFriendOfflineBottomRow");
                 String person = (String)pendingItems.elementAt(chCount);
-                Utils.parseRecord(person, MainCanvas.fieldBuffer);
-                Utils.log("<3> fillNextFriendOfflineBottomRow");
+                MessageUtils.splitFieldsUpTo15(person, MainCanvas.fieldBuffer);
+                MessageUtils.logString("<3> fillNextFriendOfflineBottomRow");
                 FormItem[] row = new FormItem[1];
                 row[0] = new FormItem();
                 
-                row[0].selectedFlag = true;
-                row[0].hasSecond = true;
+                row[0].boldFlag = true;
+                row[0].secondaryShown = true;
                 row[0].compact = true;
-                row[0].showAvatar = true;
-                row[0].badgeCount = 0;
-                row[0].setLineSpacing(7);
+                row[0].selectable = true;
+                row[0].showBadge(false);
+                row[0].setItemType(7);
                 row[0].kind = 11;
-                row[0].setId(MainCanvas.fieldBuffer[2]);
-                Utils.bindItem(MainCanvas.fieldBuffer[2], row[0]);
-                row[0].setEnabled(true);
-                row[0].setMarked(false);
-                row[0].setWidth(MainCanvas.offlineList.getWidth());
-                Utils.log("<4> fillNextFriendOfflineBottomRow");
-                Image imageColor = Utils.getIcon(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);                       
-                Utils.log("<5> fillNextFriendOfflineBottomRow");
+                row[0].setExtraTwo(MainCanvas.fieldBuffer[2]);
+                MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], row[0]);
+                row[0].setFlat(true);
+                row[0].removeBorder(false);
+                row[0].setWidth(MainCanvas.secondTabList.getInnerWidth());
+                MessageUtils.logString("<4> fillNextFriendOfflineBottomRow");
+                Image imageColor = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);                       
+                MessageUtils.logString("<5> fillNextFriendOfflineBottomRow");
                 row[0].setImage(imageColor);
-                row[0].setFocusable(true);
+                row[0].setHasImage(true);
                 row[0].setText(MainCanvas.fieldBuffer[3]);
-                Utils.normalizeField(MainCanvas.fieldBuffer, 5);
+                MessageUtils.formatAgeNoSuffix(MainCanvas.fieldBuffer, 5);
                 if(MainCanvas.fieldBuffer[4].equals("m"))
                 	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
                 else if(MainCanvas.fieldBuffer[4].equals("f"))
                 	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[5]).append(")").toString();
                 else row[0].secondText2 = MainCanvas.fieldBuffer[5];
-               	row[0].setExtraText(MainCanvas.fieldBuffer[6]);
-               	MainCanvas.offlineList.appendItem(row[0], 1);
+               	row[0].setCaption(MainCanvas.fieldBuffer[6]);
+               	MainCanvas.secondTabList.shiftItemsUp(row[0], 1);
                	
-               	Utils.log("<< fillNextFriendOfflineBottomRow");
-               	Utils.log(person);
+               	MessageUtils.logString("<< fillNextFriendOfflineBottomRow");
+               	MessageUtils.logString(person);
                	chCount++;
                	cntEventShowMod++;
                	if(cntEventShowMod >= buffCount) fill = false;
                	if(chCount >= pendingItems.size()) fill = false; 
             } while(fill);
                        
-               	int c = MainCanvas.offlineList.getSelectedIndex();
-               	int t = MainCanvas.offlineList.getScrollIndex();
+               	int c = MainCanvas.secondTabList.getSelectedIndex();
+               	int t = MainCanvas.secondTabList.getFirstVisible();
                	cntEventShowMod--;
                	c = c - cntEventShowMod;
                	t = t - cntEventShowMod;
                	if(c < 0) c = 0;
                	if(t < 0) t = 0;
                	
-               	MainCanvas.offlineList.setSelectionAndScroll(c, t);
+               	MainCanvas.secondTabList.select(c, t);
             } catch (Exception e) {
-            	Utils.log(e.toString());
+            	MessageUtils.logString(e.toString());
             }
             return true;
         }
         
     
         public static boolean fillNextOnlineBottomRow(int buffCount){
-            Utils.log("fillNextFriendOnlineBottomRow");
-            int chCount = MainCanvas.onlineList.getLastIndex();
+            MessageUtils.logString("fillNextFriendOnlineBottomRow");
+            int chCount = MainCanvas.firstTabList.getLastIndex();
             // полный размер без разбивки на страницы
             int totalSize = onlineFriends.size();
             
@@ -4692,34 +4692,34 @@ public static void buildEventList() {
             // заливаем строки
             do {
                 String person = (String)onlineFriends.elementAt(chCount);
-                Utils.parseRecord(person, MainCanvas.fieldBuffer);
+                MessageUtils.splitFieldsUpTo15(person, MainCanvas.fieldBuffer);
                 
                FormItem[] row = new FormItem[1];
                row[0] = new FormItem();
-               row[0].selectedFlag = true;
-               row[0].hasSecond = true;
+               row[0].boldFlag = true;
+               row[0].secondaryShown = true;
                row[0].compact = true;
-               row[0].showAvatar = true;
-               row[0].setLineSpacing(7);
+               row[0].selectable = true;
+               row[0].setItemType(7);
                row[0].kind = 11;
-               row[0].setId(MainCanvas.fieldBuffer[2]);
-               Utils.bindItem(MainCanvas.fieldBuffer[2], row[0]);
-               row[0].setEnabled(true);
-               row[0].setMarked(false);
-               row[0].setWidth(MainCanvas.onlineList.getWidth());
-               Image imageColor = Utils.getIcon(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);                       
+               row[0].setExtraTwo(MainCanvas.fieldBuffer[2]);
+               MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], row[0]);
+               row[0].setFlat(true);
+               row[0].removeBorder(false);
+               row[0].setWidth(MainCanvas.firstTabList.getInnerWidth());
+               Image imageColor = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);                       
                row[0].setImage(imageColor);
-               row[0].setFocusable(true);
+               row[0].setHasImage(true);
                row[0].setText(MainCanvas.fieldBuffer[3]);
-               Utils.normalizeField(MainCanvas.fieldBuffer, 5);
+               MessageUtils.formatAgeNoSuffix(MainCanvas.fieldBuffer, 5);
                if(MainCanvas.fieldBuffer[4].equals("m"))
                	row[0].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
                else if(MainCanvas.fieldBuffer[4].equals("f"))
                	row[0].secondText2 = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[5]).append(")").toString();
                else row[0].secondText2 = MainCanvas.fieldBuffer[5];
-               row[0].setExtraText(MainCanvas.fieldBuffer[6]);
+               row[0].setCaption(MainCanvas.fieldBuffer[6]);
                 
-               MainCanvas.onlineList.appendItem(row[0], 1);
+               MainCanvas.firstTabList.shiftItemsUp(row[0], 1);
                
                chCount++;
                cntEventShowMod++;
@@ -4728,15 +4728,15 @@ public static void buildEventList() {
                
             } while(fill);
             
-            int c = MainCanvas.onlineList.getSelectedIndex();
-        	int t = MainCanvas.onlineList.getScrollIndex();
+            int c = MainCanvas.firstTabList.getSelectedIndex();
+        	int t = MainCanvas.firstTabList.getFirstVisible();
         	cntEventShowMod--;
         	c = c - cntEventShowMod;
         	t = t - cntEventShowMod;
         	if(c < 0) c = 0;
         	if(t < 0) t = 0;
         	
-        	MainCanvas.onlineList.setSelectionAndScroll(c, t);
+        	MainCanvas.firstTabList.select(c, t);
             return true;
         }
 
@@ -4751,82 +4751,82 @@ public static void buildEventList() {
 			MainCanvas.pageIndex = 2;
 			MainCanvas.pageCount = 1;
 			MainCanvas.selectedIndex = -1;
-			MainCanvas.inboxTitle = "Друзья онлайн";
-			MainCanvas.outgoingCaption = "Офлайн";
-			MainCanvas.currentChatName = "Поиск";
-			showDialog(MessageUtils.loadingLabel, 0, (Image) null, false);
-			FriendsStore.sortOfflineFriends();
+			MainCanvas.leftTabLabel = "Друзья онлайн";
+			MainCanvas.middleTabLabel = "Офлайн";
+			MainCanvas.rightTabLabel = "Поиск";
+			createLabel(Messages.loadingShortMsg, 0, (Image) null, false);
+			SyncWorker.sortQueuedGroups(true);
 		}
 
 		// total number of offline friends, before the visible limit is applied
-		int totalCount = visibleCount = FriendsStore.pendingDvIds.count();
+		int totalCount = visibleCount = SyncWorker.sortedKeysB.size();
 		if (visibleCount > itemLimit) {
 			visibleCount = itemLimit;
 		}
 
-		MessageUtils.log("DeviceDB_friendOfflineID_size");
+		MessageUtils.logString("DeviceDB_friendOfflineID_size");
 		MessageUtils.logInt(visibleCount);
 		boolean showEmpty = (visibleCount <= 0);
 		if (0 == (showEmpty ? 1 : 0)) {
-			MessageUtils.log("create friendsOfflineWindow");
-			MessageUtils.log("----OK----");
-			MainCanvas.rightList = new ItemListView();
-			if (MessageUtils.selectedIndex == 2) {
-				MainCanvas.rightList.touchMode = true;
-				MainCanvas.rightList.setTouchEnabled(true);
-				MainCanvas.rightList.scrollable = true;
-				MainCanvas.rightList.scrollTo(initialScroll);
+			MessageUtils.logString("create friendsOfflineWindow");
+			MessageUtils.logString("----OK----");
+			MainCanvas.secondTabList = new ItemListView();
+			if (MessageUtils.scrollPosition == 2) {
+				MainCanvas.secondTabList.touchEnabled = true;
+				MainCanvas.secondTabList.setTouchMode(true);
+				MainCanvas.secondTabList.setCompact(true);
+				MainCanvas.secondTabList.setScrollY(initialScroll);
 			}
 
-			MainCanvas.rightList.setLastResult(11);
-			MainCanvas.rightList.active = true;
+			MainCanvas.secondTabList.setLastSelection(11);
+			MainCanvas.secondTabList.setEnabled(true);
 			FormItem[] nestedDividers = new FormItem[2];
 			for (int i = 0; i < nestedDividers.length; i++) {
 				nestedDividers[i] = new FormItem();
 			}
 
-			nestedDividers[0].setSelectable(false);
-			nestedDividers[0].setEnabled(true);
-			nestedDividers[0].setColor(2978633);
-			nestedDividers[0].setTitle(" ");
-			nestedDividers[0].isHeader = true;
-			nestedDividers[1].setSelectable(false);
-			nestedDividers[1].setEnabled(true);
-			nestedDividers[1].setColor(2978633);
-			nestedDividers[1].setTitle("Друзья офлайн");
-			nestedDividers[1].isHeader = true;
+			nestedDividers[0].setHasImage(false);
+			nestedDividers[0].setFlat(true);
+			nestedDividers[0].resetBackColor(2978633);
+			nestedDividers[0].setText(" ");
+			nestedDividers[0].wide = true;
+			nestedDividers[1].setHasImage(false);
+			nestedDividers[1].setFlat(true);
+			nestedDividers[1].resetBackColor(2978633);
+			nestedDividers[1].setText("Друзья офлайн");
+			nestedDividers[1].wide = true;
 			nestedDividers[0].setHeight(15);
 			nestedDividers[1].setHeight(15);
-			nestedDividers[1].setTitle("Друзья офлайн");
-			MainCanvas.rightList.headerPlaceholder = "Друзья офлайн";
-			MainCanvas.rightList.highlight = true;
-			MainCanvas.rightList.showHeader = true;
-			MainCanvas.rightList.setWidth(MainCanvas.screenWidth);
-			MainCanvas.rightList.setFocusable(true);
-			MainCanvas.rightList.setHeaders(nestedDividers);
-			MainCanvas.rightList.setTopMargin(-10);
-			MainCanvas.rightList.setBottomMargin(-10);
+			nestedDividers[1].setText("Друзья офлайн");
+			MainCanvas.secondTabList.setHeaderText("Друзья офлайн");
+			MainCanvas.secondTabList.titleMode = true;
+			MainCanvas.secondTabList.setShowHeader(true);
+			MainCanvas.secondTabList.setWidth(MainCanvas.screenWidth);
+			MainCanvas.secondTabList.setEnabled(true);
+			MainCanvas.secondTabList.setIconItems(nestedDividers);
+			MainCanvas.secondTabList.setFirstSpecialRow(-10);
+			MainCanvas.secondTabList.setSecondSpecialRow(-10);
 			MainCanvas.balance += visibleCount;
 			MainCanvas.dirtyCount = 0;
 			MainCanvas.flushCount = 0;
 			FormItem[] fillArray = null;
-			if (MessageUtils.selectedIndex == 2) {
+			if (MessageUtils.scrollPosition == 2) {
 				fillArray = new FormItem[totalCount];
 			} else {
 				fillArray = new FormItem[visibleCount];
 			}
 
 			String headerTitle = "Друзья онлайн";
-			FriendsStore.pendingDvRecords.reset();
-			int recordCount = FriendsStore.pendingDvRecords.count();
+			SyncWorker.sortedRecordsB.markIteration();
+			int recordCount = SyncWorker.sortedRecordsB.size();
 			pendingItems.removeAllElements();
 			for (int i = 0; i < recordCount; i++) {
-				String entry = (String) FriendsStore.pendingDvRecords.next();
+				String entry = (String) SyncWorker.sortedRecordsB.next();
 				pendingItems.addElement(entry);
 			}
 
-			FriendsStore.pendingDvRecords.reset();
-			MessageUtils.log("for Fill from Scroll");
+			SyncWorker.sortedRecordsB.markIteration();
+			MessageUtils.logString("for Fill from Scroll");
 			MessageUtils.logInt(totalCount);
 			MessageUtils.logInt(fillArray.length);
 			MessageUtils.logInt(visibleCount);
@@ -4835,66 +4835,66 @@ public static void buildEventList() {
 				if (i >= visibleCount) {
 					// placeholder row past the visible limit
 					fillArray[i] = new FormItem();
-					fillArray[i].setType(19);
-					fillArray[i].setPadding(7);
-					fillArray[i].setAlign(1);
+					fillArray[i].setItemType(19);
+					fillArray[i].setAnchorX(7);
+					fillArray[i].setSource(1);
 					fillArray[i].setHeight(10);
 					continue;
 				}
 
-				String record = (String) FriendsStore.pendingDvRecords.next();
-				MessageUtils.log(new StringBuffer("friends offline window row index ").append(String.valueOf(i)).toString());
-				MessageUtils.log(record);
-				MessageUtils.splitFields(record, MainCanvas.fieldBuffer);
+				String record = (String) SyncWorker.sortedRecordsB.next();
+				MessageUtils.logString(new StringBuffer("friends offline window row index ").append(String.valueOf(i)).toString());
+				MessageUtils.logString(record);
+				MessageUtils.splitFieldsUpTo15(record, MainCanvas.fieldBuffer);
 				fillArray[i] = new FormItem();
-				fillArray[i].showAvatar = true;
-				fillArray[i].showStatus = true;
-				fillArray[i].wrapText = true;
-				fillArray[i].clickable = true;
-				fillArray[i].offset = 0;
-				fillArray[i].setType(7);
+				fillArray[i].boldFlag = true;
+				fillArray[i].secondaryShown = true;
+				fillArray[i].compact = true;
+				fillArray[i].selectable = true;
+				fillArray[i].showBadge(false);
+				fillArray[i].setItemType(7);
 				fillArray[i].kind = 11;
-				fillArray[i].setId(MainCanvas.fieldBuffer[2]);
-				MessageUtils.markOnline(MainCanvas.fieldBuffer[2], fillArray[i]);
-				fillArray[i].setEnabled(true);
-				fillArray[i].setChecked(false);
-				fillArray[i].setWidth(MainCanvas.rightList.getWidth());
-				Image avatar = MessageUtils.loadAvatar(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);
+				fillArray[i].setExtraTwo(MainCanvas.fieldBuffer[2]);
+				MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], fillArray[i]);
+				fillArray[i].setFlat(true);
+				fillArray[i].removeBorder(false);
+				fillArray[i].setWidth(MainCanvas.secondTabList.getInnerWidth());
+				Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);
 				fillArray[i].setImage(avatar);
-				fillArray[i].setSelectable(true);
-				fillArray[i].setTitle(MainCanvas.fieldBuffer[3]);
-				MessageUtils.prepareAge(MainCanvas.fieldBuffer, 5);
+				fillArray[i].setHasImage(true);
+				fillArray[i].setText(MainCanvas.fieldBuffer[3]);
+				MessageUtils.formatAgeNoSuffix(MainCanvas.fieldBuffer, 5);
 				if (MainCanvas.fieldBuffer[4].equals("m")) {
-					fillArray[i].ageLabel = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+					fillArray[i].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[5]).append(")").toString();
 				} else if (MainCanvas.fieldBuffer[4].equals("f")) {
-					fillArray[i].ageLabel = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[5]).append(")").toString();
+					fillArray[i].secondText2 = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[5]).append(")").toString();
 				} else {
-					fillArray[i].ageLabel = MainCanvas.fieldBuffer[5];
+					fillArray[i].secondText2 = MainCanvas.fieldBuffer[5];
 				}
 
-				fillArray[i].setSubtitle(MainCanvas.fieldBuffer[6]);
+				fillArray[i].setCaption(MainCanvas.fieldBuffer[6]);
 			}
 
-			MainCanvas.rightList.setMultiSelect(false);
+			MainCanvas.secondTabList.setAnimating(false);
 			int[] indices = new int[fillArray.length];
 			for (int i = 0; i < indices.length; i++) {
 				indices[i] = i;
 			}
 
-			MainCanvas.rightList.setItems(fillArray, fillArray.length, indices);
-			MainCanvas.rightList.setTitle(headerTitle);
-			MainCanvas.rightList.setPosition(0, MainCanvas.topBar.getHeight() + MainCanvas.rightList.getHeaderHeight());
-			MainCanvas.rightList.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight()
-					- MainCanvas.topBar.getHeight() - MainCanvas.rightList.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
-			MainCanvas.commandHandler.setMode(11, true, "");
-			MainCanvas.commandHandler.setWidth(MainCanvas.screenWidth2);
-			MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight()
-					- MainCanvas.bottomBar.getHeight());
+			MainCanvas.secondTabList.setItemsWithOrder(fillArray, fillArray.length, indices);
+			MainCanvas.secondTabList.setHeaderText(headerTitle);
+			MainCanvas.secondTabList.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.secondTabList.computeRowHeight());
+			MainCanvas.secondTabList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight()
+					- MainCanvas.headerBar.getBarHeight() - MainCanvas.secondTabList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+			MainCanvas.dialogManager.setState(11, true, "");
+			MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+			MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight()
+					- MainCanvas.bottomBar.getBarHeight());
 			if (visibleCount < 8) {
 				MessageUtils.lastPage = true;
 			}
 
-			if (MessageUtils.selectedIndex != 2) {
+			if (MessageUtils.scrollPosition != 2) {
 				if (MainCanvas.actionResult == 2) {
 					if (visibleCount < 8) {
 						MessageUtils.lastPage = true;
@@ -4906,12 +4906,12 @@ public static void buildEventList() {
 					}
 
 					for (int i = 0; i < k; i++) {
-						MainCanvas.rightList.scrollDown();
+						MainCanvas.secondTabList.scrollDown();
 					}
 				} else if (MainCanvas.actionResult == 1) {
 					int k = fillArray.length / 2;
 					for (int i = 0; i < k; i++) {
-						MainCanvas.rightList.scrollDown();
+						MainCanvas.secondTabList.scrollDown();
 					}
 				}
 			}
@@ -4919,68 +4919,68 @@ public static void buildEventList() {
 			MainCanvas.offlineLocked = false;
 			MainCanvas.refresh();
 		} else if (0 != (showEmpty ? 1 : 0)) {
-			MainCanvas.rightList = new ItemListView();
-			MainCanvas.rightList.active = true;
+			MainCanvas.secondTabList = new ItemListView();
+			MainCanvas.secondTabList.setEnabled(true);
 			FormItem[] dividerItems = new FormItem[2];
 			for (int i = 0; i < dividerItems.length; i++) {
 				dividerItems[i] = new FormItem();
 			}
 
-			dividerItems[0].setSelectable(false);
-			dividerItems[0].setEnabled(true);
-			dividerItems[0].setColor(2978633);
-			dividerItems[0].setTitle(" ");
-			dividerItems[0].isHeader = true;
-			dividerItems[1].setSelectable(false);
-			dividerItems[1].setEnabled(true);
-			dividerItems[1].setColor(2978633);
-			dividerItems[1].setTitle("Друзья офлайн");
-			dividerItems[1].isHeader = true;
+			dividerItems[0].setHasImage(false);
+			dividerItems[0].setFlat(true);
+			dividerItems[0].resetBackColor(2978633);
+			dividerItems[0].setText(" ");
+			dividerItems[0].wide = true;
+			dividerItems[1].setHasImage(false);
+			dividerItems[1].setFlat(true);
+			dividerItems[1].resetBackColor(2978633);
+			dividerItems[1].setText("Друзья офлайн");
+			dividerItems[1].wide = true;
 			dividerItems[0].setHeight(15);
 			dividerItems[1].setHeight(15);
-			dividerItems[1].setTitle("Друзья офлайн");
-			MainCanvas.rightList.headerPlaceholder = "Друзья офлайн";
-			MainCanvas.rightList.highlight = true;
-			MainCanvas.rightList.showHeader = true;
-			MainCanvas.rightList.setWidth(MainCanvas.screenWidth);
-			MainCanvas.rightList.setFocusable(false);
-			MainCanvas.rightList.setHeaders(dividerItems);
-			MainCanvas.rightList.setTopMargin(-10);
-			MainCanvas.rightList.setBottomMargin(-10);
+			dividerItems[1].setText("Друзья офлайн");
+			MainCanvas.secondTabList.setHeaderText("Друзья офлайн");
+			MainCanvas.secondTabList.titleMode = true;
+			MainCanvas.secondTabList.setShowHeader(true);
+			MainCanvas.secondTabList.setWidth(MainCanvas.screenWidth);
+			MainCanvas.secondTabList.setEnabled(false);
+			MainCanvas.secondTabList.setIconItems(dividerItems);
+			MainCanvas.secondTabList.setFirstSpecialRow(-10);
+			MainCanvas.secondTabList.setSecondSpecialRow(-10);
 			FormItem[] mainItems = new FormItem[1];
 			String headerTitle = "Друзья онлайн";
 			for (int i = 0; i < mainItems.length; i++) {
 				mainItems[i] = new FormItem();
 				mainItems[i].kind = 11;
-				mainItems[i].setEnabled(true);
-				mainItems[i].setType(2);
-				mainItems[i].setChecked(false);
-				mainItems[i].setWidth(MainCanvas.rightList.getWidth());
-				mainItems[i].setSubtitle("  ");
-				mainItems[i].setImage(MainCanvas.myAvatar);
-				mainItems[i].setSelectable(true);
-				mainItems[i].setTitle(" ");
-				mainItems[i].setStatusText(" ");
-				mainItems[i].setExtraText(" ");
-				mainItems[i].layout();
+				mainItems[i].setFlat(true);
+				mainItems[i].setItemType(2);
+				mainItems[i].removeBorder(false);
+				mainItems[i].setWidth(MainCanvas.secondTabList.getInnerWidth());
+				mainItems[i].setCaption("  ");
+				mainItems[i].setImage(MainCanvas.userIcon);
+				mainItems[i].setHasImage(true);
+				mainItems[i].setText(" ");
+				mainItems[i].setSecondText(" ");
+				mainItems[i].setDetailText(" ");
+				mainItems[i].updateHeight();
 			}
 
-			MainCanvas.rightList.setMultiSelect(false);
-			MainCanvas.rightList.setItems(mainItems);
-			MainCanvas.rightList.setTitle(headerTitle);
-			MainCanvas.rightList.setPosition(0, MainCanvas.topBar.getHeight() + MainCanvas.rightList.getHeaderHeight());
-			MainCanvas.rightList.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.topBar.getHeight()
-					- MainCanvas.rightList.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
-			MainCanvas.rightList.updateSelection();
-			if (-1 == MainCanvas.rightList.getSelectedIndex()) {
+			MainCanvas.secondTabList.setAnimating(false);
+			MainCanvas.secondTabList.setItems(mainItems);
+			MainCanvas.secondTabList.setHeaderText(headerTitle);
+			MainCanvas.secondTabList.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.secondTabList.computeRowHeight());
+			MainCanvas.secondTabList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight()
+					- MainCanvas.secondTabList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+			MainCanvas.secondTabList.scrollUp();
+			if (-1 == MainCanvas.secondTabList.getSelectedIndex()) {
 				MainCanvas.needsRedraw = false;
 			}
 
-			MainCanvas.commandHandler.label = "";
-			MainCanvas.commandHandler.setMode(11, true, "");
-			MainCanvas.commandHandler.setWidth(MainCanvas.screenWidth2);
-			MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight()
-					- MainCanvas.bottomBar.getHeight());
+			MainCanvas.dialogManager.targetName = "";
+			MainCanvas.dialogManager.setState(11, true, "");
+			MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+			MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight()
+					- MainCanvas.bottomBar.getBarHeight());
 			MainCanvas.offlineLocked = true;
 		}
 	}
@@ -4989,39 +4989,39 @@ public static void buildEventList() {
 		int visibleCount;
 		if (MainCanvas.screenId == 14) {
 			MainCanvas.noResults = false;
-			MainCanvas.conversationView = new ItemListView();
-			MainCanvas.conversationView.setLastResult(1);
-			MainCanvas.conversationView.active = true;
+			MainCanvas.thirdTabList = new ItemListView();
+			MainCanvas.thirdTabList.setLastSelection(1);
+			MainCanvas.thirdTabList.setEnabled(true);
 			FormItem[] dividerItems = new FormItem[2];
 			for (int i = 0; i < dividerItems.length; i++) {
 				dividerItems[i] = new FormItem();
 			}
 
-			dividerItems[0].setSelectable(false);
-			dividerItems[0].setEnabled(true);
-			dividerItems[0].setColor(2978633);
-			dividerItems[0].setTitle(" ");
-			dividerItems[0].isHeader = true;
-			dividerItems[1].setSelectable(false);
-			dividerItems[1].setEnabled(true);
-			dividerItems[1].setColor(2978633);
-			dividerItems[1].setTitle(" ");
-			dividerItems[1].isHeader = true;
+			dividerItems[0].setHasImage(false);
+			dividerItems[0].setFlat(true);
+			dividerItems[0].resetBackColor(2978633);
+			dividerItems[0].setText(" ");
+			dividerItems[0].wide = true;
+			dividerItems[1].setHasImage(false);
+			dividerItems[1].setFlat(true);
+			dividerItems[1].resetBackColor(2978633);
+			dividerItems[1].setText(" ");
+			dividerItems[1].wide = true;
 			dividerItems[0].setHeight(15);
 			dividerItems[1].setHeight(15);
-			MainCanvas.conversationView.headerPlaceholder = "_friends search";
-			MainCanvas.conversationView.highlight = true;
-			MainCanvas.conversationView.showHeader = true;
-			MainCanvas.conversationView.setWidth(MainCanvas.screenWidth);
-			MainCanvas.conversationView.setFocusable(true);
-			MainCanvas.conversationView.setHeaders(dividerItems);
-			MainCanvas.conversationView.setTopMargin(-10);
-			MainCanvas.conversationView.setBottomMargin(-10);
+			MainCanvas.thirdTabList.setHeaderText("_friends search");
+			MainCanvas.thirdTabList.titleMode = true;
+			MainCanvas.thirdTabList.setShowHeader(true);
+			MainCanvas.thirdTabList.setWidth(MainCanvas.screenWidth);
+			MainCanvas.thirdTabList.setEnabled(true);
+			MainCanvas.thirdTabList.setIconItems(dividerItems);
+			MainCanvas.thirdTabList.setFirstSpecialRow(-10);
+			MainCanvas.thirdTabList.setSecondSpecialRow(-10);
 			boolean flag = true;
-			visibleCount = FriendsStore.imageQueueItems.size();
-			MessageUtils.log("initialInfo");
+			visibleCount = SyncWorker.loadedKeys.size();
+			MessageUtils.logString("initialInfo");
 			MessageUtils.logInt(visibleCount);
-			MessageUtils.log(searchHeader);
+			MessageUtils.logString(searchHeader);
 			if (searchHeader.equals("_")) {
 				flag = true;
 			} else {
@@ -5030,153 +5030,153 @@ public static void buildEventList() {
 
 			if (flag) {
 				MainCanvas.noResults = true;
-				if (FriendsStore.friendsSyncTimeout) {
-					searchHeader = MessageUtils.timeoutText;
+				if (SyncWorker.groupsTimedOut) {
+					searchHeader = MessageUtils.networkBusyMessage;
 				} else if (searchHeader.length() == 0) {
 					if (MainCanvas.nickname.length() == 0 && MainCanvas.firstName.length() == 0
 							&& MainCanvas.lastName.length() == 0) {
 						MainCanvas.screenId = 34;
 						String message = "\n\n Пользователь с номером " + MainCanvas.phoneNumber + " не найден. "
 								+ "Отправить приглашение по sms? " + "\n\n";
-						showDialog(message, 0, (Image) null, false);
+						createLabel(message, 0, (Image) null, false);
 						MainCanvas.conversationOpen = false;
-						MainCanvas.leftPanel.active = true;
-						MainCanvas.leftPanel.open();
-						MainCanvas.rightPanel.active = true;
-						MainCanvas.rightPanel.refresh();
+						MainCanvas.flagState.visible = true;
+						MainCanvas.flagState.applyPresetA();
+						MainCanvas.inputHandler.visible = true;
+						MainCanvas.inputHandler.applyPresetC();
 					} else {
-						searchHeader = MessageUtils.notFoundText;
+						searchHeader = MessageUtils.noDataMessage;
 					}
 				} else if (searchHeader.equals("_")) {
-					searchHeader = MessageUtils.emptyQueryText;
+					searchHeader = MessageUtils.searchPromptMessage;
 				}
 
 				dividerItems = new FormItem[1];
 				for (int i = 0; i < dividerItems.length; i++) {
 					dividerItems[i] = new FormItem();
 					dividerItems[i].centered = true;
-					dividerItems[i].clickable = true;
-					dividerItems[i].setType(6);
+					dividerItems[i].selectable = true;
+					dividerItems[i].setItemType(6);
 					dividerItems[i].kind = 1;
-					dividerItems[i].setEnabled(true);
-					dividerItems[i].setChecked(false);
-					dividerItems[i].setWidth(MainCanvas.conversationView.getWidth());
-					dividerItems[i].setSubtitle(searchHeader);
+					dividerItems[i].setFlat(true);
+					dividerItems[i].removeBorder(false);
+					dividerItems[i].setWidth(MainCanvas.thirdTabList.getInnerWidth());
+					dividerItems[i].setCaption(searchHeader);
 				}
 
-				MainCanvas.conversationView.allChecked = true;
-				MainCanvas.conversationView.setMultiSelect(true);
-				MainCanvas.conversationView.setItems(dividerItems, dividerItems.length);
-				MainCanvas.conversationView.setTitle("Результат поиска:");
-				MainCanvas.conversationView.setPosition(0, MainCanvas.scrollOffset + MainCanvas.conversationView.getHeaderHeight());
-				MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.scrollOffset
-						- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
-				MainCanvas.commandHandler.setMode(15, true, "");
-				MainCanvas.commandHandler.setWidth(MainCanvas.screenWidth2);
-				MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight()
-						- MainCanvas.bottomBar.getHeight());
+				MainCanvas.thirdTabList.allowNoSelection = true;
+				MainCanvas.thirdTabList.setAnimating(true);
+				MainCanvas.thirdTabList.setItemsCount(dividerItems, dividerItems.length);
+				MainCanvas.thirdTabList.setHeaderText("Результат поиска:");
+				MainCanvas.thirdTabList.setTop(0, MainCanvas.scrollOffset + MainCanvas.thirdTabList.computeRowHeight());
+				MainCanvas.thirdTabList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.scrollOffset
+						- MainCanvas.thirdTabList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+				MainCanvas.dialogManager.setState(15, true, "");
+				MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+				MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight()
+						- MainCanvas.bottomBar.getBarHeight());
 				MainCanvas.balance = 0;
 				MainCanvas.refresh();
 			} else {
-				if (MessageUtils.selectedIndex == 2) {
-					MainCanvas.conversationView.touchMode = true;
-					MainCanvas.conversationView.setTouchEnabled(true);
-					MainCanvas.conversationView.scrollable = true;
+				if (MessageUtils.scrollPosition == 2) {
+					MainCanvas.thirdTabList.touchEnabled = true;
+					MainCanvas.thirdTabList.setTouchMode(true);
+					MainCanvas.thirdTabList.setCompact(true);
 				}
 
 				MainCanvas.exiting = true;
 				String firstTitle = "";
 				FormItem[] mainItems = new FormItem[visibleCount];
 				for (int i = 0; i < mainItems.length; i++) {
-					String entry = (String) FriendsStore.imageQueueItems.elementAt(i);
-					MessageUtils.splitFields(entry, MainCanvas.fieldBuffer);
+					String entry = (String) SyncWorker.loadedKeys.elementAt(i);
+					MessageUtils.splitFieldsUpTo15(entry, MainCanvas.fieldBuffer);
 					mainItems[i] = new FormItem();
-					mainItems[i].showAvatar = true;
-					mainItems[i].showStatus = true;
-					mainItems[i].wrapText = true;
-					mainItems[i].clickable = true;
+					mainItems[i].boldFlag = true;
+					mainItems[i].secondaryShown = true;
+					mainItems[i].compact = true;
+					mainItems[i].selectable = true;
 					mainItems[i].kind = 1;
-					mainItems[i].setId(MainCanvas.fieldBuffer[1]);
-					boolean online = MessageUtils.markOnline(MainCanvas.fieldBuffer[1], mainItems[i]);
+					mainItems[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
+					boolean online = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1], mainItems[i]);
 					if (online) {
 						mainItems[i].kind = 2;
 					}
 
-					if (MainCanvas.friendId.equals(MainCanvas.fieldBuffer[1])) {
+					if (MainCanvas.getUserId().equals(MainCanvas.fieldBuffer[1])) {
 						mainItems[i].kind = 24;
 					}
 
-					mainItems[i].setEnabled(true);
-					mainItems[i].setType(7);
-					mainItems[i].setChecked(false);
-					mainItems[i].setWidth(MainCanvas.leftList.getWidth());
-					Image avatar = MessageUtils.loadAvatar(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
+					mainItems[i].setFlat(true);
+					mainItems[i].setItemType(7);
+					mainItems[i].removeBorder(false);
+					mainItems[i].setWidth(MainCanvas.leftList.getInnerWidth());
+					Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
 					mainItems[i].setImage(avatar);
-					mainItems[i].setSelectable(true);
-					mainItems[i].setTitle(MainCanvas.fieldBuffer[2]);
+					mainItems[i].setHasImage(true);
+					mainItems[i].setText(MainCanvas.fieldBuffer[2]);
 					if (i == 0) {
 						firstTitle = MainCanvas.fieldBuffer[2];
 					}
 
 					if (MainCanvas.fieldBuffer[9].length() > 0) {
-						mainItems[i].setStatusText(MainCanvas.fieldBuffer[9]);
+						mainItems[i].setSecondText(MainCanvas.fieldBuffer[9]);
 					}
 
-					MessageUtils.prepareAge(MainCanvas.fieldBuffer, 4);
+					MessageUtils.formatAgeNoSuffix(MainCanvas.fieldBuffer, 4);
 					if (MainCanvas.fieldBuffer[3].equals("m")) {
-						mainItems[i].ageLabel = new StringBuffer("(м").append(MainCanvas.fieldBuffer[4]).append(")").toString();
+						mainItems[i].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[4]).append(")").toString();
 					} else if (MainCanvas.fieldBuffer[3].equals("f")) {
-						mainItems[i].ageLabel = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[4]).append(")").toString();
+						mainItems[i].secondText2 = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[4]).append(")").toString();
 					} else {
-						mainItems[i].ageLabel = MainCanvas.fieldBuffer[4];
+						mainItems[i].secondText2 = MainCanvas.fieldBuffer[4];
 					}
 
-					mainItems[i].setSubtitle(MainCanvas.fieldBuffer[7]);
+					mainItems[i].setCaption(MainCanvas.fieldBuffer[7]);
 				}
 
-				MainCanvas.conversationView.allChecked = true;
-				MainCanvas.conversationView.setMultiSelect(true);
-				MainCanvas.conversationView.setItems(mainItems, mainItems.length);
-				MainCanvas.conversationView.setTitle("Результат поиска:");
-				MainCanvas.conversationView.setPosition(0, MainCanvas.scrollOffset + MainCanvas.conversationView.getHeaderHeight());
-				MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.scrollOffset
-						- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
-				MainCanvas.commandHandler.label = firstTitle;
-				MainCanvas.commandHandler.setMode(1, true, "");
-				MainCanvas.commandHandler.setWidth(MainCanvas.screenWidth2);
-				MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight()
-						- MainCanvas.bottomBar.getHeight());
+				MainCanvas.thirdTabList.allowNoSelection = true;
+				MainCanvas.thirdTabList.setAnimating(true);
+				MainCanvas.thirdTabList.setItemsCount(mainItems, mainItems.length);
+				MainCanvas.thirdTabList.setHeaderText("Результат поиска:");
+				MainCanvas.thirdTabList.setTop(0, MainCanvas.scrollOffset + MainCanvas.thirdTabList.computeRowHeight());
+				MainCanvas.thirdTabList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.scrollOffset
+						- MainCanvas.thirdTabList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+				MainCanvas.dialogManager.targetName = firstTitle;
+				MainCanvas.dialogManager.setState(1, true, "");
+				MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+				MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight()
+						- MainCanvas.bottomBar.getBarHeight());
 				boolean needsScroll = true;
-				if (MessageUtils.selectedIndex == 2 || MessageUtils.columnCount == 2 || MessageUtils.columnCount == 4
+				if (MessageUtils.scrollPosition == 2 || MessageUtils.columnCount == 2 || MessageUtils.columnCount == 4
 						|| MessageUtils.columnCount == 5) {
 					MainCanvas.cursorRow = MainCanvas.lastIndex;
 					MainCanvas.atEnd = false;
-					MainCanvas.conversationView.setPosition(0, MainCanvas.topBar.getHeight() + counter + 14 + 5
-							+ MainCanvas.conversationView.getHeaderHeight());
-					MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight
-							- MainCanvas.commandHandler.getHeight() - MainCanvas.topBar.getHeight() - counter - 14 - 5
-							- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
-					MainCanvas.conversationView.scrollDown();
+					MainCanvas.thirdTabList.setTop(0, MainCanvas.headerBar.getBarHeight() + counter + 14 + 5
+							+ MainCanvas.thirdTabList.computeRowHeight());
+					MainCanvas.thirdTabList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight
+							- MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - counter - 14 - 5
+							- MainCanvas.thirdTabList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+					MainCanvas.thirdTabList.scrollDown();
 					needsScroll = false;
-					if (MainCanvas.conversationView.getItemCount() > 1) {
-						MainCanvas.conversationView.updateSelection();
-					} else if (MessageUtils.selectedIndex == 2) {
-						MainCanvas.conversationView.updateSelection();
+					if (MainCanvas.thirdTabList.size() > 1) {
+						MainCanvas.thirdTabList.scrollUp();
+					} else if (MessageUtils.scrollPosition == 2) {
+						MainCanvas.thirdTabList.scrollUp();
 					}
 				} else if (MainCanvas.balance > 0) {
 					MainCanvas.atEnd = false;
-					MainCanvas.conversationView.setPosition(0, MainCanvas.topBar.getHeight() + 14 + 5
-							+ MainCanvas.conversationView.getHeaderHeight());
-					MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight
-							- MainCanvas.commandHandler.getHeight() - MainCanvas.topBar.getHeight() - 14 - 5
-							- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
-					MainCanvas.conversationView.scrollDown();
-					MainCanvas.conversationView.updateSelection();
+					MainCanvas.thirdTabList.setTop(0, MainCanvas.headerBar.getBarHeight() + 14 + 5
+							+ MainCanvas.thirdTabList.computeRowHeight());
+					MainCanvas.thirdTabList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight
+							- MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - 14 - 5
+							- MainCanvas.thirdTabList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+					MainCanvas.thirdTabList.scrollDown();
+					MainCanvas.thirdTabList.scrollUp();
 				}
 
 				if (MainCanvas.finished && needsScroll) {
-					MainCanvas.conversationView.scrollDown();
-					MainCanvas.conversationView.updateSelection();
+					MainCanvas.thirdTabList.scrollDown();
+					MainCanvas.thirdTabList.scrollUp();
 				}
 
 				MainCanvas.balance += visibleCount;
@@ -5192,39 +5192,39 @@ public static void buildEventList() {
 			}
 		} else if (MainCanvas.screenId == 25) {
 			MainCanvas.noResults = false;
-			MainCanvas.conversationView = new ItemListView();
-			MainCanvas.conversationView.setLastResult(1);
-			MainCanvas.conversationView.active = true;
+			MainCanvas.thirdTabList = new ItemListView();
+			MainCanvas.thirdTabList.setLastSelection(1);
+			MainCanvas.thirdTabList.setEnabled(true);
 			FormItem[] dividerItems = new FormItem[2];
 			for (int i = 0; i < dividerItems.length; i++) {
 				dividerItems[i] = new FormItem();
 			}
 
-			dividerItems[0].setSelectable(false);
-			dividerItems[0].setEnabled(true);
-			dividerItems[0].setColor(2978633);
-			dividerItems[0].setTitle(" ");
-			dividerItems[0].isHeader = true;
-			dividerItems[1].setSelectable(false);
-			dividerItems[1].setEnabled(true);
-			dividerItems[1].setColor(2978633);
-			dividerItems[1].setTitle(" ");
-			dividerItems[1].isHeader = true;
+			dividerItems[0].setHasImage(false);
+			dividerItems[0].setFlat(true);
+			dividerItems[0].resetBackColor(2978633);
+			dividerItems[0].setText(" ");
+			dividerItems[0].wide = true;
+			dividerItems[1].setHasImage(false);
+			dividerItems[1].setFlat(true);
+			dividerItems[1].resetBackColor(2978633);
+			dividerItems[1].setText(" ");
+			dividerItems[1].wide = true;
 			dividerItems[0].setHeight(15);
 			dividerItems[1].setHeight(15);
-			MainCanvas.conversationView.headerPlaceholder = "_friends search";
-			MainCanvas.conversationView.highlight = true;
-			MainCanvas.conversationView.showHeader = true;
-			MainCanvas.conversationView.setWidth(MainCanvas.screenWidth);
-			MainCanvas.conversationView.setFocusable(true);
-			MainCanvas.conversationView.setHeaders(dividerItems);
-			MainCanvas.conversationView.setTopMargin(-10);
-			MainCanvas.conversationView.setBottomMargin(-10);
+			MainCanvas.thirdTabList.setHeaderText("_friends search");
+			MainCanvas.thirdTabList.titleMode = true;
+			MainCanvas.thirdTabList.setShowHeader(true);
+			MainCanvas.thirdTabList.setWidth(MainCanvas.screenWidth);
+			MainCanvas.thirdTabList.setEnabled(true);
+			MainCanvas.thirdTabList.setIconItems(dividerItems);
+			MainCanvas.thirdTabList.setFirstSpecialRow(-10);
+			MainCanvas.thirdTabList.setSecondSpecialRow(-10);
 			boolean flag = true;
-			visibleCount = FriendsStore.imageQueueItems.size();
-			MessageUtils.log("initialInfo");
+			visibleCount = SyncWorker.loadedKeys.size();
+			MessageUtils.logString("initialInfo");
 			MessageUtils.logInt(visibleCount);
-			MessageUtils.log(searchHeader);
+			MessageUtils.logString(searchHeader);
 			if (searchHeader.equals("_")) {
 				flag = true;
 			} else {
@@ -5233,88 +5233,88 @@ public static void buildEventList() {
 
 			if (flag) {
 				MainCanvas.noResults = true;
-				if (FriendsStore.friendsSyncTimeout) {
-					searchHeader = MessageUtils.timeoutText;
+				if (SyncWorker.groupsTimedOut) {
+					searchHeader = MessageUtils.networkBusyMessage;
 				} else if (searchHeader.length() == 0) {
-					searchHeader = MessageUtils.notFoundText;
+					searchHeader = MessageUtils.noDataMessage;
 				} else if (searchHeader.equals("_")) {
-					searchHeader = MessageUtils.emptyQueryText;
+					searchHeader = MessageUtils.searchPromptMessage;
 				}
 
 				dividerItems = new FormItem[1];
 				for (int i = 0; i < dividerItems.length; i++) {
 					dividerItems[i] = new FormItem();
 					dividerItems[i].centered = true;
-					dividerItems[i].clickable = true;
-					dividerItems[i].setType(6);
+					dividerItems[i].selectable = true;
+					dividerItems[i].setItemType(6);
 					dividerItems[i].kind = 1;
-					dividerItems[i].setEnabled(true);
-					dividerItems[i].setChecked(false);
-					dividerItems[i].setWidth(MainCanvas.conversationView.getWidth());
-					dividerItems[i].setSubtitle(searchHeader);
+					dividerItems[i].setFlat(true);
+					dividerItems[i].removeBorder(false);
+					dividerItems[i].setWidth(MainCanvas.thirdTabList.getInnerWidth());
+					dividerItems[i].setCaption(searchHeader);
 				}
 
-				MainCanvas.conversationView.allChecked = true;
-				MainCanvas.conversationView.setMultiSelect(true);
-				MainCanvas.conversationView.setItems(dividerItems, dividerItems.length);
-				MainCanvas.conversationView.setTitle("Результат поиска:");
-				MainCanvas.conversationView.setPosition(0, MainCanvas.scrollOffset + MainCanvas.conversationView.getHeaderHeight());
-				MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.scrollOffset
-						- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
-				MainCanvas.commandHandler.setMode(1, true, "");
-				MainCanvas.commandHandler.setWidth(MainCanvas.screenWidth2);
-				MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight()
-						- MainCanvas.bottomBar.getHeight());
+				MainCanvas.thirdTabList.allowNoSelection = true;
+				MainCanvas.thirdTabList.setAnimating(true);
+				MainCanvas.thirdTabList.setItemsCount(dividerItems, dividerItems.length);
+				MainCanvas.thirdTabList.setHeaderText("Результат поиска:");
+				MainCanvas.thirdTabList.setTop(0, MainCanvas.scrollOffset + MainCanvas.thirdTabList.computeRowHeight());
+				MainCanvas.thirdTabList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.scrollOffset
+						- MainCanvas.thirdTabList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+				MainCanvas.dialogManager.setState(1, true, "");
+				MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+				MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight()
+						- MainCanvas.bottomBar.getBarHeight());
 				MainCanvas.balance = 0;
 				MainCanvas.refresh();
 			} else {
-				if (MessageUtils.selectedIndex == 2) {
-					MainCanvas.conversationView.touchMode = true;
-					MainCanvas.conversationView.setTouchEnabled(true);
-					MainCanvas.conversationView.scrollable = true;
+				if (MessageUtils.scrollPosition == 2) {
+					MainCanvas.thirdTabList.touchEnabled = true;
+					MainCanvas.thirdTabList.setTouchMode(true);
+					MainCanvas.thirdTabList.setCompact(true);
 				}
 
 				MainCanvas.exiting = true;
 				String firstTitle = "";
 				FormItem[] mainItems = new FormItem[visibleCount];
 				for (int i = 0; i < mainItems.length; i++) {
-					String entry = (String) FriendsStore.imageQueueItems.elementAt(i);
-					MessageUtils.log(entry);
-					MessageUtils.splitFields(entry, MainCanvas.fieldBuffer);
+					String entry = (String) SyncWorker.loadedKeys.elementAt(i);
+					MessageUtils.logString(entry);
+					MessageUtils.splitFieldsUpTo15(entry, MainCanvas.fieldBuffer);
 					mainItems[i] = new FormItem();
-					mainItems[i].showAvatar = true;
-					mainItems[i].showStatus = true;
-					mainItems[i].wrapText = true;
-					mainItems[i].clickable = true;
-					mainItems[i].setType(7);
+					mainItems[i].boldFlag = true;
+					mainItems[i].secondaryShown = true;
+					mainItems[i].compact = true;
+					mainItems[i].selectable = true;
+					mainItems[i].setItemType(7);
 					mainItems[i].kind = 1;
-					mainItems[i].setId(MainCanvas.fieldBuffer[1]);
-					boolean online = MessageUtils.markOnline(MainCanvas.fieldBuffer[1], mainItems[i]);
+					mainItems[i].setExtraTwo(MainCanvas.fieldBuffer[1]);
+					boolean online = MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1], mainItems[i]);
 					if (online) {
 						mainItems[i].kind = 2;
 					}
 
-					if (MainCanvas.friendId.equals(MainCanvas.fieldBuffer[1])) {
+					if (MainCanvas.getUserId().equals(MainCanvas.fieldBuffer[1])) {
 						mainItems[i].kind = 24;
 					}
 
 					mainItems[i].setBadge("1");
-					mainItems[i].setEnabled(true);
-					mainItems[i].setChecked(false);
-					mainItems[i].setWidth(MainCanvas.conversationView.getWidth());
-					MessageUtils.prepareAge(MainCanvas.fieldBuffer, 4);
+					mainItems[i].setFlat(true);
+					mainItems[i].removeBorder(false);
+					mainItems[i].setWidth(MainCanvas.thirdTabList.getInnerWidth());
+					MessageUtils.formatAgeNoSuffix(MainCanvas.fieldBuffer, 4);
 					boolean isMale = true;
 					if (MainCanvas.fieldBuffer[3].equals("m")) {
-						mainItems[i].ageLabel = new StringBuffer("(м").append(MainCanvas.fieldBuffer[4]).append(")").toString();
+						mainItems[i].secondText2 = new StringBuffer("(м").append(MainCanvas.fieldBuffer[4]).append(")").toString();
 					} else if (MainCanvas.fieldBuffer[3].equals("f")) {
 						isMale = false;
-						mainItems[i].ageLabel = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[4]).append(")").toString();
+						mainItems[i].secondText2 = new StringBuffer("(ж").append(MainCanvas.fieldBuffer[4]).append(")").toString();
 					} else {
 						isMale = false;
-						mainItems[i].ageLabel = MainCanvas.fieldBuffer[4];
+						mainItems[i].secondText2 = MainCanvas.fieldBuffer[4];
 					}
 
-					Image avatar = (Image) FriendsStore.imageBuffer.get(MainCanvas.fieldBuffer[1]);
+					Image avatar = (Image) SyncWorker.imageCache.get(MainCanvas.fieldBuffer[1]);
 					if (avatar != null) {
 						mainItems[i].setImage(avatar);
 					} else if (isMale) {
@@ -5323,64 +5323,64 @@ public static void buildEventList() {
 						mainItems[i].setImage(MainCanvas.femaleIcon);
 					}
 
-					mainItems[i].setSelectable(true);
-					mainItems[i].setTitle(MainCanvas.fieldBuffer[2]);
+					mainItems[i].setHasImage(true);
+					mainItems[i].setText(MainCanvas.fieldBuffer[2]);
 					if (i == 0) {
 						firstTitle = MainCanvas.fieldBuffer[2];
 					}
 
 					if (MainCanvas.fieldBuffer[9].length() > 0) {
-						mainItems[i].setStatusText(MainCanvas.fieldBuffer[9]);
+						mainItems[i].setSecondText(MainCanvas.fieldBuffer[9]);
 					}
 
-					mainItems[i].setSubtitle(MainCanvas.fieldBuffer[7]);
+					mainItems[i].setCaption(MainCanvas.fieldBuffer[7]);
 				}
 
-				MainCanvas.conversationView.allChecked = true;
-				MainCanvas.conversationView.setMultiSelect(true);
-				MainCanvas.conversationView.setItems(mainItems, mainItems.length);
-				MainCanvas.conversationView.setTitle("Результат поиска:");
-				MainCanvas.conversationView.setPosition(0, MainCanvas.scrollOffset + MainCanvas.conversationView.getHeaderHeight());
-				MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.scrollOffset
-						- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
-				MainCanvas.commandHandler.label = firstTitle;
-				MainCanvas.commandHandler.setMode(1, true, "");
-				MainCanvas.commandHandler.setWidth(MainCanvas.screenWidth2);
-				MainCanvas.commandHandler.setPosition(0, MainCanvas.screenHeight - MainCanvas.commandHandler.getHeight()
-						- MainCanvas.bottomBar.getHeight());
+				MainCanvas.thirdTabList.allowNoSelection = true;
+				MainCanvas.thirdTabList.setAnimating(true);
+				MainCanvas.thirdTabList.setItemsCount(mainItems, mainItems.length);
+				MainCanvas.thirdTabList.setHeaderText("Результат поиска:");
+				MainCanvas.thirdTabList.setTop(0, MainCanvas.scrollOffset + MainCanvas.thirdTabList.computeRowHeight());
+				MainCanvas.thirdTabList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.scrollOffset
+						- MainCanvas.thirdTabList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+				MainCanvas.dialogManager.targetName = firstTitle;
+				MainCanvas.dialogManager.setState(1, true, "");
+				MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+				MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight()
+						- MainCanvas.bottomBar.getBarHeight());
 				boolean needsScroll = true;
-				if (MessageUtils.selectedIndex == 2 || MessageUtils.columnCount == 2 || MessageUtils.columnCount == 4
+				if (MessageUtils.scrollPosition == 2 || MessageUtils.columnCount == 2 || MessageUtils.columnCount == 4
 						|| MessageUtils.columnCount == 5) {
 					MainCanvas.cursorRow = MainCanvas.lastIndex;
 					MainCanvas.atEnd = false;
-					MainCanvas.conversationView.setPosition(0, MainCanvas.topBar.getHeight() + counter + 14 + 5
-							+ MainCanvas.conversationView.getHeaderHeight());
-					MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight
-							- MainCanvas.commandHandler.getHeight() - MainCanvas.topBar.getHeight() - counter - 14 - 5
-							- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
-					MainCanvas.conversationView.scrollDown();
+					MainCanvas.thirdTabList.setTop(0, MainCanvas.headerBar.getBarHeight() + counter + 14 + 5
+							+ MainCanvas.thirdTabList.computeRowHeight());
+					MainCanvas.thirdTabList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight
+							- MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - counter - 14 - 5
+							- MainCanvas.thirdTabList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+					MainCanvas.thirdTabList.scrollDown();
 					needsScroll = false;
-					if (MainCanvas.conversationView.getItemCount() > 1) {
-						MainCanvas.conversationView.updateSelection();
-					} else if (MessageUtils.selectedIndex == 2) {
-						MainCanvas.conversationView.updateSelection();
+					if (MainCanvas.thirdTabList.size() > 1) {
+						MainCanvas.thirdTabList.scrollUp();
+					} else if (MessageUtils.scrollPosition == 2) {
+						MainCanvas.thirdTabList.scrollUp();
 					}
 				} else if (MainCanvas.balance > 0) {
 					MainCanvas.atEnd = false;
-					MainCanvas.conversationView.setPosition(0, MainCanvas.topBar.getHeight() + 14 + 5
-							+ MainCanvas.conversationView.getHeaderHeight());
-					MainCanvas.conversationView.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight
-							- MainCanvas.commandHandler.getHeight() - MainCanvas.topBar.getHeight() - 14 - 5
-							- MainCanvas.conversationView.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
-					MainCanvas.conversationView.scrollDown();
-					if (MainCanvas.conversationView.getItemCount() > 1) {
-						MainCanvas.conversationView.updateSelection();
+					MainCanvas.thirdTabList.setTop(0, MainCanvas.headerBar.getBarHeight() + 14 + 5
+							+ MainCanvas.thirdTabList.computeRowHeight());
+					MainCanvas.thirdTabList.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight
+							- MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - 14 - 5
+							- MainCanvas.thirdTabList.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+					MainCanvas.thirdTabList.scrollDown();
+					if (MainCanvas.thirdTabList.size() > 1) {
+						MainCanvas.thirdTabList.scrollUp();
 					}
 				}
 
 				if (MainCanvas.finished && needsScroll) {
-					MainCanvas.conversationView.scrollDown();
-					MainCanvas.conversationView.updateSelection();
+					MainCanvas.thirdTabList.scrollDown();
+					MainCanvas.thirdTabList.scrollUp();
 				}
 
 				MainCanvas.balance += visibleCount;
@@ -5394,6 +5394,151 @@ public static void buildEventList() {
 
 				MainCanvas.refresh();
 			}
+		}
+	}
+
+	/**
+	 * Set once the tiled background has been drawn; ScreenController draws it again only when this is false.
+	 */
+	public static boolean backgroundDrawn = false;
+
+	// Values of the profile editor's text fields (tags, name, code and the two links), kept until the form is sent.
+	private static String tags = "";
+	private static int tagCount = 0;
+	private static String nameValue = "";
+	private static String codeValue = "";
+	private static String firstLink = "";
+	private static String secondLink = "";
+
+	public static String getTags() {
+		return tags;
+	}
+
+	public static void setTags(String value) {
+		tags = value;
+	}
+
+	public static void setTagCount(int count) {
+		tagCount = count;
+	}
+
+	public static String getNameValue() {
+		return nameValue;
+	}
+
+	public static void setNameValue(String value) {
+		nameValue = value;
+	}
+
+	public static String getCodeValue() {
+		return codeValue;
+	}
+
+	public static void setCodeValue(String value) {
+		codeValue = value;
+	}
+
+	public static String getFirstLink() {
+		return firstLink;
+	}
+
+	public static void setFirstLink(String value) {
+		firstLink = value;
+	}
+
+	public static String getSecondLink() {
+		return secondLink;
+	}
+
+	public static void setSecondLink(String value) {
+		secondLink = value;
+	}
+
+	/**
+	 * Puts every id of the vector into the table, so that the caller keeps the entries stored under those ids.
+	 */
+	public static void collectIds(Vector ids, Hashtable keep) {
+		for (int i = 0; i < ids.size(); i++) {
+			keep.put(ids.elementAt(i), "");
+		}
+	}
+
+	/**
+	 * Bold captions for the tab bar (two tabs, or before the session is ready); the tab painter draws the active tab the same way.
+	 */
+	public static void applyWideTabStyle() {
+		MainCanvas.textRenderer.setColorMode(1);
+	}
+
+	/**
+	 * Plain captions for the tab bar.
+	 */
+	public static void applyDefaultTabStyle() {
+		MainCanvas.textRenderer.setColorMode(0);
+	}
+
+	/**
+	 * Length limits of the profile editor's text fields (first link, second link, tags, "about"); -1 keeps the input screen's own limit.
+	 */
+	public static int firstLinkMode = -1;
+	public static int secondLinkMode = -1;
+	public static int tagMode = -1;
+	public static int aboutMode = -1;
+
+	/**
+	 * Opens the input screen for one profile field. The kind is kept for the answer (InputScreen.getInputKind): kinds 1 and 4 are the
+	 * two links, which the type 3 screen hands to ScreenBuilder.setChatText; the other kinds are free text on the type 11 screen. limit
+	 * caps the length (-1 keeps the screen's own); allowEmpty lets an empty text through.
+	 */
+	public static void showTextInput(String title, String text, int kind, int limit, boolean allowEmpty) {
+		InputScreen.setInputKind(kind);
+		InputScreen inputScreen = new InputScreen(MainCanvas.appStart);
+		inputScreen.allowEmpty = allowEmpty;
+		inputScreen.setTitle(title);
+		if (kind == 1 || kind == 4) {
+			inputScreen.sizeOverride = limit;
+			inputScreen.setScreenType(3);
+		} else {
+			inputScreen.maxSize = limit;
+			inputScreen.enableCancel(true);
+			inputScreen.setScreenType(11);
+		}
+		inputScreen.setText(text);
+		inputScreen.disableTranslit(false);
+		inputScreen.show();
+	}
+
+	/**
+	 * Puts "ок" and "отмена" on the soft keys for the question just shown in the dialog label, and switches to the confirm screen (31),
+	 * which paints the screen kept in savedTab under the label.
+	 */
+	public static void activateConfirm() {
+		MainCanvas.flagState.visible = true;
+		MainCanvas.flagState.applyPresetA();
+		MainCanvas.inputHandler.visible = true;
+		MainCanvas.inputHandler.applyPresetG();
+		MainCanvas.savedTab = MainCanvas.screenId;
+		MainCanvas.screenId = 31;
+	}
+
+	/**
+	 * Phone number field of the search form: the number is what the search sends (and names in its "not found" prompt), and the focused
+	 * row shows it.
+	 */
+	public static void setSearchPhone(String buffer) {
+		MainCanvas.phoneNumber = buffer;
+		if (MainCanvas.activeOverlay != null) {
+			MainCanvas.activeOverlay.setSelectedText(new StringBuffer().append(MainCanvas.phoneNumber).append(" ").toString());
+		}
+	}
+
+	/**
+	 * Puts the selection of the live list (chatScreen) back on its first row; the hub calls it before it rebuilds that list from
+	 * SyncWorker.recentList.
+	 */
+	public static void resetSelection() {
+		if (MainCanvas.chatScreen != null) {
+			MainCanvas.chatScreen.selectFirst(0);
 		}
 	}
 }

@@ -34,7 +34,7 @@ public final class FormItem {
     private boolean expanded = false;
     private String[] labels = null;
     private boolean shown = false;
-    private boolean highlighted = false;
+    public boolean highlighted = false;
     public boolean sliderMode = false;
     public int value = 0;
     public int minValue = 0;
@@ -81,7 +81,7 @@ public final class FormItem {
     public String footerC = null;
     private int prefHeight = -1;
     private boolean numberShown = false;
-    private boolean secondaryShown = false;
+    public boolean secondaryShown = false;
     private boolean tertiaryShown = false;
     private int textGap;
     private static int unsetHeight = -1000;
@@ -100,7 +100,7 @@ public final class FormItem {
     private String caption;
     public static int iconSize = 25;
     public boolean richText = false;
-    private boolean boldFlag = false;
+    public boolean boldFlag = false;
     public boolean multiColumn = false;
     public boolean checked = false;
     public int indentA = 0;
@@ -108,10 +108,10 @@ public final class FormItem {
     private ScrollableText inlineInfo = null;
     public boolean fitWidth = false;
     public boolean trimSubText = false;
-    private boolean focusable = true;
+    public boolean focusable = true;
     private Image[] digitIcons = null;
     private int[] digitValues = null;
-    private String packLabel = "Подарки";
+    public String packLabel = "Подарки";
     public boolean forceFlat = false;
     private int textColorSel = 16777215;
     private int textColorAlt = 16777215;
@@ -121,7 +121,7 @@ public final class FormItem {
     public boolean bubbleArrowRight = true;
     public boolean compactLayout = false;
     public boolean highlightSub = false;
-    private boolean wrapped = false;
+    public boolean wrapped = false;
     public String secondText2 = null;
     public int titleColor = 0;
     private static int borderColor = 3109959;
@@ -133,9 +133,9 @@ public final class FormItem {
     public boolean valueAccent = false;
     public boolean labelBold = true;
     // Sub Items Texts
-    public String[] itemTexts = new String[7];
+    public String[] itemTexts = new String[8];
     // Sub Items Descriptions/Hints
-    public String[] itemHints = new String[7];
+    public String[] itemHints = new String[8];
     public boolean multiLine = false;
     private boolean collapsed = false;
     public boolean alternateRows = false;
@@ -160,6 +160,13 @@ public final class FormItem {
     private boolean thumbShown = false;
     private Image thumb = null;
     private boolean frameTouch = false;
+    // Row state read by ItemListView: the key its re-sync matches against field 3 of the entry
+    // line, the touch lock, and for a placeholder row (anchorX holds its rebuild state 7, 10 or
+    // 11) the list it is rebuilt from.
+    public String key = null;
+    public boolean locked = false;
+    private int source = 0;
+    private boolean placeholder = true;
 
     /**
      * Creates a new form item.
@@ -256,7 +263,7 @@ public final class FormItem {
 
     public final void setImage(Image img) {
         if (itemType != 13 && itemType != 16) {
-            if (Utils.columnCount == 5) {
+            if (MessageUtils.layoutMode == 5) {
                 image = null;
             } else {
                 image = img;
@@ -371,7 +378,7 @@ public final class FormItem {
     }
 
     public final void setWidth(int w) {
-        if (Utils.selectedIndex == 2) {
+        if (MessageUtils.scrollPosition == 2) {
             w += 2;
         }
         width = w;
@@ -520,12 +527,12 @@ public final class FormItem {
                     height += font.getHeight();
                 }
                 height += remainder + 20;
-                if (TextRenderer.sizeMode == 2) {
+                if (TextRenderer.variant == 2) {
                     height += 20;
                 }
                 if (digitValues != null) {
                     height += textGap;
-                    if (TextRenderer.sizeMode == 2) {
+                    if (TextRenderer.variant == 2) {
                         height += 15;
                         return;
                     }
@@ -624,8 +631,8 @@ public final class FormItem {
                     int offset = 0;
                     if (text != null) {
                         height = font.getHeight();
-                        if (Utils.columnCount != 2 && Utils.columnCount != 5 && Utils.columnCount != 4) {
-                            if (Utils.columnCount == 1 && text.length() > 12 && secondText2 != null) {
+                        if (MessageUtils.layoutMode != 2 && MessageUtils.layoutMode != 5 && MessageUtils.layoutMode != 4) {
+                            if (MessageUtils.layoutMode == 1 && text.length() > 12 && secondText2 != null) {
                                 splitLineTwo = true;
                                 if (subItem != null) {
                                     if (subItem.getLineCount() > 1) {
@@ -637,10 +644,10 @@ public final class FormItem {
                             }
                         } else {
                             int limit = 5;
-                            if (Utils.columnCount == 5) {
+                            if (MessageUtils.layoutMode == 5) {
                                 limit = 4;
                                 offset = 1;
-                            } else if (Utils.columnCount == 4) {
+                            } else if (MessageUtils.layoutMode == 4) {
                                 limit = 7;
                             }
                             if (text.length() > limit && secondText2 != null) {
@@ -666,7 +673,7 @@ public final class FormItem {
                             height++;
                         }
                     }
-                    if (TextRenderer.sizeMode == 2 && subItem != null) {
+                    if (TextRenderer.variant == 2 && subItem != null) {
                         height -= 3;
                     }
                     if (hasImage && image != null) {
@@ -703,13 +710,13 @@ public final class FormItem {
                             if (bottomText != null) {
                                 height += font.getHeight();
                             }
-                            if ((Utils.columnCount == 5 || Utils.columnCount == 2) && footerA != null) {
+                            if ((MessageUtils.layoutMode == 5 || MessageUtils.layoutMode == 2) && footerA != null) {
                                 height += font.getHeight();
                             }
                         } else {
                             if (text != null) {
                                 height += font.getHeight();
-                                if ((Utils.columnCount == 2 || Utils.columnCount == 5) && text.length() > 9
+                                if ((MessageUtils.layoutMode == 2 || MessageUtils.layoutMode == 5) && text.length() > 9
                                         && secondText2 != null) {
                                     height += font.getHeight();
                                     splitLine = true;
@@ -719,7 +726,7 @@ public final class FormItem {
                             if (subItem != null) {
                                 height += subItem.getHeight() - 1;
                             }
-                            if (flat && Utils.selectedIndex != 2) {
+                            if (flat && MessageUtils.scrollPosition != 2) {
                                 if (subItem == null) {
                                     if (hint != null) {
                                         height += font.getHeight();
@@ -750,9 +757,9 @@ public final class FormItem {
                         height += font.getHeight();
                         if (bubbleMode) {
                             int limit = -1;
-                            if (Utils.columnCount == 2) {
+                            if (MessageUtils.layoutMode == 2) {
                                 limit = 8;
-                            } else if (Utils.columnCount == 5) {
+                            } else if (MessageUtils.layoutMode == 5) {
                                 limit = 2;
                             }
                             if (limit != -1 && text.length() > limit && altText != null) {
@@ -785,12 +792,12 @@ public final class FormItem {
                     if (text != null) {
                         height += font.getHeight();
                         if (itemType != 10 && itemType != 7) {
-                            if (itemType == 9 && (Utils.columnCount == 5 || Utils.columnCount == 2)
+                            if (itemType == 9 && (MessageUtils.layoutMode == 5 || MessageUtils.layoutMode == 2)
                                     && text.length() > 4) {
                                 height += font.getHeight();
                                 splitLine = true;
                             }
-                        } else if ((Utils.columnCount == 2 || Utils.columnCount == 5) && text.length() > 9
+                        } else if ((MessageUtils.layoutMode == 2 || MessageUtils.layoutMode == 5) && text.length() > 9
                                 && secondText2 != null) {
                             height += font.getHeight();
                             splitLine = true;
@@ -836,7 +843,7 @@ public final class FormItem {
                         textOffset = 0;
                     }
                     textOffset += extraOffset;
-                    if (itemType == 9 && splitLine && (Utils.columnCount == 5 || Utils.columnCount == 2)) {
+                    if (itemType == 9 && splitLine && (MessageUtils.layoutMode == 5 || MessageUtils.layoutMode == 2)) {
                         textOffset = 8;
                         return;
                     }
@@ -870,7 +877,7 @@ public final class FormItem {
     public final void setHasImage(boolean hasImg) {
         if (itemType == 13 || itemType == 16) {
             hasImage = hasImg;
-        } else if (Utils.columnCount == 5) {
+        } else if (MessageUtils.layoutMode == 5) {
             hasImage = false;
         } else {
             hasImage = hasImg;
@@ -909,6 +916,10 @@ public final class FormItem {
         hint = text;
     }
 
+    public final String getHint() {
+        return hint;
+    }
+
     public final void setBottomText(String text) {
         bottomText = text;
     }
@@ -939,6 +950,23 @@ public final class FormItem {
             return;
         }
         inlineInfo = null;
+    }
+
+    public final boolean isFocusable() {
+        return focusable;
+    }
+
+    public final int getSource() {
+        return source;
+    }
+
+    public final void setSource(int source) {
+        this.source = source;
+    }
+
+    // False once the row's real image has been found in storage.
+    public final void setPlaceholder(boolean placeholder) {
+        this.placeholder = placeholder;
     }
 
     public final void setNotFocusable(boolean notFocusable) {
@@ -1001,13 +1029,13 @@ public final class FormItem {
                 }
                 subItem.autoFitEnabled = autoFit;
                 subItem.trimLines = trimSubText;
-                subItem.narrowMode = narrowMode;
-                subItem.setFitWidth(fitWidth);
+                subItem.expandToLines = narrowMode;
+                subItem.setAutoFit(fitWidth);
                 subItem.setLineSpacing(multiColumn);
                 subItem.boldText = false;
                 subItem.highlightText = highlightText;
                 subItem.indentFirstLine = false;
-                subItem.clickable = clickable;
+                subItem.hasIcon = clickable;
                 subItem.richText = richText;
                 subItem.setText(this.caption);
                 subItem.clearFillHeight(false);
@@ -1017,7 +1045,7 @@ public final class FormItem {
                 subItem.flushLeft = true;
                 if (itemType != 8 && itemType != 9 && itemType != 10 && itemType != 13 && itemType != 14) {
                     if (compactLayout) {
-                        if (Utils.selectedIndex != 2) {
+                        if (MessageUtils.scrollPosition != 2) {
                             subItem.setCompactLayout(true);
                         }
                     } else {
@@ -1070,7 +1098,7 @@ public final class FormItem {
                 continue;
             }
             Integer key = new Integer(digitValues[i]);
-            digitIcons[i] = (Image) Recorder.mediaByType.get(key);
+            digitIcons[i] = (Image) SyncWorker.extraLines.get(key);
         }
     }
 
@@ -1115,7 +1143,7 @@ public final class FormItem {
         int fontColor = font.getColor();
         int colorMode = font.getColorMode();
         if (subItem != null) {
-            subItem.paintFlag = highlightSub;
+            subItem.boldText = highlightSub;
         }
 
         if (itemType == 16) {
@@ -1156,13 +1184,13 @@ public final class FormItem {
                 int prevColor = g.getColor();
                 dark = true;
                 updateHeight();
-                ShapePainter.drawBeveledFill(g, selectionColor, left + 1, top, width - 2, height);
+                BorderPainter.drawStepBars(g, selectionColor, left + 1, top, width - 2, height);
                 g.setColor(borderColor);
                 int bw = width;
-                if (Utils.selectedIndex == 2) {
+                if (MessageUtils.scrollPosition == 2) {
                     bw--;
                 }
-                ShapePainter.drawCornerBorder(g, left + 1, top, bw - 2, height);
+                BorderPainter.drawRoundedA(g, left + 1, top, bw - 2, height);
                 g.setColor(prevColor);
             }
 
@@ -1205,8 +1233,8 @@ public final class FormItem {
                 g.setColor(darkColor);
                 g.drawLine(txL, py, txR2, py);
 
-                if (MainCanvas.sliderIcon != null) {
-                    int iy = py - MainCanvas.sliderIcon.getHeight() / 2;
+                if (MainCanvas.sliderImage != null) {
+                    int iy = py - MainCanvas.sliderImage.getHeight() / 2;
                     if (value < minValue) {
                         value = minValue;
                     }
@@ -1217,14 +1245,14 @@ public final class FormItem {
                     if (value == minValue) {
                         ix = txL;
                     } else if (value == maxValue) {
-                        ix = txR2 - MainCanvas.sliderIcon.getWidth();
+                        ix = txR2 - MainCanvas.sliderImage.getWidth();
                     } else {
                         ix = txL
-                            - MainCanvas.sliderIcon.getWidth() / 2
+                            - MainCanvas.sliderImage.getWidth() / 2
                             + (value - 1) * (txR2 - txL) / (maxValue - minValue);
                     }
                     g.drawImage(
-                        MainCanvas.sliderIcon, ix, iy, Graphics.TOP | Graphics.LEFT);
+                        MainCanvas.sliderImage, ix, iy, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                 if (itemTexts[0] != null) {
@@ -1263,12 +1291,12 @@ public final class FormItem {
         if (headerMode) {
             g.setColor(backColor);
             int fillWidth = width;
-            if (Utils.selectedIndex == 2) {
+            if (MessageUtils.scrollPosition == 2) {
                 fillWidth += 4;
             }
             g.fillRect(left, top + 1, fillWidth, height - 2);
             if (text != null && headerMode) {
-                int textX = TextRenderer.leftMargin;
+                int textX = TextRenderer.defaultSize;
                 font.setColorMode(0);
                 font.setLastColor(BitmapFont.colorFace);
                 font.drawText(g, text, textX, top + 1, 20);
@@ -1311,19 +1339,19 @@ public final class FormItem {
             } else {
                 int prevColor = g.getColor();
                 updateHeight();
-                ShapePainter.drawBeveledFill(g, selectionColor, left + 1, top, width - 2, height);
+                BorderPainter.drawStepBars(g, selectionColor, left + 1, top, width - 2, height);
                 g.setColor(borderColor);
-                ShapePainter.drawCornerBorder(g, left + 1, top, width - 2, height);
+                BorderPainter.drawRoundedA(g, left + 1, top, width - 2, height);
                 g.setColor(prevColor);
             }
             if (image != null) {
                 g.drawImage(image, imageX, imageY, 20);
                 if (plainImageBorder) {
                     g.setColor(imageBorderColor);
-                    ShapePainter.drawCornerBorder(g, imageX - 1, imageY - 1, image.getWidth() + 1,
+                    BorderPainter.drawRoundedA(g, imageX - 1, imageY - 1, image.getWidth() + 1,
                             image.getHeight() + 2);
                 } else {
-                    ShapePainter.drawImageFrame(g, MainCanvas.imageFrame, imageX, imageY, image.getWidth(),
+                    BorderPainter.drawCornerDots(g, MainCanvas.textBackgroundColor, imageX, imageY, image.getWidth(),
                             image.getHeight());
                 }
                 top += image.getHeight() + 4;
@@ -1359,20 +1387,20 @@ public final class FormItem {
             int barHeight = 15;
             int subShift = 0;
             int barOffset = 0;
-            if (TextRenderer.sizeMode == 2) {
+            if (TextRenderer.variant == 2) {
                 barHeight = 25;
                 subShift = 10;
-                barOffset = -Utils.marginX;
+                barOffset = -MessageUtils.minWidth;
             }
             font.setColorMode(0);
             font.setLastColor(BitmapFont.colorFace);
             if (hint != null) {
                 g.setColor(panelColor);
-                g.fillRect(0, top + 12, barOffset + MainCanvas.screenWidth2 + Utils.marginX, barHeight);
-                int drawn = drawClipped(g, hint, TextRenderer.leftMargin, hintOffset + top + 12,
-                        MainCanvas.screenWidth2 - TextRenderer.leftMargin);
+                g.fillRect(0, top + 12, barOffset + MainCanvas.screenWidth2 + MessageUtils.minWidth, barHeight);
+                int drawn = drawClipped(g, hint, TextRenderer.defaultSize, hintOffset + top + 12,
+                        MainCanvas.screenWidth2 - TextRenderer.defaultSize);
                 if (hintSuffix != null && drawn != -1) {
-                    drawClipped(g, hintSuffix, TextRenderer.leftMargin + drawn + 3, hintOffset + top + 12,
+                    drawClipped(g, hintSuffix, TextRenderer.defaultSize + drawn + 3, hintOffset + top + 12,
                             textRight - drawn - 3);
                 }
                 top += font.getHeight();
@@ -1398,7 +1426,7 @@ public final class FormItem {
             if (subItem != null) {
                 top += subShift;
                 subItem.setPosition(-2, top + 12);
-                subItem.paint(g);
+                subItem.paintText(g);
             }
             font.setLastColor(fontColor);
             font.setStyle(savedStyle);
@@ -1435,9 +1463,9 @@ public final class FormItem {
             } else {
                 int prevColor = g.getColor();
                 updateHeight();
-                ShapePainter.drawBeveledFill(g, selectionColor, left + 1, top, width - 2, height);
+                BorderPainter.drawStepBars(g, selectionColor, left + 1, top, width - 2, height);
                 g.setColor(borderColor);
-                ShapePainter.drawCornerBorder(g, left + 1, top, width - 2, height);
+                BorderPainter.drawRoundedA(g, left + 1, top, width - 2, height);
                 g.setColor(prevColor);
             }
             if (image != null) {
@@ -1452,11 +1480,11 @@ public final class FormItem {
                     g.setClip(clipX, clipY, clipWidth, clipHeight);
                     int borderWidth = MainCanvas.screenWidth2 - 13;
                     g.setColor(imageBorderColor);
-                    ShapePainter.drawCornerBorder(g, 6, imageY - 1, borderWidth, image.getHeight() + 2);
+                    BorderPainter.drawRoundedA(g, 6, imageY - 1, borderWidth, image.getHeight() + 2);
                 } else {
                     g.drawImage(image, imageX, imageY, 20);
                     g.setColor(imageBorderColor);
-                    ShapePainter.drawCornerBorder(g, imageX - 1, imageY - 1, framedWidth, image.getHeight() + 2);
+                    BorderPainter.drawRoundedA(g, imageX - 1, imageY - 1, framedWidth, image.getHeight() + 2);
                 }
                 top += image.getHeight() + 4;
             }
@@ -1483,7 +1511,7 @@ public final class FormItem {
                 top += font.getHeight();
             }
             int subX;
-            if (Utils.columnCount == 1) {
+            if (MessageUtils.layoutMode == 1) {
                 subX = -7;
             } else {
                 subX = -3;
@@ -1494,7 +1522,7 @@ public final class FormItem {
                 font.drawText(g, itemTexts[1], 8, top + 12, 20);
                 if (subItem != null) {
                     subItem.setPosition(subX + 8, top - 2 + 12);
-                    subItem.paint(g);
+                    subItem.paintText(g);
                     top += subItem.getHeight();
                     top -= 2;
                 }
@@ -1505,7 +1533,7 @@ public final class FormItem {
                 font.drawText(g, itemTexts[2], 8, top + 12, 20);
                 if (inlineInfo != null) {
                     inlineInfo.setPosition(subX + 8, top - 2 + 12);
-                    inlineInfo.paint(g);
+                    inlineInfo.paintText(g);
                     top += inlineInfo.getHeight();
                     top -= 2;
                 }
@@ -1521,9 +1549,9 @@ public final class FormItem {
                         font.setColorMode(0);
                     }
                     if (valueAccent) {
-                        font.setLastColor(BitmapFont.colorAccent);
+                        font.setLastColor(BitmapFont.colorShadow);
                     } else {
-                        font.setLastColor(BitmapFont.colorMuted);
+                        font.setLastColor(BitmapFont.colorText);
                     }
                     drawClipped(g, itemHints[3], drawn + 8, top + 12, textRight - drawn - 3);
                 }
@@ -1562,7 +1590,7 @@ public final class FormItem {
             if (itemTexts[6] != null) {
                 font.setColorMode(1);
                 font.setLastColor(0);
-                if (TextRenderer.sizeMode == 2) {
+                if (TextRenderer.variant == 2) {
                     top += 10;
                 }
                 int labelWidth = font.measureText(itemTexts[6]);
@@ -1570,36 +1598,36 @@ public final class FormItem {
                 int cursorX = labelWidth + 8;
                 if (itemHints[6] != null) {
                     int iconShift = 0;
-                    if (TextRenderer.sizeMode == 2) {
+                    if (TextRenderer.variant == 2) {
                         iconShift = -10;
                     }
-                    font.setLastColor(BitmapFont.colorAccent);
+                    font.setLastColor(BitmapFont.colorShadow);
                     font.drawText(g, itemHints[6], cursorX, top + 12, 20);
                     cursorX += 3 + font.measureText(itemHints[6]);
-                    if (MainCanvas.currencyIcon != null) {
-                        g.drawImage(MainCanvas.currencyIcon, cursorX, iconShift + top + 12, 20);
-                        cursorX += 5 + MainCanvas.currencyIcon.getWidth();
+                    if (MainCanvas.coinImage != null) {
+                        g.drawImage(MainCanvas.coinImage, cursorX, iconShift + top + 12, 20);
+                        cursorX += 5 + MainCanvas.coinImage.getWidth();
                     }
                 }
                 if (footerC != null) {
                     int iconShift = 0;
-                    if (TextRenderer.sizeMode == 2) {
+                    if (TextRenderer.variant == 2) {
                         iconShift = -10;
                     }
-                    if (MainCanvas.currencyIcon != null) {
-                        g.drawImage(MainCanvas.bonusIcon, cursorX, iconShift + top + 12, 20);
-                        cursorX += 3 + MainCanvas.bonusIcon.getWidth();
+                    if (MainCanvas.coinImage != null) {
+                        g.drawImage(MainCanvas.starImage, cursorX, iconShift + top + 12, 20);
+                        cursorX += 3 + MainCanvas.starImage.getWidth();
                     }
-                    font.setLastColor(BitmapFont.colorMuted);
+                    font.setLastColor(BitmapFont.colorText);
                     font.drawText(g, footerC, cursorX, top + 12, 20);
                 }
                 top += font.getHeight();
-                if (TextRenderer.sizeMode == 2) {
+                if (TextRenderer.variant == 2) {
                     top += 5;
                 }
             }
             int barHeight = 15;
-            if (TextRenderer.sizeMode == 2) {
+            if (TextRenderer.variant == 2) {
                 barHeight = 24;
             }
             if (hint != null) {
@@ -1608,10 +1636,10 @@ public final class FormItem {
                 g.fillRect(0, top + 12, MainCanvas.screenWidth2, barHeight);
                 font.setColorMode(0);
                 font.setLastColor(BitmapFont.colorFace);
-                int available = MainCanvas.screenWidth2 - TextRenderer.leftMargin;
-                int drawn = drawClipped(g, hint, TextRenderer.leftMargin, top + 12, available);
+                int available = MainCanvas.screenWidth2 - TextRenderer.defaultSize;
+                int drawn = drawClipped(g, hint, TextRenderer.defaultSize, top + 12, available);
                 if (hintSuffix != null && drawn != -1) {
-                    drawClipped(g, hintSuffix, TextRenderer.leftMargin + drawn + 3, top + 12, available - (drawn + 3));
+                    drawClipped(g, hintSuffix, TextRenderer.defaultSize + drawn + 3, top + 12, available - (drawn + 3));
                 }
                 top += font.getHeight();
             }
@@ -1635,8 +1663,8 @@ public final class FormItem {
                 g.fillRect(0, top + 12, MainCanvas.screenWidth2, barHeight);
                 font.setColorMode(0);
                 font.setLastColor(BitmapFont.colorFace);
-                drawClipped(g, packLabel, TextRenderer.leftMargin, top + 12,
-                        MainCanvas.screenWidth2 - TextRenderer.leftMargin);
+                drawClipped(g, packLabel, TextRenderer.defaultSize, top + 12,
+                        MainCanvas.screenWidth2 - TextRenderer.defaultSize);
                 top += font.getHeight();
                 top += font.getHeight();
                 int count = digitValues.length;
@@ -1652,7 +1680,7 @@ public final class FormItem {
                     first = digitIcons[0];
                 }
                 if (first == null) {
-                    first = MainCanvas.giftPlaceholder;
+                    first = MainCanvas.presentImage;
                 }
                 first.getWidth();
                 int cellOffset = (55 - first.getHeight()) / 2;
@@ -1668,7 +1696,7 @@ public final class FormItem {
                         }
                         Image icon;
                         if ((icon = digitIcons[iconIndex]) == null) {
-                            icon = MainCanvas.giftPlaceholder;
+                            icon = MainCanvas.presentImage;
                         }
                         int iconX = (55 - icon.getWidth()) / 2;
                         cellOffset = (55 - icon.getHeight()) / 2;
@@ -1705,14 +1733,16 @@ public final class FormItem {
                 if (tightFlag) {
                     subItem.setSingleLine(false);
                     subItem.setCompactLayout(false);
-                    subItem.linkStyle = Utils.linkStyle;
-                    subItem.setLinkColor(Utils.linkColor);
+                    // Link look: colour mode 1 (the underline mode setUnderline gives this
+                    // item's own text) in the link colour.
+                    subItem.boldText = true;
+                    subItem.setFontColor(MessageUtils.colorWarn);
                 } else {
                     subItem.setSingleLine(true);
                 }
-                subItem.setCentered(true);
-                subItem.fixedHeight = true;
-                subItem.selected = false;
+                subItem.setHorizontallyCentered(true);
+                subItem.centerShortText = true;
+                subItem.highlighted = false;
                 updateHeight();
             }
             if (flat) {
@@ -1754,7 +1784,7 @@ public final class FormItem {
                         font.setColorMode(1);
                         font.setLastColor(0);
                         int rowX = 1 + (MainCanvas.screenWidth2 - font.measureText(itemTexts[0])) / 2;
-                        ScrollableText.drawText(g, itemTexts[0], rowX, top, font);
+                        ScrollableText.drawRichText(g, itemTexts[0], rowX, top, font);
                         int step = font.getHeight();
                         if (tightLines) {
                             step--;
@@ -1772,7 +1802,7 @@ public final class FormItem {
                     for (int i = 1; i < itemTexts.length; i++) {
                         if (itemTexts[i] != null) {
                             int rowX = 1 + (MainCanvas.screenWidth2 - font.measureText(itemTexts[i])) / 2;
-                            ScrollableText.drawText(g, itemTexts[i], rowX, rowY, font);
+                            ScrollableText.drawRichText(g, itemTexts[i], rowX, rowY, font);
                             rowY += step;
                         }
                     }
@@ -1791,7 +1821,7 @@ public final class FormItem {
                     int buttonHeight = cellSize;
                     int buttonX = (MainCanvas.screenWidth2 - buttonWidth) / 2;
                     int buttonY = top + buttonShift;
-                    ShapePainter.drawButton(g, Utils.buttonImage, Utils.buttonEdge, buttonX, buttonY, buttonWidth,
+                    BorderPainter.drawGradientBox(g, MessageUtils.colorBubbleOut, MessageUtils.colorHighlight, buttonX, buttonY, buttonWidth,
                             buttonHeight, 0, 0);
                 }
                 g.setColor(prevColor);
@@ -1825,7 +1855,7 @@ public final class FormItem {
                 }
                 if (subItem != null) {
                     subItem.setBackgroundColor(16777215);
-                    subItem.selected = true;
+                    subItem.highlighted = true;
                     updateHeight();
                 }
                 if (this.highlighted) {
@@ -1837,17 +1867,17 @@ public final class FormItem {
                     int buttonHeight = cellSize;
                     int buttonX = (MainCanvas.screenWidth2 - buttonWidth) / 2;
                     int buttonY = top + buttonShift;
-                    ShapePainter.drawButton(g, Utils.buttonImageSel, Utils.buttonEdgeSel, buttonX, buttonY,
+                    BorderPainter.drawGradientBox(g, MessageUtils.colorWarn, MessageUtils.colorAlert, buttonX, buttonY,
                             buttonWidth, buttonHeight, 0, 0);
-                    ShapePainter.drawOverlay(g, Utils.buttonGlow, buttonX, buttonY, buttonWidth, buttonHeight);
+                    BorderPainter.drawBorder(g, MessageUtils.colorFooter, buttonX, buttonY, buttonWidth, buttonHeight);
                     g.setColor(prevColor);
                 } else if (itemType == 15) {
                     boolean wasChecked = checked;
                     int panelWidth = MainCanvas.screenWidth2 - 1;
                     int panelX = (MainCanvas.screenWidth2 - panelWidth) / 2;
-                    ShapePainter.drawBeveledFill(g, selectionColor, panelX + 1, top, panelWidth - 2, height);
+                    BorderPainter.drawStepBars(g, selectionColor, panelX + 1, top, panelWidth - 2, height);
                     g.setColor(borderColor);
-                    ShapePainter.drawCornerBorder(g, panelX + 1, top, panelWidth - 2, height);
+                    BorderPainter.drawRoundedA(g, panelX + 1, top, panelWidth - 2, height);
                     g.setColor(prevColor);
                 }
             }
@@ -1866,13 +1896,13 @@ public final class FormItem {
                 int shift = 0;
                 colorMode = font.getColorMode();
                 if (headerMode) {
-                    shift = -textX + TextRenderer.leftMargin;
+                    shift = -textX + TextRenderer.defaultSize;
                     font.setColorMode(0);
                     font.setLastColor(BitmapFont.colorFace);
                 } else {
                     font.setColorMode(underlineStyle);
                     if (bubbleMode) {
-                        font.setLastColor(BitmapFont.colorAccent);
+                        font.setLastColor(BitmapFont.colorShadow);
                     }
                 }
                 int textWidth;
@@ -1887,7 +1917,7 @@ public final class FormItem {
                         } else {
                             labelShift = 1;
                         }
-                        if (Utils.selectedIndex == 2) {
+                        if (MessageUtils.scrollPosition == 2) {
                             labelY = top + buttonShift + (cellSize - font.getHeight()) / 2 - indentB;
                         }
                         int labelX = labelShift + (MainCanvas.screenWidth2 - font.measureText(text)) / 2;
@@ -1936,15 +1966,15 @@ public final class FormItem {
                     subX = 10;
                 }
                 subItem.setPosition(subX, rowY);
-                subItem.paint(g);
+                subItem.paintText(g);
                 top += subItem.getHeight();
             }
             if (hasImage && image != null) {
                 g.drawImage(image, imageX, imageY, 20);
                 if (selected) {
-                    ShapePainter.drawFrame(g, selectionColor, imageX, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, selectionColor, imageX, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 } else {
-                    ShapePainter.drawFrame(g, textColor, imageX, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, textColor, imageX, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 }
             }
             if (animated) {
@@ -1990,12 +2020,12 @@ public final class FormItem {
             int buttonX = (MainCanvas.screenWidth2 - buttonWidth) / 2;
             int buttonY = top;
             if (flat) {
-                ShapePainter.drawButton(g, Utils.buttonImage, Utils.buttonEdge, buttonX, buttonY, buttonWidth,
+                BorderPainter.drawGradientBox(g, MessageUtils.colorBubbleOut, MessageUtils.colorHighlight, buttonX, buttonY, buttonWidth,
                         buttonHeight, 0, 0);
             } else {
-                ShapePainter.drawButton(g, Utils.buttonImageSel, Utils.buttonEdgeSel, buttonX, buttonY, buttonWidth,
+                BorderPainter.drawGradientBox(g, MessageUtils.colorWarn, MessageUtils.colorAlert, buttonX, buttonY, buttonWidth,
                         buttonHeight, 0, 0);
-                ShapePainter.drawOverlay(g, Utils.buttonGlow, buttonX, buttonY, buttonWidth, buttonHeight);
+                BorderPainter.drawBorder(g, MessageUtils.colorFooter, buttonX, buttonY, buttonWidth, buttonHeight);
             }
             if (text != null) {
                 int labelY = top;
@@ -2034,24 +2064,24 @@ public final class FormItem {
                     g.setColor(foreColor);
                 }
                 int buttonWidth = MainCanvas.screenWidth2 - 2 * MainCanvas.screenWidth2 / 3 + 20;
-                if (Utils.selectedIndex == 2) {
+                if (MessageUtils.scrollPosition == 2) {
                     buttonWidth += 10;
                 }
-                if (Utils.columnCount == 2) {
+                if (MessageUtils.layoutMode == 2) {
                     buttonWidth += 16;
-                } else if (Utils.columnCount == 5) {
+                } else if (MessageUtils.layoutMode == 5) {
                     buttonWidth = 100;
                 }
                 int buttonHeight = cellSize;
                 int buttonX = (MainCanvas.screenWidth2 - buttonWidth) / 2;
                 int buttonY = top;
                 if (flat) {
-                    ShapePainter.drawButton(g, Utils.buttonImage, Utils.buttonEdge, buttonX, buttonY, buttonWidth,
+                    BorderPainter.drawGradientBox(g, MessageUtils.colorBubbleOut, MessageUtils.colorHighlight, buttonX, buttonY, buttonWidth,
                             buttonHeight, 0, 0);
                 } else {
-                    ShapePainter.drawButton(g, Utils.buttonImageSel, Utils.buttonEdgeSel, buttonX, buttonY,
+                    BorderPainter.drawGradientBox(g, MessageUtils.colorWarn, MessageUtils.colorAlert, buttonX, buttonY,
                             buttonWidth, buttonHeight, 0, 0);
-                    ShapePainter.drawOverlay(g, Utils.buttonGlow, buttonX, buttonY, buttonWidth, buttonHeight);
+                    BorderPainter.drawBorder(g, MessageUtils.colorFooter, buttonX, buttonY, buttonWidth, buttonHeight);
                 }
                 if (text != null) {
                     int labelY = top;
@@ -2062,7 +2092,7 @@ public final class FormItem {
                         font.setColorMode(0);
                         font.setLastColor(0);
                     }
-                    if (Utils.selectedIndex == 2) {
+                    if (MessageUtils.scrollPosition == 2) {
                         labelY = top + (cellSize - font.getHeight()) / 2;
                     }
                     int labelX = (MainCanvas.screenWidth2 - font.measureText(text)) / 2;
@@ -2092,9 +2122,9 @@ public final class FormItem {
             font.setStyle(0);
             if (subItem != null) {
                 subItem.setSingleLine(true);
-                subItem.setCentered(true);
-                subItem.fixedHeight = true;
-                subItem.selected = false;
+                subItem.setHorizontallyCentered(true);
+                subItem.centerShortText = true;
+                subItem.highlighted = false;
                 updateHeight();
             }
             if (forceFlat) {
@@ -2139,7 +2169,7 @@ public final class FormItem {
                         font.setColorMode(1);
                         font.setLastColor(0);
                         int rowX = 1 + (MainCanvas.screenWidth2 - font.measureText(itemTexts[0])) / 2;
-                        ScrollableText.drawText(g, itemTexts[0], rowX, top, font);
+                        ScrollableText.drawRichText(g, itemTexts[0], rowX, top, font);
                         int step = font.getHeight();
                         if (tightLines) {
                             step--;
@@ -2157,7 +2187,7 @@ public final class FormItem {
                     for (int i = 1; i < itemTexts.length; i++) {
                         if (itemTexts[i] != null) {
                             int rowX = 1 + (MainCanvas.screenWidth2 - font.measureText(itemTexts[i])) / 2;
-                            ScrollableText.drawText(g, itemTexts[i], rowX, rowY, font);
+                            ScrollableText.drawRichText(g, itemTexts[i], rowX, rowY, font);
                             rowY += step;
                         }
                     }
@@ -2172,10 +2202,10 @@ public final class FormItem {
                     int buttonHeight = cellSize;
                     int buttonX = (MainCanvas.screenWidth2 - buttonWidth) / 2;
                     int buttonY = top;
-                    if (Utils.selectedIndex == 2) {
+                    if (MessageUtils.scrollPosition == 2) {
                         buttonY = top + (height - cellSize) / 2 - indentB;
                     }
-                    ShapePainter.drawButton(g, Utils.buttonImage, Utils.buttonEdge, buttonX, buttonY + indentB,
+                    BorderPainter.drawGradientBox(g, MessageUtils.colorBubbleOut, MessageUtils.colorHighlight, buttonX, buttonY + indentB,
                             buttonWidth, buttonHeight, 0, 0);
                 }
                 g.setColor(prevColor);
@@ -2209,7 +2239,7 @@ public final class FormItem {
                 }
                 if (subItem != null) {
                     subItem.setBackgroundColor(16777215);
-                    subItem.selected = true;
+                    subItem.highlighted = true;
                     updateHeight();
                 }
                 if (this.highlighted) {
@@ -2217,12 +2247,12 @@ public final class FormItem {
                     int buttonHeight = cellSize;
                     int buttonX = (MainCanvas.screenWidth2 - buttonWidth) / 2;
                     int buttonY = top;
-                    if (Utils.selectedIndex == 2) {
+                    if (MessageUtils.scrollPosition == 2) {
                         buttonY = top + (height - cellSize) / 2 - indentB;
                     }
-                    ShapePainter.drawButton(g, Utils.buttonImageSel, Utils.buttonEdgeSel, buttonX, buttonY + indentB,
+                    BorderPainter.drawGradientBox(g, MessageUtils.colorWarn, MessageUtils.colorAlert, buttonX, buttonY + indentB,
                             buttonWidth, buttonHeight, 0, 0);
-                    ShapePainter.drawOverlay(g, Utils.buttonGlow, buttonX, buttonY + indentB, buttonWidth,
+                    BorderPainter.drawBorder(g, MessageUtils.colorFooter, buttonX, buttonY + indentB, buttonWidth,
                             buttonHeight);
                     g.setColor(prevColor);
                 } else if (itemType == 12) {
@@ -2235,9 +2265,9 @@ public final class FormItem {
                         panelWidth = MainCanvas.screenWidth2 - 2 * MainCanvas.screenWidth2 / 6;
                     }
                     int panelX = (MainCanvas.screenWidth2 - panelWidth) / 2;
-                    ShapePainter.drawBeveledFill(g, selectionColor, panelX + 1, top, panelWidth - 2, height);
+                    BorderPainter.drawStepBars(g, selectionColor, panelX + 1, top, panelWidth - 2, height);
                     g.setColor(borderColor);
-                    ShapePainter.drawCornerBorder(g, panelX + 1, top, panelWidth - 2, height);
+                    BorderPainter.drawRoundedA(g, panelX + 1, top, panelWidth - 2, height);
                     g.setColor(prevColor);
                 }
             }
@@ -2255,13 +2285,13 @@ public final class FormItem {
                 int shift = 0;
                 colorMode = font.getColorMode();
                 if (headerMode) {
-                    shift = -textX + TextRenderer.leftMargin;
+                    shift = -textX + TextRenderer.defaultSize;
                     font.setColorMode(0);
                     font.setLastColor(BitmapFont.colorFace);
                 } else {
                     font.setColorMode(underlineStyle);
                     if (bubbleMode) {
-                        font.setLastColor(BitmapFont.colorAccent);
+                        font.setLastColor(BitmapFont.colorShadow);
                     }
                 }
                 if (this.kind != 11 && this.kind != 15) {
@@ -2283,7 +2313,7 @@ public final class FormItem {
                             labelShift = 1;
                         }
                         int labelX = labelShift + (MainCanvas.screenWidth2 - font.measureText(text)) / 2;
-                        if (Utils.selectedIndex == 2) {
+                        if (MessageUtils.scrollPosition == 2) {
                             labelY = top + (height - font.getHeight()) / 2 - indentB;
                         }
                         font.drawText(g, text, labelX, labelY + indentB, 20);
@@ -2315,7 +2345,7 @@ public final class FormItem {
                     if (selected) {
                         font.setLastColor(0);
                     } else {
-                        font.setLastColor(BitmapFont.colorAccent);
+                        font.setLastColor(BitmapFont.colorShadow);
                     }
                     int drawn = drawClipped(g, text, textX, top, maxTextWidth);
                     if (secondText2 != null && drawn != -1) {
@@ -2333,15 +2363,15 @@ public final class FormItem {
                 font.setLastColor(0);
                 int subX = (MainCanvas.screenWidth2 - subItem.getWidth()) / 2;
                 subItem.setPosition(subX, top);
-                subItem.paint(g);
+                subItem.paintText(g);
                 top += subItem.getHeight();
             }
             if (hasImage && image != null) {
                 g.drawImage(image, imageX, imageY, 20);
                 if (selected) {
-                    ShapePainter.drawFrame(g, selectionColor, imageX, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, selectionColor, imageX, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 } else {
-                    ShapePainter.drawFrame(g, textColor, imageX, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, textColor, imageX, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 }
             }
             if (animated) {
@@ -2397,7 +2427,7 @@ public final class FormItem {
                         subItem.setBackgroundColor(foreColor);
                     }
                 }
-                if (subItem != null && Utils.selectedIndex != 2) {
+                if (subItem != null && MessageUtils.scrollPosition != 2) {
                     subItem.setCompactLayout(true);
                 }
                 updateHeight();
@@ -2407,21 +2437,21 @@ public final class FormItem {
                 selected = true;
                 if (subItem != null) {
                     subItem.setBackgroundColor(highlightColor);
-                    subItem.selected = true;
+                    subItem.highlighted = true;
                     subItem.setCompactLayout(false);
                 }
                 updateHeight();
-                ShapePainter.drawBeveledFill(g, selectionColor, left + 1, top, width - 2, height);
+                BorderPainter.drawStepBars(g, selectionColor, left + 1, top, width - 2, height);
                 g.setColor(borderColor);
-                ShapePainter.drawCornerBorder(g, left + 1, top, width - 2, height);
+                BorderPainter.drawRoundedA(g, left + 1, top, width - 2, height);
                 g.setColor(prevColor);
             }
             if (image != null) {
                 g.drawImage(image, 4, imageY, 20);
                 if (selected) {
-                    ShapePainter.drawFrame(g, selectionColor, 4, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, selectionColor, 4, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 } else {
-                    ShapePainter.drawFrame(g, textColor, 4, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, textColor, 4, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 }
             }
             if (text != null) {
@@ -2472,13 +2502,13 @@ public final class FormItem {
             } else if (subItem != null) {
                 subItem.setPosition(textX, top + lineOffset);
                 if (!selected) {
-                    Utils.log("!selected");
-                    if (subItem.paintFlag) {
+                    MessageUtils.logString("!selected");
+                    if (subItem.boldText) {
                         font.setColorMode(1);
                     }
                     font.setLastColor(0);
                 }
-                subItem.paint(g);
+                subItem.paintText(g);
             }
             font.setLastColor(fontColor);
             font.setStyle(savedStyle);
@@ -2524,20 +2554,20 @@ public final class FormItem {
                 selected = true;
                 if (subItem != null) {
                     subItem.setBackgroundColor(highlightColor);
-                    subItem.selected = true;
+                    subItem.highlighted = true;
                 }
                 updateHeight();
-                ShapePainter.drawBeveledFill(g, selectionColor, left + 1, top, width - 2, height);
+                BorderPainter.drawStepBars(g, selectionColor, left + 1, top, width - 2, height);
                 g.setColor(borderColor);
-                ShapePainter.drawCornerBorder(g, left + 1, top, width - 2, height);
+                BorderPainter.drawRoundedA(g, left + 1, top, width - 2, height);
                 g.setColor(prevColor);
             }
             if (image != null) {
                 g.drawImage(image, 4, imageY, 20);
                 if (selected) {
-                    ShapePainter.drawFrame(g, selectionColor, 4, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, selectionColor, 4, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 } else {
-                    ShapePainter.drawFrame(g, textColor, 4, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, textColor, 4, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 }
             }
             if (text != null) {
@@ -2584,7 +2614,7 @@ public final class FormItem {
                     font.setLastColor(0);
                 }
                 subItem.setPosition(textX, top + lineOffset + textOffset);
-                subItem.paint(g);
+                subItem.paintText(g);
                 top += subItem.getHeight();
             }
             font.setLastColor(fontColor);
@@ -2599,7 +2629,7 @@ public final class FormItem {
             boolean selected = false;
             int iconColumn = 23;
             int labelGap = 4;
-            if (TextRenderer.sizeMode == 2) {
+            if (TextRenderer.variant == 2) {
                 iconColumn = 45;
                 labelGap = 10;
             }
@@ -2637,20 +2667,20 @@ public final class FormItem {
                 selected = true;
                 if (subItem != null) {
                     subItem.setBackgroundColor(highlightColor);
-                    subItem.selected = true;
+                    subItem.highlighted = true;
                 }
                 updateHeight();
-                ShapePainter.drawBeveledFill(g, selectionColor, left + 1, top, width - 2, height);
+                BorderPainter.drawStepBars(g, selectionColor, left + 1, top, width - 2, height);
                 g.setColor(borderColor);
-                ShapePainter.drawCornerBorder(g, left + 1, top, width - 2, height);
+                BorderPainter.drawRoundedA(g, left + 1, top, width - 2, height);
                 g.setColor(prevColor);
             }
             if (image != null) {
                 g.drawImage(image, imageX, imageY, 20);
                 if (selected) {
-                    ShapePainter.drawFrame(g, selectionColor, imageX, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, selectionColor, imageX, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 } else {
-                    ShapePainter.drawFrame(g, textColor, imageX, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, textColor, imageX, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 }
             }
             int subX = 0;
@@ -2663,7 +2693,7 @@ public final class FormItem {
                     subX = bw + 4 + 10;
                     if (selected) {
                         int prevColor = g.getColor();
-                        ShapePainter.drawFrame(g, selectionColor, 4, badgeY, bw, bh, true);
+                        BorderPainter.drawFrame(g, selectionColor, 4, badgeY, bw, bh, true);
                         g.setColor(16777215);
                         g.fillRect(4, badgeY, bw, bh);
                         g.setColor(prevColor);
@@ -2680,7 +2710,7 @@ public final class FormItem {
                 if (selected) {
                     font.setLastColor(BitmapFont.colorFace);
                 } else {
-                    font.setLastColor(BitmapFont.colorDim);
+                    font.setLastColor(BitmapFont.colorText);
                 }
                 int labelX = left + iconColumn - labelGap;
                 int labelOffset = (height - font.getHeight()) / 2;
@@ -2743,22 +2773,22 @@ public final class FormItem {
             }
             if (subItem != null) {
                 if (numberShown) {
-                    int subOffset = -2 + (height - subItem.getTextHeight()) / 2;
+                    int subOffset = -2 + (height - subItem.getContentHeight()) / 2;
                     if (selected) {
                         subItem.highlightText = false;
-                        subItem.paintFlag = secondaryShown;
-                        subItem.setTextColor(16777215);
+                        subItem.boldText = secondaryShown;
+                        subItem.setFontColor(16777215);
                     } else {
                         subItem.highlightText = false;
-                        subItem.paintFlag = tertiaryShown;
-                        subItem.setTextColor(0);
+                        subItem.boldText = tertiaryShown;
+                        subItem.setFontColor(0);
                     }
                     subItem.setPosition(subX, rowTop + subOffset);
-                    subItem.paint(g);
+                    subItem.paintText(g);
                     top += subItem.getHeight();
                 } else {
                     subItem.setPosition(textX, top + lineOffset + textOffset);
-                    subItem.paint(g);
+                    subItem.paintText(g);
                     top += subItem.getHeight();
                 }
             }
@@ -2812,20 +2842,20 @@ public final class FormItem {
                 selected = true;
                 if (subItem != null) {
                     subItem.setBackgroundColor(highlightColor);
-                    subItem.selected = true;
+                    subItem.highlighted = true;
                 }
                 updateHeight();
-                ShapePainter.drawBeveledFill(g, selectionColor, left + 1, top, width - 2, height);
+                BorderPainter.drawStepBars(g, selectionColor, left + 1, top, width - 2, height);
                 g.setColor(borderColor);
-                ShapePainter.drawCornerBorder(g, left + 1, top, width - 2, height);
+                BorderPainter.drawRoundedA(g, left + 1, top, width - 2, height);
                 g.setColor(prevColor);
             }
             if (image != null) {
                 g.drawImage(image, 4, imageY, 20);
                 if (selected) {
-                    ShapePainter.drawFrame(g, selectionColor, 4, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, selectionColor, 4, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 } else {
-                    ShapePainter.drawFrame(g, textColor, 4, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, textColor, 4, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 }
             }
             if (text != null) {
@@ -2846,7 +2876,7 @@ public final class FormItem {
                     font.setLastColor(0);
                 }
                 subItem.setPosition(textX, top + lineOffset);
-                subItem.paint(g);
+                subItem.paintText(g);
                 top += lineAdjust + 1 + subItem.getHeight();
             }
             if (hint != null) {
@@ -2902,21 +2932,21 @@ public final class FormItem {
                 selected = true;
                 if (subItem != null) {
                     subItem.setBackgroundColor(highlightColor);
-                    subItem.selected = true;
+                    subItem.highlighted = true;
                     subItem.setCompactLayout(false);
                 }
                 updateHeight();
-                ShapePainter.drawBeveledFill(g, selectionColor, left + 1, top, width - 2, height);
+                BorderPainter.drawStepBars(g, selectionColor, left + 1, top, width - 2, height);
                 g.setColor(borderColor);
-                ShapePainter.drawCornerBorder(g, left + 1, top, width - 2, height);
+                BorderPainter.drawRoundedA(g, left + 1, top, width - 2, height);
                 g.setColor(prevColor);
             }
             if (image != null) {
                 g.drawImage(image, 4, imageY, 20);
                 if (selected) {
-                    ShapePainter.drawFrame(g, selectionColor, 4, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, selectionColor, 4, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 } else {
-                    ShapePainter.drawFrame(g, textColor, 4, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, textColor, 4, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 }
             }
             if (text != null) {
@@ -2966,7 +2996,7 @@ public final class FormItem {
                     font.setLastColor(0);
                 }
                 subItem.setPosition(textX, top + lineOffset);
-                subItem.paint(g);
+                subItem.paintText(g);
                 top += subItem.getHeight();
             }
             font.setLastColor(fontColor);
@@ -2984,10 +3014,10 @@ public final class FormItem {
             int textX = left + imageWidth + 3;
             if (subItem != null) {
                 subItem.setPosition(textX, top);
-                subItem.transparent = true;
+                subItem.noInnerBorder = true;
                 subItem.setSingleLine(false);
                 updateHeight();
-                subItem.paint(g);
+                subItem.paintText(g);
             }
             font.setLastColor(fontColor);
             font.setStyle(savedStyle);
@@ -3028,7 +3058,7 @@ public final class FormItem {
                         subItem.setBackgroundColor(foreColor);
                     }
                 }
-                if (subItem != null && Utils.selectedIndex != 2) {
+                if (subItem != null && MessageUtils.scrollPosition != 2) {
                     subItem.setCompactLayout(true);
                 }
                 updateHeight();
@@ -3038,23 +3068,23 @@ public final class FormItem {
                 selected = true;
                 if (subItem != null) {
                     subItem.setBackgroundColor(highlightColor);
-                    subItem.selected = true;
-                    if (Utils.selectedIndex != 2) {
+                    subItem.highlighted = true;
+                    if (MessageUtils.scrollPosition != 2) {
                         subItem.setCompactLayout(false);
                     }
                 }
                 updateHeight();
-                ShapePainter.drawBeveledFill(g, selectionColor, left + 1, top, width - 2, height);
+                BorderPainter.drawStepBars(g, selectionColor, left + 1, top, width - 2, height);
                 g.setColor(borderColor);
-                ShapePainter.drawCornerBorder(g, left + 1, top, width - 2, height);
+                BorderPainter.drawRoundedA(g, left + 1, top, width - 2, height);
                 g.setColor(prevColor);
             }
             if (image != null) {
                 g.drawImage(image, 4, imageY, 20);
                 if (selected) {
-                    ShapePainter.drawFrame(g, selectionColor, 4, imageY, Utils.iconWidth, Utils.iconHeight, twoLine);
+                    BorderPainter.drawFrame(g, selectionColor, 4, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, twoLine);
                 } else {
-                    ShapePainter.drawFrame(g, rowColor, 4, imageY, Utils.iconWidth, Utils.iconHeight, false);
+                    BorderPainter.drawFrame(g, rowColor, 4, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, false);
                 }
             }
             int selColor = BitmapFont.colorFace;
@@ -3116,7 +3146,7 @@ public final class FormItem {
                             font.setLastColor(0);
                         }
                         drawClipped(g, bottomText, textX, top + lineOffset, textWidth);
-                        if ((Utils.columnCount == 5 || Utils.columnCount == 2) && footerA != null) {
+                        if ((MessageUtils.layoutMode == 5 || MessageUtils.layoutMode == 2) && footerA != null) {
                             top += -1 + font.getHeight();
                             font.drawText(g, footerA, textX, top + lineOffset, 20);
                         }
@@ -3124,16 +3154,16 @@ public final class FormItem {
                     }
                 } else if (this.kind == 11 && subItem != null) {
                     subItem.setPosition(textX, top + lineOffset);
-                    subItem.paint(g);
+                    subItem.paintText(g);
                     top += subItem.getHeight();
                 }
             } else {
                 if (subItem != null) {
                     subItem.setPosition(textX, top + lineOffset);
-                    subItem.paint(g);
+                    subItem.paintText(g);
                     top += lineAdjust + subItem.getHeight();
                 }
-                if (!selected && Utils.selectedIndex == 2) {
+                if (!selected && MessageUtils.scrollPosition == 2) {
                     if (hint != null) {
                         font.setColorMode(0);
                         font.setLastColor(0);
@@ -3217,21 +3247,21 @@ public final class FormItem {
                 selected = true;
                 if (subItem != null) {
                     subItem.setBackgroundColor(highlightColor);
-                    subItem.selected = true;
+                    subItem.highlighted = true;
                     subItem.setCompactLayout(false);
                     updateHeight();
                 }
-                ShapePainter.drawBeveledFill(g, selectionColor, left + 1, top, width - 2, height);
+                BorderPainter.drawStepBars(g, selectionColor, left + 1, top, width - 2, height);
                 g.setColor(borderColor);
-                ShapePainter.drawCornerBorder(g, left + 1, top, width - 2, height);
+                BorderPainter.drawRoundedA(g, left + 1, top, width - 2, height);
                 g.setColor(prevColor);
             }
             if (image != null) {
                 g.drawImage(image, 0, imageY, 20);
                 if (selected) {
-                    ShapePainter.drawFrame(g, selectionColor, 0, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, selectionColor, 0, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 } else {
-                    ShapePainter.drawFrame(g, textColor, 0, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                    BorderPainter.drawFrame(g, textColor, 0, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
                 }
             }
             if (text != null) {
@@ -3254,7 +3284,7 @@ public final class FormItem {
             }
             if (subItem != null) {
                 subItem.setPosition(textX, top);
-                subItem.paint(g);
+                subItem.paintText(g);
                 top += subItem.getHeight();
             }
             font.setLastColor(fontColor);
@@ -3278,7 +3308,7 @@ public final class FormItem {
         int bubbleX = 0;
         int bubbleInset = 0;
         int bubbleTextOffset = 0;
-        if (Utils.columnCount == 2 || Utils.columnCount == 4 || Utils.columnCount == 5) {
+        if (MessageUtils.layoutMode == 2 || MessageUtils.layoutMode == 4 || MessageUtils.layoutMode == 5) {
             arrowMargin = 12;
             arrowWidth = 12;
         }
@@ -3326,14 +3356,14 @@ public final class FormItem {
         font.setStyle(0);
         if (subItem != null) {
             if (bubbleMode) {
-                subItem.selected = true;
+                subItem.highlighted = true;
                 subItem.setSingleLine(false);
             } else if (compactLayout) {
                 subItem.setCompactLayout(true);
-                subItem.selected = false;
+                subItem.highlighted = false;
             } else {
                 subItem.setSingleLine(true);
-                subItem.selected = false;
+                subItem.highlighted = false;
             }
             updateHeight();
         }
@@ -3364,23 +3394,23 @@ public final class FormItem {
             }
             if (selectedLook && subItem != null) {
                 subItem.setBackgroundColor(highlightColor);
-                subItem.selected = true;
+                subItem.highlighted = true;
                 subItem.setSingleLine(false);
                 updateHeight();
             }
             if (bubbleMode) {
                 int bubbleColor = g.getColor();
                 int bubbleWidth = MainCanvas.screenWidth2 - arrowWidth - 2 - 1;
-                ShapePainter.fillRounded(g, bubbleColor, bubbleX + 0, top + bubbleInset, bubbleWidth,
+                BorderPainter.drawStepBarsAlt(g, bubbleColor, bubbleX + 0, top + bubbleInset, bubbleWidth,
                         height + 1 - bubbleInset - bubbleInset);
                 g.setColor(14155719);
-                ShapePainter.drawRounded(g, bubbleX + 0 + 1, top + bubbleInset, bubbleWidth - 2,
+                BorderPainter.drawCornerSteps(g, bubbleX + 0 + 1, top + bubbleInset, bubbleWidth - 2,
                         height + 1 - bubbleInset - bubbleInset);
                 g.setColor(14155719);
-                ShapePainter.drawRounded(g, bubbleX + 0 + 1, top + bubbleInset + 1, bubbleWidth - 2,
+                BorderPainter.drawCornerSteps(g, bubbleX + 0 + 1, top + bubbleInset + 1, bubbleWidth - 2,
                         height + 1 - bubbleInset - bubbleInset - 2);
                 g.setColor(14149831);
-                ShapePainter.drawRounded(g, bubbleX + 0, top + bubbleInset, bubbleWidth,
+                BorderPainter.drawCornerSteps(g, bubbleX + 0, top + bubbleInset, bubbleWidth,
                         height + 1 - bubbleInset - bubbleInset);
                 g.setColor(bubbleColor);
                 if (bubbleArrowRight) {
@@ -3410,7 +3440,7 @@ public final class FormItem {
             selected = true;
             if (subItem != null) {
                 subItem.setBackgroundColor(highlightColor);
-                subItem.selected = true;
+                subItem.highlighted = true;
                 if (compactLayout) {
                     subItem.setCompactLayout(false);
                 } else {
@@ -3419,9 +3449,9 @@ public final class FormItem {
                 updateHeight();
             }
             boolean wasHighlighted = this.highlighted;
-            ShapePainter.drawBeveledFill(g, selectionColor, left + 1, top, width - 2, height);
+            BorderPainter.drawStepBars(g, selectionColor, left + 1, top, width - 2, height);
             g.setColor(borderColor);
-            ShapePainter.drawCornerBorder(g, left + 1, top, width - 2, height);
+            BorderPainter.drawRoundedA(g, left + 1, top, width - 2, height);
             g.setColor(prevColor);
         }
         if (selected) {
@@ -3434,7 +3464,7 @@ public final class FormItem {
             int shift = 0;
             colorMode = font.getColorMode();
             if (headerMode) {
-                shift = -textX + TextRenderer.leftMargin;
+                shift = -textX + TextRenderer.defaultSize;
                 font.setColorMode(0);
                 font.setLastColor(BitmapFont.colorFace);
             } else {
@@ -3481,7 +3511,7 @@ public final class FormItem {
                 if (selected) {
                     font.setLastColor(0);
                 } else {
-                    font.setLastColor(BitmapFont.colorAccent);
+                    font.setLastColor(BitmapFont.colorShadow);
                 }
                 int drawn = drawClipped(g, text, textX, top, maxTextWidth);
                 if (secondText2 != null && drawn != -1) {
@@ -3505,7 +3535,7 @@ public final class FormItem {
             }
             if (subItem != null) {
                 subItem.setPosition(textX, top);
-                subItem.paint(g);
+                subItem.paintText(g);
                 top += subItem.getHeight();
             }
         } else if (itemType == 2) {
@@ -3519,7 +3549,7 @@ public final class FormItem {
                 } else {
                     subItem.setPosition(textX, top);
                 }
-                subItem.paint(g);
+                subItem.paintText(g);
                 top += subItem.getHeight();
             }
             if (hint != null) {
@@ -3540,9 +3570,9 @@ public final class FormItem {
         if (hasImage && image != null) {
             g.drawImage(image, imageX, imageY, 20);
             if (selected) {
-                ShapePainter.drawFrame(g, selectionColor, imageX, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                BorderPainter.drawFrame(g, selectionColor, imageX, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
             } else {
-                ShapePainter.drawFrame(g, textColor, imageX, imageY, Utils.iconWidth, Utils.iconHeight, true);
+                BorderPainter.drawFrame(g, textColor, imageX, imageY, MessageUtils.itemWidth, MessageUtils.itemHeight, true);
             }
         }
         if (animated) {
@@ -3610,11 +3640,11 @@ public final class FormItem {
     // Hit test; with frame touch enabled a hit also selects the touched animation frame.
     public final boolean setTouch(int x, int y) {
         boolean hit;
-        if ((hit = Utils.contains(x, y, startY2, startX, width, height)) && frameTouch) {
+        if ((hit = MessageUtils.pointInRect(x, y, startY2, startX, width, height)) && frameTouch) {
             int spriteWidth = sprite.getWidth();
             int frameX = MainCanvas.screenWidth2 / 2 - 7;
             for (int i = 0; i < frameCount; i++) {
-                if (Utils.contains(x, y, frameX, startX, spriteWidth, height)) {
+                if (MessageUtils.pointInRect(x, y, frameX, startX, spriteWidth, height)) {
                     frameIndex = i;
                 }
                 frameX += frameWidth;
@@ -3622,5 +3652,153 @@ public final class FormItem {
             return hit;
         }
         return hit;
+    }
+
+    // Row properties set by ScreenBuilder's row builders.
+    public boolean editable = false;
+    public boolean centered = false;
+    public boolean dimmed = false;
+    public boolean shaded = false;
+    public boolean lowered = false;
+    public boolean checkbox = false;
+    public boolean leftAligned = false;
+    public boolean boxed = false;
+    public boolean focusOnly = false;
+    public boolean selectable = true;
+    public boolean showIcon = true;
+    public boolean hasStatus = false;
+    public boolean online = false;
+    public boolean showLastSeen = true;
+    public boolean inviteRow = false;
+    public int offsetY = 0;
+    public int pad = 0;
+    public int indent = 0;
+    public int align = 0;
+    public String linkValue = null;
+    public String replyName = null;
+    public boolean footer = false;
+    public boolean infoBlock = false;
+    public boolean plainStyle = false;
+    public boolean wrapTitle = false;
+    private boolean rightAligned = false;
+    private String badgeText = null;
+    private boolean button = false;
+    private boolean wrap = true;
+    private boolean separator = false;
+    private int alignment = 0;
+    private int toggleCount = 0;
+    private int gridHeight = 0;
+    private String timeText = null;
+    private String id = null;
+    private Image[] icons = null;
+    private ScrollableText[] iconPanels = null;
+    private boolean acceptVisible = false;
+    private boolean declineVisible = false;
+    private boolean buttonsVisible = false;
+
+    public final void setRightAligned(boolean rightAligned) {
+        this.rightAligned = rightAligned;
+    }
+
+    public final void setBadge(String text) {
+        badgeText = text;
+    }
+
+    public final void setVisible(boolean visible) {
+        shown = visible;
+    }
+
+    public final void setButton(boolean button) {
+        this.button = button;
+    }
+
+    public final void setWrap(boolean wrap) {
+        this.wrap = wrap;
+    }
+
+    public final void setSeparator(boolean separator) {
+        this.separator = separator;
+    }
+
+    // Puts the row back to the plain look: no header, bubble or forced colour.
+    public final void clearStyle() {
+        headerMode = false;
+        bubbleMode = false;
+        forcedColorIndex = -1;
+    }
+
+    public final void setAlignment(int alignment) {
+        this.alignment = alignment;
+    }
+
+    public final void setIcons(Image[] icons) {
+        this.icons = icons;
+    }
+
+    public final void setIcon(Image icon, int index) {
+        if (icons != null && index >= 0 && index < icons.length) {
+            icons[index] = icon;
+        }
+    }
+
+    public final void setIconLabels(String[] labels) {
+        this.labels = labels;
+    }
+
+    public final void setIconLabel(String label, int index) {
+        if (labels != null && index >= 0 && index < labels.length) {
+            labels[index] = label;
+        }
+    }
+
+    public final void setIconPanels(ScrollableText[] panels) {
+        iconPanels = panels;
+    }
+
+    // The value of icon row index goes into its panel, created on first use.
+    public final void setIconText(String text, int index) {
+        if (iconPanels == null || index < 0 || index >= iconPanels.length || text == null) {
+            return;
+        }
+        if (iconPanels[index] == null) {
+            iconPanels[index] = new ScrollableText();
+        }
+        iconPanels[index].setText(text);
+    }
+
+    public final void setToggleCount(int count) {
+        toggleCount = count;
+    }
+
+    public final void setGridHeight(int height) {
+        gridHeight = height;
+    }
+
+    public final void setTimeText(String text) {
+        timeText = text;
+    }
+
+    public final void setId(String id) {
+        this.id = id;
+    }
+
+    public final void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public final void setFramed(boolean framed) {
+        bordered = framed;
+    }
+
+    public final void setAcceptVisible(boolean visible) {
+        acceptVisible = visible;
+    }
+
+    public final void setDeclineVisible(boolean visible) {
+        declineVisible = visible;
+    }
+
+    public final void setButtonsVisible(boolean visible) {
+        buttonsVisible = visible;
     }
 }

@@ -65,8 +65,25 @@ implements CommandListener
 	{
 		this.app = app;
 		
-		MainCanvas.inputState = 0;
-		MainCanvas.setSelectionStart(-1);
+		MainCanvas.dialogKind = 0;
+		MainCanvas.setInputCursor(-1);
+	}
+
+	// kind is the dialog kind MainCanvas routes the entered text by (5: a message to the device).
+	public InputScreen(AppStart app, int kind)
+	{
+		this(app);
+		MainCanvas.dialogKind = kind;
+	}
+
+	public static int getInputKind()
+	{
+		return MainCanvas.dialogKind;
+	}
+
+	public static void setInputKind(int kind)
+	{
+		MainCanvas.dialogKind = kind;
 	}
 
 	public final void commandAction(Command command, Displayable displayable)
@@ -80,7 +97,7 @@ implements CommandListener
 					return;
 				
 				DateValue newDateValue = new DateValue(date2);
-				ScreenManager.setUserData(newDateValue);
+				ScreenBuilder.applyInfo(newDateValue);
 			}
 			
 			AppStart.showMain();
@@ -96,70 +113,70 @@ implements CommandListener
 				switch(screenType)
 				{
 					case 0:
-						cmdName = Utils.replacePipes(textBox.getString());
+						cmdName = MessageUtils.replacePipes(textBox.getString());
 						if (allowEmpty) {
-							ScreenManager.setNicknameField(cmdName);
+							ScreenBuilder.setChatTextEx(cmdName);
 						} else {
 							if (hasInput = cmdName.length() >= 2) {
-								ScreenManager.setNicknameField(cmdName);
+								ScreenBuilder.setChatTextEx(cmdName);
 							}
 						}
 						break;
 					case 1:
-						cmdName = Utils.replacePipes(textBox.getString());
+						cmdName = MessageUtils.replacePipes(textBox.getString());
 						if (hasInput = cmdName.length() >= 4) {
-							ScreenManager.addCredentialField(cmdName, "Пароль (4-15) *", 3);
+							ScreenBuilder.sendCommand(cmdName, "Пароль (4-15) *", 3);
 						}
 						break;
 					case 2:
-						cmdName = Utils.replacePipes(textBox.getString());
+						cmdName = MessageUtils.replacePipes(textBox.getString());
 						if (hasInput = cmdName.length() >= 4) {
-							ScreenManager.addCredentialField(cmdName, "Повторите пароль (4-15) *", 4);
+							ScreenBuilder.sendCommand(cmdName, "Повторите пароль (4-15) *", 4);
 						} 
 						break;
 					case 3:
-						cmdName = Utils.replacePipes(textBox.getString());
+						cmdName = MessageUtils.replacePipes(textBox.getString());
 						if (allowEmpty) {
 							if (cmdName.length() != 0 && cmdName.length() < 10) {
 								hasInput = false;
 							} else {
-								ScreenManager.setPhoneField(cmdName);
+								ScreenBuilder.setChatText(cmdName);
 							}
 						} else {
 							if (hasInput = cmdName.length() >= 10) {
-								ScreenManager.setPhoneField(cmdName);
+								ScreenBuilder.setChatText(cmdName);
 							}
 						}
 						break;
 					case 5:
-						cmdName = Utils.replacePipes(textBox.getString());
+						cmdName = MessageUtils.replacePipes(textBox.getString());
 						if (allowEmpty) {
-							ScreenManager.setNameField(cmdName);
+							ScreenBuilder.setNameInput(cmdName);
 						} else {
 							if (hasInput = cmdName.length() >= 2) {
-								ScreenManager.setNameField(cmdName);
+								ScreenBuilder.setNameInput(cmdName);
 							}
 						}
 						break;
 					case 6:
-						cmdName = Utils.replacePipes(textBox.getString());
+						cmdName = MessageUtils.replacePipes(textBox.getString());
 						if (allowEmpty) {
-							ScreenManager.setSurnameField(cmdName);
+							ScreenBuilder.setTextInput(cmdName);
 						} else {
 							if (hasInput = cmdName.length() >= 2) {
-								ScreenManager.setSurnameField(cmdName);
+								ScreenBuilder.setTextInput(cmdName);
 							}
 						}
 						break;
 					case 7:
 						int day = 0;
 						try {
-							day = Integer.parseInt(Utils.replacePipes(textBox.getString()));
+							day = Integer.parseInt(MessageUtils.replacePipes(textBox.getString()));
 						} catch(NumberFormatException nfe) {
 							day = -1;
 						}
 						if(day > 0 && day < 32) {
-							ScreenManager.setBirthDay(Utils.replacePipes(textBox.getString()));
+							ScreenBuilder.setPartOne(MessageUtils.replacePipes(textBox.getString()));
 						} else {
 							hasInput = false;
 							textBox.setString(null);
@@ -168,12 +185,12 @@ implements CommandListener
 					case 8:
 						int month = 0;
 						try {
-							month = Integer.parseInt(Utils.replacePipes(textBox.getString()));
+							month = Integer.parseInt(MessageUtils.replacePipes(textBox.getString()));
 						} catch(NumberFormatException nfe) {
 							month = -1;
 						}
 						if(month > 0 && month < 13) {
-							ScreenManager.setBirthMonth(Utils.replacePipes(textBox.getString()));
+							ScreenBuilder.setPartTwo(MessageUtils.replacePipes(textBox.getString()));
 						} else {
 							hasInput = false;
 							textBox.setString(null);
@@ -181,24 +198,24 @@ implements CommandListener
 						break;			
 					case 9:
 						int year = 0;
-						cmdName = Utils.replacePipes(textBox.getString());
+						cmdName = MessageUtils.replacePipes(textBox.getString());
 						try {
 							year = Integer.parseInt(cmdName);
 						} catch(NumberFormatException nfe) {
 							year = -1;
 						}
 						if(cmdName.length() == 4 && year >= 1888) {
-							ScreenManager.setBirthYear(Utils.replacePipes(textBox.getString()));
+							ScreenBuilder.setPartThree(MessageUtils.replacePipes(textBox.getString()));
 						} else {
 							hasInput = false;
 							textBox.setString(null);
 						}
 						break;
 					case 10:
-						ScreenManager.setStatusText(Utils.replacePipes(textBox.getString()));
+						ScreenBuilder.setServerAddress(MessageUtils.replacePipes(textBox.getString()));
 						break;
 					case 12:
-						cmdName = Utils.replacePipes(textBox.getString());
+						cmdName = MessageUtils.replacePipes(textBox.getString());
 						if (allowEmpty) {
 							EventsMenu.setPlaceText(cmdName);
 						} else {
@@ -209,9 +226,9 @@ implements CommandListener
 						break;
 					case 11:
 						if (this.sendMode) {
-							MainCanvas.sendMessage(Utils.replacePipes(this.textBox.getString()));
+							MainCanvas.sendLine(MessageUtils.replacePipes(this.textBox.getString()));
 						} else {
-							app.getMainScreen().setStatusText(Utils.replacePipes(this.textBox.getString()));
+							app.getMainScreen().onTextEntered(MessageUtils.replacePipes(this.textBox.getString()));
 						}
 						break;
 					default:
@@ -224,7 +241,7 @@ implements CommandListener
 			}
 			else if(command == translitCommand)
 			{
-				text = Utils.transliterateCyrillic(Utils.replacePipes(textBox.getString()));
+				text = MessageUtils.transliterateCyrillic(MessageUtils.replacePipes(textBox.getString()));
 				int len = text.length();
 				int max = 15;
 				if(len > max)
@@ -244,17 +261,17 @@ implements CommandListener
 				if(screenType == 11)
 				{
 					if(sendMode)
-						MainCanvas.sendMessage(null);
+						MainCanvas.sendLine(null);
 					else
-						app.getMainScreen().setStatusText(null);
+						app.getMainScreen().onTextEntered(null);
 				}
 			}
 			else if(command == smilesCommand)
 			{
 				if(screenType == 11)
 				{
-					MainCanvas.setSelectionStart(textBox.getCaretPosition());
-					app.getMainScreen().setBirthMonth(Utils.replacePipes(textBox.getString()));
+					MainCanvas.setInputCursor(textBox.getCaretPosition());
+					app.getMainScreen().showPendingMessage(MessageUtils.replacePipes(textBox.getString()));
 				}
 			}
 			else if(command == cancelCommandAlt)
@@ -262,9 +279,9 @@ implements CommandListener
 				if(screenType == 11)
 				{
 					if(sendMode)
-						MainCanvas.sendMessage("");
+						MainCanvas.sendLine("");
 					else if(!answered)
-						app.getMainScreen().setStatusText("");
+						app.getMainScreen().onTextEntered("");
 				}
 			}
 			else
@@ -396,7 +413,7 @@ implements CommandListener
 				else if(screenType == 1 || screenType == 2)
 				{
 					constraints = 65538;
-					if(!(Utils.isNumeric(self.text)))
+					if(!(MessageUtils.isAllDigits(self.text)))
 						self.text = null;
 				}
 				else if(screenType == 100)
@@ -494,6 +511,13 @@ implements CommandListener
 	public final void setText(String text)
 	{
 		this.text = text;
+	}
+
+	// position is where the caret stood, kept for the next smiley insert.
+	public final void setText(String text, int position)
+	{
+		this.text = text;
+		MainCanvas.setInputCursor(position);
 	}
 
 	public final void setInitialText(String text)

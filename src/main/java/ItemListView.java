@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * A scrolling list of ListItem rows. Key mode moves a selected-row cursor, page mode scrolls by
+ * A scrolling list of FormItem rows. Key mode moves a selected-row cursor, page mode scrolls by
  * pixels, and layout mode 2 adds a separate touch cursor.
  */
 public final class ItemListView implements FrameSource {
@@ -43,8 +43,8 @@ public final class ItemListView implements FrameSource {
     private String ellipsis = StringTable.getText(30);
     private int headerTextSpace;
     private int lineSpacing = 22;
-    private GameFont font = null;
-    private GameFont altFont = null;
+    private TextRenderer font = null;
+    private TextRenderer altFont = null;
     private int itemColor = 4222660;
     private static boolean pending = false;
     private boolean dragging = false;
@@ -59,20 +59,20 @@ public final class ItemListView implements FrameSource {
     private static int headerLeft = 3;
     public static int marginLeft = 8;
     public static int marginRight = 4;
-    private static int spacing = 3;
-    private static int borderWidth = 1;
+    public static int spacing = 3;
+    public static int borderWidth = 1;
     public static int marginBottom = 0;
     private static int lineWidth = 1;
     private static int arrowPadding = 4;
     private static int frameWidth = 1;
-    private ListItem[] items = null;
+    private FormItem[] items = null;
     private boolean enabled = true;
     /**
      * -10 marks that there is no special row.
      */
     private int firstSpecialRow = -10;
     private int secondSpecialRow = -10;
-    private ListItem[] specialItems = null;
+    private FormItem[] specialItems = null;
     public boolean statusHeader = false;
     public static int fontMode = 1;
     private String[] fields = null;
@@ -144,7 +144,7 @@ public final class ItemListView implements FrameSource {
     private boolean highlighted = false;
     private boolean highlightState = false;
     private String statusText = "";
-    private int statusFace = Theme.defaultFace;
+    private int statusFace = BitmapFont.colorWhite;
     private int headerBackground = 2978633;
     private int statusStyle = 0;
     private boolean hasHint = false;
@@ -169,12 +169,12 @@ public final class ItemListView implements FrameSource {
     private boolean readOnly = false;
 
     public ItemListView() {
-        initialWidth = GameCanvas.canvasWidth;
-        font = GameFont.getDefault();
+        initialWidth = MainCanvas.canvasWidth;
+        font = TextRenderer.createTextRenderer();
         if (fontMode == 2) {
-            font.setMode(2);
+            font.lockStyle(2);
         }
-        font.setStyle(0);
+        font.setColorMode(0);
         fontHeight = font.getHeight();
         rowHeight = fontHeight;
         // Rows are at least 17 pixels high when the font is under 16.
@@ -186,7 +186,7 @@ public final class ItemListView implements FrameSource {
         padding = 4;
     }
 
-    // Re-aligns the shown items with the entries of DataStore.itemStrings; returns 1 when they no longer match.
+    // Re-aligns the shown items with the entries of SyncWorker.recentList; returns 1 when they no longer match.
     public final int syncItems(int delta) {
         boolean succeeded = true;
         try {
@@ -195,7 +195,7 @@ public final class ItemListView implements FrameSource {
             }
             // The main list gets the full entry count before any check, so its size follows the
             // data even when this method returns 1.
-            GameCanvas.mainList.setItemCount(DataStore.itemStrings.size());
+            MainCanvas.mainListView.setItemCount(SyncWorker.recentList.size());
             // Without a position map the window cannot be checked against the data, so it counts
             // as in step and 0 is returned.
             if (order == null) {
@@ -203,17 +203,17 @@ public final class ItemListView implements FrameSource {
             }
             // Outside layout mode 2, a window with more rows than the data has entries is not
             // repaired here, and 1 is returned.
-            if (Util.layoutMode != 2 && count > DataStore.itemStrings.size()) {
+            if (MessageUtils.layoutMode != 2 && count > SyncWorker.recentList.size()) {
                 return 1;
             }
             // In layout mode 2 the window is rebuilt to cover every entry. Rows whose key still
             // exists are reused and the others are built anew. Field 3 of each entry string is the
-            // key compared with ListItem.key.
-            if (Util.layoutMode == 2 && count > DataStore.itemStrings.size()) {
+            // key compared with FormItem.key.
+            if (MessageUtils.layoutMode == 2 && count > SyncWorker.recentList.size()) {
                 int missing = 0;
                 Vector keys = new Vector();
-                for (int i = 0; i < DataStore.itemStrings.size(); i++) {
-                    Util.splitFields((String) DataStore.itemStrings.elementAt(i), fields);
+                for (int i = 0; i < SyncWorker.recentList.size(); i++) {
+                    MessageUtils.splitFieldsUpTo15((String) SyncWorker.recentList.elementAt(i), fields);
                     keys.addElement(fields[3]);
                 }
                 Hashtable kept = new Hashtable();
@@ -228,21 +228,21 @@ public final class ItemListView implements FrameSource {
                 if (missing > 1) {
                     return 1;
                 }
-                count = DataStore.itemStrings.size();
+                count = SyncWorker.recentList.size();
                 // This writes one slot per data entry, so items and order must be at least as long
                 // as the data list.
                 for (int i = 0; i < count; i++) {
                     order[i] = i;
-                    ListItem item = (ListItem) kept.get((String) keys.elementAt(i));
+                    FormItem item = (FormItem) kept.get((String) keys.elementAt(i));
                     if (item == null) {
-                        item = ItemFactory.buildEntryItem((String) DataStore.itemStrings.elementAt(i), GameCanvas.mainList);
+                        item = EventsMenu.createPersonItem((String) SyncWorker.recentList.elementAt(i), MainCanvas.mainListView);
                     }
                     items[i] = item;
                 }
                 boolean matches = true;
                 for (int i = 0; i < count; i++) {
                     int index = order[i];
-                    Util.splitFields((String) DataStore.itemStrings.elementAt(index), fields);
+                    MessageUtils.splitFieldsUpTo15((String) SyncWorker.recentList.elementAt(index), fields);
                     if (!fields[3].equals(items[i].key)) {
                         matches = false;
                     }
@@ -262,8 +262,8 @@ public final class ItemListView implements FrameSource {
             for (int i = 0; i < count; i++) {
                 int index = order[i];
                 // A slot past the end of the data counts as a mismatch, not an error.
-                if (index < DataStore.itemStrings.size()) {
-                    Util.splitFields((String) DataStore.itemStrings.elementAt(index), fields);
+                if (index < SyncWorker.recentList.size()) {
+                    MessageUtils.splitFieldsUpTo15((String) SyncWorker.recentList.elementAt(index), fields);
                     if (fields[3].equals(items[i].key)) {
                         continue;
                     }
@@ -272,8 +272,8 @@ public final class ItemListView implements FrameSource {
             }
             if (!matches) {
                 Vector keys = new Vector();
-                for (int i = 0; i < DataStore.itemStrings.size(); i++) {
-                    Util.splitFields((String) DataStore.itemStrings.elementAt(i), fields);
+                for (int i = 0; i < SyncWorker.recentList.size(); i++) {
+                    MessageUtils.splitFieldsUpTo15((String) SyncWorker.recentList.elementAt(i), fields);
                     keys.addElement(fields[3]);
                 }
                 // To realign, the key of the first window row is looked up, or failing that the
@@ -348,9 +348,9 @@ public final class ItemListView implements FrameSource {
                         if (forward) {
                             for (int i = 0; i < count; i++) {
                                 order[i] = found;
-                                ListItem item = (ListItem) kept.get((String) keys.elementAt(found));
+                                FormItem item = (FormItem) kept.get((String) keys.elementAt(found));
                                 if (item == null) {
-                                    item = ItemFactory.buildEntryItem((String) DataStore.itemStrings.elementAt(found), GameCanvas.mainList);
+                                    item = EventsMenu.createPersonItem((String) SyncWorker.recentList.elementAt(found), MainCanvas.mainListView);
                                 }
                                 items[i] = item;
                                 found++;
@@ -358,9 +358,9 @@ public final class ItemListView implements FrameSource {
                         } else {
                             for (int i = count - 1; i >= 0; i--) {
                                 order[i] = found;
-                                ListItem item = (ListItem) kept.get((String) keys.elementAt(found));
+                                FormItem item = (FormItem) kept.get((String) keys.elementAt(found));
                                 if (item == null) {
-                                    item = ItemFactory.buildEntryItem((String) DataStore.itemStrings.elementAt(found), GameCanvas.mainList);
+                                    item = EventsMenu.createPersonItem((String) SyncWorker.recentList.elementAt(found), MainCanvas.mainListView);
                                 }
                                 items[i] = item;
                                 found--;
@@ -377,7 +377,7 @@ public final class ItemListView implements FrameSource {
                 matches = true;
                 for (int i = 0; i < count; i++) {
                     int index = order[i];
-                    Util.splitFields((String) DataStore.itemStrings.elementAt(index), fields);
+                    MessageUtils.splitFieldsUpTo15((String) SyncWorker.recentList.elementAt(index), fields);
                     if (!fields[3].equals(items[i].key)) {
                         matches = false;
                     }
@@ -420,7 +420,7 @@ public final class ItemListView implements FrameSource {
      * plus offset. Example: order {5,6,7} with offset -1 becomes {4,5,6}. order is needed when
      * count is above 1. With a single row, only the item is replaced and order is left alone.
      */
-    public final void insertItem(ListItem item, int offset) {
+    public final void insertItem(FormItem item, int offset) {
         // Any in-row smooth offset is reset before the rows shift.
         if (smoothScroll) {
             smoothOffset = 0;
@@ -468,7 +468,7 @@ public final class ItemListView implements FrameSource {
      * Mirror of insertItem at the bottom: rows move up a slot, and the new last position is the
      * previous last plus offset. Example: {5,6,7} with offset 1 becomes {6,7,8}.
      */
-    public final void shiftItemsUp(ListItem item, int offset) {
+    public final void shiftItemsUp(FormItem item, int offset) {
         if (count == 1) {
             items[0] = item;
             return;
@@ -493,12 +493,12 @@ public final class ItemListView implements FrameSource {
         return enabled;
     }
 
-    public final void setItemAt(ListItem item, int index, int newCount) {
+    public final void setItemAt(FormItem item, int index, int newCount) {
         items[index] = item;
         setItemsCount(items, newCount);
     }
 
-    public final void setItemsWithOrder(ListItem[] newItems, int newCount, int[] newOrder) {
+    public final void setItemsWithOrder(FormItem[] newItems, int newCount, int[] newOrder) {
         order = newOrder;
         setItemsCount(newItems, newCount);
     }
@@ -508,7 +508,7 @@ public final class ItemListView implements FrameSource {
      * so newItems may be longer, but each of those entries must be non-null. A null array leaves
      * the old rows in place.
      */
-    public final void setItemsCount(ListItem[] newItems, int newCount) {
+    public final void setItemsCount(FormItem[] newItems, int newCount) {
         if (newItems == null) {
             return;
         }
@@ -518,7 +518,7 @@ public final class ItemListView implements FrameSource {
         trackLength = height - 6;
         int total = 0;
         for (int i = 0; i < newCount; i++) {
-            total += items[i].getHeight();
+            total += items[i].getHeight2();
         }
         // Rows scroll when their total height exceeds the view. A disallowed bar or an empty list
         // turns scrolling off.
@@ -549,7 +549,7 @@ public final class ItemListView implements FrameSource {
     /**
      * Same as setItemsCount for the whole array, except that scrollBarAllowed is not checked.
      */
-    public final void setItems(ListItem[] newItems) {
+    public final void setItems(FormItem[] newItems) {
         if (newItems == null) {
             return;
         }
@@ -558,7 +558,7 @@ public final class ItemListView implements FrameSource {
         trackLength = height - 6;
         int total = 0;
         for (int i = 0; i < count; i++) {
-            total += items[i].getHeight();
+            total += items[i].getHeight2();
         }
         if (total > height) {
             scrollable = true;
@@ -578,7 +578,7 @@ public final class ItemListView implements FrameSource {
     public final void updateItems() {
         for (int i = 0; i < count; i++) {
             if (i < items.length && items[i] != null) {
-                items[i].refresh();
+                items[i].loadDigitIcons();
             }
         }
     }
@@ -590,40 +590,29 @@ public final class ItemListView implements FrameSource {
     public final void loadImages() {
         for (int i = 0; i < count; i++) {
             Image image;
-            if (i < items.length && items[i] != null && items[i].getKind() != 19
-                    && (image = Util.loadCachedImage(items[i].getImageKey())) != null) {
+            if (i < items.length && items[i] != null && items[i].getItemType() != 19
+                    && (image = MessageUtils.getCachedImage(items[i].getExtraTwo())) != null) {
                 items[i].setImage(image);
             }
         }
     }
 
     /**
-     * Runs only in layout mode 2. The base URL comes from the host key, or else from the cache
-     * entry for the image key. A row without a key or base URL ends the whole pass, and later rows
-     * are left as they are.
+     * Runs only in layout mode 2. Each row's image is fetched by its key through the image cache,
+     * which queues a missing one for the image socket. A row without a key ends the whole pass, and
+     * later rows are left as they are.
      */
     public final void loadRemoteImages() {
-        if (Util.layoutMode != 2) {
+        if (MessageUtils.layoutMode != 2) {
             return;
         }
         for (int i = 0; i < count; i++) {
-            if (i < items.length && items[i] != null && items[i].getKind() != 19) {
-                String key = items[i].getImageKey();
+            if (i < items.length && items[i] != null && items[i].getItemType() != 19) {
+                String key = items[i].getExtraTwo();
                 if (key == null) {
                     return;
                 }
-                String base = Util.lookupHost(hostKey);
-                if (base == null) {
-                    CacheEntry entry = GameCanvas.cacheIndex.find(key);
-                    if (entry == null) {
-                        return;
-                    }
-                    base = entry.getBaseUrl();
-                    if (base == null) {
-                        return;
-                    }
-                }
-                Image image = Util.loadImage(base, key);
+                Image image = MessageUtils.getOrLoadImage(key);
                 if (image != null) {
                     items[i].setImage(image);
                 }
@@ -637,8 +626,8 @@ public final class ItemListView implements FrameSource {
     public final void reloadImages() {
         for (int i = 0; i < count; i++) {
             Image image;
-            if (i < items.length && items[i] != null && items[i].getKind() != 19
-                    && (image = Util.loadStoredImage(items[i].getImageKey())) != null) {
+            if (i < items.length && items[i] != null && items[i].getItemType() != 19
+                    && (image = MessageUtils.getStoredImage(items[i].getExtraTwo())) != null) {
                 items[i].setPlaceholder(false);
                 items[i].setImage(image);
             }
@@ -650,10 +639,10 @@ public final class ItemListView implements FrameSource {
      * keys drawn by the last paint.
      */
     public final void collectKeys(Hashtable hashtable) {
-        if (Util.layoutMode != 2) {
+        if (MessageUtils.layoutMode != 2) {
             for (int i = 0; i < count; i++) {
                 String key;
-                if (i < items.length && items[i] != null && (key = items[i].getImageKey()) != null && key.length() > 0) {
+                if (i < items.length && items[i] != null && (key = items[i].getExtraTwo()) != null && key.length() > 0) {
                     hashtable.put(key, "");
                 }
             }
@@ -672,18 +661,18 @@ public final class ItemListView implements FrameSource {
     }
 
     /**
-     * Image keys are parsed as numbers and looked up in DataStore.thumbnails. Non-numeric or null
+     * Image keys are parsed as numbers and looked up in SyncWorker.extraLines. Non-numeric or null
      * keys throw NumberFormatException and are skipped.
      */
     public final void loadIconsFromIds() {
         for (int i = 0; i < count; i++) {
             if (i < items.length && items[i] != null) {
                 try {
-                    int id = Integer.parseInt(items[i].getImageKey());
+                    int id = Integer.parseInt(items[i].getExtraTwo());
                     Integer integer = new Integer(id);
                     Image image;
-                    if ((image = (Image) DataStore.thumbnails.get(integer)) != null) {
-                        items[i].setThumbnail(image);
+                    if ((image = (Image) SyncWorker.extraLines.get(integer)) != null) {
+                        items[i].setThumb(image);
                     }
                 } catch (NumberFormatException ex) {
                 }
@@ -698,50 +687,50 @@ public final class ItemListView implements FrameSource {
      */
     public final void updateItemTypes() {
         for (int i = 0; i < count; i++) {
-            if (i < items.length && items[i] != null && items[i].getKind() != 19) {
-                boolean stored = Util.isStored(items[i].getImageKey(), items[i]);
+            if (i < items.length && items[i] != null && items[i].getItemType() != 19) {
+                boolean stored = MessageUtils.applyVisibility(items[i].getExtraTwo(), items[i]);
                 if (stored) {
-                    switch (items[i].type) {
+                    switch (items[i].kind) {
                         case 1:
-                            items[i].type = 2;
+                            items[i].kind = 2;
                             break;
                         case 7:
-                            items[i].type = 29;
+                            items[i].kind = 29;
                             break;
                         case 9:
-                            items[i].type = 30;
+                            items[i].kind = 30;
                             break;
                         case 20:
-                            items[i].type = 21;
+                            items[i].kind = 21;
                             break;
                         case 22:
-                            items[i].type = 23;
+                            items[i].kind = 23;
                             break;
                         case 25:
-                            items[i].type = 26;
+                            items[i].kind = 26;
                             break;
                         default:
                             break;
                     }
                 } else {
-                    switch (items[i].type) {
+                    switch (items[i].kind) {
                         case 2:
-                            items[i].type = 1;
+                            items[i].kind = 1;
                             break;
                         case 21:
-                            items[i].type = 20;
+                            items[i].kind = 20;
                             break;
                         case 23:
-                            items[i].type = 22;
+                            items[i].kind = 22;
                             break;
                         case 26:
-                            items[i].type = 25;
+                            items[i].kind = 25;
                             break;
                         case 29:
-                            items[i].type = 7;
+                            items[i].kind = 7;
                             break;
                         case 30:
-                            items[i].type = 9;
+                            items[i].kind = 9;
                             break;
                         default:
                             break;
@@ -751,7 +740,7 @@ public final class ItemListView implements FrameSource {
         }
     }
 
-    public final void setIconItems(ListItem[] specialItems) {
+    public final void setIconItems(FormItem[] specialItems) {
         if (specialItems != null) {
             this.specialItems = specialItems;
         }
@@ -776,7 +765,7 @@ public final class ItemListView implements FrameSource {
      */
     public final void setSelectedText(String text) {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -790,7 +779,7 @@ public final class ItemListView implements FrameSource {
 
     public final void clearItemType(int value) {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -799,7 +788,7 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return;
         }
-        items[index].type = 1;
+        items[index].kind = 1;
     }
 
     public final void setItemTextAt(String text, int index) {
@@ -826,7 +815,7 @@ public final class ItemListView implements FrameSource {
      */
     public final void setBounds(int newWidth, int newHeight) {
         width = newWidth;
-        rowHeight = items[0].getHeight();
+        rowHeight = items[0].getHeight2();
         height = newHeight;
         // Example: height 120, padding 4 and rows of 20 give (120 - 8) / 20 = 5 rows.
         visibleRows = (height - 2 * padding) / rowHeight;
@@ -840,7 +829,7 @@ public final class ItemListView implements FrameSource {
         trackLength = height - 6;
         int total = 0;
         for (int i = 0; i < count; i++) {
-            total += items[i].getHeight();
+            total += items[i].getHeight2();
         }
         if (total > height) {
             scrollable = true;
@@ -879,7 +868,7 @@ public final class ItemListView implements FrameSource {
             scrollable = false;
         }
         scrollBarGap = 3;
-        int sizeClass = Util.sizeClass();
+        int sizeClass = MessageUtils.getDeviceKind();
         if (sizeClass == 5) {
             scrollBarGap = 9;
             return;
@@ -957,7 +946,7 @@ public final class ItemListView implements FrameSource {
             return;
         }
         int color = g.getColor();
-        int sizeClass = Util.sizeClass();
+        int sizeClass = MessageUtils.getDeviceKind();
         int barWidth = 5;
         int innerWidth = 4;
         if (sizeClass == 5) {
@@ -982,7 +971,7 @@ public final class ItemListView implements FrameSource {
             thumb = minThumb;
         }
         float pos = position;
-        int barX = GameCanvas.screenWidth - barWidth;
+        int barX = MainCanvas.screenWidth - barWidth;
         // Example with the numbers above: scale is (200 - 100 - 20) / 200 = 0.4, so position 150
         // places the thumb 60 pixels below top. The thumb is clamped to end inset pixels above the
         // end of the track.
@@ -996,14 +985,14 @@ public final class ItemListView implements FrameSource {
             thumbPos = top + length - thumb - inset;
         }
         int trackInset = -inset;
-        g.setColor(Util.colorWhite);
+        g.setColor(MessageUtils.colorWhite);
         g.fillRect(barX - 1, top + 1, barWidth + 1, trackInset + length - 2);
-        g.setColor(Util.colorLight);
+        g.setColor(MessageUtils.colorLight);
         g.fillRect(barX + 1, top + 1, innerWidth - 2, trackInset + length - 2);
-        Draw.drawBorder(g, Util.colorLight, barX, top, innerWidth, trackInset + length);
-        g.setColor(Util.colorMid);
+        BorderPainter.drawBorder(g, MessageUtils.colorLight, barX, top, innerWidth, trackInset + length);
+        g.setColor(MessageUtils.colorMid);
         g.fillRect(barX + 1, thumbPos + 1, innerWidth - 2, thumb - 2);
-        Draw.drawBorder(g, Util.colorAccent, barX, thumbPos, innerWidth, thumb);
+        BorderPainter.drawBorder(g, MessageUtils.colorAccent, barX, thumbPos, innerWidth, thumb);
         // The horizontal hit strip reaches 22, 14 or 27 pixels left of the bar depending on size
         // class, and always runs to the screen edge.
         if (sizeClass == 5) {
@@ -1013,7 +1002,7 @@ public final class ItemListView implements FrameSource {
         } else {
             sharedBarLeft = barX - 27;
         }
-        sharedBarRight = GameCanvas.screenWidth;
+        sharedBarRight = MainCanvas.screenWidth;
         // The touch area of the thumb is widened to at least minThumb + 45 pixels.
         int touchSize = minThumb + 45;
         if (thumb < touchSize) {
@@ -1069,7 +1058,7 @@ public final class ItemListView implements FrameSource {
         if (fixedCount) {
             if (scrollable) {
                 int color = g.getColor();
-                int sizeClass = Util.sizeClass();
+                int sizeClass = MessageUtils.getDeviceKind();
                 int rows = visibleRows > 0 ? visibleRows : 1;
                 int barWidth = 5;
                 int innerWidth = 4;
@@ -1097,7 +1086,7 @@ public final class ItemListView implements FrameSource {
                         } else {
                             shift = -headerHeight + 12;
                         }
-                        if (Util.layoutMode != 2 && !showHeader) {
+                        if (MessageUtils.layoutMode != 2 && !showHeader) {
                             shift += 11;
                         }
                     } else if (headerPadding > 0) {
@@ -1145,14 +1134,14 @@ public final class ItemListView implements FrameSource {
                         thumbPos = top + height - thumb - inset;
                     }
                     int trackInset = -trackTop - inset;
-                    g.setColor(Util.colorWhite);
+                    g.setColor(MessageUtils.colorWhite);
                     g.fillRect(barX - 1, top + trackTop + 1, barWidth + 1, trackInset + height - 2);
-                    g.setColor(Util.colorLight);
+                    g.setColor(MessageUtils.colorLight);
                     g.fillRect(barX + 1, top + trackTop + 1, innerWidth - 2, trackInset + height - 2);
-                    Draw.drawBorder(g, Util.colorLight, barX, top + trackTop, innerWidth, trackInset + height);
-                    g.setColor(Util.colorMid);
+                    BorderPainter.drawBorder(g, MessageUtils.colorLight, barX, top + trackTop, innerWidth, trackInset + height);
+                    g.setColor(MessageUtils.colorMid);
                     g.fillRect(barX + 1, thumbPos + 1, innerWidth - 2, thumb - 2);
-                    Draw.drawBorder(g, Util.colorAccent, barX, thumbPos, innerWidth, thumb);
+                    BorderPainter.drawBorder(g, MessageUtils.colorAccent, barX, thumbPos, innerWidth, thumb);
                     // The hit strip reaches 45 pixels left of the bar on size class 5 and 27
                     // pixels otherwise.
                     if (sizeClass == 5) {
@@ -1160,7 +1149,7 @@ public final class ItemListView implements FrameSource {
                     } else {
                         barLeft = barX - 27;
                     }
-                    barRight = GameCanvas.screenWidth;
+                    barRight = MainCanvas.screenWidth;
                     int touchSize = minThumb + 45;
                     if (thumb < touchSize) {
                         int extra = (touchSize - thumb) / 2;
@@ -1179,7 +1168,7 @@ public final class ItemListView implements FrameSource {
             if (showThumb) {
                 thumbX = left + width - 3;
                 thumbY = top + 5 + firstVisible;
-                g.setColor(Util.colorDark);
+                g.setColor(MessageUtils.colorDark);
                 g.fillRect(thumbX, thumbY, 2, thumbLength);
             }
         }
@@ -1187,7 +1176,7 @@ public final class ItemListView implements FrameSource {
 
     public final String getSelectedName() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -1204,11 +1193,11 @@ public final class ItemListView implements FrameSource {
      * setLastSelection is returned instead. A disabled list reports -1.
      */
     public final int getSelectedType() {
-        if (Util.layoutMode == 2 && touchSelected == -10) {
+        if (MessageUtils.layoutMode == 2 && touchSelected == -10) {
             return lastSelection;
         }
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -1218,7 +1207,7 @@ public final class ItemListView implements FrameSource {
             return -1;
         }
         if (enabled) {
-            return items[index].type;
+            return items[index].kind;
         }
         return -1;
     }
@@ -1233,7 +1222,7 @@ public final class ItemListView implements FrameSource {
      * reload handling and the end flags, but draws nothing.
      */
     private void paintItems(Graphics g) {
-        if (Util.layoutMode == 2 && drawnKeys == null) {
+        if (MessageUtils.layoutMode == 2 && drawnKeys == null) {
             drawnKeys = new Hashtable();
         }
         // Drawn image keys are gathered afresh only on real paints. Layout passes keep the set
@@ -1245,22 +1234,22 @@ public final class ItemListView implements FrameSource {
         // the current screen has grown. Existing rows keep their objects and move down by the
         // number added.
         if (g == null) {
-            if (GameCanvas.screenId == 26 && Util.layoutMode == 2 && GameCanvas.screenMode == 0) {
-                int size = DataStore.entryList.size();
+            if (MainCanvas.screenId == 26 && MessageUtils.layoutMode == 2 && MainCanvas.screenMode == 0) {
+                int size = SyncWorker.sortLabels.size();
                 if (count < size) {
                     // Screen 26 reads its list newest-first. Slot i of the new rows holds entry
                     // size - 1 - i, and the position map is reversed. Example: 3 rows and 5
                     // entries give entries 4 and 3 in slots 0 and 1, the old rows move to slots 2
                     // to 4, and order becomes {4,3,2,1,0}.
                     int added = size - count;
-                    ListItem[] grown = new ListItem[size];
+                    FormItem[] grown = new FormItem[size];
                     for (int i = 0; i < size; i++) {
                         if (i >= added) {
                             grown[i] = items[i - added];
                         } else {
                             int index = size - 1 - i;
-                            ListItem item = ItemFactory.buildStoredItem((String) DataStore.entryList.elementAt(index), index);
-                            item.layout();
+                            FormItem item = EventsMenu.buildLetterItem((String) SyncWorker.sortLabels.elementAt(index), index);
+                            item.updateHeight();
                             grown[i] = item;
                         }
                     }
@@ -1270,19 +1259,19 @@ public final class ItemListView implements FrameSource {
                     }
                     setItemsWithOrder(grown, grown.length, newOrder);
                 }
-            } else if (GameCanvas.screenId == 18 && Util.layoutMode == 2) {
+            } else if (MainCanvas.screenId == 18 && MessageUtils.layoutMode == 2) {
                 // Here the new rows come from the start of the list in list order, and the
                 // position map is the identity.
-                int size = DataStore.itemStrings.size();
+                int size = SyncWorker.recentList.size();
                 if (count < size) {
                     int added = size - count;
-                    ListItem[] grown = new ListItem[size];
+                    FormItem[] grown = new FormItem[size];
                     for (int i = 0; i < size; i++) {
                         if (i >= added) {
                             grown[i] = items[i - added];
                         } else {
-                            ListItem item = ItemFactory.buildEntryItem((String) DataStore.itemStrings.elementAt(i), this);
-                            item.layout();
+                            FormItem item = EventsMenu.createPersonItem((String) SyncWorker.recentList.elementAt(i), this);
+                            item.updateHeight();
                             grown[i] = item;
                         }
                     }
@@ -1292,17 +1281,17 @@ public final class ItemListView implements FrameSource {
                     }
                     setItemsWithOrder(grown, grown.length, newOrder);
                 }
-            } else if (GameCanvas.screenId == 67 && Util.layoutMode == 2) {
-                int size = MessageQueue.outbox.size();
+            } else if (MainCanvas.screenId == 67 && MessageUtils.layoutMode == 2) {
+                int size = MessageReader.recentMessages.size();
                 if (count < size) {
                     int added = size - count;
-                    ListItem[] grown = new ListItem[size];
+                    FormItem[] grown = new FormItem[size];
                     for (int i = 0; i < size; i++) {
                         if (i >= added) {
                             grown[i] = items[i - added];
                         } else {
-                            ListItem item = ItemFactory.buildOutboxItem((String) MessageQueue.outbox.elementAt(i));
-                            item.layout();
+                            FormItem item = buildLineRow((String) MessageReader.recentMessages.elementAt(i));
+                            item.updateHeight();
                             grown[i] = item;
                         }
                     }
@@ -1329,7 +1318,7 @@ public final class ItemListView implements FrameSource {
         }
         int gap = padding;
         // Page mode outside layout mode 2 starts the rows flush with the top.
-        if (pageMode && Util.layoutMode != 2) {
+        if (pageMode && MessageUtils.layoutMode != 2) {
             gap = 0;
         }
         if (g != null && pageMode && fillBackground) {
@@ -1356,14 +1345,14 @@ public final class ItemListView implements FrameSource {
         int offset = 0;
         // On screens 14, 25 and 26 all rows shift by the shared listOffset. Offline, the smooth
         // in-row offset is added on top.
-        if (GameCanvas.screenId == 14 || GameCanvas.screenId == 25 || GameCanvas.screenId == 26) {
+        if (MainCanvas.screenId == 14 || MainCanvas.screenId == 25 || MainCanvas.screenId == 26) {
             offset = listOffset;
         }
-        if (Util.isOffline) {
+        if (MessageUtils.isOffline) {
             offset += smoothOffset;
         }
         int used = 0;
-        if (Util.isOffline) {
+        if (MessageUtils.isOffline) {
             used = 0 + smoothOffset;
         }
         if (firstVisible == 1) {
@@ -1377,8 +1366,8 @@ public final class ItemListView implements FrameSource {
             fullClip = false;
             if (g != null) {
                 // Screen 42 always clips to the whole view.
-                if (GameCanvas.screenId == 42) {
-                    g.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.viewHeight);
+                if (MainCanvas.screenId == 42) {
+                    g.setClip(0, 0, MainCanvas.canvasWidth, MainCanvas.viewHeight);
                 } else {
                     g.setClip(left, itemY, width, height + 16);
                 }
@@ -1386,8 +1375,8 @@ public final class ItemListView implements FrameSource {
         } else {
             fullClip = true;
             if (g != null) {
-                if (GameCanvas.screenId == 42) {
-                    g.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.viewHeight);
+                if (MainCanvas.screenId == 42) {
+                    g.setClip(0, 0, MainCanvas.canvasWidth, MainCanvas.viewHeight);
                 } else {
                     g.setClip(left, top, width, height);
                 }
@@ -1400,16 +1389,16 @@ public final class ItemListView implements FrameSource {
             // row down by its height. Special rows do not count toward filling the view.
             if (firstSpecialRow == drawIndex && specialItems != null && specialItems[0] != null) {
                 if (pageMode) {
-                    specialItems[0].setPosition(itemX, itemY + offset + scrollRemainder);
+                    specialItems[0].setPosition2(itemX, itemY + offset + scrollRemainder);
                 } else {
-                    specialItems[0].setPosition(itemX, itemY + offset);
+                    specialItems[0].setPosition2(itemX, itemY + offset);
                 }
                 if (fullClip) {
                     specialItems[0].setWidth(width - (sideGap << 1) - widthTrim);
                 } else {
                     specialItems[0].setWidth(width);
                 }
-                itemY += specialItems[0].getHeight();
+                itemY += specialItems[0].getHeight2();
                 if (g != null) {
                     specialItems[0].paint(g, 0);
                 }
@@ -1422,16 +1411,16 @@ public final class ItemListView implements FrameSource {
                     statusText = emptyStatus;
                 } else if (specialItems != null && specialItems[1] != null) {
                     if (pageMode) {
-                        specialItems[1].setPosition(itemX, itemY + offset + scrollRemainder);
+                        specialItems[1].setPosition2(itemX, itemY + offset + scrollRemainder);
                     } else {
-                        specialItems[1].setPosition(itemX, itemY + offset);
+                        specialItems[1].setPosition2(itemX, itemY + offset);
                     }
                     if (fullClip) {
                         specialItems[1].setWidth(width - (sideGap << 1) - widthTrim);
                     } else {
                         specialItems[1].setWidth(width);
                     }
-                    itemY += specialItems[1].getHeight();
+                    itemY += specialItems[1].getHeight2();
                     if (g != null) {
                         specialItems[1].paint(g, 0);
                     }
@@ -1442,28 +1431,28 @@ public final class ItemListView implements FrameSource {
             // Every row is drawn deselected except the one under the cursor. That is touchSelected
             // in layout mode 2, otherwise selected unless all rows are separators. Page mode has
             // no cursor, so selected is forced to -1.
-            items[drawIndex].setDeselected(true);
+            items[drawIndex].setFlat(true);
             if (pageMode) {
                 selected = -1;
             }
-            if (Util.layoutMode == 2) {
+            if (MessageUtils.layoutMode == 2) {
                 if (touchSelected == drawIndex) {
-                    items[drawIndex].setDeselected(false);
+                    items[drawIndex].setFlat(false);
                 }
-            } else if (selected == drawIndex && !allSeparators && Util.layoutMode != 2) {
-                items[drawIndex].setDeselected(false);
+            } else if (selected == drawIndex && !allSeparators && MessageUtils.layoutMode != 2) {
+                items[drawIndex].setFlat(false);
             }
             if (pageMode) {
-                items[drawIndex].setPosition(itemX, itemY + offset + scrollRemainder);
+                items[drawIndex].setPosition2(itemX, itemY + offset + scrollRemainder);
             } else {
-                items[drawIndex].setPosition(itemX, itemY + offset);
+                items[drawIndex].setPosition2(itemX, itemY + offset);
             }
             items[drawIndex].setWidth(width - (sideGap << 1) - widthTrim);
             int reload;
             // A positive reload state asks for the row to be rebuilt from its source list. The
             // state is cleared first, so each request is served once.
-            if ((reload = items[drawIndex].getReloadState()) > 0) {
-                items[drawIndex].setReloadState(0);
+            if ((reload = items[drawIndex].getAnchorX()) > 0) {
+                items[drawIndex].setAnchorX(0);
                 // State 11 rebuilds from a newest-first list, where row r maps to entry size - 1 -
                 // r. It only acts when that list has exactly count entries. Up to two following
                 // rows with state 11 and the same source are rebuilt too. Example: with 10 rows
@@ -1471,82 +1460,82 @@ public final class ItemListView implements FrameSource {
                 if (reload == 11) {
                     int source = items[drawIndex].getSource();
                     if (source == 0) {
-                        int size = DataStore.entryList.size();
+                        int size = SyncWorker.sortLabels.size();
                         int index = drawIndex;
                         if (size == count) {
                             int entry = size - 1 - index;
-                            ListItem item = ItemFactory.buildStoredItem((String) DataStore.entryList.elementAt(entry), entry);
-                            item.layout();
+                            FormItem item = EventsMenu.buildLetterItem((String) SyncWorker.sortLabels.elementAt(entry), entry);
+                            item.updateHeight();
                             items[index] = item;
                             for (int k = 0; k < 2; k++) {
                                 int next;
                                 if (++index >= 0 && index < count && (next = size - 1 - index) >= 0 && next < size) {
-                                    int nextReload = items[index].getReloadState();
+                                    int nextReload = items[index].getAnchorX();
                                     int nextSource = items[index].getSource();
                                     if (nextReload == 11 && nextSource == 0) {
-                                        ListItem nextItem = ItemFactory.buildStoredItem((String) DataStore.entryList.elementAt(next), next);
-                                        nextItem.layout();
+                                        FormItem nextItem = EventsMenu.buildLetterItem((String) SyncWorker.sortLabels.elementAt(next), next);
+                                        nextItem.updateHeight();
                                         items[index] = nextItem;
                                     }
                                 }
                             }
                         }
                     } else if (1 == source) {
-                        int size = GameCanvas.linkEntries.size();
+                        int size = MainCanvas.peopleEntries.size();
                         int index = drawIndex;
                         if (size == count) {
                             int entry = size - 1 - index;
-                            ListItem item = ItemFactory.buildLinkItem((String) GameCanvas.linkEntries.elementAt(entry), entry);
-                            item.layout();
+                            FormItem item = EventsMenu.createPeopleItem((String) MainCanvas.peopleEntries.elementAt(entry));
+                            item.updateHeight();
                             items[index] = item;
                             for (int k = 0; k < 2; k++) {
                                 int next;
                                 if (++index >= 0 && index < count && (next = size - 1 - index) >= 0 && next < size) {
-                                    int nextReload = items[index].getReloadState();
+                                    int nextReload = items[index].getAnchorX();
                                     int nextSource = items[index].getSource();
                                     if (nextReload == 11 && nextSource == 1) {
-                                        ListItem nextItem = ItemFactory.buildLinkItem((String) GameCanvas.linkEntries.elementAt(next), next);
-                                        nextItem.layout();
+                                        FormItem nextItem = EventsMenu.createPeopleItem((String) MainCanvas.peopleEntries.elementAt(next));
+                                        nextItem.updateHeight();
                                         items[index] = nextItem;
                                     }
                                 }
                             }
                         }
                     } else if (2 == source) {
-                        int size = Navigator.titles.size();
+                        int size = MessageReader.pageTitles.size();
                         int index = drawIndex;
                         if (size == count) {
-                            ListItem item = ItemFactory.buildTitleItem((String) Navigator.titles.elementAt(size - 1 - index));
-                            item.layout();
+                            FormItem item = buildLineRow((String) MessageReader.pageTitles.elementAt(size - 1 - index));
+                            item.updateHeight();
                             items[index] = item;
                             for (int k = 0; k < 2; k++) {
                                 int next;
                                 if (++index >= 0 && index < count && (next = size - 1 - index) >= 0 && next < size) {
-                                    int nextReload = items[index].getReloadState();
+                                    int nextReload = items[index].getAnchorX();
                                     int nextSource = items[index].getSource();
                                     if (nextReload == 11 && nextSource == 2) {
-                                        ListItem nextItem = ItemFactory.buildTitleItem((String) Navigator.titles.elementAt(next));
-                                        nextItem.layout();
+                                        FormItem nextItem = buildLineRow((String) MessageReader.pageTitles.elementAt(next));
+                                        nextItem.updateHeight();
                                         items[index] = nextItem;
                                     }
                                 }
                             }
                         }
                     } else if (3 == source) {
-                        int size = MessageQueue.pendingPages.size();
+                        int size = MessageReader.pages.size();
                         int index = drawIndex;
                         if (size == count) {
-                            ListItem item = ItemFactory.buildPendingItem((String) MessageQueue.pendingPages.elementAt(size - 1 - index));
-                            item.layout();
+                            FormItem item = buildLineRow((String) MessageReader.pages.elementAt(size - 1 - index));
+                            item.updateHeight();
                             items[index] = item;
                             for (int k = 0; k < 2; k++) {
                                 int next;
                                 if (++index >= 0 && index < count && (next = size - 1 - index) >= 0 && next < size) {
-                                    int nextReload = items[index].getReloadState();
+                                    int nextReload = items[index].getAnchorX();
                                     int nextSource = items[index].getSource();
                                     if (nextReload == 11 && nextSource == 3) {
-                                        ListItem nextItem = ItemFactory.buildPendingItem((String) MessageQueue.pendingPages.elementAt(next));
-                                        nextItem.layout();
+                                        FormItem nextItem = buildLineRow((String) MessageReader.pages.elementAt(next));
+                                        nextItem.updateHeight();
                                         items[index] = nextItem;
                                     }
                                 }
@@ -1554,18 +1543,18 @@ public final class ItemListView implements FrameSource {
                         }
                     } else if (4 == source) {
                         // Source 4 maps row r straight to outbox entry r and is not laid out here.
-                        int size = MessageQueue.outbox.size();
+                        int size = MessageReader.recentMessages.size();
                         if (drawIndex < size) {
-                            ListItem item = ItemFactory.buildOutboxItem((String) MessageQueue.outbox.elementAt(drawIndex));
+                            FormItem item = buildLineRow((String) MessageReader.recentMessages.elementAt(drawIndex));
                             items[drawIndex] = item;
                         }
                     }
                 } else if (reload == 10) {
                     // State 10 rebuilds from the entry strings in list order.
-                    int size = DataStore.itemStrings.size();
+                    int size = SyncWorker.recentList.size();
                     if (drawIndex < size) {
-                        ListItem item = ItemFactory.buildEntryItem((String) DataStore.itemStrings.elementAt(drawIndex), this);
-                        item.layout();
+                        FormItem item = EventsMenu.createPersonItem((String) SyncWorker.recentList.elementAt(drawIndex), this);
+                        item.updateHeight();
                         items[drawIndex] = item;
                     }
                 } else if (reload == 7) {
@@ -1575,16 +1564,16 @@ public final class ItemListView implements FrameSource {
                     // cleared.
                     int source = items[drawIndex].getSource();
                     if (1 == source) {
-                        ListItem item = ItemFactory.buildItem(ItemFactory.pendingItems, drawIndex);
-                        item.layout();
+                        FormItem item = EventsMenu.buildFriendRow(EventsMenu.pendingItems, drawIndex);
+                        item.updateHeight();
                         items[drawIndex] = item;
                     } else if (source == 0) {
-                        Vector list = ItemFactory.itemList;
-                        if (GameCanvas.screenMode == 2) {
-                            list = ItemFactory.historyList;
+                        Vector list = EventsMenu.onlineFriends;
+                        if (MainCanvas.screenMode == 2) {
+                            list = SyncWorker.recentList;
                         }
-                        ListItem item = ItemFactory.buildItem(list, drawIndex);
-                        item.layout();
+                        FormItem item = EventsMenu.buildFriendRow(list, drawIndex);
+                        item.updateHeight();
                         items[drawIndex] = item;
                     }
                     int index = drawIndex;
@@ -1593,20 +1582,20 @@ public final class ItemListView implements FrameSource {
                         if (index >= count) {
                             break;
                         }
-                        if (items[index].getReloadState() > 0) {
-                            items[index].setReloadState(0);
+                        if (items[index].getAnchorX() > 0) {
+                            items[index].setAnchorX(0);
                             int nextSource = items[index].getSource();
                             if (1 == nextSource) {
-                                ListItem item = ItemFactory.buildItem(ItemFactory.pendingItems, index);
-                                item.layout();
+                                FormItem item = EventsMenu.buildFriendRow(EventsMenu.pendingItems, index);
+                                item.updateHeight();
                                 items[index] = item;
                             } else if (nextSource == 0) {
-                                Vector list = ItemFactory.itemList;
-                                if (GameCanvas.screenMode == 2) {
-                                    list = ItemFactory.historyList;
+                                Vector list = EventsMenu.onlineFriends;
+                                if (MainCanvas.screenMode == 2) {
+                                    list = SyncWorker.recentList;
                                 }
-                                ListItem item = ItemFactory.buildItem(list, index);
-                                item.layout();
+                                FormItem item = EventsMenu.buildFriendRow(list, index);
+                                item.updateHeight();
                                 items[index] = item;
                             }
                         }
@@ -1617,14 +1606,14 @@ public final class ItemListView implements FrameSource {
                 items[drawIndex].paint(g, drawIndex);
                 String key;
                 // The key is recorded for collectKeys, and the row's image is passed to
-                // Util.rememberImage under the same key.
-                if (drawnKeys != null && (key = items[drawIndex].getImageKey()) != null) {
+                // MessageUtils.rememberImage under the same key.
+                if (drawnKeys != null && (key = items[drawIndex].getExtraTwo()) != null) {
                     drawnKeys.put(key, "");
-                    Util.rememberImage(items[drawIndex].getImage(), key);
+                    MessageUtils.refreshAvatar(items[drawIndex].getImage(), key);
                 }
             }
-            offset += items[drawIndex].getHeight();
-            used += items[drawIndex].getHeight();
+            offset += items[drawIndex].getHeight2();
+            used += items[drawIndex].getHeight2();
             // Page rows overlap by 10 pixels unless compact is set. Example: three 40-pixel rows
             // fill 90 pixels, not 120.
             if (pageMode && !compact) {
@@ -1632,7 +1621,7 @@ public final class ItemListView implements FrameSource {
                 used -= 10;
             }
             if (pageMode) {
-                if (Util.layoutMode == 2) {
+                if (MessageUtils.layoutMode == 2) {
                     // The layout mode 2 page view stops once the view is full, but always lets the
                     // last row through. If the last row still fits, the list is marked as being at
                     // the bottom.
@@ -1655,11 +1644,11 @@ public final class ItemListView implements FrameSource {
         if (g != null) {
             // The selected row's height is kept for the smooth-scroll test in scrollDown.
             if (smoothScroll && selected >= 0 && selected < count) {
-                selectedHeight = items[selected].getHeight();
+                selectedHeight = items[selected].getHeight2();
             }
             // The clip is restored to the whole view so later drawing, including the header above
             // top, is not cut off.
-            g.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.viewHeight);
+            g.setClip(0, 0, MainCanvas.canvasWidth, MainCanvas.viewHeight);
         }
     }
 
@@ -1668,7 +1657,7 @@ public final class ItemListView implements FrameSource {
     }
 
     public final void setLooping(boolean value, int start) {
-        looping = true;
+        looping = value;
         loopStart = 1;
     }
 
@@ -1690,9 +1679,9 @@ public final class ItemListView implements FrameSource {
         touchSelected = -10;
         // From the no-selection state, the first move selects row 0, or row 1 if row 0 is a
         // separator. A one-row list holding only a separator stays unselected.
-        if (Util.layoutMode != 2 && allowNoSelection && selected < 0) {
+        if (MessageUtils.layoutMode != 2 && allowNoSelection && selected < 0) {
             selected = 0;
-            if (items[selected].separator) {
+            if (!items[selected].isFocusable()) {
                 if (count >= 2) {
                     selected = 1;
                 } else {
@@ -1718,8 +1707,8 @@ public final class ItemListView implements FrameSource {
             if (fixedStep) {
                 step = 17;
             }
-            if (Navigator.isGestureHeld()) {
-                step = Navigator.getThreshold(count);
+            if (ScreenController.isGestureHeld()) {
+                step = ScreenController.getThreshold(count);
             }
             scrollPixels += step;
             int i = 0;
@@ -1728,25 +1717,25 @@ public final class ItemListView implements FrameSource {
             // scrollPixels 50, the running total reaches 80 at row 1, so firstVisible is 1 and
             // scrollRemainder is -(40 - 30) = -10.
             while (i < count) {
-                if ((total += items[i].getHeight()) < scrollPixels) {
+                if ((total += items[i].getHeight2()) < scrollPixels) {
                     i++;
                     continue;
                 }
-                scrollRemainder = -(items[i].getHeight() - (total - scrollPixels));
+                scrollRemainder = -(items[i].getHeight2() - (total - scrollPixels));
                 firstVisible = i;
                 // A last row taller than the view counts as at the bottom once the part scrolled
                 // off exceeds its overflow.
-                if (i == count - 1 && -scrollRemainder > items[i].getHeight() - height) {
+                if (i == count - 1 && -scrollRemainder > items[i].getHeight2() - height) {
                     atBottom = true;
                 }
                 if (!atBottom) {
                     // In layout mode 2 a layout pass first positions the rows and grows the list.
                     // The list is then at the bottom when every row from firstVisible to the end
                     // fits.
-                    if (Util.layoutMode == 2) {
+                    if (MessageUtils.layoutMode == 2) {
                         paintItems((Graphics) null);
                         int shown = 0;
-                        for (int k = firstVisible; k < count && (shown += items[k].getHeight()) <= height; k++) {
+                        for (int k = firstVisible; k < count && (shown += items[k].getHeight2()) <= height; k++) {
                             if (k == count - 1) {
                                 atBottom = true;
                                 atTop = false;
@@ -1759,7 +1748,7 @@ public final class ItemListView implements FrameSource {
                     // overflow of the remaining rows.
                     int remaining = 0;
                     for (int k = firstVisible; k < count; k++) {
-                        remaining += items[k].getHeight();
+                        remaining += items[k].getHeight2();
                     }
                     if (-scrollRemainder > remaining - height) {
                         atBottom = true;
@@ -1767,7 +1756,7 @@ public final class ItemListView implements FrameSource {
                 }
                 break;
             }
-            if (Util.layoutMode == 2) {
+            if (MessageUtils.layoutMode == 2) {
                 paintItems((Graphics) null);
             }
             return;
@@ -1776,7 +1765,7 @@ public final class ItemListView implements FrameSource {
         // below from cycling.
         allSeparators = true;
         for (int i = 0; i < count; i++) {
-            if (!items[i].separator) {
+            if (items[i].isFocusable()) {
                 allSeparators = false;
                 break;
             }
@@ -1788,7 +1777,7 @@ public final class ItemListView implements FrameSource {
         int index = selected;
         // Nothing moves unless some row from the current one onward is not a separator.
         while (index < count) {
-            if (!items[index].separator) {
+            if (items[index].isFocusable()) {
                 onlySeparators = false;
             }
             index++;
@@ -1799,7 +1788,7 @@ public final class ItemListView implements FrameSource {
                 // before the cursor moves on.
                 if (smoothScroll) {
                     int shownHeight = this.selectedHeight;
-                    int limit = GameCanvas.visibleHeight;
+                    int limit = MainCanvas.viewHeight;
                     if (shownHeight >= -smoothOffset + limit) {
                         smoothOffset -= scrollStep;
                         smoothPending = true;
@@ -1852,13 +1841,13 @@ public final class ItemListView implements FrameSource {
                     // runs twice, so one move can scroll two rows when the selected row is tall.
                     int used = 0;
                     for (int k = firstVisible; k < count; k++) {
-                        used += items[k].getHeight();
+                        used += items[k].getHeight2();
                         if (specialItems != null) {
                             if (firstSpecialRow == k && specialItems[0] != null) {
-                                used += specialItems[0].getHeight();
+                                used += specialItems[0].getHeight2();
                             }
                             if (secondSpecialRow == k && specialItems[1] != null) {
-                                used += specialItems[1].getHeight();
+                                used += specialItems[1].getHeight2();
                             }
                         }
                         if (k == selected) {
@@ -1870,13 +1859,13 @@ public final class ItemListView implements FrameSource {
                     }
                     int usedAfter = 0;
                     for (int k = firstVisible; k < count; k++) {
-                        usedAfter += items[k].getHeight();
+                        usedAfter += items[k].getHeight2();
                         if (specialItems != null) {
                             if (firstSpecialRow == k && specialItems[0] != null) {
-                                usedAfter += specialItems[0].getHeight();
+                                usedAfter += specialItems[0].getHeight2();
                             }
                             if (secondSpecialRow == k && specialItems[1] != null) {
-                                usedAfter += specialItems[1].getHeight();
+                                usedAfter += specialItems[1].getHeight2();
                             }
                         }
                         if (k == selected) {
@@ -1886,7 +1875,7 @@ public final class ItemListView implements FrameSource {
                     if (usedAfter >= height - (padding << 1)) {
                         firstVisible++;
                     }
-                    if (!items[selected].separator || selected == count - 1) {
+                    if (items[selected].isFocusable() || selected == count - 1) {
                         again = false;
                     }
                 } while (again);
@@ -1896,7 +1885,7 @@ public final class ItemListView implements FrameSource {
     }
 
     public final void setSmoothScroll(boolean value) {
-        if (Util.isOffline) {
+        if (MessageUtils.isOffline) {
             this.smoothScroll = value;
         }
     }
@@ -1912,13 +1901,13 @@ public final class ItemListView implements FrameSource {
         firstVisible = 0;
         int i = count - 1;
         while (i >= 0) {
-            used += items[i].getHeight();
+            used += items[i].getHeight2();
             if (specialItems != null) {
                 if (firstSpecialRow == i && specialItems[0] != null) {
-                    used += specialItems[0].getHeight();
+                    used += specialItems[0].getHeight2();
                 }
                 if (secondSpecialRow == i && specialItems[1] != null) {
-                    used += specialItems[1].getHeight();
+                    used += specialItems[1].getHeight2();
                 }
             }
             if (used < height - (padding << 1)) {
@@ -1961,7 +1950,7 @@ public final class ItemListView implements FrameSource {
 
     public final void setItemExtra(int value) {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2019,7 +2008,7 @@ public final class ItemListView implements FrameSource {
         }
         touchSelected = -10;
         if (pageMode) {
-            if (Util.layoutMode == 2) {
+            if (MessageUtils.layoutMode == 2) {
                 // A layout pass runs first, so row heights and any list growth are current before
                 // measuring.
                 paintItems((Graphics) null);
@@ -2035,8 +2024,8 @@ public final class ItemListView implements FrameSource {
             if (fixedStep) {
                 step = 17;
             }
-            if (Navigator.isGestureHeld()) {
-                step = Navigator.getThreshold(count);
+            if (ScreenController.isGestureHeld()) {
+                step = ScreenController.getThreshold(count);
             }
             scrollPixels -= step;
             // At or above the top the list snaps to the start. In layout mode 2 the first row is
@@ -2044,7 +2033,7 @@ public final class ItemListView implements FrameSource {
             if (scrollPixels <= 0) {
                 scrollPixels = 0;
                 scrollRemainder = 0;
-                if (Util.layoutMode == 2) {
+                if (MessageUtils.layoutMode == 2) {
                     scrollRemainder = headerPadding;
                 }
                 firstVisible = 0;
@@ -2053,11 +2042,11 @@ public final class ItemListView implements FrameSource {
             }
             int i = 0;
             while (i < count) {
-                if ((total += items[i].getHeight()) < scrollPixels) {
+                if ((total += items[i].getHeight2()) < scrollPixels) {
                     i++;
                     continue;
                 }
-                scrollRemainder = -(items[i].getHeight() - (total - scrollPixels));
+                scrollRemainder = -(items[i].getHeight2() - (total - scrollPixels));
                 firstVisible = i;
                 if (firstVisible < 0) {
                     firstVisible = 0;
@@ -2069,7 +2058,7 @@ public final class ItemListView implements FrameSource {
         }
         allSeparators = true;
         for (int i = 0; i < count; i++) {
-            if (!items[i].separator) {
+            if (items[i].isFocusable()) {
                 allSeparators = false;
                 break;
             }
@@ -2099,7 +2088,7 @@ public final class ItemListView implements FrameSource {
             }
             // Separators are skipped upward. A separator in row 0 moves the cursor to row 1, or
             // clears it when no selection is allowed.
-            if (items[selected].separator) {
+            if (!items[selected].isFocusable()) {
                 if (selected == 0) {
                     if (allowNoSelection) {
                         selected = -1;
@@ -2120,7 +2109,7 @@ public final class ItemListView implements FrameSource {
 
     public final void activateSelected() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2129,12 +2118,12 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return;
         }
-        items[index].activate();
+        items[index].nextFrame();
     }
 
     public final int getSelectedState() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2143,7 +2132,7 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return 0;
         }
-        return items[index].getState();
+        return items[index].getFrameIndex();
     }
 
     public final void setHeaderText(String text) {
@@ -2162,6 +2151,10 @@ public final class ItemListView implements FrameSource {
         return count;
     }
 
+    public final int getFrameCount() {
+        return count;
+    }
+
     /**
      * Order matters: rows first, then the bar, then the header above top. Page mode without a
      * fixed count draws no bar. The header is skipped while fullClip is false.
@@ -2176,87 +2169,87 @@ public final class ItemListView implements FrameSource {
         if (fullClip) {
             if (showHeader) {
                 if (titleMode) {
-                    statusFace = Theme.defaultFace;
+                    statusFace = BitmapFont.colorWhite;
                     statusStyle = 0;
                     paintHeader(graphics);
                     return;
                 }
                 if (pageMode) {
-                    GameFont headerFont = this.font;
+                    TextRenderer headerFont = this.font;
                     int color = graphics.getColor();
-                    int face = headerFont.getFace();
-                    int style = headerFont.getStyle();
+                    int face = headerFont.getColor();
+                    int style = headerFont.getColorMode();
                     graphics.setColor(headerBackground);
                     graphics.fillRect(left, top - headerHeight, width, headerHeight);
                     graphics.drawImage(pageIcon, left + iconLeft, top + iconTop - headerHeight, 20);
-                    Draw.drawBorderEdged(graphics, ListItem.frameColor, left + iconLeft, top + iconTop - headerHeight,
+                    BorderPainter.drawFrame(graphics, FormItem.selectionColor, left + iconLeft, top + iconTop - headerHeight,
                             pageIcon.getWidth(), pageIcon.getHeight(), true);
                     int lineY = top - headerHeight;
                     int textX = left + iconLeft + pageIcon.getWidth() + iconGap;
-                    headerFont.setStyle(1);
+                    headerFont.setColorMode(1);
                     // + binds tighter than <<, so this computes (fontHeight - 1) × 2, the height
                     // of two text lines. Example: header 40 and font 15 give -1 + (40 - 28) / 2 =
                     // 5.
                     int textOffset = -1 + (headerHeight - (-1 + headerFont.getHeight() << 1)) / 2;
-                    headerFont.setFace(Theme.defaultFace);
-                    TextPainter.drawText(graphics, pageTitle, textX, lineY + textOffset, headerFont, false);
-                    int titleWidth = headerFont.stringWidth(pageTitle);
-                    headerFont.setStyle(0);
-                    headerFont.setFace(Theme.defaultFace);
+                    headerFont.setLastColor(BitmapFont.colorWhite);
+                    ScrollableText.drawRichText(graphics, pageTitle, textX, lineY + textOffset, headerFont);
+                    int titleWidth = headerFont.measureFormatted(pageTitle);
+                    headerFont.setColorMode(0);
+                    headerFont.setLastColor(BitmapFont.colorWhite);
                     int subtitleX = textX + titleWidth + 5;
-                    Draw.drawTextBlock(headerFont, graphics, pageSubtitle, subtitleX, lineY + textOffset,
-                            GameCanvas.canvasWidth - subtitleX, true);
+                    BorderPainter.drawIfFits(headerFont, graphics, pageSubtitle, subtitleX, lineY + textOffset,
+                            MainCanvas.canvasWidth - subtitleX, true);
                     int secondLineY = lineY + (-1 + headerFont.getHeight());
-                    headerFont.setStyle(0);
-                    TextPainter.drawText(graphics,
-                            Util.fitTextToWidth(pageUrl, width - iconLeft - iconGap - pageIcon.getWidth() - 4
-                                    - GameCanvas.arrowSprite.getWidth(), headerFont),
-                            textX - 1, secondLineY + textOffset, headerFont, false);
+                    headerFont.setColorMode(0);
+                    ScrollableText.drawRichText(graphics,
+                            MessageUtils.truncateWithDots(pageUrl, width - iconLeft - iconGap - pageIcon.getWidth() - 4
+                                    - MainCanvas.arrowSprite.getWidth(), headerFont),
+                            textX - 1, secondLineY + textOffset, headerFont);
                     headerFont.getHeight();
-                    if (GameCanvas.badgeCount > 0) {
+                    if (MainCanvas.unreadCount > 0) {
                         // Anchor 40 is BOTTOM|RIGHT, so the badge ends just above and left of the
                         // text column's start.
-                        graphics.drawImage(GameCanvas.badgeImage, textX - 2, top - 2, 40);
+                        graphics.drawImage(MainCanvas.mailUnreadImage, textX - 2, top - 2, 40);
                     }
-                    int arrowX = left + width - GameCanvas.arrowSprite.getWidth();
+                    int arrowX = left + width - MainCanvas.arrowSprite.getWidth();
                     // The up arrow sits in the upper half of the header, and the down arrow
                     // (transform 3, rotated 180°) sits directly below it. Each arrow is covered by
                     // arrowOffImage when the list is at that end.
-                    int arrowY = top - headerHeight + (headerHeight / 2 - GameCanvas.arrowSprite.getHeight());
-                    GameCanvas.arrowSprite.setTransform(0);
-                    GameCanvas.arrowSprite.setPosition(arrowX, arrowY);
-                    GameCanvas.arrowSprite.paint(graphics);
+                    int arrowY = top - headerHeight + (headerHeight / 2 - MainCanvas.arrowSprite.getHeight());
+                    MainCanvas.arrowSprite.setTransform(0);
+                    MainCanvas.arrowSprite.setPosition(arrowX, arrowY);
+                    MainCanvas.arrowSprite.paint(graphics);
                     if (atTop) {
-                        graphics.drawImage(GameCanvas.arrowOffImage, arrowX, arrowY, 20);
+                        graphics.drawImage(MainCanvas.arrowOffImage, arrowX, arrowY, 20);
                     }
-                    int lowerArrowY = arrowY + GameCanvas.arrowSprite.getHeight();
-                    GameCanvas.arrowSprite.setTransform(3);
-                    GameCanvas.arrowSprite.setPosition(arrowX, lowerArrowY);
-                    GameCanvas.arrowSprite.paint(graphics);
+                    int lowerArrowY = arrowY + MainCanvas.arrowSprite.getHeight();
+                    MainCanvas.arrowSprite.setTransform(3);
+                    MainCanvas.arrowSprite.setPosition(arrowX, lowerArrowY);
+                    MainCanvas.arrowSprite.paint(graphics);
                     if (atBottom) {
-                        graphics.drawImage(GameCanvas.arrowOffImage, arrowX, lowerArrowY, 20);
+                        graphics.drawImage(MainCanvas.arrowOffImage, arrowX, lowerArrowY, 20);
                     }
                     graphics.setColor(16777215);
                     graphics.drawLine(left, top, left + width, top);
                     // Font style, font face and the Graphics colour are put back as they were on
                     // entry.
-                    headerFont.setStyle(style);
-                    headerFont.setFace(face);
+                    headerFont.setColorMode(style);
+                    headerFont.setLastColor(face);
                     graphics.setColor(color);
                     return;
                 }
                 if (statusHeader) {
-                    statusFace = Theme.defaultFace;
+                    statusFace = BitmapFont.colorWhite;
                     statusStyle = 0;
                     paintHeader(graphics);
                     return;
                 }
                 int color = graphics.getColor();
                 graphics.setColor(headerColor);
-                int style = font.getStyle();
-                int face = font.getFace();
-                font.setStyle(headerStyle);
-                font.setFace(0);
+                int style = font.getColorMode();
+                int face = font.getColor();
+                font.setColorMode(headerStyle);
+                font.setLastColor(0);
                 // The room for the header text is width - (left + headerLeft + 1). Anchor 36 below
                 // is BOTTOM|LEFT, so the text sits above top - headerBaseline.
                 headerTextSpace = width - (left + headerLeft + 1);
@@ -2264,18 +2257,18 @@ public final class ItemListView implements FrameSource {
                 // ellipsis no longer fits, then steps back one. The full text already overflows,
                 // so the cut never passes its end. If even 3 characters plus the ellipsis are too
                 // wide, 2 characters are drawn.
-                if (font.stringWidth(headerText) > headerTextSpace) {
+                if (font.measureFormatted(headerText) > headerTextSpace) {
                     int cut;
-                    for (cut = 3; headerTextSpace >= font.stringWidth(headerText.substring(0, cut) + ellipsis); cut++) {
+                    for (cut = 3; headerTextSpace >= font.measureFormatted(headerText.substring(0, cut) + ellipsis); cut++) {
                     }
                     cut--;
-                    font.drawString(graphics, headerText.substring(0, cut) + ellipsis, left + headerLeft,
+                    font.drawText(graphics, headerText.substring(0, cut) + ellipsis, left + headerLeft,
                             headerOffset + top - headerBaseline, 36);
                 } else {
-                    font.drawString(graphics, headerText, left + headerLeft, headerOffset + top - headerBaseline, 36);
+                    font.drawText(graphics, headerText, left + headerLeft, headerOffset + top - headerBaseline, 36);
                 }
-                font.setFace(face);
-                font.setStyle(style);
+                font.setLastColor(face);
+                font.setColorMode(style);
                 graphics.setColor(color);
             }
         }
@@ -2283,7 +2276,7 @@ public final class ItemListView implements FrameSource {
 
     public final String getSelectedTitle() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2297,7 +2290,7 @@ public final class ItemListView implements FrameSource {
 
     public final String getSelectedNote() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2306,12 +2299,12 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return "";
         }
-        return items[index].note;
+        return items[index].getHint();
     }
 
     public final String getSelectedText() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2320,7 +2313,7 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return "";
         }
-        return items[index].getText();
+        return items[index].getDisplayText();
     }
 
     /**
@@ -2328,21 +2321,21 @@ public final class ItemListView implements FrameSource {
      */
     public final Image getSelectedImage() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
-            return GameCanvas.defaultIcon;
+            return MainCanvas.defaultUserImage;
         }
         if (index >= count) {
-            return GameCanvas.defaultIcon;
+            return MainCanvas.defaultUserImage;
         }
         return items[index].getImage();
     }
 
     public final String getSelectedLabel() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2356,7 +2349,7 @@ public final class ItemListView implements FrameSource {
 
     public final int getSelectedCount() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2365,15 +2358,15 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return 0;
         }
-        return items[index].getCount();
+        return items[index].value;
     }
 
     public final String getSelectedImageKey() {
-        if (Util.layoutMode == 2 && touchSelected == -10) {
+        if (MessageUtils.layoutMode == 2 && touchSelected == -10) {
             return "";
         }
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2382,15 +2375,15 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return "";
         }
-        return items[index].getImageKey();
+        return items[index].getExtraTwo();
     }
 
     public final boolean isSelectedAvailable() {
-        if (Util.layoutMode == 2 && touchSelected == -10) {
+        if (MessageUtils.layoutMode == 2 && touchSelected == -10) {
             return false;
         }
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2399,12 +2392,12 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return false;
         }
-        return items[index].isAvailable();
+        return items[index].active;
     }
 
     public final String getSelectedUrl() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2413,12 +2406,12 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return "";
         }
-        return items[index].getUrl();
+        return items[index].getSubLabel();
     }
 
     public final String getSelectedDescription() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2427,12 +2420,12 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return "";
         }
-        return items[index].getDescription();
+        return items[index].getExtra();
     }
 
     public final Integer getSelectedNumber() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2446,7 +2439,7 @@ public final class ItemListView implements FrameSource {
 
     public final String getSelectedCategory() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2455,12 +2448,12 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return "";
         }
-        return items[index].getCategory();
+        return items[index].getUnitText();
     }
 
     public final String getSelectedDate() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2469,12 +2462,12 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return "";
         }
-        return items[index].getDate();
+        return items[index].getNumberText();
     }
 
     public final boolean isSelectedMarked() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2488,7 +2481,7 @@ public final class ItemListView implements FrameSource {
 
     public final void clearSelectedFlag(boolean value) {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2497,11 +2490,11 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return;
         }
-        items[index].flagged = false;
+        items[index].checked = false;
     }
 
     public final void setMarked(boolean value) {
-        marked = true;
+        marked = value;
     }
 
     public final boolean isMarked() {
@@ -2513,7 +2506,7 @@ public final class ItemListView implements FrameSource {
     }
 
     public final void setFirstImage(int value) {
-        items[0].layout();
+        items[0].updateHeight();
     }
 
     public final void setSpriteAt(Sprite sprite, int index, int frame) {
@@ -2522,7 +2515,7 @@ public final class ItemListView implements FrameSource {
 
     public final boolean isSelectedChecked() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2531,7 +2524,7 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return false;
         }
-        return items[index].flagged;
+        return items[index].checked;
     }
 
     /**
@@ -2539,7 +2532,7 @@ public final class ItemListView implements FrameSource {
      */
     public final int getSelectedIndex() {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index < 0) {
@@ -2552,7 +2545,7 @@ public final class ItemListView implements FrameSource {
      * Layout mode 2 sets the touch cursor; other modes set the key cursor.
      */
     public final void setCursorIndex(int index) {
-        if (Util.layoutMode == 2) {
+        if (MessageUtils.layoutMode == 2) {
             touchSelected = index;
             return;
         }
@@ -2573,7 +2566,7 @@ public final class ItemListView implements FrameSource {
         if (index < 0) {
             return false;
         }
-        if (!items[index].getImageKey().equals(key)) {
+        if (!items[index].getExtraTwo().equals(key)) {
             return false;
         }
         int last = count - 1;
@@ -2615,17 +2608,17 @@ public final class ItemListView implements FrameSource {
 
     public final void setItemFlag(int index, int flag) {
         if (index >= 0 && index < count) {
-            items[index].setFlag(flag);
+            items[index].setFrameIndex(flag);
         }
     }
 
     public final void setSelectedFlag(int flag) {
         int index = selected;
-        if (Util.layoutMode == 2 && touchSelected >= 0) {
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
             index = touchSelected;
         }
         if (index >= 0 && index < count) {
-            items[index].setFlag(flag);
+            items[index].setFrameIndex(flag);
         }
     }
 
@@ -2637,15 +2630,15 @@ public final class ItemListView implements FrameSource {
      * Returns the header height and stores it. In title mode it is 0 while the header is hidden,
      * otherwise one font line less padding. In page mode it is the icon height plus
      * headerImagePadding, or 0 without an icon. With a status header it is one line less padding.
-     * In all other cases only a -1 value is replaced, by one font line. GameFont.mode 2 adds 2
+     * In all other cases only a -1 value is replaced, by one font line. TextRenderer.variant 2 adds 2
      * pixels.
      */
     public final int computeRowHeight() {
         int extra = 0;
-        if (GameFont.mode == 2) {
+        if (TextRenderer.variant == 2) {
             extra = 2;
         }
-        GameFont headerFont = font;
+        TextRenderer headerFont = font;
         if (titleMode) {
             if (!showHeader) {
                 return 0;
@@ -2694,9 +2687,9 @@ public final class ItemListView implements FrameSource {
             hasHint = false;
         }
         if (statusText != null) {
-            GameFont headerFont = font;
-            headerFont.setStyle(1);
-            statusWidth = headerFont.stringWidth(statusText);
+            TextRenderer headerFont = font;
+            headerFont.setColorMode(1);
+            statusWidth = headerFont.measureFormatted(statusText);
             return;
         }
         statusWidth = 0;
@@ -2717,15 +2710,15 @@ public final class ItemListView implements FrameSource {
      * Draws the status header band above top. The band reaches padding pixels below top.
      */
     private void paintHeader(Graphics graphics) {
-        GameFont headerFont = font;
+        TextRenderer headerFont = font;
         int color = graphics.getColor();
-        int face = headerFont.getFace();
-        int style = headerFont.getStyle();
+        int face = headerFont.getColor();
+        int style = headerFont.getColorMode();
         graphics.setColor(headerBackground);
         graphics.fillRect(left, top - headerHeight, width, headerHeight + padding);
         if (hasHint) {
             int textY = headerOffset + top - headerHeight;
-            int textX = GameFont.leftInset;
+            int textX = TextRenderer.defaultSize;
             if (statusImage != null) {
                 int imageWidth = statusImage.getWidth();
                 int imageLeft = textX - imageWidth / 2;
@@ -2744,26 +2737,26 @@ public final class ItemListView implements FrameSource {
                 int imageY = top - headerHeight + (headerHeight + padding) / 2;
                 graphics.drawImage(statusImage, imageX, imageY, 3);
             }
-            headerFont.setStyle(1);
-            headerFont.setFace(Theme.defaultFace);
-            TextPainter.drawText(graphics, statusText, textX, textY, headerFont, false);
-            headerFont.setStyle(0);
-            headerFont.setFace(Theme.defaultFace);
+            headerFont.setColorMode(1);
+            headerFont.setLastColor(BitmapFont.colorWhite);
+            ScrollableText.drawRichText(graphics, statusText, textX, textY, headerFont);
+            headerFont.setColorMode(0);
+            headerFont.setLastColor(BitmapFont.colorWhite);
             // The hint starts where the bold status text ends and may use the rest of the canvas
             // width.
             int hintX = textX + statusWidth;
-            Draw.drawTextBlock(headerFont, graphics, hintText, hintX, textY, GameCanvas.canvasWidth - hintX, true);
+            BorderPainter.drawIfFits(headerFont, graphics, hintText, hintX, textY, MainCanvas.canvasWidth - hintX, true);
         } else {
-            headerFont.setStyle(statusStyle);
-            headerFont.setFace(statusFace);
+            headerFont.setColorMode(statusStyle);
+            headerFont.setLastColor(statusFace);
             if (richStatus) {
-                TextPainter.drawText(graphics, statusText, GameFont.leftInset, headerOffset + top - headerHeight, headerFont, false);
+                ScrollableText.drawRichText(graphics, statusText, TextRenderer.defaultSize, headerOffset + top - headerHeight, headerFont);
             } else {
-                headerFont.drawString(graphics, statusText, GameFont.leftInset, headerOffset + top - headerHeight, 20);
+                headerFont.drawText(graphics, statusText, TextRenderer.defaultSize, headerOffset + top - headerHeight, 20);
             }
         }
-        headerFont.setStyle(style);
-        headerFont.setFace(face);
+        headerFont.setColorMode(style);
+        headerFont.setLastColor(face);
         graphics.setColor(color);
     }
 
@@ -2826,12 +2819,12 @@ public final class ItemListView implements FrameSource {
             if (pageMode) {
                 selected = -1;
             }
-            used += items[drawIndex].getHeight();
-            if (items[drawIndex].contains(pointerX, pointerY)) {
-                if (!items[drawIndex].separator && !items[drawIndex].locked) {
+            used += items[drawIndex].getHeight2();
+            if (items[drawIndex].setTouch(pointerX, pointerY)) {
+                if (items[drawIndex].isFocusable() && !items[drawIndex].locked) {
                     result[0] = true;
                     // Layout mode 2 moves the touch cursor; other modes move the key cursor.
-                    if (Util.layoutMode == 2) {
+                    if (MessageUtils.layoutMode == 2) {
                         if (touchSelected == drawIndex) {
                             result[1] = true;
                         }
@@ -2867,12 +2860,117 @@ public final class ItemListView implements FrameSource {
         int innerWidth = getInnerWidth();
         for (int i = 0; i < count; i++) {
             if (i < items.length && items[i] != null) {
-                String text = items[i].getText();
+                String text = items[i].getDisplayText();
                 items[i].setWidth(innerWidth);
                 items[i].setText(text);
-                items[i].layout();
+                items[i].updateHeight();
             }
         }
         setBounds(newWidth, newHeight);
+    }
+
+    // Row for a rebuilt line of the outbox (source 4), page titles (2) or pages (3): one text row
+    // showing the line's last field.
+    private FormItem buildLineRow(String line) {
+        FormItem item = new FormItem();
+        item.setItemType(1);
+        item.setHasImage(false);
+        int bar = line.lastIndexOf('|');
+        item.setText(bar >= 0 ? line.substring(bar + 1) : line);
+        item.setWidth(getInnerWidth());
+        item.updateHeight();
+        return item;
+    }
+
+    // Settings written by ScreenBuilder, ScreenController, EventsMenu and MainCanvas.
+    public boolean visible = true;
+    public boolean expanded = false;
+    public static int scale = 1;
+    public boolean touchEnabled = false;
+    public boolean wrapText = false;
+    public boolean multiLine = false;
+    public boolean formMode = false;
+    public boolean textLayoutFlag = false;
+    public boolean needsLayout = false;
+    public int rowSpacing = 0;
+    private boolean iconMode = false;
+    private int iconColumns = 1;
+    private int toggleState = 0;
+    private boolean bordered = true;
+    private int columns = 1;
+    private int commandFlags = 0;
+
+    // Lists without tabs place no special rows.
+    public final void setTabsVisible(boolean visible) {
+        if (!visible) {
+            firstSpecialRow = -10;
+            secondSpecialRow = -10;
+        }
+    }
+
+    public final int getItemColor() {
+        return itemColor;
+    }
+
+    public final void setScrollbar(boolean value) {
+        scrollBarAllowed = value;
+    }
+
+    public final void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    public final void setHighlight(boolean highlightState) {
+        this.highlightState = highlightState;
+    }
+
+    // Layout-only pass: places the rows and the cursor without drawing.
+    public final void layout() {
+        paintItems((Graphics) null);
+    }
+
+    public final void setTouchMode(boolean touchEnabled) {
+        this.touchEnabled = touchEnabled;
+    }
+
+    public final void setIconMode(boolean iconMode, int columns) {
+        this.iconMode = iconMode;
+        iconColumns = columns;
+    }
+
+    public final void setToggleState(int state) {
+        toggleState = state;
+    }
+
+    public final void setBordered(boolean bordered) {
+        this.bordered = bordered;
+    }
+
+    public final void setColumns(int columns) {
+        this.columns = columns;
+    }
+
+    public final void setCommandFlags(int flags) {
+        commandFlags = flags;
+    }
+
+    // The command id of the selected row (FormItem.setAnchorY), 0 with no row selected.
+    public final int getCommand() {
+        int index = selected;
+        if (MessageUtils.layoutMode == 2 && touchSelected >= 0) {
+            index = touchSelected;
+        }
+        if (index < 0 || index >= count) {
+            return 0;
+        }
+        return items[index].getAnchorY();
+    }
+
+    // Lays the rows out again at the current size once their contents are set.
+    public final void finishLayout() {
+        if (count > 0) {
+            resize(width, height);
+        }
+        needsLayout = false;
     }
 }

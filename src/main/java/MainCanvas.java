@@ -5,12 +5,20 @@ import java.util.Timer;
 import java.util.Vector;
 import javax.microedition.io.SocketConnection;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.Ticker;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.lcdui.Canvas;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -32,9 +40,10 @@ import javax.microedition.media.MediaException;
  */
 public final class MainCanvas extends GameCanvas implements Runnable {
     /**
-     * Created when the class is initialized, so it is never null unless it is reassigned later.
+     * An int, 0 until set. The run phase is appState and the screen shown is screenId; no code reads
+     * this field.
      */
-    public static int state = 1;
+    public static int state;
     /**
      * Starts as an empty string rather than null, so it can be drawn or measured without a null
      * check.
@@ -51,16 +60,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int halfWidth;
     public static int halfHeight;
     private static int frameCounter = 0;
-    public static Panel topPanel;
+    public static ItemListView topPanel;
     public static ItemListView bottomPanel = null;
-    public static Overlay leftLayer;
-    public static Overlay rightLayer;
-    public static Effect currentEffect = null;
-    public static InputBox activeInput = null;
-    public static View currentView;
-    private static InputBox previousInput;
+    public static Layer leftLayer;
+    public static Layer rightLayer;
+    public static Sprite currentEffect = null;
+    public static ItemListView activeInput = null;
+    public static ItemListView currentView;
+    private static ItemListView previousInput;
     public static ItemListView chatInput;
-    public static Scene scene;
+    public static LayerManager scene;
     public static int inputMask = 0;
     public static int lastKey = 0;
     /**
@@ -81,30 +90,30 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static long startTime;
     private static long lastFrameTime;
     public static String[] labels = null;
-    public static Screen dialog = null;
+    public static ScrollableText dialog = null;
     public static int scrollX = 0;
     public static int scrollY = 0;
     public static int scrollOffset = 0;
     // 0x9ACCFF
     public static int highlightColor = 10079487;
-    public static View popupView = null;
+    public static ItemListView popupView = null;
     public static boolean popupVisible = false;
     private static boolean popupClosing = false;
-    private static View lastView = null;
+    private static ItemListView lastView = null;
     /**
      * Created eagerly at class load, while savedConfig further down starts null.
      */
-    private static Config defaultConfig = new Config();
+    private static Hashtable defaultConfig = new Hashtable();
     private static int configIndex = 0;
     public static String playerName = "";
     private static Sprite cursorSprite = null;
-    public static Loader loader = null;
+    public static ResourceLoader loader = null;
     public static Timer timer = null;
     /**
      * Starts null; no images are allocated until an array is assigned.
      */
     public static Image[] imagePool = null;
-    public static World world = null;
+    public static TiledLayer world = null;
     public static Menu mainMenu = null;
     public static Menu optionsMenu = null;
     public static Menu profileMenu = null;
@@ -119,7 +128,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * The array starts null while entityCount starts at 0. Code should not index entities based on
      * the count alone without checking the array first.
      */
-    public static Entity[] entities = null;
+    public static Sprite[] entities = null;
     private static int entityCount = 0;
     public static boolean loggedIn = false;
     /**
@@ -164,7 +173,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static String registerPassword = null;
     public static String sessionKey = null;
     public static boolean rememberLogin = false;
-    public static View loginView = null;
+    public static ItemListView loginView = null;
     /**
      * A length cap of 15 characters, held in a public static field so any class can change it.
      */
@@ -239,7 +248,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * null.
      */
     public static Vector chatMessages = null;
-    public static View chatView = null;
+    public static ItemListView chatView = null;
     public static Image[] emoticonImages = null;
     public static String[] emoticonCodes = null;
     public static int[] emoticonWidths;
@@ -278,28 +287,28 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static String clientVersion;
     private static String userAgent;
     public static boolean updateAvailable;
-    public static View updateView;
+    public static ItemListView updateView;
     public static int updateProgress;
     private static int updateStep;
     public static int updateTotal;
-    public static View homeView;
+    public static ItemListView homeView;
     public static ItemListView profileView;
-    public static View friendsView;
-    public static View roomView;
-    public static View shopView;
-    public static View settingsView;
+    public static ItemListView friendsView;
+    public static ItemListView roomView;
+    public static ItemListView shopView;
+    public static ItemListView settingsView;
     public static boolean homeLoaded;
     public static boolean profileLoaded;
     public static boolean friendsLoaded;
     public static boolean roomLoaded;
-    public static int roomId;
+    public static String roomId;
     public static boolean inRoom;
     public static int roomPlayerCount;
     public static int roomCapacity;
     public static boolean shopLoaded;
     public static boolean settingsLoaded;
     public static boolean settingsChanged;
-    private static View confirmView;
+    private static ItemListView confirmView;
     public static String confirmTitle;
     public static String confirmMessage;
     public static String confirmYesText;
@@ -324,22 +333,22 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int vipLevel;
     public static int avatarId;
     public static int genderId;
-    public static View statsView;
-    public static View rankView;
-    public static View avatarView;
+    public static ItemListView statsView;
+    public static ItemListView rankView;
+    public static ItemListView avatarView;
     public static boolean avatarChanged;
-    public static View mailView;
-    public static View mailDetailView;
+    public static ItemListView mailView;
+    public static ItemListView mailDetailView;
     public static boolean hasNewMail;
-    public static View noticeView;
+    public static ItemListView noticeView;
     public static boolean hasNotice;
-    private static View noticeDetailView;
+    private static ItemListView noticeDetailView;
     public static String[] noticeTitles;
     public static String[] noticeBodies;
-    public static View taskView;
+    public static ItemListView taskView;
     public static boolean taskCompleted;
-    public static View rewardView;
-    public static View rewardDetailView;
+    public static ItemListView rewardView;
+    public static ItemListView rewardDetailView;
     public static boolean rewardClaimed;
     public static boolean rewardPending;
     public static boolean rewardShown;
@@ -353,7 +362,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static String savedPassword;
     public static String savedServer;
     public static boolean agreementAccepted;
-    private static View agreementView;
+    private static ItemListView agreementView;
     private static int agreementScroll;
     public static boolean chargeEnabled;
     public static String chargeNumber;
@@ -395,20 +404,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * are static and stay null until something assigns them. Vector methods synchronize on the
      * vector itself.
      */
-    private Vector pendingItems = new Vector();
+    private static Vector pendingItems = new Vector();
     public static Menu itemMenu;
     public static String itemFilter;
     public static int[] itemIds;
-    public static View itemListView;
+    public static ItemListView itemListView;
     public static int[] itemCounts;
     public static int[] itemPrices;
     public static boolean itemListLoaded;
-    public static View giftView;
+    public static ItemListView giftView;
     public static int giftTarget;
     public static boolean giftSent;
-    public static View tradeView;
+    public static ItemListView tradeView;
     public static int[] tradeItems;
-    public static View battleView;
+    public static ItemListView battleView;
     public static int battleRound;
     public static int battleTurn;
     public static int battleTimer;
@@ -468,50 +477,50 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int effectSpeed;
     public static int effectType;
     public static int effectCount;
-    public static Effect hitEffect;
+    public static Sprite hitEffect;
     public static int hitEffectX;
     public static int hitEffectY;
     public static int hitEffectFrame;
     public static int hitEffectTimer;
     public static int hitEffectDelay;
     public static int hitEffectLoops;
-    public static Effect healEffect;
+    public static Sprite healEffect;
     public static int healEffectX;
     public static int healEffectY;
     public static int healEffectFrame;
     public static int healEffectTimer;
     public static int healEffectDelay;
-    public static Effect buffEffect;
+    public static Sprite buffEffect;
     public static int buffEffectX;
     public static int buffEffectY;
     public static int buffEffectFrame;
     public static int buffEffectTimer;
     public static int buffEffectDelay;
-    public static Effect skillEffect;
+    public static Sprite skillEffect;
     public static int skillEffectX;
     public static int skillEffectY;
     public static int skillEffectFrame;
     public static int skillEffectTimer;
     public static int skillEffectDelay;
-    public static Effect critEffect;
+    public static Sprite critEffect;
     public static int critEffectX;
     public static int critEffectY;
     public static int critEffectFrame;
     public static int critEffectTimer;
     public static int critEffectDelay;
-    public static Effect missEffect;
+    public static Sprite missEffect;
     public static int missEffectX;
     public static int missEffectY;
     public static int missEffectFrame;
     public static int missEffectTimer;
     public static int missEffectDelay;
-    public static Effect levelUpEffect;
+    public static Sprite levelUpEffect;
     public static int levelUpEffectX;
     public static int levelUpEffectY;
     public static int levelUpEffectFrame;
     public static int levelUpEffectTimer;
     public static int levelUpEffectDelay;
-    public static Effect rewardEffect;
+    public static Sprite rewardEffect;
     public static int rewardEffectX;
     public static int rewardEffectY;
     public static int rewardEffectFrame;
@@ -519,11 +528,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int rewardEffectDelay;
     public static int[] effectOrder;
     public static String resultText;
-    public static View resultView;
+    public static ItemListView resultView;
     public static String resultTitle;
     public static int resultScore;
     public static int resultRank;
-    public static Config savedConfig;
+    public static Hashtable savedConfig;
     public static String announcement;
     public static String[] announcementLines;
     public static String labelOk;
@@ -556,8 +565,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static int listScroll;
     private static int listSelection;
     public static String listTitle;
-    private static int pageIndex = 0;
-    private static int pageCount;
+    public static int pageIndex = 0;
+    public static int pageCount;
     public static String pageTitle;
     private static int marqueeX;
     private static int marqueeWidth;
@@ -571,28 +580,28 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static int waitTimer;
     private static boolean waiting;
     private static String waitText;
-    private static int errorCode;
+    public static int errorCode;
     public static boolean errorShown = false;
     private static int errorTimer;
     public static boolean exitRequested = false;
-    private static InputBox nameInput;
-    private static InputBox passwordInput;
-    private static InputBox confirmInput;
+    private static ItemListView nameInput;
+    private static ItemListView passwordInput;
+    private static ItemListView confirmInput;
     private static int inputFocus;
-    private static InputBox searchInput;
-    private static InputBox messageInput;
+    private static ItemListView searchInput;
+    private static ItemListView messageInput;
     private static int searchFocus;
-    private static InputBox giftNameInput;
-    private static InputBox giftMessageInput;
+    private static ItemListView giftNameInput;
+    private static ItemListView giftMessageInput;
     private static int giftFocus;
-    private static InputBox mailToInput;
-    private static InputBox mailBodyInput;
+    private static ItemListView mailToInput;
+    private static ItemListView mailBodyInput;
     private static int mailFocus;
-    private static InputBox phoneInput;
-    private static InputBox codeInput;
+    private static ItemListView phoneInput;
+    private static ItemListView codeInput;
     private static int phoneFocus;
-    private static InputBox oldPasswordInput;
-    private static InputBox newPasswordInput;
+    private static ItemListView oldPasswordInput;
+    private static ItemListView newPasswordInput;
     private static int passwordFocus;
     private static boolean keyUp;
     private static boolean keyDown;
@@ -655,18 +664,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int playerTargetY;
     private boolean pathBlocked = false;
     public static boolean showNames;
-    private static ImageCache cache;
+    private static Hashtable cache;
     private static Image mapImage;
     private static int mapX;
     private static int mapY;
     private static int mapWidth;
     private static int mapHeight;
     private static boolean mapLoaded;
-    public static GameSession session = null;
+    public static Menu session = null;
     /**
      * Starts as an empty string with id 0; both are per-instance values.
      */
-    private static String pendingCommand = "";
     private int pendingCommandId = 0;
     private static int requestCounter;
     public static String lastRequest;
@@ -678,7 +686,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * The response fields start empty and not ready, and each canvas has its own copy.
      */
     private String responseBuffer = "";
-    private String responseText = "";
+    private static String responseText = "";
     private boolean responseReady = false;
     public static String token = null;
     /**
@@ -709,14 +717,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static String userHobby;
     public static int friendCount;
     public static int friendPage;
-    public static View friendListView;
-    public static View friendDetailView;
+    public static ItemListView friendListView;
+    public static ItemListView friendDetailView;
     public static int friendSelection;
     private static boolean friendsDirty;
     public static int onlineCount;
     public static int roomCount;
     public static int serverTime;
-    private static int heartbeatTimer;
+    public static Timer heartbeatTimer;
     /**
      * A Hashtable rejects null keys and null values with NullPointerException.
      */
@@ -727,7 +735,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private int blinkTimer = 0;
     private static int blinkState;
     // 0xFFFFFF
-    private int textColor = 16777215;
+    public static int textColor = 16777215;
     /**
      * Held as long, the same type as System.currentTimeMillis(), so that time differences do not
      * need a cast.
@@ -739,7 +747,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * Held as long so that running byte totals do not wrap at the int limit of 2147483647.
      */
     public static long bytesSent;
-    private static long bytesReceived;
+    public static long bytesReceived;
     private int trafficTimer = 0;
     private static String trafficText;
     private static int trafficMode;
@@ -802,7 +810,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static VolumeControl alertVolume;
     private static VolumeControl winVolume;
     private boolean soundsLoaded = false;
-    public static SoundBank soundBank;
+    public static Player soundBank;
     private static boolean soundInitialized;
     private static Sprite loadingSprite;
     public static Image buttonImage;
@@ -849,7 +857,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static String[] titleNames;
     private static int rankIndex;
     public static Image titleImage;
-    private static PacketReader receiver;
+    private static MessageReader receiver;
     /**
      * The main socket and its two streams are separate fields. The streams are public, so other
      * classes can read from and write to them directly.
@@ -944,8 +952,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int eventRewardCount;
     private static int eventX;
     private static int eventY;
-    public static PacketWriter packetWriter;
-    public static Protocol protocol;
+    public static CommandSenderThread packetWriter;
+    public static SyncWorker protocol;
     private static boolean proxyEnabled;
     private static String proxyHost;
     public static int proxyPort;
@@ -977,11 +985,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static Image chatBackground;
     public static int chatLineCount;
     private static int entityIndex;
-    private static Entity[] cachedEntities;
+    private static Sprite[] cachedEntities;
     private static int cachedEntityCount;
     private static boolean entitiesDirty;
     public static String[] menuLabels;
-    public static View menuView;
+    public static ItemListView menuView;
     private static boolean menuLabelsLoaded;
     private static String[] menuCommands;
     private static boolean menuDirty;
@@ -1102,7 +1110,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   public static int searchAgeFrom;
   public static int searchAgeTo;
   private static boolean searchRunning;
-  public static Controller controller;
+  public static ScreenController controller;
   public static String supportText;
   public static int[] menuOrder;
   public static ItemListView photoViewPanel;
@@ -1170,7 +1178,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   public static int tabEvents;
   public static int tabSearch;
   public static int tabSettings;
-  public static ChoiceList contactList;
+  public static ScrollableList contactList;
   public static int contactListTop;
   public static int contactListOffset;
   public static int contactListPageSize;
@@ -1183,13 +1191,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   public static int messageListSelected;
   public static int messageListScroll;
   public static int messageListTotal;
-  public static ChoiceList eventList;
+  public static ScrollableList eventList;
   public static int eventListTop;
   public static int eventListPageSize;
   public static int eventListSelected;
   public static int eventListScroll;
   public static int eventListTotal;
-  public static ChoiceList guestList;
+  public static ScrollableList guestList;
   public static int guestListTop;
   public static int guestListPageSize;
   public static int guestListSelected;
@@ -1208,8 +1216,761 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   public static int searchListScroll;
   public static int searchListTotal;
 
+  // Font data that MessageUtils.loadResources reads from vfd1.bin and the vfb*.bin files.
+  public static byte vfdByte0, vfdByte1, vfdByte2;
+  public static byte[] vfdData0, vfdData1, vfdData2, vfdData3, vfdData4, vfdData5, vfdData6, vfdData7, vfdData8, vfdData9, vfdData10, vfdData11, vfdData12, vfdData13, vfdData14, vfdData15, vfdData16, vfdData17;
+  public static byte[][] vfb1Part1, vfb1Part2, vfb1Part3, vfb1Part4, vfb1Part5, vfb2Part1, vfb2Part2, vfb2Part3, vfb2Part4, vfb2Part5;
+  public static byte[][] vfb3Part1, vfb3Part2, vfb3Part3, vfb3Part4, vfb3Part5, vfb4Part1, vfb4Part2, vfb4Part3;
+
+  // Hub state that ScreenBuilder (and ScreenController, EventsMenu) keep here.
+    public static int command;
+    public static int screen;
+    public static ScrollableList confirmMenu;
+    public static ItemListView registerForm;
+    public static ItemListView loginForm;
+    public static ItemListView verifyForm;
+    public static ItemListView focusedList;
+    public static ItemListView searchForm;
+    public static int barTabCount;
+    public static int slotName;
+    public static int slotHome;
+    public static int slotCity;
+    public static int slotGender;
+    public static int slotStatus;
+    public static int slotScore;
+    public static int slotExtra;
+    public static int slotTags;
+    public static int slotFirstLink;
+    public static int slotSecondLink;
+    public static int slotSave;
+    public static int slotBirth;
+    public static int selectedSlotIndex;
+    public static int currentField;
+    public static int homeSlot;
+    public static int pendingField;
+    public static int levelIndex;
+    public static int menuLength;
+    public static int menuCode;
+    public static int loginResult;
+    public static int rememberChoice;
+    public static int popupTimer;
+    public static int nextAction;
+    public static boolean chatHistoryMode;
+    public static int savedMode;
+    public static int returnMode;
+    public static int savedScreen;
+    public static int historyOffset;
+    public static int historyPolicy;
+    public static int roomScroll;
+    public static int photosPerRow;
+    public static int protocolLevel;
+    public static int galleryKey;
+    public static int galleryScreen;
+    public static int tabBackground;
+    public static int tabLineColor;
+    public static int leftTabStyle;
+    public static int middleTabStyle;
+    public static int rightTabStyle;
+    public static int leftTabWidth;
+    public static int middleTabWidth;
+    public static int rightTabWidth;
+    public static int leftTabX;
+    public static int middleTabX;
+    public static int rightTabX;
+    public static int maxMenuX;
+    public static int mainMenuWidth;
+    public static int mainMenuHeight;
+    public static int mainMenuY;
+    public static int optionsMenuX;
+    public static int optionsMenuY;
+    public static int optionsWidth;
+    public static int optionsHeight;
+    public static int sortMenuX;
+    public static int sortMenuY;
+    public static int sortWidth;
+    public static int sortHeight;
+    public static int statusMenuX;
+    public static int statusMenuY;
+    public static int statusWidth;
+    public static int statusHeight;
+    public static int priceMenuX;
+    public static int priceMenuY;
+    public static int priceWidth;
+    public static int priceHeight;
+    public static int toolsMenuX;
+    public static int toolsMenuY;
+    public static int toolsWidth;
+    public static int toolsHeight;
+    public static int confirmMenuX;
+    public static int confirmMenuY;
+    public static int confirmWidth;
+    public static int confirmHeight;
+    public static int photoMenuX;
+    public static int photoMenuY;
+    public static int photoWidth;
+    public static int photoHeight;
+    public static int mainMenuPadding;
+    public static int optionsPadding;
+    public static int sortPadding;
+    public static int statusPadding;
+    public static int pricePadding;
+    public static int toolsPadding;
+    public static int confirmPadding;
+    public static int photoPadding;
+    public static int registerScreen;
+    public static int loginScreen;
+    public static int mainScreen;
+    public static int[] profileSlots;
+    public static int[] registerSlots;
+    public static int[] loginSlots;
+    public static int[] savedLoginSlots;
+    public static int[] footerSlots;
+    public static String[] dateParts = new String[3];
+    public static String[] statusNames;
+    public static boolean autoEnterEnabled;
+    public static boolean loginMode;
+    public static boolean passwordConfirmed;
+    public static boolean editingStatus;
+    public static boolean listStale;
+    public static boolean hasMoreHistory;
+    public static boolean historyComplete;
+    public static boolean historyFetched;
+    public static boolean placeholderShown;
+    public static boolean roomLoading;
+    public static boolean roomPlaceholder;
+    public static boolean sessionReady;
+    public static boolean tabsLocked;
+    public static String homeText;
+    public static String homeInput;
+    public static String scoreText;
+    public static String scoreInput;
+    public static String genderText;
+    public static String genderShown;
+    public static String newPassword;
+    public static String oldPassword;
+    public static String confirmedPassword;
+    public static String leftTabLabel;
+    public static String middleTabLabel;
+    public static String rightTabLabel;
+    public static String chatKey;
+    public static String tagsText;
+    public static String playerNick;
+    public static String ageText;
+    public static String birthStamp;
+    public static String infoDate;
+    public static String infoTime;
+    public static String defaultSubtitle;
+    public static String extraText;
+    public static String firstLinkText = "";
+    public static String secondLinkText = "";
+    public static String scoreLabel;
+    public static String placeholderSender;
+    public static String chatPartner;
+    public static String firstAmount;
+    public static String firstCount;
+    public static String secondAmount;
+    public static String secondCount;
+    public static Image firstLinkIcon;
+    public static Image secondLinkIcon;
+    public static Image friendsOnPressed;
+    public static Image friendsOffPressed;
+    public static Image defaultAvatarImage;
+    public static Image chatAvatar;
+    public static Image inviteButtons;
+    public static StringBuffer maskBuffer;
+    public static DateValue birthInfo;
+    public static FormItem[] chatButtons;
+    public static long roomOpenedAt;
+
+  // Hub state that ScreenController keeps here.
+    public static int previousState;
+    public static int entryState;
+    public static int backState;
+    public static int backState2;
+    public static int albumReturnState;
+    public static int callReturnState;
+    public static int callScreenReturn;
+    public static int stateBeforeProfile;
+    public static int previousMenuState;
+    public static int albumMenuState;
+    public static int menuStateBeforeProfile;
+    public static int menuIndexBeforeProfile;
+    public static int rowCount;
+    public static int minItems;
+    public static int recentWindow;
+    public static int speedSlot;
+    public static int minSpeed;
+    public static int maxSpeed;
+    public static int historyTabCount;
+    public static int friendModeList;
+    public static int friendModeRight;
+    public static int balance;
+    public static int slotE;
+    public static int slotF;
+    public static int slotL;
+    public static int slotN;
+    public static int slotO;
+    public static String selectedUserId;
+    public static String selectedPresentId;
+    public static String textA;
+    public static String itemExtra;
+    public static String nickText;
+    public static String separatorB;
+    public static String resourceName;
+    public static String nickname2;
+    public static String priceText;
+    public static String topUpPrice;
+    public static String shortfallText;
+    public static String shortfallAlt;
+    public static String albumPrice;
+    public static String giftText;
+    public static String giftImageKey;
+    public static String giftId;
+    public static String callTitle;
+    public static String callNumber;
+    public static String callExtra;
+    public static String yearText;
+    public static String dayMonthYear;
+    public static String dayText;
+    public static ItemListView activeView;
+    public static boolean mainScreenReady;
+    public static boolean tabsDirty;
+    public static boolean profileOpen;
+    public static boolean profileCached;
+    public static boolean pendingCall;
+    public static boolean exitAllowed;
+    public static int[] fieldSlots;
+    public static Image backgroundTile;
+    public static ObexSender mailer;
+    public static MenuItem spacerLeft;
+    public static MenuItem spacerMiddle;
+    public static MenuItem spacerRight;
+    public static Vector albumLines;
+
+  // Read by the pieces and written by none of them (holders until their writers are found).
+    public static int titleFont;
+    public static int root;
+    public static int scrollThreshold;
+    public static int listOffsetDefault;
+    public static int defaultMode;
+    public static int chatScrollThreshold;
+    public static int id;
+    public static boolean canExit;
+    public static boolean changed;
+    public static String accountId;
+    public static String ownedText;
+    public static String ownedCount;
+    public static String progressText;
+    public static String extraSmsNumber;
+    public static String extraSmsText;
+    public static String extraSmsSuffix;
+    public static String profileInfo;
+
+  // Settings and flags the pieces kept under other class names (UserData, Platform, Engine, ...).
+    public static int headerHeight;
+    public static Image lineImage;
+    public static int tipWidth;
+    public static int tipHeight;
+    public static int animSpeed;
+    public static boolean appending;
+    public static boolean bigFont;
+    public static boolean busy;
+    public static int cellPadGap;
+    public static int cellPadLeft;
+    public static int cellPadTop;
+    public static boolean compactLayout;
+    public static boolean composing;
+    public static boolean countrySelected;
+    public static int deviceType;
+    public static int dragStep;
+    public static int fontMode;
+    public static boolean hasMore;
+    public static boolean highlightFocus;
+    public static int iconSize;
+    public static int itemPadGap;
+    public static int itemPadLeft;
+    public static int itemPadTop;
+    public static int layoutType;
+    public static boolean listAtEnd;
+    public static boolean listRequestDone;
+    public static boolean loadCancelled;
+    public static boolean loginPending;
+    public static int maxLengthType1;
+    public static int maxLengthType2;
+    public static int maxLengthType3;
+    public static int maxLengthType4;
+    public static boolean needsReload;
+    public static boolean pollRequested;
+    public static int rowPadGap;
+    public static int rowPadLeft;
+    public static int rowPadTop;
+    public static int runMode;
+    public static boolean saveCancelled;
+    public static int scale;
+    public static int scrollState;
+    public static int spacing;
+    public static int stateGoods;
+    public static int stateHome;
+    public static int stateUpload;
+    public static boolean statusSent;
+    public static boolean submitCancelled;
+    public static boolean throttleEnabled;
+    public static int touchMargin;
+    public static boolean touchMode;
+    public static boolean typingNotified;
+
+  // State EventsMenu keeps here (SMS tariffs, labels, lists, settings rows).
+    public static String broadcastPrefix;
+    public static String broadcastCost;
+    public static String broadcastNumber;
+    public static String smsPrefix;
+    public static String smsCost;
+    public static String giftPrefix;
+    public static String giftNumber;
+    public static String totalMeetingsText;
+    public static String firstMenuItem;
+    public static String ageLabel;
+    public static String fromLabel;
+    public static String townName;
+    public static String currentCaption;
+    public static String defaultImageKey;
+    public static String myCity;
+    public static String liveAirText;
+    public static int mode;
+    public static int backCount;
+    public static int labelX;
+    public static int labelY;
+    public static int textX;
+    public static int titleHeight;
+    public static int selectedColorA;
+    public static int selectedColorB;
+    public static int unselectedColorA;
+    public static int backgroundColor3;
+    public static int firstMenuItemX;
+    public static int selectedFriend;
+    public static int selectedErotic;
+    public static int maxStoredEntries;
+    public static int messagesMode;
+    public static int itemColor;
+    public static int avatarMode;
+    public static int defaultItemCount;
+    public static int scoreBonus;
+    public static int scoreBase;
+    public static int savedBluetoothScanMode;
+    public static int savedAutoLogin;
+    public static int savedVolume;
+    public static int friendshipIndex;
+    public static int photoChangeIndex;
+    public static int soundMessagesIndex;
+    public static int soundLiveIndex;
+    public static int vibrationIndex;
+    public static int volumeMin;
+    public static int volumeMax;
+    public static int settingsItemCount;
+    public static int dirtyCount;
+    public static int flushCount;
+    public static int actionResult;
+    public static boolean canSend;
+    public static boolean listNotEmpty;
+    public static boolean isInputBlocked;
+    public static boolean imageLoading;
+    public static boolean soundMessages;
+    public static boolean soundEvents;
+    public static boolean soundMeetings;
+    public static boolean soundLive;
+    public static boolean miscSetting;
+    public static boolean savedSoundMessages;
+    public static boolean savedSoundMeetings;
+    public static boolean savedSoundEvents;
+    public static boolean savedSoundLive;
+    public static boolean savedVibration;
+    public static boolean savedNotifyStatusChange;
+    public static boolean savedNotifyFriendship;
+    public static boolean savedNotifyPhotoChange;
+    public static boolean savedMiscSetting;
+    public static boolean animating;
+    public static boolean noResults;
+    public static boolean atEnd;
+    public static boolean finished;
+    public static boolean exiting;
+    public static boolean conversationOpen;
+    public static boolean offlineLocked;
+    public static ItemListView peopleWindow;
+    public static ItemListView downloadsWindow;
+    public static ItemListView chatScreen;
+    public static ItemListView competitionPanel;
+    public static ItemListView leftList;
+    public static Vector peopleEntries;
+    public static String[] downloadTitles;
+    public static Image downloadIconMain;
+    public static Image downloadIconSecondary;
+    public static Image downloadIconExtra;
+    public static Image downloadIconOther;
+
+  // State the main-socket reader (MessageReader) keeps here.
+    public static String ownRank = "";
+    public static String bonusType;
+    public static String extraType;
+    public static String smsCodeBase;
+    public static String smsCodePrefix;
+    public static String tariff1Number;
+    public static String tariff1PriceText;
+    public static String tariff1Code;
+    public static String tariff1Note;
+    public static String tariff3Number;
+    public static String tariff3PriceText;
+    public static String tariff3Code;
+    public static String tariff3Note;
+    public static String tariff4Number;
+    public static String tariff4PriceText;
+    public static String tariff4Code;
+    public static String tariff4Note;
+    public static String tariff5Number;
+    public static String tariff5PriceText;
+    public static String tariff5Code;
+    public static String tariff5Note;
+    public static String tariff6Number;
+    public static String tariff6PriceText;
+    public static String tariff6Code;
+    public static String tariff6Note;
+    public static int bonusAmount;
+    public static int extraAmount;
+    public static int tariff1Price;
+    public static int tariff3Price;
+    public static int tariff4Price;
+    public static int tariff5Price;
+    public static int tariff6Price;
+    public static boolean chatOpen;
+    public static String conversationUserId;
+    public static String viewedUserId;
+    public static String greetingPrefix;
+    public static String friendsInfo;
+    public static String ownAvatar;
+    public static String ownPhoto;
+    public static String ownInfo;
+    public static int newMessageCount;
+    public static int ownLevel;
+    public static Vector archivedMessages;
+
+  // Assigned in the static block below; no piece declared them.
+    public static int effectLayerTop;
+    public static int effectLayerPageSize;
+    public static int effectLayerSelected;
+    public static int effectLayerScroll;
+    public static int effectLayerTotal;
+    public static int historyListTop;
+    public static int historyListPageSize;
+    public static int historyListSelected;
+    public static int historyListScroll;
+    public static int historyListTotal;
+    public static int[] counters;
+    public static ItemListView scorePanel;
+    public static int loginAttempts;
+    public static int loginFailures;
+    public static String[] birthParts;
+    public static String countryName;
+    public static String regionName;
+    public static String schoolCity;
+    public static String workCity;
+    public static boolean dateValid;
+    public static int cursorPos;
+    public static int cursorLine;
+    public static int selectionStart;
+    public static int selectionEnd;
+    public static int maxInputLines;
+    public static String allowedChars;
+    public static int caretX;
+    public static int caretY;
+    public static FormItem inputTarget;
+    public static int popupX;
+    public static int popupY;
+    public static String popupText;
+    public static int popupWidth;
+    public static int popupHeight;
+    public static Image popupImage;
+    public static int tooltipX;
+    public static int tooltipY;
+    public static Image tooltipImage;
+    public static int tooltipTimer;
+    public static boolean tooltipVisible;
+    public static Image cursorImage;
+    public static int cursorFrame;
+    public static boolean cursorVisible;
+    public static int softKeyStyle;
+    public static boolean softKeysInverted;
+    public static Command baseCommand;
+    public static Command commandBack;
+    public static int idBack;
+    public static Command commandSelect;
+    public static String labelSelect;
+    public static int idSelect;
+    public static Command commandMenu;
+    public static int idMenu;
+    public static Command commandExit;
+    public static String labelExit;
+    public static int idExit;
+    public static Command commandSend;
+    public static int idSend;
+    public static Command commandClear;
+    public static String labelClear;
+    public static int idClear;
+    public static boolean keyUpEnabled;
+    public static boolean keyDownEnabled;
+    public static boolean keyLeftEnabled;
+    public static boolean keyRightEnabled;
+    public static boolean keyFireEnabled;
+    public static boolean keySoftLeftEnabled;
+    public static boolean keySoftRightEnabled;
+    public static boolean keyStarEnabled;
+    public static boolean keyPoundEnabled;
+    public static boolean keyClearEnabled;
+    public static boolean keyDigitsEnabled;
+    public static boolean keyBackEnabled;
+    public static int pressedKey;
+    public static int releasedKey;
+    public static Font smallFont;
+    public static Font mediumFont;
+    public static Font largeFont;
+    public static Font boldFont;
+    public static float fontScale;
+    public static boolean antialias;
+    public static boolean smoothScroll;
+    public static int scrollStep;
+    public static int scrollSpeed;
+    public static int scrollAccel;
+    public static int dragDistance;
+    public static int softKeyLeftCode;
+    public static int softKeyRightCode;
+    public static int idleOffset;
+    public static int focusIndex;
+    public static int portraitMode;
+    public static int landscapeMode;
+    public static int splashTicks;
+    public static Vector messageQueue;
+    public static Integer boxedZero;
+    public static int transitionStep;
+    public static int transitionFrom;
+    public static int transitionTo;
+    public static int transitionX;
+    public static int transitionY;
+    public static int dialogScreen;
+    public static String captionTitle;
+    public static String captionLeft;
+    public static String captionRight;
+    public static String captionCenter;
+    public static String captionHint;
+    public static int menuScroll;
+    public static MenuItem[] menuItems;
+    public static int menuCount;
+    public static int chatMenuId;
+    public static int profileMenuId;
+    public static int currentMenuId;
+    public static Hashtable imageCache;
+    public static boolean cacheDirty;
+    public static int cacheSize;
+    public static int timeZoneIndex;
+    public static int timeZoneOffset;
+    public static long lastPingTime;
+    public static long pingPeriod;
+    public static String pingToken;
+    public static long retryPeriod;
+    public static long lastRetryTime;
+    public static String retryReason;
+    public static int retryAttempts;
+    public static String updateUrl;
+    public static boolean updateForced;
+    public static int updateSize;
+    public static int minScroll;
+    public static boolean scrollEnabled;
+    public static boolean hasNewGuests;
+    public static boolean hasNewFriends;
+    public static boolean hasNewEvents;
+    public static boolean hasNewGifts;
+    public static boolean hasNewNews;
+    public static int newItemsCount;
+    public static String idKey;
+    public static String parentIdKey;
+    public static String sessionId;
+    public static String separator;
+    public static String serverPath;
+    public static String[] serverParams;
+    public static String requestName;
+    public static String requestBody;
+    public static long requestTime;
+    public static String responseCode;
+    public static int responseLength;
+    public static byte[] responseData;
+    public static int connectState;
+    public static int connectStep;
+    public static int maxConnectAttempts;
+    public static boolean connectPending;
+    public static Thread connectThread;
+    public static int connectTicks;
+    public static Image imgHeader;
+    public static Image imgFooter;
+    public static Image imgArrowUp;
+    public static Image imgArrowDown;
+    public static Image imgArrowLeft;
+    public static Image imgArrowRight;
+    public static Image imgCheckOn;
+    public static Image imgCheckOff;
+    public static Image imgRadioOn;
+    public static Image imgRadioOff;
+    public static Image imgScroll;
+    public static boolean imagesLoaded;
+    public static Image imgBusy;
+    public static Image imgMale;
+    public static Image imgFemale;
+    public static Image imgOnline;
+    public static Image imgOffline;
+    public static Image imgAway;
+    public static Image imgMail;
+    public static Image imgMailNew;
+    public static Image imgChat;
+    public static Image imgChatNew;
+    public static Image imgGuest;
+    public static Image imgGuestNew;
+    public static Image imgFriend;
+    public static Image imgFriendNew;
+    public static Image imgEvent;
+    public static Image imgEventNew;
+    public static Image imgGift;
+    public static Image imgGiftNew;
+    public static Image imgPhoto;
+    public static Image imgPhotoNew;
+    public static Image imgStar;
+    public static Image imgHeart;
+    public static Image imgSmile;
+    public static Image imgNews;
+    public static Image imgSearch;
+    public static Image imgSettings;
+    public static Image imgHelp;
+    public static Image imgExit;
+    public static Image imgBack;
+    public static Image imgNext;
+    public static Image imgMenu;
+    public static Image imgFrame;
+    public static Image imgBubbleLeft;
+    public static Image imgBubbleRight;
+    public static Image imgTabLeft;
+    public static Image imgTabRight;
+    public static Image imgTabActive;
+    public static Image imgTabInactive;
+    public static Image imgButton;
+    public static Image imgButtonPressed;
+    public static Image imgInput;
+    public static Image imgInputFocus;
+    public static Image imgAvatarStub;
+    public static Image imgGrid;
+    public static Image imgGridCell;
+    public static Image imgGridFocus;
+    public static Image imgPhone;
+    public static Image imgLock;
+    public static String profileAge;
+    public static String profileNick;
+    public static String profileCity;
+    public static String profileCountry;
+    public static String profileStatus;
+    public static String profileHeight;
+    public static String profileWeight;
+    public static String profileEyes;
+    public static String profileHair;
+    public static String profileBody;
+    public static String profileSmoking;
+    public static String profileAlcohol;
+    public static String profileChildren;
+    public static String profileEducation;
+    public static String profileJob;
+    public static String profileIncome;
+    public static String profileReligion;
+    public static String profileLanguages;
+    public static String profileGoal;
+    public static String profileOrientation;
+    public static String profileFamily;
+    public static String profileZodiac;
+    public static String profileMusic;
+    public static String profileBooks;
+    public static String profileFilms;
+    public static String profileSports;
+    public static int profilePhotoCount;
+    public static int birthDayIndex;
+    public static int birthMonthIndex;
+    public static int birthYearIndex;
+    public static int cityIndex;
+    public static String editNick;
+    public static String editCity;
+    public static String editStatus;
+    public static String editAbout;
+    public static String editPhone;
+    public static String editMail;
+    public static String editPassword;
+    public static String phonePrefix;
+    public static String phoneCode;
+    public static String phoneBody;
+    public static int phoneLength;
+    public static String regionCode;
+    public static String regionLabel;
+    public static String trunkPrefix;
+    public static String trunkCode;
+    public static String trunkBody;
+    public static int trunkLength;
+    public static boolean phoneConfirmed;
+    public static Menu phoneMenu;
+    public static int phoneStep;
+    public static int phoneTimer;
+    public static int phoneAttempts;
+    public static String phoneError;
+    public static Image codeImage;
+    public static String codeLabel;
+    public static TextField codeField;
+    public static Form codeForm;
+    public static Command codeCommand;
+    public static Alert codeAlert;
+    public static Ticker codeTicker;
+    public static String codeResult;
+    public static int codeX;
+    public static int codeY;
+    public static boolean codeVisible;
+    public static int maxNickLength;
+    public static String screenWidthText;
+    public static int marginLeft;
+    public static int marginRight;
+    public static int marginTop;
+    public static int marginBottom;
+    public static Image scrollbarImage;
+    public static Image scrollbarThumb;
+    public static boolean statsSent;
+    public static String bytesSentText;
+    public static String bytesReceivedText;
+    public static String imagesSentText;
+    public static int imagesSent;
+    public static String imagesReceivedText;
+    public static int imagesReceived;
+    public static boolean serverConnected;
+    public static SocketConnection serverConnection;
+    public static InputStream serverInput;
+    public static OutputStream serverOutput;
+    public static int imageRequests;
+    public static long connectStartTime;
+    public static int activityState;
+    public static boolean trafficLimited;
+    public static String billingNumber;
+    public static String billingText;
+    public static String billingPrice;
+    public static String billingCurrency;
+    public static Form billingForm;
+    public static int billingDigits;
+    public static int billingState;
+    public static String billingResult;
+    public static int billingLimit;
+    public static boolean billingDone;
+    public static String[] fieldLabels;
+    public static boolean fieldsEditable;
+    public static String[] fieldHistory;
+    public static boolean fieldsChanged;
+
   /**
-   * Everything here runs once, when the class is first loaded. TextTable must already be usable at
+   * Everything here runs once, when the class is first loaded. StringTable must already be usable at
    * that point, because an exception from any of its get calls fails class initialization with an
    * ExceptionInInitializerError.
    */
@@ -1503,7 +2264,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     schoolCity = "";
     workCity = "";
     dateValid = false;
-    inputBuffer = new StringBuffer();
+    inputBuffer = "";
     inputActive = false;
     inputText = "";
     inputMode = 2;
@@ -1624,7 +2385,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     previousScreen = 0;
     returnScreen = 0;
     dialogScreen = 0;
-    menuScreen = 0;
+    menuScreen = null;
     captionTitle = "";
     captionLeft = "";
     captionRight = "";
@@ -1640,7 +2401,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     profileMenuId = 3;
     // This copies whatever baseMenuId holds at this moment. It must stay after the baseMenuId
     // assignment, otherwise it would read the default 0.
-    currentMenuId = baseMenuId;
+    currentMenuId = MainCanvas.baseMenuId;
     // Hashtable synchronizes each of its calls, so individual get and put calls from the render
     // thread and other threads do not interleave.
     imageCache = new Hashtable();
@@ -1837,12 +2598,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     imagesSent = 0;
     imagesReceivedText = "0";
     imagesReceived = 0;
-    serverAddress = "socket://app.service.example:9090";
+    loginUrl = "socket://app.service.example:9090";
     serverConnected = false;
     serverConnection = null;
     serverInput = null;
     serverOutput = null;
-    imageServerAddress = "socket://images.service.example:8091";
+    serverUrl = "socket://images.service.example:8091";
     imageRequests = 0;
     connectStartTime = 0L;
     lastActivityTime = 0L;
@@ -1897,6 +2658,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     instance.redraw();
   }
 
+  private static int threadStarts = 0;
+  // Set to -100 by cancelPress so the pending press is dropped.
+  private int pressOffset;
+  private static Thread renderThread;
+
+  // Sets the count of canvas thread starts; 0 lets the next showNotify start the thread again.
+  public static void resetInitCounter(int count)
+  {
+    threadStarts = count;
+  }
+
   // Starts the canvas thread only once.
   private synchronized void startThread()
   {
@@ -1945,7 +2717,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     ready = false;
     // The grid is placed directly below the header bar. Its first argument is null and its last is
     // 15.
-    drawGridPanel(null, 0, headerBar.getHeight(), screenWidth2, 15);
+    drawGridPanel(null, 0, headerBar.getBarHeight(), screenWidth2, 15);
   }
 
   /**
@@ -1988,7 +2760,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   private int layoutPages(int s0, int s1)
   {
     // On device kind 2, the second offset is forced to 26 no matter what the caller passed.
-    if (Device.kind == 2)
+    if (TextRenderer.variant == 2)
       s1 = 26;
 
     // The cached title width and the scroll state are cleared before recomputing, so nothing left
@@ -2012,7 +2784,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     // Adding a third of a cell lets the last visible row overhang the area above the bottom bar by
     // up to cellHeight / 3. For example, with cellHeight 30, viewHeight 300 and a bottom bar of
     // 20, the limit is 10 + 300 - 20 = 290.
-    int limit = cellHeight / 3 + viewHeight - bottomBar.getHeight();
+    int limit = cellHeight / 3 + viewHeight - bottomBar.getBarHeight();
 
     // Count how many rows fit between y and the limit
     do
@@ -2040,7 +2812,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int screenWidth2;
     public static int viewHeight;
 
-    public static StatusBar headerBar, bottomBar;
+    public static StripBar headerBar, bottomBar;
     public static PopupLabel flagState, inputHandler;
 
     public static ItemListView currentMenu2;
@@ -2060,13 +2832,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private int iconOffsetY = -1;
 
     private int cellSpan = 34;
-    private int cellHeight = 23;
+    private static int cellHeight = 23;
 
     private int rowCount2 = 5;
 
     // set when the already selected cell is tapped again
-    private static boolean tapConfirmed = false;
-    private static int pointerX, pointerY;
+    public static boolean tapConfirmed = false;
+    public static int pointerX, pointerY;
     private static int firstRow = 0;
     private static int pageOffset = 0;
     private static int pageSize = 0;
@@ -2129,24 +2901,24 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
         int nOldColor = 0;
 
-        int nOldFont = textRenderer.getFont();
-        int nOldStyle = textRenderer.getStyle();
-        int nOldAnchor = textRenderer.getAnchor();
+        int nOldFont = textRenderer.getColor();
+        int nOldStyle = textRenderer.getColorMode();
+        int nOldAnchor = textRenderer.getStyle();
 
         int nPageY = y;
 
         // In display mode 2 the header is 26 px high, whatever h was passed.
-        if (Device.displayMode == 2)
+        if (TextRenderer.variant == 2)
         {
             h = 26;
-            textRenderer.setAnchor(8);
+            textRenderer.setStyle(8);
         }
 
         // With g null the layout and pointer hit test still run but nothing is painted.
         if (g != null)
             nOldColor = g.getColor();
 
-        textRenderer.setStyle(0);
+        textRenderer.setColorMode(0);
 
         int cols = adjustRowsForLayout(screenWidth2 / cellSpan);
         columnCount = cols;
@@ -2159,7 +2931,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
         if (titleWidth == -1)
         {
-            titleWidth = textRenderer.stringWidth(titleText);
+            titleWidth = textRenderer.measureFormatted(titleText);
             titleX = (screenWidth2 - titleWidth) / 2;
 
             // gapX is only computed while titleWidth is -1, so later column changes keep the first
@@ -2271,12 +3043,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                     tapConfirmed = true;
 
                                 if (g != null)
-                                    BorderPainter.drawFrame(g, 0xffc58e, 0xff830e, iIconX + nXOffset, iIconY, iIconWidth, iIconHeight, 0, 0);
+                                    BorderPainter.drawGradientBox(g, 0xffc58e, 0xff830e, iIconX + nXOffset, iIconY, iIconWidth, iIconHeight, 0, 0);
                             }
                         }
                         else if (selectedIndex2 == iIndex && g != null)
                         {
-                            BorderPainter.drawFrame(g, 0xffc58e, 0xff830e, iIconX + nXOffset, iIconY, iIconWidth, iIconHeight, 0, 0);
+                            BorderPainter.drawGradientBox(g, 0xffc58e, 0xff830e, iIconX + nXOffset, iIconY, iIconWidth, iIconHeight, 0, 0);
                         }
 
                         if (g != null)
@@ -2315,7 +3087,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     int iIconHeight = cellHeight;
 
                     if (selectedIndex2 == iIndex && g != null)
-                        BorderPainter.drawFrame(g, 0xffc58e, 0xff830e, iIconX + nXOffset, iIconY, iIconWidth, iIconHeight, 0, 0);
+                        BorderPainter.drawGradientBox(g, 0xffc58e, 0xff830e, iIconX + nXOffset, iIconY, iIconWidth, iIconHeight, 0, 0);
                 }
             }
         }
@@ -2324,12 +3096,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         int nQuitY = nPageY;
 
         if (MessageUtils.scrollPosition == 2)
-            ItemListView.drawScrollBar(g, scrollDelay, (nQuitY + h), (screenHeight - (nQuitY + h)) - bottomBar.getHeight(), cellSpan, rowCount2);
+            ItemListView.drawScrollBar(g, scrollDelay, (nQuitY + h), (screenHeight - (nQuitY + h)) - bottomBar.getBarHeight(), cellSpan, rowCount2);
 
-        if (Device.displayMode == 2)
+        if (TextRenderer.variant == 2)
         {
             h = 26;
-            textRenderer.setAnchor(8);
+            textRenderer.setStyle(8);
         }
 
         // The header band is painted after the cells so it covers rows scrolled up under it. The
@@ -2343,18 +3115,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
         if (g != null)
         {
-            textRenderer.setStyle(0);
-            textRenderer.setFont(AppConfig.titleFont);
+            textRenderer.setColorMode(0);
+            textRenderer.setLastColor(titleFont);
 
-            textRenderer.drawString(g, titleText, titleX, (nQuitY + titleOffsetY), 20);
+            textRenderer.drawText(g, titleText, titleX, (nQuitY + titleOffsetY), 20);
         }
 
 
         // textRenderer is shared static state, so its font, style and anchor go back to what they
         // were.
-        textRenderer.setAnchor(nOldAnchor);
-        textRenderer.setStyle(nOldStyle);
-        textRenderer.setFont(nOldFont);
+        textRenderer.setStyle(nOldAnchor);
+        textRenderer.setColorMode(nOldStyle);
+        textRenderer.setLastColor(nOldFont);
 
         if (g != null)
             g.setColor(nOldColor);
@@ -2366,7 +3138,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
         // With no Graphics the grid still runs its layout, so in scroll mode 2 the pointer hit
         // test updates imageOffsets[2], tapConfirmed and the cached layout without painting.
-        drawCachedGrid(null, 0, headerBar.getHeight(), screenWidth2, 15, frameImages, imageOffsets, keyCodes, emptyLabel, false);
+        drawCachedGrid(null, 0, headerBar.getBarHeight(), screenWidth2, 15, frameImages, imageOffsets, keyCodes, emptyLabel, false);
     }
 
 
@@ -2428,19 +3200,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (g != null)
             nOldColor = g.getColor();
 
-        int nOldFont = textRenderer.getFont();
-        int nOldStyle = textRenderer.getStyle();
-        int nOldAnchor = textRenderer.getAnchor();
+        int nOldFont = textRenderer.getColor();
+        int nOldStyle = textRenderer.getColorMode();
+        int nOldAnchor = textRenderer.getStyle();
 
         int nPageY = y;
 
-        if (Device.displayMode == 2)
+        if (TextRenderer.variant == 2)
         {
             h = 26;
-            textRenderer.setAnchor(8);
+            textRenderer.setStyle(8);
         }
 
-        textRenderer.setStyle(0);
+        textRenderer.setColorMode(0);
 
         // gridSpan must be between 1 and screenWidth2. A span of 0 divides by zero here, and a
         // span wider than the screen gives cols 0 and divides by zero on the next line.
@@ -2450,11 +3222,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (rows * cols < gridCount)
             rows++;
 
-        textRenderer.setStyle(0);
+        textRenderer.setColorMode(0);
 
         if (labelWidth == -1)
         {
-            labelWidth = textRenderer.stringWidth(labelText);
+            labelWidth = textRenderer.measureFormatted(labelText);
 
 
             // Writing the width back means each cmbSizes array is measured only once. Set
@@ -2483,7 +3255,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (MessageUtils.scrollPosition != 2)
         {
             // skip leading rows until the selected row fits above the bottom bar
-            while ((gridSpan + iconY + 1) * idx2 > (viewHeight - y - h - bottomBar.getHeight()))
+            while ((gridSpan + iconY + 1) * idx2 > (viewHeight - y - h - bottomBar.getBarHeight()))
             {
                 startRow++;
                 if (--idx2 <= 0)
@@ -2552,12 +3324,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             tapConfirmed = true;
 
                         if (g != null)
-                            BorderPainter.drawFrame(g, colorKey, colorKey, iIconX + nXOffset, iIconY, iIconWidth, iIconHeight, 0, 0);
+                            BorderPainter.drawGradientBox(g, colorKey, colorKey, iIconX + nXOffset, iIconY, iIconWidth, iIconHeight, 0, 0);
                     }
                 }
                 else if (selectedIdx2 == iIndex && g != null)
                 {
-                    BorderPainter.drawFrame(g, colorKey, colorKey, iIconX + nXOffset, iIconY, iIconWidth, iIconHeight, 0, 0);
+                    BorderPainter.drawGradientBox(g, colorKey, colorKey, iIconX + nXOffset, iIconY, iIconWidth, iIconHeight, 0, 0);
                 }
 
                 if (g != null)
@@ -2628,10 +3400,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
         int nQuitY = nPageY;
 
-        if (Device.displayMode == 2)
+        if (TextRenderer.variant == 2)
         {
             h = 26;
-            textRenderer.setAnchor(8);
+            textRenderer.setStyle(8);
         }
 
         // Painted after the cells so scrolled rows slide under the header.
@@ -2641,14 +3413,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             g.fillRect(0, nQuitY, w, h);
         }
 
-        textRenderer.setFont(AppConfig.titleFont);
+        textRenderer.setLastColor(titleFont);
 
         if (g != null)
             Screen.drawText(g, labelText, titleX, (nQuitY + titleOffsetY), textRenderer, false);
 
-        textRenderer.setAnchor(nOldAnchor);
-        textRenderer.setStyle(nOldStyle);
-        textRenderer.setFont(nOldFont);
+        textRenderer.setStyle(nOldAnchor);
+        textRenderer.setColorMode(nOldStyle);
+        textRenderer.setLastColor(nOldFont);
 
         if (g != null)
             g.setColor(nOldColor);
@@ -2666,9 +3438,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
         int nOldFont, nOldStyle, nOldAnchor;
 
-        nOldFont = textRenderer.getFont();
-        nOldStyle = textRenderer.getStyle();
-        nOldAnchor = textRenderer.getAnchor();
+        nOldFont = textRenderer.getColor();
+        nOldStyle = textRenderer.getColorMode();
+        nOldAnchor = textRenderer.getStyle();
 
         int gridSpan = cmbSizes[0];
         int gridCount = cmbSizes[1];
@@ -2681,10 +3453,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
         int nPageY = y;
 
-        if (Device.displayMode == 2)
+        if (TextRenderer.variant == 2)
         {
             h = 26;
-            textRenderer.setAnchor(8);
+            textRenderer.setStyle(8);
         }
 
         y += h;
@@ -2749,12 +3521,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             tapConfirmed = true;
 
                         if (g != null)
-                            BorderPainter.drawFrame(g, colorKey, colorKey, iIconX + nXOffset, iIconY, iIconWidth, iIconHeight, 0, 0);
+                            BorderPainter.drawGradientBox(g, colorKey, colorKey, iIconX + nXOffset, iIconY, iIconWidth, iIconHeight, 0, 0);
                     }
                 }
                 else if (selectedIdx == indexCalc && g != null)
                 {
-                    BorderPainter.drawFrame(g, colorKey, colorKey, iIconX + nXOffset, iIconY, iIconWidth, iIconHeight, 0, 0);
+                    BorderPainter.drawGradientBox(g, colorKey, colorKey, iIconX + nXOffset, iIconY, iIconWidth, iIconHeight, 0, 0);
                 }
 
                 if (g != null)
@@ -2780,10 +3552,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
         int iQuitY = nPageY;
 
-        if (Device.displayMode == 2)
+        if (TextRenderer.variant == 2)
         {
             h = 26;
-            textRenderer.setAnchor(8);
+            textRenderer.setStyle(8);
         }
 
         if (g != null)
@@ -2792,14 +3564,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             g.fillRect(0, iQuitY, w, h);
         }
 
-        textRenderer.setFont(AppConfig.titleFont);
+        textRenderer.setLastColor(titleFont);
 
         if (g != null)
-            textRenderer.drawString(g, labelText, cachedTitleX, (iQuitY + titleOffsetY), 20);
+            textRenderer.drawText(g, labelText, cachedTitleX, (iQuitY + titleOffsetY), 20);
 
-        textRenderer.setAnchor(nOldAnchor);
-        textRenderer.setStyle(nOldStyle);
-        textRenderer.setFont(nOldFont);
+        textRenderer.setStyle(nOldAnchor);
+        textRenderer.setColorMode(nOldStyle);
+        textRenderer.setLastColor(nOldFont);
 
         if (g != null)
             g.setColor(0);
@@ -2900,17 +3672,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     {
 
         int nOldColor = g.getColor();
-        int nOldFont = textRenderer.getFont();
-        int nOldStyle = textRenderer.getStyle();
+        int nOldFont = textRenderer.getColor();
+        int nOldStyle = textRenderer.getColorMode();
 
         g.setColor(bgColor);
         g.fillRect(0, y, w, 15);
 
-        textRenderer.setStyle(0);
+        textRenderer.setColorMode(0);
 
         if (headerWidth == -1)
         {
-            headerWidth = textRenderer.stringWidth(headerText);
+            headerWidth = textRenderer.measureFormatted(headerText);
             headerX = (screenWidth2 - headerWidth) / 2;
 
             // three 66 px cells per row and column
@@ -2918,15 +3690,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // Four gaps around three cells each way: width 240 gives (240 - 198) / 4 = 10. These
             // are computed only while headerWidth is -1, so set it to -1 to lay the grid out
             // again. Too little height gives a negative vertical gap.
-            gridGapY = (viewHeight - 198 - 15 - headerBar.getHeight() - dialogManager.getPanelHeight() - bottomBar.getHeight()) / 4;
+            gridGapY = (viewHeight - 198 - 15 - headerBar.getBarHeight() - dialogManager.getPanelHeight() - bottomBar.getBarHeight()) / 4;
 
             gridIconX = (66 - menuIcon.getWidth()) / 2;
             gridIconY = (66 - menuIcon.getHeight()) / 2;
         }
 
-        textRenderer.setStyle(0);
-        textRenderer.setFont(AppConfig.titleFont);
-        textRenderer.drawString(g, headerText, headerX, y, 20);
+        textRenderer.setColorMode(0);
+        textRenderer.setLastColor(titleFont);
+        textRenderer.drawText(g, headerText, headerX, y, 20);
 
 
         y += 15;
@@ -2954,8 +3726,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
         }
 
-        textRenderer.setStyle(nOldStyle);
-        textRenderer.setFont(nOldFont);
+        textRenderer.setColorMode(nOldStyle);
+        textRenderer.setLastColor(nOldFont);
         g.setColor(nOldColor);
     }
 
@@ -2980,14 +3752,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int countMarkedEntries()
     {
 
-        // entryStates must hold only non-null Strings; any other element type fails the cast.
-        int size = SyncWorker.entryStates.size();
+        // sortFlags must hold only non-null Strings; any other element type fails the cast.
+        int size = SyncWorker.sortFlags.size();
         int value = 0;
         int f = 0;
         String element = "";
         while (f < size)
         {
-            element = (String)SyncWorker.entryStates.elementAt(f);
+            element = (String)SyncWorker.sortFlags.elementAt(f);
             if (element.equals("f"))
             {
                 value = value + 1;
@@ -3003,7 +3775,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
         flagState.visible = false;
         inputHandler.visible = true;
-        inputHandler.refresh();
+        inputHandler.applyPresetD();
     }
 
     public static void ensureDefaultStrings()
@@ -3030,14 +3802,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // A null text is concatenated as "null".
         String pretext = StringTable.getText(600) + text + StringTable.getText(601);
 
-        ItemListBuilder.showTextDialogNoClose(pretext, 0);
+        EventsMenu.sendWithoutFlag(pretext, 0);
     }
 
     public static void showStatusMessage()
     {
         String extratext = StringTable.getText(584) + statusText + StringTable.getText(585);
         actionCode2 = 0;
-        ItemListBuilder.showTextDialogNoClose(extratext, 0);
+        EventsMenu.sendWithoutFlag(extratext, 0);
     }
     public static ItemCache assets = new ItemCache();
     private static int repaintFlags = 0;
@@ -3093,7 +3865,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static Integer imageKey;
     public static String imageTitle;
     public static int previousScreen = 0;
-    public static ItemListView infoPanel;
+    public static ScrollableText infoPanel;
     public static ItemListView detailPanel;
     public static int requestStage;
     public static int defaultSendCount;
@@ -3118,7 +3890,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (screenId != 24)
             {
                 assets.update();
-                MessageUtils.poll();
+                MessageUtils.requestVisibleItems();
             }
             if (screenId == 31)
             {
@@ -3126,31 +3898,31 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 {
                     // With subScreen 61, only dataReady is handled here; list and image flags are
                     // left for other screens.
-                    if (SyncWorker.dataReady)
+                    if (SyncWorker.refreshRequested)
                     {
-                        SyncWorker.dataReady = false;
+                        SyncWorker.refreshRequested = false;
                         // If imageEntries is null the flag is still consumed and the received data
                         // is not applied.
                         if (imageEntries != null)
                         {
-                            ScreenController.fillImageList(images, imageNames, imageIds, imageEntries, SyncWorker.receivedData);
-                            invalidateScreen();
+                            ScreenController.fillImageList(images, imageNames, imageIds, imageEntries, SyncWorker.extraLines);
+                            requestRepaint();
                             return;
                         }
                     }
                     return;
                 }
-                if (SyncWorker.dataReady)
+                if (SyncWorker.refreshRequested)
                 {
-                    SyncWorker.dataReady = false;
+                    SyncWorker.refreshRequested = false;
                     Image image;
                     // The image is looked up by imageKey. When it is absent the wait ends and the
                     // default screen is shown instead.
-                    if ((image = (Image) SyncWorker.imageTable.get(imageKey)) != null)
+                    if ((image = (Image) SyncWorker.extraLines.get(imageKey)) != null)
                     {
                         ItemListBuilder.showImage(imageTitle, 6, image, 0, true);
                         gameThread = null;
-                        invalidateScreen();
+                        requestRepaint();
                         return;
                     }
                     gameThread = null;
@@ -3161,25 +3933,25 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 // refreshes the list on every tick, whatever the device kind.
                 if (subScreen == 25 && dialogMode == 16)
                 {
-                    if (SyncWorker.listReady)
+                    if (MessageReader.reloadGroups)
                     {
-                        SyncWorker.listReady = false;
+                        MessageReader.reloadGroups = false;
                         if (mainListView != null)
                         {
-                            mainListView.onListReady();
-                            invalidateScreen();
+                            mainListView.updateItemTypes();
+                            requestRepaint();
                         }
                         return;
                     }
-                    if (SyncWorker.imagesReady)
+                    if (MessageReader.reloadPings)
                     {
                         // Unlike listReady, imagesReady is cleared only when a view takes it. With
                         // no view the flag stays set for a later tick or screen.
                         if (mainListView != null)
                         {
-                            SyncWorker.imagesReady = false;
-                            mainListView.onImagesReady();
-                            invalidateScreen();
+                            MessageReader.reloadPings = false;
+                            mainListView.loadImages();
+                            requestRepaint();
                         }
                         return;
                     }
@@ -3203,23 +3975,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // below, including the logged-in repaint.
             if (screenId == 67)
             {
-                if (SyncWorker.listReady)
+                if (MessageReader.reloadGroups)
                 {
-                    SyncWorker.listReady = false;
+                    MessageReader.reloadGroups = false;
                     if (historyView != null)
                     {
-                        historyView.onListReady();
-                        invalidateScreen();
+                        historyView.updateItemTypes();
+                        requestRepaint();
                     }
                     return;
                 }
-                if (SyncWorker.imagesReady)
+                if (MessageReader.reloadPings)
                 {
                     if (historyView != null)
                     {
-                        SyncWorker.imagesReady = false;
-                        historyView.onImagesReady();
-                        invalidateScreen();
+                        MessageReader.reloadPings = false;
+                        historyView.loadImages();
+                        requestRepaint();
                     }
                     return;
                 }
@@ -3229,8 +4001,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 SyncWorker.detailReady = false;
                 if (infoPanel != null)
                 {
-                    infoPanel.onDetailReady();
-                    invalidateScreen();
+                    infoPanel.layoutText(infoPanel.getWidth(), infoPanel.getHeight());
+                    requestRepaint();
                 }
                 return;
             }
@@ -3241,33 +4013,33 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     SyncWorker.contentReady = false;
                     if (contentView != null)
                     {
-                        contentView.onContentReady();
-                        invalidateScreen();
+                        contentView.loadIconsFromIds();
+                        requestRepaint();
                         return;
                     }
                 }
                 return;
             }
             // The flag is consumed and a repaint requested even when detailPanel is null.
-            if (screenId == 65 && SyncWorker.imagesReady)
+            if (screenId == 65 && MessageReader.reloadPings)
             {
-                SyncWorker.imagesReady = false;
+                MessageReader.reloadPings = false;
                 if (detailPanel != null)
                 {
-                    detailPanel.onImagesReady();
+                    detailPanel.loadImages();
                 }
-                invalidateScreen();
+                requestRepaint();
                 return;
             }
             if ((screenId == 61) || (screenId == 64))
             {
-                if (SyncWorker.dataReady)
+                if (SyncWorker.refreshRequested)
                 {
-                    SyncWorker.dataReady = false;
+                    SyncWorker.refreshRequested = false;
                     if (imageEntries != null)
                     {
-                        ScreenController.fillImageList(images, imageNames, imageIds, imageEntries, SyncWorker.receivedData);
-                        invalidateScreen();
+                        ScreenController.fillImageList(images, imageNames, imageIds, imageEntries, SyncWorker.extraLines);
+                        requestRepaint();
                         return;
                     }
                 }
@@ -3305,26 +4077,26 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             {
                 SyncWorker.fieldsReady = false;
                 gameThread = null;
-                MessageUtils.splitFields(fieldData, fieldBuffer);
-                String s7 = TextResources.get(713);
+                MessageUtils.splitFieldsUpTo15(fieldData, fieldBuffer);
+                String s7 = StringTable.getText(713);
                 if (fieldBuffer[1].equals("1"))
                 {
-                    s7 = TextResources.get(710);
+                    s7 = StringTable.getText(710);
                 }
                 else if (fieldBuffer[1].equals("2"))
                 {
-                    s7 = TextResources.get(711);
+                    s7 = StringTable.getText(711);
                 }
                 else if (fieldBuffer[1].equals("3"))
                 {
-                    s7 = TextResources.get(712);
+                    s7 = StringTable.getText(712);
                 }
                 // dialogMode is reset so that later dialog-mode checks, such as mode 16 on screen
                 // 31, no longer match.
                 dialogMode = 0;
                 dialogShown = true;
-                ItemListBuilder.showTextDialogNoClose(s7, 0);
-                invalidateScreen();
+                EventsMenu.sendWithoutFlag(s7, 0);
+                requestRepaint();
                 return;
             }
             // Screen 42 does not return here. It continues to the listReady check at the end of
@@ -3338,37 +4110,37 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 {
                     changed = true;
                 }
-                if (SyncWorker.dataReady)
+                if (SyncWorker.refreshRequested)
                 {
-                    SyncWorker.dataReady = false;
+                    SyncWorker.refreshRequested = false;
                     messageView.updateItems();
                     changed = true;
                 }
                 // Both conditions together still cause only one invalidation.
                 if (changed)
                 {
-                    invalidateScreen();
+                    requestRepaint();
                 }
             }
             if (screenId == 51)
             {
-                if (SyncWorker.listReady)
+                if (MessageReader.reloadGroups)
                 {
-                    SyncWorker.listReady = false;
+                    MessageReader.reloadGroups = false;
                     if (serverView != null)
                     {
-                        serverView.onListReady();
-                        invalidateScreen();
+                        serverView.updateItemTypes();
+                        requestRepaint();
                     }
                     return;
                 }
-                if (SyncWorker.imagesReady)
+                if (MessageReader.reloadPings)
                 {
                     if (serverView != null)
                     {
-                        SyncWorker.imagesReady = false;
-                        serverView.onImagesReady();
-                        invalidateScreen();
+                        MessageReader.reloadPings = false;
+                        serverView.loadImages();
+                        requestRepaint();
                     }
                     return;
                 }
@@ -3383,26 +4155,26 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 {
                     gameThread = null;
                     messageView = null;
-                    ScreenBuilder.showServerList(true);
+                    ScreenBuilder.showContacts(true);
                     screenId = 51;
-                    invalidateScreen();
+                    requestRepaint();
                     return;
                 }
                 // A failed login shows a notice but does not return. The tick continues into the
                 // screen 25, tab 0 list handling below.
                 SyncWorker.loginFailed = false;
                 showNotice = true;
-                noticeText = TextResources.get(591);
+                noticeText = StringTable.getText(591);
             }
             if (screenId == 15)
             {
-                if (SyncWorker.listReady)
+                if (MessageReader.reloadGroups)
                 {
-                    SyncWorker.listReady = false;
+                    MessageReader.reloadGroups = false;
                     if (optionsView != null)
                     {
-                        optionsView.onListReady();
-                        invalidateScreen();
+                        optionsView.updateItemTypes();
+                        requestRepaint();
                     }
                     // A pending resetReply overrides each early return, so list, image and close
                     // results and the reset can all be handled in one tick.
@@ -3411,13 +4183,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                 }
-                if (SyncWorker.imagesReady)
+                if (MessageReader.reloadPings)
                 {
                     if (optionsView != null)
                     {
-                        SyncWorker.imagesReady = false;
-                        optionsView.onImagesReady();
-                        invalidateScreen();
+                        MessageReader.reloadPings = false;
+                        optionsView.loadImages();
+                        requestRepaint();
                     }
                     if (!SyncWorker.resetReply)
                     {
@@ -3446,7 +4218,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 {
                     SyncWorker.resetReply = false;
                     ItemListBuilder.resetScreen();
-                    invalidateScreen();
+                    requestRepaint();
                     return;
                 }
                 return;
@@ -3474,23 +4246,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             {
                 // List and image updates are held back while a submit reply is pending, so the
                 // reply is handled first.
-                if ((SyncWorker.listReady) && (!SyncWorker.submitReply))
+                if ((MessageReader.reloadGroups) && (!SyncWorker.submitReply))
                 {
-                    SyncWorker.listReady = false;
+                    MessageReader.reloadGroups = false;
                     if (submitView != null)
                     {
-                        submitView.onListReady();
-                        invalidateScreen();
+                        submitView.updateItemTypes();
+                        requestRepaint();
                     }
                     return;
                 }
-                if ((SyncWorker.imagesReady) && (!SyncWorker.submitReply))
+                if ((MessageReader.reloadPings) && (!SyncWorker.submitReply))
                 {
                     if (submitView != null)
                     {
-                        SyncWorker.imagesReady = false;
-                        submitView.onImagesReady();
-                        invalidateScreen();
+                        MessageReader.reloadPings = false;
+                        submitView.loadImages();
+                        requestRepaint();
                     }
                     return;
                 }
@@ -3505,7 +4277,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     SyncWorker.submitReply = false;
                     return;
                 }
-                if (RequestState.submitCancelled)
+                if (submitCancelled)
                 {
                     SyncWorker.submitReply = false;
                     return;
@@ -3514,30 +4286,30 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 {
                     SyncWorker.submitReply = false;
                     ItemListBuilder.showSubmitResult();
-                    invalidateScreen();
+                    requestRepaint();
                     return;
                 }
                 return;
             }
             if (screenId == 57)
             {
-                if ((SyncWorker.listReady) && (!SyncWorker.deleteReply))
+                if ((MessageReader.reloadGroups) && (!SyncWorker.deleteReply))
                 {
-                    SyncWorker.listReady = false;
+                    MessageReader.reloadGroups = false;
                     if (editView != null)
                     {
-                        editView.onListReady();
-                        invalidateScreen();
+                        editView.updateItemTypes();
+                        requestRepaint();
                     }
                     return;
                 }
-                if ((SyncWorker.imagesReady) && (!SyncWorker.deleteReply))
+                if ((MessageReader.reloadPings) && (!SyncWorker.deleteReply))
                 {
                     if (editView != null)
                     {
-                        SyncWorker.imagesReady = false;
-                        editView.onImagesReady();
-                        invalidateScreen();
+                        MessageReader.reloadPings = false;
+                        editView.loadImages();
+                        requestRepaint();
                     }
                     return;
                 }
@@ -3553,23 +4325,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             if (screenId == 18)
             {
-                if ((SyncWorker.listReady) && (!SyncWorker.saveReply))
+                if ((MessageReader.reloadGroups) && (!SyncWorker.saveReply))
                 {
-                    SyncWorker.listReady = false;
+                    MessageReader.reloadGroups = false;
                     if (editView != null)
                     {
-                        editView.onListReady();
-                        invalidateScreen();
+                        editView.updateItemTypes();
+                        requestRepaint();
                     }
                     return;
                 }
-                if ((SyncWorker.imagesReady) && (!SyncWorker.saveReply))
+                if ((MessageReader.reloadPings) && (!SyncWorker.saveReply))
                 {
                     if (editView != null)
                     {
-                        SyncWorker.imagesReady = false;
-                        editView.onImagesReady();
-                        invalidateScreen();
+                        MessageReader.reloadPings = false;
+                        editView.loadImages();
+                        requestRepaint();
                     }
                     return;
                 }
@@ -3582,7 +4354,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         gameThread = null;
                         return;
                     }
-                    if (RequestState.saveCancelled)
+                    if (saveCancelled)
                     {
                         SyncWorker.saveReply = false;
                         gameThread = null;
@@ -3599,10 +4371,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             editing = false;
                             editDirty = false;
                             ItemListBuilder.showSaveResult();
-                            invalidateScreen();
+                            requestRepaint();
                             return;
                         }
-                        invalidateScreen();
+                        requestRepaint();
                         return;
                     }
                     return;
@@ -3621,23 +4393,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // as no branch above has returned first.
             if ((screenId == 25 && currentTab == 1) || previousScreen == 7)
             {
-                if (SyncWorker.listReady && !SyncWorker.sendReply)
+                if (MessageReader.reloadGroups && !SyncWorker.sendReply)
                 {
-                    SyncWorker.listReady = false;
+                    MessageReader.reloadGroups = false;
                     if (sendView != null)
                     {
-                        sendView.onListReady();
-                        invalidateScreen();
+                        sendView.updateItemTypes();
+                        requestRepaint();
                     }
                     return;
                 }
-                if (SyncWorker.imagesReady && !SyncWorker.sendReply)
+                if (MessageReader.reloadPings && !SyncWorker.sendReply)
                 {
                     if (sendView != null)
                     {
-                        SyncWorker.imagesReady = false;
-                        sendView.onImagesReady();
-                        invalidateScreen();
+                        MessageReader.reloadPings = false;
+                        sendView.loadImages();
+                        requestRepaint();
                     }
                     return;
                 }
@@ -3654,7 +4426,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     sendPending = false;
                     if (sendView != null)
                     {
-                        sendView.selectionActive = false;
+                        sendView.setAnimating(false);
                     }
                     sendProgress = 0;
                     sendTotal = 0;
@@ -3672,7 +4444,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     sendPending = false;
                     if (sendView != null)
                     {
-                        sendView.selectionActive = false;
+                        sendView.setAnimating(false);
                     }
                     sendProgress = 0;
                     sendTotal = 0;
@@ -3696,7 +4468,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 ItemListBuilder.showInfoList("");
                 if (switched)
                 {
-                    invalidateScreen();
+                    requestRepaint();
                     return;
                 }
                 return;
@@ -3705,43 +4477,43 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             {
                 // One list result is passed to every tab view that exists, then the screen is
                 // repainted once.
-                if (SyncWorker.listReady)
+                if (MessageReader.reloadGroups)
                 {
-                    SyncWorker.listReady = false;
+                    MessageReader.reloadGroups = false;
                     if (firstTabView != null)
                     {
-                        firstTabView.onListReady();
+                        firstTabView.updateItemTypes();
                     }
                     if (secondTabView != null)
                     {
-                        secondTabView.onListReady();
+                        secondTabView.updateItemTypes();
                     }
                     if (thirdTabView != null)
                     {
-                        thirdTabView.onListReady();
+                        thirdTabView.updateItemTypes();
                     }
-                    invalidateScreen();
+                    requestRepaint();
                     return;
                 }
                 // imagesReady is consumed only if at least one tab view exists.
-                if (SyncWorker.imagesReady)
+                if (MessageReader.reloadPings)
                 {
                     if (firstTabView != null)
                     {
-                        SyncWorker.imagesReady = false;
-                        firstTabView.onImagesReady();
+                        MessageReader.reloadPings = false;
+                        firstTabView.loadImages();
                     }
                     if (secondTabView != null)
                     {
-                        SyncWorker.imagesReady = false;
-                        secondTabView.onImagesReady();
+                        MessageReader.reloadPings = false;
+                        secondTabView.loadImages();
                     }
                     if (thirdTabView != null)
                     {
-                        SyncWorker.imagesReady = false;
-                        thirdTabView.onImagesReady();
+                        MessageReader.reloadPings = false;
+                        thirdTabView.loadImages();
                     }
-                    invalidateScreen();
+                    requestRepaint();
                     return;
                 }
                 return;
@@ -3769,12 +4541,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 // The index of row 0 is read before removeItem, because the
                                 // removal can change what row 0 maps to.
                                 int index = thirdTabView.getIndexAt(0);
-                                boolean canAdd = ItemListBuilder.canAddItem();
+                                boolean canAdd = EventsMenu.canAddOnline();
                                 removedEntry = thirdTabView.removeItem(0, selectedKey, canAdd);
                                 attempted = true;
                                 if (removedEntry)
                                 {
-                                    ItemListBuilder.removeItem(index, canAdd);
+                                    EventsMenu.removeOnlineFriend(index, canAdd);
                                 }
                             }
                         }
@@ -3783,12 +4555,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             if ((firstTabView != null) && (firstTabView.size() >= 3))
                             {
                                 int index = firstTabView.getIndexAt(0);
-                                boolean canAdd = ItemListBuilder.canAddItem();
+                                boolean canAdd = EventsMenu.canAddOnline();
                                 removedEntry = firstTabView.removeItem(0, selectedKey, canAdd);
                                 attempted = true;
                                 if (removedEntry)
                                 {
-                                    ItemListBuilder.removeItem(index, canAdd);
+                                    EventsMenu.removeOnlineFriend(index, canAdd);
                                 }
                             }
                         }
@@ -3797,12 +4569,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             int index = secondTabView.getIndexAt(0);
                             // The second tab uses canAddPending and removeLabel rather than
                             // canAddItem and removeItem.
-                            boolean canAdd = ItemListBuilder.canAddPending();
+                            boolean canAdd = EventsMenu.canAddOffline();
                             removedEntry = secondTabView.removeItem(0, selectedKey, canAdd);
                             attempted = true;
                             if (removedEntry)
                             {
-                                ItemListBuilder.removeLabel(index, canAdd);
+                                EventsMenu.removeOfflineFriend(index, canAdd);
                             }
                         }
                     }
@@ -3829,7 +4601,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     gameThread = null;
                     return;
                 }
-                if (RequestState.loadCancelled)
+                if (loadCancelled)
                 {
                     gameThread = null;
                     return;
@@ -3848,18 +4620,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 // There is no return after the list or image update, so both, and the caption or
                 // entry step below, can run in the same tick.
-                if (SyncWorker.listReady)
+                if (MessageReader.reloadGroups)
                 {
-                    SyncWorker.listReady = false;
+                    MessageReader.reloadGroups = false;
                     if (profileView != null)
                     {
-                        profileView.onListReady();
-                        invalidateScreen();
+                        profileView.updateItemTypes();
+                        requestRepaint();
                     }
                 }
-                if (SyncWorker.imagesReady)
+                if (MessageReader.reloadPings)
                 {
-                    SyncWorker.imagesReady = false;
+                    MessageReader.reloadPings = false;
                     if (profileView != null)
                     {
                         // The header image comes from avatarPath and avatarName, which must be set
@@ -3867,7 +4639,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         Image avatar = MessageUtils.getAvatarImageFor(avatarPath, avatarName);
                         profileView.setHeaderImage(avatar);
                     }
-                    invalidateScreen();
+                    requestRepaint();
                 }
                 // While rejectReply is set, neither the caption nor the entry is opened.
                 if (!SyncWorker.rejectReply)
@@ -3877,8 +4649,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         SyncWorker.captionReady = false;
                         if (profileView != null)
                         {
-                            profileView.centerText = SyncWorker.caption;
-                            invalidateScreen();
+                            profileView.emptyStatus = SyncWorker.caption;
+                            requestRepaint();
                             return;
                         }
                         return;
@@ -3894,11 +4666,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         if (openEntry)
                         {
-                            ScreenBuilder.openEntry(profileId);
-                            invalidateScreen();
+                            ScreenBuilder.openRoom(profileId);
+                            requestRepaint();
                             return;
                         }
-                        invalidateScreen();
+                        requestRepaint();
                         return;
                     }
                     // idle is sampled before openEntry runs. The repaint happens only if no
@@ -3910,10 +4682,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         {
                             idle = true;
                         }
-                        ScreenBuilder.openEntry(profileId);
+                        ScreenBuilder.openRoom(profileId);
                         if (idle)
                         {
-                            invalidateScreen();
+                            requestRepaint();
                         }
                         return;
                     }
@@ -3927,30 +4699,30 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (session != null)
                 {
                     refreshView();
-                    invalidateScreen();
+                    requestRepaint();
                     return;
                 }
                 return;
             }
             if (screenId == 25 && currentTab == 0)
             {
-                if (SyncWorker.listReady)
+                if (MessageReader.reloadGroups)
                 {
-                    SyncWorker.listReady = false;
+                    MessageReader.reloadGroups = false;
                     if (mainListView != null)
                     {
-                        mainListView.onListReady();
-                        invalidateScreen();
+                        mainListView.updateItemTypes();
+                        requestRepaint();
                     }
                     return;
                 }
-                if (SyncWorker.imagesReady)
+                if (MessageReader.reloadPings)
                 {
                     if (mainListView != null)
                     {
-                        SyncWorker.imagesReady = false;
-                        mainListView.onImagesReady();
-                        invalidateScreen();
+                        MessageReader.reloadPings = false;
+                        mainListView.loadImages();
+                        requestRepaint();
                     }
                     return;
                 }
@@ -3969,38 +4741,38 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (loggedIn)
                 {
                     ItemListBuilder.refreshMenuState();
-                    invalidateScreen();
+                    requestRepaint();
                     return;
                 }
-                if (SyncWorker.listReady)
+                if (MessageReader.reloadGroups)
                 {
-                    SyncWorker.listReady = false;
+                    MessageReader.reloadGroups = false;
                     if (topList != null)
                     {
-                        topList.onListReady();
-                        invalidateScreen();
+                        topList.updateItemTypes();
+                        requestRepaint();
                     }
                     if (bottomList != null)
                     {
-                        bottomList.onListReady();
-                        invalidateScreen();
+                        bottomList.updateItemTypes();
+                        requestRepaint();
                     }
                     return;
                 }
                 // bottomList triggers the repaint. If only topList exists, it takes the images
                 // without a repaint here.
-                if (SyncWorker.imagesReady)
+                if (MessageReader.reloadPings)
                 {
                     if (topList != null)
                     {
-                        SyncWorker.imagesReady = false;
-                        topList.onImagesReady();
+                        MessageReader.reloadPings = false;
+                        topList.loadImages();
                     }
                     if (bottomList != null)
                     {
-                        SyncWorker.imagesReady = false;
-                        bottomList.onImagesReady();
-                        invalidateScreen();
+                        MessageReader.reloadPings = false;
+                        bottomList.loadImages();
+                        requestRepaint();
                     }
                     return;
                 }
@@ -4008,11 +4780,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             // Only screen 42 reaches this with a list result. The dialog state is 19 when an image
             // is pending for selectedKey, and 18 otherwise.
-            if (screenId != 42 || !SyncWorker.listReady)
+            if (screenId != 42 || !MessageReader.reloadGroups)
             {
                 return;
             }
-            SyncWorker.listReady = false;
+            MessageReader.reloadGroups = false;
             if (MessageUtils.hasPendingImage(selectedKey))
             {
                 dialogManager.setState(19, true, "");
@@ -4021,7 +4793,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             {
                 dialogManager.setState(18, true, "");
             }
-            invalidateScreen();
+            requestRepaint();
             return;
         }
         catch (Exception e)
@@ -4035,21 +4807,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      */
     public static int getSelectionCount()
     {
-        return SyncWorker.selection.count();
+        return SyncWorker.loadedLines.size();
     }
     public static String pendingValue = "";
     public static int cursorIndex2 = 0;
-    public static GameSession menuScreen = null;
+    public static Menu menuScreen = null;
     public static MessageMenu form = null;
-    public static Button buttonOne = null;
-    public static Button buttonTwo = null;
-    public static Button buttonThree = null;
-    public static Button buttonFour = null;
-    public static Button buttonFive = null;
-    public static Button buttonSix = null;
+    public static MenuItem buttonOne = null;
+    public static MenuItem buttonTwo = null;
+    public static MenuItem buttonThree = null;
+    public static MenuItem buttonFour = null;
+    public static MenuItem buttonFive = null;
+    public static MenuItem buttonSix = null;
     private static int tabCounter;
     public static int coinCount;
-    public static Button headerLabel;
+    public static MenuItem headerLabel;
     public static String headerText2;
     public static String guildName;
     private static String deviceId2;
@@ -4073,25 +4845,25 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         
         if (headerLabel != null) {
-            headerLabel.setText(headerText2);
+            headerLabel.setMainText(headerText2);
         }
         
-        if (MessageUtils.row0x10 == 5)
+        if (MessageUtils.layoutMode == 5)
         {
             if (guildName.length() > 0) {
-                buttonOne.setText(guildName);
+                buttonOne.setMainText(guildName);
             }
             
             coinCount = countMarkedEntries();
-            buttonTwo.setText(String.valueOf(StringTable.getText(383)) + String.valueOf(coinCount) + StringTable.getText(29));
-            buttonThree.setText(String.valueOf(StringTable.getText(382)) + String.valueOf(SyncWorker.pageKeys.size()) + StringTable.getText(29));
+            buttonTwo.setMainText(String.valueOf(StringTable.getText(383)) + String.valueOf(coinCount) + StringTable.getText(29));
+            buttonThree.setMainText(String.valueOf(StringTable.getText(382)) + String.valueOf(SyncWorker.pageKeys.size()) + StringTable.getText(29));
             
-            int mainSize = SyncWorker.mainKeys.size();
-            int secondarySize = SyncWorker.secondaryKeys.size();
+            int mainSize = SyncWorker.groupKeysA.size();
+            int secondarySize = SyncWorker.groupKeysB.size();
             String mainText = "0";
             String secondaryText = "0";
-            SyncWorker.mainCount = mainSize;
-            SyncWorker.secondaryCount = secondarySize;
+            SyncWorker.groupCountA = mainSize;
+            SyncWorker.groupCountB = secondarySize;
             
             if (mainSize >= 0) {
                 mainText = String.valueOf(mainSize);
@@ -4100,10 +4872,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 secondaryText = String.valueOf(secondarySize);
             }
             
-            buttonSix.setFirstLabel(mainText);
-            buttonSix.setSecondLabel(secondaryText);
+            buttonSix.setLeftText(mainText);
+            buttonSix.setRightText(secondaryText);
             
-            int rowCount = SyncWorker.rowStore.size();
+            int rowCount = SyncWorker.recentList.size();
             int rowLimit = rowCount;
             
             // rowStore sizes of 5 or less give size minus one. For example, size 4 gives 3, so the
@@ -4116,33 +4888,33 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             
             if (rowLimit > 1)
             {
-                String row = (String)SyncWorker.rowStore.get(rowCount - 1);
+                String row = (String)SyncWorker.recentList.get(rowCount - 1);
                 MessageUtils.splitFieldsUpTo15(row, fieldBuffer);
                 String rowName = fieldBuffer[2];
                 String rowFlag = fieldBuffer[1];
                 // A row flag of "0" or empty shows the plain text 384 instead of the named one.
                 if (!rowFlag.equals("0") && rowFlag.length() != 0) {
-                    buttonFive.setText(String.valueOf(StringTable.getText(385)) + rowName + StringTable.getText(29));
+                    buttonFive.setMainText(String.valueOf(StringTable.getText(385)) + rowName + StringTable.getText(29));
                 } else {
-                    buttonFive.setText(StringTable.getText(384));
+                    buttonFive.setMainText(StringTable.getText(384));
                 }
             }
             
             tabCounter = ScreenController.countRecentItems();
-            buttonFour.setText(String.valueOf(StringTable.getText(386)) + String.valueOf(tabCounter) + StringTable.getText(29));
+            buttonFour.setMainText(String.valueOf(StringTable.getText(386)) + String.valueOf(tabCounter) + StringTable.getText(29));
             return;
         }
         
         int connType = MessageUtils.getConnectionType();
         if (guildName.length() > 0) {
-            buttonOne.setText(guildName);
+            buttonOne.setMainText(guildName);
         }
         
         Hashtable localNameMap = new Hashtable();
         int pageCount = SyncWorker.pageValues.size();
         // Screens of type 3 keep whatever caption the form already has.
-        if (3 != menuScreen.getType()) {
-            form.setCaption(menuScreen.getTitle());
+        if (3 != menuScreen.getMode()) {
+            form.setCaption(menuScreen.getSelectedText());
         }
         // Focus starts from whether the page has values. It can still be turned on below once
         // fallback icons are added.
@@ -4163,11 +4935,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         {
             MessageUtils.splitFieldsUpTo15((String)SyncWorker.pageSources.elementAt(pageCount - 1 - k), fieldBuffer);
             // Field 2 gets its suffix from field 11 before any pass reads it.
-            fieldBuffer[2] = ItemListBuilder.appendSuffix(fieldBuffer[2], fieldBuffer[11]);
+            fieldBuffer[2] = EventsMenu.appendTimesCount(fieldBuffer[2], fieldBuffer[11]);
             
             if (fieldBuffer[4].length() > 0)
             {
-                String labelText = (String)SyncWorker.labelMap.get(fieldBuffer[3]);
+                String labelText = (String)SyncWorker.headerByKey.get(fieldBuffer[3]);
                 if (labelText == null) {
                     labelText = "";
                 }
@@ -4176,7 +4948,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 
                 if (MessageUtils.isSearchAllowed())
                 {
-                    String s = SyncWorker.labelFor(fieldBuffer[3], fieldBuffer[4]);
+                    String s = SyncWorker.applyHeaderMark(fieldBuffer[3], fieldBuffer[4]);
                     form.addItem(s);
                 }
                 else
@@ -4188,12 +4960,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 form.addRecentNote(String.valueOf(StringTable.getText(392)) + ((DateValue)SyncWorker.pageStamps.elementAt(pageCount - 1 - k)).toString().substring(11, 16));
                 
                 // Mode 2 formats the age without a suffix. Every other mode uses the suffix form.
-                if (MessageUtils.row0x10 != 1)
+                if (MessageUtils.layoutMode != 1)
                 {
-                    if (MessageUtils.row0x10 == 2) {
+                    if (MessageUtils.layoutMode == 2) {
                         MessageUtils.formatAgeNoSuffix(fieldBuffer, 6);
                     } else {
-                        int displayMode = MessageUtils.row0x10;
+                        int displayMode = MessageUtils.layoutMode;
                         MessageUtils.formatAgeSuffix(fieldBuffer, 6);
                     }
                 }
@@ -4220,9 +4992,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 
                 // In load mode 4, a key with no image is queued for an update and recorded in
                 // pendingLoadsB. Other modes record the key only in the local map.
-                if (ScreenController.loadMode == 4)
+                if (ScreenController.maxAttempts == 4)
                 {
-                    if (ScreenController.loadMode == 4 && image == null) {
+                    if (ScreenController.maxAttempts == 4 && image == null) {
                         SyncWorker.queueUpdate(fieldBuffer[3]);
                     }
                     SyncWorker.pendingLoadsB.put(fieldBuffer[3], "");
@@ -4258,7 +5030,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         while (pageCount != 0 && form.getIconCount() < 8)
         {
             MessageUtils.splitFieldsUpTo15((String)SyncWorker.pageSources.elementAt(pageCount - 1 - k), fieldBuffer);
-            fieldBuffer[2] = ItemListBuilder.appendSuffix(fieldBuffer[2], fieldBuffer[11]);
+            fieldBuffer[2] = EventsMenu.appendTimesCount(fieldBuffer[2], fieldBuffer[11]);
             
             if (fieldBuffer[4].length() <= 0)
             {
@@ -4306,13 +5078,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             while (maxCount != 0 && form.getIconCount() < 8)
             {
                 MessageUtils.splitFieldsUpTo15((String)SyncWorker.updatedSources.elementAt(l3), fieldBuffer);
-                fieldBuffer[2] = ItemListBuilder.appendSuffix(fieldBuffer[2], fieldBuffer[11]);
+                fieldBuffer[2] = EventsMenu.appendTimesCount(fieldBuffer[2], fieldBuffer[11]);
                 
                 // Entries already present in pageKeys were listed by the page passes above and are
                 // skipped here, so no key appears twice.
                 if (fieldBuffer[4].length() > 0 && !SyncWorker.pageKeys.contains(SyncWorker.updatedNames.elementAt(l3)))
                 {
-                    String s4 = (String)SyncWorker.labelMap.get(fieldBuffer[3]);
+                    String s4 = (String)SyncWorker.headerByKey.get(fieldBuffer[3]);
                     if (s4 == null) {
                         s4 = "";
                     }
@@ -4321,7 +5093,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     
                     if (MessageUtils.isSearchAllowed())
                     {
-                        String s = SyncWorker.labelFor(fieldBuffer[3], fieldBuffer[4]);
+                        String s = SyncWorker.applyHeaderMark(fieldBuffer[3], fieldBuffer[4]);
                         form.addItem(s);
                     }
                     else
@@ -4342,12 +5114,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     
                     boolean male = true;
                     
-                    if (MessageUtils.row0x10 != 1)
+                    if (MessageUtils.layoutMode != 1)
                     {
-                        if (MessageUtils.row0x10 == 2) {
+                        if (MessageUtils.layoutMode == 2) {
                             MessageUtils.formatAgeNoSuffix(fieldBuffer, 6);
                         } else {
-                            int j4 = MessageUtils.row0x10;
+                            int j4 = MessageUtils.layoutMode;
                             MessageUtils.formatAgeSuffix(fieldBuffer, 6);
                         }
                     }
@@ -4369,9 +5141,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     form.addRecentLabel("1");
                     Image image = (Image)SyncWorker.loadImage(fieldBuffer[3]);
                     
-                    if (ScreenController.loadMode == 4)
+                    if (ScreenController.maxAttempts == 4)
                     {
-                        if (ScreenController.loadMode == 4 && image == null) {
+                        if (ScreenController.maxAttempts == 4 && image == null) {
                             SyncWorker.queueUpdate(fieldBuffer[3]);
                         }
                         SyncWorker.pendingLoadsB.put(fieldBuffer[3], "");
@@ -4413,7 +5185,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             while (maxCount != 0 && form.getIconCount() < 8)
             {
                 MessageUtils.splitFieldsUpTo15((String)SyncWorker.keySources.elementAt(l3), fieldBuffer);
-                fieldBuffer[2] = ItemListBuilder.appendSuffix(fieldBuffer[2], fieldBuffer[11]);
+                fieldBuffer[2] = EventsMenu.appendTimesCount(fieldBuffer[2], fieldBuffer[11]);
                 
                 if (fieldBuffer[4].length() <= 0 && !SyncWorker.pageKeys.contains(SyncWorker.keyNames.elementAt(l3)))
                 {
@@ -4458,15 +5230,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         
         form.layout();
         coinCount = countMarkedEntries();
-        buttonTwo.setText(String.valueOf(StringTable.getText(393)) + String.valueOf(coinCount));
-        buttonThree.setText(String.valueOf(StringTable.getText(89)) + String.valueOf(SyncWorker.pageKeys.size()));
+        buttonTwo.setMainText(String.valueOf(StringTable.getText(393)) + String.valueOf(coinCount));
+        buttonThree.setMainText(String.valueOf(StringTable.getText(89)) + String.valueOf(SyncWorker.pageKeys.size()));
         
-        int mainSize = SyncWorker.mainKeys.size();
-        int secondarySize = SyncWorker.secondaryKeys.size();
+        int mainSize = SyncWorker.groupKeysA.size();
+        int secondarySize = SyncWorker.groupKeysB.size();
         String mainText = "0";
         String secondaryText = "0";
-        SyncWorker.mainCount = mainSize;
-        SyncWorker.secondaryCount = secondarySize;
+        SyncWorker.groupCountA = mainSize;
+        SyncWorker.groupCountB = secondarySize;
         
         if (mainSize >= 0) {
             mainText = String.valueOf(mainSize);
@@ -4475,10 +5247,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             secondaryText = String.valueOf(secondarySize);
         }
         
-        buttonSix.setFirstLabel(mainText);
-        buttonSix.setSecondLabel(secondaryText);
+        buttonSix.setLeftText(mainText);
+        buttonSix.setRightText(secondaryText);
         
-        int rowLimit = SyncWorker.rowStore.size();
+        int rowLimit = SyncWorker.recentList.size();
         
         // On connection type 100 the cap comes from MessageUtils.marginTop instead of 5.
         if (rowLimit > 5)
@@ -4509,14 +5281,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             
             // A pendingValue of "0" or empty shows the plain text 394.
             if (!key.equals("0") && key.length() != 0) {
-                buttonFive.setText(String.valueOf(StringTable.getText(395)) + key);
+                buttonFive.setMainText(String.valueOf(StringTable.getText(395)) + key);
             } else {
-                buttonFive.setText(StringTable.getText(394));
+                buttonFive.setMainText(StringTable.getText(394));
             }
             
             for (int r = 1; r < rowLimit; r++)
             {
-                String rowText = (String)SyncWorker.rowStore.get(r);
+                String rowText = (String)SyncWorker.recentList.get(r);
                 MessageUtils.splitFieldsUpTo15(rowText, fieldBuffer);
                 String rowKey = fieldBuffer[0];
                 // A null lookup skips the row, and every row list gets exactly one element per
@@ -4532,7 +5304,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     
                     if (MessageUtils.isSearchAllowed())
                     {
-                        String labelText = SyncWorker.labelFor(rowKey, name2);
+                        String labelText = SyncWorker.applyHeaderMark(rowKey, name2);
                         form.rowLabels.addElement(labelText);
                     }
                     else
@@ -4559,7 +5331,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     Image avatar = MessageUtils.getAvatarImageFor(gender2, rowKey);
                     form.rowImages.addElement(avatar);
                     
-                    String s2 = (String)SyncWorker.labelMap.get(rowKey);
+                    String s2 = (String)SyncWorker.headerByKey.get(rowKey);
                     if (s2 == null) {
                         s2 = "";
                     }
@@ -4582,7 +5354,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         
         int maxColumns = MessageUtils.columnCount;
-        int rosterCount = SyncWorker.rosterKeys.size();
+        int rosterCount = SyncWorker.sortedKeysA.size();
         if (rosterCount > maxColumns) {
             rosterCount = maxColumns;
         }
@@ -4601,7 +5373,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             } else if (titleCount >= rosterCount) {
                 for (int rIdx = 0; rIdx < titleCount; rIdx++)
                 {
-                    if (!((String)form.titles.elementAt(rIdx)).equals((String)SyncWorker.rosterKeys.elementAt(rIdx))) {
+                    if (!((String)form.titles.elementAt(rIdx)).equals((String)SyncWorker.sortedKeysA.get(rIdx))) {
                         flagChanged = true;
                     }
                 }
@@ -4628,7 +5400,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             
             for (int rIdx = 0; rIdx < rosterCount; rIdx++)
             {
-                String rosterEntry = (String)SyncWorker.rosterKeys.elementAt(rIdx);
+                String rosterEntry = (String)SyncWorker.sortedKeysA.get(rIdx);
                 MessageUtils.splitFieldsUpTo15(rosterEntry, fieldBuffer);
                 String entryKey = fieldBuffer[0];
                 Settings player3 = assets.getOrEmpty(entryKey);
@@ -4643,7 +5415,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     
                     if (MessageUtils.isSearchAllowed())
                     {
-                        String labelText2 = SyncWorker.labelFor(entryKey, name3);
+                        String labelText2 = SyncWorker.applyHeaderMark(entryKey, name3);
                         form.titleLines.addElement(labelText2);
                     }
                     else
@@ -4652,7 +5424,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     
                     form.leftTexts.addElement(leftText);
-                    String s6 = (String)SyncWorker.labelMap.get(entryKey);
+                    String s6 = (String)SyncWorker.headerByKey.get(entryKey);
                     if (s6 == null) {
                         s6 = "";
                     }
@@ -4694,9 +5466,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // ScreenController.imageCache at the end of the refresh.
         Hashtable missingPlaceholders = new Hashtable();
         form.clearPrimary();
-        form.primaryCount = 10000;
+        form.scrollIndex = 10000;
         
-        int itemCount = SyncWorker.mainKeys.size();
+        int itemCount = SyncWorker.groupKeysA.size();
         // Up to 8 primary slots, or MessageUtils.maxItems on connection type 100.
         int itemLimit = 8;
         if (connType == 100) {
@@ -4711,7 +5483,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         {
             for (int x = 0; x < itemCount; x++)
             {
-                String entryText = (String)SyncWorker.mainKeys.elementAt(x);
+                String entryText = (String)SyncWorker.groupKeysA.elementAt(x);
                 MessageUtils.splitFieldsUpTo15(entryText, fieldBuffer);
                 String entryKey2 = fieldBuffer[0];
                 Settings player4 = assets.getOrEmpty(entryKey2);
@@ -4725,7 +5497,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     
                     if (MessageUtils.isSearchAllowed())
                     {
-                        String labelText3 = SyncWorker.labelFor(entryKey2, name4);
+                        String labelText3 = SyncWorker.applyHeaderMark(entryKey2, name4);
                         form.primaryLabels.addElement(labelText3);
                     }
                     else
@@ -4737,12 +5509,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     boolean male = true;
                     fieldBuffer[5] = age4;
                     
-                    if (MessageUtils.row0x10 != 1)
+                    if (MessageUtils.layoutMode != 1)
                     {
-                        if (MessageUtils.row0x10 == 2) {
+                        if (MessageUtils.layoutMode == 2) {
                             MessageUtils.formatAgeNoSuffix(fieldBuffer, 5);
                         } else {
-                            int maxCol4 = MessageUtils.row0x10;
+                            int maxCol4 = MessageUtils.layoutMode;
                             MessageUtils.formatAgeSuffix(fieldBuffer, 5);
                         }
                     }
@@ -4765,7 +5537,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     
                     // The primary list records its keys in pendingLoads, not in pendingLoadsB as
                     // the icon passes do.
-                    if (ScreenController.loadMode == 4) {
+                    if (ScreenController.maxAttempts == 4) {
                         SyncWorker.pendingLoads.put(entryKey2, "");
                     } else {
                         localNameMap.put(entryKey2, "");
@@ -4790,18 +5562,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         int j5 = itemCount;
         // primaryCount counts the mainKeys entries that were examined, including any skipped
         // because their lookup gave null. Entries appended after it come from secondaryKeys.
-        form.primaryCount = itemCount;
+        form.scrollIndex = itemCount;
         
         // Fill the remaining slots from the secondary list
         if (itemCount < itemLimit)
         {
-            int max5 = SyncWorker.secondaryKeys.size();
+            int max5 = SyncWorker.groupKeysB.size();
             // j5 counts examined slots across both lists, null lookups included. For example, with
             // a limit of 8 and 3 main entries, at most 5 secondary entries are examined.
             for (int y = 0; y < max5 && j5 < itemLimit; y++)
             {
                 j5++;
-                String secondText = (String)SyncWorker.secondaryKeys.elementAt(y);
+                String secondText = (String)SyncWorker.groupKeysB.elementAt(y);
                 MessageUtils.splitFieldsUpTo15(secondText, fieldBuffer);
                 String sKey = fieldBuffer[0];
                 Settings player5 = assets.getOrEmpty(sKey);
@@ -4815,7 +5587,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     
                     if (MessageUtils.isSearchAllowed())
                     {
-                        String labelText4 = SyncWorker.labelFor(sKey, name5);
+                        String labelText4 = SyncWorker.applyHeaderMark(sKey, name5);
                         form.primaryLabels.addElement(labelText4);
                     }
                     else
@@ -4827,12 +5599,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     boolean male = true;
                     fieldBuffer[5] = age5;
                     
-                    if (MessageUtils.row0x10 != 1)
+                    if (MessageUtils.layoutMode != 1)
                     {
-                        if (MessageUtils.row0x10 == 2) {
+                        if (MessageUtils.layoutMode == 2) {
                             MessageUtils.formatAgeNoSuffix(fieldBuffer, 5);
                         } else {
-                            int maxCol5 = MessageUtils.row0x10;
+                            int maxCol5 = MessageUtils.layoutMode;
                             MessageUtils.formatAgeSuffix(fieldBuffer, 5);
                         }
                     }
@@ -4853,7 +5625,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     
                     Image image = (Image)SyncWorker.loadImage(sKey);
                     
-                    if (ScreenController.loadMode == 4) {
+                    if (ScreenController.maxAttempts == 4) {
                         SyncWorker.pendingLoads.put(sKey, "");
                     } else {
                         localNameMap.put(sKey, "");
@@ -4875,12 +5647,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
         }
         
-        if (form.primaryCount == 10000) {
-            form.primaryCount = 0;
+        if (form.scrollIndex == 10000) {
+            form.scrollIndex = 0;
         }
         
         tabCounter = ScreenController.countRecentItems();
-        buttonFour.setText(String.valueOf(StringTable.getText(389)) + String.valueOf(tabCounter));
+        buttonFour.setMainText(String.valueOf(StringTable.getText(389)) + String.valueOf(tabCounter));
         
         int historySize = SyncWorker.historyRing.size();
         // A dirty ring always causes the rebuild below, skipping the comparison.
@@ -4894,17 +5666,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // type 100 overrides it with maxHistoryItems, and it never exceeds the ring size.
             int rowsInfo = 4;
             
-            if (MessageUtils.row0x10 == 1) {
+            if (MessageUtils.layoutMode == 1) {
                 rowsInfo = 4;
-            } else if (MessageUtils.row0x10 == 2) {
+            } else if (MessageUtils.layoutMode == 2) {
                 rowsInfo = 2;
-            } else if (MessageUtils.row0x10 == 4) {
+            } else if (MessageUtils.layoutMode == 4) {
                 rowsInfo = 2;
             }
             
             int cType;
             if ((cType = MessageUtils.getConnectionType()) == 100) {
-                rowsInfo = MessageUtils.maxHistoryItems;
+                rowsInfo = MessageUtils.maxItems;
             }
             
             if (rowsInfo > historySize) {
@@ -4941,16 +5713,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         
         int textMax = 4;
-        if (MessageUtils.row0x10 == 1) {
+        if (MessageUtils.layoutMode == 1) {
             textMax = 4;
-        } else if (MessageUtils.row0x10 == 2) {
+        } else if (MessageUtils.layoutMode == 2) {
             textMax = 2;
-        } else if (MessageUtils.row0x10 == 4) {
+        } else if (MessageUtils.layoutMode == 4) {
             textMax = 2;
         }
         
         if (connType == 100) {
-            textMax = MessageUtils.maxHistoryItems;
+            textMax = MessageUtils.maxItems;
         }
         
         if (historySize > 0 && flag)
@@ -4989,7 +5761,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             form.refreshKeyTexts();
         }
         
-        int noticeCount = SyncWorker.notices.size();
+        int noticeCount = SyncWorker.sortLabels.size();
         if (noticeCount > 0)
         {
             // optionC forces the lines to be rebuilt once and is cleared before that. Otherwise
@@ -4999,7 +5771,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 MessageReader.optionC = false;
                 form.buildLines();
             }
-            else if (form.matchesPrimary(SyncWorker.notices))
+            else if (form.matchesPrimary(SyncWorker.sortLabels))
             {
                 form.buildLines();
             }
@@ -5030,7 +5802,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         saveGameState();
         assets.trim();
     }
-    public static Screen popup;
+    public static ScrollableText popup;
     public static byte accountType = 0;
     public static boolean gameRunning = false;
     public static String hourText = null;
@@ -5047,13 +5819,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static int marginX;
     private static int boxTop;
     public static int contentWidth;
-    private static int contentHeight;
+    public static int contentHeight;
     private static int animPivotX;
     private static int animPivotY;
     private static int marginDivisor;
     private static String labelText;
     private static int labelWidth;
-    private static int textY;
+    public static int textY;
     public static String panelX;
     private static int lineWidth;
     private static int secondLineY;
@@ -5070,7 +5842,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static boolean progressActive;
     private static int frameTimer;
     public static boolean paused = false;
-    private static int activeGeneration;
+    public static int activeGeneration;
     private static boolean exitPending;
     private static Sprite indicatorSprite;
     private int barHeight;
@@ -5091,7 +5863,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     private void paintTopBar(Graphics graphics) {
         fillWhite(graphics);
-        drawGridPanel(graphics, 0, headerBar.getHeight(), screenWidth2, 15);
+        drawGridPanel(graphics, 0, headerBar.getBarHeight(), screenWidth2, 15);
         paintFrame(graphics);
     }
 
@@ -5123,8 +5895,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 int type = contentPanel.getLastSelection();
                 boolean hasSelection;
                 if (hasSelection = contentPanel.hasSelection()) {
-                    selectedId = contentPanel.getSelectedId();
-                    subtitle = contentPanel.getSelectedSubtitle();
+                    selectedId = contentPanel.getSelectedImageKey();
+                    subtitle = contentPanel.getSelectedTitle();
                     type = contentPanel.getSelectedType();
                 }
                 dialogManager.targetName = subtitle;
@@ -5142,8 +5914,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     dialogManager.setState(24, true, selectedId);
                 }
                 dialogManager.paint(graphics);
-            } else if (-1 != contentPanel.getSelectionIndex()) {
-                dialogManager.targetName = contentPanel.getSelectedSubtitle();
+            } else if (-1 != contentPanel.getSelectedIndex()) {
+                dialogManager.targetName = contentPanel.getSelectedTitle();
                 SoftKeyMenu menu;
                 int type;
                 boolean enabled;
@@ -5163,7 +5935,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 menu.setState(type, enabled, "");
                 String selectedId;
-                if ((selectedId = contentPanel.getSelectedId()).equals(deviceId2)) {
+                if ((selectedId = contentPanel.getSelectedImageKey()).equals(deviceId2)) {
                     dialogManager.setState(24, true, selectedId);
                 }
                 dialogManager.paint(graphics);
@@ -5187,7 +5959,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // marginDivisor must be nonzero here. For example, screenWidth2 240 with divisor 8
             // gives a margin of 30 and a content width of 180.
             marginX = screenWidth2 / marginDivisor;
-            boxTop = headerBar.getHeight() + 54;
+            boxTop = headerBar.getBarHeight() + 54;
             if (!gameRunning && accountType == 1) {
                 // For accountType 1 outside a running game, the box is placed near the vertical
                 // middle of the view instead of below the header.
@@ -5196,17 +5968,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             contentWidth = screenWidth2 - (marginX << 1);
             animPivotX = marginX + contentWidth / 2;
             animPivotY = boxTop + contentHeight / 2;
-            labelWidth = textRenderer.stringWidth(labelText);
-            textY = boxTop + textRenderer.getFontHeight() / 2;
+            labelWidth = textRenderer.measureFormatted(labelText);
+            textY = boxTop + textRenderer.getHeight() / 2;
             if (panelX != null) {
                 // prefixWidth holds the width of secondaryText alone. lineX centres the combined
                 // secondaryText plus panelX line within the content width.
-                lineWidth = (prefixWidth = textRenderer.stringWidth(secondaryText)) + textRenderer.stringWidth(panelX);
+                lineWidth = (prefixWidth = textRenderer.measureFormatted(secondaryText)) + textRenderer.measureFormatted(panelX);
                 lineX = marginX + (contentWidth - lineWidth) / 2;
-                secondLineY = textY + textRenderer.getFontHeight();
+                secondLineY = textY + textRenderer.getHeight();
             }
             animPivotX = marginX + contentWidth / 2;
-            animPivotY = textY + textRenderer.getFontHeight() + extraLines * textRenderer.getFontHeight();
+            animPivotY = textY + textRenderer.getHeight() + extraLines * textRenderer.getHeight();
             // For every screenId other than 44, the two values swap. The pivot sits one
             // cursor-sprite height below the first text line, and the text moves down to the
             // computed pivot.
@@ -5234,11 +6006,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // The renderer colour is saved because the popup and game painting may change it. Both
             // colours are restored afterwards.
             int savedColor = textRenderer.getColor();
-            popup.paint(graphics);
+            popup.paintText(graphics);
             if (gameRunning) {
                 paintGame(graphics);
             }
-            textRenderer.setColor(savedColor);
+            textRenderer.setLastColor(savedColor);
             graphics.setColor(color);
             return;
         }
@@ -5247,13 +6019,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     private void paintCursor(Graphics graphics) {
         ScreenController.drawBackground(graphics, false);
-        animPivotX = Screen.getCursorX();
-        animPivotY = Screen.getCursorY();
+        animPivotX = ScrollableText.getMarkerX();
+        animPivotY = ScrollableText.getMarkerY();
         if (gameRunning) {
             paintGame(graphics);
         }
         cursorSprite.setRefPixelPosition(animPivotX, animPivotY);
-        popup.paint(graphics);
+        popup.paintText(graphics);
     }
 
     private static void paintEmpty(int value, Graphics graphics) {
@@ -5313,7 +6085,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (logoWidth > 0) {
                         barLength = logoWidth;
                     }
-                } else if (Device.displayMode == 2) {
+                } else if (TextRenderer.variant == 2) {
                     barY = logoY - 12;
                     if (logoWidth > 0) {
                         barLength = logoWidth;
@@ -5338,8 +6110,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     private static void paintSprite(Graphics graphics) {
-        if (popup != null && popup.isCursorVisible()) {
-            cursorSprite.setRefPixelPosition(Screen.getCursorX(), Screen.getCursorY());
+        if (popup != null && !popup.isAtEnd()) {
+            cursorSprite.setRefPixelPosition(ScrollableText.getMarkerX(), ScrollableText.getMarkerY());
             cursorSprite.paint(graphics);
         }
     }
@@ -5410,10 +6182,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
   // Bit mask of pending partial repaints (2, 4, 8)
-  public static SoftKeyBar popupTop;
-  public static Widget menuLeft = null;
+  public static PopupLabel popupTop;
+  public static ScrollableList menuLeft = null;
   public static ItemListView spareList;
-  private static Screen progressDialog;
+  private static ScrollableText progressDialog;
   public static int startIndex = 0;
   public static int endIndex = 0;
   /**
@@ -5427,14 +6199,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   public static ItemListView activeScreen = null;
   private static boolean dialogModal = false;
   public static Image[] iconImages = null;
-  public static Asset normalFrame = null;
-  public static Asset focusFrame = null;
-  public static Asset pressedFrame = null;
-  public static Asset disabledFrame = null;
-  public static Asset headerFrame = null;
-  public static Asset footerFrame = null;
-  public static Asset popupFrame = null;
-  public static Asset listFrame = null;
+  public static Image normalFrame = null;
+  public static Image focusFrame = null;
+  public static Image pressedFrame = null;
+  public static Image disabledFrame = null;
+  public static Image headerFrame = null;
+  public static Image footerFrame = null;
+  public static Image popupFrame = null;
+  public static Image listFrame = null;
   public static byte status = 0;
   private static boolean autoEnter2 = false;
   public static boolean needsRefresh = false;
@@ -5471,21 +6243,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   public static boolean formActive;
   public static Widget inputWidget;
   public static Widget keyboardWidget;
-  public static Widget effectLayer;
+  public static ScrollableList effectLayer;
   public static String bestScore;
     public static ItemListView historyList = null;
-  private static Screen noticeScreen;
-  private static Screen firstTipScreen;
+  private static ScrollableText noticeScreen;
+  private static ScrollableText firstTipScreen;
   private static int firstTipState;
-  private static Screen secondTipScreen;
+  private static ScrollableText secondTipScreen;
   private static int secondTipState;
-  private static Screen thirdTipScreen;
+  private static ScrollableText thirdTipScreen;
   private static int thirdTipState;
-  private static Screen fourthTipScreen;
+  private static ScrollableText fourthTipScreen;
   private static int fourthTipState;
-  private static Screen fifthTipScreen;
+  private static ScrollableText fifthTipScreen;
   private static int fifthTipState;
-  private static Screen sixthTipScreen;
+  private static ScrollableText sixthTipScreen;
   private static int sixthTipState;
   private static boolean firstTipEnabled;
   private static boolean secondTipEnabled;
@@ -5512,11 +6284,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   private static boolean overlayPainted;
   public static int transitionCode;
   public static boolean effectActive;
-  private static Config config;
+  private static CameraScreen config;
   private static Image splashImage;
   private static int splashX;
   private static int splashY;
-  private static Resource resource;
+  private static Object resource;
   public static int exitMode;
   private static String firstCache;
   private static String secondCache;
@@ -5550,8 +6322,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       // during this pass does not repeat it on the next paint. This block has no return, so
       // execution continues into the normal dispatch below, and the same screen can be drawn a
       // second time on top in this call.
-      if (Globals.fullScreen) {
-        Globals.fullScreen = false;
+      if (MessageUtils.fullScreen) {
+        MessageUtils.fullScreen = false;
         if (MainCanvas.screenId == 8) {
           if (MainCanvas.autoEnter2) {
             MainCanvas.fillBackground(graphics);
@@ -5559,16 +6331,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (MainCanvas.dialogModal) {
               this.paintOverlay2(graphics);
               MainCanvas.popupTop.visible = true;
-              MainCanvas.popupTop.showConfirm();
+              MainCanvas.popupTop.applyPresetA();
               MainCanvas.inputHandler.visible = true;
-              MainCanvas.inputHandler.showCancel();
+              MainCanvas.inputHandler.applyPresetG();
               this.paintOverlays(graphics);
             }
             else if (MainCanvas.errorShown) {
-              MainCanvas.popup.paint(graphics);
+              MainCanvas.popup.paintText(graphics);
               if (MainCanvas.softKeysShown) {
                 MainCanvas.popupTop.visible = true;
-                MainCanvas.popupTop.showDefault();
+                MainCanvas.popupTop.applyPresetA();
                 MainCanvas.inputHandler.visible = false;
                 this.paintOverlays(graphics);
               }
@@ -5581,12 +6353,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             MainCanvas.fillBackground(graphics);
             MainCanvas.activeScreen.paint(graphics);
-            StatusBar.draw(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15);
+            ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
             if (MainCanvas.dialogModal) {
               this.paintOverlay2(graphics);
             }
             else if (MainCanvas.errorShown) {
-              MainCanvas.popup.paint(graphics);
+              MainCanvas.popup.paintText(graphics);
             }
             this.paintFrame(graphics);
             MainCanvas.repaintFlags = 0;
@@ -5595,9 +6367,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         else if (MainCanvas.screenId == 9) {
           MainCanvas.fillBackground(graphics);
           MainCanvas.activeScreen.paint(graphics);
-          StatusBar.draw(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15);
+          ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
           if (MainCanvas.errorShown) {
-            MainCanvas.popup.paint(graphics);
+            MainCanvas.popup.paintText(graphics);
           }
           this.paintFrame(graphics);
           MainCanvas.repaintFlags = 0;
@@ -5651,15 +6423,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           if (MainCanvas.screenId == 31) {
             MainCanvas.popupTop.visible = true;
             MainCanvas.inputHandler.visible = true;
-            MainCanvas.popupTop.showConfirm();
-            MainCanvas.inputHandler.showCancel();
+            MainCanvas.popupTop.applyPresetA();
+            MainCanvas.inputHandler.applyPresetG();
             this.paintScreenState(graphics, MainCanvas.savedTab, true);
           }
           if (MainCanvas.screenId == 32) {
             MainCanvas.popupTop.visible = true;
             MainCanvas.inputHandler.visible = true;
-            MainCanvas.popupTop.showConfirm();
-            MainCanvas.inputHandler.showCancel();
+            MainCanvas.popupTop.applyPresetA();
+            MainCanvas.inputHandler.applyPresetG();
             this.paintScreenState(graphics, MainCanvas.pendingScreenId, true);
           }
           if (MainCanvas.screenId == 43) {
@@ -5670,7 +6442,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       // coinCount is recomputed on every paint while needsRefresh is set, before any screen is
       // drawn.
       if (MainCanvas.needsRefresh) {
-        MainCanvas.coinCount = this.getCoinCount();
+        MainCanvas.coinCount = countMarkedEntries();
       }
       // For pendingAction 15, 18 or 19, the screen-25 list view is drawn once beneath the overlay.
       // popup is set aside for that call so it is not drawn under the overlay, then put back.
@@ -5678,7 +6450,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       // frame over what is already shown.
       if (MainCanvas.pendingAction == 15 || MainCanvas.pendingAction == 18 || MainCanvas.pendingAction == 19) {
         if (!MainCanvas.overlayPainted && MainCanvas.screenId == 25 && MainCanvas.screenMode == 0) {
-          final Screen savedPopup = MainCanvas.popup;
+          final ScrollableText savedPopup = MainCanvas.popup;
           MainCanvas.popup = null;
           this.paintScreen(graphics);
           MainCanvas.popup = savedPopup;
@@ -5719,11 +6491,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         MainCanvas.fillBackground(graphics);
         MainCanvas.layerSprite.paint(graphics);
         if (MainCanvas.errorShown) {
-          MainCanvas.popup.paint(graphics);
+          MainCanvas.popup.paintText(graphics);
         }
         MainCanvas.popupTop.visible = false;
         MainCanvas.inputHandler.visible = true;
-        MainCanvas.inputHandler.showBack();
+        MainCanvas.inputHandler.applyPresetC();
         MainCanvas.bottomBar.paint(graphics);
         MainCanvas.inputHandler.paint(graphics);
         MainCanvas.repaintFlags = 0;
@@ -5755,7 +6527,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               graphics.drawImage(MainCanvas.loadingImage, MainCanvas.contentWidth / 2, this.barY - 2 - MainCanvas.loadingImage.getHeight() - 5, 17);
               // The fill extends 2 pixels past the bar on every side. Example: barX = 20 and
               // barLength = 100 fill x 18 to 121.
-              FrameSource.fill(graphics, MainCanvas.barFillColor, this.barX - 2, this.barY - 2, this.barLength + 4, this.barHeight + 4);
+              BorderPainter.drawStepBars(graphics, MainCanvas.barFillColor, this.barX - 2, this.barY - 2, this.barLength + 4, this.barHeight + 4);
               graphics.setColor(MainCanvas.barBorderColor);
               // drawRect covers width + 1 pixels. The outline therefore runs from barX - 1 to barX
               // + barLength, one pixel outside the tiles on each side.
@@ -5781,28 +6553,28 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             }
             else {
-              MainCanvas.popup.paint(graphics);
+              MainCanvas.popup.paintText(graphics);
             }
           }
           else {
             MainCanvas.fillBackground(graphics);
             MainCanvas.activeScreen.paint(graphics);
-            StatusBar.draw(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15);
+            ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
             this.paintFrame(graphics);
-            ScreenController.drawShade(graphics, true);
-            MainCanvas.animPivotX = Screen.getCenterX();
-            MainCanvas.animPivotY = Screen.getCenterY();
+            ScreenController.drawBackground(graphics, true);
+            MainCanvas.animPivotX = ScrollableText.getMarkerX();
+            MainCanvas.animPivotY = ScrollableText.getMarkerY();
             if (MainCanvas.needsRefresh) {
-              this.drawHud(graphics);
+              drawStatusBar(graphics);
             }
             // The cursor sprite is anchored at the centre reported by Screen before the popup is
             // drawn over the content.
             MainCanvas.cursorSprite.setRefPixelPosition(MainCanvas.animPivotX, MainCanvas.animPivotY);
-            MainCanvas.popup.paint(graphics);
+            MainCanvas.popup.paintText(graphics);
             if (MainCanvas.screenId == 8) {
               MainCanvas.popupTop.visible = false;
               MainCanvas.inputHandler.visible = true;
-              MainCanvas.inputHandler.showBack();
+              MainCanvas.inputHandler.applyPresetC();
               MainCanvas.bottomBar.paint(graphics);
               MainCanvas.inputHandler.paint(graphics);
             }
@@ -5859,35 +6631,35 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if ((MainCanvas.repaintFlags & 0x8) != 0x0 && MainCanvas.repaintFlags == 8) {
           if (MainCanvas.appState != 1) {
             // textRenderer is shared, so its style and colour are saved here and restored after
-            // the label is drawn. TextRenderer.mode 2 is checked after layoutMode and forces style
+            // the label is drawn. TextRenderer.variant 2 is checked after layoutMode and forces style
             // 8 whichever way layoutMode went.
             final int style = MainCanvas.textRenderer.getStyle();
             final int color = MainCanvas.textRenderer.getColor();
-            if (Globals.layoutMode == 5) {
+            if (MessageUtils.layoutMode == 5) {
               MainCanvas.textRenderer.setStyle(8);
             }
             else {
               MainCanvas.textRenderer.setStyle(0);
             }
-            if (TextRenderer.mode == 2) {
+            if (TextRenderer.variant == 2) {
               MainCanvas.textRenderer.setStyle(8);
             }
             MainCanvas.bottomBar.paint(graphics);
             MainCanvas.popupTop.paint(graphics);
             MainCanvas.inputHandler.paint(graphics);
-            final int barHeight = MainCanvas.bottomBar.getHeight();
+            final int barHeight = MainCanvas.bottomBar.getBarHeight();
             final int centerX = MainCanvas.screenWidth / 2;
             // Centres the text vertically in the bottom bar. Example: screenHeight 320, bar height
             // 24 and text height 16 give 296 + 4 = 300.
             final int textY = MainCanvas.screenHeight - barHeight + (barHeight - MainCanvas.textRenderer.getHeight()) / 2;
-            final String text = String.valueOf(Globals.formatByteSize(0L)) + MainCanvas.suffixText;
+            final String text = String.valueOf(MessageUtils.formatByteSize(0L)) + MainCanvas.suffixText;
             // Half the text width is subtracted to centre it horizontally with anchor 20 (TOP |
             // LEFT). Example: a 60-pixel string at centerX 120 starts at x 90.
-            final int offsetX = -MainCanvas.textRenderer.stringWidth(text) / 2;
-            MainCanvas.textRenderer.setColor(Theme.textColor);
-            MainCanvas.textRenderer.drawString(graphics, text, centerX + offsetX, textY, 20);
+            final int offsetX = -MainCanvas.textRenderer.measureFormatted(text) / 2;
+            MainCanvas.textRenderer.setLastColor(textColor);
+            MainCanvas.textRenderer.drawText(graphics, text, centerX + offsetX, textY, 20);
             MainCanvas.textRenderer.setStyle(style);
-            MainCanvas.textRenderer.setColor(color);
+            MainCanvas.textRenderer.setLastColor(color);
           }
           MainCanvas.repaintFlags = 0;
           return;
@@ -5919,13 +6691,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           return;
         }
         panel.paint(graphics);
-        if (Globals.scrollPosition == 2) {
+        if (MessageUtils.scrollPosition == 2) {
           String b = "";
           String c = "";
           int type = panel.getLastSelection();
           if (panel.hasSelection()) {
-            b = panel.getSelectedId();
-            c = panel.getSelectedSubtitle();
+            b = panel.getSelectedImageKey();
+            c = panel.getSelectedTitle();
             type = panel.getSelectedType();
           }
           MainCanvas.dialogManager.targetName = c;
@@ -5936,7 +6708,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           MainCanvas.dialogManager.setState(type, !MainCanvas.confirmPending, b);
         }
         else if (-1 != panel.getSelectedIndex()) {
-          MainCanvas.dialogManager.targetName = panel.getSelectedSubtitle();
+          MainCanvas.dialogManager.targetName = panel.getSelectedTitle();
           MainCanvas.dialogManager.setState(panel.getSelectedType(), !MainCanvas.confirmPending, "");
         }
         MainCanvas.dialogManager.paint(graphics);
@@ -5962,21 +6734,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         final ItemListView panel = MainCanvas.detailPanel;
         if (panel != null) {
           MainCanvas.detailPanel.paint(graphics);
-          if (Globals.scrollPosition == 2) {
+          if (MessageUtils.scrollPosition == 2) {
             String b = "";
             String c = "";
             int type = panel.getLastSelection();
             if (panel.hasSelection()) {
-              b = panel.getSelectedId();
-              c = panel.getSelectedSubtitle();
+              b = panel.getSelectedImageKey();
+              c = panel.getSelectedTitle();
               type = panel.getSelectedType();
             }
             MainCanvas.dialogManager.targetName = c;
             MainCanvas.dialogManager.setState(type, !MainCanvas.confirmPending, b);
           }
           else if (-1 != panel.getSelectedIndex()) {
-            MainCanvas.dialogManager.targetName = panel.getSelectedSubtitle();
-            final String selectedId = panel.getSelectedId();
+            MainCanvas.dialogManager.targetName = panel.getSelectedTitle();
+            final String selectedId = panel.getSelectedImageKey();
             MainCanvas.dialogManager.setState(panel.getSelectedType(), !MainCanvas.confirmPending, selectedId);
           }
         }
@@ -5991,10 +6763,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       if (MainCanvas.screenId == 64) {
         this.fillWhite(graphics);
         if (MainCanvas.gridHighlight) {
-          this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15, MainCanvas.images, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, true);
+          this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.images, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, true);
         }
         else {
-          this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15, MainCanvas.images, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText);
+          this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.images, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText);
         }
         // gridHighlight lasts one frame. It is cleared after use, so the next repaint draws the
         // plain grid unless it is set again.
@@ -6005,7 +6777,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
       if (MainCanvas.screenId == 61) {
         this.fillWhite(graphics);
-        this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15, MainCanvas.images, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, false);
+        this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.images, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, false);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
@@ -6021,7 +6793,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (MainCanvas.connected) {
           MainCanvas.fillBackground(graphics);
           if (MainCanvas.dialog != null) {
-            MainCanvas.dialog.paint(graphics);
+            MainCanvas.dialog.paintText(graphics);
           }
         }
         else {
@@ -6044,7 +6816,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         MainCanvas.fillBackground(graphics);
         if (MainCanvas.splashImage == null) {
           if (MainCanvas.popup != null) {
-            MainCanvas.popup.paint(graphics);
+            MainCanvas.popup.paintText(graphics);
           }
         }
         else {
@@ -6093,8 +6865,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         MainCanvas.historyList = null;
         MainCanvas.activeScreen = null;
         final Player player;
-        if ((player = Config.getPlayer()) != null) {
-          Config.closePlayer();
+        if ((player = CameraScreen.getPlayer()) != null) {
+          CameraScreen.closePlayer();
         }
         MainCanvas.activeMenu = null;
         MainCanvas.currentMenu = null;
@@ -6111,16 +6883,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         MainCanvas.contentPanel = null;
         MainCanvas.layerSprite = null;
         MainCanvas.cachedImage = null;
-        Globals.loadedImage = null;
+        MessageUtils.loadedImage = null;
         MessageReader.started = false;
-        SyncWorker.pendingItems.clear();
+        SyncWorker.deferredQueue.reset();
         // The builder's current form is dropped only when formActive is set.
         if (MainCanvas.formActive) {
           ItemListBuilder.currentForm = null;
         }
-        Globals.closeFileStreams();
+        MessageUtils.closeFileStreams();
         SyncWorker.cachedBlob = null;
-        Globals.imageBytes = null;
+        MessageUtils.imageBytes = null;
         MainCanvas.firstCache = "";
         MainCanvas.secondCache = "";
         MainCanvas.thirdCache = "";
@@ -6140,97 +6912,97 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (MainCanvas.noticeMode == 1) {
           if (MainCanvas.noticeScreen == null) {
             final String message = StringTable.getText(497);
-            MainCanvas.noticeScreen = new Screen(true);
+            MainCanvas.noticeScreen = new ScrollableText();
             MainCanvas.noticeScreen.centered = true;
-            MainCanvas.noticeScreen.setAnimated(false);
-            MainCanvas.noticeScreen.title = StringTable.getText(496);
-            MainCanvas.noticeScreen.closable = true;
-            MainCanvas.noticeScreen.focusable = true;
+            MainCanvas.noticeScreen.disableAutoScroll();
+            MainCanvas.noticeScreen.setTitle(StringTable.getText(496));
+            MainCanvas.noticeScreen.setHorizontallyCentered(true);
+            MainCanvas.noticeScreen.setScrollbarReserved(true);
             MainCanvas.noticeScreen.bordered = true;
-            MainCanvas.noticeScreen.setMessage(message);
-            MainCanvas.noticeScreen.setWrapping(true);
-            MainCanvas.noticeScreen.setShadow(true);
-            MainCanvas.noticeScreen.setPosition(Globals.minWidth, Globals.gapMedium);
-            MainCanvas.noticeScreen.setSpacing(Globals.gapMedium);
-            MainCanvas.noticeScreen.setLocation(Globals.dialogWidth, Globals.dialogHeight);
+            MainCanvas.noticeScreen.setText(message);
+            MainCanvas.noticeScreen.setAutoSize(true);
+            MainCanvas.noticeScreen.setBackdropEnabled(true);
+            MainCanvas.noticeScreen.setPosition(MessageUtils.minWidth, MessageUtils.gapMedium);
+            MainCanvas.noticeScreen.setLineSpacing(true);
+            MainCanvas.noticeScreen.layoutText(dialogW, dialogH);
           }
-          MainCanvas.noticeScreen.paint(graphics);
+          MainCanvas.noticeScreen.paintText(graphics);
         }
         else if (MainCanvas.noticeMode == 2) {
           if (MainCanvas.noticeScreen == null) {
             final String message = StringTable.getText(498);
-            MainCanvas.noticeScreen = new Screen(true);
+            MainCanvas.noticeScreen = new ScrollableText();
             MainCanvas.noticeScreen.centered = true;
-            MainCanvas.noticeScreen.setAnimated(false);
-            MainCanvas.noticeScreen.title = StringTable.getText(496);
-            MainCanvas.noticeScreen.closable = true;
-            MainCanvas.noticeScreen.focusable = true;
+            MainCanvas.noticeScreen.disableAutoScroll();
+            MainCanvas.noticeScreen.setTitle(StringTable.getText(496));
+            MainCanvas.noticeScreen.setHorizontallyCentered(true);
+            MainCanvas.noticeScreen.setScrollbarReserved(true);
             MainCanvas.noticeScreen.bordered = true;
-            MainCanvas.noticeScreen.setMessage(message);
-            MainCanvas.noticeScreen.setWrapping(true);
-            MainCanvas.noticeScreen.setShadow(true);
-            MainCanvas.noticeScreen.setPosition(Globals.minWidth, Globals.gapMedium);
-            MainCanvas.noticeScreen.setSpacing(Globals.gapMedium);
-            MainCanvas.noticeScreen.setLocation(Globals.dialogWidth, Globals.dialogHeight);
+            MainCanvas.noticeScreen.setText(message);
+            MainCanvas.noticeScreen.setAutoSize(true);
+            MainCanvas.noticeScreen.setBackdropEnabled(true);
+            MainCanvas.noticeScreen.setPosition(MessageUtils.minWidth, MessageUtils.gapMedium);
+            MainCanvas.noticeScreen.setLineSpacing(true);
+            MainCanvas.noticeScreen.layoutText(dialogW, dialogH);
           }
-          MainCanvas.noticeScreen.paint(graphics);
+          MainCanvas.noticeScreen.paintText(graphics);
         }
         else if (MainCanvas.noticeMode == 3) {
-          if (MainCanvas.menuScreen.getStateId() == MainCanvas.firstTipState && MainCanvas.firstTipEnabled) {
+          if (MainCanvas.menuScreen.getSelectedIndex() == MainCanvas.firstTipState && MainCanvas.firstTipEnabled) {
             if (MainCanvas.firstTipScreen == null) {
               final String message = StringTable.getText(499);
-              MainCanvas.firstTipScreen = new Screen(true);
+              MainCanvas.firstTipScreen = new ScrollableText();
               StringTable.getText(496);
-              ScreenController.configureTextBox(MainCanvas.firstTipScreen, message, Globals.lineGap, Globals.cellGap, Globals.tipWidth, Globals.tipHeight);
+              ScreenController.configureTextBox(MainCanvas.firstTipScreen, message, MessageUtils.lineGap, MessageUtils.cellGap, tipWidth, tipHeight);
             }
-            MainCanvas.firstTipScreen.paint(graphics);
+            MainCanvas.firstTipScreen.paintText(graphics);
           }
-          else if (MainCanvas.menuScreen.getStateId() == MainCanvas.secondTipState && MainCanvas.secondTipEnabled) {
+          else if (MainCanvas.menuScreen.getSelectedIndex() == MainCanvas.secondTipState && MainCanvas.secondTipEnabled) {
             if (MainCanvas.secondTipScreen == null) {
               final String message = StringTable.getText(503);
-              MainCanvas.secondTipScreen = new Screen(true);
+              MainCanvas.secondTipScreen = new ScrollableText();
               StringTable.getText(496);
-              ScreenController.configureTextBox(MainCanvas.secondTipScreen, message, Globals.lineGap, Globals.cellGap, Globals.tipWidth, Globals.tipHeight);
+              ScreenController.configureTextBox(MainCanvas.secondTipScreen, message, MessageUtils.lineGap, MessageUtils.cellGap, tipWidth, tipHeight);
             }
-            MainCanvas.secondTipScreen.paint(graphics);
+            MainCanvas.secondTipScreen.paintText(graphics);
           }
-          else if (MainCanvas.menuScreen.getStateId() == MainCanvas.thirdTipState && MainCanvas.thirdTipEnabled) {
+          else if (MainCanvas.menuScreen.getSelectedIndex() == MainCanvas.thirdTipState && MainCanvas.thirdTipEnabled) {
             if (MainCanvas.thirdTipScreen == null) {
               final String message = StringTable.getText(501);
-              MainCanvas.thirdTipScreen = new Screen(true);
+              MainCanvas.thirdTipScreen = new ScrollableText();
               StringTable.getText(496);
-              ScreenController.configureTextBox(MainCanvas.thirdTipScreen, message, Globals.lineGap, Globals.cellGap, Globals.tipWidth, Globals.tipHeight);
+              ScreenController.configureTextBox(MainCanvas.thirdTipScreen, message, MessageUtils.lineGap, MessageUtils.cellGap, tipWidth, tipHeight);
             }
-            MainCanvas.thirdTipScreen.paint(graphics);
+            MainCanvas.thirdTipScreen.paintText(graphics);
           }
-          else if (MainCanvas.menuScreen.getStateId() == MainCanvas.fourthTipState && MainCanvas.fourthTipEnabled) {
+          else if (MainCanvas.menuScreen.getSelectedIndex() == MainCanvas.fourthTipState && MainCanvas.fourthTipEnabled) {
             if (MainCanvas.fourthTipScreen == null) {
               final String message = StringTable.getText(502);
-              MainCanvas.fourthTipScreen = new Screen(true);
+              MainCanvas.fourthTipScreen = new ScrollableText();
               StringTable.getText(496);
-              ScreenController.configureTextBox(MainCanvas.fourthTipScreen, message, Globals.lineGap, Globals.cellGap, Globals.tipWidth, Globals.tipHeight);
+              ScreenController.configureTextBox(MainCanvas.fourthTipScreen, message, MessageUtils.lineGap, MessageUtils.cellGap, tipWidth, tipHeight);
             }
-            MainCanvas.fourthTipScreen.paint(graphics);
+            MainCanvas.fourthTipScreen.paintText(graphics);
           }
-          else if (MainCanvas.menuScreen.getStateId() == MainCanvas.fifthTipState && MainCanvas.fifthTipEnabled) {
+          else if (MainCanvas.menuScreen.getSelectedIndex() == MainCanvas.fifthTipState && MainCanvas.fifthTipEnabled) {
             if (MainCanvas.fifthTipScreen == null) {
               final String message = StringTable.getText(500);
-              MainCanvas.fifthTipScreen = new Screen(true);
+              MainCanvas.fifthTipScreen = new ScrollableText();
               StringTable.getText(496);
-              ScreenController.configureTextBox(MainCanvas.fifthTipScreen, message, Globals.lineGap, Globals.cellGap, Globals.tipWidth, Globals.tipHeight);
+              ScreenController.configureTextBox(MainCanvas.fifthTipScreen, message, MessageUtils.lineGap, MessageUtils.cellGap, tipWidth, tipHeight);
             }
-            MainCanvas.fifthTipScreen.paint(graphics);
+            MainCanvas.fifthTipScreen.paintText(graphics);
           }
-          else if (MainCanvas.menuScreen.getStateId() == MainCanvas.sixthTipState && MainCanvas.sixthTipEnabled) {
+          else if (MainCanvas.menuScreen.getSelectedIndex() == MainCanvas.sixthTipState && MainCanvas.sixthTipEnabled) {
             if (MainCanvas.sixthTipScreen == null) {
               // bestScore is read only when this tip is first built. A later change shows only
               // after the tip screens are cleared by a noticeMode other than 1 to 3.
               final String message = String.valueOf(StringTable.getText(504)) + "\u0081" + MainCanvas.bestScore + "\u007f" + " " + StringTable.getText(505);
-              MainCanvas.sixthTipScreen = new Screen(true);
+              MainCanvas.sixthTipScreen = new ScrollableText();
               StringTable.getText(496);
-              ScreenController.configureTextBox(MainCanvas.sixthTipScreen, message, Globals.lineGap, Globals.cellGap, Globals.tipWidth, Globals.tipHeight);
+              ScreenController.configureTextBox(MainCanvas.sixthTipScreen, message, MessageUtils.lineGap, MessageUtils.cellGap, tipWidth, tipHeight);
             }
-            MainCanvas.sixthTipScreen.paint(graphics);
+            MainCanvas.sixthTipScreen.paintText(graphics);
           }
         }
         else {
@@ -6242,15 +7014,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           MainCanvas.fifthTipScreen = null;
           MainCanvas.sixthTipScreen = null;
         }
-        if (MainCanvas.menuScreen != null && 7 == MainCanvas.menuScreen.getStateId() && Globals.layoutMode != 5) {
-          this.drawBackground(graphics);
+        if (MainCanvas.menuScreen != null && 7 == MainCanvas.menuScreen.getSelectedIndex() && MessageUtils.layoutMode != 5) {
+          ScreenController.drawBackground(graphics, false);
         }
         if (MainCanvas.actionMenuOpen) {
           ScreenController.drawPanels(graphics);
         }
         // The popup is layered over the main menu only while pendingAction is 14.
         if (MainCanvas.pendingAction == 14 && MainCanvas.popup != null) {
-          MainCanvas.popup.paint(graphics);
+          MainCanvas.popup.paintText(graphics);
         }
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
@@ -6292,12 +7064,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       if (MainCanvas.screenId == 42) {
         MainCanvas.fillBackground(graphics);
         // SyncWorker.currentCode is inserted at the top of the list only when its name matches
-        // playerName. The marked flag limits this to one insertion, since this branch runs on
+        // selectedUserId. The marked flag limits this to one insertion, since this branch runs on
         // every repaint.
-        if (!MainCanvas.itemPanel.isMarked() && SyncWorker.currentCode != null && SyncWorker.currentCodeName.equals(MainCanvas.playerName)) {
+        if (!MainCanvas.itemPanel.isMarked() && SyncWorker.currentCode != null && SyncWorker.currentCodeName.equals(MainCanvas.selectedUserId)) {
           MainCanvas.itemPanel.insertItem(SyncWorker.currentCode, 0);
           MainCanvas.itemPanel.setMarked(true);
-          MainCanvas.itemPanel.clearFirstItem(0);
+          MainCanvas.itemPanel.clearItemType(0);
           MainCanvas.itemPanel.clearEnd();
           MainCanvas.listDirty = false;
         }
@@ -6315,7 +7087,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         // The effect layer is drawn last, over a shade, so it covers the list, overlay and panels.
         if (MainCanvas.effectActive && MainCanvas.effectLayer != null) {
-          ScreenController.drawShade(graphics, true);
+          ScreenController.drawBackground(graphics, true);
           MainCanvas.effectLayer.paint(graphics);
         }
         this.paintFrame(graphics);
@@ -6325,13 +7097,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       if (MainCanvas.screenId == 51) {
         MainCanvas.fillBackground(graphics);
         MainCanvas.itemPanel.paint(graphics);
-        if (Globals.scrollPosition == 2) {
+        if (MessageUtils.scrollPosition == 2) {
           String b = "";
           String c = "";
           int type = MainCanvas.itemPanel.getLastSelection();
           if (MainCanvas.itemPanel.hasSelection()) {
-            b = MainCanvas.itemPanel.getSelectedId();
-            c = MainCanvas.itemPanel.getSelectedSubtitle();
+            b = MainCanvas.itemPanel.getSelectedImageKey();
+            c = MainCanvas.itemPanel.getSelectedTitle();
             type = MainCanvas.itemPanel.getSelectedType();
           }
           MainCanvas.dialogManager.targetName = c;
@@ -6339,7 +7111,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           MainCanvas.dialogManager.paint(graphics);
         }
         else {
-          MainCanvas.dialogManager.targetName = MainCanvas.itemPanel.getSelectedSubtitle();
+          MainCanvas.dialogManager.targetName = MainCanvas.itemPanel.getSelectedTitle();
           MainCanvas.dialogManager.setState(MainCanvas.itemPanel.getSelectedType(), !MainCanvas.confirmPending, "");
           MainCanvas.dialogManager.paint(graphics);
         }
@@ -6396,12 +7168,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // state from the selection and paints it instead, so the dialog bar is drawn exactly
             // once either way.
             boolean paintDialog = true;
-            if (Globals.scrollPosition == 2) {
+            if (MessageUtils.scrollPosition == 2) {
               paintDialog = false;
             }
             else if (-1 != MainCanvas.pageList.getSelectedIndex()) {
               String subtitle;
-              if ((subtitle = MainCanvas.pageList.getSelectedSubtitle()) == null) {
+              if ((subtitle = MainCanvas.pageList.getSelectedTitle()) == null) {
                 subtitle = "";
               }
               MainCanvas.dialogManager.targetName = subtitle;
@@ -6410,13 +7182,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (paintDialog) {
               MainCanvas.dialogManager.paint(graphics);
             }
-            if (Globals.scrollPosition == 2) {
+            if (MessageUtils.scrollPosition == 2) {
               String b = "";
               String c = "";
               int type = MainCanvas.pageList.getLastSelection();
               if (MainCanvas.pageList.hasSelection()) {
-                b = MainCanvas.pageList.getSelectedId();
-                c = MainCanvas.pageList.getSelectedSubtitle();
+                b = MainCanvas.pageList.getSelectedImageKey();
+                c = MainCanvas.pageList.getSelectedTitle();
                 type = MainCanvas.pageList.getSelectedType();
               }
               MainCanvas.dialogManager.targetName = c;
@@ -6435,15 +7207,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       if (MainCanvas.screenId == 34) {
         MainCanvas.fillBackground(graphics);
         if (MainCanvas.showBackdrop) {
-          this.paintBackdrop(graphics);
+          ScreenController.drawBackground(graphics, true);
         }
         if (MainCanvas.showPage) {
           MainCanvas.pageList.paint(graphics);
         }
-        if (!MainCanvas.pageList.hasPointer) {
+        if (!MainCanvas.pageList.hasSelection()) {
           MainCanvas.dialogManager.paint(graphics);
         }
-        StatusBar.draw(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15);
+        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
         this.paintFrame(graphics);
         this.paintOverlay2(graphics);
         MainCanvas.clearAndCollect();
@@ -6457,15 +7229,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         else {
           MainCanvas.fillBackground(graphics);
           if (MainCanvas.showBackdrop) {
-            this.paintBackdrop(graphics);
+            ScreenController.drawBackground(graphics, true);
           }
           if (MainCanvas.showPage) {
             MainCanvas.pageList.paint(graphics);
           }
-          if (!MainCanvas.pageList.hasPointer) {
+          if (!MainCanvas.pageList.hasSelection()) {
             MainCanvas.dialogManager.paint(graphics);
           }
-          StatusBar.draw(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15);
+          ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
           this.paintFrame(graphics);
           this.paintOverlay2(graphics);
         }
@@ -6485,7 +7257,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           else if (MainCanvas.screenMode == 1) {
             MainCanvas.activeMenu.paint(graphics);
           }
-          StatusBar.draw(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15);
+          ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
           this.paintOverlay2(graphics);
           MainCanvas.dialogManager.paint(graphics);
           this.paintFrame(graphics);
@@ -6516,15 +7288,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         else if (MainCanvas.screenMode == 1) {
           MainCanvas.fillBackground(graphics);
           if (MainCanvas.showBackdrop) {
-            this.paintBackdrop(graphics);
+            ScreenController.drawBackground(graphics, true);
           }
           if (MainCanvas.showPage) {
             MainCanvas.pageList.paint(graphics);
           }
-          if (!MainCanvas.pageList.hasPointer) {
+          if (!MainCanvas.pageList.hasSelection()) {
             MainCanvas.dialogManager.paint(graphics);
           }
-          StatusBar.draw(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15);
+          ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
           this.paintFrame(graphics);
           this.paintOverlay2(graphics);
         }
@@ -6557,7 +7329,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         if (MainCanvas.savedTab == 61) {
           this.fillWhite(graphics);
-          this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15, MainCanvas.images, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, false);
+          this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.images, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, false);
           ItemListBuilder.busy = false;
         }
         this.paintOverlay2(graphics);
@@ -6574,20 +7346,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         MainCanvas.fillBackground(graphics);
         MainCanvas.optionList.paint(graphics);
-        if (Globals.scrollPosition == 2) {
+        if (MessageUtils.scrollPosition == 2) {
           String b = "";
           String c = "";
           int type = MainCanvas.optionList.getLastSelection();
           if (MainCanvas.optionList.hasSelection()) {
-            b = MainCanvas.optionList.getSelectedId();
-            c = MainCanvas.optionList.getSelectedSubtitle();
+            b = MainCanvas.optionList.getSelectedImageKey();
+            c = MainCanvas.optionList.getSelectedTitle();
             type = MainCanvas.optionList.getSelectedType();
           }
           MainCanvas.dialogManager.targetName = c;
           MainCanvas.dialogManager.setState(type, !MainCanvas.confirmPending, b);
         }
         else if (-1 != MainCanvas.optionList.getSelectedIndex()) {
-          MainCanvas.dialogManager.targetName = MainCanvas.optionList.getSelectedSubtitle();
+          MainCanvas.dialogManager.targetName = MainCanvas.optionList.getSelectedTitle();
           MainCanvas.dialogManager.setState(MainCanvas.optionList.getSelectedType(), !MainCanvas.confirmPending, "");
         }
         MainCanvas.dialogManager.paint(graphics);
@@ -6596,7 +7368,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         // Drawn after the dialog bar and overlay, so it sits above both.
         this.paintEmpty(MainCanvas.screenId, graphics);
-        this.drawBackground(graphics);
+        ScreenController.drawBackground(graphics, false);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
@@ -6615,7 +7387,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         MainCanvas.fillBackground(graphics);
         MainCanvas.optionList.paint(graphics);
         if (-1 != MainCanvas.optionList.getSelectedIndex()) {
-          MainCanvas.dialogManager.targetName = MainCanvas.optionList.getSelectedSubtitle();
+          MainCanvas.dialogManager.targetName = MainCanvas.optionList.getSelectedTitle();
           MainCanvas.dialogManager.setState(MainCanvas.optionList.getSelectedType(), !MainCanvas.confirmPending, "");
         }
         MainCanvas.dialogManager.paint(graphics);
@@ -6625,7 +7397,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
       if (MainCanvas.screenId == 16) {
         this.fillWhite(graphics);
-        this.drawGrid(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15);
+        this.drawGridPanel(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
         MainCanvas.dialogManager.paint(graphics);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
@@ -6656,15 +7428,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (itemListView != null) {
           itemListView.paint(graphics);
         }
-        StatusBar.draw(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15);
+        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
         if (itemListView != null) {
-          if (Globals.scrollPosition == 2) {
+          if (MessageUtils.scrollPosition == 2) {
             String b = "";
             String c = "";
             int type = itemListView.getLastSelection();
             if (itemListView.hasSelection()) {
-              b = itemListView.getSelectedId();
-              c = itemListView.getSelectedSubtitle();
+              b = itemListView.getSelectedImageKey();
+              c = itemListView.getSelectedTitle();
               type = itemListView.getSelectedType();
             }
             MainCanvas.dialogManager.targetName = c;
@@ -6672,8 +7444,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             MainCanvas.dialogManager.paint(graphics);
           }
           else if (-1 != itemListView.getSelectedIndex()) {
-            final String selectedId = itemListView.getSelectedId();
-            MainCanvas.dialogManager.targetName = itemListView.getSelectedSubtitle();
+            final String selectedId = itemListView.getSelectedImageKey();
+            MainCanvas.dialogManager.targetName = itemListView.getSelectedTitle();
             MainCanvas.dialogManager.setState(itemListView.getSelectedType(), !MainCanvas.confirmPending, selectedId);
             MainCanvas.dialogManager.paint(graphics);
           }
@@ -6699,20 +7471,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (!MainCanvas.listActive) {
           MainCanvas.fillBackground(graphics);
           MainCanvas.detailList.paint(graphics);
-          if (Globals.scrollPosition == 2) {
+          if (MessageUtils.scrollPosition == 2) {
             String b = "";
             String c = "";
             int type = MainCanvas.detailList.getLastSelection();
             if (MainCanvas.detailList.hasSelection()) {
-              b = MainCanvas.detailList.getSelectedId();
-              c = MainCanvas.detailList.getSelectedSubtitle();
+              b = MainCanvas.detailList.getSelectedImageKey();
+              c = MainCanvas.detailList.getSelectedTitle();
               type = MainCanvas.detailList.getSelectedType();
             }
             MainCanvas.dialogManager.targetName = c;
             MainCanvas.dialogManager.setState(type, !MainCanvas.confirmPending, b);
           }
           else if (-1 != MainCanvas.detailList.getSelectedIndex()) {
-            MainCanvas.dialogManager.targetName = MainCanvas.detailList.getSelectedSubtitle();
+            MainCanvas.dialogManager.targetName = MainCanvas.detailList.getSelectedTitle();
             MainCanvas.dialogManager.setState(MainCanvas.detailList.getSelectedType(), !MainCanvas.confirmPending, "");
           }
           MainCanvas.dialogManager.paint(graphics);
@@ -6741,13 +7513,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         MainCanvas.fillBackground(graphics);
         MainCanvas.choiceList.paint(graphics);
-        if (Globals.scrollPosition == 2) {
+        if (MessageUtils.scrollPosition == 2) {
           String b = "";
           String c = "";
           int type = MainCanvas.choiceList.getLastSelection();
           if (MainCanvas.choiceList.hasSelection()) {
-            b = MainCanvas.choiceList.getSelectedId();
-            c = MainCanvas.choiceList.getSelectedSubtitle();
+            b = MainCanvas.choiceList.getSelectedImageKey();
+            c = MainCanvas.choiceList.getSelectedTitle();
             type = MainCanvas.choiceList.getSelectedType();
           }
           MainCanvas.dialogManager.targetName = c;
@@ -6761,8 +7533,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           }
         }
         else if (-1 != MainCanvas.choiceList.getSelectedIndex()) {
-          MainCanvas.dialogManager.targetName = MainCanvas.choiceList.getSelectedSubtitle();
-          final String selectedId = MainCanvas.choiceList.getSelectedId();
+          MainCanvas.dialogManager.targetName = MainCanvas.choiceList.getSelectedTitle();
+          final String selectedId = MainCanvas.choiceList.getSelectedImageKey();
           if (selectedId.equals(MainCanvas.selfId)) {
             MainCanvas.dialogManager.setState(24, true, selectedId);
           }
@@ -6882,25 +7654,25 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           itemListView = MainCanvas.activeMenu;
         }
         if (itemListView != null) {
-          if (Globals.scrollPosition == 2) {
+          if (MessageUtils.scrollPosition == 2) {
             String b = "";
             String c = "";
             int type = itemListView.getLastSelection();
             if (itemListView.hasSelection()) {
-              b = itemListView.getSelectedId();
-              c = itemListView.getSelectedSubtitle();
+              b = itemListView.getSelectedImageKey();
+              c = itemListView.getSelectedTitle();
               type = itemListView.getSelectedType();
             }
             MainCanvas.dialogManager.targetName = c;
             MainCanvas.dialogManager.setState(type, !MainCanvas.confirmPending, b);
           }
           else if (-1 != itemListView.getSelectedIndex()) {
-            MainCanvas.dialogManager.targetName = itemListView.getSelectedSubtitle();
-            final String selectedId = itemListView.getSelectedId();
+            MainCanvas.dialogManager.targetName = itemListView.getSelectedTitle();
+            final String selectedId = itemListView.getSelectedImageKey();
             MainCanvas.dialogManager.setState(itemListView.getSelectedType(), !MainCanvas.confirmPending, selectedId);
           }
         }
-        StatusBar.draw(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15);
+        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
         MainCanvas.dialogManager.paint(graphics);
         if (MainCanvas.choiceIndex == 1) {
           ScreenController.drawOverlay(graphics);
@@ -6918,15 +7690,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         final ItemListView panel = MainCanvas.tabList;
         if (panel != null) {
           panel.paint(graphics);
-          if (Globals.scrollPosition == 2) {
+          if (MessageUtils.scrollPosition == 2) {
             String targetName = "";
             if (panel.hasSelection()) {
-              targetName = panel.getSelectedSubtitle();
+              targetName = panel.getSelectedTitle();
             }
             MainCanvas.dialogManager.targetName = targetName;
           }
           else if (-1 != panel.getSelectedIndex()) {
-            MainCanvas.dialogManager.targetName = panel.getSelectedSubtitle();
+            MainCanvas.dialogManager.targetName = panel.getSelectedTitle();
           }
         }
         MainCanvas.dialogManager.paint(graphics);
@@ -6955,9 +7727,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         MainCanvas.fillBackground(graphics);
         // Font and colour are set to 0 for the progress dialog and are not restored.
-        MainCanvas.textRenderer.setFont(0);
-        MainCanvas.textRenderer.setColor(0);
-        MainCanvas.progressDialog.paint(graphics);
+        MainCanvas.textRenderer.setColorMode(0);
+        MainCanvas.textRenderer.setLastColor(0);
+        MainCanvas.progressDialog.paintText(graphics);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
@@ -6971,7 +7743,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
       if (MainCanvas.screenId == 2) {
         MainCanvas.fillBackground(graphics);
-        StatusBar.draw(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15);
+        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
         MainCanvas.menuLeft.paint(graphics);
         this.paintFrame(graphics);
         // This return leaves repaintFlags as it was, so pending bits carry into the next paint.
@@ -6985,21 +7757,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
       if (MainCanvas.screenId == 4) {
         MainCanvas.fillBackground(graphics);
-        MainCanvas.dialog.paint(graphics);
+        MainCanvas.dialog.paintText(graphics);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
       }
       if (MainCanvas.screenId == 5) {
         MainCanvas.fillBackground(graphics);
-        MainCanvas.dialog.paint(graphics);
+        MainCanvas.dialog.paintText(graphics);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
       }
       if (MainCanvas.screenId == 6) {
         MainCanvas.fillBackground(graphics);
-        MainCanvas.dialog.paint(graphics);
+        MainCanvas.dialog.paintText(graphics);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
@@ -7053,16 +7825,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           if (MainCanvas.dialogModal) {
             this.paintOverlay2(graphics);
             MainCanvas.popupTop.visible = true;
-            MainCanvas.popupTop.showConfirm();
+            MainCanvas.popupTop.applyPresetA();
             MainCanvas.inputHandler.visible = true;
-            MainCanvas.inputHandler.showCancel();
+            MainCanvas.inputHandler.applyPresetG();
             this.paintOverlays(graphics);
           }
           else if (MainCanvas.errorShown) {
-            MainCanvas.popup.paint(graphics);
+            MainCanvas.popup.paintText(graphics);
             if (MainCanvas.softKeysShown) {
               MainCanvas.popupTop.visible = true;
-              MainCanvas.popupTop.showDefault();
+              MainCanvas.popupTop.applyPresetA();
               MainCanvas.inputHandler.visible = false;
               this.paintOverlays(graphics);
             }
@@ -7075,19 +7847,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         MainCanvas.fillBackground(graphics);
         MainCanvas.activeScreen.paint(graphics);
-        StatusBar.draw(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15);
+        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
         // The popup is drawn over a shade while the dialog is modal. The graphics colour and the
         // shared text colour are restored afterwards, because the popup and HUD may change them.
         if (MainCanvas.dialogModal) {
           final int savedColor = graphics.getColor();
           if (MainCanvas.popup != null) {
-            ScreenController.drawShade(graphics, true);
+            ScreenController.drawBackground(graphics, true);
             final int textColor = MainCanvas.textRenderer.getColor();
-            MainCanvas.popup.paint(graphics);
+            MainCanvas.popup.paintText(graphics);
             if (MainCanvas.needsRefresh) {
-              this.drawHud(graphics);
+              drawStatusBar(graphics);
             }
-            MainCanvas.textRenderer.setColor(textColor);
+            MainCanvas.textRenderer.setLastColor(textColor);
           }
           graphics.setColor(savedColor);
         }
@@ -7101,7 +7873,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       if (MainCanvas.screenId == 9) {
         MainCanvas.fillBackground(graphics);
         MainCanvas.activeScreen.paint(graphics);
-        StatusBar.draw(graphics, 0, MainCanvas.headerBar.getHeight(), MainCanvas.contentWidth, 15);
+        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
         if (MainCanvas.errorShown) {
           ScreenController.drawOverlay(graphics);
         }
@@ -7116,7 +7888,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       MainCanvas.fillBackground(graphics);
       MainCanvas.activeScreen.paint(graphics);
       if (MainCanvas.errorShown) {
-        MainCanvas.popup.paint(graphics);
+        MainCanvas.popup.paintText(graphics);
       }
       this.paintFrame(graphics);
       MainCanvas.clearAndCollect();
@@ -7130,8 +7902,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	public static int loadStep2 = 0;
 	public static int frameTick = 0;
 	public static Timer gameTimer = null;
-	public static Button labelButton = null;
-    public static MenuItem[] buttons = null;
+	public static MenuItem labelButton = null;
+    public static FormItem[] buttons = null;
 	public static boolean selectionActive = false;
 	public static String defaultText = null;
 	public static int pendingSelection = -1;
@@ -7150,16 +7922,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	public static int volumeRow;
 	public static int prefIndex;
 	public static int optionRow;
-	public static ChoiceList panelO;
-	public static ChoiceList panelP;
-	public static ChoiceList panelQ;
-	public static ChoiceList panelR;
-	public static ChoiceList panelS;
-	public static ChoiceList panelT;
-	public static ChoiceList panelV;
+	public static ScrollableList panelO;
+	public static ScrollableList panelP;
+	public static ScrollableList panelQ;
+	public static ScrollableList panelR;
+	public static ScrollableList panelS;
+	public static ScrollableList panelT;
+	public static ScrollableList panelV;
 	private boolean downPending = false;
 	private static int viewFlag;
-	private static int errorKind;
 	public static int requestKind;
     public static int leftSoftKey;
     public static int rightSoftKey;
@@ -7210,7 +7981,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		applyVolume();
 		if(screenId == 49 && gridPanel.getSelectedIndex() == optionRow && confirmPending)
 		{
-			ScreenController.applySetting(cacheLimit);
+			ScreenController.setSliderTarget(cacheLimit);
 		}
 	}
 	// LEFT/RIGHT cycle the group, UP/DOWN move the item inside a scrolling window
@@ -7277,7 +8048,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		return false;
 	}
 	protected final void keyRepeated(int keyCode) {
-		if(AppConfig.scrollPosition == 2)
+		if(MessageUtils.scrollPosition == 2)
 		{
 			return;
 		}
@@ -7415,11 +8186,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				{
 					if(bottomPanel.getSelectedIndex() == 0)
 					{
-						bottomPanel.selectLast();
+						bottomPanel.scrollToEnd();
 					}
 					else
 					{
-						bottomPanel.selectPrevious();
+						bottomPanel.scrollUp();
 					}
 					requestRepaint();
 					return;
@@ -7428,13 +8199,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				{
 					// Screen 60 wraps both ways. UP from the first row selects the last, and DOWN
 					// from the last returns to row 0.
-					if(bottomPanel.getItemCount() - 1 == bottomPanel.getSelectedIndex())
+					if(bottomPanel.size() - 1 == bottomPanel.getSelectedIndex())
 					{
-						bottomPanel.setSelection(0,0);
+						bottomPanel.select(0,0);
 					}
 					else
 					{
-						bottomPanel.selectNext();
+						bottomPanel.scrollDown();
 					}
 					requestRepaint();
 				}
@@ -7444,25 +8215,25 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			{
 				if(gameAction == Canvas.LEFT)
 				{
-					moveLeft();
+					scrollLeft();
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.RIGHT)
 				{
-					moveRight();
+					scrollRight();
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.UP)
 				{
-					moveUp();
+					scrollUp();
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.DOWN)
 				{
-					moveDown();
+					scrollDown();
 					requestRepaint();
 					return;
 				}
@@ -7487,13 +8258,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			{
 				if(gameAction == Canvas.UP)
 				{
-					footerPanel.selectPrevious();
+					footerPanel.scrollUp();
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.DOWN)
 				{
-					footerPanel.selectNext();
+					footerPanel.scrollDown();
 					requestRepaint();
 				}
 				return;
@@ -7502,26 +8273,26 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			{
 				if(gameAction == Canvas.UP)
 				{
-					itemPanel.selectPrevious();
+					itemPanel.scrollUp();
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.DOWN)
 				{
-					itemPanel.selectNext();
+					itemPanel.scrollDown();
 					requestRepaint();
 				}
 				return;
 			}
 			// Screen 24 scrolls only in runMode 5; in other modes no handler below takes it and
 			// the repeat is ignored.
-			if(screenId == 24 && AppConfig.runMode == 5)
+			if(screenId == 24 && runMode == 5)
 			{
 				if(gameAction == Canvas.UP)
 				{
 					if(menuScreen != null)
 					{
-						menuScreen.scrollUp();
+						menuScreen.moveUp();
 						requestRepaint();
 					}
 					return;
@@ -7530,7 +8301,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				{
 					if(menuScreen != null)
 					{
-						menuScreen.scrollDown();
+						menuScreen.moveDown();
 						requestRepaint();
 					}
 				}
@@ -7579,14 +8350,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					// reach row 0 from row 1 or below.
 					if(1 == gridPanel.getSelectedIndex())
 					{
-					    gridPanel.selectLast();
+					    gridPanel.scrollToEnd();
 					}
 					else
 					{
-						gridPanel.selectPrevious();
+						gridPanel.scrollUp();
 						if(1 == gridPanel.getSelectedIndex())
 						{
-							gridPanel.setSelection(1,0);
+							gridPanel.select(1,0);
 						}
 					}
 					requestRepaint();
@@ -7594,13 +8365,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				}
 				else if(gameAction == Canvas.DOWN)
 				{
-					if(gridPanel.getItemCount() - 1 == gridPanel.getSelectedIndex())
+					if(gridPanel.size() - 1 == gridPanel.getSelectedIndex())
 					{
-						gridPanel.setSelection(1,0);
+						gridPanel.select(1,0);
 					}
 					else
 					{
-					    gridPanel.selectNext();
+					    gridPanel.scrollDown();
 					}
 					requestRepaint();
 					return;
@@ -7621,13 +8392,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			{
 				if(gameAction == Canvas.UP)
 				{
-					((ItemListView)null).selectPrevious();
+					((ItemListView)null).scrollUp();
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.DOWN)
 				{
-					((ItemListView)null).selectNext();
+					((ItemListView)null).scrollDown();
 					requestRepaint();
 				}
 				return;
@@ -7636,13 +8407,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			{
 				if(gameAction == Canvas.UP)
 				{
-					itemPanel.selectPrevious();
+					itemPanel.scrollUp();
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.DOWN)
 				{
-					itemPanel.selectNext();
+					itemPanel.scrollDown();
 					requestRepaint();
 				}
 				return;
@@ -7654,13 +8425,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				if(choiceIndex != 0)return;
 				if(gameAction == Canvas.UP)
 				{
-					itemPanel.selectPrevious();
+					itemPanel.scrollUp();
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.DOWN)
 				{
-					itemPanel.selectNext();
+					itemPanel.scrollDown();
 					requestRepaint();
 				}
 				return;
@@ -7685,7 +8456,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				if(choiceIndex != 0)return;
 				// In offline mode the highlight is cleared on every repeat and restored only by
 				// UP.
-				if(AppConfig.isOffline && buttonPanel != null)
+				if(MessageUtils.isOffline && buttonPanel != null)
 				{
 					buttonPanel.setHighlight(false);
 				}
@@ -7694,7 +8465,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					// While listVisible is set, UP and DOWN are ignored here.
 					if(listVisible)return;
 					exitRequested = false;
-					if(AppConfig.isOffline && buttonPanel != null)
+					if(MessageUtils.isOffline && buttonPanel != null)
 					{
 						buttonPanel.setHighlight(true);
 					}
@@ -7717,7 +8488,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				{
 					if(listVisible)return;
 					exitRequested = false;
-					buttonPanel.selectPrevious();
+					buttonPanel.scrollUp();
 					requestRepaint();
 					return;
 				}
@@ -7725,7 +8496,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				{
 					if(listVisible)return;
 					downPending = false;
-					buttonPanel.selectNext();
+					buttonPanel.scrollDown();
 					requestRepaint();
 				}
 				return;
@@ -7734,13 +8505,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			{
 				if(gameAction == Canvas.UP)
 				{
-					hintPanel.selectPrevious();
+					hintPanel.scrollUp();
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.DOWN)
 				{
-					hintPanel.selectNext();
+					hintPanel.scrollDown();
 					requestRepaint();
 				}
 				return;
@@ -7749,13 +8520,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			{
 				if(gameAction == Canvas.UP)
 				{
-					hintPanel.selectPrevious();
+					hintPanel.scrollUp();
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.DOWN)
 				{
-					hintPanel.selectNext();
+					hintPanel.scrollDown();
 					requestRepaint();
 				}
 				return;
@@ -7765,7 +8536,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				if(choiceIndex != 0)return;
 				if(gameAction == Canvas.UP)
 				{
-					currentPage.selectPrevious();
+					currentPage.scrollUp();
 					requestRepaint();
 					return;
 				}
@@ -7775,19 +8546,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					// The detour through the last item still leaves index count-2 selected. With
 					// 10 items, DOWN from 7 goes to 8, then 9, then back to 8. At count-2, DOWN
 					// does nothing and skips the repaint, so DOWN stops at count-2.
-					if(currentPage.getItemCount() - 3 == currentPage.getSelectedIndex())
+					if(currentPage.size() - 3 == currentPage.getSelectedIndex())
 					{
-						currentPage.selectNext();
-						currentPage.selectNext();
-						currentPage.selectPrevious();
+						currentPage.scrollDown();
+						currentPage.scrollDown();
+						currentPage.scrollUp();
 					}
-					else if(currentPage.getItemCount() - 2 == currentPage.getSelectedIndex())
+					else if(currentPage.size() - 2 == currentPage.getSelectedIndex())
 					{
 						isev = false;
 					}
 					else
 					{
-						currentPage.selectNext();
+						currentPage.scrollDown();
 					}
 					if(isev)
 					{
@@ -7802,13 +8573,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				if(choiceIndex != 0)return;
 				if(gameAction == Canvas.UP)
 				{
-					optionList.selectPrevious();
+					optionList.scrollUp();
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.DOWN)
 				{
-					optionList.selectNext();
+					optionList.scrollDown();
 					requestRepaint();
 				}
 				return;
@@ -7823,13 +8594,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			{
 				if(gameAction == Canvas.UP)
 				{
-					((ItemListView)null).selectPrevious();
+					((ItemListView)null).scrollUp();
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.DOWN)
 				{
-					((ItemListView)null).selectNext();
+					((ItemListView)null).scrollDown();
 					requestRepaint();
 				}
 				return;
@@ -7847,7 +8618,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					tmp = activeMenu;
 				}
 				if(tmp == null)return;
-				if(AppConfig.isOffline)
+				if(MessageUtils.isOffline)
 				{
 					tmp.setHighlight(false);
 				}
@@ -7868,15 +8639,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					if(- 1 == tmp.getSelectedIndex())
 					{
 						needsRedraw = false;
-						tmp.setSize(screenWidth,screenHeight - headerBar.getHeight() - tmp.getContentHeight() - bottomBar.getHeight());
-						dialogManager.setCommand(12,true,"");
+						tmp.setBounds(screenWidth,screenHeight - headerBar.getBarHeight() - tmp.computeRowHeight() - bottomBar.getBarHeight());
+						dialogManager.setState(12,true,"");
 					}
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.DOWN)
 				{
-					if(AppConfig.isOffline)
+					if(MessageUtils.isOffline)
 					{
 						tmp.setHighlight(true);
 					}
@@ -7891,8 +8662,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					if(tmp.getSelectedIndex() == 0)
 					{
 						needsRedraw = true;
-						tmp.setSize(screenWidth,screenHeight - dialogManager.getHeight() - headerBar.getHeight() - tmp.getContentHeight() - bottomBar.getHeight());
-						dialogManager.setCommand(7,true,"");
+						tmp.setBounds(screenWidth,screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - tmp.computeRowHeight() - bottomBar.getBarHeight());
+						dialogManager.setState(7,true,"");
 					}
 					requestRepaint();
 				}
@@ -7922,15 +8693,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					bonusValue = 0;
 					if(screenMode == 0)
 					{
-						contentPanel.selectPrevious();
+						contentPanel.scrollUp();
 						if(-1 == contentPanel.getSelectedIndex())
 						{
 							needsRedraw = false;
-							contentPanel.setSize(screenWidth,screenHeight - headerBar.getHeight() - contentPanel.getContentHeight() - bottomBar.getHeight());
+							contentPanel.setBounds(screenWidth,screenHeight - headerBar.getBarHeight() - contentPanel.computeRowHeight() - bottomBar.getBarHeight());
 						}
 						else
 						{
-							dialogManager.setCommand(contentPanel.getSelectedCommand(),true,"");
+							dialogManager.setState(contentPanel.getCommand(),true,"");
 						}
 						requestRepaint();
 					}
@@ -7940,21 +8711,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 						// moves the detail list.
 						if(activeGeneration == baseMenuId)
 						{
-							activeOverlay.selectPrevious();
+							activeOverlay.scrollUp();
 							requestRepaint();
 							return;
 						}
-						else if(activeGeneration == lastIndex && AppConfig.scrollPosition != 2)
+						else if(activeGeneration == lastIndex && MessageUtils.scrollPosition != 2)
 						{
 							if(detailList.getSelectedIndex() > 0)
 							{
-								detailList.selectPrevious();
+								detailList.scrollUp();
 								requestRepaint();
 								return;
 							}
-							else if(detailList.getSelectedIndex() != 0 && ! detailList.isScrollLocked())
+							else if(detailList.getSelectedIndex() != 0 && ! !detailList.isEnabled())
 							{
-								detailList.selectPrevious();
+								detailList.scrollUp();
 								requestRepaint();
 								return;
 							}
@@ -7971,13 +8742,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					}
 					if(screenMode == 0)
 					{
-						contentPanel.selectNext();
+						contentPanel.scrollDown();
 						if(contentPanel.getSelectedIndex() == 0)
 						{
 							needsRedraw = true;
-							contentPanel.setSize(screenWidth,screenHeight - dialogManager.getHeight() - headerBar.getHeight() - contentPanel.getContentHeight() - bottomBar.getHeight());
+							contentPanel.setBounds(screenWidth,screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - contentPanel.computeRowHeight() - bottomBar.getBarHeight());
 						}
-						dialogManager.setCommand(contentPanel.getSelectedCommand(),true,"");
+						dialogManager.setState(contentPanel.getCommand(),true,"");
 						requestRepaint();
 						return;
 					}
@@ -7985,13 +8756,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					{
 						if(activeGeneration == baseMenuId)
 						{
-							activeOverlay.selectNext();
+							activeOverlay.scrollDown();
 							requestRepaint();
 							return;
 						}
 						else if(activeGeneration == lastIndex)
 						{
-							detailList.selectNext();
+							detailList.scrollDown();
 							requestRepaint();
 						}
 					}
@@ -8003,7 +8774,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			{
 				if(gameAction == Canvas.UP)
 				{
-					activeScreen.selectPrevious();
+					activeScreen.scrollUp();
 					if(-1 == activeScreen.getSelectedIndex())
 					{
 						needsRedraw = false;
@@ -8014,7 +8785,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				else if(gameAction == Canvas.DOWN)
 				{
 					needsRedraw = true;
-					activeScreen.selectNext();
+					activeScreen.scrollDown();
 					requestRepaint();
 				}
 				return;
@@ -8023,7 +8794,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			{
 				if(gameAction == Canvas.UP)
 				{
-					activeScreen.selectPrevious();
+					activeScreen.scrollUp();
 					if(-1 == activeScreen.getSelectedIndex())
 					{
 						needsRedraw = false;
@@ -8034,7 +8805,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				else if(gameAction == Canvas.DOWN)
 				{
 					needsRedraw = true;
-					activeScreen.selectNext();
+					activeScreen.scrollDown();
 					requestRepaint();
 				}
 				return;
@@ -8060,40 +8831,40 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	{
 		if(headerLabel != null)
 		{
-			headerLabel.setText(headerText2);
+			headerLabel.setMainText(headerText2);
 		}
-		if(6 == menuScreen.getType())
+		if(6 == menuScreen.getMode())
 		{
 			form.viewMode = 0;
 			form.dirty = false;
 		}
-		else if(2 == menuScreen.getType())
+		else if(2 == menuScreen.getMode())
 		{
 			form.viewMode = 1;
 			form.dirty = false;
 		}
-		else if(4 == menuScreen.getType())
+		else if(4 == menuScreen.getMode())
 		{
 			form.viewMode = 3;
 			form.dirty = false;
 		}
-		else if(5 == menuScreen.getType())
+		else if(5 == menuScreen.getMode())
 		{
 			form.viewMode = 6;
 			form.dirty = false;
 		}
-		else if(3 == menuScreen.getType())
+		else if(3 == menuScreen.getMode())
 		{
 			form.viewMode = 2;
 			form.dirty = false;
 			viewFlag = 1;
 		}
-		else if(7 == menuScreen.getType())
+		else if(7 == menuScreen.getMode())
 		{
 			form.viewMode = 5;
 			form.dirty = false;
 		}
-		else if(8 == menuScreen.getType())
+		else if(8 == menuScreen.getMode())
 		{
 			form.viewMode = 8;
 			form.dirty = false;
@@ -8102,7 +8873,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		{
 			form.dirty = true;
 		}
-		form.setCaption(menuScreen.getCaption());
+		form.setCaption(menuScreen.getSelectedText());
 	}
 	/**
 	 * The message is shown and the screen switched to 14 first. serviceRepaints paints it before
@@ -8110,54 +8881,54 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	 */
 	private void showFatalError()
 	{
-		ViewManager.showMessage(StringTable.getText(398),0);
+		EventsMenu.sendWithoutFlag(StringTable.getText(398),0);
 		screenId = 14;
 		requestRepaint();
 		this.serviceRepaints();
-		errorKind = 1;
+		smsType = 1;
 		appState = 15;
 		startMainLoop();
 	}
 	private static void showInfoNotice()
 	{
-		ViewManager.showMessage(StringTable.getText(399),0);
+		EventsMenu.sendWithoutFlag(StringTable.getText(399),0);
 		requestKind = 3;
 	}
 	/**
-	 * playerName is read into a local before the message is built. requestKind 2 marks the pending
+	 * selectedUserId is read into a local before the message is built. requestKind 2 marks the pending
 	 * reply before the query is sent and the loader starts.
 	 */
 	private static void showPlayerNotice()
 	{
-		String pII = playerName;
-		ViewManager.showMessage(StringTable.getText(597) + displayName + StringTable.getText(598),0);
+		String pII = selectedUserId;
+		EventsMenu.sendWithoutFlag(StringTable.getText(597) + displayName + StringTable.getText(598),0);
 		requestKind = 2;
-		Network.queryPlayer(pII);
+		SyncWorker.queueText("46|" + deviceId2 + "|" + pII);
 		startLoader();
 	}
 	public static void showAndQueue(String gtxt,boolean b)
 	{
-		String pII = playerName;
-		ViewManager.showMessage(gtxt,0);
+		String pII = selectedUserId;
+		EventsMenu.sendWithoutFlag(gtxt,0);
 		requestKind = 2;
 		// Pipe-separated request: "46|", then deviceId2, then "|", then the player name.
-		Network.send("46|" + deviceId2 + "|" + pII);
+		SyncWorker.queueText("46|" + deviceId2 + "|" + pII);
 		startLoader();
 	}
 	private void refreshSelection()
 	{
-		ViewManager.showMessage(StringTable.getText(583),0);
+		EventsMenu.sendWithoutFlag(StringTable.getText(583),0);
 		requestKind = 1;
 		String pagekey = "";
 		if(screenMode == 0)
 		{
 			labelText += currentMenu.getSelectedText();
-			pagekey   = currentMenu.getSelectedKey();
+			pagekey   = currentMenu.getSelectedName();
 		}
 		else if(screenMode == 1)
 		{
 			labelText += activeMenu.getSelectedText();
-			pagekey   = activeMenu.getSelectedKey();
+			pagekey   = activeMenu.getSelectedName();
 		}
 		// When the selected key is this device's own key, it is handled locally without a network
 		// query.
@@ -8176,13 +8947,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		String pII;
 		// Unlike refreshSelection, the message and requestKind are set only when a network query
 		// follows.
-		if((pII = detailList.getSelectedKey()).equals(deviceId2))
+		if((pII = detailList.getSelectedName()).equals(deviceId2))
 		{
 			processPendingState();
 		}
 		else
 		{
-			ViewManager.showMessage(StringTable.getText(583),0);
+			EventsMenu.sendWithoutFlag(StringTable.getText(583),0);
 			requestKind = 1;
 			Network.queryKey(pII);
 			startLoader();
@@ -8199,11 +8970,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		else
 		{
-			return dialogManager.getCommand();
+			return dialogManager.getCommandId();
 		}
 	}
     public static AppStart appStart;
-    public static ControlBar stateLabel;
+    public static PopupLabel stateLabel;
     public static ItemListView listView;
     public static boolean offlineMode = false;
     public static int activeTab;
@@ -8231,13 +9002,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static boolean debugMode2;
     public static int selectH;
     public static String birthdayText;
-    private static Screen panelAe;
-    private static Screen panelAg;
-    private static Screen panelAi;
-    private static Screen panelAk;
-    private static Screen panelAm;
-    private static Screen panelAo;
-    private static int pendingMode;
+    private static ScrollableText panelAe;
+    private static ScrollableText panelAg;
+    private static ScrollableText panelAi;
+    private static ScrollableText panelAk;
+    private static ScrollableText panelAm;
+    private static ScrollableText panelAo;
     private static int modeL;
     private String typingText = "";
     public static int waitState;
@@ -8246,7 +9016,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int listPageSize;
     public static int indexAm;
     public static int indexAn;
-    private static String idKeyA;
+    public static String idKeyA = "";
     private static VolumeControl voiceVolume;
     private boolean payloadSent = false;
     public static Sprite autoEnterSprite;
@@ -8254,7 +9024,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static Sprite panelCf;
     private static SocketConnection loginSocket;
     public static OutputStream loginOutput;
-    public static Device device = null;
+    public static DeviceBase device = null;
     public static int actionCode;
 
     /**
@@ -8267,9 +9037,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // the choice index instead of refreshing the screen.
         if (actionCode == 12) {
             screenId = savedTab;
-            pendingMode = 2;
+            smsType = 2;
             appState = 15;
-            showAlertScreen();
+            startMainLoop();
             choiceIndex = 0;
             popup = null;
             return;
@@ -8277,20 +9047,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
         if (actionCode == 10) {
             screenId = savedTab;
-            pendingMode = 3;
+            smsType = 3;
             appState = 15;
-            showAlertScreen();
-            refreshScreen();
+            startMainLoop();
+            refresh();
             popup = null;
             return;
         }
 
         if (actionCode == 11) {
             screenId = savedTab;
-            pendingMode = 4;
+            smsType = 4;
             appState = 15;
-            showAlertScreen();
-            refreshScreen();
+            startMainLoop();
+            refresh();
             popup = null;
             return;
         }
@@ -8339,20 +9109,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     screen == 18 ||
                     screen == 65) {
                 comeFromPlayerScreen = true;
-                target = playerName;
+                target = selectedUserId;
             } else if (screen == 25) {
                 comeFromPlayerScreen = true;
-                target = playerName;
+                target = selectedUserId;
             } else if (screen == 19) {
                 comeFromPlayerScreen = true;
-                target = playerName;
+                target = selectedUserId;
             }
 
             if (comeFromPlayerScreen) {
                 String msg = StringTable.getText(583);
-                ItemListBuilder.showTextDialogNoClose(msg, 0);
+                EventsMenu.sendWithoutFlag(msg, 0);
                 waitState = 1;
-                SyncWorker.queueName(target);
+                SyncWorker.queueImmediate(target);
                 startLoader();
             }
             return;
@@ -8362,9 +9132,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             typingText = "\n\n " + configC + StringTable.getText(431) + " \n\n\n";
             String s = StringTable.getText(587) + configC +
                     StringTable.getText(588);
-            ItemListBuilder.showTextDialogNoClose(s, 4);
+            EventsMenu.sendWithoutFlag(s, 4);
             waitState = 1;
-            SyncWorker.queueIfAbsent("44|" + deviceId2 + "|" + playerName);
+            SyncWorker.queueIfAbsent("44|" + deviceId2 + "|" + selectedUserId);
             startLoader();
             return;
         }
@@ -8372,16 +9142,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // Requests are pipe-separated fields behind a numeric type. This builds
         // "54|<device>|<player>|1", and command 28 differs only in the last field, "2".
         if (modeL == 27) {
-            String t27 = "54|" + deviceId2 + "|" + playerName + "|" + "1";
+            String t27 = "54|" + deviceId2 + "|" + selectedUserId + "|" + "1";
             SyncWorker.queueIfAbsent(t27);
-            finishAction();
+            restartFromState();
             return;
         }
 
         if (modeL == 28) {
-            String t28 = "54|" + deviceId2 + "|" + playerName + "|" + "2";
+            String t28 = "54|" + deviceId2 + "|" + selectedUserId + "|" + "2";
             SyncWorker.queueIfAbsent(t28);
-            finishAction();
+            restartFromState();
             return;
         }
 
@@ -8389,44 +9159,44 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // happens, and finishAction is not called.
         if (modeL == 29) {
             if (!MessageUtils.debugMode) {
-            } else if ("1".equals(playerName)) {
+            } else if ("1".equals(selectedUserId)) {
             } else {
                 String t29 = "49|" + deviceId2 + "|" + pendingValue;
                 SyncWorker.queueIfAbsent(t29);
-                finishAction();
+                restartFromState();
             }
             return;
         }
 
         if (modeL == 30) {
             if (!MessageUtils.debugMode) {
-            } else if ("1".equals(playerName)) {
+            } else if ("1".equals(selectedUserId)) {
             } else {
-                String t30 = "50|" + deviceId2 + "|" + playerName;
+                String t30 = "50|" + deviceId2 + "|" + selectedUserId;
                 SyncWorker.queueIfAbsent(t30);
-                finishAction();
+                restartFromState();
             }
             return;
         }
 
         if (modeL == 34) {
-            String t34 = "74|" + playerName + "|" + MessageUtils.findEntryValue(playerName);
+            String t34 = "74|" + selectedUserId + "|" + MessageUtils.findEntryValue(selectedUserId);
             SyncWorker.queueIfAbsent(t34);
-            finishAction();
+            restartFromState();
             return;
         }
 
         if (modeL == 37) {
-            String t37 = "70|" + playerName;
+            String t37 = "70|" + selectedUserId;
             SyncWorker.queueIfAbsent(t37);
-            finishAction();
+            restartFromState();
             return;
         }
 
         if (modeL == 38) {
-            String t38 = "71|" + playerName;
+            String t38 = "71|" + selectedUserId;
             SyncWorker.queueIfAbsent(t38);
-            finishAction();
+            restartFromState();
             return;
         }
 
@@ -8456,20 +9226,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 screen == 17 ||
                 screen == 18) {
             comeFromPlayerScreen = true;
-            target = playerName;
+            target = selectedUserId;
         } else if (screen == 25) {
             comeFromPlayerScreen = true;
-            target = playerName;
+            target = selectedUserId;
         } else if (screen == 19) {
             comeFromPlayerScreen = true;
-            target = playerName;
+            target = selectedUserId;
         }
 
         if (comeFromPlayerScreen) {
             String msg = prefix + suffix;
-            ItemListBuilder.showTextDialogNoClose(msg, 0);
+            EventsMenu.sendWithoutFlag(msg, 0);
             waitState = 1;
-            SyncWorker.queueName(target);
+            SyncWorker.queueImmediate(target);
             startLoader();
         }
     }
@@ -8483,10 +9253,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         } else if (cursorY == Palette.entries.length) {
             Palette.apply(false);
         }
-        GameSettings.flagD = flagD;
-        GameSettings.flagE = flagE;
-        GameSettings.flagF = flagF;
-        GameSettings.autoEnter = autoEnter;
+        MainCanvas.flagD = flagD;
+        MainCanvas.flagE = flagE;
+        MainCanvas.flagF = flagF;
+        MainCanvas.autoEnter = autoEnter;
         // VolumeControl levels run 0 to 100, so prefIndex 7 gives 70. All four channels get the
         // same level, and absent controls are skipped.
         int level = prefIndex * 10;
@@ -8506,7 +9276,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         GameSettings.setCompactList(compactList);
         GameSettings.setFlagQ(flagQ);
         GameSettings.setAutoScroll(autoScroll);
-        ScreenController.setCacheLimit(cacheLimit);
+        ScreenController.setSliderTarget(cacheLimit);
         // Settings are applied to memory either way; they are persisted only when save is true.
         if (save) {
             saveSettings();
@@ -8519,11 +9289,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      */
     private static boolean handleToggleClick() {
         boolean handled = true;
-        int mode = MessageUtils.getOsType();
+        int mode = MessageUtils.getDeviceKind();
         int index;
         // Rows cursorX to cursorX+3 form a four-way radio group. All four are reset to frame 0
         // before the chosen row gets frame 1. With cursorX 5 and row 7, cursorY becomes 2.
-        if ((index = gridPanel.getCursorRow()) >= cursorX
+        if ((index = gridPanel.getSelectedIndex()) >= cursorX
                 && index < cursorX + 4) {
             gridPanel.setSpriteAt(panelCf, cursorX, 0);
             gridPanel.setSpriteAt(panelCf, cursorX + 1, 0);
@@ -8665,7 +9435,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         actionMenuOpen = false;
         screenId = 46;
         itemPanel = null;
-        ScreenBuilder.showAccountForm();
+        ScreenBuilder.showProfileEditor();
         stateLabel.visible = false;
         inputHandler.visible = true;
         inputHandler.applyPresetC();
@@ -8701,7 +9471,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     private static void sendSessionInfo() {
         // Settings are committed before the session request is queued.
-        GameSettings.commit();
+        saveSettings();
         // The last field is a single sum: list page size 10 with indexes 3 and 4 gives
         // "<device>|10|7".
         String t = deviceId2 + "|" + String.valueOf(listPageSize) + "|" +
@@ -8726,10 +9496,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 // Empty or null values are not written, which leaves any earlier cached value in
                 // place.
                 if (bestScore != null && bestScore.length() > 0) {
-                    AdCache.saveValue("_town_bt", bestScore);
+                    RecordStoreCache.save("_town_bt", bestScore);
                 }
                 if (birthdayText != null && birthdayText.length() > 0) {
-                    AdCache.saveValue("_birthday_bt", birthdayText);
+                    RecordStoreCache.save("_birthday_bt", birthdayText);
                 }
             }
         } catch (Exception e1) {
@@ -8789,26 +9559,26 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         // On the own-device screen, choice 0 returns to the account form and choice 1 refreshes
         // the list. Elsewhere only choice 0 closes the layer. Unhandled choices leave it open.
-        if (playerName.equals(deviceId2)) {
-            if (effectLayer.getSelection() == 0) {
+        if (selectedUserId.equals(deviceId2)) {
+            if (effectLayer.getSize() == 0) {
                 effectActive = false;
                 effectLayer = null;
                 resetToMainMenu();
-                refreshScreen();
+                refresh();
                 return;
             }
-            if (effectLayer.getSelection() == 1) {
+            if (effectLayer.getSize() == 1) {
                 effectActive = false;
                 effectLayer = null;
                 ScreenController.refreshList();
-                refreshScreen();
+                refresh();
                 return;
             }
-        } else if (effectLayer.getSelection() == 0) {
+        } else if (effectLayer.getSize() == 0) {
             effectActive = false;
             effectLayer = null;
             ScreenController.refreshList();
-            refreshScreen();
+            refresh();
         }
     }
 
@@ -8826,7 +9596,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
     public static int lastAction;
     public static int bottomY = 0;
-    public static Button labelN = null;
+    public static MenuItem labelN = null;
     public static boolean resumeFlag = false;
     public static int lastSelection = -1;
     public static int rowIndex = 0;
@@ -8901,18 +9671,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int countAj;
     public static String phoneNumber;
     public static String password;
-    private static Screen panelAc;
-    private static Screen panelAd;
+    private static ScrollableText panelAc;
+    private static ScrollableText panelAd;
     private static int modeC;
-    private static Screen panelAf;
+    private static ScrollableText panelAf;
     private static int modeD;
-    private static Screen panelAh;
+    private static ScrollableText panelAh;
     private static int modeE;
-    private static Screen panelAj;
+    private static ScrollableText panelAj;
     private static int modeF;
-    private static Screen panelAl;
+    private static ScrollableText panelAl;
     private static int modeG;
-    private static Screen panelAn;
+    private static ScrollableText panelAn;
     private static int modeH;
     private static boolean flagAf;
     private static boolean flagAg;
@@ -8927,8 +9697,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * Soft-key codes for the current key: -6 and -7 by default, -21 and -22 after one of those
      * keys.
      */
-    private static int offsetD;
-    private static int offsetE;
     /**
      * Set to -101 after key -8, otherwise -100.
      */
@@ -8940,8 +9708,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private boolean resultFlag = false;
     public static int modeM;
     private boolean showLogo = false;
-    private static Config loadingScreen;
-    private static FileBrowser panelAv;
+    private static CameraScreen loadingScreen;
     private String lastInputA = "";
     private static int indexAl;
     /**
@@ -8960,60 +9727,60 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * drops the key silently.
      */
     public final void keyPressed(int keyCode) {
-        Platform.resetIdleTimer();
+        resetTimer(0);
         // In appState 1 every key is dropped, but only after the idle timer has been reset.
         if (appState == 1) {
             return;
         }
         int deviceKind;
         // On device kinds 6, 3 and 12, key code -11 is handled as -7, except on screen 24.
-        if (((deviceKind = Platform.getDeviceKind()) == 6 || deviceKind == 3 || deviceKind == 12) && keyCode == -11 && screenId != 24) {
+        if (((deviceKind = MessageUtils.getDeviceKind()) == 6 || deviceKind == 3 || deviceKind == 12) && keyCode == -11 && screenId != 24) {
             keyCode = -7;
         }
         // offsetF stays -100 for every key except -8, which sets it to -101. Screen 26 treats that
         // value like fire.
         offsetF = -100;
-        // offsetD and offsetE hold the pair of soft-key codes the handlers compare against. Keys
+        // leftSoftKey and rightSoftKey hold the pair of soft-key codes the handlers compare against. Keys
         // -21 and -22 select that pair, and every other key uses -6 and -7. Soft keys get
         // lastAction 0; other keys get their Canvas game action (1 up, 6 down, 2 left, 5 right, 8
         // fire).
         if (keyCode == -6) {
             lastAction = 0;
-            offsetD = -6;
-            offsetE = -7;
+            leftSoftKey = -6;
+            rightSoftKey = -7;
         } else if (keyCode == -7) {
             lastAction = 0;
-            offsetD = -6;
-            offsetE = -7;
+            leftSoftKey = -6;
+            rightSoftKey = -7;
         } else if (keyCode == -8) {
             lastAction = 0;
-            offsetD = -6;
-            offsetE = -7;
+            leftSoftKey = -6;
+            rightSoftKey = -7;
             offsetF = -101;
         } else if (keyCode == -21) {
             lastAction = 0;
-            offsetD = -21;
-            offsetE = -22;
+            leftSoftKey = -21;
+            rightSoftKey = -22;
         } else if (keyCode == -22) {
             lastAction = 0;
-            offsetD = -21;
-            offsetE = -22;
+            leftSoftKey = -21;
+            rightSoftKey = -22;
         } else {
             lastAction = getGameAction(keyCode);
-            offsetD = -6;
-            offsetE = -7;
+            leftSoftKey = -6;
+            rightSoftKey = -7;
         }
-        // In appState 11 on screen 8, offsetE stops tasks and releases resources before exiting.
-        if (appState == 11 && keyCode == offsetE && screenId == 8) {
-            stopTasks();
-            releaseResources();
+        // In appState 11 on screen 8, rightSoftKey stops tasks and releases resources before exiting.
+        if (appState == 11 && keyCode == rightSoftKey && screenId == 8) {
+            shutdownSession();
+            clearCaches();
             appStart.exit(true);
             return;
         }
         // actionCode2 values 15, 19, 18 and 17 mark modal popups that consume every key, so no
         // screen handler below runs while one is showing.
         if (actionCode2 == 15) {
-            if (keyCode == offsetD) {
+            if (keyCode == leftSoftKey) {
                 actionCode2 = 0;
                 popup = null;
                 requestRepaint();
@@ -9023,19 +9790,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (actionCode2 == 19) {
             // Confirming this popup leaves offline mode, saves settings and restarts from the
             // start screen with appState 0.
-            if (keyCode == offsetD) {
+            if (keyCode == leftSoftKey) {
                 flagZ = true;
                 saveSettings();
                 appState = 0;
                 actionCode2 = 0;
                 popup = null;
-                Platform.offlineMode = false;
+                MainCanvas.offlineMode = false;
                 showNoticeA();
                 restartToStart();
                 requestRepaint();
                 return;
             }
-            if (keyCode == offsetE) {
+            if (keyCode == rightSoftKey) {
                 actionCode2 = 0;
                 popup = null;
                 requestRepaint();
@@ -9043,25 +9810,25 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             return;
         }
         if (actionCode2 == 18) {
-            // offsetD submits only on screen 25 with screenMode 0. It copies login and password
+            // leftSoftKey submits only on screen 25 with screenMode 0. It copies login and password
             // from loginForm, sets the account and flags a pending login before submitting. In
             // offline mode every key is ignored here, back included, and the popup stays.
             if (screenId == 25 && screenMode == 0) {
-                if (Platform.offlineMode) {
+                if (MainCanvas.offlineMode) {
                     requestRepaint();
                     return;
                 }
-                if (keyCode == offsetD) {
+                if (keyCode == leftSoftKey) {
                     actionCode2 = 0;
                     popup = null;
-                    fallbackText = loginForm.getLogin();
-                    fallbackHint = loginForm.getPassword();
+                    fallbackText = phoneNumber;
+                    fallbackHint = password;
                     Platform.setAccount(fallbackText);
-                    Network.loginPending = true;
-                    Controller.submit("");
+                    loginPending = true;
+                    ScreenController.showMessage("");
                 }
             }
-            if (keyCode == offsetE) {
+            if (keyCode == rightSoftKey) {
                 actionCode2 = 0;
                 popup = null;
                 requestRepaint();
@@ -9071,10 +9838,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (actionCode2 == 17) {
             return;
         }
-        // appState 14 reacts only to offsetE and cancels the work of the current screen.
+        // appState 14 reacts only to rightSoftKey and cancels the work of the current screen.
         // Afterwards the method goes on only if appState has become 0.
         if (appState == 14) {
-            if (keyCode != offsetE) {
+            if (keyCode != rightSoftKey) {
                 return;
             }
             if (screenId == 31 && actionCode2 == 3) {
@@ -9114,14 +9881,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
             } else if (screenId == 43) {
                 exitPending = true;
-                Network.stateUpload = 201;
+                stateUpload = 201;
             } else if (screenId == 19) {
                 exitPending = true;
-                Network.stateGoods = 201;
+                stateGoods = 201;
             } else if (screenId != 18) {
                 if (screenId == 14) {
                     exitPending = true;
-                    Network.stateHome = 201;
+                    stateHome = 201;
                 } else if (screenId == 25) {
                     exitPending = true;
                     // Cancelling on screen 25 resets the paging counters and the chat and network
@@ -9135,28 +9902,28 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     clickCounter = 0;
                     bonusValue = 0;
-                    Network.busy = false;
+                    busy = false;
                     listOffset = listOffsetDefault;
-                    Chat.active = false;
-                    Chat.waiting = false;
-                    Network.stateHome = 0;
-                    Network.needsRefresh = true;
-                    Network.needsReload = true;
-                    Network.busy = false;
+                    MainCanvas.active = false;
+                    MainCanvas.waiting = false;
+                    stateHome = 0;
+                    MainCanvas.needsRefresh = true;
+                    needsReload = true;
+                    busy = false;
                     reloadScreen();
                     if (Network.hasQueued()) {
-                        Network.sendQueued();
+                        MainCanvas.sendQueued();
                         reloadScreen();
                     }
                 } else if (transitionCode == 7) {
                     transitionCode = 0;
                     exitPending = true;
-                    Chat.active = false;
-                    Chat.waiting = false;
-                    Network.stateHome = 0;
-                    Network.needsRefresh = true;
-                    Network.needsReload = true;
-                    Network.busy = false;
+                    MainCanvas.active = false;
+                    MainCanvas.waiting = false;
+                    stateHome = 0;
+                    MainCanvas.needsRefresh = true;
+                    needsReload = true;
+                    busy = false;
                     reloadScreen();
                 }
             }
@@ -9169,7 +9936,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // every other key.
         indexAi = 0;
         if (screenId == 58) {
-            if (keyCode == offsetE) {
+            if (keyCode == rightSoftKey) {
                 appStart.exit(true);
             }
             return;
@@ -9187,46 +9954,46 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         offsetF = -100;
         if (keyCode == -6) {
             lastAction = 0;
-            offsetD = -6;
-            offsetE = -7;
+            leftSoftKey = -6;
+            rightSoftKey = -7;
         } else if (keyCode == -7) {
             lastAction = 0;
-            offsetD = -6;
-            offsetE = -7;
+            leftSoftKey = -6;
+            rightSoftKey = -7;
         } else if (keyCode == -8) {
             lastAction = 0;
-            offsetD = -6;
-            offsetE = -7;
+            leftSoftKey = -6;
+            rightSoftKey = -7;
             offsetF = -101;
         } else if (keyCode == -21) {
             lastAction = 0;
-            offsetD = -21;
-            offsetE = -22;
+            leftSoftKey = -21;
+            rightSoftKey = -22;
         } else if (keyCode == -22) {
             lastAction = 0;
-            offsetD = -21;
-            offsetE = -22;
+            leftSoftKey = -21;
+            rightSoftKey = -22;
         } else {
             lastAction = getGameAction(keyCode);
-            offsetD = -6;
-            offsetE = -7;
+            leftSoftKey = -6;
+            rightSoftKey = -7;
         }
         // Exceptions here drop the key. Fields changed before the throw stay changed.
         try {
             // soft keys carry no game action
-            if (keyCode == offsetD) {
+            if (keyCode == leftSoftKey) {
                 lastAction = -1000;
-            } else if (keyCode == offsetE) {
+            } else if (keyCode == rightSoftKey) {
                 lastAction = -1000;
             } else {
                 lastAction = getGameAction(keyCode);
             }
             if (screenId == 24) {
-                if (keyCode == offsetD && actionCode2 == 14) {
+                if (keyCode == leftSoftKey && actionCode2 == 14) {
                     openPlatformUrl();
                     return;
                 }
-                if (keyCode == offsetE && actionCode2 == 14) {
+                if (keyCode == rightSoftKey && actionCode2 == 14) {
                     actionCode2 = 0;
                     popup = null;
                     requestRepaint();
@@ -9236,10 +10003,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
             }
-            // Outside the action menu, offsetD toggles the menu on screen 24, cycles screenMode on
+            // Outside the action menu, leftSoftKey toggles the menu on screen 24, cycles screenMode on
             // screen 26 and refreshes the home list on screen 14. Screen 15 and all other screens
             // fall through to their own handlers.
-            if (keyCode == offsetD) {
+            if (keyCode == leftSoftKey) {
                 boolean menuToggled = false;
                 if (!actionMenuOpen) {
                     if (screenId == 24) {
@@ -9252,7 +10019,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             if (++screenMode > modeM - 1) {
                                 screenMode = 0;
                             }
-                            switchTab(false, true);
+                            updateScreen(false, true);
                             confirmPending = false;
                             requestRepaint();
                             return;
@@ -9264,10 +10031,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 focusedIndex = homeList.getSelectedIndex();
                             }
                             screenMode++;
-                            Controller.refreshHome();
+                            ScreenController.cycleTab();
                             // More home items are loaded only when nothing was selected and
                             // inputMode is not 2.
-                            if (focusedIndex == -1 && Platform.inputMode != 2) {
+                            if (focusedIndex == -1 && MainCanvas.inputMode != 2) {
                                 loadMoreHome();
                             }
                             return;
@@ -9278,9 +10045,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // Opening the action menu always starts at the root panel with its first item
                     // selected, and the current screen is kept in indexAn.
                     if (actionMenuOpen) {
-                        Menus.buildPanelO();
+                        ScreenBuilder.buildMainMenu();
                         indexAm = 1;
-                        panelO.setSelectedIndex(0);
+                        panelO.reset(0);
                         indexAn = screenId;
                         flagState.visible = true;
                         flagState.applyPresetA();
@@ -9334,107 +10101,107 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     requestRepaint();
                     return;
                 }
-                // Inside this block, right opens a submenu and fire or offsetD activate the
-                // current item. Left and offsetE skip it and are handled after the block.
-                if (lastAction != 2 && keyCode != offsetE) {
+                // Inside this block, right opens a submenu and fire or leftSoftKey activate the
+                // current item. Left and rightSoftKey skip it and are handled after the block.
+                if (lastAction != 2 && keyCode != rightSoftKey) {
                     // Right opens a submenu only from the root level; inside a submenu it does
                     // nothing.
                     if (lastAction == 5) {
-                        if (panelO.getSelectedIndex() == indexE) {
+                        if (panelO.getSize() == indexE) {
                             if (indexAm == 1) {
                                 indexAm = 8;
-                                Menus.buildPanelV();
-                                panelV.setSelectedIndex(0);
+                                ScreenBuilder.buildPhotoMenu();
+                                panelV.reset(0);
                                 requestRepaint();
                             }
                             return;
                         }
-                        if (panelO.getSelectedIndex() == indexD) {
+                        if (panelO.getSize() == indexD) {
                             if (indexAm == 1) {
                                 indexAm = 6;
-                                Menus.buildPanelT();
-                                panelT.setSelectedIndex(0);
+                                ScreenBuilder.buildToolsMenu();
+                                panelT.reset(0);
                                 requestRepaint();
                             }
                             return;
                         }
-                        if (panelO.getSelectedIndex() == indexK) {
+                        if (panelO.getSize() == indexK) {
                             if (indexAm == 1) {
                                 indexAm = 5;
                                 panelS = null;
-                                Menus.buildPanelS();
-                                panelS.setSelectedIndex(0);
+                                ScreenBuilder.buildPriceMenu();
+                                panelS.reset(0);
                                 requestRepaint();
                             }
                             return;
                         }
-                        if (panelO.getSelectedIndex() == selectI) {
+                        if (panelO.getSize() == selectI) {
                             if (indexAm == 1) {
                                 indexAm = 3;
-                                Menus.buildPanelQ();
-                                panelQ.setSelectedIndex(0);
+                                ScreenBuilder.buildSortMenu();
+                                panelQ.reset(0);
                                 requestRepaint();
                             }
                             return;
                         }
-                        if (panelO.getSelectedIndex() == indexH) {
+                        if (panelO.getSize() == indexH) {
                             if (indexAm == 1) {
                                 indexAm = 2;
-                                Menus.buildPanelP();
-                                panelP.setSelectedIndex(0);
+                                ScreenBuilder.buildOptionsMenu();
+                                panelP.reset(0);
                                 requestRepaint();
                             }
                             return;
                         }
-                        if (panelO.getSelectedIndex() == indexI) {
+                        if (panelO.getSize() == indexI) {
                             if (indexAm == 1) {
                                 indexAm = 4;
-                                Menus.buildPanelR();
-                                panelR.setSelectedIndex(0);
+                                ScreenBuilder.buildStatusMenu();
+                                panelR.reset(0);
                                 requestRepaint();
                             }
                             return;
                         }
                         return;
                     }
-                    // Keys other than fire and offsetD stop here.
-                    if (lastAction != 8 && keyCode != offsetD) {
-                        if (keyCode == offsetE) {
-                            closeActionMenu();
+                    // Keys other than fire and leftSoftKey stop here.
+                    if (lastAction != 8 && keyCode != leftSoftKey) {
+                        if (keyCode == rightSoftKey) {
+                            resetMenuIndices();
                             requestRepaint();
                             return;
                         }
                         return;
                     }
                     if (indexAm == 1) {
-                        if (panelO.getSelectedIndex() == indexK) {
+                        if (panelO.getSize() == indexK) {
                             if (indexAm == 1) {
                                 indexAm = 5;
                                 panelS = null;
-                                Menus.buildPanelS();
-                                panelS.setSelectedIndex(0);
+                                ScreenBuilder.buildPriceMenu();
+                                panelS.reset(0);
                                 requestRepaint();
                                 return;
                             }
                             return;
                         }
-                        if (panelO.getSelectedIndex() == indexJ) {
+                        if (panelO.getSize() == indexJ) {
                             indexAm = 0;
                             actionMenuOpen = false;
-                            StartTask start = new StartTask(appStart);
+                            SmsComposer start = new SmsComposer(appStart);
                             start.setMode(2);
-                            start.start();
+                            start.show();
                             return;
                         }
-                        if (panelO.getSelectedIndex() == indexF) {
+                        if (panelO.getSize() == indexF) {
                             screenId = 52;
                             indexAm = 0;
                             actionMenuOpen = false;
-                            Menus.buildFooterPanel();
+                            ScreenBuilder.showFooterMenu();
                             requestRepaint();
                             return;
                         }
-                        if (panelO.getSelectedIndex() == indexG) {
+                        if (panelO.getSize() == indexG) {
                             screenId = 49;
                             indexAm = 0;
                             actionMenuOpen = false;
@@ -9442,47 +10209,47 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             flagState.applyPresetA();
                             inputHandler.visible = true;
                             inputHandler.applyPresetC();
-                            Ui.initSettings();
+                            EventsMenu.buildSettingsMenu();
                             requestRepaint();
                             return;
                         }
-                        if (panelO.getSelectedIndex() == indexE) {
+                        if (panelO.getSize() == indexE) {
                             if (indexAm == 1) {
                                 indexAm = 8;
                                 panelV = null;
-                                Menus.buildPanelV();
-                                panelV.setSelectedIndex(0);
+                                ScreenBuilder.buildPhotoMenu();
+                                panelV.reset(0);
                                 requestRepaint();
                                 return;
                             }
                             return;
                         }
-                        if (panelO.getSelectedIndex() != selectJ) {
-                            if (panelO.getSelectedIndex() == selectI) {
+                        if (panelO.getSize() != selectJ) {
+                            if (panelO.getSize() == selectI) {
                                 if (indexAm == 1) {
                                     indexAm = 3;
-                                    Menus.buildPanelQ();
-                                    panelQ.setSelectedIndex(0);
+                                    ScreenBuilder.buildSortMenu();
+                                    panelQ.reset(0);
                                     requestRepaint();
                                     return;
                                 }
                                 return;
                             }
-                            if (panelO.getSelectedIndex() == indexH) {
+                            if (panelO.getSize() == indexH) {
                                 if (indexAm == 1) {
                                     indexAm = 2;
-                                    Menus.buildPanelP();
-                                    panelP.setSelectedIndex(0);
+                                    ScreenBuilder.buildOptionsMenu();
+                                    panelP.reset(0);
                                     requestRepaint();
                                     return;
                                 }
                                 return;
                             }
-                            if (panelO.getSelectedIndex() == indexD) {
+                            if (panelO.getSize() == indexD) {
                                 if (indexAm == 1) {
                                     indexAm = 6;
-                                    Menus.buildPanelT();
-                                    panelT.setSelectedIndex(0);
+                                    ScreenBuilder.buildToolsMenu();
+                                    panelT.reset(0);
                                     requestRepaint();
                                     return;
                                 }
@@ -9490,18 +10257,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             // The last root item leaves for screen 24 through goBack. Device kinds
                             // 2 and 9 show a notice on screen 63 instead.
-                            if (panelO.getSelectedIndex() == panelO.size() - 1) {
+                            if (panelO.getSize() == panelO.getItemCount() - 1) {
                                 int platform;
-                                if ((platform = Platform.getDeviceKind()) == 2) {
+                                if ((platform = MessageUtils.getDeviceKind()) == 2) {
                                     screenId = 63;
-                                    Ui.showAlert(StringTable.getText(432), 0);
+                                    EventsMenu.sendWithoutFlag(StringTable.getText(432), 0);
                                     requestRepaint();
                                     confirmInfo();
                                     return;
                                 }
                                 if (platform == 9) {
                                     screenId = 63;
-                                    Ui.showAlert(StringTable.getText(432), 0);
+                                    EventsMenu.sendWithoutFlag(StringTable.getText(432), 0);
                                     requestRepaint();
                                     confirmInfo();
                                     return;
@@ -9514,14 +10281,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 flagState.applyPresetA();
                                 inputHandler.visible = true;
                                 inputHandler.applyPresetF();
-                                goBack();
+                                onBack();
                                 return;
                             }
-                            if (panelO.getSelectedIndex() == indexI) {
+                            if (panelO.getSize() == indexI) {
                                 if (indexAm == 1) {
                                     indexAm = 4;
-                                    Menus.buildPanelR();
-                                    panelR.setSelectedIndex(0);
+                                    ScreenBuilder.buildStatusMenu();
+                                    panelR.reset(0);
                                     requestRepaint();
                                 }
                                 return;
@@ -9530,7 +10297,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (indexAm == 2) {
-                        if (Platform.offlineMode) {
+                        if (MainCanvas.offlineMode) {
                             indexAn = screenId;
                             indexAm = 0;
                             actionMenuOpen = false;
@@ -9539,28 +10306,28 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         // Account items require a registered platform; otherwise an alert with
                         // code 15 is shown and registration opens.
-                        if (!Platform.registered) {
-                            String dialogText = Controller.format(StringTable.getText(495));
-                            Ui.showAlert(dialogText, 15);
+                        if (!MainCanvas.registered) {
+                            String dialogText = ScreenController.wrapInBlankLines(StringTable.getText(495));
+                            EventsMenu.sendWithoutFlag(dialogText, 15);
                             openRegistration();
                             return;
                         }
-                        if (panelP.firstActionIndex() == panelP.getSelectedIndex()) {
+                        if (panelP.getActionA() == panelP.getSize()) {
                             indexAn = screenId;
                             indexAm = 0;
                             actionMenuOpen = false;
                             openAccountEdit();
                             return;
                         }
-                        if (panelP.secondActionIndex() == panelP.getSelectedIndex()) {
+                        if (panelP.getActionB() == panelP.getSize()) {
                             indexAn = screenId;
                             indexAm = 0;
                             actionMenuOpen = false;
                             openAccountSettings();
                             return;
                         }
-                        if (panelP.infoIndex() == panelP.getSelectedIndex()) {
-                            closeActionMenu();
+                        if (panelP.getActionC() == panelP.getSize()) {
+                            resetMenuIndices();
                             requestRepaint();
                             String info = StringTable.getText(433) + accountId + StringTable.getText(434) + phoneNumber
                                     + StringTable.getText(435) + password;
@@ -9570,7 +10337,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (indexAm == 3) {
-                        if (Platform.offlineMode) {
+                        if (MainCanvas.offlineMode) {
                             indexAn = screenId;
                             indexAm = 0;
                             actionMenuOpen = false;
@@ -9579,35 +10346,35 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         // Item 2 sets transitionCode 7, which the appState 14 cancel path checks
                         // for.
-                        if (2 == panelQ.getSelectedIndex()) {
-                            closeActionMenu();
+                        if (2 == panelQ.getSize()) {
+                            resetMenuIndices();
                             backScreenId = screenId;
                             targetScreenId = 24;
                             transitionCode = 7;
-                            pendingMode = defaultMode;
+                            smsType = defaultMode;
                             Ui.openTransition(transitionCode);
                             requestRepaint();
                             return;
                         }
-                        if (1 == panelQ.getSelectedIndex()) {
-                            closeActionMenu();
+                        if (1 == panelQ.getSize()) {
+                            resetMenuIndices();
                             returnState = screenId;
                             backScreenId = screenId;
                             targetScreenId = 24;
                             // The profile fields are copied before prepareProfile runs and the
-                            // screen switches to 43. The image is looked up by playerName.
+                            // screen switches to 43. The image is looked up by selectedUserId.
                             configA = profileName;
-                            playerName = profileName;
+                            selectedUserId = profileName;
                             configC = profileInfo;
                             configE = "";
                             configD = "";
                             prepareProfile();
                             screenId = 43;
-                            Image img = (Image) Network.lookup(playerName);
-                            Controller.showImage(img);
+                            Image img = (Image) SyncWorker.loadImage(selectedUserId);
+                            ScreenController.enterScreen(img);
                             return;
                         }
-                        if (panelQ.getSelectedIndex() == 0) {
+                        if (panelQ.getSize() == 0) {
                             openProfile();
                             requestRepaint();
                             return;
@@ -9616,8 +10383,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (indexAm == 4) {
                         // The selection is read before closeActionMenu runs, and then passed on.
-                        int pos = panelR.getSelectedIndex();
-                        closeActionMenu();
+                        int pos = panelR.getSize();
+                        resetMenuIndices();
                         requestRepaint();
                         handlePaymentChoice(pos);
                         return;
@@ -9626,12 +10393,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (panelS == null) {
                             return;
                         }
-                        int pos = panelS.getSelectedIndex();
-                        int indexLast = panelS.size() - 1;
+                        int pos = panelS.getSize();
+                        int indexLast = panelS.getItemCount() - 1;
                         // The item at index 2 acts only when logged in; -1 never matches a
                         // selection. When logged in, it is checked before the last-item case.
                         int indexCloseDrawer;
-                        if (Platform.isLoggedIn()) {
+                        if (loggedIn) {
                             indexCloseDrawer = 2;
                         } else {
                             indexCloseDrawer = -1;
@@ -9644,16 +10411,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             requestRepaint();
                             return;
                         }
-                        // Items 0 and 1 switch to appState 15 with errorKind 5 or 6 and apply it
+                        // Items 0 and 1 switch to appState 15 with smsType 5 or 6 and apply it
                         // at once.
                         if (pos == 0) {
                             indexAn = screenId;
                             indexAm = 0;
                             actionMenuOpen = false;
                             requestRepaint();
-                            errorKind = 5;
+                            smsType = 5;
                             appState = 15;
-                            applyState();
+                            startMainLoop();
                             return;
                         }
                         if (1 == pos) {
@@ -9661,9 +10428,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             indexAm = 0;
                             actionMenuOpen = false;
                             requestRepaint();
-                            errorKind = 6;
+                            smsType = 6;
                             appState = 15;
-                            applyState();
+                            startMainLoop();
                             return;
                         }
                         if (indexLast == pos) {
@@ -9682,14 +10449,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         indexAm = 0;
                         actionMenuOpen = false;
-                        if (panelT.getSelectedIndex() == 0) {
-                            openLink(StringTable.getText(616), 2);
-                        } else if (1 == panelT.getSelectedIndex()) {
-                            openLink(StringTable.getText(617), 3);
-                        } else if (2 == panelT.getSelectedIndex()) {
-                            openLink(StringTable.getText(618), 4);
-                        } else if (3 == panelT.getSelectedIndex()) {
-                            openLink(StringTable.getText(619), 5);
+                        if (panelT.getSize() == 0) {
+                            openScreen(StringTable.getText(616), 2);
+                        } else if (1 == panelT.getSize()) {
+                            openScreen(StringTable.getText(617), 3);
+                        } else if (2 == panelT.getSize()) {
+                            openScreen(StringTable.getText(618), 4);
+                        } else if (3 == panelT.getSize()) {
+                            openScreen(StringTable.getText(619), 5);
                         }
                         requestRepaint();
                         return;
@@ -9698,7 +10465,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (panelV == null) {
                             return;
                         }
-                        if (panelV.getSelectedIndex() == 0) {
+                        if (panelV.getSize() == 0) {
                             indexAm = 0;
                             actionMenuOpen = false;
                             flagState.visible = true;
@@ -9706,7 +10473,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             Ui.closeMenu();
                             return;
                         }
-                        if (1 == panelV.getSelectedIndex()) {
+                        if (1 == panelV.getSize()) {
                             indexAm = 0;
                             actionMenuOpen = false;
                             openExtraOption();
@@ -9716,14 +10483,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                // At the root, offsetE closes the menu. In a submenu, left or offsetE return to
+                // At the root, rightSoftKey closes the menu. In a submenu, left or rightSoftKey return to
                 // the root only when the root item under the cursor matches the open submenu.
-                if (indexAm == 1 && keyCode == offsetE) {
-                    closeActionMenu();
+                if (indexAm == 1 && keyCode == rightSoftKey) {
+                    resetMenuIndices();
                     requestRepaint();
                     return;
                 }
-                if (panelO.getSelectedIndex() == selectI) {
+                if (panelO.getSize() == selectI) {
                     if (indexAm == 3) {
                         indexAm = 1;
                         panelQ = null;
@@ -9731,7 +10498,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (panelO.getSelectedIndex() == indexH) {
+                if (panelO.getSize() == indexH) {
                     if (indexAm == 2) {
                         indexAm = 1;
                         panelP = null;
@@ -9739,7 +10506,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (panelO.getSelectedIndex() == indexI) {
+                if (panelO.getSize() == indexI) {
                     if (indexAm == 4) {
                         indexAm = 1;
                         panelP = null;
@@ -9747,7 +10514,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (panelO.getSelectedIndex() == indexK) {
+                if (panelO.getSize() == indexK) {
                     if (indexAm == 5) {
                         indexAm = 1;
                         panelS = null;
@@ -9755,7 +10522,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (panelO.getSelectedIndex() == indexD) {
+                if (panelO.getSize() == indexD) {
                     if (indexAm == 6) {
                         indexAm = 1;
                         panelT = null;
@@ -9763,7 +10530,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (panelO.getSelectedIndex() == indexE) {
+                if (panelO.getSize() == indexE) {
                     if (indexAm == 8) {
                         indexAm = 1;
                         panelV = null;
@@ -9781,13 +10548,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 if (lastAction == 2) {
                     confirmPending = true;
-                    tabBar.previous();
+                    dialogManager.selectPrevious();
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 5) {
                     confirmPending = true;
-                    tabBar.next();
+                    dialogManager.selectNext();
                     requestRepaint();
                     return;
                 }
@@ -9812,65 +10579,65 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 if (lastAction == 8) {
-                    if (Controller.openItem(dockPanel)) {
+                    if (ScreenController.tryOpenItem(dockPanel)) {
                         requestRepaint();
                         return;
                     }
                     return;
                 }
-                if (keyCode == offsetD) {
-                    if (Platform.offlineMode) {
+                if (keyCode == leftSoftKey) {
+                    if (MainCanvas.offlineMode) {
                         requestRepaint();
                         return;
                     }
-                    Controller.submit("");
+                    ScreenController.showMessage("");
                     return;
                 }
-                if (keyCode == offsetE) {
-                    goBack();
+                if (keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
             if (screenId == 64) {
                 // Any key on screen 64 sets debugMode, before hotspot navigation gets the key.
                 debugMode = true;
-                if (handleHotspot(lastAction, imageOffsets, keyCodes)) {
+                if (handleNavKey(lastAction, imageOffsets, keyCodes)) {
                     return;
                 }
-                if (lastAction != 8 && keyCode != offsetD && keyCode == offsetE) {
-                    goBack();
+                if (lastAction != 8 && keyCode != leftSoftKey && keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
             if (screenId == 61) {
-                if (handleHotspot(lastAction, imageOffsets, keyCodes)) {
+                if (handleNavKey(lastAction, imageOffsets, keyCodes)) {
                     return;
                 }
                 if (lastAction == 8) {
-                    Controller.confirmPrize();
+                    ScreenController.updateSelectedText();
                     return;
                 }
-                if (keyCode == offsetD) {
-                    Controller.confirmPrize();
+                if (keyCode == leftSoftKey) {
+                    ScreenController.updateSelectedText();
                     return;
                 }
-                if (keyCode == offsetE) {
-                    goBack();
+                if (keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
             if (screenId == 60) {
                 if (lastAction == 8) {
-                    Controller.confirmDeposit();
+                    ScreenController.loadItemList();
                     return;
                 }
                 if (lastAction == 1) {
                     // The deposit list wraps: up from the first item goes to the last, and down
                     // from the last selects index 0 again.
                     if (bottomPanel.getSelectedIndex() == 0) {
-                        bottomPanel.selectLast();
+                        bottomPanel.scrollToEnd();
                     } else {
-                        bottomPanel.selectPrevious();
+                        bottomPanel.scrollUp();
                     }
                     requestRepaint();
                     return;
@@ -9879,17 +10646,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (bottomPanel.size() - 1 == bottomPanel.getSelectedIndex()) {
                         bottomPanel.select(0, 0);
                     } else {
-                        bottomPanel.selectNext();
+                        bottomPanel.scrollDown();
                     }
                     requestRepaint();
                     return;
                 }
-                if (keyCode == offsetD) {
-                    Controller.confirmDeposit();
+                if (keyCode == leftSoftKey) {
+                    ScreenController.loadItemList();
                     return;
                 }
-                if (keyCode == offsetE) {
-                    goBack();
+                if (keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
@@ -9898,7 +10665,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // On screen 53, fire shows a dialog only when not connected, and up or down
                     // scroll the dialog only when connected.
                     if (!connected) {
-                        Ui.showDialog(StringTable.getText(436), null, 0, -1, true);
+                        EventsMenu.showTextInput(StringTable.getText(436), null, 0, -1, true);
                         return;
                     }
                     if (showLogo) {
@@ -9920,7 +10687,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     requestRepaint();
                     return;
                 }
-                if (keyCode == offsetD) {
+                if (keyCode == leftSoftKey) {
                     if (!connected) {
                         if (lastInputA == null) {
                             return;
@@ -9930,9 +10697,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             return;
                         }
                         Network.upload(lastInputA, "1");
-                        setLoadingText(StringTable.getText(437));
+                        EventsMenu.sendWithoutFlag(StringTable.getText(437), 0);
                         indexAf = 3;
-                        showLoading();
+                        startLoader();
                         return;
                     }
                     if (showLogo) {
@@ -9940,43 +10707,43 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (keyCode == offsetE) {
-                    goBack();
+                if (keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
             if (screenId == 50) {
                 if (lastAction != 8) {
                     if (lastAction == 2) {
-                        cursorLeft();
+                        scrollLeft();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 5) {
-                        cursorRight();
+                        scrollRight();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 1) {
-                        cursorUp();
+                        scrollUp();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 6) {
-                        cursorDown();
+                        scrollDown();
                         requestRepaint();
                         return;
                     }
-                    if (keyCode == offsetD) {
+                    if (keyCode == leftSoftKey) {
                         if (loadingScreen != null) {
-                            loadingScreen.start();
+                            loadingScreen.startUpload();
                             return;
                         }
-                        goBack();
+                        onBack();
                         return;
                     }
-                    if (keyCode == offsetE) {
-                        goBack();
+                    if (keyCode == rightSoftKey) {
+                        onBack();
                         return;
                     }
                 }
@@ -9985,41 +10752,41 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (screenId == 54) {
                 if (lastAction != 8) {
                     if (lastAction == 2) {
-                        cursorLeft();
+                        scrollLeft();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 5) {
-                        cursorRight();
+                        scrollRight();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 1) {
-                        cursorUp();
+                        scrollUp();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 6) {
-                        cursorDown();
+                        scrollDown();
                         requestRepaint();
                         return;
                     }
-                    if (keyCode == offsetD) {
-                        // An existing file browser is reused. Otherwise openFileBrowser(false) has
-                        // to leave panelAv set before show is called.
-                        if (panelAv != null) {
-                            panelAv.show();
+                    if (keyCode == leftSoftKey) {
+                        // An existing file browser is reused. Otherwise openPopupDeferred(false) has
+                        // to leave fileBrowser set before show is called.
+                        if (fileBrowser != null) {
+                            fileBrowser.show();
                             return;
                         }
                         indexAn = 24;
                         indexAm = 0;
                         actionMenuOpen = false;
-                        openFileBrowser(false);
-                        panelAv.show();
+                        openPopupDeferred(false);
+                        fileBrowser.show();
                         return;
                     }
-                    if (keyCode == offsetE) {
-                        goBack();
+                    if (keyCode == rightSoftKey) {
+                        onBack();
                         return;
                     }
                 }
@@ -10030,12 +10797,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     applyTheme();
                     return;
                 }
-                if (keyCode == offsetD) {
+                if (keyCode == leftSoftKey) {
                     applyTheme();
                     return;
                 }
-                if (keyCode == offsetE) {
-                    goBack();
+                if (keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
@@ -10049,17 +10816,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 if (lastAction == 1) {
-                    footerPanel.selectPrevious();
+                    footerPanel.scrollUp();
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 6) {
-                    footerPanel.selectNext();
+                    footerPanel.scrollDown();
                     requestRepaint();
                     return;
                 }
-                if (keyCode == offsetE) {
-                    goBack();
+                if (keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
@@ -10076,9 +10843,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // Row 0 of gridPanel is never reached with the arrows. Up from row 1 wraps to
                     // the last row, and down from the last row wraps to row 1.
                     if (1 == gridPanel.getSelectedIndex()) {
-                        gridPanel.selectLast();
+                        gridPanel.scrollToEnd();
                     } else {
-                        gridPanel.selectPrevious();
+                        gridPanel.scrollUp();
                         // Arriving at row 1 from below re-selects it with a second argument of 0.
                         if (1 == gridPanel.getSelectedIndex()) {
                             gridPanel.select(1, 0);
@@ -10091,37 +10858,37 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (gridPanel.size() - 1 == gridPanel.getSelectedIndex()) {
                         gridPanel.select(1, 0);
                     } else {
-                        gridPanel.selectNext();
+                        gridPanel.scrollDown();
                     }
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 2) {
                     confirmPending = true;
-                    Controller.previousTab();
+                    ScreenController.decrementSlider();
                     return;
                 }
                 if (lastAction == 5) {
                     confirmPending = true;
-                    Controller.nextTab();
+                    ScreenController.incrementSlider();
                     return;
                 }
-                if (keyCode == offsetD) {
+                if (keyCode == leftSoftKey) {
                     // Unless consoleHidden is set, pending items are dropped, the settings are
                     // reset and pageCursor restarts at "0" before loading.
                     if (!consoleHidden) {
-                        Network.pendingItems.removeAllElements();
+                        MainCanvas.pendingItems.removeAllElements();
                         listVisible = true;
                         resetSettings();
-                        pageCursor = "0";
+                        pageCursor = 0;
                     }
-                    setLoadingText(StringTable.getText(582));
+                    EventsMenu.sendWithoutFlag(StringTable.getText(582), 0);
                     indexAf = 3;
-                    showLoading();
+                    startLoader();
                     setSettingsMode(true);
                     return;
                 }
-                if (keyCode == offsetE) {
+                if (keyCode == rightSoftKey) {
                     // discard edits by restoring the saved copies
                     cursorY = dragX;
                     flagD = flagH;
@@ -10145,7 +10912,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     consoleHidden = flagY;
                     setSettingsMode(false);
-                    goBack();
+                    onBack();
                 }
                 return;
             }
@@ -10154,12 +10921,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     submitCard();
                     return;
                 }
-                if (keyCode == offsetD) {
+                if (keyCode == leftSoftKey) {
                     submitCard();
                     return;
                 }
-                if (keyCode == offsetE) {
-                    goBack();
+                if (keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
@@ -10168,12 +10935,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     confirmCoins();
                     return;
                 }
-                if (keyCode == offsetD) {
+                if (keyCode == leftSoftKey) {
                     confirmCoins();
                     return;
                 }
-                if (keyCode == offsetE) {
-                    goBack();
+                if (keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
@@ -10182,14 +10949,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     submitPost();
                     return;
                 }
-                if (keyCode == offsetD) {
+                if (keyCode == leftSoftKey) {
                     submitPost();
                     return;
                 }
-                if (keyCode == offsetE) {
+                if (keyCode == rightSoftKey) {
                     // resultFlag marks that this screen was left with back.
                     this.resultFlag = true;
-                    goBack();
+                    onBack();
                 }
                 return;
             }
@@ -10198,25 +10965,25 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     submitImage();
                     return;
                 }
-                // With actionCode2 5 the soft keys swap roles: offsetD goes back and offsetE
+                // With actionCode2 5 the soft keys swap roles: leftSoftKey goes back and rightSoftKey
                 // submits.
                 if (actionCode2 == 5) {
-                    if (keyCode == offsetD) {
-                        goBack();
+                    if (keyCode == leftSoftKey) {
+                        onBack();
                         return;
                     }
-                    if (keyCode == offsetE) {
+                    if (keyCode == rightSoftKey) {
                         submitImage();
                         return;
                     }
                     return;
                 }
-                if (keyCode == offsetD) {
+                if (keyCode == leftSoftKey) {
                     submitImage();
                     return;
                 }
-                if (keyCode == offsetE) {
-                    goBack();
+                if (keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
@@ -10228,8 +10995,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     selectFolder();
                     return;
                 }
-                if (keyCode != offsetD && keyCode == offsetE) {
-                    goBack();
+                if (keyCode != leftSoftKey && keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
@@ -10282,19 +11049,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     requestRepaint();
                     return;
                 }
-                if (lastAction != 8 && keyCode != offsetD && keyCode == offsetE) {
-                    goBack();
+                if (lastAction != 8 && keyCode != leftSoftKey && keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
             if (screenId == 12) {
                 if (lastAction == 2) {
-                    tabBar.previous();
+                    dialogManager.selectPrevious();
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 5) {
-                    tabBar.next();
+                    dialogManager.selectNext();
                     requestRepaint();
                     return;
                 }
@@ -10309,42 +11076,42 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 if (lastAction == 8) {
-                    if (selectCurrent()) {
+                    if (hasPendingResult()) {
                         requestRepaint();
                         return;
                     }
                     return;
                 }
-                if (keyCode == offsetD) {
-                    if (selectCurrent()) {
+                if (keyCode == leftSoftKey) {
+                    if (hasPendingResult()) {
                         requestRepaint();
                         return;
                     }
                     return;
                 }
-                if (keyCode == offsetE) {
-                    goBack();
+                if (keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
             if (screenId == 20 || screenId == 21 || screenId == 22 || screenId == 23) {
                 if (lastAction == 2) {
-                    tabBar.previous();
+                    dialogManager.selectPrevious();
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 5) {
-                    tabBar.next();
+                    dialogManager.selectNext();
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 1) {
-                    hintPanel.selectPrevious();
+                    hintPanel.scrollUp();
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 6) {
-                    hintPanel.selectNext();
+                    hintPanel.scrollDown();
                     requestRepaint();
                     return;
                 }
@@ -10352,12 +11119,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     openSelectedItem();
                     return;
                 }
-                if (keyCode == offsetD) {
+                if (keyCode == leftSoftKey) {
                     openSelectedItem();
                     return;
                 }
-                if (keyCode == offsetE) {
-                    goBack();
+                if (keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
@@ -10365,9 +11132,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (lastAction != 2 && lastAction != 5) {
                     if (lastAction == 1) {
                         indexAi = 1;
-                        hintPanel.selectPrevious();
-                        boolean firstItem = hintPanel.isAtStart();
-                        if (Platform.inputMode == 2 && firstItem) {
+                        hintPanel.scrollUp();
+                        boolean firstItem = hintPanel.isAtTop();
+                        if (MainCanvas.inputMode == 2 && firstItem) {
                             // With inputMode 2 the first item must be reached scrollThreshold
                             // times in a row before a page is loaded. The counter restarts at 0
                             // once it gets there.
@@ -10379,8 +11146,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         // pageLoading blocks a second page request while one is pending. It is
                         // cleared again when there is no key or exitFlag is set, so a later press
                         // can retry.
-                        if (ruleH && firstItem && !Network.pageLoading) {
-                            Network.pageLoading = true;
+                        if (ruleH && firstItem && !MainCanvas.pageLoading) {
+                            MainCanvas.pageLoading = true;
                             int count = ruleCount;
                             int startIndex;
                             // The start offset for the upward page is half of ruleCount, or 8 when
@@ -10396,21 +11163,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 readyFlag = true;
                                 ruleE = true;
                                 cacheReady = false;
-                                Network.currentKey = hintText2;
+                                SyncWorker.currentKey = hintText2;
                                 Network.currentTitle = textC;
-                                Chat.appending = true;
+                                appending = true;
                                 String cacheKey = hintText2;
-                                CacheEntry entry;
-                                if ((entry = (CacheEntry) Network.cache.get(cacheKey)) != null) {
+                                RingBuffer entry;
+                                if ((entry = (RingBuffer) MainCanvas.cache.get(cacheKey)) != null) {
                                     entry.reset();
                                 }
-                                Platform.listRequestDone = false;
+                                listRequestDone = false;
                                 // Pages hold 16 entries. The cached entry for the key is reset and
                                 // listRequestDone cleared before the request is sent.
                                 Network.requestPage(key, String.valueOf(16), start);
-                                showLoading();
+                                startLoader();
                             } else {
-                                Network.pageLoading = false;
+                                MainCanvas.pageLoading = false;
                             }
                         }
                         requestRepaint();
@@ -10418,17 +11185,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction == 6) {
                         indexAi = 2;
-                        hintPanel.selectNext();
-                        boolean lastItem = hintPanel.isAtEnd();
-                        if (Platform.inputMode == 2 && lastItem) {
+                        hintPanel.scrollDown();
+                        boolean lastItem = hintPanel.isAtBottom();
+                        if (MainCanvas.inputMode == 2 && lastItem) {
                             // The same press counting at the last item, kept in bonusValue.
                             if (++bonusValue < scrollThreshold) {
                                 return;
                             }
                             bonusValue = 0;
                         }
-                        if (ruleH && lastItem && !Network.pageLoading) {
-                            Network.pageLoading = true;
+                        if (ruleH && lastItem && !MainCanvas.pageLoading) {
+                            MainCanvas.pageLoading = true;
                             boolean next = true;
                             // Paging backwards uses ruleCount as the current offset. At 32 or more
                             // it drops by 32 and the request starts at half the new value; below
@@ -10443,7 +11210,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 ruleCount = 0;
                                 readyFlag = false;
                                 next = false;
-                                Network.pageLoading = false;
+                                MainCanvas.pageLoading = false;
                             } else if (startIndex >= 32) {
                                 startIndex -= 32;
                                 ruleCount = startIndex;
@@ -10454,18 +11221,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             String start = String.valueOf(startIndex);
                             if (next) {
-                                Platform.listAtEnd = false;
+                                listAtEnd = false;
                                 String key;
                                 if ((key = hintText2) != null) {
-                                    Network.currentKey = hintText2;
+                                    SyncWorker.currentKey = hintText2;
                                     Network.currentTitle = textC;
-                                    Chat.appending = true;
+                                    appending = true;
                                     String cacheKey = hintText2;
-                                    CacheEntry entry;
-                                    if ((entry = (CacheEntry) Network.cache.get(cacheKey)) != null) {
+                                    RingBuffer entry;
+                                    if ((entry = (RingBuffer) MainCanvas.cache.get(cacheKey)) != null) {
                                         entry.reset();
                                     }
-                                    Platform.listRequestDone = false;
+                                    listRequestDone = false;
                                     Network.requestPage(key, String.valueOf(16), start);
                                     // A request from "0" clears ruleE, so the next press at the
                                     // end records the end marker instead of asking again.
@@ -10474,7 +11241,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                     } else {
                                         ruleE = true;
                                     }
-                                    showLoading();
+                                    startLoader();
                                 }
                             } else if (!cacheReady) {
                                 Network.endMarkers.put(hintText2, "t");
@@ -10489,12 +11256,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         openSelectedItem();
                         return;
                     }
-                    if (keyCode == offsetD) {
+                    if (keyCode == leftSoftKey) {
                         openSelectedItem();
                         return;
                     }
-                    if (keyCode == offsetE) {
-                        goBack();
+                    if (keyCode == rightSoftKey) {
+                        onBack();
                         return;
                     }
                 }
@@ -10502,22 +11269,22 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             if (screenId == 28) {
                 if (lastAction == 2) {
-                    tabBar.previous();
+                    dialogManager.selectPrevious();
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 5) {
-                    tabBar.next();
+                    dialogManager.selectNext();
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 1) {
-                    hintPanel.selectPrevious();
+                    hintPanel.scrollUp();
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 6) {
-                    hintPanel.selectNext();
+                    hintPanel.scrollDown();
                     requestRepaint();
                     return;
                 }
@@ -10525,38 +11292,38 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     openSelectedItem();
                     return;
                 }
-                if (keyCode == offsetD) {
+                if (keyCode == leftSoftKey) {
                     openSelectedItem();
                     return;
                 }
-                if (keyCode == offsetE) {
-                    goBack();
+                if (keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
             if (screenId == 13) {
                 if (lastAction == 2) {
-                    tabBar.previous();
+                    dialogManager.selectPrevious();
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 5) {
-                    tabBar.next();
+                    dialogManager.selectNext();
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 1) {
-                    ((ItemListView) null).selectPrevious();
+                    ((ItemListView) null).scrollUp();
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 6) {
-                    ((ItemListView) null).selectNext();
+                    ((ItemListView) null).scrollDown();
                     requestRepaint();
                     return;
                 }
-                if (lastAction != 8 && keyCode != offsetD && keyCode == offsetE) {
-                    goBack();
+                if (lastAction != 8 && keyCode != leftSoftKey && keyCode == rightSoftKey) {
+                    onBack();
                 }
                 return;
             }
@@ -10568,7 +11335,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (lastAction == 8) {
-                        if (Controller.openMessage()) {
+                        if (ScreenController.tryOpenPrimary()) {
                             requestRepaint();
                             return;
                         }
@@ -10576,18 +11343,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction == 2) {
                         confirmPending = true;
-                        tabBar.previous();
+                        dialogManager.selectPrevious();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 5) {
                         confirmPending = true;
-                        tabBar.next();
+                        dialogManager.selectNext();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 1) {
-                        dialogA.selectPrevious();
+                        dialogA.scrollUp();
                         requestRepaint();
                         return;
                     }
@@ -10596,63 +11363,63 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         // bonusValue. After chatScrollThreshold presses (3 in fast-scroll mode),
                         // more history loads, but only when Chat has more, Chat is ready and
                         // gameThread is null.
-                        if (Platform.inputMode == 2) {
-                            if (dialogA.isAtEnd()) {
+                        if (MainCanvas.inputMode == 2) {
+                            if (dialogA.isAtBottom()) {
                                 bonusValue++;
                                 int limit = chatScrollThreshold;
-                                if (Controller.isFastScroll()) {
+                                if (ScreenController.isGestureHeld()) {
                                     limit = 3;
                                 }
                                 if (bonusValue >= limit) {
                                     bonusValue = 0;
-                                    if (!Chat.hasMore) {
+                                    if (!hasMore) {
                                         return;
                                     }
-                                    if (!Chat.ready) {
+                                    if (!MessageReader.isReady()) {
                                         return;
                                     }
                                     if (gameThread == null) {
-                                        Ui.showAlert(StringTable.getText(556), 0);
+                                        EventsMenu.sendWithoutFlag(StringTable.getText(556), 0);
                                         indexAf = 0;
-                                        showLoading();
+                                        startLoader();
                                         loadMoreChat();
                                         return;
                                     }
                                 }
                                 return;
                             }
-                            dialogA.selectNext();
+                            dialogA.scrollDown();
                             requestRepaint();
                             return;
                         }
                         // In other input modes, reaching the last item loads more at once under
                         // the same conditions.
                         if (dialogA.size() - 1 == dialogA.getSelectedIndex()) {
-                            if (!Chat.hasMore) {
+                            if (!hasMore) {
                                 return;
                             }
-                            if (!Chat.ready) {
+                            if (!MessageReader.isReady()) {
                                 return;
                             }
                             if (gameThread == null) {
-                                Ui.showAlert(StringTable.getText(556), 0);
+                                EventsMenu.sendWithoutFlag(StringTable.getText(556), 0);
                                 indexAf = 0;
-                                showLoading();
+                                startLoader();
                                 loadMoreChat();
                             }
                             return;
                         }
-                        dialogA.selectNext();
+                        dialogA.scrollDown();
                         requestRepaint();
                         return;
                     }
                     if (lastAction != 8) {
-                        if (keyCode == offsetD) {
+                        if (keyCode == leftSoftKey) {
                             Menus.openMenu();
                             return;
                         }
-                        if (keyCode == offsetE) {
-                            goBack();
+                        if (keyCode == rightSoftKey) {
+                            onBack();
                             return;
                         }
                     }
@@ -10661,14 +11428,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (screenId == 18) {
                     confirmPending = false;
                     // With inputMode 2, up and down swap roles on this screen.
-                    if (Platform.inputMode == 2) {
+                    if (MainCanvas.inputMode == 2) {
                         if (lastAction == 1) {
                             lastAction = 6;
                         } else if (lastAction == 6) {
                             lastAction = 1;
                         }
                     }
-                    if (Platform.highlightFocus && buttonPanelB != null) {
+                    if (highlightFocus && buttonPanelB != null) {
                         buttonPanelB.setHighlighted(false);
                     }
                     if (keyCode == 48) {
@@ -10677,13 +11444,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction == 2) {
                         confirmPending = true;
-                        tabBar.previous();
+                        dialogManager.selectPrevious();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 5) {
                         confirmPending = true;
-                        tabBar.next();
+                        dialogManager.selectNext();
                         requestRepaint();
                         return;
                     }
@@ -10693,7 +11460,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (listVisible) {
                             return;
                         }
-                        if (Platform.highlightFocus && buttonPanelB != null) {
+                        if (highlightFocus && buttonPanelB != null) {
                             buttonPanelB.setHighlighted(true);
                         }
                         Ui.scrollRuleUp();
@@ -10717,16 +11484,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         return;
                     }
-                    if (keyCode == offsetD) {
-                        if (Platform.offlineMode) {
+                    if (keyCode == leftSoftKey) {
+                        if (MainCanvas.offlineMode) {
                             requestRepaint();
                             return;
                         }
                         Ui.confirmRule();
                         return;
                     }
-                    if (keyCode == offsetE) {
-                        goBack();
+                    if (keyCode == rightSoftKey) {
+                        onBack();
                     }
                     return;
                 }
@@ -10734,13 +11501,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     confirmPending = false;
                     if (lastAction == 2) {
                         confirmPending = true;
-                        tabBar.previous();
+                        dialogManager.selectPrevious();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 5) {
                         confirmPending = true;
-                        tabBar.next();
+                        dialogManager.selectNext();
                         requestRepaint();
                         return;
                     }
@@ -10750,7 +11517,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (listVisible) {
                             return;
                         }
-                        buttonPanelB.selectPrevious();
+                        buttonPanelB.scrollUp();
                         requestRepaint();
                         return;
                     }
@@ -10760,7 +11527,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (listVisible) {
                             return;
                         }
-                        buttonPanelB.selectNext();
+                        buttonPanelB.scrollDown();
                         requestRepaint();
                         return;
                     }
@@ -10771,64 +11538,64 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         return;
                     }
-                    if (keyCode == offsetD) {
+                    if (keyCode == leftSoftKey) {
                         Ui.confirmRule();
                         return;
                     }
-                    if (keyCode == offsetE) {
-                        goBack();
+                    if (keyCode == rightSoftKey) {
+                        onBack();
                     }
                     return;
                 }
                 if (screenId == 66) {
                     confirmPending = false;
-                    if (Platform.highlightFocus && panelAw != null) {
+                    if (highlightFocus && panelAw != null) {
                         panelAw.setHighlighted(false);
                     }
                     if (lastAction == 1) {
                         ItemListView list = panelAw;
-                        if (Platform.highlightFocus) {
+                        if (highlightFocus) {
                             list.setHighlighted(true);
                         }
                         // With inputMode 2 the arrows move one item; otherwise the view moves by
-                        // Chat.rowHeight.
-                        if (Platform.inputMode == 2) {
-                            list.selectPrevious();
+                        // MainCanvas.rowHeight.
+                        if (MainCanvas.inputMode == 2) {
+                            list.scrollUp();
                         } else {
-                            Ui.moveUp(list, Chat.rowHeight);
+                            Ui.moveUp(list, MainCanvas.rowHeight);
                         }
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 6) {
                         ItemListView list;
-                        if ((list = panelAw).hasItems()) {
-                            if (Platform.inputMode == 2) {
-                                list.selectNext();
+                        if ((list = panelAw).size() > 0) {
+                            if (MainCanvas.inputMode == 2) {
+                                list.scrollDown();
                             } else {
-                                Ui.moveDown(list, Chat.rowHeight);
+                                Ui.moveDown(list, MainCanvas.rowHeight);
                             }
                         }
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 8) {
-                        Controller.openMedia();
+                        ScreenController.sendPendingInput();
                         return;
                     }
-                    if (keyCode == offsetD) {
-                        Controller.openMedia();
+                    if (keyCode == leftSoftKey) {
+                        ScreenController.sendPendingInput();
                         return;
                     }
-                    if (keyCode == offsetE) {
-                        goBack();
+                    if (keyCode == rightSoftKey) {
+                        onBack();
                     }
                     return;
                 }
                 if (screenId == 26) {
                     confirmPending = false;
-                    ItemListView list = getCurrentList();
-                    if (Platform.highlightFocus && list != null) {
+                    ItemListView list = currentList();
+                    if (highlightFocus && list != null) {
                         list.setHighlighted(false);
                     }
                     if (keyCode == 48) {
@@ -10838,15 +11605,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (lastAction == 2) {
                         confirmPending = true;
                         // Left and right switch screenMode only when the active list has no
-                        // selection; with an item selected, they move tabBar instead. screenMode
+                        // selection; with an item selected, they move dialogManager instead. screenMode
                         // wraps both ways; with modeM 2, left from 0 gives 1.
                         if (screenMode == 1 && -1 == activeMenu.getSelectedIndex() || screenMode == 0 && -1 == currentMenu.getSelectedIndex()) {
                             if (--screenMode < 0) {
                                 screenMode = modeM - 1;
                             }
-                            switchTab(true, true);
+                            updateScreen(true, true);
                         } else {
-                            tabBar.previous();
+                            dialogManager.selectPrevious();
                         }
                         requestRepaint();
                         return;
@@ -10857,37 +11624,37 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             if (++screenMode > modeM - 1) {
                                 screenMode = 0;
                             }
-                            switchTab(true, true);
+                            updateScreen(true, true);
                         } else {
-                            tabBar.next();
+                            dialogManager.selectNext();
                         }
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 1) {
                         if (screenMode == 0) {
-                            Network.scrollState = 0;
-                            if (Platform.inputMode == 2) {
-                                currentMenu.selectPrevious();
+                            scrollState = 0;
+                            if (MainCanvas.inputMode == 2) {
+                                currentMenu.scrollUp();
                             } else {
                                 Ui.scrollMenuUp();
                                 // When the selection returns to -1, the list is sized without the
-                                // tab bar and tabBar goes to mode 12.
+                                // tab bar and dialogManager goes to mode 12.
                                 if (-1 == currentMenu.getSelectedIndex()) {
                                     needsRedraw = false;
-                                    currentMenu.setSize(screenWidth, screenHeight - headerBar.getHeight() - currentMenu.getHeaderHeight() - bottomBar.getHeight());
-                                    tabBar.setMode(12, true, "");
+                                    currentMenu.setBounds(screenWidth, screenHeight - headerBar.getBarHeight() - currentMenu.computeRowHeight() - bottomBar.getBarHeight());
+                                    dialogManager.setState(12, true, "");
                                 }
                             }
                         } else if (screenMode == 1) {
-                            if (Platform.inputMode == 2) {
-                                activeMenu.selectPrevious();
+                            if (MainCanvas.inputMode == 2) {
+                                activeMenu.scrollUp();
                             } else {
                                 Ui.scrollListUp();
                                 if (-1 == activeMenu.getSelectedIndex()) {
                                     needsRedraw = false;
-                                    activeMenu.setSize(screenWidth, screenHeight - headerBar.getHeight() - activeMenu.getHeaderHeight() - bottomBar.getHeight());
-                                    tabBar.setMode(12, true, "");
+                                    activeMenu.setBounds(screenWidth, screenHeight - headerBar.getBarHeight() - activeMenu.computeRowHeight() - bottomBar.getBarHeight());
+                                    dialogManager.setState(12, true, "");
                                 }
                             }
                         }
@@ -10895,37 +11662,37 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (lastAction == 6) {
-                        Network.scrollState = 0;
-                        if (Platform.highlightFocus && list != null) {
+                        scrollState = 0;
+                        if (highlightFocus && list != null) {
                             list.setHighlighted(true);
                         }
                         if (screenMode == 0) {
-                            if (currentMenu.hasItems()) {
-                                if (Platform.inputMode == 2) {
-                                    currentMenu.selectNext();
+                            if ((currentMenu.size() > 0)) {
+                                if (MainCanvas.inputMode == 2) {
+                                    currentMenu.scrollDown();
                                 } else {
-                                    Network.scrollState = 0;
+                                    scrollState = 0;
                                     Ui.scrollMenuDown();
                                     // When the first item becomes selected, the tab bar height is
-                                    // subtracted too and tabBar goes to mode 7 (mode 9 for
+                                    // subtracted too and dialogManager goes to mode 7 (mode 9 for
                                     // activeMenu). Example: screenHeight 320 with tab bar 30,
                                     // header 20, list header 25 and bottom bar 30 leaves 215.
                                     if (currentMenu.getSelectedIndex() == 0) {
                                         needsRedraw = true;
-                                        currentMenu.setSize(screenWidth, screenHeight - tabBar.getHeight() - headerBar.getHeight() - currentMenu.getHeaderHeight() - bottomBar.getHeight());
-                                        tabBar.setMode(7, true, "");
+                                        currentMenu.setBounds(screenWidth, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - currentMenu.computeRowHeight() - bottomBar.getBarHeight());
+                                        dialogManager.setState(7, true, "");
                                     }
                                 }
                             }
-                        } else if (screenMode == 1 && activeMenu.hasItems()) {
-                            if (Platform.inputMode == 2) {
-                                activeMenu.selectNext();
+                        } else if (screenMode == 1 && (activeMenu.size() > 0)) {
+                            if (MainCanvas.inputMode == 2) {
+                                activeMenu.scrollDown();
                             } else {
                                 Ui.scrollListDown();
                                 if (activeMenu.getSelectedIndex() == 0) {
                                     needsRedraw = true;
-                                    activeMenu.setSize(screenWidth, screenHeight - tabBar.getHeight() - headerBar.getHeight() - activeMenu.getHeaderHeight() - bottomBar.getHeight());
-                                    tabBar.setMode(9, true, "");
+                                    activeMenu.setBounds(screenWidth, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - activeMenu.computeRowHeight() - bottomBar.getBarHeight());
+                                    dialogManager.setState(9, true, "");
                                 }
                             }
                         }
@@ -10933,14 +11700,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     // Key code -8 sets offsetF to -101 and acts like fire on this screen. Without
-                    // it, only offsetE does anything here.
+                    // it, only rightSoftKey does anything here.
                     if (lastAction != 8 && offsetF != -101) {
-                        if (keyCode != offsetD && keyCode == offsetE) {
-                            goBack();
+                        if (keyCode != leftSoftKey && keyCode == rightSoftKey) {
+                            onBack();
                         }
                         return;
                     }
-                    if (selectCurrent()) {
+                    if (hasPendingResult()) {
                         requestRepaint();
                         return;
                     }
@@ -10950,48 +11717,48 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     confirmPending = false;
                     if (lastAction == 2) {
                         confirmPending = true;
-                        tabBar.previous();
+                        dialogManager.selectPrevious();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 5) {
                         confirmPending = true;
-                        tabBar.next();
+                        dialogManager.selectNext();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 1) {
-                        // The arrows do nothing while gridList is null.
-                        if (gridList == null) {
+                        // The arrows do nothing while detailPanel is null.
+                        if (detailPanel == null) {
                             return;
                         }
-                        if (Platform.inputMode == 2) {
-                            gridList.selectPrevious();
+                        if (MainCanvas.inputMode == 2) {
+                            detailPanel.scrollUp();
                         } else {
                             Ui.scrollGridUp();
-                            if (-1 == gridList.getSelectedIndex()) {
+                            if (-1 == detailPanel.getSelectedIndex()) {
                                 needsRedraw = false;
-                                gridList.setSize(screenWidth, screenHeight - headerBar.getHeight() - gridList.getHeaderHeight() - bottomBar.getHeight());
-                                tabBar.setMode(12, true, "");
+                                detailPanel.setBounds(screenWidth, screenHeight - headerBar.getBarHeight() - detailPanel.computeRowHeight() - bottomBar.getBarHeight());
+                                dialogManager.setState(12, true, "");
                             }
                         }
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 6) {
-                        if (gridList == null) {
+                        if (detailPanel == null) {
                             return;
                         }
-                        if (gridList.hasItems()) {
-                            if (Platform.inputMode == 2) {
-                                gridList.selectNext();
+                        if ((detailPanel.size() > 0)) {
+                            if (MainCanvas.inputMode == 2) {
+                                detailPanel.scrollDown();
                             } else {
-                                Network.scrollState = 0;
+                                scrollState = 0;
                                 Ui.scrollGridDown();
-                                if (gridList.getSelectedIndex() == 0) {
+                                if (detailPanel.getSelectedIndex() == 0) {
                                     needsRedraw = true;
-                                    gridList.setSize(screenWidth, screenHeight - tabBar.getHeight() - headerBar.getHeight() - gridList.getHeaderHeight() - bottomBar.getHeight());
-                                    tabBar.setMode(7, true, "");
+                                    detailPanel.setBounds(screenWidth, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - detailPanel.computeRowHeight() - bottomBar.getBarHeight());
+                                    dialogManager.setState(7, true, "");
                                 }
                             }
                         }
@@ -10999,20 +11766,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (lastAction == 8) {
-                        if (selectCurrent()) {
+                        if (hasPendingResult()) {
                             requestRepaint();
                             return;
                         }
                         return;
                     }
-                    if (keyCode != offsetD && keyCode == offsetE) {
-                        goBack();
+                    if (keyCode != leftSoftKey && keyCode == rightSoftKey) {
+                        onBack();
                     }
                     return;
                 }
                 if (screenId == 14) {
                     // With inputMode 2, left and right are ignored on the home screen.
-                    if (Platform.inputMode == 2) {
+                    if (MainCanvas.inputMode == 2) {
                         if (lastAction == 2) {
                             return;
                         }
@@ -11020,11 +11787,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             return;
                         }
                     }
-                    handleHomeKey(keyCode, lastAction);
+                    handleKeyAction(keyCode, lastAction);
                     return;
                 }
                 if (screenId == 25) {
-                    handleChatKey(keyCode, lastAction);
+                    handleSecondaryKey(keyCode, lastAction);
                     return;
                 }
                 if (screenId == 27) {
@@ -11037,17 +11804,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction != 1 && lastAction != 6) {
                         if (lastAction == 2) {
-                            tabBar.previous();
+                            dialogManager.selectPrevious();
                             requestRepaint();
                             return;
                         }
                         if (lastAction == 5) {
-                            tabBar.next();
+                            dialogManager.selectNext();
                             requestRepaint();
                             return;
                         }
-                        if (keyCode == offsetE) {
-                            goBack();
+                        if (keyCode == rightSoftKey) {
+                            onBack();
                             return;
                         }
                     }
@@ -11073,14 +11840,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction != 5) {
                         if (lastAction == 8) {
-                            if (panelP.getSelectedIndex() == 0) {
+                            if (panelP.getSize() == 0) {
                                 indexAn = screenId;
                                 indexAm = 0;
                                 actionMenuOpen = false;
                                 openAccountEdit();
                                 return;
                             }
-                            if (1 == panelP.getSelectedIndex()) {
+                            if (1 == panelP.getSize()) {
                                 indexAn = screenId;
                                 indexAm = 0;
                                 actionMenuOpen = false;
@@ -11089,12 +11856,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             return;
                         }
-                        if (keyCode == offsetD) {
-                            goBack();
+                        if (keyCode == leftSoftKey) {
+                            onBack();
                             return;
                         }
-                        if (keyCode == offsetE) {
-                            goBack();
+                        if (keyCode == rightSoftKey) {
+                            onBack();
                             return;
                         }
                     }
@@ -11102,58 +11869,58 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 if (screenId == 48) {
                     if (lastAction == 1) {
-                        ((ItemListView) null).selectPrevious();
+                        ((ItemListView) null).scrollUp();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 6) {
-                        ((ItemListView) null).selectNext();
+                        ((ItemListView) null).scrollDown();
                         requestRepaint();
                         return;
                     }
-                    if (lastAction != 2 && lastAction != 5 && lastAction != 8 && keyCode != offsetD && keyCode == offsetE) {
-                        goBack();
+                    if (lastAction != 2 && lastAction != 5 && lastAction != 8 && keyCode != leftSoftKey && keyCode == rightSoftKey) {
+                        onBack();
                     }
                     return;
                 }
                 if (screenId == 47) {
                     if (lastAction == 1) {
-                        ((ItemListView) null).selectPrevious();
+                        ((ItemListView) null).scrollUp();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 6) {
-                        ((ItemListView) null).selectNext();
+                        ((ItemListView) null).scrollDown();
                         requestRepaint();
                         return;
                     }
-                    if (lastAction != 2 && lastAction != 5 && lastAction != 8 && keyCode != offsetD && keyCode == offsetE) {
-                        goBack();
+                    if (lastAction != 2 && lastAction != 5 && lastAction != 8 && keyCode != leftSoftKey && keyCode == rightSoftKey) {
+                        onBack();
                     }
                     return;
                 }
                 if (screenId == 46) {
                     if (lastAction == 1) {
-                        itemPanel.selectPrevious();
+                        itemPanel.scrollUp();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 6) {
-                        itemPanel.selectNext();
+                        itemPanel.scrollDown();
                         requestRepaint();
                         return;
                     }
                     if (lastAction != 2 && lastAction != 5) {
                         if (lastAction == 8) {
-                            Controller.selectPayment();
+                            ScreenController.dispatchMenuSelection();
                             return;
                         }
-                        if (keyCode == offsetD) {
-                            Controller.addPayment();
+                        if (keyCode == leftSoftKey) {
+                            ScreenController.saveProfile();
                             return;
                         }
-                        if (keyCode == offsetE) {
-                            goBack();
+                        if (keyCode == rightSoftKey) {
+                            onBack();
                             return;
                         }
                     }
@@ -11162,36 +11929,36 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (screenId == 51) {
                     confirmPending = false;
                     if (lastAction == 1) {
-                        itemPanel.selectPrevious();
+                        itemPanel.scrollUp();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 6) {
-                        itemPanel.selectNext();
+                        itemPanel.scrollDown();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 2) {
                         confirmPending = true;
-                        tabBar.previous();
+                        dialogManager.selectPrevious();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 5) {
                         confirmPending = true;
-                        tabBar.next();
+                        dialogManager.selectNext();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 8) {
-                        if (Controller.openSelected()) {
+                        if (ScreenController.tryOpenSecondary()) {
                             requestRepaint();
                             return;
                         }
                         return;
                     }
-                    if (keyCode != offsetD && keyCode == offsetE) {
-                        goBack();
+                    if (keyCode != leftSoftKey && keyCode == rightSoftKey) {
+                        onBack();
                     }
                     return;
                 }
@@ -11202,7 +11969,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 effectLayer.selectPrevious();
                             }
                         } else {
-                            itemPanel.selectPrevious();
+                            itemPanel.scrollUp();
                         }
                         requestRepaint();
                         return;
@@ -11213,14 +11980,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 effectLayer.selectNext();
                             }
                         } else {
-                            itemPanel.selectNext();
+                            itemPanel.scrollDown();
                         }
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 2) {
                         if (!effectActive) {
-                            tabBar.previous();
+                            dialogManager.selectPrevious();
                             requestRepaint();
                             return;
                         }
@@ -11228,7 +11995,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction == 5) {
                         if (!effectActive) {
-                            tabBar.next();
+                            dialogManager.selectNext();
                             requestRepaint();
                             return;
                         }
@@ -11236,7 +12003,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction == 8) {
                         if (effectActive) {
-                            applyEffect();
+                            handleEffectConfirmation();
                             return;
                         }
                         if (selectMartItem()) {
@@ -11245,8 +12012,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         return;
                     }
-                    if (keyCode == offsetD) {
-                        // The effect layer opens only while flagState is visible; a second offsetD
+                    if (keyCode == leftSoftKey) {
+                        // The effect layer opens only while flagState is visible; a second leftSoftKey
                         // applies the chosen effect.
                         if (!flagState.visible) {
                             return;
@@ -11258,10 +12025,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             requestRepaint();
                             return;
                         }
-                        applyEffect();
+                        handleEffectConfirmation();
                         return;
                     }
-                    if (keyCode == offsetE) {
+                    if (keyCode == rightSoftKey) {
                         // Back closes an open effect layer first; only the next back leaves the
                         // screen.
                         if (effectActive) {
@@ -11270,7 +12037,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             requestRepaint();
                             return;
                         }
-                        goBack();
+                        onBack();
                     }
                     return;
                 }
@@ -11287,10 +12054,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction != 2) {
                         if (lastAction == 5) {
-                            if (panelO.getSelectedIndex() == indexH) {
+                            if (panelO.getSize() == indexH) {
                                 screenId = 41;
-                                Menus.buildPanelP();
-                                panelP.setSelectedIndex(0);
+                                ScreenBuilder.buildOptionsMenu();
+                                panelP.reset(0);
                                 requestRepaint();
                                 return;
                             }
@@ -11299,7 +12066,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (lastAction == 8) {
                             // Item selectI opens screen 46 with flagState hidden, and keeps screen
                             // 40 in indexAn.
-                            if (panelO.getSelectedIndex() == selectI) {
+                            if (panelO.getSize() == selectI) {
                                 indexAn = screenId;
                                 screenId = 46;
                                 itemPanel = null;
@@ -11309,27 +12076,27 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 requestRepaint();
                                 return;
                             }
-                            if (panelO.getSelectedIndex() == indexH) {
+                            if (panelO.getSize() == indexH) {
                                 screenId = 41;
-                                Menus.buildPanelP();
-                                panelP.setSelectedIndex(0);
+                                ScreenBuilder.buildOptionsMenu();
+                                panelP.reset(0);
                                 requestRepaint();
                                 return;
                             }
                             // The last panelO item switches to screen 24 before calling goBack.
-                            if (panelO.getSelectedIndex() == panelO.size() - 1) {
+                            if (panelO.getSize() == panelO.getItemCount() - 1) {
                                 screenId = 24;
-                                goBack();
+                                onBack();
                                 return;
                             }
                             return;
                         }
-                        if (keyCode == offsetD) {
-                            goBack();
+                        if (keyCode == leftSoftKey) {
+                            onBack();
                             return;
                         }
-                        if (keyCode == offsetE) {
-                            goBack();
+                        if (keyCode == rightSoftKey) {
+                            onBack();
                             return;
                         }
                     }
@@ -11339,7 +12106,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (lastAction == 1) {
                         if (menuScreen != null) {
                             menuScreen.moveUp();
-                            updateMenuSelection();
+                            syncDialogState();
                             requestRepaint();
                             return;
                         }
@@ -11348,7 +12115,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (lastAction == 6) {
                         if (menuScreen != null) {
                             menuScreen.moveDown();
-                            updateMenuSelection();
+                            syncDialogState();
                             requestRepaint();
                             return;
                         }
@@ -11356,8 +12123,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction == 2) {
                         if (menuScreen != null) {
-                            menuScreen.moveLeft();
-                            updateMenuSelection();
+                            menuScreen.selectPrevious();
+                            syncDialogState();
                             requestRepaint();
                             return;
                         }
@@ -11365,15 +12132,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction == 5) {
                         if (menuScreen != null) {
-                            menuScreen.moveRight();
-                            updateMenuSelection();
+                            menuScreen.selectNext();
+                            syncDialogState();
                             requestRepaint();
                             return;
                         }
                         return;
                     }
                     if (lastAction == 8) {
-                        openMenuItem();
+                        handleStateChange();
                         return;
                     }
                     // Digit keys jump to menu items and open them: 1 selects 2, 3 selects 4, 7
@@ -11381,33 +12148,33 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // menu unless offline. menuScreen must be set here, or the throw ends in the
                     // catch below.
                     if (keyCode == 49) {
-                        menuScreen.select(2);
-                        updateMenuSelection();
-                        openMenuItem();
+                        menuScreen.setSelectedIndex(2);
+                        syncDialogState();
+                        handleStateChange();
                         return;
                     }
                     if (keyCode != 50) {
                         if (keyCode == 51) {
-                            menuScreen.select(4);
-                            updateMenuSelection();
-                            openMenuItem();
+                            menuScreen.setSelectedIndex(4);
+                            syncDialogState();
+                            handleStateChange();
                             return;
                         }
                         if (keyCode != 52 && keyCode != 53 && keyCode != 54) {
                             if (keyCode == 55) {
-                                menuScreen.select(6);
-                                updateMenuSelection();
-                                openMenuItem();
+                                menuScreen.setSelectedIndex(6);
+                                syncDialogState();
+                                handleStateChange();
                                 return;
                             }
                             if (keyCode == 57) {
-                                menuScreen.select(7);
-                                updateMenuSelection();
-                                openMenuItem();
+                                menuScreen.setSelectedIndex(7);
+                                syncDialogState();
+                                handleStateChange();
                                 return;
                             }
                             if (keyCode == 35) {
-                                if (Platform.offlineMode) {
+                                if (MainCanvas.offlineMode) {
                                     requestRepaint();
                                     return;
                                 }
@@ -11443,17 +12210,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                     }
                                     if (modeI == 3) {
                                         panelAc = null;
-                                        if (menuScreen.getSelected() == modeC) {
+                                        if (menuScreen.getSelectedIndex() == modeC) {
                                             flagAf = !flagAf;
-                                        } else if (menuScreen.getSelected() == modeD) {
+                                        } else if (menuScreen.getSelectedIndex() == modeD) {
                                             flagAg = !flagAg;
-                                        } else if (menuScreen.getSelected() == modeE) {
+                                        } else if (menuScreen.getSelectedIndex() == modeE) {
                                             flagAh = !flagAh;
-                                        } else if (menuScreen.getSelected() == modeF) {
+                                        } else if (menuScreen.getSelectedIndex() == modeF) {
                                             flagAi = !flagAi;
-                                        } else if (menuScreen.getSelected() == modeG) {
+                                        } else if (menuScreen.getSelectedIndex() == modeG) {
                                             flagAj = !flagAj;
-                                        } else if (menuScreen.getSelected() == modeH) {
+                                        } else if (menuScreen.getSelectedIndex() == modeH) {
                                             busyFlag = !busyFlag;
                                         }
                                         if (!flagAf) {
@@ -11479,24 +12246,24 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                     }
                                     return;
                                 }
-                                if (keyCode != offsetD && keyCode == offsetE) {
+                                if (keyCode != leftSoftKey && keyCode == rightSoftKey) {
                                     // Back in offline mode saves settings, resets the game and
                                     // restarts from the start screen. Online, it clears the
                                     // current screen only when canExit is set.
-                                    if (Platform.offlineMode) {
+                                    if (MainCanvas.offlineMode) {
                                         flagZ = true;
                                         saveSettings();
                                         appState = 0;
                                         actionCode2 = 0;
                                         popup = null;
-                                        Platform.offlineMode = false;
+                                        MainCanvas.offlineMode = false;
                                         resetGame();
                                         restartToStart();
                                         requestRepaint();
                                         return;
                                     }
                                     if (canExit) {
-                                        appStart.clearCurrent();
+                                        appStart.showBlankScreen();
                                     }
                                     return;
                                 }
@@ -11508,9 +12275,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 if (errorShown) {
                     if (dialogModal) {
-                        // On the modal error dialog, any key other than fire or offsetD discards
+                        // On the modal error dialog, any key other than fire or leftSoftKey discards
                         // it and returns to screen 24 with the main menu.
-                        if (lastAction != 8 && keyCode != offsetD) {
+                        if (lastAction != 8 && keyCode != leftSoftKey) {
                             errorShown = false;
                             dialogModal = false;
                             flagState.applyPresetH();
@@ -11526,11 +12293,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         // Confirming closes the registration form and stops gameTimer before the
                         // values are written.
-                        registrationForm.setActive(false);
+                        registerForm.setEnabled(false);
                         if (gameTimer != null) {
                             gameTimer.cancel();
                         }
-                        registrationForm.close();
+                        registerForm.setEnabled(false);
                         String info = "";
                         // countAj 0 and 1 map to one-letter values; any other count writes
                         // nothing.
@@ -11542,17 +12309,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (info.length() > 0) {
                             // Each record is cleared and rewritten in full. A failed write is
                             // dropped after an attempt to close the record.
-                            AdCache rmsOut = null;
+                            RecordStoreCache rmsOut = null;
                             try {
-                                rmsOut = new AdCache();
-                                rmsOut.open("_user_jander_bt");
-                                rmsOut.clear();
-                                rmsOut.write(info.getBytes("UTF-8"));
-                                rmsOut.close();
+                                rmsOut = new RecordStoreCache();
+                                rmsOut.selectKey("_user_jander_bt");
+                                rmsOut.openStore();
+                                rmsOut.writeRecord(info.getBytes("UTF-8"));
+                                rmsOut.closeStore();
                             } catch (Exception e2) {
                                 if (rmsOut != null) {
                                     try {
-                                        rmsOut.close();
+                                        rmsOut.closeStore();
                                     } catch (Exception er) {
                                     }
                                 }
@@ -11562,34 +12329,34 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         // into the outer catch and appState 13 is never reached. Phone numbers
                         // under 5 characters and passwords under 4 are not stored.
                         if (phoneNumber.length() >= 5) {
-                            AdCache rmsOut = null;
+                            RecordStoreCache rmsOut = null;
                             try {
-                                rmsOut = new AdCache();
-                                rmsOut.open("_pn_number_bt");
-                                rmsOut.clear();
-                                rmsOut.write(phoneNumber.getBytes("UTF-8"));
-                                rmsOut.close();
+                                rmsOut = new RecordStoreCache();
+                                rmsOut.selectKey("_pn_number_bt");
+                                rmsOut.openStore();
+                                rmsOut.writeRecord(phoneNumber.getBytes("UTF-8"));
+                                rmsOut.closeStore();
                             } catch (Exception e2) {
                                 if (rmsOut != null) {
                                     try {
-                                        rmsOut.close();
+                                        rmsOut.closeStore();
                                     } catch (Exception er) {
                                     }
                                 }
                             }
                         }
                         if (password.length() >= 4) {
-                            AdCache rmsOut = null;
+                            RecordStoreCache rmsOut = null;
                             try {
-                                rmsOut = new AdCache();
-                                rmsOut.open("_password_bt");
-                                rmsOut.clear();
-                                rmsOut.write(password.getBytes("UTF-8"));
-                                rmsOut.close();
+                                rmsOut = new RecordStoreCache();
+                                rmsOut.selectKey("_password_bt");
+                                rmsOut.openStore();
+                                rmsOut.writeRecord(password.getBytes("UTF-8"));
+                                rmsOut.closeStore();
                             } catch (Exception e2) {
                                 if (rmsOut != null) {
                                     try {
-                                        rmsOut.close();
+                                        rmsOut.closeStore();
                                     } catch (Exception er) {
                                     }
                                 }
@@ -11597,17 +12364,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         saveSettings();
                         if (bestScore.length() > 0) {
-                            AdCache rmsOut = null;
+                            RecordStoreCache rmsOut = null;
                             try {
-                                rmsOut = new AdCache();
-                                rmsOut.open("_town_bt");
-                                rmsOut.clear();
-                                rmsOut.write(bestScore.getBytes("UTF-8"));
-                                rmsOut.close();
+                                rmsOut = new RecordStoreCache();
+                                rmsOut.selectKey("_town_bt");
+                                rmsOut.openStore();
+                                rmsOut.writeRecord(bestScore.getBytes("UTF-8"));
+                                rmsOut.closeStore();
                             } catch (Exception e2) {
                                 if (rmsOut != null) {
                                     try {
-                                        rmsOut.close();
+                                        rmsOut.closeStore();
                                     } catch (Exception er) {
                                     }
                                 }
@@ -11615,12 +12382,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         // appState 13 is applied only after every record has been attempted.
                         appState = 13;
-                        applyState();
+                        startMainLoop();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 1) {
-                        popup.scrollBack();
+                        popup.scrollUp();
                         requestRepaint();
                         return;
                     }
@@ -11631,7 +12398,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     // On screen 8 with actionCode2 2, serviceRepaints waits for the repaint that
                     // removes the dialog before the active item is selected.
-                    if (screenId == 8 && keyCode == offsetD && actionCode2 == 2) {
+                    if (screenId == 8 && keyCode == leftSoftKey && actionCode2 == 2) {
                         errorShown = false;
                         requestRepaint();
                         serviceRepaints();
@@ -11643,9 +12410,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 if (screenId == 11 || screenId == 29) {
-                    if (keyCode != offsetD && lastAction != 8) {
-                        if (keyCode == offsetE) {
-                            goBack();
+                    if (keyCode != leftSoftKey && lastAction != 8) {
+                        if (keyCode == rightSoftKey) {
+                            onBack();
                             return;
                         }
                         return;
@@ -11654,15 +12421,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 if (screenId == 3) {
-                    if (keyCode == offsetE) {
-                        goBack();
+                    if (keyCode == rightSoftKey) {
+                        onBack();
                     }
                     requestRepaint();
                     return;
                 }
                 if (screenId == 1) {
-                    if (keyCode == offsetE) {
-                        goBack();
+                    if (keyCode == rightSoftKey) {
+                        onBack();
                         return;
                     }
                     return;
@@ -11674,7 +12441,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (lastAction == 1) {
-                        activeScreen.selectPrevious();
+                        activeScreen.scrollUp();
                         if (-1 == activeScreen.getSelectedIndex()) {
                             needsRedraw = false;
                         }
@@ -11683,15 +12450,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction == 6) {
                         needsRedraw = true;
-                        activeScreen.selectNext();
+                        activeScreen.scrollDown();
                         // In the wide layout, reaching size-3 takes one step down and one back,
                         // which leaves the index at size-3. In compact layout or layoutType 4, the
                         // last item is re-selected with count-6; count 10 gives select(9, 4).
-                        if (!Platform.compactLayout && Platform.layoutType != 4) {
+                        if (!compactLayout && layoutType != 4) {
                             int count;
                             if ((count = activeScreen.size()) - 3 == activeScreen.getSelectedIndex()) {
-                                activeScreen.selectNext();
-                                activeScreen.selectPrevious();
+                                activeScreen.scrollDown();
+                                activeScreen.scrollUp();
                             }
                         } else {
                             int count;
@@ -11703,22 +12470,22 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (lastAction == 2) {
-                        previousPage();
+                        selectPreviousTab();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 5) {
-                        nextPage();
+                        advanceTab();
                         requestRepaint();
                         return;
                     }
-                    if (keyCode == offsetD) {
+                    if (keyCode == leftSoftKey) {
                         submitList();
                         requestRepaint();
                         return;
                     }
-                    if (keyCode == offsetE) {
-                        goBack();
+                    if (keyCode == rightSoftKey) {
+                        onBack();
                         return;
                     }
                     return;
@@ -11733,7 +12500,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (listPanelI == null) {
                             return;
                         }
-                        listPanelI.selectPrevious();
+                        listPanelI.scrollUp();
                         requestRepaint();
                         return;
                     }
@@ -11741,12 +12508,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (listPanelI == null) {
                             return;
                         }
-                        listPanelI.selectNext();
+                        listPanelI.scrollDown();
                         requestRepaint();
                         return;
                     }
-                    if (keyCode == offsetE) {
-                        goBack();
+                    if (keyCode == rightSoftKey) {
+                        onBack();
                         return;
                     }
                     return;
@@ -11758,7 +12525,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (lastAction == 1) {
-                        activeScreen.selectPrevious();
+                        activeScreen.scrollUp();
                         if (-1 == activeScreen.getSelectedIndex()) {
                             needsRedraw = false;
                         }
@@ -11767,33 +12534,33 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction == 6) {
                         needsRedraw = true;
-                        activeScreen.selectNext();
+                        activeScreen.scrollDown();
                         int count;
                         // Works like screens 9 and 37 but with count-4; count 10 gives select(9,
                         // 6).
-                        if ((Platform.compactLayout || Platform.layoutType == 4) && (count = activeScreen.size()) - 1 == activeScreen.getSelectedIndex()) {
+                        if ((compactLayout || layoutType == 4) && (count = activeScreen.size()) - 1 == activeScreen.getSelectedIndex()) {
                             activeScreen.select(count - 1, count - 4);
                         }
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 2) {
-                        previousPage();
+                        selectPreviousTab();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 5) {
-                        nextPage();
+                        advanceTab();
                         requestRepaint();
                         return;
                     }
-                    if (keyCode == offsetD) {
+                    if (keyCode == leftSoftKey) {
                         submitList();
                         requestRepaint();
                         return;
                     }
-                    if (keyCode == offsetE) {
-                        goBack();
+                    if (keyCode == rightSoftKey) {
+                        onBack();
                         return;
                     }
                     return;
@@ -11806,7 +12573,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction == 1) {
                         menuLeft.selectPrevious();
-                        if (-1 == menuLeft.getSelectedIndex()) {
+                        if (-1 == menuLeft.getSize()) {
                             needsRedraw = false;
                         }
                         requestRepaint();
@@ -11820,26 +12587,26 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction == 2) {
                         // Left and right change page only when menuLeft has no selection.
-                        if (-1 == menuLeft.getSelectedIndex()) {
-                            previousPage();
+                        if (-1 == menuLeft.getSize()) {
+                            selectPreviousTab();
                         }
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 5) {
-                        if (-1 == menuLeft.getSelectedIndex()) {
-                            nextPage();
+                        if (-1 == menuLeft.getSize()) {
+                            advanceTab();
                         }
                         requestRepaint();
                         return;
                     }
-                    if (keyCode == offsetD) {
+                    if (keyCode == leftSoftKey) {
                         submitList();
                         requestRepaint();
                         return;
                     }
-                    if (keyCode == offsetE) {
-                        goBack();
+                    if (keyCode == rightSoftKey) {
+                        onBack();
                         return;
                     }
                     return;
@@ -11855,8 +12622,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         requestRepaint();
                         return;
                     }
-                    if (keyCode == offsetE) {
-                        goBack();
+                    if (keyCode == rightSoftKey) {
+                        onBack();
                         return;
                     }
                     return;
@@ -11872,8 +12639,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         requestRepaint();
                         return;
                     }
-                    if (keyCode == offsetE) {
-                        goBack();
+                    if (keyCode == rightSoftKey) {
+                        onBack();
                         return;
                     }
                     return;
@@ -11891,17 +12658,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     requestRepaint();
                     return;
                 }
-                if (keyCode != offsetE) {
+                if (keyCode != rightSoftKey) {
                     return;
                 }
-                goBack();
+                onBack();
                 return;
             }
             // Only screen 17 reaches this point, because every other screen returns inside the
             // branch above.
             confirmPending = false;
-            if (keyCode == offsetD) {
-                if (Platform.offlineMode) {
+            if (keyCode == leftSoftKey) {
+                if (MainCanvas.offlineMode) {
                     requestRepaint();
                     return;
                 }
@@ -11915,29 +12682,29 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     String dialogText = "\n\n " + StringTable.getText(652) + StringTable.getText(653) + ownedText + " "
                             + "~\ufffc" + StringTable.getText(180) + ownedCount + StringTable.getText(181) + StringTable.getText(660)
                             + StringTable.getText(195) + priceText + " " + "~\ufffc" + StringTable.getText(254) + " \n\n";
-                    Ui.showMessage(dialogText, 12, true);
+                    EventsMenu.sendWithFlag(dialogText, 12, true);
                     Ui.showConfirm();
                     requestRepaint();
                     return;
                 }
                 // first press asks for confirmation, second one sends the purchase
                 if (confirmStep == 0) {
-                    Ui.showMessage(StringTable.getText(714) + priceText + " " + "~\ufffc" + StringTable.getText(715), 0, true);
+                    EventsMenu.sendWithFlag(StringTable.getText(714) + priceText + " " + "~\ufffc" + StringTable.getText(715), 0, true);
                     confirmStep = 1;
                 } else {
                     confirmStep = 0;
                     popup = null;
                     String text = "56|" + buildPurchaseData();
-                    Network.send(text);
+                    SyncWorker.queueText(text);
                 }
                 requestRepaint();
                 return;
             }
-            if (keyCode == offsetE) {
+            if (keyCode == rightSoftKey) {
                 // Back while a confirmation is pending only cancels it; a second back leaves the
                 // screen.
                 if (confirmStep == 0) {
-                    goBack();
+                    onBack();
                     return;
                 }
                 confirmStep = 0;
@@ -11962,13 +12729,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             if (lastAction == 2) {
                 confirmPending = true;
-                tabBar.previous();
+                dialogManager.selectPrevious();
                 requestRepaint();
                 return;
             }
             if (lastAction == 5) {
                 confirmPending = true;
-                tabBar.next();
+                dialogManager.selectNext();
                 requestRepaint();
                 return;
             }
@@ -11976,7 +12743,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (listActive) {
                     return;
                 }
-                currentPage.selectPrevious();
+                currentPage.scrollUp();
                 requestRepaint();
                 return;
             }
@@ -11985,8 +12752,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 boolean scroll = true;
-                if (Platform.inputMode == 2) {
-                    currentPage.selectNext();
+                if (MainCanvas.inputMode == 2) {
+                    currentPage.scrollDown();
                     requestRepaint();
                     return;
                 }
@@ -11994,13 +12761,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 // steps down twice and back once, ending at size-2, and at size-2 it stays put.
                 // Example: with size 10, index 7 moves to 8 and index 8 does not move.
                 if (currentPage.size() - 3 == currentPage.getSelectedIndex()) {
-                    currentPage.selectNext();
-                    currentPage.selectNext();
-                    currentPage.selectPrevious();
+                    currentPage.scrollDown();
+                    currentPage.scrollDown();
+                    currentPage.scrollUp();
                 } else if (currentPage.size() - 2 == currentPage.getSelectedIndex()) {
                     scroll = false;
                 } else {
-                    currentPage.selectNext();
+                    currentPage.scrollDown();
                 }
                 if (scroll) {
                     requestRepaint();
@@ -12013,7 +12780,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             // Fire opens the chat item only while listActive is false.
             if (!listActive) {
-                if (Controller.openChatItem()) {
+                if (ScreenController.tryOpenAltItem()) {
                     requestRepaint();
                 }
                 return;
@@ -12030,7 +12797,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int lastSelectedIndex = -1;
     public static int pendingSelectedIndex = -1;
     public static int accentColor = 0xf1ffd9;
-    private int cursorRow = 4;
+    public static int cursorRow = 4;
     public static String promptText = "";
     public static ItemListView firstTabList;
     public static ItemListView secondTabList;
@@ -12046,14 +12813,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static ItemListView homePanel;
     private static int splashWidth;
     private static int splashHeight;
-    private static FileBrowser fileBrowser;
-    private String inputBuffer = "";
+    private static PhotoBrowser fileBrowser;
+    private static String inputBuffer = "";
     private static int errorCounter;
     public static String chatPrefix;
     public static Vector entries;
     private String lastInput = "";
     private String quotedInput = "";
-    private boolean dirty = false;
+    public static boolean dirty = false;
     private static String savedPlayerName;
     private static String savedSecondarySetting;
     private static String savedExtraSetting;
@@ -12101,7 +12868,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             list = thirdTabList;
         }
         if (list != null) {
-            int row = list.getRowIndex();
+            int row = list.getSelectedIndex();
             boolean changed = false;
             // In scroll mode 2 the list only moves its viewport, and only while not at the top. No
             // label change and no bounds reset happen here.
@@ -12126,10 +12893,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             // Row -1 means focus has left the rows, onto the tab header. The list gets its full
             // height back, without the dialog panel that DOWN subtracts when entering row 0.
-            if (-1 == list.getRowIndex()) {
+            if (-1 == list.getSelectedIndex()) {
                 needsRedraw = false;
-                list.setBounds(screenWidth, screenHeight - headerBar.getHeight()
-                        - secondTabList.computeRowHeight() - bottomBar.getHeight());
+                list.setBounds(screenWidth, screenHeight - headerBar.getBarHeight()
+                        - secondTabList.computeRowHeight() - bottomBar.getBarHeight());
             }
             requestRepaint();
             return;
@@ -12164,7 +12931,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             // Key '0' leaves the screen before any game action is looked at.
             if (keyCode == 48 /* '0' */) {
-                returnToMenu(screenId);
+                returnToMenu();
                 return;
             }
             // LEFT with focus on the tab header switches tab, wrapping from 0 to tabCount - 1.
@@ -12172,7 +12939,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (action == 2) {
                 ItemListView current;
                 if ((current = getActiveList()) != null
-                        && -1 == current.getRowIndex()) {
+                        && -1 == current.getSelectedIndex()) {
                     if (--screenMode < 0) {
                         screenMode = tabCount - 1;
                     }
@@ -12189,7 +12956,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (action == 5) {
                 ItemListView current;
                 if ((current = getActiveList()) != null
-                        && -1 == current.getRowIndex()) {
+                        && -1 == current.getSelectedIndex()) {
                     // RIGHT wraps the other way: from tabCount - 1 back to 0.
                     if (++screenMode > tabCount - 1) {
                         screenMode = 0;
@@ -12240,7 +13007,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // At the second-to-last row (row 8 of a 10-row list), DOWN asks
                     // ItemListBuilder for the next label instead of scrolling. bonusValue = 1
                     // marks that request. If nothing changed, the list scrolls anyway.
-                    if ((index = secondTabList.size() - 2) == secondTabList.getRowIndex()) {
+                    if ((index = secondTabList.size() - 2) == secondTabList.getSelectedIndex()) {
                         bonusValue = 1;
                         changed = ItemListBuilder.selectAltLabel(
                                 ItemListBuilder.activeColumn);
@@ -12249,14 +13016,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         secondTabList.scrollDown();
                         // Reaching row 0 means focus just came down from the header. The list
                         // shrinks by the dialog panel height so the panel fits below it.
-                        if (secondTabList.getRowIndex() == 0) {
+                        if (secondTabList.getSelectedIndex() == 0) {
                             needsRedraw = true;
                             secondTabList.setBounds(screenWidth,
                                     screenHeight
                                     - dialogManager.getPanelHeight()
-                                    - headerBar.getHeight()
+                                    - headerBar.getBarHeight()
                                     - secondTabList.computeRowHeight()
-                                    - bottomBar.getHeight());
+                                    - bottomBar.getBarHeight());
                         }
                     }
                     if (!changed) {
@@ -12278,21 +13045,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         return;
                     }
-                    if ((index = firstTabList.size() - 2) == firstTabList.getRowIndex()) {
+                    if ((index = firstTabList.size() - 2) == firstTabList.getSelectedIndex()) {
                         bonusValue = 1;
                         changed = ItemListBuilder.selectNextLabel(
                                 ItemListBuilder.activeColumn);
                     } else {
                         changed = true;
                         firstTabList.scrollDown();
-                        if (firstTabList.getRowIndex() == 0) {
+                        if (firstTabList.getSelectedIndex() == 0) {
                             needsRedraw = true;
                             firstTabList.setBounds(screenWidth,
                                     screenHeight
                                     - dialogManager.getPanelHeight()
-                                    - headerBar.getHeight()
+                                    - headerBar.getBarHeight()
                                     - firstTabList.computeRowHeight()
-                                    - bottomBar.getHeight());
+                                    - bottomBar.getBarHeight());
                         }
                     }
                     if (!changed) {
@@ -12314,21 +13081,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         return;
                     }
-                    if ((index = thirdTabList.size() - 2) == thirdTabList.getRowIndex()) {
+                    if ((index = thirdTabList.size() - 2) == thirdTabList.getSelectedIndex()) {
                         bonusValue = 1;
                         changed = ItemListBuilder.selectNextLabel(
                                 ItemListBuilder.activeColumn);
                     } else {
                         changed = true;
                         thirdTabList.scrollDown();
-                        if (thirdTabList.getRowIndex() == 0) {
+                        if (thirdTabList.getSelectedIndex() == 0) {
                             needsRedraw = true;
                             thirdTabList.setBounds(screenWidth,
                                     screenHeight
                                     - dialogManager.getPanelHeight()
-                                    - headerBar.getHeight()
+                                    - headerBar.getBarHeight()
                                     - thirdTabList.computeRowHeight()
-                                    - bottomBar.getHeight());
+                                    - bottomBar.getBarHeight());
                         }
                     }
                     if (!changed) {
@@ -12374,7 +13141,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (screenId == 25) {
             confirmPending = false;
             if (keyCode == 48) {
-                returnToMenu(screenId);
+                returnToMenu();
                 return;
             }
             if (action == 2) {
@@ -12409,15 +13176,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     contentPanel.scrollUp();
                     // When focus leaves the rows, the panel regains the dialog panel height.
                     // Otherwise the dialog is retargeted to the newly selected row.
-                    if (-1 == contentPanel.getRowIndex()) {
+                    if (-1 == contentPanel.getSelectedIndex()) {
                         needsRedraw = false;
                         contentPanel.setBounds(screenWidth,
-                                screenHeight - headerBar.getHeight()
+                                screenHeight - headerBar.getBarHeight()
                                 - contentPanel.computeRowHeight()
-                                - bottomBar.getHeight());
+                                - bottomBar.getBarHeight());
                     } else {
                         dialogManager.targetName = contentPanel.
-                                getSelectedSubtitle();
+                                getSelectedTitle();
                         dialogManager.setState(contentPanel.getSelectedType(),
                                 true, "");
                     }
@@ -12433,14 +13200,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (activeGeneration == lastIndex) {
                         if (MessageUtils.scrollPosition != 2) {
                             int index;
-                            if ((index = pagedList.getRowIndex()) > 0) {
+                            if ((index = pagedList.getSelectedIndex()) > 0) {
                                 pagedList.scrollUp();
                             }
                             // Each UP that ends at the top row counts toward maxClicks. The
                             // request is sent only when the count equals maxClicks exactly.
                             // Further presses past it send nothing until clickCounter is reset,
                             // which DOWN on screen 14 does.
-                            if ((index = pagedList.getRowIndex()) == 0) {
+                            if ((index = pagedList.getSelectedIndex()) == 0) {
                                 clickCounter++;
                             }
                         } else {
@@ -12473,15 +13240,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     contentPanel.scrollDown();
-                    if (contentPanel.getRowIndex() == 0) {
+                    if (contentPanel.getSelectedIndex() == 0) {
                         needsRedraw = true;
                         contentPanel.setBounds(screenWidth,
                                 screenHeight - dialogManager.getPanelHeight()
-                                - headerBar.getHeight()
+                                - headerBar.getBarHeight()
                                 - contentPanel.computeRowHeight()
-                                - bottomBar.getHeight());
+                                - bottomBar.getBarHeight());
                     }
-                    dialogManager.targetName = contentPanel.getSelectedSubtitle();
+                    dialogManager.targetName = contentPanel.getSelectedTitle();
                     dialogManager.setState(
                             contentPanel.getSelectedType(), true, "");
                 } else if (screenMode == 1) {
@@ -12497,7 +13264,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             // DOWN presses that end on the last row are counted in bonusValue.
                             // Reaching maxClicks exactly sends the request if idle.
                             if ((index = pagedList.size() - 1)
-                                    == pagedList.getRowIndex()) {
+                                    == pagedList.getSelectedIndex()) {
                                 bonusValue++;
                             }
                         } else {
@@ -12515,7 +13282,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             if (action == 8) {
                 // FIRE in tab 0 needs a selected row. On the header (row -1) it does nothing.
-                if (screenMode == 0 && -1 != contentPanel.getRowIndex()) {
+                if (screenMode == 0 && -1 != contentPanel.getSelectedIndex()) {
                     if (ScreenController.tryOpenMainItem()) {
                         requestRepaint();
                         return;
@@ -12565,7 +13332,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             message = "";
         }
         if (instance != null) {
-            ItemListBuilder.showTextDialogNoClose(
+            EventsMenu.sendWithoutFlag(
                     (new StringBuffer()).append(StringTable.getText(438)).
                     append(message).append(StringTable.getText(439)).toString(), 0);
         }
@@ -12628,17 +13395,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
     
     private static void showLoadingScreen() {
-        loadingScreen = new Config(appStart);
-        loadingScreen.load();
+        loadingScreen = new CameraScreen(appStart);
+        loadingScreen.showCamera();
     }
 
     public static void openPopup() {
-        (fileBrowser = new FileBrowser(appStart, 2)).autoExit = true;
+        (fileBrowser = new PhotoBrowser(appStart, 2)).closeOnExit = true;
         fileBrowser.show();
     }
 
     private static void openPopupDeferred(boolean flag) {
-        (fileBrowser = new FileBrowser(appStart, 2)).autoExit = true;
+        (fileBrowser = new PhotoBrowser(appStart, 2)).closeOnExit = true;
     }
 
     /**
@@ -12675,11 +13442,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         selectedIndex = -1;
         needsRedraw = true;
         activeTabCode = startTabCode;
-        inputHandler.reset();
+        inputHandler.applyPresetC();
         screenId = 8;
         activeScreen = null;
         startPanel = null;
-        ScreenBuilder.buildStartScreen();
+        ScreenBuilder.showRegisterForm();
         if (MessageUtils.scrollPosition == 2) {
             activeScreen.scrollUp();
             return;
@@ -12710,11 +13477,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             selectedIndex = -1;
             needsRedraw = true;
             activeTabCode = homeTabCode;
-            inputHandler.reset();
+            inputHandler.applyPresetC();
             screenId = 9;
             activeScreen = null;
             homePanel = null;
-            ScreenBuilder.buildHomeScreen();
+            ScreenBuilder.showLoginForm();
             if (MessageUtils.scrollPosition == 2) {
                 activeScreen.scrollUp();
                 return;
@@ -12740,13 +13507,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             selectedIndex = -1;
             needsRedraw = true;
             activeTabCode = choiceTabCode;
-            inputHandler.reset();
+            inputHandler.applyPresetC();
             screenId = 2;
             // menuLeft is nulled so ScreenController.ensureInputPanel creates a new one. It must
             // set menuLeft before open() is called.
             menuLeft = null;
             ScreenController.ensureInputPanel();
-            menuLeft.open();
+            menuLeft.reset(0);
         }
     }
 
@@ -12795,7 +13562,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public final void showPendingMessage(String text) {
         if (errorCounter == 0) {
             errorCounter = 10;
-            MessageUtils.sortSmileys();
+            MessageUtils.resetSmileyOrder();
         }
         inputBuffer = text;
         previousScreen = screenId;
@@ -12803,7 +13570,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         screenId = 30;
         flagState.visible = false;
         inputHandler.visible = true;
-        inputHandler.activate();
+        inputHandler.applyPresetG();
     }
 
     /**
@@ -12879,19 +13646,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (screenId == 46) {
             int kind;
             if ((kind = Dialog.getKind()) == 1) {
-                ScreenController.setFirstFieldText(text);
+                ScreenController.setChatText(text);
                 return;
             }
             if (kind == 4) {
-                ScreenController.setFourthFieldText(text);
+                ScreenController.setNickText(text);
                 return;
             }
             if (kind == 2) {
-                ScreenController.setSecondFieldText(text);
+                ScreenController.setPlayerClass(text);
                 return;
             }
             if (kind == 3) {
-                ScreenController.setThirdFieldText(text);
+                ScreenController.setSeparatorB(text);
                 return;
             }
             return;
@@ -12921,7 +13688,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (text.length() == 0) {
                 return;
             }
-            SyncWorker.addEntry(lastInput, configParts[3]);
+            SyncWorker.queueKeyValues(lastInput, configParts[3]);
             DateValue stamp = new DateValue(System.currentTimeMillis());
             StringBuffer buffer;
             (buffer = new StringBuffer()).append(configParts[3]);
@@ -12942,9 +13709,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // "t" and opens it.
             if (screenId == 19) {
                 String payload;
-                SyncWorker.queueWithKey(payload = (new StringBuffer()).append("|").append(deviceId).append("|").append(deviceName).append("|").append(deviceId).append("|").append(stamp.toString()).append("|").append("|").append(lastInput).toString(), configParts[3]);
+                SyncWorker.putOutgoing(payload = (new StringBuffer()).append("|").append(deviceId).append("|").append(deviceName).append("|").append(deviceId).append("|").append(stamp.toString()).append("|").append("|").append(lastInput).toString(), configParts[3]);
                 MessageReader.busy = false;
-                SyncWorker.readFlags.put(configParts[3], "t");
+                SyncWorker.keyStates.put(configParts[3], "t");
                 ScreenBuilder.openRoom(configParts[3]);
                 requestRepaint();
                 return;
@@ -12960,32 +13727,32 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static void showInputDialog() {
         chatPrefix = "";
         awaitingInput = false;
-        Dialog dialog;
-        (dialog = new Dialog(appStart)).setTitle((new StringBuffer()).append(StringTable.getText(66)).append(titleSuffix).toString());
-        dialog.setCancelable(true);
-        dialog.setMultiline(false);
-        dialog.setInputType(0xb);
+        InputScreen dialog;
+        (dialog = new InputScreen(appStart)).setTitle((new StringBuffer()).append(StringTable.getText(66)).append(titleSuffix).toString());
+        dialog.enableCancel(true);
+        dialog.disableTranslit(false);
+        dialog.setScreenType(0xb);
         dialog.setInitialText("");
         dialog.show();
     }
 
     /**
-     * Only tab 0 sends. The selected row must exist and lie inside SyncWorker.entries. Rows with
+     * Only tab 0 sends. The selected row must exist and lie inside SyncWorker.recentList. Rows with
      * an empty name are skipped; others go out as "id|name|1".
      */
     public static void sendSelectedItem(ItemListView list) {
         if (screenMode == 0) {
             int index;
-            if ((index = list.getRowIndex()) == -1) {
+            if ((index = list.getSelectedIndex()) == -1) {
                 return;
             }
-            if (index >= SyncWorker.entries.size()) {
+            if (index >= SyncWorker.recentList.size()) {
                 return;
             }
             String name;
             if ((name = list.getSelectedName()) != null && name.length() > 0) {
                 String payload;
-                SyncWorker.queueSend(payload = (new StringBuffer()).append(list.getSelectedId()).append("|").append(name).append("|").append("1").toString());
+                SyncWorker.queueSend(payload = (new StringBuffer()).append(list.getSelectedImageKey()).append("|").append(name).append("|").append("1").toString());
             }
         }
     }
@@ -13039,7 +13806,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * leave these values as they were.
      */
     public static void loadConfigStrings() {
-        savedPlayerName = playerName;
+        savedPlayerName = selectedUserId;
         savedSecondarySetting = secondarySetting;
         savedExtraSetting = extraSetting;
         savedTertiarySetting = tertiarySetting;
@@ -13051,9 +13818,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int stepSize = 1;
     public static int offsetX = 0;
     public static int offsetY = 0;
-    public static Button leftButton = null;
-    public static Button rightButton = null;
-    public static Button centerButton = null;
+    public static MenuItem leftButton = null;
+    public static MenuItem rightButton = null;
+    public static MenuItem centerButton = null;
     public static boolean suspended = false;
     public static int selectedRow = -1;
     public static int selectedCol = -1;
@@ -13081,7 +13848,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * on device type 2, dialogC always. With 0, neither list moves.
      */
     private static void resetGameState(int count) {
-        inputHandler.refresh();
+        inputHandler.applyPresetD();
         screenMode = 0;
         drawLabel = StringTable.getText(343);
         selectedIndex = -1;
@@ -13106,7 +13873,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // be set again by then.
         dialogB = null;
         ItemListBuilder.createList(1);
-        if (Settings.deviceType == 2) {
+        if (deviceType == 2) {
             for (int i = 0; i < count; i++) {
                 dialogB.scrollDown();
             }
@@ -13153,7 +13920,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         email = StringTable.getText(403);
         avatarUrl = "";
-        ItemListBuilder.setStatusText(FileBrowser.getEllipsis(0));
+        ItemListBuilder.setStatusText(PhotoBrowser.textFor(0));
         centerCommand = "";
         centerCommandHint = "";
         StringTable.getText(404);
@@ -13173,16 +13940,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     private void startLoading() {
         activeFlag = false;
-        inputHandler.refresh();
+        inputHandler.applyPresetD();
 
         screenId = 25;
         contentPanel = new ItemListView();
-        contentPanel.setMaxVisibleRows(Settings.itemWidth + Settings.cornerRadius);
+        contentPanel.setMaxVisibleRows(MessageUtils.itemWidth + MessageUtils.cornerRadius);
         
         flagState.visible = false;
         selectionFlag = 0;
         // Layout 5 uses a different right-hand button label.
-        if (Settings.layoutMode == 5) {
+        if (MessageUtils.layoutMode == 5) {
             ScreenBuilder.setButtonLabels(StringTable.getText(443), StringTable.getText(345), null, 1);
         } else {
             ScreenBuilder.setButtonLabels(StringTable.getText(443), StringTable.getText(444), null, 1);
@@ -13195,18 +13962,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
         // The row limit is applied again after the refresh, and the header is read only after
         // that.
-        contentPanel.setMaxVisibleRows(Settings.itemWidth + Settings.cornerRadius);
+        contentPanel.setMaxVisibleRows(MessageUtils.itemWidth + MessageUtils.cornerRadius);
         drawLabel = contentPanel.getHeaderText();
         
         flagState.visible = true;
-        flagState.relayout();
+        flagState.applyPresetH();
         
         inputHandler.visible = true;
-        inputHandler.refresh();
+        inputHandler.applyPresetD();
         
         introDone = true;
         
-        if (Settings.deviceType == 2) {
+        if (deviceType == 2) {
             contentPanel.scrollDown();
         }
     }
@@ -13223,10 +13990,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     public static void saveGameState() {
-        if (ScreenController.storageMode == 4) {
+        if (ScreenController.maxAttempts == 4) {
             Hashtable temp = new Hashtable();
-            form.saveState(temp);
-            form.saveExtraState(temp);
+            form.collectTitleCodes(temp);
+            form.collectKeyNames(temp);
             ItemListBuilder.writeExtraState(temp);
             ItemListBuilder.writeState(temp);
             ItemListBuilder.writeListState(SyncWorker.primaryList, temp);
@@ -13234,26 +14001,26 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // stateTable is replaced only after every writer has filled the new table. If one
             // throws, readers keep the previous complete snapshot.
             stateTable = temp;
-            ScreenController.saveState(temp);
-            MessageMenu.flushState();
+            ScreenController.pruneCache(temp);
+            MessageMenu.pruneRecentCache();
         }
     }
 
     public final void handleStateChange() {
         // In sync mode 1 the queue is dropped only when it holds more than 5 requests. Every other
         // mode always drops it.
-        if (ScreenController.syncMode == 1) {
-            if (SyncWorker.pendingRequests.size() > 5) {
-                SyncWorker.pendingRequests.clear();
+        if (ScreenController.defaultTab == 1) {
+            if (SyncWorker.keyMap.size() > 5) {
+                SyncWorker.keyMap.clear();
             }
         }
         else {
-            int currentMode = ScreenController.syncMode;
-            SyncWorker.pendingRequests.clear();
+            int currentMode = ScreenController.defaultTab;
+            SyncWorker.keyMap.clear();
         }
         // State is saved only for storage mode 4 in storage state 2, before the new view replaces
         // the current one.
-        if (ScreenController.storageMode == 4 && ScreenController.storageState == 2) {
+        if (ScreenController.maxAttempts == 4 && ScreenController.startMode == 2) {
             saveGameState();
         }
         
@@ -13262,11 +14029,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         awaitingInput = false;
         // Each branch drops buttonPanelB and runs the collector before building the next view, to
         // free memory first. Selections not listed here change only the three fields reset above.
-        if (menuScreen.getSelected() == 0) {
+        if (menuScreen.getSelectedIndex() == 0) {
             buttonPanelB = null;
             System.gc();
             ScreenBuilder.showHome();
-        } else if (8 == menuScreen.getSelected()) {
+        } else if (8 == menuScreen.getSelectedIndex()) {
             buttonPanelB = null;
             System.gc();
             
@@ -13276,12 +14043,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             requestRepaint();
         }
         
-        else if (6 == menuScreen.getSelected()) {
+        else if (6 == menuScreen.getSelectedIndex()) {
             buttonPanelB = null;
             System.gc();
             startLoading();
             requestRepaint();
-        } else if (2 == menuScreen.getSelected()) {
+        } else if (2 == menuScreen.getSelectedIndex()) {
             currentMenu = null;
             routeStage = 1;
             screenMode = 0;
@@ -13303,15 +14070,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             screenId = 26;
             
             flagState.visible = true;
-            flagState.relayout();
+            flagState.applyPresetH();
             
             inputHandler.visible = true;
-            inputHandler.refresh();
+            inputHandler.applyPresetD();
             requestRepaint();
-        } else if (3 == menuScreen.getSelected()) {
+        } else if (3 == menuScreen.getSelectedIndex()) {
             buttonPanelB = null;
             gameMode = 1;
-            if (ScreenController.storageMode == 4) {
+            if (ScreenController.maxAttempts == 4) {
                 ScreenController.restoreList(SyncWorker.secondaryList);
             }
             System.gc();
@@ -13320,18 +14087,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // This recreates dialogB and dialogC, so allowNone must be set after it. Earlier
             // settings would apply to the discarded lists.
             resetGameState(1);
-            dialogB.allowNone = true;
-            dialogC.allowNone = true;
-            dialogE.allowNone = true;
+            dialogB.allowNoSelection = true;
+            dialogC.allowNoSelection = true;
+            dialogE.allowNoSelection = true;
             dialogManager.setState(11, true, "");
             flagState.visible = true;
-            flagState.relayout();
+            flagState.applyPresetH();
             
             inputHandler.visible = true;
-            inputHandler.refresh();
+            inputHandler.applyPresetD();
             
             requestRepaint();
-        } else if (4 == menuScreen.getSelected()) {
+        } else if (4 == menuScreen.getSelectedIndex()) {
             buttonPanelB = null;
             System.gc();
 
@@ -13344,7 +14111,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             ItemListBuilder.loadChangeView();
             
             requestRepaint();
-        } else if (5 == menuScreen.getSelected()) {
+        } else if (5 == menuScreen.getSelectedIndex()) {
             // While an invite is open the selection is ignored, but choiceIndex and both input
             // flags have already been reset.
             if (MessageReader.inviteOpen) {
@@ -13352,22 +14119,22 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             buttonPanelB = null;
             System.gc();
-            inputHandler.refresh();
+            inputHandler.applyPresetD();
             screenId = 17;
             
             ItemListBuilder.loadTopView();
             
             flagState.visible = true;
-            flagState.relayout();
+            flagState.applyPresetH();
             
             inputHandler.visible = true;
             
-            inputHandler.refresh();
+            inputHandler.applyPresetD();
             
             choiceIndex = 0;
             requestRepaint();
         }  
-        else if (7 == menuScreen.getSelected()) {
+        else if (7 == menuScreen.getSelectedIndex()) {
             buttonPanelB = null;
             System.gc();
             focusFlagA = false;
@@ -13385,20 +14152,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         actionMenuOpen = false;
         // Cached data is flushed only in storage mode 4, before the view is refreshed and the form
         // closed.
-        if (ScreenController.storageMode == 4) {
-            CacheWorker.flush();
+        if (ScreenController.maxAttempts == 4) {
+            CacheWorker.clearImageKeys();
         }
 
         refreshView();
         // form may be null when no message form was opened.
         if (form != null) {
-            form.close();
+            form.refreshRecentIcons();
         }
 
          screenId = 24;
         flagState.visible = true;
-        flagState.relayout();
-        inputHandler.reset();
+        flagState.applyPresetH();
+        inputHandler.applyPresetC();
         requestRepaint();
     }
 
@@ -13489,18 +14256,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 return;
             }
         }
-        Dialog dialog = new Dialog(appStart);
+        InputScreen dialog = new InputScreen(appStart);
         if (awaitingInput || previousScreen == 24) {
-            dialog.okLabel = StringTable.getText(193);
+            dialog.sendLabel = StringTable.getText(193);
             dialog.setTitle(StringTable.getText(194));
-            dialog.maxLength = 140;
+            dialog.maxSize = 140;
             // The text is cut to the same 140 characters the dialog allows, so a prefilled result
             // never exceeds maxLength.
             if (result.length() > 140) {
                 result = result.substring(0, 140);
             }
         } else if (chatPrefix.length() > 1) {
-            dialog.prefixed = true;
+            dialog.sendMode = true;
             // Both titled branches read configParts[4], so configParts needs at least five entries
             // on these paths.
             dialog.setTitle(StringTable.getText(396) + configParts[4]);
@@ -13520,19 +14287,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 toolTitle = StringTable.getText(610);
                 toolMax = ItemListBuilder.modeThreeLimit;
             }
-            dialog.maxLength = toolMax;
+            dialog.maxSize = toolMax;
             dialog.setTitle(toolTitle);
-            dialog.setToolStyle(true);
-            dialog.okLabel = StringTable.getText(36);
-            dialog.toolMode = true;
+            dialog.clearable = true;
+            dialog.sendLabel = StringTable.getText(36);
+            dialog.allowEmpty = true;
         }
-        dialog.setCancelable(true);
-        dialog.setNumeric(false);
-        dialog.setInputMode(11);
+        dialog.enableCancel(true);
+        dialog.multiline = false;
+        dialog.setScreenType(11);
         if (finalPos < 0) {
             dialog.setText(result);
         } else {
-            dialog.setTextWithCursor(result, finalPos);
+            dialog.setText(result, finalPos);
         }
         dialog.show();
     }
@@ -13548,27 +14315,27 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     private static void clearAndCollect() {
         // The queue is cleared before the sync state is set to 1, then memory is collected.
-        SyncWorker.pendingRequests.clear();
-        ScreenController.setSyncState(1);
+        SyncWorker.keyMap.clear();
+        ScreenController.defaultTab = 1;
         System.gc();
     }
 
     public static void returnFromTransition() {
         // Pending requests are dropped before the saved dialog state and screen are restored.
-        SyncWorker.pendingRequests.clear();
+        SyncWorker.keyMap.clear();
         dialogManager.setState(savedY, true, "");
         screenId = afterTransitionScreen;
     }
 	public static int displayState;
-	public static StatusBar statusBar;
-	public static MenuPanel commandPanel;
+	public static StripBar statusBar;
+	public static PopupLabel commandPanel;
     public static ItemListView currentList = null;
-	private static MessageBox messageBox;
+	private static ScrollableText messageBox;
 	public static int loadStage = 0;
 	public static int statusMode = 1;
 	private static DateValue clock = new DateValue();
 	public static Image[] icons = null;
-	public static Overlay overlay = null;
+	public static Layer overlay = null;
 	public static boolean showInbox = false;
 	private static Image inboxIcon = null;
 	private int countWidth = -1;
@@ -13589,15 +14356,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	public static boolean soundOn;
 	public static String lastCommand;
 	private static int pollResult;
-	public static ItemList groupList;
-	public static ItemList memberList;
+	public static ItemListView groupList;
+	public static ItemListView memberList;
 	public static boolean chatLocked;
 	public static boolean membersLoaded;
 	public static int scrollPosition;
-	public static ItemList searchResults;
-	public static ItemList chatHistory;
-	public static ItemList activeList;
-	public static ItemList savedList;
+	public static ItemListView searchResults;
+	public static ItemListView chatHistory;
+	public static ItemListView activeList;
+	public static ItemListView savedList;
 	public static int typingState;
 	public static boolean sending;
 	public static boolean receiving;
@@ -13662,7 +14429,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	public static long onlineTime;
 	public static long sessionTime;
 	public static int alertState;
-	public static ItemList chatList;
+	public static ItemListView chatList;
 	private static boolean showSoftKeys;
 
 	// Handles the back command for the current screen state.
@@ -13670,28 +14437,28 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		// This is cleared before any branch runs, including the branches that only hand the back
 		// press to a page or form view.
 		ChatService.setBusy(false);
-		if (state == 69) {
-			state = 8;
+		if (screenId == 69) {
+			screenId = 8;
 			detailList = null;
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 67) {
-			state = popupReturnState;
+		if (screenId == 67) {
+			screenId = popupReturnState;
 			// The conversation page is reloaded only when the chat list has a selection. Otherwise
 			// the current page stays.
-			if (state == 25 && listMode == 0 && -1 != chatList.getSelectedIndex()) {
+			if (screenId == 25 && listMode == 0 && -1 != chatList.getSelectedIndex()) {
 				screenLoader.title = chatList.getSelectedTitle();
-				screenLoader.load(chatList.getSelectedPage(), true, "");
+				screenLoader.load(chatList.getSelectedName(), true, "");
 			}
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 66) {
-			returnToMain();
+		if (screenId == 66) {
+			returnToMenu();
 			return;
 		}
-		if (state == 65) {
+		if (screenId == 65) {
 			discardProfileEdits();
 			// Edits are discarded first and then the saved copies are written back, so the saved
 			// values win.
@@ -13700,86 +14467,86 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			profileSignature = savedProfileSignature;
 			profileLocation = savedProfileLocation;
 			profileId = savedProfileId;
-			state = profileReturnState;
-			refresh();
+			screenId = profileReturnState;
+			requestRepaint();
 			return;
 		}
-		if (state == 64) {
+		if (screenId == 64) {
 			discardProfileEdits();
-			state = optionsReturnState;
-			refresh();
+			screenId = optionsReturnState;
+			requestRepaint();
 			return;
 		}
-		if (state == 62) {
+		if (screenId == 62) {
 			screenLoader.load(infoReturnPage, true, "");
-			state = infoReturnState;
-			refresh();
+			screenId = infoReturnState;
+			requestRepaint();
 			return;
 		}
-		if (state == 61) {
+		if (screenId == 61) {
 			Messenger.pending.clear();
 			screenLoader.load(searchReturnPage, true, "");
-			state = searchReturnState;
-			refresh();
+			screenId = searchReturnState;
+			requestRepaint();
 			return;
 		}
-		if (state == 60) {
+		if (screenId == 60) {
 			Messenger.pending.clear();
 			screenLoader.load(listReturnPage, true, "");
-			state = listReturnState;
-			refresh();
+			screenId = listReturnState;
+			requestRepaint();
 			return;
 		}
-		if (state == 50) {
+		if (screenId == 50) {
 			// While a page view exists, back is handled inside it and state stays 50. Only with no
 			// page view does back leave to the main screen.
 			if (pageView != null) {
 				pageView.goBack();
 				return;
 			}
-			returnToMain();
+			returnToMenu();
 			return;
 		}
-		if (state == 54) {
+		if (screenId == 54) {
 			if (formView != null) {
 				formView.goBack();
 				return;
 			}
-			returnToMain();
+			returnToMenu();
 			return;
 		}
-		if (state == 53) {
-			state = 52;
-			refresh();
+		if (screenId == 53) {
+			screenId = 52;
+			requestRepaint();
 			return;
 		}
-		if (state == 52) {
-			returnToMain();
+		if (screenId == 52) {
+			returnToMenu();
 			return;
 		}
-		if (state == 49) {
-			returnToMain();
+		if (screenId == 49) {
+			returnToMenu();
 			return;
 		}
-		if (state == 48) {
+		if (screenId == 48) {
 			menuPanel.visible = true;
-			menuPanel.resetSelection();
+			menuPanel.selectFirst(0);
 			commandPanel.visible = true;
-			commandPanel.showDefault();
-			state = 0;
-			refresh();
+			commandPanel.applyPresetA();
+			screenId = 0;
+			requestRepaint();
 			return;
 		}
-		if (state == 47) {
+		if (screenId == 47) {
 			menuPanel.visible = true;
-			menuPanel.resetSelection();
+			menuPanel.selectFirst(0);
 			commandPanel.visible = true;
-			commandPanel.showDefault();
-			state = 0;
-			refresh();
+			commandPanel.applyPresetA();
+			screenId = 0;
+			requestRepaint();
 			return;
 		}
-		if (state == 46) {
+		if (screenId == 46) {
 			// The return state is read before it is zeroed on the next lines; reading it
 			// afterwards would always give 0.
 			int previousState = transferReturnState;
@@ -13792,20 +14559,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			// When the transfer was started from state 24, only returnToMain runs. The refresh and
 			// dirty flag below are skipped on that path.
 			if (previousState == 24) {
-				returnToMain();
+				returnToMenu();
 				shouldRefresh = 0;
 			} else if (previousState == 42) {
-				state = returnState;
+				screenId = returnState;
 			} else {
-				state = previousState;
+				screenId = previousState;
 			}
 			if (shouldRefresh != 0) {
-				refresh();
-				Messenger.dirty = true;
+				requestRepaint();
+				MainCanvas.dirty = true;
 			}
 			return;
 		}
-		if (state == 42) {
+		if (screenId == 42) {
 			activeList = null;
 			if (ChatService.status == 1) {
 				// With status 1, pending entries are kept unless there are more than 10. With any
@@ -13817,95 +14584,95 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				int status = ChatService.status;
 				Messenger.pending.clear();
 			}
-			state = returnState;
+			screenId = returnState;
 			// Returning to 51 makes the saved list active again and rebuilds its layout. savedList
 			// must be non-null here, and this path skips the page reload and the dirty flag below.
-			if (state == 51) {
+			if (screenId == 51) {
 				activeList = savedList;
-				savedList.reset();
+				savedList.resetScroll();
 				savedList.layout();
 				System.gc();
-				refresh();
+				requestRepaint();
 				return;
 			}
-			if (state == 25) {
+			if (screenId == 25) {
 				if (listMode == 0 && -1 != chatList.getSelectedIndex()) {
 					screenLoader.title = chatList.getSelectedTitle();
-					screenLoader.load(chatList.getSelectedPage(), true, "");
+					screenLoader.load(chatList.getSelectedName(), true, "");
 				}
-			} else if (state == 14) {
+			} else if (screenId == 14) {
 				if (listMode == 0) {
-					screenLoader.load(friendList.getSelectedPage(), true, "");
+					screenLoader.load(friendList.getSelectedName(), true, "");
 				} else if (listMode == 1) {
-					screenLoader.load(groupList.getSelectedPage(), true, "");
+					screenLoader.load(groupList.getSelectedName(), true, "");
 				}
 			} else {
 				screenLoader.load(returnPage, true, "");
 			}
 			System.gc();
-			refresh();
-			Messenger.dirty = true;
+			requestRepaint();
+			MainCanvas.dirty = true;
 			return;
 		}
-		if (state == 51) {
+		if (screenId == 51) {
 			savedList = null;
 			activeList = null;
-			state = 25;
-			if (state == 25 && listMode == 0 && -1 != chatList.getSelectedIndex()) {
+			screenId = 25;
+			if (screenId == 25 && listMode == 0 && -1 != chatList.getSelectedIndex()) {
 				screenLoader.title = chatList.getSelectedTitle();
-				screenLoader.load(chatList.getSelectedPage(), true, "");
+				screenLoader.load(chatList.getSelectedName(), true, "");
 			}
 			releaseSavedList();
-			refresh();
-			Messenger.dirty = true;
+			requestRepaint();
+			MainCanvas.dirty = true;
 			return;
 		}
-		if (state == 41) {
-			state = 24;
-			commandPanel.showChat();
-			refresh();
+		if (screenId == 41) {
+			screenId = 24;
+			commandPanel.applyPresetA();
+			requestRepaint();
 			return;
 		}
-		if (state == 40) {
-			state = 24;
-			commandPanel.showChat();
-			refresh();
+		if (screenId == 40) {
+			screenId = 24;
+			commandPanel.applyPresetA();
+			requestRepaint();
 			return;
 		}
-		if (state == 36) {
-			state = 26;
+		if (screenId == 36) {
+			screenId = 26;
 			scrollY = 0;
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 34) {
-			state = 14;
+		if (screenId == 34) {
+			screenId = 14;
 			menuPanel.visible = true;
-			menuPanel.resetSelection();
+			menuPanel.selectFirst(0);
 			commandPanel.visible = true;
-			commandPanel.showDefault();
-			refresh();
+			commandPanel.applyPresetA();
+			requestRepaint();
 			return;
 		}
-		if (state == 33) {
-			state = 14;
+		if (screenId == 33) {
+			screenId = 14;
 			scrollY = 0;
 			menuPanel.visible = false;
 			commandPanel.visible = true;
-			commandPanel.showDefault();
-			refresh();
+			commandPanel.applyPresetA();
+			requestRepaint();
 			return;
 		}
-		if (state == 32) {
-			state = settingsReturnState;
+		if (screenId == 32) {
+			screenId = settingsReturnState;
 			// When skipReload is set, returning to state 14 only restores the panels and does not
 			// reset the chat or reload page 11.
 			if (settingsReturnState == 14) {
 				scrollY = 0;
 				menuPanel.visible = true;
-				menuPanel.resetSelection();
+				menuPanel.selectFirst(0);
 				commandPanel.visible = true;
-				commandPanel.showDefault();
+				commandPanel.applyPresetA();
 				if (!skipReload) {
 					// resetChatState may change listMode and chatLocked. Both are saved first and
 					// written back, so only the other effects of the reset survive. listMode is
@@ -13921,51 +14688,51 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			} else if (settingsReturnState != 26 && settingsReturnState != 25 && settingsReturnState != 18 && settingsReturnState != 15 && settingsReturnState != 17) {
 				menuPanel.visible = false;
 				commandPanel.visible = true;
-				commandPanel.showDefault();
+				commandPanel.applyPresetA();
 			} else {
 				menuPanel.visible = true;
-				menuPanel.resetSelection();
+				menuPanel.selectFirst(0);
 				commandPanel.visible = true;
-				commandPanel.showDefault();
+				commandPanel.applyPresetA();
 			}
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 31) {
+		if (screenId == 31) {
 			scrollY = 0;
-			state = helpReturnState;
+			screenId = helpReturnState;
 			if (helpReturnState != 26 && helpReturnState != 25 && helpReturnState != 18 && helpReturnState != 15 && helpReturnState != 17) {
 				menuPanel.visible = false;
 				commandPanel.visible = true;
-				commandPanel.showDefault();
+				commandPanel.applyPresetA();
 			} else {
 				menuPanel.visible = true;
-				menuPanel.resetSelection();
+				menuPanel.selectFirst(0);
 				commandPanel.visible = true;
-				commandPanel.showDefault();
+				commandPanel.applyPresetA();
 			}
 			if (alertState == 16) {
 				alertState = 0;
 				alertManager.dismiss();
 			}
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 30) {
+		if (screenId == 30) {
 			// A return state of 30 would reopen this same input state, so it is mapped to 24.
 			if (inputReturnState == 30) {
 				inputReturnState = 24;
 			}
-			state = inputReturnState;
+			screenId = inputReturnState;
 			// && binds tighter than ||, so this reads as "(return to 25 with list mode 0, or
 			// return to 67) and input mode 5". The message is sent with no refresh, and state has
 			// already been set to inputReturnState.
-			if ((inputReturnState == 25 && listMode == 0 || inputReturnState == 67) && InputForm.getInputMode() == 5) {
+			if ((inputReturnState == 25 && listMode == 0 || inputReturnState == 67) && InputScreen.getInputKind() == 5) {
 				ChatService.sendMessage(inputText);
 				return;
 			}
 			if (inputReturnState == 53) {
-				Commands.confirmSend(StringTable.getText(436), inputText, 0, -1, true);
+				EventsMenu.showTextInput(StringTable.getText(436), inputText, 0, -1, true);
 				return;
 			}
 			if (inputReturnState == 61) {
@@ -13988,50 +14755,50 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			}
 			if (inputReturnState == 24) {
 				menuPanel.visible = true;
-				menuPanel.resetSelection();
+				menuPanel.selectFirst(0);
 				commandPanel.visible = true;
-				commandPanel.showChat();
+				commandPanel.applyPresetA();
 			} else if (inputReturnState != 26 && inputReturnState != 25 && inputReturnState != 18 && inputReturnState != 15 && inputReturnState != 17) {
 				menuPanel.visible = false;
 				commandPanel.visible = true;
-				commandPanel.showDefault();
+				commandPanel.applyPresetA();
 			} else {
 				menuPanel.visible = true;
-				menuPanel.resetSelection();
+				menuPanel.selectFirst(0);
 				commandPanel.visible = true;
-				commandPanel.showDefault();
+				commandPanel.applyPresetA();
 			}
 			if (inputReturnState == 46) {
-				int inputType = InputForm.getInputType();
+				int inputType = InputScreen.getInputKind();
 				StringTable.getText(611);
 				if (inputType == 1) {
 					String title = StringTable.getText(611);
-					int maxLength = Commands.maxLengthType1;
+					int maxLength = maxLengthType1;
 					Commands.confirmTransfer(title, inputText, inputType, maxLength, true);
 					return;
 				}
 				if (inputType == 4) {
 					String title = StringTable.getText(612);
-					int maxLength = Commands.maxLengthType4;
+					int maxLength = maxLengthType4;
 					Commands.confirmTransfer(title, inputText, inputType, maxLength, false);
 					return;
 				}
 			}
-			InputForm form = new InputForm(appStart);
+			InputScreen form = new InputScreen(appStart);
 			// Unless input is limited or the return state is 24, the label is text 396 or 66
 			// followed by labels[4]. The field is masked only when accountName has more than one
 			// character, and accountName must be non-null here.
 			if (!limitedInput && inputReturnState != 24) {
 				if (accountName.length() > 1) {
-					form.masked = true;
-					form.setLabel(new StringBuffer(String.valueOf(StringTable.getText(396))).append(labels[4]).toString());
+					form.sendMode = true;
+					form.setTitle(new StringBuffer(String.valueOf(StringTable.getText(396))).append(labels[4]).toString());
 				} else {
-					form.setLabel(new StringBuffer(String.valueOf(StringTable.getText(66))).append(labels[4]).toString());
+					form.setTitle(new StringBuffer(String.valueOf(StringTable.getText(66))).append(labels[4]).toString());
 				}
 			} else {
-				form.title = StringTable.getText(193);
-				form.setLabel(StringTable.getText(194));
-				form.maxLength = 140;
+				form.sendLabel = StringTable.getText(193);
+				form.setTitle(StringTable.getText(194));
+				form.maxSize = 140;
 				// The text is cut to the 140-character limit set just above, so a 150-character
 				// text keeps its first 140 characters.
 				if (inputText.length() > 140) {
@@ -14042,81 +14809,81 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			// type other than 2 or 3 keeps text 608 and maxLengthType2. These values replace the
 			// label and length set by the branch above.
 			if (inputReturnState == 46) {
-				int inputType = InputForm.getInputType();
+				int inputType = InputScreen.getInputKind();
 				String label = StringTable.getText(608);
-				int maxLength = Commands.maxLengthType2;
+				int maxLength = maxLengthType2;
 				if (inputType == 2) {
 					label = StringTable.getText(608);
-					maxLength = Commands.maxLengthType2;
+					maxLength = maxLengthType2;
 				} else if (inputType == 3) {
 					label = StringTable.getText(610);
-					maxLength = Commands.maxLengthType3;
+					maxLength = maxLengthType3;
 				}
-				form.maxLength = maxLength;
-				form.setLabel(label);
-				form.setWrapped(true);
+				form.maxSize = maxLength;
+				form.setTitle(label);
+				form.clearable = true;
 				form.title = StringTable.getText(36);
 				form.multiline = true;
 			}
-			form.setCancelable(true);
+			form.enableCancel(true);
 			form.setSingleLine(false);
-			form.setCallbackId(11);
+			form.setScreenType(11);
 			form.setText(inputText);
 			form.show();
 			return;
 		}
-		if (state == 16) {
+		if (screenId == 16) {
 			screenLoader.load(0, true, "");
-			state = 0;
+			screenId = 0;
 			menuPanel.visible = true;
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 13) {
-			state = 12;
+		if (screenId == 13) {
+			screenId = 12;
 			screenLoader.load(9, true, "");
 			menuPanel.visible = true;
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 23) {
-			state = 17;
+		if (screenId == 23) {
+			screenId = 17;
 			screenLoader.load(14, true, "");
 			menuPanel.visible = false;
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 22) {
-			state = 14;
+		if (screenId == 22) {
+			screenId = 14;
 			screenLoader.load(11, true, "");
 			menuPanel.visible = false;
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 21) {
-			state = 15;
+		if (screenId == 21) {
+			screenId = 15;
 			screenLoader.load(11, true, "");
 			menuPanel.visible = false;
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 20) {
-			state = 27;
+		if (screenId == 20) {
+			screenId = 27;
 			screenLoader.load(4, true, "");
 			menuPanel.visible = false;
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 19) {
+		if (screenId == 19) {
 			menuPanel.visible = false;
 			typingState = 0;
 			sending = false;
 			receiving = false;
 			waitingReply = false;
-			Messenger.composing = false;
-			SyncState.typingNotified = false;
+			composing = false;
+			typingNotified = false;
 			typing = false;
-			state = chatReturnState;
+			screenId = chatReturnState;
 			Messenger.openChat(chatTarget);
 			Messenger.closeChat();
 			if (chatReturnState == 25) {
@@ -14124,47 +14891,47 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			} else if (chatReturnState == 14) {
 				screenLoader.load(chatReturnPage, true, "");
 				screenLoader.title = savedTitle;
-				refresh();
+				requestRepaint();
 			} else if (chatReturnState == 51) {
-				savedList.reset();
+				savedList.resetScroll();
 				savedList.layout();
 			}
 			resetInputState();
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 28) {
+		if (screenId == 28) {
 			screenLoader.load(7, true, "");
-			state = 26;
+			screenId = 26;
 			menuPanel.visible = true;
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 27) {
-			state = 25;
+		if (screenId == 27) {
+			screenId = 25;
 			menuPanel.visible = false;
 			openConversation();
 			return;
 		}
-		if (state == 12) {
-			state = 1;
+		if (screenId == 12) {
+			screenId = 1;
 			menuPanel.visible = true;
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 18) {
-			returnToMain();
+		if (screenId == 18) {
+			returnToMenu();
 			return;
 		}
-		if (state == 57) {
-			returnToMain();
+		if (screenId == 57) {
+			returnToMenu();
 			return;
 		}
-		if (state == 17) {
-			returnToMain();
+		if (screenId == 17) {
+			returnToMenu();
 			return;
 		}
-		if (state == 14) {
+		if (screenId == 14) {
 			scrollPosition = 0;
 			needsRefresh = true;
 			autoScroll = true;
@@ -14178,19 +14945,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			Messenger.clearMessages();
 			Messenger.clearHistory();
 			searchResults = null;
-			returnToMain();
+			returnToMenu();
 			return;
 		}
-		if (state == 15) {
-			returnToMain();
+		if (screenId == 15) {
+			returnToMenu();
 			return;
 		}
-		if (state == 26) {
+		if (screenId == 26) {
 			Messenger.closeChat();
-			returnToMain();
+			returnToMenu();
 			return;
 		}
-		if (state == 25) {
+		if (screenId == 25) {
 			if (listMode == 1 && chatSubMode != 7) {
 				if (memberView == memberViewEdit) {
 					scrollPosition = 0;
@@ -14203,13 +14970,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					membersLoaded = false;
 					chatLocked = false;
 					memberList = null;
-					refresh();
+					requestRepaint();
 					return;
 				}
 				if (memberView == memberViewDetail) {
 					memberView = memberViewList;
 					memberList = null;
-					refresh();
+					requestRepaint();
 					return;
 				}
 			}
@@ -14224,148 +14991,148 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			Messenger.clearMessages();
 			Messenger.clearHistory();
 			chatHistory = null;
-			returnToMain();
+			returnToMenu();
 			return;
 		}
-		if (state == 24) {
-			state = 29;
-			menuPanel.collapse();
-			commandPanel.hide();
-			textRenderer.setColor(0);
+		if (screenId == 24) {
+			screenId = 29;
+			menuPanel.setEnabled(false);
+			commandPanel.visible = false;
+			textRenderer.setLastColor(0);
 			// The message box is created only once and then reused by the state 24, 1, 2, 9 and 8
 			// branches. Whichever branch builds it first fixes its text and geometry for every
 			// later visit. A box first built here (text 512, centred) also shows on a later
 			// full-screen visit from state 1, and the reverse holds too.
 			if (messageBox == null) {
 				String text = StringTable.getText(512);
-				messageBox = new MessageBox();
+				messageBox = new ScrollableText();
 				messageBox.setText(text);
-				messageBox.scrollable = false;
-				messageBox.setWrap(true);
+				messageBox.setScrollbarReserved(false);
+				messageBox.setAutoSize(true);
 				// The box is centred vertically. For example, a 320 px screen gives y 80 and
 				// height 160.
 				messageBox.setPosition(0, screenHeight / 4);
-				messageBox.setSize(screenWidth, screenHeight / 2);
+				messageBox.layoutText(screenWidth, screenHeight / 2);
 			}
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 1) {
-			state = 11;
-			commandPanel.hide();
+		if (screenId == 1) {
+			screenId = 11;
+			commandPanel.visible = false;
 			if (messageBox == null) {
 				String text = StringTable.getText(445);
-				messageBox = new MessageBox();
+				messageBox = new ScrollableText();
 				messageBox.setText(text);
-				messageBox.scrollable = false;
-				messageBox.setWrap(true);
+				messageBox.setScrollbarReserved(false);
+				messageBox.setAutoSize(true);
 				messageBox.setPosition(0, 0);
-				messageBox.setSize(screenWidth, screenHeight);
+				messageBox.layoutText(screenWidth, screenHeight);
 			}
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 29) {
+		if (screenId == 29) {
 			// Leaving the exit prompt towards state 24 goes to the main screen instead of back to
 			// 24.
 			if (exitReturnState == 24) {
-				returnToMain();
+				returnToMenu();
 				return;
 			}
 			menuPanel.visible = true;
-			menuPanel.resetSelection();
+			menuPanel.selectFirst(0);
 			commandPanel.visible = true;
-			commandPanel.showDefault();
-			state = exitReturnState;
-			refresh();
+			commandPanel.applyPresetA();
+			screenId = exitReturnState;
+			requestRepaint();
 			return;
 		}
-		if (state == 11) {
-			state = menuReturnState;
-			commandPanel.showMenu();
-			refresh();
+		if (screenId == 11) {
+			screenId = menuReturnState;
+			commandPanel.applyPresetH();
+			requestRepaint();
 			return;
 		}
-		if (state == 2) {
+		if (screenId == 2) {
 			// The current state (2, 9 or 8) is recorded so that back from state 11 returns here.
 			// The state 1 branch does not record it, so state 11 then goes back to whatever
 			// menuReturnState last held.
-			menuReturnState = state;
-			state = 11;
-			commandPanel.hide();
+			menuReturnState = screenId;
+			screenId = 11;
+			commandPanel.visible = false;
 			if (messageBox == null) {
 				String text = StringTable.getText(445);
-				messageBox = new MessageBox();
+				messageBox = new ScrollableText();
 				messageBox.setText(text);
-				messageBox.scrollable = false;
-				messageBox.setWrap(true);
+				messageBox.setScrollbarReserved(false);
+				messageBox.setAutoSize(true);
 				messageBox.setPosition(0, 0);
-				messageBox.setSize(screenWidth, screenHeight);
+				messageBox.layoutText(screenWidth, screenHeight);
 			}
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 3) {
-			state = 1;
-			commandPanel.showMenu();
-			refresh();
+		if (screenId == 3) {
+			screenId = 1;
+			commandPanel.applyPresetH();
+			requestRepaint();
 			return;
 		}
-		if (state == 37) {
-			state = 24;
-			menuPanel.restore();
-			commandPanel.showChat();
-			refresh();
+		if (screenId == 37) {
+			screenId = 24;
+			menuPanel.setEnabled(true);
+			commandPanel.applyPresetA();
+			requestRepaint();
 			return;
 		}
-		if (state == 9) {
-			menuReturnState = state;
-			state = 11;
-			commandPanel.hide();
+		if (screenId == 9) {
+			menuReturnState = screenId;
+			screenId = 11;
+			commandPanel.visible = false;
 			if (messageBox == null) {
 				String text = StringTable.getText(445);
-				messageBox = new MessageBox();
+				messageBox = new ScrollableText();
 				messageBox.setText(text);
-				messageBox.scrollable = false;
-				messageBox.setWrap(true);
+				messageBox.setScrollbarReserved(false);
+				messageBox.setAutoSize(true);
 				messageBox.setPosition(0, 0);
-				messageBox.setSize(screenWidth, screenHeight);
+				messageBox.layoutText(screenWidth, screenHeight);
 			}
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 8) {
-			menuReturnState = state;
-			state = 11;
-			commandPanel.hide();
+		if (screenId == 8) {
+			menuReturnState = screenId;
+			screenId = 11;
+			commandPanel.visible = false;
 			if (messageBox == null) {
 				String text = StringTable.getText(445);
-				messageBox = new MessageBox();
+				messageBox = new ScrollableText();
 				messageBox.setText(text);
-				messageBox.scrollable = false;
-				messageBox.setWrap(true);
+				messageBox.setScrollbarReserved(false);
+				messageBox.setAutoSize(true);
 				messageBox.setPosition(0, 0);
-				messageBox.setSize(screenWidth, screenHeight);
+				messageBox.layoutText(screenWidth, screenHeight);
 			}
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 4) {
-			state = 2;
+		if (screenId == 4) {
+			screenId = 2;
 			menuPanel.visible = true;
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 5) {
-			state = 2;
+		if (screenId == 5) {
+			screenId = 2;
 			menuPanel.visible = true;
-			refresh();
+			requestRepaint();
 			return;
 		}
-		if (state == 6) {
-			state = 2;
+		if (screenId == 6) {
+			screenId = 2;
 			menuPanel.visible = true;
-			refresh();
+			requestRepaint();
 			return;
 		}
 	}
@@ -14373,15 +15140,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	public static void sendStatus() {
 		// The flag is set before the command goes out. A null statusText is appended as the text
 		// "null".
-		SyncState.statusSent = true;
-		Messenger.sendCommand(new StringBuffer("10|0|").append(statusText).toString());
+		statusSent = true;
+		SyncWorker.queueText(new StringBuffer("10|0|").append(statusText).toString());
 	}
 
 	// Refreshes the cached date strings from the current time.
 	public static void updateClock() {
 		try {
 			long now = System.currentTimeMillis();
-			clock.setTime(now);
+			clock.setMillis(now);
 			String date = clock.toString();
 			dateText = date;
 			// 32 is the space character. The substring from the last space keeps that space, so
@@ -14406,7 +15173,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		// change the caller's text settings.
 		int savedStyle = textRenderer.getStyle();
 		int savedColor = textRenderer.getColor();
-		if (Platform.model == 5) {
+		if (TextRenderer.variant == 5) {
 			textRenderer.setStyle(8);
 		} else {
 			textRenderer.setStyle(0);
@@ -14421,9 +15188,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		} else if (now - lastPollTime > pollInterval) {
 			lastPollTime = now;
 			pollResult = ChatService.poll();
-			SyncState.pollRequested = true;
-			SyncState.wake();
-			Messenger.send("26|");
+			pollRequested = true;
+			SyncWorker.wake();
+			SyncWorker.queueText("26|");
 		}
 		if (lastTickTime == -1L) {
 			lastTickTime = now;
@@ -14432,15 +15199,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		// The same date slicing as in updateClock runs on every frame. Here no exception is
 		// caught.
-		clock.setTime(now);
+		clock.setMillis(now);
 		String date = clock.toString();
 		dateText = date;
 		int lastSpace = date.lastIndexOf(32);
 		dateWithYear = new StringBuffer(String.valueOf(dateText.substring(4, 10))).append(dateText.substring(lastSpace)).toString();
 		monthYear = new StringBuffer(String.valueOf(dateText.substring(4, 7))).append(dateText.substring(lastSpace)).toString();
 		dayOfMonth = dateText.substring(8, 10);
-		String timeText = Commands.formatDate(date);
-		int timeWidth = textRenderer.stringWidth(timeText);
+		String timeText = EventsMenu.formatShortDate(date);
+		int timeWidth = textRenderer.measureFormatted(timeText);
 		int clockLeft = clockX;
 		// The clock's right edge is kept so that the model 5 badge can be placed between the clock
 		// and the inbox icon.
@@ -14450,8 +15217,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		if (showSoftKeys) {
 			commandPanel.paint(graphics);
 		}
-		textRenderer.setColor(Colors.text);
-		textRenderer.drawString(graphics, timeText, clockLeft, 0, 20);
+		textRenderer.setLastColor(textColor);
+		textRenderer.drawText(graphics, timeText, clockLeft, 0, 20);
 		if (showInbox) {
 			int color = textRenderer.getColor();
 			int iconWidth = inboxIcon.getWidth();
@@ -14459,12 +15226,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			// count are right-aligned. For example, width 240 with a 12 px icon and a 28 px count
 			// gives iconX 200.
 			String countText = new StringBuffer(" ").append(String.valueOf(Messenger.inbox.size())).toString();
-			countWidth = textRenderer.stringWidth(countText) + countPadding;
+			countWidth = textRenderer.measureFormatted(countText) + countPadding;
 			int iconX = screenWidth - iconWidth - countWidth;
 			// The non-model-5 badge is right-aligned against this edge, 4 px left of the icon.
 			inboxLeft = iconX - 4;
 			inboxX = iconX;
-			if (Platform.model == 5) {
+			if (TextRenderer.variant == 5) {
 				graphics.drawImage(inboxIcon, iconX, 0, 20);
 			} else {
 				int displayType = Platform.getDisplayType();
@@ -14476,10 +15243,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				graphics.drawImage(inboxIcon, iconX, iconY, 20);
 			}
 			int textX = iconX + iconWidth;
-			textRenderer.setColor(Colors.text);
-			textRenderer.drawString(graphics, countText, textX, 0, 20);
+			textRenderer.setLastColor(textColor);
+			textRenderer.drawText(graphics, countText, textX, 0, 20);
 			if (missedCount > 0) {
-				if (Platform.model == 5) {
+				if (TextRenderer.variant == 5) {
 					countWidth = 0;
 					// On model 5 the badge is centred in the gap between the clock and the icon,
 					// and no count is drawn. For example, clockRight 60, inboxX 200 and a 10 px
@@ -14487,27 +15254,27 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					badgeX = clockRight + (inboxX - clockRight - badgeIcon.getWidth()) / 2;
 					// The badge is centred vertically. For example, a 20 px bar and a 10 px badge
 					// give y 5.
-					badgeY = (statusBar.getHeight() - badgeIcon.getHeight()) / 2;
+					badgeY = (statusBar.getBarHeight() - badgeIcon.getHeight()) / 2;
 					graphics.drawImage(badgeIcon, badgeX, badgeY, 20);
 				} else {
 					String missedText = new StringBuffer(" ").append(String.valueOf(missedCount)).append(" ").toString();
-					countWidth = textRenderer.stringWidth(missedText);
+					countWidth = textRenderer.measureFormatted(missedText);
 					// The padded missed count ends at inboxLeft, and the badge icon sits directly
 					// left of it.
 					badgeTextX = inboxLeft - countWidth;
 					badgeX = inboxLeft - badgeIcon.getWidth() - countWidth;
-					badgeY = (statusBar.getHeight() - badgeIcon.getHeight()) / 2;
+					badgeY = (statusBar.getBarHeight() - badgeIcon.getHeight()) / 2;
 					graphics.drawImage(badgeIcon, badgeX, badgeY, 20);
-					textRenderer.drawString(graphics, missedText, badgeTextX, 0, 20);
+					textRenderer.drawText(graphics, missedText, badgeTextX, 0, 20);
 				}
 			}
 			// This puts back the colour read before the inbox was drawn.
-			textRenderer.setColor(color);
+			textRenderer.setLastColor(color);
 			// elapsedText is updated only while the inbox counter is shown.
 			elapsedText = Platform.formatDuration(onlineTime + sessionTime);
 		}
 		textRenderer.setStyle(savedStyle);
-		textRenderer.setColor(savedColor);
+		textRenderer.setLastColor(savedColor);
 	}
 	private static final String FORCE_L2 = "2";
 	/**
@@ -14515,9 +15282,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	 */
 	private static volatile Thread mainThread2;
 	private static volatile Thread animThread;
-    public static Button buttonSeven;
-    public static Button buttonEight;
-    public static Button buttonNine;
+    public static MenuItem buttonSeven;
+    public static MenuItem buttonEight;
+    public static MenuItem buttonNine;
 	public static String playerClass;
 	private static String[] splitBuffer;
 	public static int genderIndex;
@@ -14610,7 +15377,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			this.flagState.visible=true;
 			this.inputHandler.visible=true;
 			this.flagState.setText(StringTable
-					.get(555));
+					.getText(555));
 			this.inputHandler.applyPresetC();
 		} else if(actionCode2==17) {
 			this.flagState.visible=false;
@@ -14654,7 +15421,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		} else if (this.screenId == 67) {
 			this.flagState.visible = true;
 			this.flagState.setText(StringTable
-					.get(555));
+					.getText(555));
 			this.inputHandler.visible = true;
 			this.inputHandler.applyPresetC();
 		} else if (this.screenId == 64) {
@@ -14664,13 +15431,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		} else if (this.screenId==61) {
 			this.flagState.visible = true;
 			this.flagState.setText(StringTable
-					.get(576));
+					.getText(576));
 			this.inputHandler.visible = true;
 			this.inputHandler.applyPresetC();
 		} else if (this.screenId==60) {
 			this.flagState.visible = true;
 			this.flagState.setText(StringTable
-					.get(575));
+					.getText(575));
 			this.inputHandler.visible = true;
 			this.inputHandler.applyPresetC();
 		} else if (this.screenId==34) {
@@ -14681,7 +15448,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			else {
 				this.flagState.visible = true;
 				this.flagState.setText(StringTable
-						.get(378));
+						.getText(378));
 			}
 			this.inputHandler.visible = true;
 			this.inputHandler.applyPresetC();
@@ -14735,10 +15502,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				this.flagState.applyPresetA();
 			else
 				this.flagState.setText(StringTable
-						.get(639));
+						.getText(639));
 			this.flagState.visible = true;
-			if(  (!(this.playerName).equals(deviceId2)) 
-					&& (ScreenController.getRank() <=this.minRank))
+			if(  (!(this.selectedUserId).equals(deviceId2)) 
+					&& (ScreenController.getCounter() <=this.minRank))
 				this.flagState.visible = false;
 			this.inputHandler.visible = true;
 			this.inputHandler.applyPresetC();
@@ -14749,7 +15516,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		} else if (this.screenId==19) {
 			this.flagState.visible=true;
 			this.flagState.setText(StringTable
-					.get(562));
+					.getText(562));
 			this.inputHandler.visible=true;
 			this.inputHandler.applyPresetC();
 		} else if(this.screenId==24) {
@@ -14824,14 +15591,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		} else if(this.screenId==15) {
 			this.flagState.visible=true;
 			this.flagState.setText(StringTable
-					.get(753));
+					.getText(753));
 			this.inputHandler.visible=true;
 			this.inputHandler.applyPresetC();
 		} else if ((this.screenId == 18)
 				|| (this.screenId == 57)) {
 			this.flagState.visible = true;
 			this.flagState.setText(StringTable
-					.get(555));
+					.getText(555));
 			this.inputHandler.visible = true;
 			this.inputHandler.applyPresetC();
 		} else if (this.screenId == 17) {
@@ -14842,7 +15609,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			} else if(this.choiceIndex==0) {
 				this.flagState.visible = true;
 				this.flagState.setText(StringTable
-						.get(561));
+						.getText(561));
 				this.inputHandler.visible = true;
 				this.inputHandler.applyPresetC();
 			} else if(this.choiceIndex==1) {
@@ -14850,7 +15617,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			} else {
 				this.flagState.visible = true;
 				this.flagState.setText(StringTable
-						.get(561));
+						.getText(561));
 				this.inputHandler.visible = true;
 				this.inputHandler.applyPresetC();
 			}
@@ -14913,7 +15680,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		updateMenus(false);
 		headerBar.paint(g);
 		bottomBar.paint(g);
-		drawHud(g);
+		drawStatusBar(g);
 		paintLogo2(g);
 		flagState.paint(g);
 		inputHandler.paint(g);
@@ -14998,6 +15765,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			mainThread2.interrupt();
 		}
 	}
+	// The reader hands each "1|" or "2|" reply line over here; run() waits for authReplied.
+	public static String authReply;
+	public static volatile boolean authReplied;
+	public static void handleAuth(String line){
+		authReply = line;
+		authReplied = true;
+	}
+	// The own rank from a "26|" short profile line, read as the login reply reads it.
+	public static void updateStatus(String rank){
+		try{
+			rankText=rank;
+			rankValue= Integer.parseInt(rankText);
+		}catch(NumberFormatException foo){
+			rankText="";
+			rankValue = 0;
+		}
+	}
 	public static void setStatusMessage(String text){
 		idKeyA = text;
 	}
@@ -15021,7 +15805,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		if(statusCode==1){
 			replyCount++;
 			String value = String.valueOf(replyCount);
-			AdCache.put("_reg_prot_bt", value);
+			RecordStoreCache.save("_reg_prot_bt", value);
 		}
 		return statusCode;
 	}
@@ -15093,7 +15877,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			ItemListBuilder.setSelectedIndex(balanceValue);
 			final boolean autoquit = true;
 			Settings userRec = MainCanvas.assets
-					.getOrCreate(deviceId2, autoquit);
+					.getContact(deviceId2, autoquit);
 			if(userRec!=null) {
 				userRec.markDone(true);
 				userRec.setLabel(deviceName);
@@ -15193,7 +15977,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	private static void openPlatformUrl() {
 		try {
 			String url = StringTable
-					.get(447);
+					.getText(447);
 	    	((MIDlet)appStart)
 	    		.platformRequest(url);
     		appStart.destroyApp(true);
@@ -15212,7 +15996,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	private void saveSession() {
 		savePhoneNumber();
 		if((password!=null)&&(password.length()>=4)){
-			AdCache.put("_password_bt", password);
+			RecordStoreCache.save("_password_bt", password);
 		}
 		if(((cardTypeA!=null))
 			&&((cardTypeB!=null))
@@ -15224,7 +16008,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			&&(!cardNumberB.equals(""))){
 			String value = cardTypeB+"|"+cardNumberA+"|"
 						+cardTypeA+"|"+cardNumberB;
-				AdCache.put("_cntr_pr", value);		}
+				RecordStoreCache.save("_cntr_pr", value);		}
 		saveSettings();
 		String cmd48="48"+"|"+deviceId2;
 		SyncWorker.queueIfAbsent(cmd48);
@@ -15246,7 +16030,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			SyncWorker.queueEcho(text2);
 		} else
 		ItemListBuilder.showStatusMessage(StringTable
-				.get(707));
+				.getText(707));
 		MessageReader.inviteOpen = true;
 		MessageReader.resetPageCounter();
 		String appendix26 = "26|";
@@ -15318,7 +16102,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		screenId = 9;
 		computeLayout();
 		activeScreen = null;
-		ScreenBuilder.buildHomeScreen();
+		ScreenBuilder.showLoginForm();
 		final int scrollStepDown = 2;
 		if(MessageUtils.scrollPosition != scrollStepDown) {
 			activeScreen.scrollDown();
@@ -15330,7 +16114,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	}
    public static int baseWidth;
    public static int baseHeight;
-   public static StatusBar topBar;
    public static FrameSource frameSource;
    private static volatile Thread mainWorker = null;
    private static volatile Thread secondWorker = null;
@@ -15345,11 +16128,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    private static boolean reloginMode = false;
    private static Sprite waitSprite = null;
    public static Image[] deviceImages = null;
-   public static Button firstButton = null;
-   public static Button secondButton = null;
-   public static Button thirdButton = null;
+   public static MenuItem firstButton = null;
+   public static MenuItem secondButton = null;
+   public static MenuItem thirdButton = null;
    public static MenuItem[] tabItems = null;
-   public static byte autoEnterMode = 0;
    public static boolean testAccount = false;
    private static boolean hasStoredLogin = false;
    private static Image nearIcon = null;
@@ -15361,7 +16143,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    private static int uiScale;
    public static String errorText;
    public static String infoText;
-   private static String supportNumber;
+   public static String supportNumber;
    public static boolean waitActive;
    public static String[] nameParts;
    public static int returnScreen;
@@ -15369,16 +16151,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    private static boolean listChanged;
    public static boolean autoEnterLoaded;
    public static boolean confirmed;
-   public static int autoEnterOption;
-   public static int fontSizeSetting;
-   private static boolean keepAlive;
-   public static boolean notifyEnabled;
-   public static boolean lightEnabled;
-   public static boolean showOffline;
-   public static boolean showTyping;
-   public static boolean notifyAllowed;
-   public static boolean saveHistory;
-   private static boolean skipIntro;
    public static int menuItemHeight;
    public static int menuPadding;
    public static String region;
@@ -15394,7 +16166,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    private static boolean softPressed;
    private static int keyRepeatDelay;
    private static Image progressBarImage;
-   private static int smsType;
+   public static int smsType;
    private String pendingContact = "";
    public static int waitMode;
    public static int scrollMargin;
@@ -15405,7 +16177,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    private static int defaultRowGap;
    private static boolean smallScreen;
    private static boolean cancelRequested;
-   private static String smsCode;
+   public static String smsCode;
    private boolean replyParsed = false;
    private static String sourceTag;
    private int resultCode = 0;
@@ -15419,7 +16191,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    public static Image userIcon;
    public static Image userIconLarge;
    private boolean closing = false;
-   public static CellLayout cellLayout;
+   public static SoftKeyMenu cellLayout;
    private static boolean touchEnabled;
    private static Sprite logoSprite;
    public static Image crossingImage;
@@ -15431,6 +16203,42 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    public static Image mailsHistoryImage;
    public static Image mailExcImage;
    public static Image nearImage;
+   public static int messageKind;
+   public static int menuRows;
+   public static int pageRows;
+   public static int confirmStep;
+   public static int rowGap;
+   public static int logoBottom;
+   public static int touchPadX;
+   public static int touchPadY;
+   public static int nearWidth;
+   public static int nearHeight;
+   public static int nearOffsetY;
+   public static int regAttempts;
+   public static int canvasWidth;
+   public static int canvasHeight;
+   public static int inputHeight;
+   public static int pageRowCount;
+   public static int headerMode;
+   public static int footerMode;
+   public static int imageFrame;
+   public static boolean effectsEnabled;
+   public static boolean progressTextReady;
+   public static boolean autoFailFlag;
+   public static boolean ready;
+   public static String sizeSuffix;
+   public static String dialCode;
+   public static String numberLength;
+   public static String countryCode;
+   public static Image currentIcon;
+   public static Image presentIcon;
+   public static Image profileIcon;
+   public static Image addIcon;
+   public static Image deleteIcon;
+   public static Image icqIcon;
+   public static Image vkIcon;
+   public static Sprite waitFrameSprite;
+   public static Sprite unitSprite;
    public static Sprite autoEnterToggle;
    public static Image sliderImage;
    public static Image selectImage;
@@ -15461,9 +16269,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    public static String[] smileNames;
    private static int smileCount;
    public static Image autoEnterImage;
-   private static NetReader netReader;
-   public static InputStream input;
-   public static OutputStream output;
+   private static SyncWorker netReader;
    public static String paySmsText;
    public static String paySmsNumber;
    public static String giftSmsText;
@@ -15474,7 +16280,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
    public final void run() {
       try {
-         if(state == 1) {
+         if(appState == 1) {
             setFullScreenMode(true);
             appStart.getAppProperty("transport");
             String buildType;
@@ -15536,7 +16342,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             canvasWidth = screenWidth;
             canvasHeight = screenHeight;
             Image logo;
-            currentIcon = logo = MessageUtils.loadImage("/fr_ar_logo_for_240x320.png");
+            currentIcon = logo = MessageUtils.loadImageOrNull("/fr_ar_logo_for_240x320.png");
             logoWidth = logo.getWidth();
             logoHeight = logo.getHeight();
             (logoSprite = new Sprite(logo, logoWidth, logoHeight)).defineReferencePixel(logoWidth / 2, logoHeight / 2);
@@ -15549,23 +16355,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                logoBottom = centerY + logoHeight / 2;
             }
 
-            Image waitFrame = MessageUtils.loadImage("/waiting_frame_2_2.png");
+            Image waitFrame = MessageUtils.loadImageOrNull("/waiting_frame_2_2.png");
             waitFrameSprite = new Sprite(waitFrame);
             if(logoBottom + waitFrameSprite.getHeight() > screenHeight) {
                logoBottom = 0;
             }
 
-            loadingImage = MessageUtils.loadImage("/loading.png");
-            connectingImage = MessageUtils.loadImage("/connecting.png");
-            domainImage = MessageUtils.loadImage("/domain.png");
-            progressBarImage = MessageUtils.loadImage("/progress_bar.png");
+            loadingImage = MessageUtils.loadImageOrNull("/loading.png");
+            connectingImage = MessageUtils.loadImageOrNull("/connecting.png");
+            domainImage = MessageUtils.loadImageOrNull("/domain.png");
+            progressBarImage = MessageUtils.loadImageOrNull("/progress_bar.png");
             screenId = 70;
             updateProgress(-1, true);
             updateProgress(4, true);
             MessageUtils.loadResources(this);
             updateProgress(-1, true);
             updateProgress(50, true);
-            phoneInfo = PhoneInfo.getInstance();
+            device = DeviceBase.createDevice();
             prefs = Prefs.load();
             int deviceKind = MessageUtils.getDeviceKind();
             if(screenWidth != 240 || screenHeight != 320) {
@@ -15612,14 +16418,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             Screen.setBorder(2);
             Screen.setPadding(10);
             StringTable.setText(StringTable.getText(747) + ", " + StringTable.getText(748), 746);
-            MessageUtils.moduleId = 8;
+            MessageUtils.cornerRadius = 8;
             smallScreen = false;
             if(screenWidth < 176) {
                smallScreen = true;
             }
 
             if(MessageUtils.layoutMode == 1) {
-               MessageUtils.moduleId = 4;
+               MessageUtils.cornerRadius = 4;
                pageRows = 4;
                menuRows = 4;
                sizeSuffix = "240";
@@ -15628,7 +16434,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                StringTable.setText(" \n " + StringTable.getText(516), 516);
                StringTable.setText(" \n " + StringTable.getText(749) + " \n ", 749);
             } else if(MessageUtils.layoutMode == 2) {
-               MessageUtils.moduleId = 2;
+               MessageUtils.cornerRadius = 2;
                pageRows = 3;
                menuRows = 3;
                sizeSuffix = "176";
@@ -15640,14 +16446,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                menuPadding = 7;
                MenuItem.padX = 2;
                MenuItem.padY = 2;
-               ItemListView.border = 1;
+               ItemListView.borderWidth = 1;
                if(MessageUtils.hasAlerts) {
                   StringTable.setText(StringTable.getText(514), 513);
                } else {
                   StringTable.setText(" \n " + StringTable.getText(746), 746);
                }
             } else if(MessageUtils.layoutMode == 4) {
-               MessageUtils.moduleId = 2;
+               MessageUtils.cornerRadius = 2;
                pageRows = 3;
                menuRows = 3;
                sizeSuffix = "176";
@@ -15656,7 +16462,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                MenuItem.fontSize = 7;
                MenuItem.padX = 2;
                MenuItem.padY = 2;
-               ItemListView.border = 1;
+               ItemListView.borderWidth = 1;
                defaultRowGap = 19;
             } else if(MessageUtils.layoutMode == 5) {
                smallScreen = true;
@@ -15673,76 +16479,76 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                menuPadding = 7;
                MenuItem.padX = 2;
                MenuItem.padY = 2;
-               ItemListView.border = 1;
+               ItemListView.borderWidth = 1;
             }
 
-            PopupLabel.setStyle(1);
-            MessageUtils.listHeight = 47;
-            MessageUtils.listRows = 3;
-            Engine.stepSize = 2;
-            Engine.storageMode = 4;
-            Store.setStorageType(2);
+            PopupLabel.enableOffset(1);
+            MessageUtils.lineHeight = 47;
+            MessageUtils.paddingX = 3;
+            MainCanvas.stepSize = 2;
+            ScreenController.maxAttempts = 4;
+            RecordStoreCache.setGlobalMode(2);
             MessageUtils.setTimeMode(2);
             if(menuRows > 4) {
                menuRows = 4;
             }
 
-            NetReader.maxMessages = 40;
-            NetReader.minMessages = 20;
-            UserData.rowPadTop = 7;
-            UserData.rowPadLeft = 2;
-            UserData.rowPadGap = 2;
+            SyncWorker.maxQueued = 40;
+            SyncWorker.maxTrimmed = 20;
+            rowPadTop = 7;
+            rowPadLeft = 2;
+            rowPadGap = 2;
             itemHeight = 15;
-            UserData.itemPadTop = 8;
-            UserData.itemPadLeft = 4;
-            UserData.itemPadGap = 2;
-            UserData.cellPadTop = 8;
-            UserData.cellPadLeft = 4;
-            UserData.cellPadGap = 2;
+            itemPadTop = 8;
+            itemPadLeft = 4;
+            itemPadGap = 2;
+            cellPadTop = 8;
+            cellPadLeft = 4;
+            cellPadGap = 2;
             scrollMargin = 10;
-            NetReader.batchSize = 15;
-            UserData.scrollDelay = 10;
-            UserData.scrollStep = 5;
+            SyncWorker.fieldCount = 15;
+            MainCanvas.scrollDelay = 10;
+            MainCanvas.scrollStep = 5;
             effectsEnabled = true;
             rowGap = defaultRowGap;
             int cellItemWidth = 24;
             int cellItemHeight = 24;
             int cellPanelHeight = 42;
-            Options.setFlag(false);
+            SyncWorker.setDecodeFallback(false);
             Timing.setThrottleMillis(20000L);
             if(deviceKind == 1) {
-               Options.setFlag(true);
-               Engine.animSpeed = 2;
-               UserData.scrollDelay = 10;
-               UserData.scrollStep = 5;
+               SyncWorker.setDecodeFallback(true);
+               animSpeed = 2;
+               MainCanvas.scrollDelay = 10;
+               MainCanvas.scrollStep = 5;
             } else if(deviceKind == 2) {
-               Engine.animSpeed = 2;
-               UserData.scrollDelay = 10;
-               UserData.scrollStep = 5;
+               animSpeed = 2;
+               MainCanvas.scrollDelay = 10;
+               MainCanvas.scrollStep = 5;
                effectsEnabled = false;
                Timing.setThrottleMillis(120000L);
             } else if(deviceKind == 3) {
-               Engine.animSpeed = 2;
-               UserData.scrollDelay = 10;
-               UserData.scrollStep = 5;
+               animSpeed = 2;
+               MainCanvas.scrollDelay = 10;
+               MainCanvas.scrollStep = 5;
                rowGap = 6;
                menuFontSize = 29;
                defaultRowGap = 2;
-               Device.fontMode = 2;
+               fontMode = 2;
             } else if(deviceKind == 4) {
-               Engine.animSpeed = 2;
-               UserData.scrollDelay = 10;
-               UserData.scrollStep = 5;
+               animSpeed = 2;
+               MainCanvas.scrollDelay = 10;
+               MainCanvas.scrollStep = 5;
                effectsEnabled = false;
                MessageUtils.disableAutoScroll(false);
                rowGap = 6;
                menuFontSize = 29;
                defaultRowGap = 2;
-               Device.fontMode = 2;
-               UserData.iconSize = 11;
+               fontMode = 2;
+               iconSize = 11;
                if(screenHeight >= 400) {
-                  Grid.cellHeight = 38;
-                  Grid.spacing = 2;
+                  MainCanvas.cellHeight = 38;
+                  ItemListView.spacing = 2;
                   Grid.setWrap(true);
                   Grid.setColumns(2);
                   Grid.setScrollable(true);
@@ -15751,28 +16557,28 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   MessageUtils.marginTop = 7;
                   MessageUtils.marginLeft = 6;
                   MessageUtils.setConnectionType(100);
-                  MessageUtils.moduleId = MessageUtils.marginLeft;
-                  ListState.itemHeight = 12;
+                  MessageUtils.cornerRadius = MessageUtils.marginLeft;
+                  MainCanvas.itemHeight = 12;
                   MessageUtils.setPendingExit(true);
                   MessageUtils.setRetryDelay(45);
                   MessageUtils.setConnectState(1);
                }
             } else if(deviceKind == 12) {
-               Options.setFlag(true);
-               Engine.animSpeed = 2;
+               SyncWorker.setDecodeFallback(true);
+               animSpeed = 2;
                iconCellHeight = iconCellWidth;
-               UserData.scrollDelay = 10;
-               UserData.scrollStep = 5;
+               MainCanvas.scrollDelay = 10;
+               MainCanvas.scrollStep = 5;
                effectsEnabled = false;
                MessageUtils.disableAutoScroll(false);
                rowGap = 6;
                menuFontSize = 29;
                defaultRowGap = 2;
-               Device.fontMode = 2;
-               UserData.iconSize = 11;
+               fontMode = 2;
+               iconSize = 11;
                if(screenHeight >= 400) {
-                  Grid.cellHeight = 38;
-                  Grid.spacing = 2;
+                  MainCanvas.cellHeight = 38;
+                  ItemListView.spacing = 2;
                   Grid.setWrap(true);
                   Grid.setColumns(2);
                   Grid.setScrollable(true);
@@ -15781,46 +16587,46 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   MessageUtils.marginTop = 7;
                   MessageUtils.marginLeft = 6;
                   MessageUtils.setConnectionType(100);
-                  MessageUtils.moduleId = MessageUtils.marginLeft;
-                  ListState.itemHeight = 12;
+                  MessageUtils.cornerRadius = MessageUtils.marginLeft;
+                  MainCanvas.itemHeight = 12;
                   MessageUtils.setPendingExit(true);
                   MessageUtils.setRetryDelay(45);
                   MessageUtils.setConnectState(1);
                }
             } else if(deviceKind == 11) {
-               NetReader.maxMessages = 40;
-               NetReader.minMessages = 20;
+               SyncWorker.maxQueued = 40;
+               SyncWorker.maxTrimmed = 20;
                MenuItem.cornerRadius = 4;
                MenuItem.minHeight = 10;
-               Options.setFlag(true);
-               Engine.animSpeed = 2;
+               SyncWorker.setDecodeFallback(true);
+               animSpeed = 2;
                iconCellHeight = iconCellWidth;
-               UserData.scrollDelay = 10;
-               UserData.scrollStep = 5;
+               MainCanvas.scrollDelay = 10;
+               MainCanvas.scrollStep = 5;
                effectsEnabled = false;
                rowGap = 6;
                menuFontSize = 29;
                defaultRowGap = 2;
-               Device.fontMode = 2;
+               fontMode = 2;
                boolean touchEvents = hasPointerEvents();
                boolean touchMotion = hasPointerMotionEvents();
                if(touchEvents && touchMotion) {
                   effectsEnabled = true;
-                  MessageUtils.inputMode = 2;
+                  MessageUtils.scrollPosition = 2;
                   Engine.setDragThreshold(45);
-                  ItemListView.touchRowHeight = 15;
-                  Screens.dragStep = 20;
-                  MessageUtils.setTouchMode(true);
-                  MessageUtils.setTouchSize(12);
+                  ItemListView.scrollStep = 15;
+                  dragStep = 20;
+                  MessageUtils.setShowSplash(true);
+                  MessageUtils.setCurrentTab(12);
                   touchEnabled = true;
                   touchPadX = 5;
                   touchPadY = 5;
                }
 
-               UserData.iconSize = 11;
+               iconSize = 11;
                if(screenHeight >= 400) {
-                  Grid.cellHeight = 38;
-                  Grid.spacing = 2;
+                  MainCanvas.cellHeight = 38;
+                  ItemListView.spacing = 2;
                   Grid.setWrap(true);
                   Grid.setColumns(2);
                   Grid.setScrollable(true);
@@ -15829,97 +16635,97 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   MessageUtils.marginTop = 7;
                   MessageUtils.marginLeft = 6;
                   MessageUtils.setConnectionType(100);
-                  MessageUtils.moduleId = MessageUtils.marginLeft;
-                  ListState.itemHeight = 12;
+                  MessageUtils.cornerRadius = MessageUtils.marginLeft;
+                  MainCanvas.itemHeight = 12;
                   MessageUtils.setPendingExit(true);
                   MessageUtils.setRetryDelay(45);
                   MessageUtils.setConnectState(1);
                }
             } else if(deviceKind == 6) {
-               Engine.animSpeed = 2;
-               UserData.rowPadTop = 4;
-               UserData.rowPadLeft = 2;
-               UserData.itemPadTop = 4;
-               UserData.itemPadLeft = 2;
-               UserData.cellPadTop = 4;
-               UserData.cellPadLeft = 2;
-               NetReader.batchSize = 5;
+               animSpeed = 2;
+               rowPadTop = 4;
+               rowPadLeft = 2;
+               itemPadTop = 4;
+               itemPadLeft = 2;
+               cellPadTop = 4;
+               cellPadLeft = 2;
+               SyncWorker.fieldCount = 5;
                scrollMargin = 10;
-               UserData.scrollDelay = 3;
-               UserData.scrollStep = 1;
+               MainCanvas.scrollDelay = 3;
+               MainCanvas.scrollStep = 1;
                scrollSpeed = 10;
                rowGap = 6;
                menuFontSize = 29;
                defaultRowGap = 2;
-               Device.fontMode = 2;
+               fontMode = 2;
                MessageUtils.isOffline = true;
                MessageUtils.setInitialized(true);
                MessageUtils.enabled = false;
             } else if(deviceKind == 7) {
-               Engine.animSpeed = 2;
-               UserData.rowPadTop = 4;
-               UserData.rowPadLeft = 2;
-               UserData.itemPadTop = 4;
-               UserData.itemPadLeft = 2;
-               UserData.cellPadTop = 4;
-               UserData.cellPadLeft = 2;
-               NetReader.batchSize = 5;
+               animSpeed = 2;
+               rowPadTop = 4;
+               rowPadLeft = 2;
+               itemPadTop = 4;
+               itemPadLeft = 2;
+               cellPadTop = 4;
+               cellPadLeft = 2;
+               SyncWorker.fieldCount = 5;
                scrollMargin = 10;
-               UserData.scrollDelay = 3;
-               UserData.scrollStep = 1;
+               MainCanvas.scrollDelay = 3;
+               MainCanvas.scrollStep = 1;
                effectsEnabled = false;
                MessageUtils.disableAutoScroll(false);
                MessageUtils.isOffline = true;
                MessageUtils.enabled = false;
             } else if(deviceKind == 8) {
-               Engine.animSpeed = 2;
-               UserData.rowPadTop = 4;
-               UserData.rowPadLeft = 2;
-               UserData.itemPadTop = 4;
-               UserData.itemPadLeft = 2;
-               UserData.cellPadTop = 4;
-               UserData.cellPadLeft = 2;
-               NetReader.batchSize = 5;
+               animSpeed = 2;
+               rowPadTop = 4;
+               rowPadLeft = 2;
+               itemPadTop = 4;
+               itemPadLeft = 2;
+               cellPadTop = 4;
+               cellPadLeft = 2;
+               SyncWorker.fieldCount = 5;
                scrollMargin = 10;
-               UserData.scrollDelay = 3;
-               UserData.scrollStep = 1;
+               MainCanvas.scrollDelay = 3;
+               MainCanvas.scrollStep = 1;
                MessageUtils.isOffline = true;
             } else if(deviceKind == 9) {
-               UserData.rowPadTop = 4;
-               UserData.rowPadLeft = 2;
-               UserData.itemPadTop = 4;
-               UserData.itemPadLeft = 2;
-               UserData.cellPadTop = 4;
-               UserData.cellPadLeft = 2;
-               NetReader.batchSize = 5;
+               rowPadTop = 4;
+               rowPadLeft = 2;
+               itemPadTop = 4;
+               itemPadLeft = 2;
+               cellPadTop = 4;
+               cellPadLeft = 2;
+               SyncWorker.fieldCount = 5;
                scrollMargin = 10;
-               UserData.scrollDelay = 3;
-               UserData.scrollStep = 1;
+               MainCanvas.scrollDelay = 3;
+               MainCanvas.scrollStep = 1;
                effectsEnabled = false;
                MessageUtils.isOffline = true;
                MessageUtils.setInitialized(true);
                MessageUtils.enabled = false;
             } else if(deviceKind == 5) {
-               NetReader.maxMessages = 50;
-               NetReader.minMessages = 20;
+               SyncWorker.maxQueued = 50;
+               SyncWorker.maxTrimmed = 20;
                MenuItem.cornerRadius = 4;
                MenuItem.minHeight = 10;
-               Options.setFlag(true);
+               SyncWorker.setDecodeFallback(true);
                smallScreen = true;
-               Engine.animSpeed = 2;
+               animSpeed = 2;
                pageRows = 6;
                menuRows = 6;
                iconCellWidth = 54;
                iconCellHeight = iconCellWidth;
-               UserData.rowPadTop = 7;
-               UserData.scrollDelay = 15;
-               UserData.scrollStep = 3;
-               Grid.spacing = 2;
-               Timing.throttleEnabled = false;
-               Device.scale = 2;
-               MenuItem.margin = 10;
-               MessageUtils.sidePadding = 60;
-               MessageUtils.bottomPadding = 60;
+               rowPadTop = 7;
+               MainCanvas.scrollDelay = 15;
+               MainCanvas.scrollStep = 3;
+               ItemListView.spacing = 2;
+               throttleEnabled = false;
+               scale = 2;
+               MenuItem.padX = 10;
+               MessageUtils.arrowWidth = 60;
+               MessageUtils.arrowHeight = 60;
                boolean compactPortrait = false;
                if(screenHeight < 430 && screenHeight > screenWidth) {
                   compactPortrait = true;
@@ -15929,19 +16735,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   MessageUtils.setConnectionType(0);
                } else {
                   MessageUtils.setConnectionType(100);
-                  MessageUtils.moduleId = MessageUtils.marginLeft;
-                  ListState.itemHeight = 10;
+                  MessageUtils.cornerRadius = MessageUtils.marginLeft;
+                  MainCanvas.itemHeight = 10;
                   MessageUtils.layoutVariant = 1;
-                  Screens.touchMargin = 20;
-                  Screens.spacing = 5;
+                  touchMargin = 20;
+                  spacing = 5;
                }
 
                boolean touchEvents = hasPointerEvents();
                boolean touchMotion = hasPointerMotionEvents();
                if(touchEvents && touchMotion) {
-                  MessageUtils.inputMode = 2;
+                  MessageUtils.scrollPosition = 2;
                   Engine.setDragThreshold(90);
-                  ItemListView.touchRowHeight = 15;
+                  ItemListView.scrollStep = 15;
                   touchEnabled = true;
                   touchPadX = 5;
                   touchPadY = 5;
@@ -15951,18 +16757,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                cellItemHeight = 44;
                cellPanelHeight = 76;
                MenuItem.scaleX = 2;
-               Screen.scale = 2;
-               Screen.bigFont = true;
-               Screen.touchMode = true;
-               Screen.lineGap = 2;
+               scale = 2;
+               bigFont = true;
+               touchMode = true;
+               MessageUtils.lineGap = 2;
                ItemListView.scale = 2;
-               ItemListView.padding = 2;
+               ItemListView.spacing = 2;
                MenuItem.scaleY = 2;
                uiScale = 2;
-               Screens.scale = 2;
-               UserData.iconSize = 23;
-               MessageUtils.setOffsetX(-7);
-               MessageUtils.setOffsetY(-3);
+               scale = 2;
+               iconSize = 23;
+               MessageUtils.setMarkerOffset(-7);
+               MessageUtils.setSmileOffset(-3);
                StringTable.setText("\n" + StringTable.getText(556), 556);
                StringTable.setText("\n" + StringTable.getText(724), 724);
                StringTable.setText("\n" + StringTable.getText(522), 522);
@@ -15982,42 +16788,42 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                StringTable.setText("\n" + StringTable.getText(597), 597);
                StringTable.setText("\n" + StringTable.getText(599), 599);
             } else if(deviceKind == 10) {
-               Engine.animSpeed = 2;
+               animSpeed = 2;
                iconCellWidth = 54;
                iconCellHeight = iconCellWidth;
-               UserData.rowPadTop = 7;
-               UserData.scrollDelay = 15;
-               UserData.scrollStep = 3;
+               rowPadTop = 7;
+               MainCanvas.scrollDelay = 15;
+               MainCanvas.scrollStep = 3;
                if(screenHeight < 430) {
                   MessageUtils.setConnectionType(0);
                } else {
                   MessageUtils.setConnectionType(100);
-                  MessageUtils.moduleId = MessageUtils.marginLeft;
-                  ListState.itemHeight = 12;
+                  MessageUtils.cornerRadius = MessageUtils.marginLeft;
+                  MainCanvas.itemHeight = 12;
                }
 
                boolean touchEvents = hasPointerEvents();
                boolean touchMotion = hasPointerMotionEvents();
                if(touchEvents && touchMotion) {
-                  MessageUtils.inputMode = 2;
-                  ItemListView.touchRowHeight = 15;
+                  MessageUtils.scrollPosition = 2;
+                  ItemListView.scrollStep = 15;
                }
 
-               Screen.touchMode = true;
+               touchMode = true;
             }
 
-            Grid.rowHeight = ListState.itemHeight;
+            ItemListView.scrollStep = MainCanvas.itemHeight;
             Engine.setTheme(themeIndex);
-            lineHeight = (device = new Device(screenWidth, screenHeight)).getLineHeight();
+            lineHeight = (textRenderer = new TextRenderer(screenWidth, screenHeight)).getHeight();
             if(MessageUtils.isInitialized()) {
-               MessageUtils.sidePadding = 0;
+               MessageUtils.arrowWidth = 0;
             }
 
             if(deviceKind != 1 && deviceKind == 5) {
-               MenuItem.height = 42;
-               Screens.headerHeight = 42 + 20;
-               inputHeight = device.getLineHeight() - 2;
-               MessageUtils.listHeight = device.getLineHeight() * MessageUtils.listRows;
+               MenuItem.minHeight = 42;
+               headerHeight = 42 + 20;
+               inputHeight = textRenderer.getHeight() - 2;
+               MessageUtils.lineHeight = textRenderer.getHeight() * MessageUtils.paddingX;
             }
 
             screenId = 10;
@@ -16026,7 +16832,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             int connectResult;
             if((connectResult = openConnection(false)) == 0) {
                setConnected(true);
-               if(!ResourceLoader.isLoaded()) {
+               if(!ResourceLoader.isRunning()) {
                   ResourceLoader loader = new ResourceLoader();
                   loader.setMode(2);
                   loader.start();
@@ -16036,44 +16842,44 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                }
             }
 
-            Engine.start(true, false);
+            SyncWorker.running = true;
             if(netReader == null) {
-               (netReader = new NetReader()).start();
+               (netReader = new SyncWorker()).start();
             }
 
             if(crossingImage == null) {
-               userIcon = MessageUtils.loadImage("/__40_40_user.png");
-               crossingImage = MessageUtils.loadImage("/peresecheniya.png");
-               mailUnreadImage = MessageUtils.loadImage("/mail_unread.png");
+               userIcon = MessageUtils.loadImageOrNull("/__40_40_user.png");
+               crossingImage = MessageUtils.loadImageOrNull("/peresecheniya.png");
+               mailUnreadImage = MessageUtils.loadImageOrNull("/mail_unread.png");
                updateProgress(-1, true);
-               mailImage = MessageUtils.loadImage("/mail.png");
-               Image tabFrames = MessageUtils.loadImage("/tr_3.png");
+               mailImage = MessageUtils.loadImageOrNull("/mail.png");
+               Image tabFrames = MessageUtils.loadImageOrNull("/tr_3.png");
                tabSprite = new Sprite(tabFrames, 40, tabFrames.getHeight());
-               Image unitImage = MessageUtils.loadImage("/unit1.png");
+               Image unitImage = MessageUtils.loadImageOrNull("/unit1.png");
                unitSprite = new Sprite(unitImage);
-               Image arrowImage = MessageUtils.loadImage("/arrow.png");
+               Image arrowImage = MessageUtils.loadImageOrNull("/arrow.png");
                arrowSprite = new Sprite(arrowImage);
-               arrowOffImage = MessageUtils.loadImage("/arrow_off.png");
-               mailsHistoryImage = MessageUtils.loadImage("/mails_history.png");
-               mailExcImage = MessageUtils.loadImage("/mail_exc.png");
-               nearWidth = (nearImage = MessageUtils.loadImage("/near.png")).getWidth();
+               arrowOffImage = MessageUtils.loadImageOrNull("/arrow_off.png");
+               mailsHistoryImage = MessageUtils.loadImageOrNull("/mails_history.png");
+               mailExcImage = MessageUtils.loadImageOrNull("/mail_exc.png");
+               nearWidth = (nearImage = MessageUtils.loadImageOrNull("/near.png")).getWidth();
                nearHeight = nearImage.getHeight();
                nearOffsetY = (rowHeight - nearHeight) / 2;
-               sliderImage = MessageUtils.loadImage("/slider1.png");
-               Image autoEnterFrames = MessageUtils.loadImage("/auto_enter.png");
+               sliderImage = MessageUtils.loadImageOrNull("/slider1.png");
+               Image autoEnterFrames = MessageUtils.loadImageOrNull("/auto_enter.png");
                autoEnterToggle = autoEnterSprite = new Sprite(autoEnterFrames, autoEnterFrames.getWidth() / 2, autoEnterFrames.getHeight());
                updateProgress(-1, true);
-               Image radioFrames = MessageUtils.loadImage("/ui_rb_auto.png");
+               Image radioFrames = MessageUtils.loadImageOrNull("/ui_rb_auto.png");
                radioToggle = radioSprite = new Sprite(radioFrames, radioFrames.getWidth() / 2, radioFrames.getHeight());
-               selectImage = MessageUtils.loadImage("/select.png");
-               presentImage = MessageUtils.loadImage("/present.png");
-               tabImage = MessageUtils.loadImage("/tr_2.png");
-               userWhiteImage = MessageUtils.loadImage("/40x40_user_w.png");
-               friendsOnImage = MessageUtils.loadImage("/friends_on.png");
-               friendsOffImage = MessageUtils.loadImage("/friends_off.png");
+               selectImage = MessageUtils.loadImageOrNull("/select.png");
+               presentImage = MessageUtils.loadImageOrNull("/present.png");
+               tabImage = MessageUtils.loadImageOrNull("/tr_2.png");
+               userWhiteImage = MessageUtils.loadImageOrNull("/40x40_user_w.png");
+               friendsOnImage = MessageUtils.loadImageOrNull("/friends_on.png");
+               friendsOffImage = MessageUtils.loadImageOrNull("/friends_off.png");
                if(deviceKind != 5) {
-                  friendsOnPressedImage = MessageUtils.loadImage("/friends_on_pr.png");
-                  friendsOffPressedImage = MessageUtils.loadImage("/friends_off_pr.png");
+                  friendsOnPressedImage = MessageUtils.loadImageOrNull("/friends_on_pr.png");
+                  friendsOffPressedImage = MessageUtils.loadImageOrNull("/friends_off_pr.png");
                }
 
                if(friendsOnPressedImage == null) {
@@ -16081,45 +16887,45 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   friendsOffPressedImage = friendsOffImage;
                }
 
-               StatusBar.lineImage = MessageUtils.loadImage("/line.png");
-               starImage = MessageUtils.loadImage("/star.png");
+               lineImage = MessageUtils.loadImageOrNull("/line.png");
+               starImage = MessageUtils.loadImageOrNull("/star.png");
                updateProgress(-1, true);
                currentIcon = userIcon;
-               presentIcon = MessageUtils.loadImage("/present.png");
-               profileIcon = MessageUtils.loadImage("/profile.png");
-               addIcon = MessageUtils.loadImage("/add.png");
-               deleteIcon = MessageUtils.loadImage("/del.png");
-               MessageUtils.loadImage("/m_f.png");
+               presentIcon = MessageUtils.loadImageOrNull("/present.png");
+               profileIcon = MessageUtils.loadImageOrNull("/profile.png");
+               addIcon = MessageUtils.loadImageOrNull("/add.png");
+               deleteIcon = MessageUtils.loadImageOrNull("/del.png");
+               MessageUtils.loadImageOrNull("/m_f.png");
                autoEnterImage = autoEnterFrames;
-               smsImage = MessageUtils.loadImage("/sms.png");
-               arrowCircleImage = MessageUtils.loadImage("/arrow-circle.png");
+               smsImage = MessageUtils.loadImageOrNull("/sms.png");
+               arrowCircleImage = MessageUtils.loadImageOrNull("/arrow-circle.png");
                updateProgress(-1, true);
                updateProgress(60, true);
-               thumbUpImage = MessageUtils.loadImage("/thumb-up.png");
-               thumbImage = MessageUtils.loadImage("/thumb.png");
-               hbImage = MessageUtils.loadImage("/hb.png");
-               minusImage = MessageUtils.loadImage("/imgminus.png");
-               userPhotoImage = MessageUtils.loadImage("/user_photo.png");
-               icqIcon = MessageUtils.loadImage("/icq.png");
-               vkIcon = MessageUtils.loadImage("/vk.png");
-               coinImage = MessageUtils.loadImage("/coin.png");
-               imgChImage = MessageUtils.loadImage("/img-ch.png");
-               blockImage = MessageUtils.loadImage("/m-blok.png");
-               wStickerImage = MessageUtils.loadImage("/w-sti.png");
-               rStickerImage = MessageUtils.loadImage("/r-sti.png");
-               dStickerImage = MessageUtils.loadImage("/d-sti.png");
+               thumbUpImage = MessageUtils.loadImageOrNull("/thumb-up.png");
+               thumbImage = MessageUtils.loadImageOrNull("/thumb.png");
+               hbImage = MessageUtils.loadImageOrNull("/hb.png");
+               minusImage = MessageUtils.loadImageOrNull("/imgminus.png");
+               userPhotoImage = MessageUtils.loadImageOrNull("/user_photo.png");
+               icqIcon = MessageUtils.loadImageOrNull("/icq.png");
+               vkIcon = MessageUtils.loadImageOrNull("/vk.png");
+               coinImage = MessageUtils.loadImageOrNull("/coin.png");
+               imgChImage = MessageUtils.loadImageOrNull("/img-ch.png");
+               blockImage = MessageUtils.loadImageOrNull("/m-blok.png");
+               wStickerImage = MessageUtils.loadImageOrNull("/w-sti.png");
+               rStickerImage = MessageUtils.loadImageOrNull("/r-sti.png");
+               dStickerImage = MessageUtils.loadImageOrNull("/d-sti.png");
                updateProgress(-1, true);
                defaultUserImage = userIcon;
-               gotoImage = MessageUtils.loadImage("/goto.png");
+               gotoImage = MessageUtils.loadImageOrNull("/goto.png");
                if(!smallScreen) {
-                  logo2Image = MessageUtils.loadImage("/logo2.png");
+                  logo2Image = MessageUtils.loadImageOrNull("/logo2.png");
                }
             }
 
             updateProgress(-1, true);
             updateProgress(70, true);
             if(smileImages == null) {
-               int columns = columnsFor(baseWidth / iconCellWidth);
+               int columns = adjustRowsForLayout(baseWidth / iconCellWidth);
                int rows;
                // round the row count up so every smile gets a cell
                if((rows = smileCount / columns) * columns < smileCount) {
@@ -16131,8 +16937,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                smileCodes = new String[total];
                smileImages = new Image[total];
                smileCount = total;
-               MessageUtils.loadIcons(smileImages, smileCodes, smileNames);
-               MessageUtils.arrangeIcons(columns, rows, smileImages, smileCodes, smileNames);
+               MessageUtils.initSmileys(smileImages, smileCodes, smileNames);
+               MessageUtils.reorderSmileys(columns, rows, smileImages, smileCodes, smileNames);
                smileCount = smileImages.length;
             }
 
@@ -16141,7 +16947,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                Engine.loadFrames(50);
             }
 
-            (cellLayout = new CellLayout()).setItemWidth(cellItemWidth);
+            (cellLayout = new SoftKeyMenu()).setItemWidth(cellItemWidth);
             cellLayout.setItemHeight(cellItemHeight);
             cellLayout.setPanelHeight(cellPanelHeight);
             if(MessageUtils.layoutMode == 5) {
@@ -16150,7 +16956,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             if(nearIcon == null) {
-               nearIcon = MessageUtils.loadImage("/near.png");
+               nearIcon = MessageUtils.loadImageOrNull("/near.png");
             }
 
             updateProgress(-1, true);
@@ -16158,53 +16964,53 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                int last = (deviceImages = new Image[7]).length - 1;
 
                for(int index = 1; index < last; ++index) {
-                  Image deviceImage = MessageUtils.loadImage("/device_" + String.valueOf(index) + ".png");
+                  Image deviceImage = MessageUtils.loadImageOrNull("/device_" + String.valueOf(index) + ".png");
                   deviceImages[index] = deviceImage;
                }
 
                deviceImages[0] = deviceImages[1];
                deviceImages[last] = deviceImages[last - 1];
-               userIconLarge = MessageUtils.loadImage("/__40_40_user.png");
+               userIconLarge = MessageUtils.loadImageOrNull("/__40_40_user.png");
             }
 
             if(statusIcons == null) {
                statusIcons = new Image[2];
 
                for(int index = 0; index < statusIcons.length; ++index) {
-                  Image statusIcon = MessageUtils.loadImage("/msi_" + String.valueOf(index) + ".png");
+                  Image statusIcon = MessageUtils.loadImageOrNull("/msi_" + String.valueOf(index) + ".png");
                   statusIcons[index] = statusIcon;
                }
             }
 
-            Image waitFrames = MessageUtils.loadImage("/waiting_frames.png");
+            Image waitFrames = MessageUtils.loadImageOrNull("/waiting_frames.png");
             (waitSprite = new Sprite(waitFrames, waitFrames.getHeight(), waitFrames.getHeight()))
                   .defineReferencePixel(waitSprite.getWidth() / 2, waitSprite.getHeight() / 2);
             updateProgress(-1, true);
             updateProgress(90, true);
-            (topBar = new StatusBar(null)).setPosition(0);
-            topBar.setColor(3177807);
-            topBar.setBorderColor(5152879);
-            topBar.setFillColor(4889708);
+            (headerBar = new StripBar(null)).setAlignment(0);
+            headerBar.setColor(3177807);
+            headerBar.setBorderColor(5152879);
+            headerBar.setFillColor(4889708);
             if(MessageUtils.layoutMode == 5) {
-               topBar.setHeight(13);
+               headerBar.setBarHeight(13);
             } else {
-               topBar.setHeight(device.getLineHeight());
+               headerBar.setBarHeight(textRenderer.getHeight());
             }
 
-            (leftSoftKey = new PopupLabel()).setKind(0);
-            leftSoftKey.setDefault();
-            (rightSoftKey = new PopupLabel()).setKind(1);
-            rightSoftKey.setBack();
-            (bottomBar = new StatusBar(null)).setPosition(1);
+            (flagState = new PopupLabel()).setAlignment(0);
+            flagState.applyPresetA();
+            (inputHandler = new PopupLabel()).setAlignment(1);
+            inputHandler.applyPresetC();
+            (bottomBar = new StripBar(null)).setAlignment(1);
             bottomBar.setColor(3177807);
             bottomBar.setBorderColor(5152879);
             bottomBar.setFillColor(4165215);
             if(MessageUtils.layoutMode == 5) {
-               bottomBar.setHeight(13);
-            } else if(Device.scale == 2) {
-               bottomBar.setHeight(50);
+               bottomBar.setBarHeight(13);
+            } else if(scale == 2) {
+               bottomBar.setBarHeight(50);
             } else {
-               bottomBar.setHeight(device.getLineHeight());
+               bottomBar.setBarHeight(textRenderer.getHeight());
             }
 
             tabItems = new MenuItem[2];
@@ -16215,15 +17021,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                tabItems[index].init();
             }
 
-            tabItems[0].setSelected(false);
-            tabItems[0].setFilled(true);
-            tabItems[0].setColor(2978633);
-            tabItems[0].setLabel(StringTable.getText(448));
+            tabItems[0].setFocused(false);
+            tabItems[0].setFullWidth(true);
+            tabItems[0].gradientStart = 2978633;
+            tabItems[0].setSubText(StringTable.getText(448));
             tabItems[0].centered = true;
-            tabItems[1].setSelected(false);
-            tabItems[1].setFilled(true);
-            tabItems[1].setColor(2978633);
-            tabItems[1].setLabel(StringTable.getText(411));
+            tabItems[1].setFocused(false);
+            tabItems[1].setFullWidth(true);
+            tabItems[1].gradientStart = 2978633;
+            tabItems[1].setSubText(StringTable.getText(411));
             tabItems[1].centered = true;
             dialCode = "+7";
             numberLength = String.valueOf(10);
@@ -16234,11 +17040,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             UserData.setNumberLength(numberLength);
             UserData.setCountryName(countryName);
             UserData.setCountryCode(countryCode);
-            layoutPages(topBar.getHeight(), 15);
+            layoutPages(headerBar.getBarHeight(), 15);
             String[] stores = RecordStore.listRecordStores();
             updateProgress(-1, true);
             if(stores != null) {
-               if(Store.getStorageType() == 2) {
+               if(RecordStoreCache.getGlobalMode() == 2) {
                   Vector kept = new Vector();
                   boolean hasFirstAvatars = false;
                   boolean hasSecondAvatars = false;
@@ -16258,11 +17064,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   }
 
                   if(hasFirstAvatars && hasSecondAvatars) {
-                     Store.selectStorage(1);
-                     Store.migrate(kept, 1);
+                     RecordStoreCache.loadIndex();
+                     RecordStoreCache.listKeys(kept);
                   }
 
-                  if(Engine.storageMode == 4) {
+                  if(ScreenController.maxAttempts == 4) {
                      Store.selectStorage(2);
                      if(Store.countRecords(2) >= Store.getMaxRecords()) {
                         Store.clearStorage();
@@ -16281,31 +17087,31 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                for(int index = 0; index < stores.length; ++index) {
                   if(stores[index].startsWith("_ads1")) {
-                     new Store().loadAd(stores[index]);
+                     new RecordStoreCache().loadAd(stores[index]);
                   } else if(stores[index].startsWith("_tmpa3")) {
-                     MessageUtils.splitName(stores[index], nameParts);
-                     NetReader.tempFiles.put(nameParts[1], stores[index]);
-                     NetReader.avatarKeys.put(nameParts[1], nameParts[2]);
+                     MessageUtils.splitTriple(stores[index], nameParts);
+                     SyncWorker.pendingStamps.put(nameParts[1], stores[index]);
+                     SyncWorker.imageVersions.put(nameParts[1], nameParts[2]);
                   } else if(stores[index].startsWith("_pr_im")) {
                      try {
-                        MessageUtils.splitName(stores[index], nameParts);
+                        MessageUtils.splitTriple(stores[index], nameParts);
                         Integer presentId = Integer.valueOf(nameParts[1]);
-                        NetReader.presentIds.put(presentId, new Object());
+                        SyncWorker.imageIds.put(presentId, new Object());
                      } catch (NumberFormatException e) {
                      }
                   } else if(!stores[index].startsWith("_upp")) {
                      if(stores[index].startsWith("_uav")) {
-                        MessageUtils.splitName(stores[index], nameParts);
-                        NetReader.avatarStores.put(nameParts[1], stores[index]);
-                        NetReader.avatarKeys.put(nameParts[1], nameParts[2]);
+                        MessageUtils.splitTriple(stores[index], nameParts);
+                        SyncWorker.imageRecords.put(nameParts[1], stores[index]);
+                        SyncWorker.imageVersions.put(nameParts[1], nameParts[2]);
                      } else if(stores[index].equals("_reg_prot_bt")) {
-                        Store store = null;
+                        RecordStoreCache store = null;
 
                         try {
-                           (store = new Store()).open("_reg_prot_bt");
-                           store.read();
+                           (store = new RecordStoreCache()).selectKey("_reg_prot_bt");
+                           store.openStore();
                            String value;
-                           if((value = store.readString()) != null) {
+                           if((value = store.readText()) != null) {
                               try {
                                  regAttempts = Integer.parseInt(value);
                               } catch (NumberFormatException e) {
@@ -16315,26 +17121,26 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         } finally {
                            if(store != null) {
                               try {
-                                 store.close();
+                                 store.closeStore();
                               } catch (Exception e) {
                               }
                            }
                         }
                      } else if(stores[index].equals("_smlrtng")) {
-                        Store store = null;
+                        RecordStoreCache store = null;
 
                         try {
-                           (store = new Store()).open("_smlrtng");
-                           store.read();
+                           (store = new RecordStoreCache()).selectKey("_smlrtng");
+                           store.openStore();
                            String value;
-                           if((value = store.readString()) != null) {
-                              MessageUtils.applySmileRating(value);
+                           if((value = store.readText()) != null) {
+                              MessageUtils.loadSmileyData(value);
                            }
                         } catch (Exception e) {
                         } finally {
                            if(store != null) {
                               try {
-                                 store.close();
+                                 store.closeStore();
                               } catch (Exception e) {
                               }
                            }
@@ -16342,20 +17148,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      } else if(!stores[index].equals("_cnlist") && !stores[index].equals("_cntr_pr")) {
                         if(stores[index].equals("_pn_number_bt")) {
                            hasStoredLogin = true;
-                           Store store = null;
+                           RecordStoreCache store = null;
 
                            try {
-                              (store = new Store()).open("_pn_number_bt");
-                              store.read();
+                              (store = new RecordStoreCache()).selectKey("_pn_number_bt");
+                              store.openStore();
                               String value;
-                              if((value = store.readString()) != null) {
+                              if((value = store.readText()) != null) {
                                  phoneNumber = value;
                               }
                            } catch (Exception e) {
                            } finally {
                               if(store != null) {
                                  try {
-                                    store.close();
+                                    store.closeStore();
                                  } catch (Exception e) {
                                  }
                               }
@@ -16363,13 +17169,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         } else if(stores[index].equals("_password_bt")) {
                            updateProgress(-1, true);
                            hasStoredLogin = true;
-                           Store store = null;
+                           RecordStoreCache store = null;
 
                            try {
-                              (store = new Store()).open("_password_bt");
-                              store.read();
+                              (store = new RecordStoreCache()).selectKey("_password_bt");
+                              store.openStore();
                               String value;
-                              if((value = store.readString()) != null) {
+                              if((value = store.readText()) != null) {
                                  hasPassword = true;
                                  password = value;
                               }
@@ -16377,117 +17183,117 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                            } finally {
                               if(store != null) {
                                  try {
-                                    store.close();
+                                    store.closeStore();
                                  } catch (Exception e) {
                                  }
                               }
                            }
                         } else if(stores[index].equals("_auto_enter_bt")) {
-                           Store store = null;
+                           RecordStoreCache store = null;
                            boolean savedNotify = true;
 
                            try {
-                              (store = new Store()).open(stores[index]);
-                              store.read();
+                              (store = new RecordStoreCache()).selectKey(stores[index]);
+                              store.openStore();
                               byte[] settings;
                               // one byte per option; newer options are appended at the end
-                              if((settings = store.readBytes()) != null && settings.length >= 6) {
+                              if((settings = store.readRecord()) != null && settings.length >= 6) {
                                  autoEnterLoaded = true;
-                                 if((autoEnterMode = settings[0]) == 1) {
+                                 if((accountType = settings[0]) == 1) {
                                     autoEnter = true;
                                  }
 
-                                 autoEnterOption = settings[1];
+                                 cursorY = settings[1];
                                  if(settings[2] == 1) {
-                                    showAvatars = true;
+                                    flagD = true;
                                  } else {
-                                    showAvatars = false;
+                                    flagD = false;
                                  }
 
                                  if(settings[3] == 1) {
-                                    showPhotos = true;
+                                    flagE = true;
                                  } else {
-                                    showPhotos = false;
+                                    flagE = false;
                                  }
 
                                  if(settings[4] == 1) {
-                                    soundEnabled = true;
+                                    flagF = true;
                                  } else {
-                                    soundEnabled = false;
+                                    flagF = false;
                                  }
 
-                                 fontSizeSetting = settings[5];
+                                 prefIndex = settings[5];
                                  if(6 < settings.length) {
                                     if(settings[6] == 1) {
-                                       keepAlive = true;
+                                       flagL = true;
                                     } else {
-                                       keepAlive = false;
+                                       flagL = false;
                                     }
                                  }
 
                                  if(7 < settings.length) {
                                     if(settings[7] == 1) {
-                                       vibraEnabled = true;
+                                       autoEnter = true;
                                     } else {
-                                       vibraEnabled = false;
+                                       autoEnter = false;
                                     }
                                  }
 
                                  if(8 < settings.length) {
                                     if(settings[8] == 1) {
-                                       lightEnabled = true;
+                                       compactList = true;
                                     } else {
-                                       lightEnabled = false;
+                                       compactList = false;
                                     }
                                  }
 
                                  if(9 < settings.length) {
                                     if(settings[9] == 1) {
-                                       showOffline = true;
+                                       flagQ = true;
                                     } else {
-                                       showOffline = false;
+                                       flagQ = false;
                                     }
                                  }
 
                                  if(10 < settings.length) {
                                     if(settings[10] == 1) {
-                                       showTyping = true;
+                                       autoScroll = true;
                                     } else {
-                                       showTyping = false;
+                                       autoScroll = false;
                                     }
                                  }
 
                                  if(12 < settings.length) {
                                     if(settings[12] == 1) {
-                                       notifyEnabled = true;
+                                       autoConfirm = true;
                                     } else {
-                                       notifyEnabled = false;
+                                       autoConfirm = false;
                                     }
                                  }
 
-                                 savedNotify = notifyEnabled;
+                                 savedNotify = autoConfirm;
                                  if(13 < settings.length) {
                                     if(settings[13] == 1) {
-                                       notifyAllowed = true;
+                                       debugMode2 = true;
                                     } else {
-                                       notifyAllowed = false;
-                                       notifyEnabled = false;
+                                       debugMode2 = false;
+                                       autoConfirm = false;
                                     }
                                  }
 
                                  if(14 < settings.length) {
                                     if(settings[14] == 1) {
-                                       saveHistory = true;
+                                       consoleHidden = true;
                                     } else {
-                                       saveHistory = false;
+                                       consoleHidden = false;
                                     }
                                  }
 
                                  if(15 < settings.length) {
                                     if(settings[15] == 1) {
-                                       skipIntro = true;
+                                       flagZ = true;
                                     } else {
-                                       skipIntro = false;
+                                       flagZ = false;
                                     }
                                  }
                               }
@@ -16495,18 +17301,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                            } finally {
                               if(store != null) {
                                  try {
-                                    store.close();
+                                    store.closeStore();
                                  } catch (Exception e) {
                                  }
                               }
                            }
 
                            if(deviceKind == 9 || MessageUtils.isInitialized()) {
-                              notifyAllowed = false;
-                              notifyEnabled = savedNotify;
+                              debugMode2 = false;
+                              autoConfirm = savedNotify;
                            }
 
-                           if(skipIntro) {
+                           if(flagZ) {
                               MessageUtils.pendingStartup = false;
                            }
                         }
@@ -16532,7 +17338,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             boolean showLogin = true;
             if(hasStoredLogin) {
                MessageUtils.pendingStartup = false;
-               if(autoEnterMode != 1) {
+               if(accountType != 1) {
                   showLogin = false;
                }
 
@@ -16554,9 +17360,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             frameSource = null;
-            deviceId = phoneInfo.getDeviceId();
+            deviceId = device.getAddress();
             boolean autoLogin = false;
-            if(autoEnterMode == 1 && phoneNumber.length() > 0 && password.length() > 0) {
+            if(accountType == 1 && phoneNumber.length() > 0 && password.length() > 0) {
                autoLogin = true;
             } else if(phoneNumber.length() > 0 || password.length() > 0) {
                showLogin = false;
@@ -16570,29 +17376,29 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                screenMode = 1;
                selectedIndex = -1;
                needsRefresh = true;
-               rightSoftKey.setBack();
+               inputHandler.applyPresetC();
                screenId = 8;
                currentList = null;
                Screens.openLogin();
-               if(MessageUtils.inputMode == 2) {
-                  currentList.layoutTouch();
+               if(MessageUtils.scrollPosition == 2) {
+                  currentList.layout();
                } else {
-                  currentList.layoutKeys();
+                  currentList.layout();
                }
 
                setCurrentList(currentList);
-               state = 11;
-               startWorker();
+               appState = 11;
+               startMainLoop();
                return;
             }
 
-            state = 0;
+            appState = 0;
             if(showLogin) {
                openLoginScreen();
-               if(MessageUtils.inputMode != 2) {
-                  currentList.layoutTouch();
-                  currentList.layoutTouch();
-                  currentList.layoutKeys();
+               if(MessageUtils.scrollPosition != 2) {
+                  currentList.layout();
+                  currentList.layout();
+                  currentList.layout();
                }
             } else {
                routeStage = 1;
@@ -16600,15 +17406,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                screenMode = 1;
                selectedIndex = -1;
                needsRefresh = true;
-               rightSoftKey.setBack();
+               inputHandler.applyPresetC();
                screenId = 8;
                openStartScreen();
                currentList = null;
                Screens.openLogin();
-               if(MessageUtils.inputMode == 2) {
-                  currentList.layoutTouch();
+               if(MessageUtils.scrollPosition == 2) {
+                  currentList.layout();
                } else {
-                  currentList.layoutKeys();
+                  currentList.layout();
                }
 
                setCurrentList(currentList);
@@ -16653,18 +17459,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             spinnerActive = false;
             if(!closing) {
-               state = 3;
-               startWorker();
+               appState = 3;
+               startMainLoop();
                return;
             }
 
             mainWorker = null;
             secondWorker = null;
-            state = 0;
+            appState = 0;
             return;
          }
 
-         if(state == 14) {
+         if(appState == 14) {
             Thread thread = Thread.currentThread();
             int ticks = 0;
             int frame = 0;
@@ -16699,17 +17505,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                } else if(waitMode == 3) {
                   if(screenId == 44) {
                      if(ticks > 17) {
-                        stopSpinner();
+                        stopRunner();
                      }
                   } else if(ticks > 10) {
-                     stopSpinner();
+                     stopRunner();
                   }
                } else if(waitMode == 1) {
                   if(ticks > 5) {
-                     stopSpinner();
+                     stopRunner();
                   }
                } else if(waitMode == 2 && ticks > 25) {
-                  stopSpinner();
+                  stopRunner();
                }
             }
 
@@ -16717,23 +17523,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             waitThread = null;
             mainWorker = null;
             secondWorker = null;
-            state = 0;
+            appState = 0;
             if(screenId == 62) {
-               if(historyMode == 1 && NetReader.historyPending) {
-                  NetReader.historyPending = false;
-                  if(NetReader.historyLoading) {
-                     goBack();
+               if(historyMode == 1 && MessageReader.friendsLoading) {
+                  MessageReader.friendsLoading = false;
+                  if(MessageReader.friendsFailed) {
+                     onBack();
                      return;
                   }
 
-                  if(NetReader.historyItems.size() == 0) {
-                     goBack();
+                  if(SyncWorker.recentList.size() == 0) {
+                     onBack();
                      return;
                   }
 
                   historyList = null;
                   Screens.openHistory();
-                  historyList.open();
+                  historyList.resetScroll();
                   screenId = 60;
                   scrollOffset = savedScrollOffset;
                   selectedRow = savedSelectedRow;
@@ -16741,13 +17547,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   return;
                }
 
-               goBack();
+               onBack();
                return;
             }
 
             if(screenId != 31 && screenId != 32 || !deleteConfirmed) {
                if(screenId == 31 && messageKind == 3) {
-                  goBack();
+                  onBack();
                   redraw();
                   return;
                }
@@ -16759,41 +17565,41 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                if(screenId == 31 && messageKind == 4) {
                   UserData.showContact(pendingContact, 5);
-                  leftSoftKey.visible = true;
-                  leftSoftKey.setDefault();
-                  rightSoftKey.visible = false;
+                  flagState.visible = true;
+                  flagState.applyPresetA();
+                  inputHandler.visible = false;
                   redraw();
                   return;
                }
 
                if(waitMode == 1) {
-                  goBack();
+                  onBack();
                   return;
                }
 
                if(waitMode == 2) {
-                  goBack();
+                  onBack();
                   return;
                }
 
                if(screenId == 53 && !confirmed) {
-                  goBack();
+                  onBack();
                   return;
                }
 
                if(screenId == 49) {
-                  goBack();
+                  onBack();
                   return;
                }
 
                if(screenId == 46) {
-                  goBack();
+                  onBack();
                   return;
                }
 
                if(screenId == 19) {
                   if(cancelRequested) {
-                     goBack();
+                     onBack();
                      return;
                   }
 
@@ -16804,7 +17610,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                if(screenId != 18) {
                   if(screenId == 15) {
                      if(listChanged) {
-                        UserData.refreshList();
+                        refreshList(true);
                         redraw();
                         return;
                      }
@@ -16820,14 +17626,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   if(screenId == 43) {
                      if(cancelRequested) {
                         screenId = 42;
-                        goBack();
+                        onBack();
                         return;
                      }
 
                      if(syncRequested && !Engine.isBusy()) {
                         screenId = 44;
                         prepareSync();
-                        startSpinner();
+                        startRunner();
                      } else {
                         searchList = null;
                         Screens.openMain();
@@ -16840,7 +17646,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                   if(screenId == 44) {
                      screenId = returnScreen;
-                     NetReader.refreshNeeded = true;
+                     SyncWorker.resetSent = true;
                      redraw();
                      return;
                   }
@@ -16860,33 +17666,33 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if(screenMode == 0) {
                int selected;
                if((selected = messageList.getSelectedIndex()) < 0) {
-                  goBack();
+                  onBack();
                   return;
                }
 
-               int messageIndex = messageList.getItemIndex(selected);
-               int remaining = NetReader.messages.size() - messageIndex;
-               if(messageIndex >= NetReader.messages.size()) {
-                  goBack();
+               int messageIndex = messageList.getIndexAt(selected);
+               int remaining = SyncWorker.sortLabels.size() - messageIndex;
+               if(messageIndex >= SyncWorker.sortLabels.size()) {
+                  onBack();
                   return;
                }
 
                if(messageIndex < 0) {
-                  goBack();
+                  onBack();
                   return;
                }
 
-               ListState.changed = true;
-               if(messageIndex >= 0 && messageIndex < NetReader.messages.size()) {
-                  NetReader.messages.removeElementAt(messageIndex);
+               MainCanvas.changed = true;
+               if(messageIndex >= 0 && messageIndex < SyncWorker.sortLabels.size()) {
+                  SyncWorker.sortLabels.removeElementAt(messageIndex);
                }
 
-               if(messageIndex >= 0 && messageIndex < NetReader.messageIds.size()) {
-                  NetReader.messageIds.removeElementAt(messageIndex);
+               if(messageIndex >= 0 && messageIndex < SyncWorker.sortFlags.size()) {
+                  SyncWorker.sortFlags.removeElementAt(messageIndex);
                }
 
-               if(messageIndex >= 0 && messageIndex < NetReader.messageTimes.size()) {
-                  NetReader.messageTimes.removeElementAt(messageIndex);
+               if(messageIndex >= 0 && messageIndex < SyncWorker.sortTimes.size()) {
+                  SyncWorker.sortTimes.removeElementAt(messageIndex);
                }
 
                messageList = null;
@@ -16897,20 +17703,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   UserData.appendItem();
                }
 
-               goBack();
+               onBack();
                return;
             }
 
             return;
          }
 
-         if(state == 15) {
+         if(appState == 15) {
             redraw();
             serviceRepaints();
             showText(StringTable.getText(586));
             waitMode = 4;
             progressTextReady = false;
-            startSpinner();
+            startRunner();
             String number = "";
             String text = "";
             if(smsType == 1) {
@@ -16958,64 +17764,64 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                mainWorker = null;
                secondWorker = null;
-               state = 0;
-               stopSpinner();
+               appState = 0;
+               stopRunner();
             }
 
             return;
          }
 
-         if(state == 3) {
+         if(appState == 3) {
             if(frameSource != null) {
                if(lastAction == 2) {
                   if(resultCode == 4) {
                      messageKind = 0;
                      messageShown = true;
-                     Screens.showMessage(StringTable.getText(474));
+                     EventsMenu.sendWithoutFlag(StringTable.getText(474), 0);
                   } else if(resultCode == 2) {
                      messageKind = 0;
                      messageShown = true;
-                     Screens.showMessage(StringTable.getText(475));
+                     EventsMenu.sendWithoutFlag(StringTable.getText(475), 0);
                   } else if(resultCode == 3) {
                      messageKind = 0;
                      messageShown = true;
-                     Screens.showMessage(StringTable.getText(595));
+                     EventsMenu.sendWithoutFlag(StringTable.getText(595), 0);
                   } else if(resultCode == -1) {
                      messageKind = 0;
                      messageShown = true;
                      String text = StringTable.getText(476);
-                     (dialog = new Screen(true)).modal = true;
+                     (dialog = new ScrollableText()).centered = true;
                      dialog.setText(text);
-                     dialog.setBackground(255);
-                     dialog.setTextColor(16777215);
-                     dialog.setCentered(true);
-                     dialog.setWrap(true);
-                     dialog.setBordered(true);
-                     dialog.setClosable(true);
+                     dialog.setBackgroundColor(255);
+                     dialog.setFontColor(16777215);
+                     dialog.setHorizontallyCentered(true);
+                     dialog.setAutoSize(true);
+                     dialog.bordered = true;
+                     dialog.setHorizontallyCentered(true);
                      dialog.setPosition(dialogX, dialogY);
-                     dialog.setSize(dialogW, dialogH);
+                     dialog.layoutText(dialogW, dialogH);
                   } else if(resultCode == 0) {
                      messageKind = 0;
                      messageShown = true;
                      String text = StringTable.getText(477);
-                     (dialog = new Screen(true)).modal = true;
+                     (dialog = new ScrollableText()).centered = true;
                      dialog.setText(text);
-                     dialog.setBackground(255);
-                     dialog.setTextColor(16777215);
-                     dialog.setCentered(true);
-                     dialog.setWrap(true);
-                     dialog.setBordered(true);
-                     dialog.setClosable(true);
+                     dialog.setBackgroundColor(255);
+                     dialog.setFontColor(16777215);
+                     dialog.setHorizontallyCentered(true);
+                     dialog.setAutoSize(true);
+                     dialog.bordered = true;
+                     dialog.setHorizontallyCentered(true);
                      dialog.setPosition(dialogX, dialogY);
-                     dialog.setSize(dialogW, dialogH);
+                     dialog.layoutText(dialogW, dialogH);
                   } else if(resultCode == 1) {
                      mainWorker = null;
                      secondWorker = null;
-                     state = 0;
-                     openPopupNow();
+                     appState = 0;
+                     openPopup();
                      messageKind = 0;
                      messageShown = true;
-                     Screens.showMessage(StringTable.getText(478) + phoneNumber + " \n\n");
+                     EventsMenu.sendWithoutFlag(StringTable.getText(478) + phoneNumber + " \n\n", 0);
                      redraw();
                      return;
                   }
@@ -17034,43 +17840,43 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         text = StringTable.getText(480);
                      }
 
-                     Screens.showMessage(text);
+                     EventsMenu.sendWithoutFlag(text, 0);
                   } else if(resultCode == 2) {
                      messageKind = 0;
                      messageShown = true;
-                     Screens.showMessage(StringTable.getText(475));
+                     EventsMenu.sendWithoutFlag(StringTable.getText(475), 0);
                      if(autoEnter) {
                         screenId = 58;
                         redraw();
                         mainWorker = null;
                         secondWorker = null;
-                        state = 0;
+                        appState = 0;
                         return;
                      }
                   } else if(resultCode == 3) {
                      messageKind = 2;
                      messageShown = true;
-                     Screens.showMessage(StringTable.getText(595));
+                     EventsMenu.sendWithoutFlag(StringTable.getText(595), 0);
                   } else if(resultCode == 1) {
                      if(reloginMode) {
                         messageShown = true;
-                        leftSoftKey.setOk();
-                        leftSoftKey.visible = true;
-                        rightSoftKey.setCancel();
-                        rightSoftKey.visible = true;
+                        flagState.applyPresetA();
+                        flagState.visible = true;
+                        inputHandler.applyPresetG();
+                        inputHandler.visible = true;
                         finishRelogin();
                         resultCode = 0;
                         mainWorker = null;
                         secondWorker = null;
-                        state = 0;
+                        appState = 0;
                         redraw();
                         return;
                      }
 
-                     leftSoftKey.setMenu();
-                     leftSoftKey.visible = true;
-                     rightSoftKey.setExit();
-                     rightSoftKey.visible = true;
+                     flagState.applyPresetH();
+                     flagState.visible = true;
+                     inputHandler.applyPresetD();
+                     inputHandler.visible = true;
                      Engine.resetSession();
                      screenId = 24;
                      showMainMenu();
@@ -17088,24 +17894,24 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             mainWorker = null;
             secondWorker = null;
-            state = 0;
+            appState = 0;
             return;
          }
 
-         if(state == 13) {
+         if(appState == 13) {
             closing = true;
 
             try {
-               byte[] bytes = pendingCommand.getBytes("UTF-8");
+               byte[] bytes = idKeyA.getBytes("UTF-8");
                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                DataOutputStream data;
                // packet: type byte, payload length, UTF-8 payload
                (data = new DataOutputStream(buffer)).write(3);
                data.writeInt(bytes.length);
                data.write(bytes, 0, bytes.length);
-               if(socket != null) {
-                  output.write(buffer.toByteArray());
-                  output.flush();
+               if(loginSocket != null) {
+                  loginOutput.write(buffer.toByteArray());
+                  loginOutput.flush();
                }
             } catch (ClassCastException e) {
                return;
@@ -17117,9 +17923,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                return;
             } finally {
                stopRunner();
-               stopSpinner();
-               closeSocket();
-               closeStreams();
+               stopRunner();
+               closeConnection();
+               closeLoginConnection();
                if(reloginMode) {
                   saveSession();
                }
@@ -17130,7 +17936,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             return;
          }
 
-         if(state == 10) {
+         if(appState == 10) {
             boolean valid = true;
             resultCode = 0;
             String phone;
@@ -17149,40 +17955,40 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                messageKind = 0;
                messageShown = true;
                String text = StringTable.getText(484);
-               (dialog = new Screen(true)).modal = true;
+               (dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
-               dialog.setBackground(255);
-               dialog.setTextColor(16777215);
-               dialog.setCentered(true);
-               dialog.setWrap(true);
-               dialog.setBordered(true);
-               dialog.setClosable(true);
+               dialog.setBackgroundColor(255);
+               dialog.setFontColor(16777215);
+               dialog.setHorizontallyCentered(true);
+               dialog.setAutoSize(true);
+               dialog.bordered = true;
+               dialog.setHorizontallyCentered(true);
                dialog.setPosition(dialogX, dialogY);
-               dialog.setSize(dialogW, dialogH);
+               dialog.layoutText(dialogW, dialogH);
                valid = false;
-            } else if(!UserData.countrySelected || firstName.length() == 0 || phone.length() == 0 || region.length() == 0 || birthDay.length() == 0
+            } else if(!countrySelected || firstName.length() == 0 || phone.length() == 0 || region.length() == 0 || birthDay.length() == 0
                   || birthMonth.length() == 0 || birthYear.length() == 0 || code.length() == 0) {
                messageKind = 0;
                messageShown = true;
                String text = StringTable.getText(481);
-               (dialog = new Screen(true)).modal = true;
+               (dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
-               dialog.setBackground(255);
-               dialog.setTextColor(16777215);
-               dialog.setCentered(true);
-               dialog.setWrap(true);
-               dialog.setBordered(true);
-               dialog.setClosable(true);
+               dialog.setBackgroundColor(255);
+               dialog.setFontColor(16777215);
+               dialog.setHorizontallyCentered(true);
+               dialog.setAutoSize(true);
+               dialog.bordered = true;
+               dialog.setHorizontallyCentered(true);
                dialog.setPosition(dialogX, dialogY);
-               dialog.setSize(dialogW, dialogH);
+               dialog.layoutText(dialogW, dialogH);
                valid = false;
             }
 
-            playerName = phoneInfo.getDefaultName();
+            playerName = device.getName();
             if(!valid) {
                mainWorker = null;
                secondWorker = null;
-               state = 0;
+               appState = 0;
                redraw();
                return;
             }
@@ -17190,8 +17996,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             try {
                showText(StringTable.getText(581));
                startRunner();
-               int connectResult = sendRequest(false);
-               if(output != null && input != null) {
+               int connectResult = connectAndLogin(false);
+               if(loginOutput != null && loginInput != null) {
                   String sex = "m";
                   if(gender == 0) {
                      sex = "m";
@@ -17217,22 +18023,22 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      (data = new DataOutputStream(buffer)).write(1);
                      data.writeInt(bytes.length);
                      data.write(bytes, 0, bytes.length);
-                     output.write(buffer.toByteArray());
-                     output.flush();
-                     pendingCommand = "idid";
-                     NetReader.cancelled = false;
-                     NetReader.replied = false;
-                     NetReader.awaitingReply = true;
+                     loginOutput.write(buffer.toByteArray());
+                     loginOutput.flush();
+                     idKeyA = "idid";
+                     MessageReader.searchCancelled = false;
+                     authReplied = false;
+                     MessageReader.awaitingReply = true;
 
                      // the reader thread fills in the reply and sets the flag
-                     while(!NetReader.replied) {
+                     while(!authReplied) {
                         try {
                            Thread.sleep(10L);
                         } catch (InterruptedException e) {
                         }
                      }
 
-                     reply = NetReader.reply;
+                     reply = authReply;
                   } else {
                      reply = "1|4";
 
@@ -17248,7 +18054,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      } else {
                         try {
                            replyParsed = true;
-                           resultCode = parseRegisterReply(reply);
+                           resultCode = handleRegisterReply(reply);
                            if(resultCode == 0 && autoEnter) {
                               autoKeyPending = true;
                            }
@@ -17280,12 +18086,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             mainWorker = null;
             secondWorker = null;
-            state = 0;
+            appState = 0;
             stopRunner();
             return;
          }
 
-         if(state == 11) {
+         if(appState == 11) {
             boolean valid = true;
             resultCode = 0;
             String phone;
@@ -17302,54 +18108,54 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                messageKind = 0;
                messageShown = true;
                String text = StringTable.getText(482);
-               (dialog = new Screen(true)).modal = true;
+               (dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
-               dialog.setBackground(255);
-               dialog.setTextColor(16777215);
-               dialog.setCentered(true);
-               dialog.setWrap(true);
-               dialog.setBordered(true);
-               dialog.setClosable(true);
+               dialog.setBackgroundColor(255);
+               dialog.setFontColor(16777215);
+               dialog.setHorizontallyCentered(true);
+               dialog.setAutoSize(true);
+               dialog.bordered = true;
+               dialog.setHorizontallyCentered(true);
                dialog.setPosition(dialogX, dialogY);
-               dialog.setSize(dialogW, dialogH);
+               dialog.layoutText(dialogW, dialogH);
                valid = false;
             } else if(!longEnough) {
                messageKind = 0;
                messageShown = true;
                String text = StringTable.getText(484);
-               (dialog = new Screen(true)).modal = true;
+               (dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
-               dialog.setBackground(255);
-               dialog.setTextColor(16777215);
-               dialog.setCentered(true);
-               dialog.setWrap(true);
-               dialog.setBordered(true);
-               dialog.setClosable(true);
+               dialog.setBackgroundColor(255);
+               dialog.setFontColor(16777215);
+               dialog.setHorizontallyCentered(true);
+               dialog.setAutoSize(true);
+               dialog.bordered = true;
+               dialog.setHorizontallyCentered(true);
                dialog.setPosition(dialogX, dialogY);
-               dialog.setSize(dialogW, dialogH);
+               dialog.layoutText(dialogW, dialogH);
                valid = false;
             } else if(!hasPassword) {
                messageKind = 0;
                messageShown = true;
                String text = StringTable.getText(726);
-               (dialog = new Screen(true)).modal = true;
+               (dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
-               dialog.setBackground(255);
-               dialog.setTextColor(16777215);
-               dialog.setCentered(true);
-               dialog.setWrap(true);
-               dialog.setBordered(true);
-               dialog.setClosable(true);
+               dialog.setBackgroundColor(255);
+               dialog.setFontColor(16777215);
+               dialog.setHorizontallyCentered(true);
+               dialog.setAutoSize(true);
+               dialog.bordered = true;
+               dialog.setHorizontallyCentered(true);
                dialog.setPosition(dialogX, dialogY);
-               dialog.setSize(dialogW, dialogH);
+               dialog.layoutText(dialogW, dialogH);
                valid = false;
             }
 
-            playerName = phoneInfo.getDefaultName();
+            playerName = device.getName();
             if(!valid) {
                mainWorker = null;
                secondWorker = null;
-               state = 0;
+               appState = 0;
                redraw();
                return;
             }
@@ -17367,7 +18173,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                testAccount = true;
                mainWorker = null;
                secondWorker = null;
-               state = 0;
+               appState = 0;
                stopRunner();
                return;
             }
@@ -17375,14 +18181,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             try {
                startConnection();
                startRunner();
-               int connectResult = sendRequest(false);
+               int connectResult = connectAndLogin(false);
                String reply;
-               if(output != null && input != null) {
+               if(loginOutput != null && loginInput != null) {
                   if(playerName.length() == 0) {
                      playerName = phone;
                   }
 
-                  String buildInfo = MessageUtils.getBuildInfo();
+                  String buildInfo = MessageUtils.getDeviceModel();
                   String id;
                   if((id = deviceId) == null) {
                      id = "";
@@ -17409,21 +18215,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   (data = new DataOutputStream(buffer)).write(2);
                   data.writeInt(bytes.length);
                   data.write(bytes, 0, bytes.length);
-                  output.write(buffer.toByteArray());
-                  output.flush();
-                  pendingCommand = "idid";
-                  NetReader.cancelled = false;
-                  NetReader.replied = false;
-                  NetReader.awaitingReply = true;
+                  loginOutput.write(buffer.toByteArray());
+                  loginOutput.flush();
+                  idKeyA = "idid";
+                  MessageReader.searchCancelled = false;
+                  authReplied = false;
+                  MessageReader.awaitingReply = true;
 
-                  while(!NetReader.replied) {
+                  while(!authReplied) {
                      try {
                         Thread.sleep(10L);
                      } catch (InterruptedException e) {
                      }
                   }
 
-                  reply = NetReader.reply;
+                  reply = authReply;
                } else {
                   reply = "2|0|";
                   connectResult = 1;
@@ -17469,23 +18275,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             mainWorker = null;
             secondWorker = null;
-            state = 0;
+            appState = 0;
             stopRunner();
             return;
          }
 
-         if(state != 4) {
+         if(appState != 4) {
             return;
          }
 
          mainWorker = null;
          secondWorker = null;
-         state = 0;
-         state = 3;
+         appState = 0;
+         appState = 3;
       } catch (InterruptedException e) {
          mainWorker = null;
          secondWorker = null;
-         state = 0;
+         appState = 0;
          spinnerActive = false;
       }
    }
@@ -17593,7 +18399,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         int result = 0;
         if (newConnection && deviceId2.length() == 0) { 
             closeLoginConnection(); 
-            appStart.restart(true);            
+            appStart.exit(true);            
         }
         try {
             if (loginSocket == null || newConnection == true) { 
@@ -17630,17 +18436,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     private static void showNoticeA() { 
-        ItemListBuilder.showMessage(StringTable.getText(724), 0); 
+        EventsMenu.sendWithoutFlag(StringTable.getText(724), 0); 
     }
 
     public static void showText(String message) { 
-    	ItemListBuilder.showMessage(message, 0); 
+    	EventsMenu.sendWithoutFlag(message, 0); 
     }
 
     private static void showNoticeB() { 
         actionCode2 = 1; 
         String message = StringTable.getText(725); 
-        ItemListBuilder.showMessage(message, actionCode2); 
+        EventsMenu.sendWithoutFlag(message, actionCode2); 
     }
  
 
@@ -17652,11 +18458,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             currentMenu = null; 
             ItemListBuilder.buildMainList(); 
             if (repaint) {
-                currentMenu.setSize(screenWidth, screenHeight - headerBar.getHeight() - currentMenu.getTitleHeight() - bottomBar.getHeight()); 
+                currentMenu.setBounds(screenWidth, screenHeight - headerBar.getBarHeight() - currentMenu.computeRowHeight() - bottomBar.getBarHeight()); 
                 ItemListBuilder.refreshMainList(); 
-                dialogManager.show(12, true, ""); 
+                dialogManager.setState(12, true, ""); 
             }
-            dialogManager.alternate = flagG; 
+            dialogManager.mirrored = flagG; 
         } 
         
         else 
@@ -17664,11 +18470,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             activeMenu = null; 
             ItemListBuilder.buildSecondList(); 
             if (repaint) {
-                activeMenu.setSize(screenWidth, screenHeight - headerBar.getHeight() - activeMenu.getTitleHeight() - bottomBar.getHeight()); 
+                activeMenu.setBounds(screenWidth, screenHeight - headerBar.getBarHeight() - activeMenu.computeRowHeight() - bottomBar.getBarHeight()); 
                 ItemListBuilder.refreshSecondList(); 
-                dialogManager.show(12, true, ""); 
+                dialogManager.setState(12, true, ""); 
             }
-            dialogManager.alternate = !flagG; 
+            dialogManager.mirrored = !flagG; 
         }
         
     }
@@ -17698,104 +18504,104 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
         if (configKey.equals("3")) { 
             flagBn = true; 
-            cursorY = TextUtil.parseInt(configValue);             
+            cursorY = MessageUtils.parseIntSafe(configValue);             
         }
         else 
         if (configKey.equals("12")) { 
             flagBn = true; 
-            flagL = TextUtil.parseBoolean(configValue); 
+            flagL = MessageUtils.isNonZero(configValue); 
         }
         else 
         if (configKey.equals("11")) { 
             flagBn = true; 
-            prefIndex = TextUtil.parseInt(configValue);             
+            prefIndex = MessageUtils.parseIntSafe(configValue);             
         }
         else 
         if (configKey.equals("13")) { 
             flagBn = true; 
-            autoConfirm = TextUtil.parseBoolean(configValue); 
+            autoConfirm = MessageUtils.isNonZero(configValue); 
         }
         else 
         if (configKey.equals("14")) { 
             flagBn = true; 
-            debugMode2 = TextUtil.parseBoolean(configValue); 
+            debugMode2 = MessageUtils.isNonZero(configValue); 
         }
         else 
         if (configKey.equals("2")) { 
             flagBn = true; 
-            consoleHidden = TextUtil.parseBoolean(configValue);
+            consoleHidden = MessageUtils.isNonZero(configValue);
         }                
         else 
         if (configKey.equals("4")) { 
             flagBn = true; 
-            compactList = TextUtil.parseBoolean(configValue); 
+            compactList = MessageUtils.isNonZero(configValue); 
         }
         else 
         if (configKey.equals("5")) { 
             flagBn = true; 
-            flagQ = TextUtil.parseBoolean(configValue); 
+            flagQ = MessageUtils.isNonZero(configValue); 
         }
         else 
         if (configKey.equals("6")) { 
             flagBn = true; 
-            autoScroll = TextUtil.parseBoolean(configValue); 
+            autoScroll = MessageUtils.isNonZero(configValue); 
         }
         else 
         if (configKey.equals("7")) { 
             flagBn = true; 
-            flagD = TextUtil.parseBoolean(configValue); 
+            flagD = MessageUtils.isNonZero(configValue); 
         }
         else 
         if (configKey.equals("8")) { 
             flagBn = true; 
-            flagF = TextUtil.parseBoolean(configValue); 
+            flagF = MessageUtils.isNonZero(configValue); 
         }
         else 
         if (configKey.equals("9")) { 
             flagBn = true; 
-            flagE = TextUtil.parseBoolean(configValue); 
+            flagE = MessageUtils.isNonZero(configValue); 
         }
         else 
         if (configKey.equals("10")) { 
             flagBn = true; 
-            autoEnter = TextUtil.parseBoolean(configValue); 
+            autoEnter = MessageUtils.isNonZero(configValue); 
         }
         
     }
     
     private static void saveSettings() { 
-        AdCache recordStore = null; 
+        RecordStoreCache recordStore = null; 
         try {
             String message = "80|" + ("3" + "|" + String.valueOf(cursorY)); 
-            SyncWorker.send(message); 
+            SyncWorker.queueText(message); 
             message = "80|" + ("12" + "|" + String.valueOf((flagL == true) ? 1 : 0));             
-            SyncWorker.send(message); 
+            SyncWorker.queueText(message); 
             message = "80|" + ("11" + "|" + String.valueOf(prefIndex)); 
-            SyncWorker.send(message); 
+            SyncWorker.queueText(message); 
             message = "80|" + ("13" + "|" + String.valueOf((autoConfirm == true) ? 1 : 0)); 
-            SyncWorker.send(message); 
+            SyncWorker.queueText(message); 
             message = "80|" + ("14" + "|" + String.valueOf((debugMode2 == true) ? 1 : 0)); 
-            SyncWorker.send(message); 
+            SyncWorker.queueText(message); 
             message = "80|" + ("2" + "|" + String.valueOf((consoleHidden == true) ? 1 : 0)); 
-            SyncWorker.send(message);                 
+            SyncWorker.queueText(message);                 
             message = "80|" +("4" + "|" + String.valueOf((compactList == true) ? 1 : 0)); 
-            SyncWorker.send(message); 
+            SyncWorker.queueText(message); 
             message = "80|" + ("5" + "|" + String.valueOf((flagQ == true) ? 1 : 0)); 
-            SyncWorker.send(message); 
+            SyncWorker.queueText(message); 
             message = "80|" + ("6" + "|" + String.valueOf((autoScroll == true) ? 1 : 0));
-            SyncWorker.send(message); 
+            SyncWorker.queueText(message); 
             message = "80|" + ("7" + "|" + String.valueOf((flagD == true) ? 1 : 0)); 
-            SyncWorker.send(message); 
+            SyncWorker.queueText(message); 
             message = "80|" + ("8" + "|" + String.valueOf((flagF == true) ? 1 : 0)); 
-            SyncWorker.send(message); 
+            SyncWorker.queueText(message); 
             message = "80|" + ("9" + "|" + String.valueOf((flagE == true) ? 1 : 0)); 
-            SyncWorker.send(message);             
+            SyncWorker.queueText(message);             
             message = "80|" + ("10" + "|" + String.valueOf((autoEnter == true) ? 1 : 0)); 
-            SyncWorker.send(message);
+            SyncWorker.queueText(message);
             
-            recordStore = new AdCache(); 
-            recordStore.open("_auto_enter_bt"); 
-            recordStore.clear(); 
+            recordStore = new RecordStoreCache(); 
+            recordStore.selectKey("_auto_enter_bt"); 
+            recordStore.openStore(); 
             
             byte[] configBytes = new byte[16]; 
             configBytes[0] = accountType; 
@@ -17814,23 +18620,79 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             configBytes[13] = (byte) ((debugMode2 == true) ? 1 : 0); 
             configBytes[14] = (byte) ((consoleHidden == true) ? 1 : 0); 
             configBytes[15] = (byte) ((flagZ == true) ? 1 : 0); 
-            recordStore.write(configBytes); 
+            recordStore.writeRecord(configBytes); 
         }
         catch (Exception e) { 
         }
         finally { 
             try {
-                if (recordStore != null) { recordStore.close();  };
+                if (recordStore != null) { recordStore.closeStore();  };
             }
             catch (Exception e) {}
         }
         
     }
     
-    private void requestRepaint() {
+    // Slots in the first row of the smiley grid: the grid's column count, as run() computes it.
+    public static int smileyBarSize() {
+        return adjustRowsForLayout(baseWidth / instance.iconCellWidth);
+    }
+
+    // Rebuilds the views from SyncWorker's lists, then repaints when asked.
+    public static void refreshView(boolean repaint) {
+        instance.refreshView();
+        if (repaint) {
+            requestRepaint();
+        }
+    }
+
+    // The user ids of all contacts, both friend groups of the hub; their avatars are always kept.
+    public static Vector getContactIds() {
+        Vector ids = new Vector();
+        for (int i = 0; i < SyncWorker.groupKeysA.size(); i++) {
+            ids.addElement(SyncWorker.groupKeysA.elementAt(i));
+        }
+        for (int i = 0; i < SyncWorker.groupKeysB.size(); i++) {
+            ids.addElement(SyncWorker.groupKeysB.elementAt(i));
+        }
+        return ids;
+    }
+
+    // Drops the notice label that EventsMenu.createLabel put in dialog.
+    public static void clearStatus() {
+        dialog = null;
+    }
+
+    // Shows both soft-key labels again once the action menu has closed.
+    public static void restoreSoftKeys() {
+        flagState.visible = true;
+        inputHandler.visible = true;
+    }
+
+    // Answers the server's keep-alive line with the hub's own keep-alive.
+    public static void sendHeartbeat() {
+        SyncWorker.queueEchoLine("echo");
+    }
+
+    // The rank title for a level from rankNames; "" while the table is not loaded or the level is outside it.
+    public static String rankForLevel(int level) {
+        if (rankNames == null || level < 0 || level >= rankNames.length) {
+            return "";
+        }
+        return rankNames[level];
+    }
+
+    // Repaints the canvas from code that holds no MainCanvas reference.
+    public static void refresh() {
+        if (instance != null) {
+            instance.requestRepaint();
+        }
+    }
+
+    public static void requestRepaint() {
         int threadInProgress = 1; 
         repaintFlags |= threadInProgress; 
-        repaint();
+        instance.repaint();
     }
     
     private static void clearRepaintFlags() { 
@@ -17890,7 +18752,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             return; 
         }
         
-        AdCache.save("_pn_number_bt", phoneNumber); 
+        RecordStoreCache.save("_pn_number_bt", phoneNumber); 
     }
 
     /**
@@ -17906,15 +18768,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         int keyCode;
         showLogo = false;
 
-        keyCode = footerPanel.getSelectedId(); 
-        text = footerPanel.getSelectedSubtitle(); 
+        keyCode = footerPanel.getSelectedType(); 
+        text = footerPanel.getSelectedTitle(); 
 
         if (keyCode == intTableC[8]) {
             handled = true; 
                         
             title = StringTable.getText(730); 
             dialog = null; 
-            ItemListBuilder.showScreen(dialog = new Screen(), title, text); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
             screenId = 53; 
         }
         else 
@@ -17922,7 +18784,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             handled = true; 
             title = StringTable.getText(729); 
             dialog = null; 
-            ItemListBuilder.showScreen(dialog = new Screen(), title, text); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
             screenId = 53; 
         }
         else 
@@ -17930,7 +18792,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             handled = true; 
             title = StringTable.getText(731); 
             dialog = null; 
-            ItemListBuilder.showScreen(dialog = new Screen(), title, text); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
             screenId = 53; 
         }
         else 
@@ -17938,7 +18800,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             handled = true; 
             title = StringTable.getText(732); 
             dialog = null; 
-            ItemListBuilder.showScreen(dialog = new Screen(), title, text); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
             screenId = 53; 
         }
         else 
@@ -17946,7 +18808,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             handled = true; {                 
                 title = StringTable.getText(733); 
                 dialog = null; 
-                ItemListBuilder.showScreen(dialog = new Screen(), title, text); 
+                EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
                 screenId = 53; 
             }
         }
@@ -17986,7 +18848,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             title = StringTable.getText(734);             
             message = "" + title + StringTable.getText(735) + playerName2 + " " + '~' + "\ufffc" + " \n " + StringTable.getText(736) + rankTitle + " " + '~' + "\ufffc" + " \n " + StringTable.getText(737) + contactName + " " + '~' + "\ufffc" + " \n " + StringTable.getText(739) + serverName + " " + '~' + "\ufffc" + " \n " + StringTable.getText(738) + guildName2 + " " + '~' + "\ufffc" + " \n\n " + StringTable.getText(740) + statusText2 + " " + '~' + "\ufffc" + StringTable.getText(414) + '\u0081' + codeA + codeC + deviceId2 + '\u007f' + StringTable.getText(415) + '\u0081' + codeB + '\u007f' + StringTable.getText(180) + codeD + StringTable.getText(416) + StringTable.getText(417) + rankNote + " " + '~' + "\ufffc" + StringTable.getText(414) + '\u0081' + codeE + codeF + deviceId2 + '\u007f' + StringTable.getText(415) + '\u0081' + friendFour + '\u007f' + StringTable.getText(180) + statusNote + StringTable.getText(418) + " \n\n " + StringTable.getText(419) + " \n\n " + StringTable.getText(741) + names + StringTable.getText(742);
             dialog = null; 
-            ItemListBuilder.showScreen(dialog = new Screen(), message, text); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), text, message); 
             screenId = 53; 
         }               
 
@@ -18004,13 +18866,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 showLogo = true;
                 title = "" + StringTable.getText(743) + appName + "." + "10202" + " \n " + StringTable.getText(744) + supportInfo + " \n " + StringTable.getText(745) + " "; 
                 dialog = null; 
-                dialog = new Screen(); 
-                Screen dialog = MainCanvas.dialog; 
+                dialog = new ScrollableText(); 
+                ScrollableText dialog = MainCanvas.dialog; 
                 dialog.setImageMode(true); 
-                dialog.framed = true; 
-                dialog.setStyle(2); 
-                dialog.setImage("/fr_ar_logo_for_240x320.png"); {                 
-                    ItemListBuilder.showScreen(dialog, title, text);                             
+                dialog.roundedFrame = true; 
+                dialog.setTailCount(2); 
+                dialog.loadImage("/fr_ar_logo_for_240x320.png"); {                 
+                    EventsMenu.configureLabel(dialog, text, title);                             
                     screenId = 53; 
                 }
             }
@@ -18018,7 +18880,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         
         return handled;
     }
-    public static CanvasModel model;
+    public static Object model;
     private static int redrawCount = 0;
     public static String currentGroupName = null;
     public static int menuState;
@@ -18028,14 +18890,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * Any property a row may carry over from an earlier fill must be set or cleared again each
      * time.
      */
-    private static MenuItem[] listItems;
+    private static FormItem[] listItems;
     private static int limitD;
     private static boolean showHelpText;
     /**
      * Shared scratch buffer that every splitFieldsUpTo20 call overwrites. Read the fields of one
      * source before splitting the next.
      */
-    private static String[] rowFields;
+    public static String[] rowFields;
 
     /**
      * Fills the content list from the synced entries and lays it out.
@@ -18051,9 +18913,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         contentPanel.setMaxVisibleRows(MessageUtils.itemWidth + MessageUtils.cornerRadius);
         if (MessageUtils.scrollPosition == 2) {
-            contentPanel.inlineMode = true;
+            contentPanel.titleMode = true;
             contentPanel.setCompact(true);
-            contentPanel.hasSubtitle = true;
+            contentPanel.statusHeader = true;
         }
         contentPanel.setLastSelection(1);
         emptyListShown = false;
@@ -18061,43 +18923,43 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         redrawCount++;
         contentPanel.setWidth(screenWidth2);
         contentPanel.setEnabled(true);
-        contentPanel.subtitle = StringTable.getText(573);
+        contentPanel.setHeaderText(StringTable.getText(573));
         // Device kind 6 also forces pageCount to 0 below, so it always takes the branch without
         // page rows.
         if (deviceKind == 6) {
-            contentPanel.subtitle = StringTable.getText(410);
+            contentPanel.setHeaderText(StringTable.getText(410));
         }
         int noSelection = 0;
         // When nothing is selected on entry, the list is scrolled down here and scrolled back up
         // near the end. A full-height list is also used in that case.
-        if (-1 == contentPanel.selectionIndex()) {
+        if (-1 == contentPanel.getSelectedIndex()) {
             noSelection = 1;
             contentPanel.scrollDown();
         }
         int style = 17;
-        if (Device.kind == 2) {
+        if (TextRenderer.variant == 2) {
             style = 27;
         }
-        buttons[0].setStyle(style);
-        buttons[1].setStyle(style);
+        buttons[0].setItemType(style);
+        buttons[1].setItemType(style);
 
         // The row array is sized from limitD on the first fill only. Bold and small are likewise
         // decided only at creation, so a later change of scrollPosition does not restyle existing
         // rows.
         if (listItems == null) {
-            listItems = new MenuItem[limitD];
+            listItems = new FormItem[limitD];
             for (int iw = 0; iw < listItems.length; ++iw) {
-                listItems[iw] = new MenuItem();
+                listItems[iw] = new FormItem();
                 listItems[iw].selectable = true;
 
                 if (MessageUtils.scrollPosition != 2) {
-                    listItems[iw].bold = true;
-                    listItems[iw].small = true;
+                    listItems[iw].boldFlag = true;
+                    listItems[iw].smallTitle = true;
                 }
                 listItems[iw].compact = true;
-                listItems[iw].setIndent(5);
+                listItems[iw].indent = 5;
                 listItems[iw].kind = 12;
-                listItems[iw].setWidthLimit(contentPanel.getInnerWidth());
+                listItems[iw].setWidth(contentPanel.getInnerWidth());
             }
         }
         StringTable.getText(570);
@@ -18146,46 +19008,46 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 MessageUtils.splitFieldsUpTo20((String) SyncWorker.pageSources.elementAt(sourceIndex), rowFields);
                 if (rowFields[4].length() > 0) {
                     listItems[topIndex - placed].kind = 1;
-                    listItems[topIndex - placed].setName((String) SyncWorker.pageKeys.elementAt(sourceIndex));
-                    listItems[topIndex - placed].setKey(rowFields[3]);
+                    listItems[topIndex - placed].key = (String) SyncWorker.pageKeys.elementAt(sourceIndex);
+                    listItems[topIndex - placed].setExtraTwo(rowFields[3]);
                     if (MessageUtils.applyVisibility(rowFields[3], listItems[topIndex - placed])) {
                         listItems[topIndex - placed].kind = 2;
                     }
-                    listItems[topIndex - placed].setWidthLimit(contentPanel.getInnerWidth());
-                    listItems[topIndex - placed].setSpacing(1);
+                    listItems[topIndex - placed].setWidth(contentPanel.getInnerWidth());
+                    listItems[topIndex - placed].setTextGap(1);
 
-                    listItems[topIndex - placed].setValue(rowFields[4]);
+                    listItems[topIndex - placed].setText(rowFields[4]);
 
-                    String note = ItemListBuilder.formatNumbered(rowFields[2]);
-                    listItems[topIndex - placed].setDescription(StringTable.getText(449) + EventsMenu.extractTime(((DateValue) SyncWorker.pageStamps.elementAt(sourceIndex)).toString()));
+                    String note = EventsMenu.formatMeetingCount(rowFields[2]);
+                    listItems[topIndex - placed].setDetailText(StringTable.getText(449) + EventsMenu.extractTime(((DateValue) SyncWorker.pageStamps.elementAt(sourceIndex)).toString()));
 
-                    listItems[topIndex - placed].setStyle(29);
-                    listItems[topIndex - placed].setSelectable(false);
+                    listItems[topIndex - placed].setItemType(29);
+                    listItems[topIndex - placed].focusable = false;
                     // Help is cleared unless field 9 is non-empty and showHelpText is set. This
                     // keeps a reused row from showing an earlier entry's help.
                     if (rowFields[9].length() > 0) {
                         if (showHelpText) {
-                            listItems[topIndex - placed].setHelp(rowFields[9]);
+                            listItems[topIndex - placed].setHint(rowFields[9]);
                         } else {
-                            listItems[topIndex - placed].setHelp(null);
+                            listItems[topIndex - placed].setHint(null);
                         }
                     } else {
-                        listItems[topIndex - placed].setHelp(null);
+                        listItems[topIndex - placed].setHint(null);
                     }
 
                     // Called before field 6 is read into the sub-label.
                     MessageUtils.formatAgeSuffix(rowFields, 6);
                     boolean male = true;
                     if (rowFields[5].equals("m")) {
-                        listItems[topIndex - placed].subLabel = StringTable.getText(64) + rowFields[6] + StringTable.getText(29);
+                        listItems[topIndex - placed].secondText2 = StringTable.getText(64) + rowFields[6] + StringTable.getText(29);
                     } else if (rowFields[5].equals("f")) {
                         male = false;
-                        listItems[topIndex - placed].subLabel = StringTable.getText(65) + rowFields[6] + StringTable.getText(29);
+                        listItems[topIndex - placed].secondText2 = StringTable.getText(65) + rowFields[6] + StringTable.getText(29);
                     } else {
                         // Any value other than "m" or "f" shows field 6 alone and falls back to
                         // the female icon, not the male one.
                         male = false;
-                        listItems[topIndex - placed].subLabel = rowFields[6];
+                        listItems[topIndex - placed].secondText2 = rowFields[6];
                     }
 
                     Image image;
@@ -18196,7 +19058,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         listItems[topIndex - placed].setImage(femaleIcon);
                     }
 
-                    listItems[topIndex - placed].setNote(note);
+                    listItems[topIndex - placed].setHint(note);
                     listItems[topIndex - placed].setVisible(true);
                     placed++;
                 }
@@ -18222,26 +19084,26 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                         listItems[baseIndex - placed].setBadge(badgeIcon);
                     }
-                    listItems[baseIndex - placed].setName(name);
-                    listItems[baseIndex - placed].setKey(rowFields[3]);
-                    listItems[baseIndex - placed].setTitle(((DateValue) SyncWorker.pageStamps.elementAt(plainIndex)).toString());
+                    listItems[baseIndex - placed].key = name;
+                    listItems[baseIndex - placed].setExtraTwo(rowFields[3]);
+                    listItems[baseIndex - placed].title = ((DateValue) SyncWorker.pageStamps.elementAt(plainIndex)).toString();
                     listItems[baseIndex - placed].setCaption(rowFields[2]);
-                    listItems[baseIndex - placed].setWidthLimit(contentPanel.getInnerWidth());
-                    listItems[baseIndex - placed].setSpacing(1);
+                    listItems[baseIndex - placed].setWidth(contentPanel.getInnerWidth());
+                    listItems[baseIndex - placed].setTextGap(1);
                     // The stored icon index must lie within statusIcons.
-                    listItems[baseIndex - placed].setImage(statusIcons[((Integer) SyncWorker.pageIconIndexes.elementAt(plainIndex)).intValue()]);
-                    listItems[baseIndex - placed].setValue((String) SyncWorker.pageValues.elementAt(plainIndex));
-                    String label = ItemListBuilder.formatLabel(rowFields[2], rowFields[11]);
+                    listItems[baseIndex - placed].setImage(statusIcons[((Integer) SyncWorker.pageTypes.elementAt(plainIndex)).intValue()]);
+                    listItems[baseIndex - placed].setText((String) SyncWorker.pageValues.elementAt(plainIndex));
+                    String label = EventsMenu.buildMeetingText(rowFields[2], rowFields[11]);
 
-                    listItems[baseIndex - placed].groupName = currentGroupName;
+                    listItems[baseIndex - placed].setLabel(currentGroupName);
 
-                    listItems[baseIndex - placed].setDescription(StringTable.getText(449) + EventsMenu.extractTime(((DateValue) SyncWorker.pageStamps.elementAt(plainIndex)).toString()));
-                    listItems[baseIndex - placed].setStyle(29);
+                    listItems[baseIndex - placed].setDetailText(StringTable.getText(449) + EventsMenu.extractTime(((DateValue) SyncWorker.pageStamps.elementAt(plainIndex)).toString()));
+                    listItems[baseIndex - placed].setItemType(29);
                     // The sub-label is cleared because a reused row may still hold one from a
                     // field-4 entry.
-                    listItems[baseIndex - placed].subLabel = null;
-                    listItems[baseIndex - placed].setSelectable(false);
-                    listItems[baseIndex - placed].setNote(label);
+                    listItems[baseIndex - placed].secondText2 = null;
+                    listItems[baseIndex - placed].focusable = false;
+                    listItems[baseIndex - placed].setHint(label);
                     listItems[baseIndex - placed].setVisible(true);
                     placed++;
                 }
@@ -18258,9 +19120,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             for (int index = 0; index < SyncWorker.updatedNames.size() && slot < limitD; ++index) {
                 if (!SyncWorker.pageKeys.contains(SyncWorker.updatedNames.elementAt(index))) {
                     String name = (String) SyncWorker.updatedNames.elementAt(index);
-                    listItems[slot].setName(name);
-                    listItems[slot].setWidthLimit(contentPanel.getInnerWidth());
-                    listItems[slot].setSpacing(1);
+                    listItems[slot].key = name;
+                    listItems[slot].setWidth(contentPanel.getInnerWidth());
+                    listItems[slot].setTextGap(1);
                     MessageUtils.splitFieldsUpTo20((String) SyncWorker.updatedSources.elementAt(index), rowFields);
                     String note;
                     if (rowFields[4].length() > 0) {
@@ -18268,18 +19130,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (MessageUtils.applyVisibility(rowFields[3], listItems[slot])) {
                             listItems[slot].kind = 2;
                         }
-                        listItems[slot].setValue(rowFields[4]);
+                        listItems[slot].setText(rowFields[4]);
 
                         boolean male = true;
                         MessageUtils.formatAgeSuffix(rowFields, 6);
                         if (rowFields[5].equals("m")) {
-                            listItems[slot].subLabel = StringTable.getText(64) + rowFields[6] + StringTable.getText(29);
+                            listItems[slot].secondText2 = StringTable.getText(64) + rowFields[6] + StringTable.getText(29);
                         } else if (rowFields[5].equals("f")) {
                             male = false;
-                            listItems[slot].subLabel = StringTable.getText(65) + rowFields[6] + StringTable.getText(29);
+                            listItems[slot].secondText2 = StringTable.getText(65) + rowFields[6] + StringTable.getText(29);
                         } else {
                             male = false;
-                            listItems[slot].subLabel = rowFields[6];
+                            listItems[slot].secondText2 = rowFields[6];
                         }
 
                         Image image;
@@ -18289,40 +19151,40 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         } else {
                             listItems[slot].setImage(femaleIcon);
                         }
-                        note = ItemListBuilder.formatNumbered(rowFields[2]);
+                        note = EventsMenu.formatMeetingCount(rowFields[2]);
                     } else {
                         listItems[slot].kind = 42;
                         if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                             listItems[slot].setBadge(badgeIcon);
                         }
-                        listItems[slot].setImage(statusIcons[((Integer) SyncWorker.updatedIconIndexes.elementAt(index)).intValue()]);
-                        listItems[slot].setValue((String) SyncWorker.updatedValues.elementAt(index));
-                        listItems[slot].subLabel = null;
+                        listItems[slot].setImage(statusIcons[((Integer) SyncWorker.updatedTypes.elementAt(index)).intValue()]);
+                        listItems[slot].setText((String) SyncWorker.updatedValues.elementAt(index));
+                        listItems[slot].secondText2 = null;
                         listItems[slot].setCaption(rowFields[2]);
-                        note = ItemListBuilder.formatLabel(rowFields[2], rowFields[11]);
+                        note = EventsMenu.buildMeetingText(rowFields[2], rowFields[11]);
 
-                        listItems[slot].groupName = currentGroupName;
+                        listItems[slot].setLabel(currentGroupName);
                     }
-                    listItems[slot].setKey(rowFields[3]);
+                    listItems[slot].setExtraTwo(rowFields[3]);
 
                     DateValue start = (DateValue) SyncWorker.updatedObjects.elementAt(index);
-                    String range = ItemListBuilder.formatDateRange(start, (DateValue) SyncWorker.updatedStamps.elementAt(index));
-                    listItems[slot].setDescription(range);
-                    listItems[slot].setTitle(start.toString());
-                    listItems[slot].setStyle(29);
-                    listItems[slot].setSelectable(false);
+                    String range = EventsMenu.formatTimeRange(start, (DateValue) SyncWorker.updatedStamps.elementAt(index));
+                    listItems[slot].setDetailText(range);
+                    listItems[slot].title = start.toString();
+                    listItems[slot].setItemType(29);
+                    listItems[slot].focusable = false;
 
                     if (rowFields[9].length() > 0) {
                         if (showHelpText) {
-                            listItems[slot].setHelp(rowFields[9]);
+                            listItems[slot].setHint(rowFields[9]);
                         } else {
-                            listItems[slot].setHelp(null);
+                            listItems[slot].setHint(null);
                         }
                     } else {
-                        listItems[slot].setHelp(null);
+                        listItems[slot].setHint(null);
                     }
 
-                    listItems[slot].setNote(note);
+                    listItems[slot].setHint(note);
                     listItems[slot].setVisible(true);
 
                     slot++;
@@ -18342,38 +19204,38 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     MessageUtils.splitFieldsUpTo20((String) SyncWorker.keySources.elementAt(index), rowFields);
                     if (rowFields[4].length() == 0) {
                         String name = (String) SyncWorker.keyNames.elementAt(index);
-                        listItems[slot].setName(name);
-                        listItems[slot].setKey(rowFields[3]);
+                        listItems[slot].key = name;
+                        listItems[slot].setExtraTwo(rowFields[3]);
                         listItems[slot].setCaption(rowFields[2]);
-                        listItems[slot].setWidthLimit(contentPanel.getInnerWidth());
-                        listItems[slot].setSpacing(1);
+                        listItems[slot].setWidth(contentPanel.getInnerWidth());
+                        listItems[slot].setTextGap(1);
                         listItems[slot].kind = 42;
                         if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                             listItems[slot].setBadge(badgeIcon);
                         }
-                        listItems[slot].subLabel = null;
-                        listItems[slot].setImage(statusIcons[((Integer) SyncWorker.keyIconIndexes.elementAt(index)).intValue()]);
-                        listItems[slot].setValue((String) SyncWorker.keyValues.elementAt(index));
-                        String label = ItemListBuilder.formatLabel(rowFields[2], rowFields[11]);
+                        listItems[slot].secondText2 = null;
+                        listItems[slot].setImage(statusIcons[((Integer) SyncWorker.keyTypes.elementAt(index)).intValue()]);
+                        listItems[slot].setText((String) SyncWorker.keyValues.elementAt(index));
+                        String label = EventsMenu.buildMeetingText(rowFields[2], rowFields[11]);
                         DateValue start = (DateValue) SyncWorker.keyObjects.elementAt(index);
-                        String range = ItemListBuilder.formatDateRange(start, (DateValue) SyncWorker.keyStamps.elementAt(index));
-                        listItems[slot].setDescription(range);
-                        listItems[slot].setTitle(start.toString());
-                        listItems[slot].groupName = currentGroupName;
-                        listItems[slot].setStyle(29);
-                        listItems[slot].setSelectable(false);
+                        String range = EventsMenu.formatTimeRange(start, (DateValue) SyncWorker.keyStamps.elementAt(index));
+                        listItems[slot].setDetailText(range);
+                        listItems[slot].title = start.toString();
+                        listItems[slot].setLabel(currentGroupName);
+                        listItems[slot].setItemType(29);
+                        listItems[slot].focusable = false;
 
                         if (rowFields[9].length() > 0) {
                             if (showHelpText) {
-                                listItems[slot].setHelp(rowFields[9]);
+                                listItems[slot].setHint(rowFields[9]);
                             } else {
-                                listItems[slot].setHelp(null);
+                                listItems[slot].setHint(null);
                             }
                         } else {
-                            listItems[slot].setHelp(null);
+                            listItems[slot].setHint(null);
                         }
 
-                        listItems[slot].setNote(label);
+                        listItems[slot].setHint(label);
                         listItems[slot].setVisible(true);
 
                         ++slot;
@@ -18402,11 +19264,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (SyncWorker.keyValues.size() == 0 && SyncWorker.updatedNames.size() == 0) {
                 header = StringTable.getText(412);
 
-                listItems[0].setStyle(29);
-                listItems[0].setName("");
-                listItems[0].setKey("");
-                listItems[0].setValue(StringTable.getText(413));
-                listItems[0].setDescription(" ");
+                listItems[0].setItemType(29);
+                listItems[0].key = "";
+                listItems[0].setExtraTwo("");
+                listItems[0].setText(StringTable.getText(413));
+                listItems[0].setDetailText(" ");
                 listItems[0].kind = 12;
 
                 // Disabling the panel here also keeps layoutCount at 0 below, so the next fill
@@ -18430,9 +19292,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 // rows are filled. Unlike the page branch, no names are excluded here.
                 while (updatedCount != 0) {
                     String name = (String) SyncWorker.updatedNames.elementAt(updatedIndex);
-                    listItems[updatedIndex].setName(name);
-                    listItems[updatedIndex].setWidthLimit(contentPanel.getInnerWidth());
-                    listItems[updatedIndex].setSpacing(1);
+                    listItems[updatedIndex].key = name;
+                    listItems[updatedIndex].setWidth(contentPanel.getInnerWidth());
+                    listItems[updatedIndex].setTextGap(1);
                     String note;
                     MessageUtils.splitFieldsUpTo20((String) SyncWorker.updatedSources.elementAt(updatedIndex), rowFields);
                     if (rowFields[4].length() > 0) {
@@ -18441,19 +19303,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             listItems[updatedIndex].kind = 2;
                         }
 
-                        listItems[updatedIndex].setValue(rowFields[4]);
+                        listItems[updatedIndex].setText(rowFields[4]);
 
                         boolean male = true;
                         MessageUtils.formatAgeSuffix(rowFields, 6);
 
                         if (rowFields[5].equals("m")) {
-                            listItems[updatedIndex].subLabel = StringTable.getText(64) + rowFields[6] + StringTable.getText(29);
+                            listItems[updatedIndex].secondText2 = StringTable.getText(64) + rowFields[6] + StringTable.getText(29);
                         } else if (rowFields[5].equals("f")) {
                             male = false;
-                            listItems[updatedIndex].subLabel = StringTable.getText(65) + rowFields[6] + StringTable.getText(29);
+                            listItems[updatedIndex].secondText2 = StringTable.getText(65) + rowFields[6] + StringTable.getText(29);
                         } else {
                             male = false;
-                            listItems[updatedIndex].subLabel = rowFields[6];
+                            listItems[updatedIndex].secondText2 = rowFields[6];
                         }
 
                         Image image;
@@ -18464,41 +19326,41 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             listItems[updatedIndex].setImage(femaleIcon);
                         }
 
-                        note = ItemListBuilder.formatNumbered(rowFields[2]);
+                        note = EventsMenu.formatMeetingCount(rowFields[2]);
 
                     } else {
                         listItems[updatedIndex].kind = 42;
                         if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                             listItems[updatedIndex].setBadge(badgeIcon);
                         }
-                        listItems[updatedIndex].setImage(statusIcons[((Integer) SyncWorker.updatedIconIndexes.elementAt(updatedIndex)).intValue()]);
-                        listItems[updatedIndex].setValue((String) SyncWorker.updatedValues.elementAt(updatedIndex));
-                        listItems[updatedIndex].subLabel = null;
+                        listItems[updatedIndex].setImage(statusIcons[((Integer) SyncWorker.updatedTypes.elementAt(updatedIndex)).intValue()]);
+                        listItems[updatedIndex].setText((String) SyncWorker.updatedValues.elementAt(updatedIndex));
+                        listItems[updatedIndex].secondText2 = null;
                         listItems[updatedIndex].setCaption(rowFields[2]);
-                        note = ItemListBuilder.formatLabel(rowFields[2], rowFields[11]);
+                        note = EventsMenu.buildMeetingText(rowFields[2], rowFields[11]);
 
-                        listItems[updatedIndex].groupName = currentGroupName;
+                        listItems[updatedIndex].setLabel(currentGroupName);
                     }
-                    listItems[updatedIndex].setKey(rowFields[3]);
+                    listItems[updatedIndex].setExtraTwo(rowFields[3]);
 
                     DateValue start = (DateValue) SyncWorker.updatedObjects.elementAt(updatedIndex);
-                    String range = ItemListBuilder.formatDateRange(start, (DateValue) SyncWorker.updatedStamps.elementAt(updatedIndex));
-                    listItems[updatedIndex].setDescription(range);
-                    listItems[updatedIndex].setTitle(start.toString());
-                    listItems[updatedIndex].setStyle(29);
-                    listItems[updatedIndex].setSelectable(false);
+                    String range = EventsMenu.formatTimeRange(start, (DateValue) SyncWorker.updatedStamps.elementAt(updatedIndex));
+                    listItems[updatedIndex].setDetailText(range);
+                    listItems[updatedIndex].title = start.toString();
+                    listItems[updatedIndex].setItemType(29);
+                    listItems[updatedIndex].focusable = false;
 
                     if (rowFields[9].length() > 0) {
                         if (showHelpText) {
-                            listItems[updatedIndex].setHelp(rowFields[9]);
+                            listItems[updatedIndex].setHint(rowFields[9]);
                         } else {
-                            listItems[updatedIndex].setHelp(null);
+                            listItems[updatedIndex].setHint(null);
                         }
                     } else {
-                        listItems[updatedIndex].setHelp(null);
+                        listItems[updatedIndex].setHint(null);
                     }
 
-                    listItems[updatedIndex].setNote(note);
+                    listItems[updatedIndex].setHint(note);
                     listItems[updatedIndex].setVisible(true);
 
                     updatedIndex++;
@@ -18534,9 +19396,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // moves on.
                     if (!SyncWorker.updatedNames.contains(SyncWorker.keyNames.elementAt(keyIndex))) {
                         String name = (String) SyncWorker.keyNames.elementAt(keyIndex);
-                        listItems[slot].setName(name);
-                        listItems[slot].setWidthLimit(contentPanel.getInnerWidth());
-                        listItems[slot].setSpacing(1);
+                        listItems[slot].key = name;
+                        listItems[slot].setWidth(contentPanel.getInnerWidth());
+                        listItems[slot].setTextGap(1);
 
                         MessageUtils.splitFieldsUpTo20((String) SyncWorker.keySources.elementAt(keyIndex), rowFields);
                         String note;
@@ -18546,18 +19408,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             if (MessageUtils.applyVisibility(rowFields[3], listItems[slot])) {
                                 listItems[slot].kind = 2;
                             }
-                            listItems[slot].setValue(rowFields[4]);
+                            listItems[slot].setText(rowFields[4]);
 
                             boolean male = true;
                             MessageUtils.formatAgeSuffix(rowFields, 6);
                             if (rowFields[5].equals("m")) {
-                                listItems[slot].subLabel = StringTable.getText(64) + rowFields[6] + StringTable.getText(29);
+                                listItems[slot].secondText2 = StringTable.getText(64) + rowFields[6] + StringTable.getText(29);
                             } else if (rowFields[5].equals("f")) {
                                 male = false;
-                                listItems[slot].subLabel = StringTable.getText(65) + rowFields[6] + StringTable.getText(29);
+                                listItems[slot].secondText2 = StringTable.getText(65) + rowFields[6] + StringTable.getText(29);
                             } else {
                                 male = false;
-                                listItems[slot].subLabel = rowFields[6];
+                                listItems[slot].secondText2 = rowFields[6];
                             }
 
                             Image image;
@@ -18568,40 +19430,40 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 listItems[slot].setImage(femaleIcon);
                             }
 
-                            note = ItemListBuilder.formatNumbered(rowFields[2]);
+                            note = EventsMenu.formatMeetingCount(rowFields[2]);
                         } else {
                             listItems[slot].kind = 42;
                             if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                                 listItems[slot].setBadge(badgeIcon);
                             }
-                            listItems[slot].setImage(statusIcons[((Integer) SyncWorker.keyIconIndexes.elementAt(keyIndex)).intValue()]);
-                            listItems[slot].setValue((String) SyncWorker.keyValues.elementAt(keyIndex));
-                            listItems[slot].subLabel = null;
+                            listItems[slot].setImage(statusIcons[((Integer) SyncWorker.keyTypes.elementAt(keyIndex)).intValue()]);
+                            listItems[slot].setText((String) SyncWorker.keyValues.elementAt(keyIndex));
+                            listItems[slot].secondText2 = null;
                             listItems[slot].setCaption(rowFields[2]);
-                            note = ItemListBuilder.formatLabel(rowFields[2], rowFields[11]);
+                            note = EventsMenu.buildMeetingText(rowFields[2], rowFields[11]);
 
-                            listItems[slot].groupName = currentGroupName;
+                            listItems[slot].setLabel(currentGroupName);
                         }
-                        listItems[slot].setKey(rowFields[3]);
+                        listItems[slot].setExtraTwo(rowFields[3]);
 
                         DateValue start = (DateValue) SyncWorker.keyObjects.elementAt(keyIndex);
-                        String range = ItemListBuilder.formatDateRange(start, (DateValue) SyncWorker.keyStamps.elementAt(keyIndex));
-                        listItems[slot].setDescription(range);
-                        listItems[slot].setTitle(start.toString());
-                        listItems[slot].setStyle(29);
-                        listItems[slot].setSelectable(false);
+                        String range = EventsMenu.formatTimeRange(start, (DateValue) SyncWorker.keyStamps.elementAt(keyIndex));
+                        listItems[slot].setDetailText(range);
+                        listItems[slot].title = start.toString();
+                        listItems[slot].setItemType(29);
+                        listItems[slot].focusable = false;
 
                         if (rowFields[9].length() > 0) {
                             if (showHelpText) {
-                                listItems[slot].setHelp(rowFields[9]);
+                                listItems[slot].setHint(rowFields[9]);
                             } else {
-                                listItems[slot].setHelp(null);
+                                listItems[slot].setHint(null);
                             }
                         } else {
-                            listItems[slot].setHelp(null);
+                            listItems[slot].setHint(null);
                         }
 
-                        listItems[slot].setNote(note);
+                        listItems[slot].setHint(note);
                         listItems[slot].setVisible(true);
                         slot++;
 
@@ -18628,22 +19490,22 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         dialogManager.setPanelWidth(screenWidth2);
         // The dialog bar sits directly above the bottom bar. Example: viewHeight 320, panel height
         // 40 and bottom bar 22 put its top at 258.
-        dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.measure());
-        contentPanel.wrapAround = true;
+        dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getBarHeight());
+        contentPanel.setLooping(true, 0);
         contentPanel.setHeaderText(header);
 
-        contentPanel.allowNone = false;
+        contentPanel.allowNoSelection = false;
         contentPanel.setShowHeader(true);
 
         // The list starts one row height below the header bar.
-        contentPanel.setTop(0, headerBar.measure() + contentPanel.computeRowHeight());
+        contentPanel.setTop(0, headerBar.getBarHeight() + contentPanel.computeRowHeight());
         contentPanel.setWidth(screenWidth2);
 
         // With no selection on entry the list runs down to the bottom bar. Otherwise it stops
         // above the dialog bar. Example: screenHeight 320, header 20, row 18, bottom 22 and dialog
         // 40 give 260 or 220.
-        if (noSelection != 0) contentPanel.setHeight(screenHeight - headerBar.measure() - contentPanel.computeRowHeight() - bottomBar.measure());
-        else contentPanel.setHeight(screenHeight - dialogManager.getPanelHeight() - headerBar.measure() - contentPanel.computeRowHeight() - bottomBar.measure());
+        if (noSelection != 0) contentPanel.setHeight(screenHeight - headerBar.getBarHeight() - contentPanel.computeRowHeight() - bottomBar.getBarHeight());
+        else contentPanel.setHeight(screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - contentPanel.computeRowHeight() - bottomBar.getBarHeight());
 
         contentPanel.setItemsCount(listItems, itemCount);
         contentPanel.setItemCount(itemCount);
@@ -18654,10 +19516,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (contentPanel.isEnabled()) {
                 layoutCount++;
             }
-            dialogManager.targetName = contentPanel.getSelectedSubtitle();
+            dialogManager.targetName = contentPanel.getSelectedTitle();
             dialogManager.setState(contentPanel.getSelectedType(), true, "");
         } else {
-            dialogManager.targetName = contentPanel.getSelectedSubtitle();
+            dialogManager.targetName = contentPanel.getSelectedTitle();
             dialogManager.setState(contentPanel.getSelectedType(), false, "");
         }
 
@@ -18685,7 +19547,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (MessageUtils.scrollPosition != 2) {
             return;
         }
-        ScreenController.handlePointerPress(x, y);
+        ScreenController.handlePointerDown(x, y);
     }
 
     /**
@@ -18695,7 +19557,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (MessageUtils.scrollPosition != 2) {
             return;
         }
-        ScreenController.handlePointerRelease(x, y);
+        ScreenController.handlePointerUp(x, y);
     }
 
     /**
@@ -18714,11 +19576,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static void layoutHelpPanel() {
         // The panel spans screenWidth, while the dialog bar uses screenWidth2. Its height is taken
         // from viewHeight, not screenHeight.
-        buttonPanelB.setTop(0, headerBar.measure() + buttonPanelB.computeRowHeight());
-        buttonPanelB.resize(screenWidth, viewHeight - dialogManager.getPanelHeight() - headerBar.measure() - buttonPanelB.computeRowHeight() - bottomBar.measure());
+        buttonPanelB.setTop(0, headerBar.getBarHeight() + buttonPanelB.computeRowHeight());
+        buttonPanelB.resize(screenWidth, viewHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - buttonPanelB.computeRowHeight() - bottomBar.getBarHeight());
 
         dialogManager.setPanelWidth(screenWidth2);
-        dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.measure());
+        dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getBarHeight());
     }
 
     /**
@@ -18729,43 +19591,43 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // mode or generation changes nothing.
         if (screenMode == 0) {
             ItemListView b = contentPanel;
-            b.setTop(0, headerBar.measure() + b.computeRowHeight());
-            b.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.measure() - b.computeRowHeight() - bottomBar.measure());
+            b.setTop(0, headerBar.getBarHeight() + b.computeRowHeight());
+            b.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - b.computeRowHeight() - bottomBar.getBarHeight());
 
             dialogManager.setPanelWidth(screenWidth2);
-            dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.measure());
+            dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getBarHeight());
             return;
         } else if (screenMode == 1) {
             // The generations are compared in this order, so if two of them are equal the earlier
             // branch wins.
             if (activeGeneration == baseMenuId) {
                 ItemListView b = activeOverlay;
-                b.setTop(0, headerBar.measure() + b.computeRowHeight());
+                b.setTop(0, headerBar.getBarHeight() + b.computeRowHeight());
                 // The overlay takes the full width and reaches the screen bottom, because neither
                 // the dialog bar nor the bottom bar is subtracted.
-                b.resize(screenWidth, screenHeight - headerBar.measure() - b.computeRowHeight());
+                b.resize(screenWidth, screenHeight - headerBar.getBarHeight() - b.computeRowHeight());
                 return;
             }
             if (activeGeneration == maxLevel) {
                 ItemListView b = dialogD;
-                b.setTop(0, headerBar.measure() + b.computeRowHeight());
-                b.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.measure() - b.computeRowHeight() - bottomBar.measure());
+                b.setTop(0, headerBar.getBarHeight() + b.computeRowHeight());
+                b.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - b.computeRowHeight() - bottomBar.getBarHeight());
 
                 ItemListView b2 = activeOverlay;
-                b2.setTop(0, headerBar.measure() + b2.computeRowHeight());
-                b2.resize(screenWidth, screenHeight - headerBar.measure() - b2.computeRowHeight());
+                b2.setTop(0, headerBar.getBarHeight() + b2.computeRowHeight());
+                b2.resize(screenWidth, screenHeight - headerBar.getBarHeight() - b2.computeRowHeight());
                 return;
             } else if (activeGeneration == lastIndex) {
                 ItemListView b = dialogD;
-                b.setTop(0, headerBar.measure() + b.computeRowHeight());
-                b.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.measure() - b.computeRowHeight() - bottomBar.measure());
+                b.setTop(0, headerBar.getBarHeight() + b.computeRowHeight());
+                b.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - b.computeRowHeight() - bottomBar.getBarHeight());
 
                 dialogManager.setPanelWidth(screenWidth2);
-                dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.measure());
+                dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getBarHeight());
 
                 ItemListView b2 = activeOverlay;
-                b2.setTop(0, headerBar.measure() + b2.computeRowHeight());
-                b2.resize(screenWidth, screenHeight - headerBar.measure() - b2.computeRowHeight());
+                b2.setTop(0, headerBar.getBarHeight() + b2.computeRowHeight());
+                b2.resize(screenWidth, screenHeight - headerBar.getBarHeight() - b2.computeRowHeight());
                 return;
             }
         }
@@ -18776,12 +19638,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      */
     private static void layoutStatusBar() {
         ItemListView b = dialogA;
-        b.setTop(0, headerBar.measure() + b.computeRowHeight());
+        b.setTop(0, headerBar.getBarHeight() + b.computeRowHeight());
         // Same height rule as the content list: the space between the header row and the dialog
         // bar.
-        b.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.measure() - b.computeRowHeight() - bottomBar.measure());
+        b.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - b.computeRowHeight() - bottomBar.getBarHeight());
         dialogManager.setPanelWidth(screenWidth2);
-        dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.measure());
+        dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getBarHeight());
     }
     public static int loadTotal = 0;
     public static boolean refreshPending = false;
@@ -18821,15 +19683,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         // One row height is kept free under the header for the tab strip. With a header of 20 and
         // a row of 15, the list starts at y = 35.
-        int topOffset = headerBar.getHeight() + itemListView.computeRowHeight();
+        int topOffset = headerBar.getBarHeight() + itemListView.computeRowHeight();
         itemListView.setTop(0, topOffset);
         // The list gets whatever height is left. On a 320-high screen with a 30-high menu panel, a
         // 20 header, a 15 row and a 20 bottom bar, that is 320 - 30 - 20 - 15 - 20 = 235.
-        itemListView.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getHeight() - itemListView.computeRowHeight() - bottomBar.getHeight());
+        itemListView.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - itemListView.computeRowHeight() - bottomBar.getBarHeight());
         dialogManager.setPanelWidth(screenWidth2);
         // The menu panel's top edge sits right on the bottom bar. With viewHeight 320, a panel of
         // 30 and a bar of 20, it lands at y = 270.
-        dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getHeight());
+        dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getBarHeight());
     }
 
     /**
@@ -18843,20 +19705,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         } else if (choiceIndex == 1) {
             itemListView = activeMenu;
         }
-        int topOffset = headerBar.getHeight() + itemListView.computeRowHeight();
+        int topOffset = headerBar.getBarHeight() + itemListView.computeRowHeight();
         itemListView.setTop(0, topOffset);
-        itemListView.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getHeight() - itemListView.computeRowHeight() - bottomBar.getHeight());
+        itemListView.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - itemListView.computeRowHeight() - bottomBar.getBarHeight());
         dialogManager.setPanelWidth(screenWidth2);
-        dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getHeight());
+        dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getBarHeight());
     }
 
     private static void layoutRightPanel() {
         ItemListView itemListView = currentPage;
-        int topOffset = headerBar.getHeight() + itemListView.computeRowHeight();
+        int topOffset = headerBar.getBarHeight() + itemListView.computeRowHeight();
         itemListView.setTop(0, topOffset);
-        itemListView.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getHeight() - itemListView.computeRowHeight() - bottomBar.getHeight());
+        itemListView.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - itemListView.computeRowHeight() - bottomBar.getBarHeight());
         dialogManager.setPanelWidth(screenWidth2);
-        dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getHeight());
+        dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getBarHeight());
     }
 
     /**
@@ -18865,16 +19727,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      */
     private static void layoutBottomPanel() {
         ItemListView itemListView = bottomPanel;
-        int topOffset = headerBar.getHeight() + itemListView.computeRowHeight();
+        int topOffset = headerBar.getBarHeight() + itemListView.computeRowHeight();
         itemListView.setTop(0, topOffset);
-        itemListView.resize(screenWidth2, screenHeight - headerBar.getHeight() - itemListView.computeRowHeight() - bottomBar.getHeight());
+        itemListView.resize(screenWidth2, screenHeight - headerBar.getBarHeight() - itemListView.computeRowHeight() - bottomBar.getBarHeight());
     }
 
     private static void layoutFooterPanel() {
         ItemListView itemListView = footerPanel;
-        int topOffset = headerBar.getHeight() + itemListView.computeRowHeight();
+        int topOffset = headerBar.getBarHeight() + itemListView.computeRowHeight();
         itemListView.setTop(0, topOffset);
-        itemListView.resize(screenWidth2, screenHeight - headerBar.getHeight() - itemListView.computeRowHeight() - bottomBar.getHeight());
+        itemListView.resize(screenWidth2, screenHeight - headerBar.getBarHeight() - itemListView.computeRowHeight() - bottomBar.getBarHeight());
     }
 
     /**
@@ -18884,11 +19746,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static void layoutOverlayPanel() {
         if (buttonPanelA != null) {
             ItemListView itemListView = buttonPanelA;
-            int topOffset = headerBar.getHeight() + itemListView.computeRowHeight();
+            int topOffset = headerBar.getBarHeight() + itemListView.computeRowHeight();
             itemListView.setTop(0, topOffset);
-            itemListView.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getHeight() - itemListView.computeRowHeight() - bottomBar.getHeight());
+            itemListView.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - itemListView.computeRowHeight() - bottomBar.getBarHeight());
             dialogManager.setPanelWidth(screenWidth2);
-            dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getHeight());
+            dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getBarHeight());
         }
     }
 
@@ -18897,47 +19759,47 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * reset and every other id goes through restoreScreen. In both cases the header is refreshed
      * and a full-screen repaint is flagged afterwards.
      */
-    private void handleCommand(int savedScreenId) {
+    public final void handleCommand(int savedScreenId) {
         if (savedScreenId == 42) {
             resetToHome();
         } else {
-            MenuBar.buildLayout(true);
+            ScreenController.relayoutMainScreen(true);
             restoreScreen(savedScreenId);
         }
         FormManager.refreshHeader();
-        ScreenState.fullScreen = true;
+        MessageUtils.fullScreen = true;
     }
 
     private static void layoutDetailPanel() {
         if (detailPanel != null) {
             ItemListView itemListView = detailPanel;
-            int topOffset = headerBar.getHeight() + itemListView.computeRowHeight();
+            int topOffset = headerBar.getBarHeight() + itemListView.computeRowHeight();
             itemListView.setTop(0, topOffset);
-            itemListView.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getHeight() - itemListView.computeRowHeight() - bottomBar.getHeight());
+            itemListView.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - itemListView.computeRowHeight() - bottomBar.getBarHeight());
             dialogManager.setPanelWidth(screenWidth2);
-            dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getHeight());
+            dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getBarHeight());
         }
     }
 
     private static void layoutDockPanel() {
         ItemListView itemListView = dockPanel;
         if (itemListView != null) {
-            int topOffset = headerBar.getHeight() + itemListView.computeRowHeight();
+            int topOffset = headerBar.getBarHeight() + itemListView.computeRowHeight();
             itemListView.setTop(0, topOffset);
-            itemListView.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getHeight() - itemListView.computeRowHeight() - bottomBar.getHeight());
+            itemListView.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - itemListView.computeRowHeight() - bottomBar.getBarHeight());
             dialogManager.setPanelWidth(screenWidth2);
-            dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getHeight());
+            dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getBarHeight());
         }
     }
 
     private static void layoutSlotPanel() {
         ItemListView itemListView = slotPanel;
         if (itemListView != null) {
-            int topOffset = headerBar.getHeight() + itemListView.computeRowHeight();
+            int topOffset = headerBar.getBarHeight() + itemListView.computeRowHeight();
             itemListView.setTop(0, topOffset);
-            itemListView.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getHeight() - itemListView.computeRowHeight() - bottomBar.getHeight());
+            itemListView.resize(screenWidth2, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - itemListView.computeRowHeight() - bottomBar.getBarHeight());
             dialogManager.setPanelWidth(screenWidth2);
-            dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getHeight());
+            dialogManager.setPanelOffset(0, viewHeight - dialogManager.getPanelHeight() - bottomBar.getBarHeight());
         }
     }
 
@@ -18986,11 +19848,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         logoX = -1000;
         FormManager.currentForm = null;
         // The 15 here matches the tab bar height that paintScreenState draws under the header.
-        layoutPages(headerBar.getHeight(), 15);
+        layoutPages(headerBar.getBarHeight(), 15);
         // Screen 30 is handled before the running check, so it only re-sorts the smiley list,
         // whatever the thread state.
         if (screenId == 30) {
-            ScreenState.sortSmileys();
+            MessageUtils.resetSmileyOrder();
             return;
         }
         // While running, only screens 8, 9 and 69 are adjusted. Every other screen keeps its old
@@ -19017,38 +19879,38 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (popup != null) {
                             // Every popup close is followed by a header refresh so the header
                             // matches the screen underneath.
-                            popup.close();
+                            popup = null;
                             FormManager.refreshHeader();
                         }
                     } else if (errorShown && popup != null) {
-                        popup.close();
+                        popup = null;
                         FormManager.refreshHeader();
                     }
                 } else if (popup != null) {
-                    popup.close();
+                    popup = null;
                     FormManager.refreshHeader();
                 }
-                ScreenState.fullScreen = true;
+                MessageUtils.fullScreen = true;
                 requestRepaint();
                 applyTabState();
                 return;
             }
             if (screenId == 9) {
                 if (popup != null) {
-                    popup.close();
+                    popup = null;
                     FormManager.refreshHeader();
                 }
-                ScreenState.fullScreen = true;
+                MessageUtils.fullScreen = true;
                 requestRepaint();
                 applyTabState();
                 return;
             }
             if (screenId == 69) {
                 if (popup != null) {
-                    popup.close();
+                    popup = null;
                     FormManager.refreshHeader();
                 }
-                ScreenState.fullScreen = true;
+                MessageUtils.fullScreen = true;
                 FormManager.refreshItems();
                 applyTabState();
                 screenId = 69;
@@ -19058,10 +19920,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // Screen 69 gets the same handling whether or not the thread is running.
         if (screenId == 69) {
             if (popup != null) {
-                popup.close();
+                popup = null;
                 FormManager.refreshHeader();
             }
-            ScreenState.fullScreen = true;
+            MessageUtils.fullScreen = true;
             FormManager.refreshItems();
             applyTabState();
             screenId = 69;
@@ -19070,14 +19932,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (screenId != 8 && screenId != 9) {
             if (screenId != 29 && screenId != 11) {
                 if (screenId == 24) {
-                    MenuBar.buildLayout(true);
+                    ScreenController.relayoutMainScreen(true);
                     if (actionMenuOpen) {
-                        MenuBar.swapDialogs();
+                        ScreenController.swapDialogs();
                     }
                     return;
                 }
                 if (screenId == 18) {
-                    MenuBar.buildLayout(true);
+                    ScreenController.relayoutMainScreen(true);
                     layoutHelpPanel();
                     return;
                 }
@@ -19094,7 +19956,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (afterTransitionScreen == 42) {
                         resetToHome();
                     } else {
-                        MenuBar.buildLayout(true);
+                        ScreenController.relayoutMainScreen(true);
                         restoreScreen(i);
                     }
                     afterTransitionScreen = i;
@@ -19113,7 +19975,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         layerBottom = posY + layerH / 2;
                     }
                     barX = -1000;
-                    ScreenState.fullScreen = true;
+                    MessageUtils.fullScreen = true;
                     requestRepaint();
                     return;
                 }
@@ -19139,7 +20001,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (afterTransitionScreen == 42) {
                         resetToHome();
                     } else {
-                        MenuBar.buildLayout(true);
+                        ScreenController.relayoutMainScreen(true);
                         restoreScreen(i);
                     }
                     afterTransitionScreen = i;
@@ -19156,21 +20018,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 if (screenId == 19) {
                     int i = savedStateB;
-                    MenuBar.buildLayout(true);
+                    ScreenController.relayoutMainScreen(true);
                     // The hint list is sized from viewHeight with no SoftKeyMenu space taken away.
-                    hintPanel.setTop(0, headerBar.getHeight() + hintPanel.computeRowHeight());
-                    hintPanel.resize(screenWidth2, viewHeight - hintPanel.computeRowHeight() - headerBar.getHeight() - bottomBar.getHeight());
+                    hintPanel.setTop(0, headerBar.getBarHeight() + hintPanel.computeRowHeight());
+                    hintPanel.resize(screenWidth2, viewHeight - hintPanel.computeRowHeight() - headerBar.getBarHeight() - bottomBar.getBarHeight());
                     restoreScreen(i);
                     savedStateB = i;
                     screenId = 19;
                     return;
                 }
                 if (screenId == 25) {
-                    MenuBar.buildLayout(true);
+                    ScreenController.relayoutMainScreen(true);
                     layoutPanels();
                     if (gameThread != null) {
-                        ScreenState.fullScreen = true;
-                        popup.close();
+                        MessageUtils.fullScreen = true;
+                        popup = null;
                         FormManager.refreshHeader();
                         requestRepaint();
                     }
@@ -19178,33 +20040,33 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 if (screenId == 15) {
-                    MenuBar.buildLayout(true);
+                    ScreenController.relayoutMainScreen(true);
                     layoutStatusBar();
                     screenId = 15;
                     return;
                 }
                 if (screenId == 14) {
-                    MenuBar.buildLayout(true);
+                    ScreenController.relayoutMainScreen(true);
                     layoutTabPanel();
                     screenId = 14;
                     return;
                 }
                 if (screenId == 26) {
-                    MenuBar.buildLayout(true);
+                    ScreenController.relayoutMainScreen(true);
                     layoutLeftPanel();
                     screenId = 26;
                     return;
                 }
                 if (screenId == 17) {
-                    MenuBar.buildLayout(true);
+                    ScreenController.relayoutMainScreen(true);
                     layoutRightPanel();
                     screenId = 17;
                     return;
                 }
                 if (screenId == 46) {
-                    MenuBar.buildLayout(true);
-                    itemPanel.setTop(0, headerBar.getHeight() + itemPanel.computeRowHeight());
-                    itemPanel.resize(screenWidth2, screenHeight - headerBar.getHeight() - itemPanel.computeRowHeight() - bottomBar.getHeight());
+                    ScreenController.relayoutMainScreen(true);
+                    itemPanel.setTop(0, headerBar.getBarHeight() + itemPanel.computeRowHeight());
+                    itemPanel.resize(screenWidth2, screenHeight - headerBar.getBarHeight() - itemPanel.computeRowHeight() - bottomBar.getBarHeight());
                     // The screen stored in returnState is only re-laid out when the previous
                     // screen was 42.
                     if (previousScreenId == 42) {
@@ -19214,40 +20076,40 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 if (screenId == 49) {
-                    MenuBar.buildLayout(true);
-                    gridPanel.setTop(0, headerBar.getHeight() + gridPanel.computeRowHeight());
-                    gridPanel.resize(screenWidth2, screenHeight - headerBar.getHeight() - gridPanel.computeRowHeight() - bottomBar.getHeight());
+                    ScreenController.relayoutMainScreen(true);
+                    gridPanel.setTop(0, headerBar.getBarHeight() + gridPanel.computeRowHeight());
+                    gridPanel.resize(screenWidth2, screenHeight - headerBar.getBarHeight() - gridPanel.computeRowHeight() - bottomBar.getBarHeight());
                     screenId = 49;
                     return;
                 }
                 if (screenId == 52) {
-                    MenuBar.buildLayout(true);
+                    ScreenController.relayoutMainScreen(true);
                     layoutFooterPanel();
                     screenId = 52;
                     return;
                 }
                 if (screenId == 53) {
-                    MenuBar.buildLayout(true);
+                    ScreenController.relayoutMainScreen(true);
                     layoutFooterPanel();
                     // While connected, the chat dialog fills the area between the header and the
                     // bottom bar. Otherwise the chat input list takes that area.
                     if (connected) {
-                        dialog.setPosition(0, headerBar.getHeight() + dialog.getHeight());
-                        dialog.setSize(screenWidth, screenHeight - headerBar.getHeight() - dialog.getHeight() - bottomBar.getHeight());
+                        dialog.setPosition(0, headerBar.getBarHeight() + dialog.getHeight());
+                        dialog.layoutText(screenWidth, screenHeight - headerBar.getBarHeight() - dialog.getHeight() - bottomBar.getBarHeight());
                     } else {
-                        chatInput.setTop(0, headerBar.getHeight() + chatInput.computeRowHeight());
-                        chatInput.resize(screenWidth2, screenHeight - headerBar.getHeight() - chatInput.computeRowHeight() - bottomBar.getHeight());
+                        chatInput.setTop(0, headerBar.getBarHeight() + chatInput.computeRowHeight());
+                        chatInput.resize(screenWidth2, screenHeight - headerBar.getBarHeight() - chatInput.computeRowHeight() - bottomBar.getBarHeight());
                     }
                     screenId = 53;
                     return;
                 }
                 if (screenId == 43) {
                     int i = returnState;
-                    MenuBar.buildLayout(true);
+                    ScreenController.relayoutMainScreen(true);
                     restoreScreen(i);
                     if (gameThread != null) {
-                        ScreenState.fullScreen = true;
-                        popup.close();
+                        MessageUtils.fullScreen = true;
+                        popup = null;
                         FormManager.refreshHeader();
                         requestRepaint();
                     }
@@ -19256,7 +20118,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 if (screenId == 51) {
-                    MenuBar.buildLayout(true);
+                    ScreenController.relayoutMainScreen(true);
                     layoutPanels();
                     layoutOverlayPanel();
                     screenId = 51;
@@ -19269,13 +20131,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 if (screenId == 66) {
-                    MenuBar.buildLayout(true);
+                    ScreenController.relayoutMainScreen(true);
                     layoutSlotPanel();
                     screenId = 66;
                     return;
                 }
                 if (screenId == 67) {
-                    MenuBar.buildLayout(true);
+                    ScreenController.relayoutMainScreen(true);
                     layoutPanels();
                     layoutDockPanel();
                     screenId = 67;
@@ -19285,15 +20147,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // Screens 29 and 11 only resize the progress dialog to sit between the header and the
             // bottom bar.
             if (progressDialog != null) {
-                progressDialog.setPosition(0, headerBar.getHeight());
-                progressDialog.setSize(screenWidth, screenHeight - headerBar.getHeight() - bottomBar.getHeight());
+                progressDialog.setPosition(0, headerBar.getBarHeight());
+                progressDialog.layoutText(screenWidth, screenHeight - headerBar.getBarHeight() - bottomBar.getBarHeight());
             }
             return;
         }
         // Only screens 8 and 9 (not running) reach this point. They drop any popup and reapply the
         // tab state.
         if (popup != null) {
-            popup.close();
+            popup = null;
             FormManager.refreshHeader();
         }
         applyTabState();
@@ -19323,12 +20185,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // returnState is written back after the settings rebuild, so it ends up as it was
             // before.
             int saved = returnState;
-            SettingsView.rebuildSettings(true);
+            ScreenBuilder.rebuildSettings(true);
             // The effect layer is dropped and menu two rebuilt only when an effect is active and a
             // layer exists.
             if (effectActive && effectLayer != null) {
                 effectLayer = null;
-                SettingsView.buildMenuTwo();
+                ScreenBuilder.buildMenuTwo();
             }
             returnState = saved;
             layoutDetailPanel();
@@ -19346,14 +20208,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      */
     private void resetToHome() {
         int saved = returnState;
-        MenuBar.buildLayout(true);
+        ScreenController.relayoutMainScreen(true);
         restoreScreen(saved);
         returnState = saved;
         screenId = 42;
-        SettingsView.rebuildSettings(true);
+        ScreenBuilder.rebuildSettings(true);
         if (effectActive && effectLayer != null) {
             effectLayer = null;
-            SettingsView.buildMenuTwo();
+            ScreenBuilder.buildMenuTwo();
         }
         returnState = saved;
         screenId = 42;
@@ -19420,10 +20282,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             drawLabel = contentPanel.getStatusText();
             dialogManager.paint(graphics);
             if (overlayMode == 1) {
-                MenuBar.drawOverlay(graphics);
+                ScreenController.drawOverlay(graphics);
             }
             if (actionMenuOpen) {
-                MenuBar.drawPanels(graphics);
+                ScreenController.drawPanels(graphics);
             }
             paintFrame(graphics);
             repaintFlags = 0;
@@ -19442,7 +20304,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             helpPanel.paint(graphics);
             dialogManager.paint(graphics);
             if (overlayMode == 1) {
-                MenuBar.drawOverlay(graphics);
+                ScreenController.drawOverlay(graphics);
             }
             paintFrame(graphics);
             repaintFlags = 0;
@@ -19452,10 +20314,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             fillBackground(graphics);
             // A pending message is copied into the first item once, and only for the named owner.
             // Marking the list stops it from being applied again on later frames.
-            if (!itemPanel.isMarked() && PendingMessage.pendingText != null && PendingMessage.ownerName.equals(playerName)) {
-                itemPanel.setItemTextAt(PendingMessage.pendingText, 0);
+            if (!itemPanel.isMarked() && pendingText != null && PendingMessage.ownerName.equals(selectedUserId)) {
+                itemPanel.setItemTextAt(pendingText, 0);
                 itemPanel.setMarked(true);
-                itemPanel.clearFirstItem(0);
+                itemPanel.clearItemType(0);
                 itemPanel.clearEnd();
                 needsMark = false;
             }
@@ -19465,10 +20327,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 dialogManager.paint(graphics);
             }
             if (overlayMode == 1) {
-                MenuBar.drawOverlay(graphics);
+                ScreenController.drawOverlay(graphics);
             }
             if (actionMenuOpen) {
-                MenuBar.drawPanels(graphics);
+                ScreenController.drawPanels(graphics);
             }
             // The effect layer goes above the panels but below the frame.
             if (effectActive && effectLayer != null) {
@@ -19489,10 +20351,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             statusPanel.paint(graphics);
             dialogManager.paint(graphics);
             if (overlayMode == 1) {
-                MenuBar.drawOverlay(graphics);
+                ScreenController.drawOverlay(graphics);
             }
             if (actionMenuOpen) {
-                MenuBar.drawPanels(graphics);
+                ScreenController.drawPanels(graphics);
             }
             paintFrame(graphics);
             repaintFlags = 0;
@@ -19516,21 +20378,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (itemListView3 != null) {
                 itemListView3.paint(graphics);
             }
-            SettingsView.paintBar(graphics, 0, headerBar.getHeight(), screenWidth2, 15);
+            ScreenBuilder.paintBar(graphics, 0, headerBar.getBarHeight(), screenWidth2, 15);
             if (itemListView3 != null) {
                 // The menu panel is shown when scrollPosition is 2 or when the list has a selected
                 // row; a row index of -1 means nothing is selected.
-                if (ScreenState.scrollPosition == 2) {
+                if (MessageUtils.scrollPosition == 2) {
                     dialogManager.paint(graphics);
-                } else if (-1 != itemListView3.getRowIndex()) {
+                } else if (-1 != itemListView3.getSelectedIndex()) {
                     dialogManager.paint(graphics);
                 }
             }
             if (overlayMode == 1) {
-                MenuBar.drawOverlay(graphics);
+                ScreenController.drawOverlay(graphics);
             }
             if (actionMenuOpen) {
-                MenuBar.drawPanels(graphics);
+                ScreenController.drawPanels(graphics);
             }
             paintFrame(graphics);
             repaintFlags = 0;
@@ -19547,13 +20409,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (itemListView4 != null) {
                 itemListView4.paint(graphics);
             }
-            SettingsView.paintBar(graphics, 0, headerBar.getHeight(), screenWidth2, 15);
+            ScreenBuilder.paintBar(graphics, 0, headerBar.getBarHeight(), screenWidth2, 15);
             dialogManager.paint(graphics);
             if (overlayMode == 1) {
-                MenuBar.drawOverlay(graphics);
+                ScreenController.drawOverlay(graphics);
             }
             if (actionMenuOpen) {
-                MenuBar.drawPanels(graphics);
+                ScreenController.drawPanels(graphics);
             }
             paintFrame(graphics);
             repaintFlags = 0;
@@ -19572,14 +20434,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 currentPage.paint(graphics);
                 dialogManager.paint(graphics);
                 if (overlayMode == 1) {
-                    MenuBar.drawOverlay(graphics);
+                    ScreenController.drawOverlay(graphics);
                 }
             } else {
                 fillBackground(graphics);
                 currentPage.paint(graphics);
             }
             if (actionMenuOpen) {
-                MenuBar.drawPanels(graphics);
+                ScreenController.drawPanels(graphics);
             }
             paintFrame(graphics);
             repaintFlags = 0;
@@ -19596,7 +20458,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             itemListView5.paint(graphics);
             dialogManager.paint(graphics);
             if (overlayMode == 1) {
-                MenuBar.drawOverlay(graphics);
+                ScreenController.drawOverlay(graphics);
             }
             paintFrame(graphics);
             repaintFlags = 0;

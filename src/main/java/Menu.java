@@ -277,6 +277,14 @@ public final class Menu {
     }
   }
 
+  public final int size() {
+    return this.itemCount;
+  }
+
+  public final int getMode() {
+    return this.mode;
+  }
+
   public final String getSelectedText() {
     return this.items[this.selectedIndex].getTitle();
   }
@@ -334,7 +342,7 @@ public final class Menu {
       if (this.selectedIndex == previousIndex) {
         return true;
       }
-    } else if ((Utils.isPointInRect(x, y, this.dragState, this.hitX, this.hitY, this.hitSize)) && (!(previousIndex == 8))) {
+    } else if ((MessageUtils.pointInRect(x, y, this.dragState, this.hitX, this.hitY, this.hitSize)) && (!(previousIndex == 8))) {
       result[0] = true;
       result[1] = false;
       return true;

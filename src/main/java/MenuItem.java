@@ -17,6 +17,14 @@ public final class MenuItem implements Widget {
     private String rightText = null;
     private int rightTextWidth;
     private static TextRenderer font = null;
+    // Layout constants MainCanvas sets per screen size.
+    public static int fontSize = 0;
+    public static int padX = 0;
+    public static int padY = 0;
+    public static int cornerRadius = 0;
+    public static int minHeight = 0;
+    public static int scaleX = 1;
+    public static int scaleY = 1;
     public boolean wrapText = false;
     public boolean altFont = false;
     public boolean hasIcons = false;
@@ -35,9 +43,11 @@ public final class MenuItem implements Widget {
     private int borderColor = 13594645;
     public int style = 1;
     public int textAlign = 8;
+    public boolean centered = false;
     public boolean highlightText = false;
     private int textOffset = 20;
     private boolean enabled = false;
+    private int iconIndex = 0;     // icon slot of the item; -1 shows none
     private int yOffset = 0;       // offset added to Y when painting
     private int margin = 2;        // right-side margin used for full-width mode
     private boolean compact = false; // compact layout flag
@@ -123,9 +133,9 @@ public final class MenuItem implements Widget {
     public final void setTooltip(String tooltip) {
         this.tooltip = tooltip;
         this.tooltipWidth = font.measureFormatted(this.tooltip);
-        if (Utils.columnCount == 2) {
+        if (MessageUtils.layoutMode == 2) {
             this.tooltipWidth--;
-        } else if (Utils.columnCount == 4) {
+        } else if (MessageUtils.layoutMode == 4) {
             this.tooltipWidth--;
         }
     }
@@ -139,6 +149,20 @@ public final class MenuItem implements Widget {
         this.y += i0;
         this.paint(graphics);
         this.y = n;
+    }
+
+    // Back to the unpressed, unfocused state.
+    public final void init() {
+        this.pressed = false;
+        this.selected = false;
+    }
+
+    public final void setEditable(boolean b) {
+        this.enabled = b;
+    }
+
+    public final void setIconIndex(int i) {
+        this.iconIndex = i;
     }
 
     public final void setYOffset(int i) {
@@ -161,7 +185,7 @@ public final class MenuItem implements Widget {
         int bordSize = 0;
 
         if (this.selected) {
-            if (Utils.pendingCount == 1 && !this.pressed) {
+            if (MessageUtils.selectedIndex == 1 && !this.pressed) {
                 bordSize = 2;
             } else {
                 bordSize = 1;
@@ -174,12 +198,12 @@ public final class MenuItem implements Widget {
 
             if (this.style == 1) {
                 // Gradient background
-                ShapePainter.drawGradientBox(g,
+                BorderPainter.drawGradientBox(g,
                         this.selectedStart, this.selectedEnd,
                         x, this.y, width, height,
                         0, 0);
             } else if (this.style == 2) {
-                ShapePainter.drawGradientBox(g,
+                BorderPainter.drawGradientBox(g,
                         this.selectedStart, this.selectedEnd,
                         x, this.y, width, height,
                         0, 4);
@@ -191,7 +215,7 @@ public final class MenuItem implements Widget {
             g.drawLine(x + width - 1, y + 1, x + width - 1, y + height - 2);
             g.drawLine(x + 1, y + height - 1, x + width - 2, y + height - 1);
         } else {
-            if (Utils.pendingCount == 1 && !this.pressed) {
+            if (MessageUtils.selectedIndex == 1 && !this.pressed) {
                 bordSize = 2;
             } else {
                 bordSize = 1;
@@ -202,12 +226,12 @@ public final class MenuItem implements Widget {
             final int width2 = this.width - bordSize;
 
             if (this.style == 1) {
-                ShapePainter.drawGradientBox(g,
+                BorderPainter.drawGradientBox(g,
                         this.gradientStart, this.gradientEnd,
                         x2, this.y, width2, height2,
                         0, 0);
             } else if (this.style == 2) {
-                ShapePainter.drawGradientBox(g,
+                BorderPainter.drawGradientBox(g,
                         this.gradientStart, this.gradientEnd,
                         x2, this.y, width2, height2,
                         0, 4);
@@ -261,7 +285,7 @@ public final class MenuItem implements Widget {
                     final int maxWidth = this.width - mainX - 2;
                     String mainText;
                     if (this.wrapText) {
-                        mainText = Utils.truncateTextStart(this.mainText, maxWidth, font);
+                        mainText = MessageUtils.truncateWithDots(this.mainText, maxWidth, font);
                     } else {
                         mainText = this.mainText;
                     }
@@ -299,7 +323,7 @@ public final class MenuItem implements Widget {
             }
         } else if (this.mode == 1) {
             g.setColor(0);
-            this.textOffset = 1 + MainCanvas.layoutWidth - this.x;
+            this.textOffset = 1 + TextRenderer.defaultSize - this.x;
             if (this.mainText != null) {
                 if (this.wrapText) {
                     if (TextRenderer.variant == 2) {
@@ -325,14 +349,14 @@ public final class MenuItem implements Widget {
                             maxWidth = this.width - this.tooltipWidth - this.textOffset - 10;
                         }
                     }
-                    final String truncateTextStart = Utils.truncateTextStart(this.mainText, maxWidth, font);
+                    final String truncateTextStart = MessageUtils.truncateWithDots(this.mainText, maxWidth, font);
                     int textX = 1 + this.x + (this.width - font.measureFormatted(truncateTextStart)) / 2;
                     final int baseY = this.y;
                     int textY;
                     if (this.pressed) {
                         textX = this.x + this.textOffset;
-                        Utils.logString("RightButtonON");
-                        Utils.logInt(this.x);
+                        MessageUtils.logString("RightButtonON");
+                        MessageUtils.logInt(this.x);
                         textY = baseY + (this.height - font.getHeight()) / 2;
                     } else if (this.subText == null) {
                         textY = baseY + (this.height - font.getHeight()) / 2;
@@ -381,10 +405,10 @@ public final class MenuItem implements Widget {
                     }
 
                     // Adjust based on columnCount constants
-                    if (Utils.columnCount != 1) {
-                        if (Utils.columnCount == 2) {
+                    if (MessageUtils.layoutMode != 1) {
+                        if (MessageUtils.layoutMode == 2) {
                             textY--;
-                        } else if (Utils.columnCount == 4) {
+                        } else if (MessageUtils.layoutMode == 4) {
                             textY--;
                         }
                     }
@@ -417,11 +441,11 @@ public final class MenuItem implements Widget {
                 final int labelX = 1 + this.x + (this.width - font.measureFormatted(selectedText)) / 2;
                 final int labelY = this.y + (this.height - lineHeight - subLineHeight) / 2;
                 int adjustedY;
-                if (Utils.columnCount == 1) {
+                if (MessageUtils.layoutMode == 1) {
                     adjustedY = labelY;
-                } else if (Utils.columnCount == 2) {
+                } else if (MessageUtils.layoutMode == 2) {
                     adjustedY = labelY + 2;
-                } else if (Utils.columnCount == 4) {
+                } else if (MessageUtils.layoutMode == 4) {
                     adjustedY = labelY + 2;
                 } else {
                     adjustedY = labelY;
@@ -434,13 +458,13 @@ public final class MenuItem implements Widget {
                 int boxX = this.x + (this.width - boxWidth);
                 int tooltipX = this.x + (this.width - this.tooltipWidth - 5 + 1);
                 final int tooltipY = this.y + (this.height - font.getHeight()) / 2;
-                if (Utils.columnCount == 2) {
+                if (MessageUtils.layoutMode == 2) {
                     tooltipX--;
-                } else if (Utils.columnCount == 4) {
+                } else if (MessageUtils.layoutMode == 4) {
                     tooltipX--;
                 }
-                ShapePainter.drawGradientBox(g, this.selectedStart, this.selectedEnd, boxX, this.y, boxWidth, this.height - 1, 0, 0);
-                ShapePainter.drawRectBorder(g, this.borderColor, boxX, this.y, boxWidth, this.height - 1);
+                BorderPainter.drawGradientBox(g, this.selectedStart, this.selectedEnd, boxX, this.y, boxWidth, this.height - 1, 0, 0);
+                BorderPainter.drawBorder(g, this.borderColor, boxX, this.y, boxWidth, this.height - 1);
                 font.drawText(g, this.tooltip, tooltipX, tooltipY, 20);
             }
 
@@ -479,12 +503,12 @@ public final class MenuItem implements Widget {
                     textY = this.y + (this.height - lineHeight - subLineHeight) / 2 + lineHeight;
                     iconY = textY + (lineHeight - MainCanvas.friendsOnImage.getHeight()) / 2;
                 }
-                if (Utils.columnCount == 1) {
+                if (MessageUtils.layoutMode == 1) {
                     // no adjust
-                } else if (Utils.columnCount == 2) {
+                } else if (MessageUtils.layoutMode == 2) {
                     textY = textY - 1;
                     iconY = iconY - 1;
-                } else if (Utils.columnCount == 4) {
+                } else if (MessageUtils.layoutMode == 4) {
                     textY = textY - 1;
                     iconY = iconY - 1;
                 }
@@ -513,6 +537,6 @@ public final class MenuItem implements Widget {
     }
 
     public final boolean isHit(int px, int py) {
-        return Utils.isPointInRect(px, py, this.x, this.y, this.width, this.height);
+        return MessageUtils.pointInRect(px, py, this.x, this.y, this.width, this.height);
     }
 }

@@ -19,7 +19,15 @@ public final class MenuItem2 {
     private int offsetX;
     private int offsetY;
 
+    // Smiley bar ordering: how often the code was chosen, and 1 to switch the code off
+    private int rating = 0;
+    private int state = 0;
+
 // Constructors
+    public MenuItem2(String label) {
+        this(label, null);
+    }
+
     public MenuItem2(String label, Image icon) {
         this.label = label;
         this.icon = icon;
@@ -46,6 +54,34 @@ public final class MenuItem2 {
 
     public final int getKind() {
         return this.kind;
+    }
+
+    public final void setKind(int kind) {
+        this.kind = kind;
+    }
+
+    public final int getRating() {
+        return this.rating;
+    }
+
+    public final void setRating(int rating) {
+        this.rating = rating;
+    }
+
+    public final void incrementRating() {
+        this.rating++;
+    }
+
+    public final void resetRating() {
+        this.rating = 0;
+    }
+
+    public final int getState() {
+        return this.state;
+    }
+
+    public final void setState(int state) {
+        this.state = state;
     }
 
     public final void setExtraWidth(int w) {

@@ -22,7 +22,7 @@ public final class MessageMenu implements Widget
      * Shared by every instance and set by the no-argument constructor. Every method saves and
      * restores its font size, style and color because other widgets draw with the same renderer.
      */
-    private static Device textRenderer = null;
+    private static TextRenderer textRenderer = null;
     private int selectedIndex;
     private Vector itemIcons;
     private Vector itemIconKeys;
@@ -333,16 +333,16 @@ public final class MessageMenu implements Widget
         this.wrappedRight = new Vector();
         this.emptyText = "";
         this.emptyFlag = false;
-        MessageMenu.textRenderer = Device.getInstance();
+        MessageMenu.textRenderer = TextRenderer.createTextRenderer();
         // bodyHeight is read before the font size changes, so it reflects the caller's current
         // font.
-        this.bodyHeight = MessageMenu.textRenderer.getLineHeight();
-        final int c = MessageMenu.textRenderer.getFontSize();
+        this.bodyHeight = MessageMenu.textRenderer.getHeight();
+        final int c = MessageMenu.textRenderer.getStyle();
         // The font size is switched to 8 and back, so the renderer leaves in the state it entered
         // with. cellHeight takes defaultRowHeight either way.
-        MessageMenu.textRenderer.setFontSize(8);
+        MessageMenu.textRenderer.setStyle(8);
         this.cellHeight = MessageMenu.defaultRowHeight;
-        MessageMenu.textRenderer.setFontSize(c);
+        MessageMenu.textRenderer.setStyle(c);
         this.itemIcons = new Vector(this.maxLines);
         this.itemIconKeys = new Vector(this.maxLines);
         this.itemTexts = new Vector(this.maxLines);
@@ -351,17 +351,17 @@ public final class MessageMenu implements Widget
         this.itemNotes = new Vector(this.maxLines);
         new Vector(this.maxLines);
         this.itemValues = new Vector(this.maxLines);
-        this.defaultIcon = Screen.defaultAvatar;
+        this.defaultIcon = MainCanvas.userIcon;
         // leftMargin is the text indent past the avatar: the default avatar's width,
-        // Util.avatarWidth on model 2, and 0 in text-only mode, where text starts at the edge.
+        // MessageUtils.itemWidth on model 2, and 0 in text-only mode, where text starts at the edge.
         this.leftMargin = this.defaultIcon.getWidth();
-        if (Device.model == 2) {
-            this.leftMargin = Util.avatarWidth;
+        if (TextRenderer.variant == 2) {
+            this.leftMargin = MessageUtils.itemWidth;
         }
-        if (Util.isTextOnly()) {
+        if (!MessageUtils.isAutoScroll()) {
             this.leftMargin = 0;
         }
-        this.arrowIcon = Screen.arrowImage;
+        this.arrowIcon = MainCanvas.crossingImage;
         // The arrow width is subtracted from label space in view 0 on screenSize 1 and 4.
         this.iconWidth = this.arrowIcon.getWidth();
     }
@@ -370,7 +370,7 @@ public final class MessageMenu implements Widget
         return this.cellHeight;
     }
     
-    public final void paintLayer(final Graphics graphics, final int n) {
+    public final void paintWithMode(final Graphics graphics, final int n) {
     }
     
     /**
@@ -442,21 +442,21 @@ public final class MessageMenu implements Widget
             if (size == 0) {
                 return true;
             }
-            // Per-screen row limit: 4 by default, 2 for screenSize 2 and 4, and Util.rowCount in
+            // Per-screen row limit: 4 by default, 2 for screenSize 2 and 4, and MessageUtils.maxItems in
             // row mode 100. buildLines, paint and layoutKeys repeat this table and must agree with
             // it.
             int n = 4;
-            if (Util.screenSize == 1) {
+            if (MessageUtils.layoutMode == 1) {
                 n = 4;
             }
-            else if (Util.screenSize == 2) {
+            else if (MessageUtils.layoutMode == 2) {
                 n = 2;
             }
-            else if (Util.screenSize == 4) {
+            else if (MessageUtils.layoutMode == 4) {
                 n = 2;
             }
-            if (Util.getRowMode() == 100) {
-                n = Util.rowCount;
+            if (MessageUtils.getConnectionType() == 100) {
+                n = MessageUtils.maxItems;
             }
             final int n2 = n;
             // Fewer headers were stored than the row limit allows, and the history now has enough
@@ -486,76 +486,76 @@ public final class MessageMenu implements Widget
     public final void buildLines() {
         this.clearTitles();
         final MessageMenu self = this;
-        final int savedColor = MessageMenu.textRenderer.getTextColor();
-        final int savedStyle = MessageMenu.textRenderer.getStyle();
-        final int c = MessageMenu.textRenderer.getFontSize();
-        final int size = Messenger.history.size();
+        final int savedColor = MessageMenu.textRenderer.getColor();
+        final int savedStyle = MessageMenu.textRenderer.getColorMode();
+        final int c = MessageMenu.textRenderer.getStyle();
+        final int size = SyncWorker.sortLabels.size();
         int n = 4;
-        if (Util.screenSize == 1) {
+        if (MessageUtils.layoutMode == 1) {
             n = 4;
         }
-        else if (Util.screenSize == 2) {
+        else if (MessageUtils.layoutMode == 2) {
             n = 2;
         }
-        else if (Util.screenSize == 4) {
+        else if (MessageUtils.layoutMode == 4) {
             n = 2;
         }
-        if (Util.getRowMode() == 100) {
-            n = Util.rowCount;
+        if (MessageUtils.getConnectionType() == 100) {
+            n = MessageUtils.maxItems;
         }
         int n3 = n;
         if (size < n) {
             n3 = size;
         }
-        if (Device.model == 2) {
-            MessageMenu.textRenderer.setFontSize(8);
+        if (TextRenderer.variant == 2) {
+            MessageMenu.textRenderer.setStyle(8);
         }
         else {
-            MessageMenu.textRenderer.setFontSize(0);
+            MessageMenu.textRenderer.setStyle(0);
         }
         final String[] array = new String[15];
         for (int i = 0; i < n3; ++i) {
             int lineCount = 0;
-            // Messenger.history is oldest first, so this walks from the newest entry backwards.
-            final String s = (String)Messenger.history.elementAt(size - 1 - i);
+            // SyncWorker.sortLabels is oldest first, so this walks from the newest entry backwards.
+            final String s = (String)SyncWorker.sortLabels.elementAt(size - 1 - i);
             self.primaryHeaders.addElement(s);
             // Field 0 is the contact code, field 1 the message text, field 3 the time passed to
             // TimeFormat, and field 4 the kind checked against "2".
-            Util.split(s, array);
+            MessageUtils.splitFieldsUpTo15(s, array);
             final String s2 = array[0];
             final Settings la;
-            if ((la = Screen.contacts.find(s2)) != null) {
+            if ((la = MainCanvas.assets.findContact(s2)) != null) {
                 String name = la.getName();
-                final String h = la.getAvatarId();
+                final String h = la.getGender();
                 final String s3 = array[4];
                 final String s4 = array[1];
                 final String s5 = array[3];
                 // x where the time would follow the name: 2 + avatarWidth + 3, then name width +
                 // 2. With avatarWidth 40 and a 60-pixel name, the time starts at 107.
-                int n4 = 2 + Util.avatarWidth + 3;
+                int n4 = 2 + MessageUtils.itemWidth + 3;
                 String s6;
-                if ((s6 = (String)Messenger.colors.get(s2)) == null) {
+                if ((s6 = (String)SyncWorker.keyStates.get(s2)) == null) {
                     s6 = "";
                 }
-                final Image c2 = Util.loadAvatar(h, s2);
+                final Image c2 = MessageUtils.getAvatarImageFor(h, s2);
                 self.titleKeys.addElement(h);
                 self.titleCodes.addElement(s2);
                 self.titleSub.addElement(s6);
                 self.titleImageList.addElement(c2);
-                MessageMenu.textRenderer.setStyle(1);
-                if (Util.useAliases()) {
-                    name = Messenger.alias(s2, name);
+                MessageMenu.textRenderer.setColorMode(1);
+                if (MessageUtils.isSearchAllowed()) {
+                    name = SyncWorker.applyHeaderMark(s2, name);
                 }
                 self.titleTextList.addElement(name);
-                n4 += MessageMenu.textRenderer.stringWidth(name) + 2;
-                MessageMenu.textRenderer.setStyle(0);
-                MessageMenu.textRenderer.setTextColor(0);
+                n4 += MessageMenu.textRenderer.measureFormatted(name) + 2;
+                MessageMenu.textRenderer.setColorMode(0);
+                MessageMenu.textRenderer.setLastColor(0);
                 final String s7 = "";
-                final String full = " (" + TimeFormat.format(s5) + "):";
+                final String full = " (" + EventsMenu.formatShortDate(s5) + "):";
                 String string = full;
                 // the time moves to its own line when it does not fit after the name
-                if (n4 + MessageMenu.textRenderer.stringWidth(full) > Screen.width) {
-                    MessageMenu.textRenderer.getLineHeight();
+                if (n4 + MessageMenu.textRenderer.measureFormatted(full) > MainCanvas.screenWidth2) {
+                    MessageMenu.textRenderer.getHeight();
                     ++lineCount;
                     // Drops the leading " (" and trailing "):" and keeps the bare time. For
                     // example, " (12:30):" becomes "12:30".
@@ -570,7 +570,7 @@ public final class MessageMenu implements Widget
                 self.titleAlt.addElement(s7);
                 self.titleTexts.addElement(string);
                 final int n5 = 2 + self.leftMargin + 2;
-                MessageMenu.textRenderer.getLineHeight();
+                MessageMenu.textRenderer.getHeight();
                 ++lineCount;
                 // Always "f" here, so paint never draws titleAlt for these rows, and titleAlt only
                 // ever holds "".
@@ -579,14 +579,14 @@ public final class MessageMenu implements Widget
                 final int n7;
                 // readFlags is indexed like history. "t" marks an entry as read. Any other value,
                 // or an index out of range, leaves it unread.
-                if ((n7 = size - 1 - i) >= 0 && n7 < Messenger.readFlags.size() && ((String)Messenger.readFlags.elementAt(n7)).equals("t")) {
+                if ((n7 = size - 1 - i) >= 0 && n7 < SyncWorker.sortFlags.size() && ((String)SyncWorker.sortFlags.elementAt(n7)).equals("t")) {
                     n6 = 0;
                 }
                 // Bold is set before wrapping, so unread text is measured at the width paint will
                 // draw it.
                 if (n6 != 0) {
-                    MessageMenu.textRenderer.setStyle(1);
-                    MessageMenu.textRenderer.setTextColor(0);
+                    MessageMenu.textRenderer.setColorMode(1);
+                    MessageMenu.textRenderer.setLastColor(0);
                 }
                 self.titleKinds.addElement(s3);
                 // Kind "2" carries no text lines, because paint draws an icon in their place.
@@ -596,25 +596,25 @@ public final class MessageMenu implements Widget
                 }
                 else if (lineCount < 2) {
                     // Text starts at 4 + leftMargin and keeps a 2-pixel right margin.
-                    Util.wrapTwoLines(s4, Screen.width - n5 - 2, MessageMenu.textRenderer);
-                    final String s8 = Util.lines[0];
-                    final String s9 = Util.lines[1];
+                    MessageUtils.wrapTwoLines(s4, MainCanvas.screenWidth2 - n5 - 2, MessageMenu.textRenderer);
+                    final String s8 = MessageUtils.lineBuffer[0];
+                    final String s9 = MessageUtils.lineBuffer[1];
                     self.leftCodes.addElement(s8);
                     self.rightCodes.addElement(s9);
-                    MessageMenu.textRenderer.getLineHeight();
+                    MessageMenu.textRenderer.getHeight();
                 }
                 else if (lineCount == 2) {
-                    Util.wrapOneLine(s4, Screen.width - n5 - 2, MessageMenu.textRenderer);
-                    final String s10 = Util.lines[0];
+                    MessageUtils.truncateToWidth(s4, MainCanvas.screenWidth2 - n5 - 2, MessageMenu.textRenderer);
+                    final String s10 = MessageUtils.lineBuffer[0];
                     self.leftCodes.addElement(s10);
                     self.rightCodes.addElement("");
                 }
             }
         }
         // The renderer is shared, so this restore keeps the caller's style, size and color intact.
-        MessageMenu.textRenderer.setStyle(savedStyle);
-        MessageMenu.textRenderer.setFontSize(c);
-        MessageMenu.textRenderer.setTextColor(savedColor);
+        MessageMenu.textRenderer.setColorMode(savedStyle);
+        MessageMenu.textRenderer.setStyle(c);
+        MessageMenu.textRenderer.setLastColor(savedColor);
     }
     
     public final void clearTitles() {
@@ -646,12 +646,12 @@ public final class MessageMenu implements Widget
         final Vector titleCodes = this.titleCodes;
         final int size = titleImageList.size();
         for (int i = 0; i < size; ++i) {
-            titleImageList.setElementAt(Util.loadAvatar((String)titleKeys.elementAt(i), (String)titleCodes.elementAt(i)), i);
+            titleImageList.setElementAt(MessageUtils.getAvatarImageFor((String)titleKeys.elementAt(i), (String)titleCodes.elementAt(i)), i);
         }
     }
     
     /**
-     * Re-reads each row's color code. A contact with no entry in Messenger.colors gets "".
+     * Re-reads each row's color code. A contact with no entry in SyncWorker.keyStates gets "".
      */
     public final void refreshTitleTexts() {
         final Vector titleSub = this.titleSub;
@@ -660,7 +660,7 @@ public final class MessageMenu implements Widget
         for (int i = 0; i < size; ++i) {
             final String s = (String)titleCodes.elementAt(i);
             String s2;
-            if ((s2 = (String)Messenger.colors.get(s)) == null) {
+            if ((s2 = (String)SyncWorker.keyStates.get(s)) == null) {
                 s2 = "";
             }
             titleSub.setElementAt(s2, i);
@@ -698,7 +698,7 @@ public final class MessageMenu implements Widget
      */
     public final void reloadSubtitleImages() {
         for (int i = 0; i < this.rowImages.size(); ++i) {
-            final Image c = Util.loadAvatar((String)this.subtitles.elementAt(i), (String)this.subtitleList.elementAt(i));
+            final Image c = MessageUtils.getAvatarImageFor((String)this.subtitles.elementAt(i), (String)this.subtitleList.elementAt(i));
             this.rowImages.setElementAt(c, i);
         }
     }
@@ -707,7 +707,7 @@ public final class MessageMenu implements Widget
         for (int i = 0; i < this.rowFlags.size(); ++i) {
             final String s = (String)this.subtitleList.elementAt(i);
             String s2;
-            if ((s2 = (String)Messenger.colors.get(s)) == null) {
+            if ((s2 = (String)SyncWorker.keyStates.get(s)) == null) {
                 s2 = "";
             }
             this.rowFlags.setElementAt(s2, i);
@@ -719,7 +719,7 @@ public final class MessageMenu implements Widget
      */
     public final void reloadKeyImages() {
         for (int i = 0; i < this.keyIcons.size(); ++i) {
-            final Image c = Util.loadAvatar((String)this.keyImages.elementAt(i), (String)this.keyNames.elementAt(i));
+            final Image c = MessageUtils.getAvatarImageFor((String)this.keyImages.elementAt(i), (String)this.keyNames.elementAt(i));
             this.keyIcons.setElementAt(c, i);
         }
     }
@@ -728,7 +728,7 @@ public final class MessageMenu implements Widget
         for (int i = 0; i < this.keyLabels.size(); ++i) {
             final String s = (String)this.keyNames.elementAt(i);
             String s2;
-            if ((s2 = (String)Messenger.colors.get(s)) == null) {
+            if ((s2 = (String)SyncWorker.keyStates.get(s)) == null) {
                 s2 = "";
             }
             this.keyLabels.setElementAt(s2, i);
@@ -887,8 +887,8 @@ public final class MessageMenu implements Widget
             return -1;
         }
         this.cursorY = 6;
-        this.columnWidth = Util.avatarWidth + (MessageMenu.defaultStyle << 1);
-        this.lineHeight = Util.avatarHeight + (MessageMenu.defaultStyle << 1);
+        this.columnWidth = MessageUtils.itemWidth + (MessageMenu.defaultStyle << 1);
+        this.lineHeight = MessageUtils.itemHeight + (MessageMenu.defaultStyle << 1);
         if (MessageMenu.layoutMode == 2) {
             this.lineHeight = this.cellHeight + (MessageMenu.defaultStyle << 1);
         }
@@ -904,24 +904,24 @@ public final class MessageMenu implements Widget
     }
     
     /**
-     * Rebuilds every recent-view vector from Inbox.entries, newest first. Every entry goes into
+     * Rebuilds every recent-view vector from SyncWorker.recentList, newest first. Every entry goes into
      * the name, image and text vectors, but only the first maxRecent go into recentItems, which is
      * used only for change detection. Font size and style are saved before the try and restored
      * after it, so they come back even when the loop throws. An exception part-way through leaves
      * the vectors part-filled and skips rebuildRecentIndex.
      */
     public final void rebuildRecent() {
-        final int c = MessageMenu.textRenderer.getFontSize();
-        final int d = MessageMenu.textRenderer.getStyle();
+        final int c = MessageMenu.textRenderer.getStyle();
+        final int d = MessageMenu.textRenderer.getColorMode();
         try {
             // Each of the two columns gets half the width left after both margins and 8 pixels of
             // padding. For example, width 240 and leftMargin 40 give (240 - 80 - 8) / 2 = 76.
-            final int n2 = (Screen.width - this.leftMargin - this.leftMargin - 4 - 4) / 2;
-            if (Device.model == 2) {
-                MessageMenu.textRenderer.setFontSize(8);
+            final int n2 = (MainCanvas.screenWidth2 - this.leftMargin - this.leftMargin - 4 - 4) / 2;
+            if (TextRenderer.variant == 2) {
+                MessageMenu.textRenderer.setStyle(8);
             }
             else {
-                MessageMenu.textRenderer.setFontSize(0);
+                MessageMenu.textRenderer.setStyle(0);
             }
             this.recentImages.removeAllElements();
             this.recentLabels.removeAllElements();
@@ -931,47 +931,47 @@ public final class MessageMenu implements Widget
             this.recentNames.removeAllElements();
             this.missingNames.removeAllElements();
             this.recentItems.removeAllElements();
-            final int size = Inbox.entries.size();
+            final int size = SyncWorker.recentList.size();
             for (int i = 0; i < size; ++i) {
-                final String s = (String)Inbox.entries.elementAt(size - 1 - i);
+                final String s = (String)SyncWorker.recentList.elementAt(size - 1 - i);
                 if (i < MessageMenu.maxRecent) {
                     this.recentItems.addElement(s);
                 }
                 // cellCache is shared scratch space and is overwritten for each entry. Field 1
                 // names the image, field 2 is the bold first line, and field 3 is wrapped into the
                 // second and third lines.
-                Util.split(s, this.cellCache);
+                MessageUtils.splitFieldsUpTo15(s, this.cellCache);
                 final String s2 = this.cellCache[1];
                 Image image;
                 // A name with no cached image is queued in missingNames and shown as
-                // Screen.emptyAvatar. paint draws only the frame for that placeholder and requests
+                // MainCanvas.userWhiteImage. paint draws only the frame for that placeholder and requests
                 // the real image on its next pass.
-                if ((image = Util.getCachedImage(s2)) == null) {
+                if ((image = MessageUtils.getCachedImage(s2)) == null) {
                     this.missingNames.addElement(s2);
-                    image = Screen.emptyAvatar;
+                    image = MainCanvas.userWhiteImage;
                 }
                 this.recentNames.addElement(s2);
                 this.recentImages.addElement(image);
-                MessageMenu.textRenderer.setStyle(1);
+                MessageMenu.textRenderer.setColorMode(1);
                 // Truncation is measured in the bold style because that is the style paint uses
                 // for this line.
-                final String a = Util.truncate(this.cellCache[2], MessageMenu.textRenderer, n2, 4);
-                MessageMenu.textRenderer.setStyle(0);
+                final String a = MessageUtils.ellipsize(this.cellCache[2], MessageMenu.textRenderer, n2, 4);
+                MessageMenu.textRenderer.setColorMode(0);
                 this.recentLabels.addElement(a);
-                Util.wrapLines(this.cellCache[3], n2, MessageMenu.textRenderer);
-                this.recentValues.addElement(Util.lines[0]);
-                this.recentNotes.addElement(Util.lines[1]);
+                MessageUtils.wrapSingleLine(this.cellCache[3], n2, MessageMenu.textRenderer);
+                this.recentValues.addElement(MessageUtils.lineBuffer[0]);
+                this.recentNotes.addElement(MessageUtils.lineBuffer[1]);
                 // The color is stored per entry as an Integer. paint unboxes it, so this vector
                 // must stay the same length as recentImages.
-                this.recentFlags.addElement(new Integer(Colors.recent));
+                this.recentFlags.addElement(new Integer(BitmapFont.colorShadow));
             }
             // The shared key set is refreshed only after a complete pass, so pruneRecentCache
             // always sees the last fully built name list.
             this.rebuildRecentIndex();
         }
         catch (final Exception ex) {}
-        MessageMenu.textRenderer.setFontSize(c);
-        MessageMenu.textRenderer.setStyle(d);
+        MessageMenu.textRenderer.setStyle(c);
+        MessageMenu.textRenderer.setColorMode(d);
     }
     
     private void rebuildRecentIndex() {
@@ -987,11 +987,11 @@ public final class MessageMenu implements Widget
      * empty, every cached image is dropped.
      */
     public static void pruneRecentCache() {
-        final Enumeration keys = ImageCache.images.keys();
+        final Enumeration keys = SyncWorker.imageCache.keys();
         while (keys.hasMoreElements()) {
             final Object nextElement = keys.nextElement();
             if (!MessageMenu.recentKeys.containsKey(nextElement)) {
-                ImageCache.images.remove(nextElement);
+                SyncWorker.imageCache.remove(nextElement);
             }
         }
     }
@@ -1004,7 +1004,7 @@ public final class MessageMenu implements Widget
         for (int i = 0; i < this.recentNames.size(); ++i) {
             final String s = (String)this.recentNames.elementAt(i);
             final Image w;
-            if ((w = Util.getCachedImage(s)) == null) {
+            if ((w = MessageUtils.getCachedImage(s)) == null) {
                 if (!this.missingNames.contains(s)) {
                     this.missingNames.addElement(s);
                 }
@@ -1016,20 +1016,20 @@ public final class MessageMenu implements Widget
     }
     
     /**
-     * Replaces every recent image with the placeholder that Util.getPlaceholderImage returns for
+     * Replaces every recent image with the placeholder that MessageUtils.getImageOrDefault returns for
      * its name.
      */
     public final void refreshRecentTexts() {
         for (int i = 0; i < this.recentImages.size(); ++i) {
             final String s = (String)this.recentNames.elementAt(i);
-            final Image image = Util.getPlaceholderImage(s);
+            final Image image = MessageUtils.getImageOrDefault(s);
             this.recentImages.setElementAt(image, i);
         }
     }
     
     /**
      * Decides whether rebuildRecent has to run by comparing recentItems with the newest end of
-     * Inbox.entries. recentItems holds at most maxRecent entries, newest first. With maxRecent 8:
+     * SyncWorker.recentList. recentItems holds at most maxRecent entries, newest first. With maxRecent 8:
      * an inbox of 10 against 8 stored items compares only the 8 newest. An inbox of 5 against 8
      * stored items goes straight to a rebuild. Equal sizes below the cap compare every entry.
      * Entries are compared with equals, so a changed string at the same position also triggers a
@@ -1037,7 +1037,7 @@ public final class MessageMenu implements Widget
      */
     public final void checkRecentChanged() {
         try {
-            final int size = Inbox.entries.size();
+            final int size = SyncWorker.recentList.size();
             final int size2 = this.recentItems.size();
             // Both sides are below the cap, so any difference in count forces a rebuild. An empty
             // inbox with an empty recentItems does nothing.
@@ -1049,10 +1049,10 @@ public final class MessageMenu implements Widget
                     this.rebuildRecent();
                 }
                 else if (size != 0) {
-                    // recentItems is newest first while Inbox.entries is oldest first, so position
+                    // recentItems is newest first while SyncWorker.recentList is oldest first, so position
                     // i on one side meets size - 1 - i on the other.
                     for (int i = 0; i < size; ++i) {
-                        if (!this.recentItems.elementAt(i).equals(Inbox.entries.elementAt(size - 1 - i))) {
+                        if (!this.recentItems.elementAt(i).equals(SyncWorker.recentList.elementAt(size - 1 - i))) {
                             this.rebuildRecent();
                             break;
                         }
@@ -1068,7 +1068,7 @@ public final class MessageMenu implements Widget
                 }
                 else {
                     for (int j = 0; j < MessageMenu.maxRecent; ++j) {
-                        if (!this.recentItems.elementAt(j).equals(Inbox.entries.elementAt(size - 1 - j))) {
+                        if (!this.recentItems.elementAt(j).equals(SyncWorker.recentList.elementAt(size - 1 - j))) {
                             this.rebuildRecent();
                             break;
                         }
@@ -1097,7 +1097,7 @@ public final class MessageMenu implements Widget
     
     public final void refreshLeftIcons() {
         for (int i = 0; i < this.titleImages.size(); ++i) {
-            final Image c = Util.loadAvatar((String)this.extraLeft.elementAt(i), (String)this.extraRight.elementAt(i));
+            final Image c = MessageUtils.getAvatarImageFor((String)this.extraLeft.elementAt(i), (String)this.extraRight.elementAt(i));
             this.titleImages.setElementAt(c, i);
         }
     }
@@ -1106,7 +1106,7 @@ public final class MessageMenu implements Widget
         for (int i = 0; i < this.rightTexts.size(); ++i) {
             final String s = (String)this.extraRight.elementAt(i);
             String s2;
-            if ((s2 = (String)Messenger.colors.get(s)) == null) {
+            if ((s2 = (String)SyncWorker.keyStates.get(s)) == null) {
                 s2 = "";
             }
             this.rightTexts.setElementAt(s2, i);
@@ -1119,23 +1119,23 @@ public final class MessageMenu implements Widget
      * with leftTexts.
      */
     public final void layoutSubtitles() {
-        final int c = MessageMenu.textRenderer.getFontSize();
-        final int n = Screen.width - this.leftMargin - 2;
-        if (Device.model == 2) {
-            MessageMenu.textRenderer.setFontSize(8);
+        final int c = MessageMenu.textRenderer.getStyle();
+        final int n = MainCanvas.screenWidth2 - this.leftMargin - 2;
+        if (TextRenderer.variant == 2) {
+            MessageMenu.textRenderer.setStyle(8);
         }
         else {
-            MessageMenu.textRenderer.setFontSize(0);
+            MessageMenu.textRenderer.setStyle(0);
         }
         final Vector leftTexts = this.leftTexts;
         for (int size = leftTexts.size(), i = 0; i < size; ++i) {
             final String s = (String)leftTexts.elementAt(i);
-            Util.wrapTwoLines(s + " ", n, MessageMenu.textRenderer);
-            this.wrappedLeft.addElement(Util.lines[0]);
-            this.wrappedRight.addElement(Util.lines[1]);
+            MessageUtils.wrapTwoLines(s + " ", n, MessageMenu.textRenderer);
+            this.wrappedLeft.addElement(MessageUtils.lineBuffer[0]);
+            this.wrappedRight.addElement(MessageUtils.lineBuffer[1]);
         }
         this.detailsReady = true;
-        MessageMenu.textRenderer.setFontSize(c);
+        MessageMenu.textRenderer.setStyle(c);
     }
     
     private void markReady() {
@@ -1170,32 +1170,32 @@ public final class MessageMenu implements Widget
         if (this.emptyFlag) {
             return;
         }
-        final int savedColor = MessageMenu.textRenderer.getTextColor();
+        final int savedColor = MessageMenu.textRenderer.getColor();
         this.itemIcons.size();
         final int color = graphics.getColor();
-        final int savedStyle = MessageMenu.textRenderer.getStyle();
-        final int savedSize = MessageMenu.textRenderer.getFontSize();
+        final int savedStyle = MessageMenu.textRenderer.getColorMode();
+        final int savedSize = MessageMenu.textRenderer.getStyle();
         try {
-            final int middle = Screen.width / 2;
+            final int middle = MainCanvas.screenWidth2 / 2;
             // When dirty is set, only the caption is drawn, and the finally block still restores
             // all saved state.
             if (this.dirty) {
                 if (this.caption != null) {
-                    final int captionWidth = MessageMenu.textRenderer.stringWidth(this.caption);
+                    final int captionWidth = MessageMenu.textRenderer.measureFormatted(this.caption);
                     final int captionX = (this.itemWidth - captionWidth) / 2;
-                    MessageMenu.textRenderer.setStyle(0);
+                    MessageMenu.textRenderer.setColorMode(0);
                     graphics.setColor(0);
-                    MessageMenu.textRenderer.drawString(graphics, this.caption, this.originX + captionX, this.originY + 3, 20);
+                    MessageMenu.textRenderer.drawText(graphics, this.caption, this.originX + captionX, this.originY + 3, 20);
                 }
-                MessageMenu.textRenderer.setStyle(savedStyle);
+                MessageMenu.textRenderer.setColorMode(savedStyle);
                 graphics.setColor(color);
                 return;
             }
             int avatarSpace = 40;
-            if (Device.model == 2) {
-                avatarSpace = Util.avatarWidth;
+            if (TextRenderer.variant == 2) {
+                avatarSpace = MessageUtils.itemWidth;
             }
-            if (Util.isTextOnly()) {
+            if (!MessageUtils.isAutoScroll()) {
                 avatarSpace = 0;
             }
             // Rows start 4 pixels below originY. cursorY is reset here on every paint, so any
@@ -1203,13 +1203,13 @@ public final class MessageMenu implements Widget
             this.cursorY = this.originY + 2 + 2;
             int textOffset = 0;
             int lineGap = 0;
-            if (Util.screenSize == 1) {
+            if (MessageUtils.layoutMode == 1) {
                 textOffset = 0;
             }
-            else if (Util.screenSize == 2) {
+            else if (MessageUtils.layoutMode == 2) {
                 textOffset = 3;
             }
-            else if (Util.screenSize == 4) {
+            else if (MessageUtils.layoutMode == 4) {
                 textOffset = 3;
             }
             int numberShift = 0;
@@ -1218,8 +1218,8 @@ public final class MessageMenu implements Widget
             // the value left by layout or the previous paint, because the branches below recompute
             // it only afterwards. For example, lineHeight 42 and avatarHeight 40 give an offset of
             // 1.
-            if (Util.fontMode == 1) {
-                iconOffset = (this.lineHeight - Util.avatarHeight) / 2;
+            if (MessageUtils.selectedIndex == 1) {
+                iconOffset = (this.lineHeight - MessageUtils.itemHeight) / 2;
                 textOffset = 3;
                 numberShift = -7;
             }
@@ -1247,69 +1247,69 @@ public final class MessageMenu implements Widget
                 if (this.missingNames.size() > 0) {
                     final Enumeration names = this.missingNames.elements();
                     while (names.hasMoreElements()) {
-                        Messenger.requestImage((String)names.nextElement());
+                        SyncWorker.queueUpdate((String)names.nextElement());
                     }
                     this.missingNames.removeAllElements();
                 }
-                this.columnWidth = Util.avatarWidth + 6;
-                this.lineHeight = Util.avatarHeight + 2;
+                this.columnWidth = MessageUtils.itemWidth + 6;
+                this.lineHeight = MessageUtils.itemHeight + 2;
                 if (MessageMenu.layoutMode == 2) {
                     this.lineHeight = this.cellHeight + 2;
                 }
                 int index = 0;
                 // Each column is half the screen. activeX starts at -1, so the left avatar lands
                 // at x 2 after the 3-pixel inset.
-                this.columnWidth = Screen.width / 2;
+                this.columnWidth = MainCanvas.screenWidth2 / 2;
                 this.activeX = -1;
                 final int startY = this.cursorY;
-                if (Device.model == 2) {
-                    MessageMenu.textRenderer.setFontSize(8);
+                if (TextRenderer.variant == 2) {
+                    MessageMenu.textRenderer.setStyle(8);
                 }
                 else {
-                    MessageMenu.textRenderer.setFontSize(0);
+                    MessageMenu.textRenderer.setStyle(0);
                 }
                 // Rows per column. Up to 2 * rows entries are shown: with rows 4, indexes 0, 2, 4,
                 // 6 go left and 1, 3, 5, 7 go right, which matches maxRecent 8.
                 int rows = 4;
-                if (Util.screenSize == 1) {
+                if (MessageUtils.layoutMode == 1) {
                     rows = 4;
                 }
-                else if (Util.screenSize == 2) {
+                else if (MessageUtils.layoutMode == 2) {
                     rows = 2;
                     lineGap = -1;
                 }
-                else if (Util.screenSize == 4) {
+                else if (MessageUtils.layoutMode == 4) {
                     rows = 2;
                     textOffset = 2;
                 }
-                if (Util.getRowMode() == 100) {
-                    rows = Util.rowCount;
+                if (MessageUtils.getConnectionType() == 100) {
+                    rows = MessageUtils.maxItems;
                 }
                 // left column shows the even entries
                 for (int row = 0; row < rows && index < recentImages.size(); ++row) {
-                    if (!Util.isTextOnly()) {
+                    if (MessageUtils.isAutoScroll()) {
                         final Image image = (Image)recentImages.elementAt(index);
                         // The placeholder image is not drawn, only its frame.
-                        if (image != Screen.emptyAvatar) {
+                        if (image != MainCanvas.userWhiteImage) {
                             graphics.drawImage(image, this.activeX + 3, this.cursorY + iconOffset, 20);
                         }
-                        FramePainter.draw(graphics, Screen.avatarFrame, this.activeX + 3, this.cursorY + iconOffset, Util.avatarWidth, Util.avatarHeight, false);
+                        BorderPainter.drawFrame(graphics, MainCanvas.imageFrame, this.activeX + 3, this.cursorY + iconOffset, MessageUtils.itemWidth, MessageUtils.itemHeight, false);
                     }
                     final int previousColor = graphics.getColor();
-                    final int previousStyle = MessageMenu.textRenderer.getStyle();
-                    MessageMenu.textRenderer.setStyle(1);
+                    final int previousStyle = MessageMenu.textRenderer.getColorMode();
+                    MessageMenu.textRenderer.setColorMode(1);
                     if (recentFlags != null) {
-                        MessageMenu.textRenderer.setTextColor(((Integer)recentFlags.elementAt(index)).intValue());
+                        MessageMenu.textRenderer.setLastColor(((Integer)recentFlags.elementAt(index)).intValue());
                     }
                     graphics.setColor(4222660);
                     final int textX = this.activeX + avatarSpace + 3 + 3;
                     final int rowY = this.cursorY;
-                    RichText.draw(graphics, (String)recentLabels.elementAt(index), textX, rowY + textOffset, MessageMenu.textRenderer, false);
+                    ScrollableText.drawRichText(graphics, (String)recentLabels.elementAt(index), textX, rowY + textOffset, MessageMenu.textRenderer);
                     graphics.setColor(0);
-                    MessageMenu.textRenderer.setStyle(0);
-                    MessageMenu.textRenderer.setTextColor(0);
+                    MessageMenu.textRenderer.setColorMode(0);
+                    MessageMenu.textRenderer.setLastColor(0);
                     int secondY;
-                    if (Util.fontMode == 2) {
+                    if (MessageUtils.selectedIndex == 2) {
                         secondY = rowY + lineGap;
                     }
                     else {
@@ -1317,19 +1317,19 @@ public final class MessageMenu implements Widget
                         // For example, line height 14 with lineGap -1 puts the second line 13
                         // pixels and the third 26 pixels below the first. In fontMode 2 only
                         // lineGap is added.
-                        secondY = rowY + (lineGap + MessageMenu.textRenderer.getLineHeight());
+                        secondY = rowY + (lineGap + MessageMenu.textRenderer.getHeight());
                     }
-                    RichText.draw(graphics, (String)recentValues.elementAt(index), textX, secondY + textOffset, MessageMenu.textRenderer, false);
+                    ScrollableText.drawRichText(graphics, (String)recentValues.elementAt(index), textX, secondY + textOffset, MessageMenu.textRenderer);
                     int thirdY;
-                    if (Util.fontMode == 2) {
+                    if (MessageUtils.selectedIndex == 2) {
                         thirdY = secondY + lineGap;
                     }
                     else {
-                        thirdY = secondY + (lineGap + MessageMenu.textRenderer.getLineHeight());
+                        thirdY = secondY + (lineGap + MessageMenu.textRenderer.getHeight());
                     }
-                    RichText.draw(graphics, (String)recentNotes.elementAt(index), textX, thirdY + textOffset, MessageMenu.textRenderer, false);
+                    ScrollableText.drawRichText(graphics, (String)recentNotes.elementAt(index), textX, thirdY + textOffset, MessageMenu.textRenderer);
                     graphics.setColor(previousColor);
-                    MessageMenu.textRenderer.setStyle(previousStyle);
+                    MessageMenu.textRenderer.setColorMode(previousStyle);
                     graphics.setColor(MessageMenu.separatorColor);
                     // Horizontal dividers are drawn only by the left loop, full width, above every
                     // row except the first. fontMode 1 adds a second line to make the divider 2
@@ -1337,14 +1337,14 @@ public final class MessageMenu implements Widget
                     if (row != 0) {
                         graphics.drawLine(this.originX, this.cursorY - 1, this.originX + this.itemWidth, this.cursorY - 1);
                     }
-                    if (Util.fontMode == 1 && row != 0) {
+                    if (MessageUtils.selectedIndex == 1 && row != 0) {
                         graphics.drawLine(this.originX, this.cursorY, this.originX + this.itemWidth, this.cursorY);
                     }
                     this.cursorY += this.padTop + this.lineHeight;
                     // The vertical divider between columns is drawn by the left loop for rows
                     // after the first and by the right loop for row 0 only. With a single entry
                     // the right loop never runs, so no divider appears.
-                    if (Util.fontMode == 1) {
+                    if (MessageUtils.selectedIndex == 1) {
                         if (row != 0) {
                             graphics.drawLine(middle - 1, this.cursorY - 1, middle - 1, this.cursorY - 1 - this.lineHeight - this.padTop);
                         }
@@ -1364,48 +1364,48 @@ public final class MessageMenu implements Widget
                 this.activeX = middle;
                 this.cursorY = startY;
                 for (int row = 0; row < rows && index < recentImages.size(); ++row) {
-                    if (!Util.isTextOnly()) {
+                    if (MessageUtils.isAutoScroll()) {
                         final Image image = (Image)recentImages.elementAt(index);
-                        if (image != Screen.emptyAvatar) {
+                        if (image != MainCanvas.userWhiteImage) {
                             graphics.drawImage(image, this.activeX + 3, this.cursorY + iconOffset, 20);
                         }
-                        FramePainter.draw(graphics, Screen.avatarFrame, this.activeX + 3, this.cursorY + iconOffset, Util.avatarWidth, Util.avatarHeight, false);
+                        BorderPainter.drawFrame(graphics, MainCanvas.imageFrame, this.activeX + 3, this.cursorY + iconOffset, MessageUtils.itemWidth, MessageUtils.itemHeight, false);
                     }
                     final int previousColor = graphics.getColor();
-                    final int previousStyle = MessageMenu.textRenderer.getStyle();
-                    MessageMenu.textRenderer.setStyle(1);
+                    final int previousStyle = MessageMenu.textRenderer.getColorMode();
+                    MessageMenu.textRenderer.setColorMode(1);
                     if (recentFlags != null) {
-                        MessageMenu.textRenderer.setTextColor(((Integer)recentFlags.elementAt(index)).intValue());
+                        MessageMenu.textRenderer.setLastColor(((Integer)recentFlags.elementAt(index)).intValue());
                     }
                     graphics.setColor(4222660);
                     final int textX = this.activeX + avatarSpace + 3 + 3;
                     final int rowY = this.cursorY;
-                    RichText.draw(graphics, (String)recentLabels.elementAt(index), textX, rowY + textOffset, MessageMenu.textRenderer, false);
+                    ScrollableText.drawRichText(graphics, (String)recentLabels.elementAt(index), textX, rowY + textOffset, MessageMenu.textRenderer);
                     graphics.setColor(0);
-                    MessageMenu.textRenderer.setStyle(0);
-                    MessageMenu.textRenderer.setTextColor(0);
+                    MessageMenu.textRenderer.setColorMode(0);
+                    MessageMenu.textRenderer.setLastColor(0);
                     int secondY;
-                    if (Util.fontMode == 2) {
+                    if (MessageUtils.selectedIndex == 2) {
                         secondY = rowY + lineGap;
                     }
                     else {
-                        secondY = rowY + (lineGap + MessageMenu.textRenderer.getLineHeight());
+                        secondY = rowY + (lineGap + MessageMenu.textRenderer.getHeight());
                     }
-                    RichText.draw(graphics, (String)recentValues.elementAt(index), textX, secondY + textOffset, MessageMenu.textRenderer, false);
+                    ScrollableText.drawRichText(graphics, (String)recentValues.elementAt(index), textX, secondY + textOffset, MessageMenu.textRenderer);
                     int thirdY;
-                    if (Util.fontMode == 2) {
+                    if (MessageUtils.selectedIndex == 2) {
                         thirdY = secondY + lineGap;
                     }
                     else {
-                        thirdY = secondY + (lineGap + MessageMenu.textRenderer.getLineHeight());
+                        thirdY = secondY + (lineGap + MessageMenu.textRenderer.getHeight());
                     }
-                    RichText.draw(graphics, (String)recentNotes.elementAt(index), textX, thirdY + textOffset, MessageMenu.textRenderer, false);
+                    ScrollableText.drawRichText(graphics, (String)recentNotes.elementAt(index), textX, thirdY + textOffset, MessageMenu.textRenderer);
                     graphics.setColor(previousColor);
-                    MessageMenu.textRenderer.setStyle(previousStyle);
+                    MessageMenu.textRenderer.setColorMode(previousStyle);
                     graphics.setColor(MessageMenu.separatorColor);
                     this.cursorY += this.padTop + this.lineHeight;
                     index += 2;
-                    if (Util.fontMode == 1) {
+                    if (MessageUtils.selectedIndex == 1) {
                         if (row == 0) {
                             graphics.drawLine(middle - 1, this.cursorY - 1, middle - 1, this.cursorY - 1 - this.lineHeight - this.padTop);
                         }
@@ -1427,27 +1427,27 @@ public final class MessageMenu implements Widget
                 int rowY = this.cursorY;
                 final int size = this.titleImages.size();
                 int rows = 4;
-                if (Util.screenSize == 1) {
+                if (MessageUtils.layoutMode == 1) {
                     rows = 4;
                 }
-                else if (Util.screenSize == 2) {
+                else if (MessageUtils.layoutMode == 2) {
                     rows = 2;
                 }
-                else if (Util.screenSize == 4) {
+                else if (MessageUtils.layoutMode == 4) {
                     rows = 2;
                 }
-                if (Util.getRowMode() == 100) {
-                    rows = Util.rowCount;
+                if (MessageUtils.getConnectionType() == 100) {
+                    rows = MessageUtils.maxItems;
                 }
                 int count = rows;
                 if (size < rows) {
                     count = size;
                 }
-                if (Device.model == 2) {
-                    MessageMenu.textRenderer.setFontSize(8);
+                if (TextRenderer.variant == 2) {
+                    MessageMenu.textRenderer.setStyle(8);
                 }
                 else {
-                    MessageMenu.textRenderer.setFontSize(0);
+                    MessageMenu.textRenderer.setStyle(0);
                 }
                 for (int row = 0; row < count; ++row) {
                     String firstLine;
@@ -1462,55 +1462,55 @@ public final class MessageMenu implements Widget
                     else {
                         // The trailing space is appended before wrapping here and in
                         // layoutSubtitles, so both produce the same split for the same text.
-                        Util.wrapTwoLines((String)leftTexts.elementAt(row) + " ", textWidth - 3 - this.leftMargin - 2, MessageMenu.textRenderer);
-                        firstLine = Util.lines[0];
-                        secondLine = Util.lines[1];
+                        MessageUtils.wrapTwoLines((String)leftTexts.elementAt(row) + " ", textWidth - 3 - this.leftMargin - 2, MessageMenu.textRenderer);
+                        firstLine = MessageUtils.lineBuffer[0];
+                        secondLine = MessageUtils.lineBuffer[1];
                         this.wrappedLeft.addElement(firstLine);
                         this.wrappedRight.addElement(secondLine);
                         if (row == count - 1) {
                             this.markReady();
                         }
                     }
-                    final int nameX = 2 + Util.avatarWidth + 3;
-                    if (!Util.isTextOnly()) {
+                    final int nameX = 2 + MessageUtils.itemWidth + 3;
+                    if (MessageUtils.isAutoScroll()) {
                         graphics.drawImage((Image)titleImages.elementAt(row), 2, this.cursorY + iconOffset, 20);
-                        FramePainter.draw(graphics, Screen.avatarFrame, 2, this.cursorY + iconOffset, Util.avatarWidth, Util.avatarHeight, false);
+                        BorderPainter.drawFrame(graphics, MainCanvas.imageFrame, 2, this.cursorY + iconOffset, MessageUtils.itemWidth, MessageUtils.itemHeight, false);
                     }
-                    MessageMenu.textRenderer.setStyle(1);
-                    Util.applyColor((String)this.rightTexts.elementAt(row), MessageMenu.textRenderer);
+                    MessageMenu.textRenderer.setColorMode(1);
+                    MessageUtils.applyFontStyle((String)this.rightTexts.elementAt(row), MessageMenu.textRenderer);
                     final String name = (String)titleLines.elementAt(row);
-                    RichText.draw(graphics, name, nameX, rowY + textOffset, MessageMenu.textRenderer, false);
-                    final int suffixX = nameX + (MessageMenu.textRenderer.stringWidth(name) + 2);
-                    MessageMenu.textRenderer.setStyle(0);
-                    MessageMenu.textRenderer.setTextColor(0);
+                    ScrollableText.drawRichText(graphics, name, nameX, rowY + textOffset, MessageMenu.textRenderer);
+                    final int suffixX = nameX + (MessageMenu.textRenderer.measureFormatted(name) + 2);
+                    MessageMenu.textRenderer.setColorMode(0);
+                    MessageMenu.textRenderer.setLastColor(0);
                     final String suffix = " (" + (String)leftTextColors.elementAt(row) + ")";
                     // The time suffix is drawn only when it fits on the name line. It is never
                     // moved to another line.
-                    if (suffixX + MessageMenu.textRenderer.stringWidth(suffix) <= Screen.width) {
-                        MessageMenu.textRenderer.drawString(graphics, suffix, suffixX, rowY + textOffset, 20);
+                    if (suffixX + MessageMenu.textRenderer.measureFormatted(suffix) <= MainCanvas.screenWidth2) {
+                        MessageMenu.textRenderer.drawText(graphics, suffix, suffixX, rowY + textOffset, 20);
                     }
                     final int lineX = 2 + this.leftMargin + 2;
                     int firstY;
-                    if (Util.fontMode == 2) {
+                    if (MessageUtils.selectedIndex == 2) {
                         firstY = rowY;
                     }
                     else {
-                        firstY = rowY + (-1 + MessageMenu.textRenderer.getLineHeight());
+                        firstY = rowY + (-1 + MessageMenu.textRenderer.getHeight());
                     }
-                    RichText.draw(graphics, firstLine, lineX, firstY + textOffset, MessageMenu.textRenderer, false);
+                    ScrollableText.drawRichText(graphics, firstLine, lineX, firstY + textOffset, MessageMenu.textRenderer);
                     int secondY;
-                    if (Util.fontMode == 2) {
+                    if (MessageUtils.selectedIndex == 2) {
                         secondY = firstY;
                     }
                     else {
-                        secondY = firstY + (-1 + MessageMenu.textRenderer.getLineHeight());
+                        secondY = firstY + (-1 + MessageMenu.textRenderer.getHeight());
                     }
-                    RichText.draw(graphics, secondLine, lineX, secondY + textOffset, MessageMenu.textRenderer, false);
+                    ScrollableText.drawRichText(graphics, secondLine, lineX, secondY + textOffset, MessageMenu.textRenderer);
                     graphics.setColor(MessageMenu.separatorColor);
                     if (row != 0) {
                         graphics.drawLine(this.originX, this.cursorY - 1, this.originX + this.itemWidth, this.cursorY - 1);
                     }
-                    if (Util.fontMode == 1 && row != 0) {
+                    if (MessageUtils.selectedIndex == 1 && row != 0) {
                         graphics.drawLine(this.originX, this.cursorY, this.originX + this.itemWidth, this.cursorY);
                     }
                     this.cursorY += this.padTop + this.lineHeight;
@@ -1523,58 +1523,58 @@ public final class MessageMenu implements Widget
                 final int halfLine;
                 // halfLine is half of one line height less 1. For example, line height 15 gives 7.
                 // It is the default vertical shift for the label, note and value.
-                int textShift = halfLine = (-1 + MessageMenu.textRenderer.getLineHeight()) / 2;
-                final int numberY = -1 + MessageMenu.textRenderer.getLineHeight();
-                if (Device.model == 2) {
-                    MessageMenu.textRenderer.setFontSize(8);
+                int textShift = halfLine = (-1 + MessageMenu.textRenderer.getHeight()) / 2;
+                final int numberY = -1 + MessageMenu.textRenderer.getHeight();
+                if (TextRenderer.variant == 2) {
+                    MessageMenu.textRenderer.setStyle(8);
                 }
                 else {
-                    MessageMenu.textRenderer.setFontSize(0);
+                    MessageMenu.textRenderer.setStyle(0);
                 }
                 int rows = 4;
-                if (Util.screenSize == 1) {
+                if (MessageUtils.layoutMode == 1) {
                     rows = 4;
                 }
-                else if (Util.screenSize == 2) {
+                else if (MessageUtils.layoutMode == 2) {
                     rows = 2;
                     indent = -6;
                 }
-                else if (Util.screenSize == 4) {
+                else if (MessageUtils.layoutMode == 4) {
                     rows = 2;
                 }
-                if (Util.getRowMode() == 100) {
-                    rows = Util.rowCount;
+                if (MessageUtils.getConnectionType() == 100) {
+                    rows = MessageUtils.maxItems;
                 }
                 int rowY = this.cursorY;
                 if (count > rows) {
                     count = rows;
                 }
                 for (int row = 0; row < count; ++row) {
-                    MessageMenu.textRenderer.setStyle(1);
-                    MessageMenu.textRenderer.setTextColor(Colors.number);
+                    MessageMenu.textRenderer.setColorMode(1);
+                    MessageMenu.textRenderer.setLastColor(BitmapFont.colorBorder);
                     // The row number sits 10 pixels from originX plus indent. screenSize 2 uses an
                     // indent of -6, which shifts numbers and avatars left.
                     final int numberX = this.originX + 4 + indent + 3 + 3;
-                    MessageMenu.textRenderer.drawString(graphics, String.valueOf(row + 1) + ".", numberX + numberShift, rowY + numberY, 20);
+                    MessageMenu.textRenderer.drawText(graphics, String.valueOf(row + 1) + ".", numberX + numberShift, rowY + numberY, 20);
                     final int iconX = this.originX + 20 + indent;
                     final int nameX = iconX + 3 + this.leftMargin + 3;
-                    if (!Util.isTextOnly()) {
+                    if (MessageUtils.isAutoScroll()) {
                         graphics.drawImage((Image)this.rowImages.elementAt(row), iconX + 3, this.cursorY + iconOffset, 20);
-                        FramePainter.draw(graphics, Screen.avatarFrame, iconX + 3, this.cursorY + iconOffset, Util.avatarWidth, Util.avatarHeight, false);
+                        BorderPainter.drawFrame(graphics, MainCanvas.imageFrame, iconX + 3, this.cursorY + iconOffset, MessageUtils.itemWidth, MessageUtils.itemHeight, false);
                     }
                     final String label = (String)this.rowLabels.elementAt(row);
                     final String colorCode = (String)this.rowFlags.elementAt(row);
-                    Util.applyColor(colorCode, MessageMenu.textRenderer);
+                    MessageUtils.applyFontStyle(colorCode, MessageMenu.textRenderer);
                     final int labelY = rowY;
-                    int noteX = nameX + (MessageMenu.textRenderer.stringWidth(label) + 2);
-                    MessageMenu.textRenderer.setStyle(0);
-                    MessageMenu.textRenderer.setTextColor(0);
+                    int noteX = nameX + (MessageMenu.textRenderer.measureFormatted(label) + 2);
+                    MessageMenu.textRenderer.setColorMode(0);
+                    MessageMenu.textRenderer.setLastColor(0);
                     String note = (String)this.rowNotes.elementAt(row);
                     // the note moves below the name when the row is too narrow
-                    if (noteX + MessageMenu.textRenderer.stringWidth(note) > Screen.width) {
+                    if (noteX + MessageMenu.textRenderer.measureFormatted(note) > MainCanvas.screenWidth2) {
                         noteX = iconX + 3 + this.leftMargin + 3;
-                        if (Util.fontMode != 2) {
-                            rowY += -1 + MessageMenu.textRenderer.getLineHeight();
+                        if (MessageUtils.selectedIndex != 2) {
+                            rowY += -1 + MessageMenu.textRenderer.getHeight();
                         }
                         // Strips the first and last character of the note when it moves below the
                         // name. For example, "(abc)" becomes "abc".
@@ -1584,30 +1584,30 @@ public final class MessageMenu implements Widget
                     else {
                         textShift = halfLine;
                     }
-                    MessageMenu.textRenderer.setStyle(1);
-                    Util.applyColor(colorCode, MessageMenu.textRenderer);
-                    RichText.draw(graphics, label, nameX, labelY + textShift, MessageMenu.textRenderer, false);
-                    MessageMenu.textRenderer.setStyle(0);
-                    MessageMenu.textRenderer.setTextColor(0);
-                    MessageMenu.textRenderer.drawString(graphics, note, noteX, rowY + textShift, 20);
+                    MessageMenu.textRenderer.setColorMode(1);
+                    MessageUtils.applyFontStyle(colorCode, MessageMenu.textRenderer);
+                    ScrollableText.drawRichText(graphics, label, nameX, labelY + textShift, MessageMenu.textRenderer);
+                    MessageMenu.textRenderer.setColorMode(0);
+                    MessageMenu.textRenderer.setLastColor(0);
+                    MessageMenu.textRenderer.drawText(graphics, note, noteX, rowY + textShift, 20);
                     final int valueX = iconX + 3 + this.leftMargin + 2;
                     final String value = (String)this.rowValues.elementAt(row);
                     int valueY;
-                    if (Util.fontMode == 2) {
+                    if (MessageUtils.selectedIndex == 2) {
                         valueY = rowY;
                     }
                     else {
-                        valueY = rowY + (-1 + MessageMenu.textRenderer.getLineHeight());
+                        valueY = rowY + (-1 + MessageMenu.textRenderer.getHeight());
                     }
-                    RichText.draw(graphics, value, valueX, valueY + textShift, MessageMenu.textRenderer, false);
-                    if (Util.fontMode != 2) {
-                        MessageMenu.textRenderer.getLineHeight();
+                    ScrollableText.drawRichText(graphics, value, valueX, valueY + textShift, MessageMenu.textRenderer);
+                    if (MessageUtils.selectedIndex != 2) {
+                        MessageMenu.textRenderer.getHeight();
                     }
                     graphics.setColor(MessageMenu.separatorColor);
                     if (row != 0) {
                         graphics.drawLine(this.originX, this.cursorY - 1, this.originX + this.itemWidth, this.cursorY - 1);
                     }
-                    if (Util.fontMode == 1 && row != 0) {
+                    if (MessageUtils.selectedIndex == 1 && row != 0) {
                         graphics.drawLine(this.originX, this.cursorY, this.originX + this.itemWidth, this.cursorY);
                     }
                     this.cursorY += this.padTop + this.lineHeight;
@@ -1617,41 +1617,41 @@ public final class MessageMenu implements Widget
             else if (this.viewMode == 3 && this.keyCodes.size() > 0) {
                 int rowY = this.cursorY;
                 int rows = 4;
-                if (Util.screenSize == 1) {
+                if (MessageUtils.layoutMode == 1) {
                     rows = 4;
                 }
-                else if (Util.screenSize == 2) {
+                else if (MessageUtils.layoutMode == 2) {
                     rows = 2;
                 }
-                else if (Util.screenSize == 4) {
+                else if (MessageUtils.layoutMode == 4) {
                     rows = 2;
                 }
-                if (Util.getRowMode() == 100) {
-                    rows = Util.rowCount;
+                if (MessageUtils.getConnectionType() == 100) {
+                    rows = MessageUtils.maxItems;
                 }
                 final int size = this.keyCodes.size();
                 int shown = 0;
-                if (Device.model == 2) {
-                    MessageMenu.textRenderer.setFontSize(8);
+                if (TextRenderer.variant == 2) {
+                    MessageMenu.textRenderer.setStyle(8);
                 }
                 else {
-                    MessageMenu.textRenderer.setFontSize(0);
+                    MessageMenu.textRenderer.setStyle(0);
                 }
                 // The pre-increment of shown caps the loop at rows entries even when keyCodes
                 // holds more.
                 for (int row = 0; row < size && ++shown <= rows; ++row) {
                     final int nameX = 2 + this.leftMargin + 3;
-                    if (!Util.isTextOnly()) {
+                    if (MessageUtils.isAutoScroll()) {
                         graphics.drawImage((Image)this.keyIcons.elementAt(row), 2, this.cursorY + iconOffset, 20);
-                        FramePainter.draw(graphics, Screen.avatarFrame, 2, this.cursorY + iconOffset, Util.avatarWidth, Util.avatarHeight, false);
+                        BorderPainter.drawFrame(graphics, MainCanvas.imageFrame, 2, this.cursorY + iconOffset, MessageUtils.itemWidth, MessageUtils.itemHeight, false);
                     }
-                    MessageMenu.textRenderer.setStyle(1);
-                    Util.applyColor((String)this.keyLabels.elementAt(row), MessageMenu.textRenderer);
+                    MessageMenu.textRenderer.setColorMode(1);
+                    MessageUtils.applyFontStyle((String)this.keyLabels.elementAt(row), MessageMenu.textRenderer);
                     final String name = (String)this.keyTexts.elementAt(row);
-                    RichText.draw(graphics, name, nameX, rowY + textOffset, MessageMenu.textRenderer, false);
-                    final int textX = nameX + MessageMenu.textRenderer.stringWidth(name);
-                    MessageMenu.textRenderer.setStyle(0);
-                    MessageMenu.textRenderer.setTextColor(0);
+                    ScrollableText.drawRichText(graphics, name, nameX, rowY + textOffset, MessageMenu.textRenderer);
+                    final int textX = nameX + MessageMenu.textRenderer.measureFormatted(name);
+                    MessageMenu.textRenderer.setColorMode(0);
+                    MessageMenu.textRenderer.setLastColor(0);
                     final String first = (String)this.keyLeft.elementAt(row);
                     String second = (String)this.keyRight.elementAt(row);
                     String time = (String)this.keyNotes.elementAt(row);
@@ -1662,34 +1662,34 @@ public final class MessageMenu implements Widget
                         second = time;
                         time = " ";
                     }
-                    RichText.draw(graphics, first, textX, rowY + textOffset, MessageMenu.textRenderer, false);
+                    ScrollableText.drawRichText(graphics, first, textX, rowY + textOffset, MessageMenu.textRenderer);
                     final int lineX = 2 + this.leftMargin + 2;
                     int secondY;
-                    if (Util.fontMode == 2) {
+                    if (MessageUtils.selectedIndex == 2) {
                         secondY = rowY;
                     }
                     else {
-                        secondY = rowY + (-1 + MessageMenu.textRenderer.getLineHeight());
+                        secondY = rowY + (-1 + MessageMenu.textRenderer.getHeight());
                     }
                     if (time.equals(" ")) {
-                        MessageMenu.textRenderer.drawString(graphics, second, lineX, secondY + textOffset, 20);
+                        MessageMenu.textRenderer.drawText(graphics, second, lineX, secondY + textOffset, 20);
                     }
                     else {
-                        RichText.draw(graphics, second, lineX, secondY + textOffset, MessageMenu.textRenderer, false);
+                        ScrollableText.drawRichText(graphics, second, lineX, secondY + textOffset, MessageMenu.textRenderer);
                     }
                     int thirdY;
-                    if (Util.fontMode == 2) {
+                    if (MessageUtils.selectedIndex == 2) {
                         thirdY = secondY;
                     }
                     else {
-                        thirdY = secondY + (-1 + MessageMenu.textRenderer.getLineHeight());
+                        thirdY = secondY + (-1 + MessageMenu.textRenderer.getHeight());
                     }
-                    MessageMenu.textRenderer.drawString(graphics, time, lineX, thirdY + textOffset, 20);
+                    MessageMenu.textRenderer.drawText(graphics, time, lineX, thirdY + textOffset, 20);
                     graphics.setColor(MessageMenu.separatorColor);
                     if (row != 0) {
                         graphics.drawLine(this.originX, this.cursorY - 1, this.originX + this.itemWidth, this.cursorY - 1);
                     }
-                    if (Util.fontMode == 1 && row != 0) {
+                    if (MessageUtils.selectedIndex == 1 && row != 0) {
                         graphics.drawLine(this.originX, this.cursorY, this.originX + this.itemWidth, this.cursorY);
                     }
                     this.cursorY += this.padTop + this.lineHeight;
@@ -1700,29 +1700,29 @@ public final class MessageMenu implements Widget
                 if (this.viewMode == 1) {
                     int rowY = this.cursorY;
                     final int size = this.titleTextList.size();
-                    final int readCount = Messenger.readFlags.size();
+                    final int readCount = SyncWorker.sortFlags.size();
                     int rows = 4;
-                    if (Util.screenSize == 1) {
+                    if (MessageUtils.layoutMode == 1) {
                         rows = 4;
                     }
-                    else if (Util.screenSize == 2) {
+                    else if (MessageUtils.layoutMode == 2) {
                         rows = 2;
                     }
-                    else if (Util.screenSize == 4) {
+                    else if (MessageUtils.layoutMode == 4) {
                         rows = 2;
                     }
-                    if (Util.getRowMode() == 100) {
-                        rows = Util.rowCount;
+                    if (MessageUtils.getConnectionType() == 100) {
+                        rows = MessageUtils.maxItems;
                     }
                     int count = rows;
                     if (size < rows) {
                         count = size;
                     }
-                    if (Device.model == 2) {
-                        MessageMenu.textRenderer.setFontSize(8);
+                    if (TextRenderer.variant == 2) {
+                        MessageMenu.textRenderer.setStyle(8);
                     }
                     else {
-                        MessageMenu.textRenderer.setFontSize(0);
+                        MessageMenu.textRenderer.setStyle(0);
                     }
                     for (int row = 0; row < count; ++row) {
                         int usedLines = 0;
@@ -1730,39 +1730,39 @@ public final class MessageMenu implements Widget
                         this.titleKeys.elementAt(row);
                         this.titleCodes.elementAt(row);
                         final String colorCode = (String)this.titleSub.elementAt(row);
-                        final int nameX = 2 + Util.avatarWidth + 3;
-                        if (!Util.isTextOnly()) {
+                        final int nameX = 2 + MessageUtils.itemWidth + 3;
+                        if (MessageUtils.isAutoScroll()) {
                             graphics.drawImage((Image)this.titleImageList.elementAt(row), 2, this.cursorY + iconOffset, 20);
-                            FramePainter.draw(graphics, Screen.avatarFrame, 2, this.cursorY + iconOffset, Util.avatarWidth, Util.avatarHeight, false);
+                            BorderPainter.drawFrame(graphics, MainCanvas.imageFrame, 2, this.cursorY + iconOffset, MessageUtils.itemWidth, MessageUtils.itemHeight, false);
                         }
-                        MessageMenu.textRenderer.setStyle(1);
-                        Util.applyColor(colorCode, MessageMenu.textRenderer);
-                        RichText.draw(graphics, name, nameX, rowY + textOffset, MessageMenu.textRenderer, false);
-                        final int timeX = nameX + (MessageMenu.textRenderer.stringWidth(name) + 2);
-                        MessageMenu.textRenderer.setStyle(0);
-                        MessageMenu.textRenderer.setTextColor(0);
+                        MessageMenu.textRenderer.setColorMode(1);
+                        MessageUtils.applyFontStyle(colorCode, MessageMenu.textRenderer);
+                        ScrollableText.drawRichText(graphics, name, nameX, rowY + textOffset, MessageMenu.textRenderer);
+                        final int timeX = nameX + (MessageMenu.textRenderer.measureFormatted(name) + 2);
+                        MessageMenu.textRenderer.setColorMode(0);
+                        MessageMenu.textRenderer.setLastColor(0);
                         final String extra = (String)this.titleAlt.elementAt(row);
                         final String time = (String)this.titleTexts.elementAt(row);
                         // "t" from buildLines means the time gets its own line, so rowY moves down
                         // and the text below follows it.
                         if (((String)this.rightFlags.elementAt(row)).equals("t")) {
                             final int lineX = 2 + this.leftMargin + 2;
-                            if (Util.fontMode != 2) {
-                                rowY += -1 + MessageMenu.textRenderer.getLineHeight();
+                            if (MessageUtils.selectedIndex != 2) {
+                                rowY += -1 + MessageMenu.textRenderer.getHeight();
                             }
                             ++usedLines;
-                            MessageMenu.textRenderer.drawString(graphics, time, lineX + 1, rowY + textOffset, 20);
+                            MessageMenu.textRenderer.drawText(graphics, time, lineX + 1, rowY + textOffset, 20);
                         }
                         else {
-                            MessageMenu.textRenderer.drawString(graphics, time, timeX, rowY + textOffset, 20);
+                            MessageMenu.textRenderer.drawText(graphics, time, timeX, rowY + textOffset, 20);
                         }
                         final int lineX = 2 + this.leftMargin + 2;
                         int textY;
-                        if (Util.fontMode == 2) {
+                        if (MessageUtils.selectedIndex == 2) {
                             textY = rowY;
                         }
                         else {
-                            textY = rowY + (-1 + MessageMenu.textRenderer.getLineHeight());
+                            textY = rowY + (-1 + MessageMenu.textRenderer.getHeight());
                         }
                         ++usedLines;
                         int hasExtra = 0;
@@ -1770,9 +1770,9 @@ public final class MessageMenu implements Widget
                             hasExtra = 1;
                         }
                         if (hasExtra != 0) {
-                            MessageMenu.textRenderer.drawString(graphics, extra, lineX, textY + textOffset, 20);
-                            if (Util.fontMode != 2) {
-                                textY += -1 + MessageMenu.textRenderer.getLineHeight();
+                            MessageMenu.textRenderer.drawText(graphics, extra, lineX, textY + textOffset, 20);
+                            if (MessageUtils.selectedIndex != 2) {
+                                textY += -1 + MessageMenu.textRenderer.getHeight();
                             }
                             ++usedLines;
                         }
@@ -1780,12 +1780,12 @@ public final class MessageMenu implements Widget
                         final int flagIndex;
                         // readFlags is counted from its end, matching the newest-first row order.
                         // An out-of-range index counts as unread and is drawn bold.
-                        if ((flagIndex = readCount - 1 - row) >= 0 && flagIndex < Messenger.readFlags.size() && ((String)Messenger.readFlags.elementAt(flagIndex)).equals("t")) {
+                        if ((flagIndex = readCount - 1 - row) >= 0 && flagIndex < SyncWorker.sortFlags.size() && ((String)SyncWorker.sortFlags.elementAt(flagIndex)).equals("t")) {
                             unread = 0;
                         }
                         if (unread != 0) {
-                            MessageMenu.textRenderer.setStyle(1);
-                            MessageMenu.textRenderer.setTextColor(0);
+                            MessageMenu.textRenderer.setColorMode(1);
+                            MessageMenu.textRenderer.setLastColor(0);
                         }
                         final String kind = (String)this.titleKinds.elementAt(row);
                         final String firstLine = (String)this.leftCodes.elementAt(row);
@@ -1795,43 +1795,43 @@ public final class MessageMenu implements Widget
                         // Both appear only while no more than two lines are used.
                         if (kind.equals("2")) {
                             if (usedLines <= 2) {
-                                graphics.drawImage(Screen.kindIcon, lineX + 1, textY + 2 + textOffset, 20);
+                                graphics.drawImage(MainCanvas.presentIcon, lineX + 1, textY + 2 + textOffset, 20);
                             }
                         }
                         else if (kind.equals("3")) {
                             if (usedLines <= 2) {
-                                MessageMenu.textRenderer.setTextColor(0);
+                                MessageMenu.textRenderer.setLastColor(0);
                                 if (firstLine.indexOf("2") != -1) {
-                                    graphics.drawImage(Screen.secondStateIcon, lineX + 1, textY + 2 + textOffset, 20);
-                                    final int labelShift = 4 + Screen.secondStateIcon.getWidth();
-                                    MessageMenu.textRenderer.drawString(graphics, Texts.get(604), labelShift + 1 + lineX, textY + textOffset, 20);
+                                    graphics.drawImage(MainCanvas.thumbImage, lineX + 1, textY + 2 + textOffset, 20);
+                                    final int labelShift = 4 + MainCanvas.thumbImage.getWidth();
+                                    MessageMenu.textRenderer.drawText(graphics, StringTable.getText(604), labelShift + 1 + lineX, textY + textOffset, 20);
                                 }
                                 else {
-                                    graphics.drawImage(Screen.firstStateIcon, lineX + 1, textY + 2 + textOffset, 20);
-                                    final int labelShift = 4 + Screen.firstStateIcon.getWidth();
-                                    MessageMenu.textRenderer.drawString(graphics, Texts.get(603), labelShift + 1 + lineX, textY + textOffset, 20);
+                                    graphics.drawImage(MainCanvas.thumbUpImage, lineX + 1, textY + 2 + textOffset, 20);
+                                    final int labelShift = 4 + MainCanvas.thumbUpImage.getWidth();
+                                    MessageMenu.textRenderer.drawText(graphics, StringTable.getText(603), labelShift + 1 + lineX, textY + textOffset, 20);
                                 }
                             }
                         }
                         else if (usedLines < 2) {
-                            RichText.draw(graphics, firstLine, lineX, textY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, firstLine, lineX, textY + textOffset, MessageMenu.textRenderer);
                             int secondY;
-                            if (Util.fontMode == 2) {
+                            if (MessageUtils.selectedIndex == 2) {
                                 secondY = textY;
                             }
                             else {
-                                secondY = textY + (-1 + MessageMenu.textRenderer.getLineHeight());
+                                secondY = textY + (-1 + MessageMenu.textRenderer.getHeight());
                             }
-                            RichText.draw(graphics, secondLine, lineX, secondY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, secondLine, lineX, secondY + textOffset, MessageMenu.textRenderer);
                         }
                         else if (usedLines == 2) {
-                            RichText.draw(graphics, firstLine, lineX, textY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, firstLine, lineX, textY + textOffset, MessageMenu.textRenderer);
                         }
                         graphics.setColor(MessageMenu.separatorColor);
                         if (row != 0) {
                             graphics.drawLine(this.originX, this.cursorY - 1, this.originX + this.itemWidth, this.cursorY - 1);
                         }
-                        if (Util.fontMode == 1 && row != 0) {
+                        if (MessageUtils.selectedIndex == 1 && row != 0) {
                             graphics.drawLine(this.originX, this.cursorY, this.originX + this.itemWidth, this.cursorY);
                         }
                         this.cursorY += this.padTop + this.lineHeight;
@@ -1839,47 +1839,47 @@ public final class MessageMenu implements Widget
                     }
                 }
                 else if (this.viewMode == 0 && this.focused) {
-                    this.columnWidth = Util.avatarWidth + 6;
-                    this.lineHeight = Util.avatarHeight + 2;
+                    this.columnWidth = MessageUtils.itemWidth + 6;
+                    this.lineHeight = MessageUtils.itemHeight + 2;
                     if (MessageMenu.layoutMode == 2) {
                         this.lineHeight = this.cellHeight + 2;
                     }
                     int badgeWidth = 0;
-                    if (Screen.badgeImage != null) {
-                        badgeWidth = Screen.badgeImage.getWidth();
+                    if (MainCanvas.badgeIcon != null) {
+                        badgeWidth = MainCanvas.badgeIcon.getWidth();
                     }
                     int index = 0;
-                    this.columnWidth = Screen.width / 2;
+                    this.columnWidth = MainCanvas.screenWidth2 / 2;
                     this.activeX = -1;
                     final int startY = this.cursorY;
                     int rows = 4;
-                    if (Util.screenSize == 1) {
+                    if (MessageUtils.layoutMode == 1) {
                         rows = 4;
                     }
-                    else if (Util.screenSize == 2) {
+                    else if (MessageUtils.layoutMode == 2) {
                         rows = 2;
                         lineGap = -1;
                     }
-                    else if (Util.screenSize == 4) {
+                    else if (MessageUtils.layoutMode == 4) {
                         rows = 2;
                         textOffset = 2;
                     }
-                    if (Util.getRowMode() == 100) {
-                        rows = Util.rowCount;
+                    if (MessageUtils.getConnectionType() == 100) {
+                        rows = MessageUtils.maxItems;
                     }
-                    if (Device.model == 2) {
-                        MessageMenu.textRenderer.setFontSize(8);
+                    if (TextRenderer.variant == 2) {
+                        MessageMenu.textRenderer.setStyle(8);
                     }
                     else {
-                        MessageMenu.textRenderer.setFontSize(0);
+                        MessageMenu.textRenderer.setStyle(0);
                     }
                     // left column shows the even entries
                     for (int row = 0; row < rows && index < this.itemIcons.size(); ++row) {
                         final int previousColor = graphics.getColor();
-                        final int normalColor = Colors.normal;
+                        final int normalColor = BitmapFont.colorShadow;
                         final String iconKey = (String)this.itemIconKeys.elementAt(index);
                         // iconKey "1" ranks 1000 and "" ranks 1100. Any other key ranks at its own
-                        // index, so for indexes below 1000 it alone gets Colors.highlight. Key "2"
+                        // index, so for indexes below 1000 it alone gets BitmapFont.colorFace. Key "2"
                         // overrides all of this with plain style and color 0.
                         int rank;
                         if (iconKey.equals("1")) {
@@ -1891,107 +1891,107 @@ public final class MessageMenu implements Widget
                         else {
                             rank = index;
                         }
-                        if (!Util.isTextOnly()) {
+                        if (MessageUtils.isAutoScroll()) {
                             graphics.drawImage((Image)this.itemIcons.elementAt(index), this.activeX + 3, this.cursorY + iconOffset, 20);
-                            FramePainter.draw(graphics, Screen.avatarFrame, this.activeX + 3, this.cursorY + iconOffset, Util.avatarWidth, Util.avatarHeight, false);
+                            BorderPainter.drawFrame(graphics, MainCanvas.imageFrame, this.activeX + 3, this.cursorY + iconOffset, MessageUtils.itemWidth, MessageUtils.itemHeight, false);
                         }
                         final String value = (String)this.itemValues.elementAt(index);
                         // Anchor 40 is BOTTOM|RIGHT, which pins the badge to the avatar's
                         // bottom-right corner. Anchor 20, used elsewhere, is TOP|LEFT.
-                        if (value.length() > 0 && !Util.isTextOnly()) {
-                            graphics.drawImage(Screen.badgeImage, this.activeX + 3 + Util.avatarWidth, this.cursorY + iconOffset + Util.avatarHeight, 40);
+                        if (value.length() > 0 && MessageUtils.isAutoScroll()) {
+                            graphics.drawImage(MainCanvas.badgeIcon, this.activeX + 3 + MessageUtils.itemWidth, this.cursorY + iconOffset + MessageUtils.itemHeight, 40);
                         }
-                        final int previousStyle = MessageMenu.textRenderer.getStyle();
-                        MessageMenu.textRenderer.setStyle(1);
+                        final int previousStyle = MessageMenu.textRenderer.getColorMode();
+                        MessageMenu.textRenderer.setColorMode(1);
                         if (iconKey.equals("2")) {
-                            MessageMenu.textRenderer.setStyle(0);
-                            MessageMenu.textRenderer.setTextColor(0);
+                            MessageMenu.textRenderer.setColorMode(0);
+                            MessageMenu.textRenderer.setLastColor(0);
                         }
                         else {
-                            MessageMenu.textRenderer.setStyle(1);
+                            MessageMenu.textRenderer.setColorMode(1);
                             if (rank <= index) {
-                                MessageMenu.textRenderer.setTextColor(Colors.highlight);
+                                MessageMenu.textRenderer.setLastColor(BitmapFont.colorFace);
                             }
                             else if (rank == 1000) {
-                                MessageMenu.textRenderer.setTextColor(Colors.normal);
+                                MessageMenu.textRenderer.setLastColor(BitmapFont.colorShadow);
                             }
                             else if (rank == 1100) {
-                                MessageMenu.textRenderer.setTextColor(Colors.empty);
+                                MessageMenu.textRenderer.setLastColor(BitmapFont.colorText);
                             }
                             else {
-                                MessageMenu.textRenderer.setTextColor(normalColor);
+                                MessageMenu.textRenderer.setLastColor(normalColor);
                             }
                         }
                         graphics.setColor(4814270);
                         int textX = this.activeX + avatarSpace + 3 + 3;
                         final int rowY = this.cursorY;
                         final String text = (String)this.itemTexts.elementAt(index);
-                        final int textWidth = MessageMenu.textRenderer.stringWidth(text);
+                        final int textWidth = MessageMenu.textRenderer.measureFormatted(text);
                         int available;
                         // Text wider than the space left of the column after the avatar and 6
                         // pixels of padding is truncated. Otherwise it is drawn whole.
                         if ((available = this.columnWidth - avatarSpace - 3 - 3) - textWidth >= 0) {
-                            RichText.draw(graphics, text, textX, rowY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, text, textX, rowY + textOffset, MessageMenu.textRenderer);
                         }
                         else {
-                            RichText.draw(graphics, Util.truncate(text, MessageMenu.textRenderer, available, 3), textX, rowY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, MessageUtils.ellipsize(text, MessageMenu.textRenderer, available, 3), textX, rowY + textOffset, MessageMenu.textRenderer);
                         }
                         graphics.setColor(0);
-                        MessageMenu.textRenderer.setStyle(0);
-                        MessageMenu.textRenderer.setTextColor(0);
+                        MessageMenu.textRenderer.setColorMode(0);
+                        MessageMenu.textRenderer.setLastColor(0);
                         // In text-only mode the badge follows the text when it fits in the column.
                         // Otherwise it is right-aligned (anchor 24, TOP|RIGHT) at the column edge.
-                        // The right column checks against Screen.rightEdge and 2 * columnWidth.
-                        if (value.length() > 0 && Util.isTextOnly()) {
+                        // The right column checks against MainCanvas.screenWidth and 2 * columnWidth.
+                        if (value.length() > 0 && !MessageUtils.isAutoScroll()) {
                             final int badgeX;
                             if ((badgeX = textX + 2 + textWidth) + badgeWidth <= this.columnWidth) {
-                                graphics.drawImage(Screen.badgeImage, badgeX, this.cursorY + 3 + iconOffset, 20);
+                                graphics.drawImage(MainCanvas.badgeIcon, badgeX, this.cursorY + 3 + iconOffset, 20);
                             }
                             else {
-                                graphics.drawImage(Screen.badgeImage, this.columnWidth, this.cursorY + 3 + iconOffset, 24);
+                                graphics.drawImage(MainCanvas.badgeIcon, this.columnWidth, this.cursorY + 3 + iconOffset, 24);
                             }
                         }
                         int secondY;
-                        if (Util.fontMode == 2) {
+                        if (MessageUtils.selectedIndex == 2) {
                             secondY = rowY + lineGap;
                         }
                         else {
-                            secondY = rowY + (lineGap + MessageMenu.textRenderer.getLineHeight());
+                            secondY = rowY + (lineGap + MessageMenu.textRenderer.getHeight());
                         }
                         // An itemFlags value starting with "1" puts itemLabels on the second line
                         // and itemNotes on the third. Any other value swaps them and adds the
                         // bullet and arrow icons on screenSize 1 and 4.
                         if (((String)this.itemFlags.elementAt(index)).startsWith("1")) {
-                            MessageMenu.textRenderer.drawString(graphics, (String)this.itemLabels.elementAt(index), textX, secondY + textOffset, 20);
+                            MessageMenu.textRenderer.drawText(graphics, (String)this.itemLabels.elementAt(index), textX, secondY + textOffset, 20);
                         }
                         else {
-                            if (Util.screenSize == 1 || Util.screenSize == 4) {
-                                graphics.drawImage(Screen.bulletImage, textX, secondY + textOffset, 20);
-                                textX += Screen.bulletImage.getWidth() + 2;
+                            if (MessageUtils.layoutMode == 1 || MessageUtils.layoutMode == 4) {
+                                graphics.drawImage(MainCanvas.nearImage, textX, secondY + textOffset, 20);
+                                textX += MainCanvas.nearImage.getWidth() + 2;
                             }
-                            MessageMenu.textRenderer.drawString(graphics, (String)this.itemNotes.elementAt(index), textX, secondY + textOffset, 20);
+                            MessageMenu.textRenderer.drawText(graphics, (String)this.itemNotes.elementAt(index), textX, secondY + textOffset, 20);
                         }
                         int thirdY;
-                        if (Util.fontMode == 2) {
+                        if (MessageUtils.selectedIndex == 2) {
                             thirdY = secondY + lineGap;
                         }
                         else {
-                            thirdY = secondY + (lineGap + MessageMenu.textRenderer.getLineHeight());
+                            thirdY = secondY + (lineGap + MessageMenu.textRenderer.getHeight());
                         }
                         int thirdX = this.activeX + avatarSpace + 3 + 3;
                         if (((String)this.itemFlags.elementAt(index)).startsWith("1")) {
-                            if (Util.screenSize == 1 || Util.screenSize == 4) {
-                                graphics.drawImage(Screen.bulletImage, thirdX, thirdY + textOffset, 20);
-                                thirdX += Screen.bulletImage.getWidth() + 2;
+                            if (MessageUtils.layoutMode == 1 || MessageUtils.layoutMode == 4) {
+                                graphics.drawImage(MainCanvas.nearImage, thirdX, thirdY + textOffset, 20);
+                                thirdX += MainCanvas.nearImage.getWidth() + 2;
                             }
-                            MessageMenu.textRenderer.drawString(graphics, (String)this.itemNotes.elementAt(index), thirdX, thirdY + textOffset, 20);
+                            MessageMenu.textRenderer.drawText(graphics, (String)this.itemNotes.elementAt(index), thirdX, thirdY + textOffset, 20);
                         }
                         else {
                             // Label space shrinks by 2 on screenSize 2 and by the arrow width + 2
                             // on sizes 1 and 4. Other sizes keep the width computed for the first
                             // line.
-                            if (Util.screenSize != 1 && Util.screenSize != 4) {
-                                if (Util.screenSize == 2) {
+                            if (MessageUtils.layoutMode != 1 && MessageUtils.layoutMode != 4) {
+                                if (MessageUtils.layoutMode == 2) {
                                     available = this.columnWidth - avatarSpace - 3 - 3 - 2;
                                 }
                             }
@@ -2000,25 +2000,25 @@ public final class MessageMenu implements Widget
                                 thirdX += this.iconWidth + 2;
                                 available = this.columnWidth - avatarSpace - 3 - 3 - (this.iconWidth + 2);
                             }
-                            final String label = Util.fitWidth((String)this.itemLabels.elementAt(index), available, MessageMenu.textRenderer);
-                            MessageMenu.textRenderer.drawString(graphics, label, thirdX + 1, thirdY + textOffset, 20);
+                            final String label = MessageUtils.trimToLastWord((String)this.itemLabels.elementAt(index), available, MessageMenu.textRenderer);
+                            MessageMenu.textRenderer.drawText(graphics, label, thirdX + 1, thirdY + textOffset, 20);
                         }
                         // Entries at or after highlightLimit get a marker at the column split. The
                         // default of 1000 hides it. The left column anchors it TOP|RIGHT at middle
                         // - 1 and the right column TOP|LEFT at middle + 1.
                         if (this.highlightLimit <= index) {
-                            graphics.drawImage(Screen.markerImage, Screen.width / 2 - 1, this.cursorY + 3 - 2, 24);
+                            graphics.drawImage(MainCanvas.tabImage, MainCanvas.screenWidth2 / 2 - 1, this.cursorY + 3 - 2, 24);
                         }
                         graphics.setColor(MessageMenu.separatorColor);
                         if (row != 0) {
                             graphics.drawLine(this.originX, this.cursorY - 1, this.originX + this.itemWidth, this.cursorY - 1);
                         }
-                        if (Util.fontMode == 1 && row != 0) {
+                        if (MessageUtils.selectedIndex == 1 && row != 0) {
                             graphics.drawLine(this.originX, this.cursorY, this.originX + this.itemWidth, this.cursorY);
                         }
                         this.cursorY += this.padTop + this.lineHeight;
                         index += 2;
-                        if (Util.fontMode == 1) {
+                        if (MessageUtils.selectedIndex == 1) {
                             if (row != 0) {
                                 graphics.drawLine(middle - 1, this.cursorY - 1, middle - 1, this.cursorY - 1 - this.lineHeight - this.padTop);
                             }
@@ -2030,7 +2030,7 @@ public final class MessageMenu implements Widget
                             graphics.drawLine(middle, this.cursorY - 1, middle, this.cursorY - 1 - this.lineHeight - this.padTop);
                         }
                         graphics.setColor(previousColor);
-                        MessageMenu.textRenderer.setStyle(previousStyle);
+                        MessageMenu.textRenderer.setColorMode(previousStyle);
                     }
                     // right column shows the odd entries
                     index = 1;
@@ -2038,7 +2038,7 @@ public final class MessageMenu implements Widget
                     this.cursorY = startY;
                     for (int row = 0; row < rows && index < this.itemIcons.size(); ++row) {
                         final int previousColor = graphics.getColor();
-                        final int normalColor = Colors.normal;
+                        final int normalColor = BitmapFont.colorShadow;
                         final String iconKey = (String)this.itemIconKeys.elementAt(index);
                         int rank;
                         if (iconKey.equals("1")) {
@@ -2050,94 +2050,94 @@ public final class MessageMenu implements Widget
                         else {
                             rank = index;
                         }
-                        if (!Util.isTextOnly()) {
+                        if (MessageUtils.isAutoScroll()) {
                             graphics.drawImage((Image)this.itemIcons.elementAt(index), this.activeX + 3, this.cursorY + iconOffset, 20);
-                            FramePainter.draw(graphics, Screen.avatarFrame, this.activeX + 3, this.cursorY + iconOffset, Util.avatarWidth, Util.avatarHeight, false);
+                            BorderPainter.drawFrame(graphics, MainCanvas.imageFrame, this.activeX + 3, this.cursorY + iconOffset, MessageUtils.itemWidth, MessageUtils.itemHeight, false);
                         }
                         final String value = (String)this.itemValues.elementAt(index);
-                        if (value.length() > 0 && !Util.isTextOnly()) {
-                            graphics.drawImage(Screen.badgeImage, this.activeX + 3 + Util.avatarWidth, this.cursorY + iconOffset + Util.avatarHeight, 40);
+                        if (value.length() > 0 && MessageUtils.isAutoScroll()) {
+                            graphics.drawImage(MainCanvas.badgeIcon, this.activeX + 3 + MessageUtils.itemWidth, this.cursorY + iconOffset + MessageUtils.itemHeight, 40);
                         }
-                        final int previousStyle = MessageMenu.textRenderer.getStyle();
-                        MessageMenu.textRenderer.setStyle(1);
+                        final int previousStyle = MessageMenu.textRenderer.getColorMode();
+                        MessageMenu.textRenderer.setColorMode(1);
                         if (iconKey.equals("2")) {
-                            MessageMenu.textRenderer.setStyle(0);
-                            MessageMenu.textRenderer.setTextColor(0);
+                            MessageMenu.textRenderer.setColorMode(0);
+                            MessageMenu.textRenderer.setLastColor(0);
                         }
                         else {
-                            MessageMenu.textRenderer.setStyle(1);
+                            MessageMenu.textRenderer.setColorMode(1);
                             if (rank <= index) {
-                                MessageMenu.textRenderer.setTextColor(Colors.highlight);
+                                MessageMenu.textRenderer.setLastColor(BitmapFont.colorFace);
                             }
                             else if (rank == 1000) {
-                                MessageMenu.textRenderer.setTextColor(Colors.normal);
+                                MessageMenu.textRenderer.setLastColor(BitmapFont.colorShadow);
                             }
                             else if (rank == 1100) {
-                                MessageMenu.textRenderer.setTextColor(Colors.empty);
+                                MessageMenu.textRenderer.setLastColor(BitmapFont.colorText);
                             }
                             else {
-                                MessageMenu.textRenderer.setTextColor(normalColor);
+                                MessageMenu.textRenderer.setLastColor(normalColor);
                             }
                         }
                         graphics.setColor(4814270);
                         int textX = this.activeX + avatarSpace + 3 + 3;
                         final int rowY = this.cursorY;
                         final String text = (String)this.itemTexts.elementAt(index);
-                        final int textWidth = MessageMenu.textRenderer.stringWidth(text);
+                        final int textWidth = MessageMenu.textRenderer.measureFormatted(text);
                         int available;
                         if ((available = this.columnWidth - avatarSpace - 3 - 3) - textWidth >= 0) {
-                            RichText.draw(graphics, text, textX, rowY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, text, textX, rowY + textOffset, MessageMenu.textRenderer);
                         }
                         else {
-                            RichText.draw(graphics, Util.truncate(text, MessageMenu.textRenderer, available, 3), textX, rowY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, MessageUtils.ellipsize(text, MessageMenu.textRenderer, available, 3), textX, rowY + textOffset, MessageMenu.textRenderer);
                         }
                         graphics.setColor(0);
-                        MessageMenu.textRenderer.setStyle(0);
-                        MessageMenu.textRenderer.setTextColor(0);
-                        if (value.length() > 0 && Util.isTextOnly()) {
+                        MessageMenu.textRenderer.setColorMode(0);
+                        MessageMenu.textRenderer.setLastColor(0);
+                        if (value.length() > 0 && !MessageUtils.isAutoScroll()) {
                             final int badgeX;
-                            if ((badgeX = textX + 2 + textWidth) + badgeWidth <= Screen.rightEdge) {
-                                graphics.drawImage(Screen.badgeImage, badgeX, this.cursorY + 3 + iconOffset, 20);
+                            if ((badgeX = textX + 2 + textWidth) + badgeWidth <= MainCanvas.screenWidth) {
+                                graphics.drawImage(MainCanvas.badgeIcon, badgeX, this.cursorY + 3 + iconOffset, 20);
                             }
                             else {
-                                graphics.drawImage(Screen.badgeImage, this.columnWidth + this.columnWidth, this.cursorY + 3 + iconOffset, 24);
+                                graphics.drawImage(MainCanvas.badgeIcon, this.columnWidth + this.columnWidth, this.cursorY + 3 + iconOffset, 24);
                             }
                         }
                         int secondY;
-                        if (Util.fontMode == 2) {
+                        if (MessageUtils.selectedIndex == 2) {
                             secondY = rowY + lineGap;
                         }
                         else {
-                            secondY = rowY + (lineGap + MessageMenu.textRenderer.getLineHeight());
+                            secondY = rowY + (lineGap + MessageMenu.textRenderer.getHeight());
                         }
                         if (((String)this.itemFlags.elementAt(index)).startsWith("1")) {
-                            MessageMenu.textRenderer.drawString(graphics, (String)this.itemLabels.elementAt(index), textX, secondY + textOffset, 20);
+                            MessageMenu.textRenderer.drawText(graphics, (String)this.itemLabels.elementAt(index), textX, secondY + textOffset, 20);
                         }
                         else {
-                            if (Util.screenSize == 1 || Util.screenSize == 4) {
-                                graphics.drawImage(Screen.bulletImage, textX, secondY + textOffset, 20);
-                                textX += Screen.bulletImage.getWidth() + 2;
+                            if (MessageUtils.layoutMode == 1 || MessageUtils.layoutMode == 4) {
+                                graphics.drawImage(MainCanvas.nearImage, textX, secondY + textOffset, 20);
+                                textX += MainCanvas.nearImage.getWidth() + 2;
                             }
-                            MessageMenu.textRenderer.drawString(graphics, (String)this.itemNotes.elementAt(index), textX, secondY + textOffset, 20);
+                            MessageMenu.textRenderer.drawText(graphics, (String)this.itemNotes.elementAt(index), textX, secondY + textOffset, 20);
                         }
                         int thirdY;
-                        if (Util.fontMode == 2) {
+                        if (MessageUtils.selectedIndex == 2) {
                             thirdY = secondY + lineGap;
                         }
                         else {
-                            thirdY = secondY + (lineGap + MessageMenu.textRenderer.getLineHeight());
+                            thirdY = secondY + (lineGap + MessageMenu.textRenderer.getHeight());
                         }
                         int thirdX = this.activeX + avatarSpace + 3 + 3;
                         if (((String)this.itemFlags.elementAt(index)).startsWith("1")) {
-                            if (Util.screenSize == 1 || Util.screenSize == 4) {
-                                graphics.drawImage(Screen.bulletImage, thirdX, thirdY + textOffset, 20);
-                                thirdX += Screen.bulletImage.getWidth() + 2;
+                            if (MessageUtils.layoutMode == 1 || MessageUtils.layoutMode == 4) {
+                                graphics.drawImage(MainCanvas.nearImage, thirdX, thirdY + textOffset, 20);
+                                thirdX += MainCanvas.nearImage.getWidth() + 2;
                             }
-                            MessageMenu.textRenderer.drawString(graphics, (String)this.itemNotes.elementAt(index), thirdX, thirdY + textOffset, 20);
+                            MessageMenu.textRenderer.drawText(graphics, (String)this.itemNotes.elementAt(index), thirdX, thirdY + textOffset, 20);
                         }
                         else {
-                            if (Util.screenSize != 1 && Util.screenSize != 4) {
-                                if (Util.screenSize == 2) {
+                            if (MessageUtils.layoutMode != 1 && MessageUtils.layoutMode != 4) {
+                                if (MessageUtils.layoutMode == 2) {
                                     available = this.columnWidth - avatarSpace - 3 - 3 - 2;
                                 }
                             }
@@ -2146,16 +2146,16 @@ public final class MessageMenu implements Widget
                                 thirdX += this.iconWidth + 2;
                                 available = this.columnWidth - avatarSpace - 3 - 3 - (this.iconWidth + 2);
                             }
-                            final String label = Util.fitWidth((String)this.itemLabels.elementAt(index), available, MessageMenu.textRenderer);
-                            MessageMenu.textRenderer.drawString(graphics, label, thirdX + 1, thirdY + textOffset, 20);
+                            final String label = MessageUtils.trimToLastWord((String)this.itemLabels.elementAt(index), available, MessageMenu.textRenderer);
+                            MessageMenu.textRenderer.drawText(graphics, label, thirdX + 1, thirdY + textOffset, 20);
                         }
                         if (this.highlightLimit <= index) {
-                            graphics.drawImage(Screen.markerImage, Screen.width / 2 + 1, this.cursorY + 3 - 2, 20);
+                            graphics.drawImage(MainCanvas.tabImage, MainCanvas.screenWidth2 / 2 + 1, this.cursorY + 3 - 2, 20);
                         }
                         graphics.setColor(MessageMenu.separatorColor);
                         this.cursorY += this.padTop + this.lineHeight;
                         index += 2;
-                        if (Util.fontMode == 1) {
+                        if (MessageUtils.selectedIndex == 1) {
                             if (row == 0) {
                                 graphics.drawLine(middle - 1, this.cursorY - 1, middle - 1, this.cursorY - 1 - this.lineHeight - this.padTop);
                             }
@@ -2171,17 +2171,17 @@ public final class MessageMenu implements Widget
                         if (row != 0) {
                             graphics.drawLine(this.originX, this.cursorY - 1 - (this.padTop + this.lineHeight), this.originX + this.itemWidth, this.cursorY - 1 - (this.padTop + this.lineHeight));
                         }
-                        if (Util.fontMode == 1 && row != 0) {
+                        if (MessageUtils.selectedIndex == 1 && row != 0) {
                             graphics.drawLine(this.originX, this.cursorY - (this.padTop + this.lineHeight), this.originX + this.itemWidth, this.cursorY - (this.padTop + this.lineHeight));
                         }
                         graphics.setColor(previousColor);
-                        MessageMenu.textRenderer.setStyle(previousStyle);
+                        MessageMenu.textRenderer.setColorMode(previousStyle);
                     }
                 }
             }
             else {
                 // Modes 2 and 7 share this grid. Mode 7 reads the pending vectors, per-entry
-                // colors and Requests.pendingRecent. The first vector must hold Images, the second
+                // colors and ScreenController.pageCache. The first vector must hold Images, the second
                 // the bold first line, the fourth the second line and the third the third line.
                 boolean hasItems = true;
                 Vector icons = this.primaryLabels;
@@ -2189,7 +2189,7 @@ public final class MessageMenu implements Widget
                 Vector details = this.secondaryLabels;
                 Vector labels = this.secondaryValues;
                 Vector colors = null;
-                Hashtable requests = Requests.pending;
+                Hashtable requests = ScreenController.imageCache;
                 if (this.viewMode == 7) {
                     if (this.pendingLabels.size() <= 0) {
                         hasItems = false;
@@ -2199,7 +2199,7 @@ public final class MessageMenu implements Widget
                     details = this.pendingSecond;
                     labels = this.pendingDetails;
                     colors = this.pendingFlags;
-                    requests = Requests.pendingRecent;
+                    requests = ScreenController.pageCache;
                 }
                 else if (this.viewMode == 2) {
                     if (this.primaryLabels.size() <= 0) {
@@ -2209,122 +2209,122 @@ public final class MessageMenu implements Widget
                     texts = this.primaryValues;
                     details = this.secondaryLabels;
                     labels = this.secondaryValues;
-                    requests = Requests.pending;
+                    requests = ScreenController.imageCache;
                 }
                 if (hasItems) {
                     // Outstanding detail requests are sent and cleared, but only when there are
                     // entries to draw. An empty list leaves them queued.
                     final Enumeration keys = requests.keys();
                     while (keys.hasMoreElements()) {
-                        Messenger.requestDetails((String)keys.nextElement());
+                        SyncWorker.queueGroup((String)keys.nextElement());
                     }
                     requests.clear();
                     // Entries at or after this index get the highlight color in mode 2. See
                     // clearPrimary and the constructor for the values 1000 and -1.
                     final int firstUnread = this.scrollIndex;
-                    this.columnWidth = Util.avatarWidth + 6;
-                    this.lineHeight = Util.avatarHeight + 2;
+                    this.columnWidth = MessageUtils.itemWidth + 6;
+                    this.lineHeight = MessageUtils.itemHeight + 2;
                     if (MessageMenu.layoutMode == 2) {
                         this.lineHeight = this.cellHeight + 2;
                     }
                     int index = 0;
-                    this.columnWidth = Screen.width / 2;
+                    this.columnWidth = MainCanvas.screenWidth2 / 2;
                     this.activeX = -1;
                     final int startY = this.cursorY;
-                    if (Device.model == 2) {
-                        MessageMenu.textRenderer.setFontSize(8);
+                    if (TextRenderer.variant == 2) {
+                        MessageMenu.textRenderer.setStyle(8);
                     }
                     else {
-                        MessageMenu.textRenderer.setFontSize(0);
+                        MessageMenu.textRenderer.setStyle(0);
                     }
                     int rows = 4;
-                    if (Util.screenSize == 1) {
+                    if (MessageUtils.layoutMode == 1) {
                         rows = 4;
                     }
-                    else if (Util.screenSize == 2) {
+                    else if (MessageUtils.layoutMode == 2) {
                         rows = 2;
                         lineGap = -1;
                     }
-                    else if (Util.screenSize == 4) {
+                    else if (MessageUtils.layoutMode == 4) {
                         rows = 2;
                         textOffset = 2;
                     }
-                    if (Util.getRowMode() == 100) {
-                        rows = Util.rowCount;
+                    if (MessageUtils.getConnectionType() == 100) {
+                        rows = MessageUtils.maxItems;
                     }
                     // left column shows the even entries
                     for (int row = 0; row < rows && index < icons.size(); ++row) {
-                        final int normalColor = Colors.normal;
-                        if (!Util.isTextOnly()) {
+                        final int normalColor = BitmapFont.colorShadow;
+                        if (MessageUtils.isAutoScroll()) {
                             graphics.drawImage((Image)icons.elementAt(index), this.activeX + 3, this.cursorY + iconOffset, 20);
-                            FramePainter.draw(graphics, Screen.avatarFrame, this.activeX + 3, this.cursorY + iconOffset, Util.avatarWidth, Util.avatarHeight, false);
+                            BorderPainter.drawFrame(graphics, MainCanvas.imageFrame, this.activeX + 3, this.cursorY + iconOffset, MessageUtils.itemWidth, MessageUtils.itemHeight, false);
                         }
                         final int previousColor = graphics.getColor();
-                        final int previousStyle = MessageMenu.textRenderer.getStyle();
-                        MessageMenu.textRenderer.setStyle(1);
+                        final int previousStyle = MessageMenu.textRenderer.getColorMode();
+                        MessageMenu.textRenderer.setColorMode(1);
                         // Mode 7 takes colors from the pending list. Mode 2 highlights by
                         // scrollIndex.
                         if (this.viewMode == 7) {
                             if (colors != null) {
-                                MessageMenu.textRenderer.setTextColor(((Integer)colors.elementAt(index)).intValue());
+                                MessageMenu.textRenderer.setLastColor(((Integer)colors.elementAt(index)).intValue());
                             }
                         }
                         else if (firstUnread <= index) {
-                            MessageMenu.textRenderer.setTextColor(Colors.highlight);
+                            MessageMenu.textRenderer.setLastColor(BitmapFont.colorFace);
                         }
                         else {
-                            MessageMenu.textRenderer.setTextColor(normalColor);
+                            MessageMenu.textRenderer.setLastColor(normalColor);
                         }
                         graphics.setColor(4222660);
                         final int textX = this.activeX + avatarSpace + 3 + 3;
                         final int rowY = this.cursorY;
                         final String text = (String)texts.elementAt(index);
-                        final int textWidth = MessageMenu.textRenderer.stringWidth(text);
+                        final int textWidth = MessageMenu.textRenderer.measureFormatted(text);
                         final int available;
                         if ((available = this.columnWidth - avatarSpace - 3 - 3) - textWidth >= 0) {
-                            RichText.draw(graphics, text, textX, rowY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, text, textX, rowY + textOffset, MessageMenu.textRenderer);
                         }
                         else {
-                            RichText.draw(graphics, Util.truncate(text, MessageMenu.textRenderer, available, 3), textX, rowY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, MessageUtils.ellipsize(text, MessageMenu.textRenderer, available, 3), textX, rowY + textOffset, MessageMenu.textRenderer);
                         }
                         graphics.setColor(0);
-                        MessageMenu.textRenderer.setStyle(0);
-                        MessageMenu.textRenderer.setTextColor(0);
+                        MessageMenu.textRenderer.setColorMode(0);
+                        MessageMenu.textRenderer.setLastColor(0);
                         int secondY;
-                        if (Util.fontMode == 2) {
+                        if (MessageUtils.selectedIndex == 2) {
                             secondY = rowY + lineGap;
                         }
                         else {
-                            secondY = rowY + (lineGap + MessageMenu.textRenderer.getLineHeight());
+                            secondY = rowY + (lineGap + MessageMenu.textRenderer.getHeight());
                         }
-                        MessageMenu.textRenderer.drawString(graphics, (String)labels.elementAt(index), textX, secondY + textOffset, 20);
+                        MessageMenu.textRenderer.drawText(graphics, (String)labels.elementAt(index), textX, secondY + textOffset, 20);
                         int thirdY;
-                        if (Util.fontMode == 2) {
+                        if (MessageUtils.selectedIndex == 2) {
                             thirdY = secondY + lineGap;
                         }
                         else {
-                            thirdY = secondY + (lineGap + MessageMenu.textRenderer.getLineHeight());
+                            thirdY = secondY + (lineGap + MessageMenu.textRenderer.getHeight());
                         }
                         final String detail = (String)details.elementAt(index);
-                        final int detailWidth = MessageMenu.textRenderer.stringWidth(detail);
+                        final int detailWidth = MessageMenu.textRenderer.measureFormatted(detail);
                         final int detailSpace;
                         if ((detailSpace = this.columnWidth - avatarSpace - 3 - 3) - detailWidth >= 0) {
-                            RichText.draw(graphics, (String)details.elementAt(index), textX, thirdY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, (String)details.elementAt(index), textX, thirdY + textOffset, MessageMenu.textRenderer);
                         }
                         else {
-                            RichText.draw(graphics, Util.truncate(detail, MessageMenu.textRenderer, detailSpace, 2), textX, thirdY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, MessageUtils.ellipsize(detail, MessageMenu.textRenderer, detailSpace, 2), textX, thirdY + textOffset, MessageMenu.textRenderer);
                         }
                         graphics.setColor(previousColor);
-                        MessageMenu.textRenderer.setStyle(previousStyle);
+                        MessageMenu.textRenderer.setColorMode(previousStyle);
                         graphics.setColor(MessageMenu.separatorColor);
                         if (row != 0) {
                             graphics.drawLine(this.originX, this.cursorY - 1, this.originX + this.itemWidth, this.cursorY - 1);
                         }
-                        if (Util.fontMode == 1 && row != 0) {
+                        if (MessageUtils.selectedIndex == 1 && row != 0) {
                             graphics.drawLine(this.originX, this.cursorY, this.originX + this.itemWidth, this.cursorY);
                         }
                         this.cursorY += this.padTop + this.lineHeight;
-                        if (Util.fontMode == 1) {
+                        if (MessageUtils.selectedIndex == 1) {
                             if (row != 0) {
                                 graphics.drawLine(middle - 1, this.cursorY - 1, middle - 1, this.cursorY - 1 - this.lineHeight - this.padTop);
                             }
@@ -2342,70 +2342,70 @@ public final class MessageMenu implements Widget
                     this.activeX = middle;
                     this.cursorY = startY;
                     for (int row = 0; row < rows && index < icons.size(); ++row) {
-                        final int normalColor = Colors.normal;
-                        if (!Util.isTextOnly()) {
+                        final int normalColor = BitmapFont.colorShadow;
+                        if (MessageUtils.isAutoScroll()) {
                             graphics.drawImage((Image)icons.elementAt(index), this.activeX + 3, this.cursorY + iconOffset, 20);
-                            FramePainter.draw(graphics, Screen.avatarFrame, this.activeX + 3, this.cursorY + iconOffset, Util.avatarWidth, Util.avatarHeight, false);
+                            BorderPainter.drawFrame(graphics, MainCanvas.imageFrame, this.activeX + 3, this.cursorY + iconOffset, MessageUtils.itemWidth, MessageUtils.itemHeight, false);
                         }
                         final int previousColor = graphics.getColor();
-                        final int previousStyle = MessageMenu.textRenderer.getStyle();
-                        MessageMenu.textRenderer.setStyle(1);
+                        final int previousStyle = MessageMenu.textRenderer.getColorMode();
+                        MessageMenu.textRenderer.setColorMode(1);
                         if (this.viewMode == 7) {
                             if (colors != null) {
-                                MessageMenu.textRenderer.setTextColor(((Integer)colors.elementAt(index)).intValue());
+                                MessageMenu.textRenderer.setLastColor(((Integer)colors.elementAt(index)).intValue());
                             }
                         }
                         else if (firstUnread <= index) {
-                            MessageMenu.textRenderer.setTextColor(Colors.highlight);
+                            MessageMenu.textRenderer.setLastColor(BitmapFont.colorFace);
                         }
                         else {
-                            MessageMenu.textRenderer.setTextColor(normalColor);
+                            MessageMenu.textRenderer.setLastColor(normalColor);
                         }
                         graphics.setColor(4222660);
                         final int textX = this.activeX + avatarSpace + 3 + 3;
                         final int rowY = this.cursorY;
                         final String text = (String)texts.elementAt(index);
-                        final int textWidth = MessageMenu.textRenderer.stringWidth(text);
+                        final int textWidth = MessageMenu.textRenderer.measureFormatted(text);
                         final int available;
                         if ((available = this.columnWidth - avatarSpace - 3 - 3) - textWidth >= 0) {
-                            RichText.draw(graphics, text, textX, rowY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, text, textX, rowY + textOffset, MessageMenu.textRenderer);
                         }
                         else {
-                            RichText.draw(graphics, Util.truncate(text, MessageMenu.textRenderer, available, 3), textX, rowY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, MessageUtils.ellipsize(text, MessageMenu.textRenderer, available, 3), textX, rowY + textOffset, MessageMenu.textRenderer);
                         }
                         graphics.setColor(0);
-                        MessageMenu.textRenderer.setStyle(0);
-                        MessageMenu.textRenderer.setTextColor(0);
+                        MessageMenu.textRenderer.setColorMode(0);
+                        MessageMenu.textRenderer.setLastColor(0);
                         int secondY;
-                        if (Util.fontMode == 2) {
+                        if (MessageUtils.selectedIndex == 2) {
                             secondY = rowY + lineGap;
                         }
                         else {
-                            secondY = rowY + (lineGap + MessageMenu.textRenderer.getLineHeight());
+                            secondY = rowY + (lineGap + MessageMenu.textRenderer.getHeight());
                         }
-                        MessageMenu.textRenderer.drawString(graphics, (String)labels.elementAt(index), textX, secondY + textOffset, 20);
+                        MessageMenu.textRenderer.drawText(graphics, (String)labels.elementAt(index), textX, secondY + textOffset, 20);
                         int thirdY;
-                        if (Util.fontMode == 2) {
+                        if (MessageUtils.selectedIndex == 2) {
                             thirdY = secondY + lineGap;
                         }
                         else {
-                            thirdY = secondY + (lineGap + MessageMenu.textRenderer.getLineHeight());
+                            thirdY = secondY + (lineGap + MessageMenu.textRenderer.getHeight());
                         }
                         final String detail = (String)details.elementAt(index);
-                        final int detailWidth = MessageMenu.textRenderer.stringWidth(detail);
+                        final int detailWidth = MessageMenu.textRenderer.measureFormatted(detail);
                         final int detailSpace;
                         if ((detailSpace = this.columnWidth - avatarSpace - 3 - 3) - detailWidth >= 0) {
-                            RichText.draw(graphics, (String)details.elementAt(index), textX, thirdY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, (String)details.elementAt(index), textX, thirdY + textOffset, MessageMenu.textRenderer);
                         }
                         else {
-                            RichText.draw(graphics, Util.truncate(detail, MessageMenu.textRenderer, detailSpace, 2), textX, thirdY + textOffset, MessageMenu.textRenderer, false);
+                            ScrollableText.drawRichText(graphics, MessageUtils.ellipsize(detail, MessageMenu.textRenderer, detailSpace, 2), textX, thirdY + textOffset, MessageMenu.textRenderer);
                         }
                         graphics.setColor(previousColor);
-                        MessageMenu.textRenderer.setStyle(previousStyle);
+                        MessageMenu.textRenderer.setColorMode(previousStyle);
                         graphics.setColor(MessageMenu.separatorColor);
                         this.cursorY += this.padTop + this.lineHeight;
                         index += 2;
-                        if (Util.fontMode == 1) {
+                        if (MessageUtils.selectedIndex == 1) {
                             if (row == 0) {
                                 graphics.drawLine(middle - 1, this.cursorY - 1, middle - 1, this.cursorY - 1 - this.lineHeight - this.padTop);
                             }
@@ -2422,12 +2422,12 @@ public final class MessageMenu implements Widget
             // The caption is centered across itemWidth, 3 pixels below originY, and drawn over
             // whatever the view painted.
             if (this.caption != null) {
-                final int captionWidth = MessageMenu.textRenderer.stringWidth(this.caption);
+                final int captionWidth = MessageMenu.textRenderer.measureFormatted(this.caption);
                 final int captionX = (this.itemWidth - captionWidth) / 2;
-                MessageMenu.textRenderer.setStyle(0);
-                MessageMenu.textRenderer.setTextColor(0);
+                MessageMenu.textRenderer.setColorMode(0);
+                MessageMenu.textRenderer.setLastColor(0);
                 graphics.setColor(0);
-                MessageMenu.textRenderer.drawString(graphics, this.caption, this.originX + captionX, this.originY + 3, 20);
+                MessageMenu.textRenderer.drawText(graphics, this.caption, this.originX + captionX, this.originY + 3, 20);
             }
         }
         catch (final Exception ex) {
@@ -2436,9 +2436,9 @@ public final class MessageMenu implements Widget
         finally {
             // Runs on every path, so the shared renderer and the Graphics color are back to their
             // entry state after each paint.
-            MessageMenu.textRenderer.setStyle(savedStyle);
-            MessageMenu.textRenderer.setFontSize(savedSize);
-            MessageMenu.textRenderer.setTextColor(savedColor);
+            MessageMenu.textRenderer.setColorMode(savedStyle);
+            MessageMenu.textRenderer.setStyle(savedSize);
+            MessageMenu.textRenderer.setLastColor(savedColor);
             graphics.setColor(color);
         }
     }
@@ -2449,9 +2449,9 @@ public final class MessageMenu implements Widget
      * saved and restored around the work.
      */
     public final void layoutKeys() {
-        final int savedColor = MessageMenu.textRenderer.getTextColor();
-        final int savedStyle = MessageMenu.textRenderer.getStyle();
-        final int c = MessageMenu.textRenderer.getFontSize();
+        final int savedColor = MessageMenu.textRenderer.getColor();
+        final int savedStyle = MessageMenu.textRenderer.getColorMode();
+        final int c = MessageMenu.textRenderer.getStyle();
         this.keyTexts.removeAllElements();
         this.keyIcons.removeAllElements();
         this.keyCodes.removeAllElements();
@@ -2464,25 +2464,25 @@ public final class MessageMenu implements Widget
         if (this.detailTexts.size() > 0) {
             final int n = this.itemWidth - 2 - 2;
             int n2 = 4;
-            if (Util.screenSize == 1) {
+            if (MessageUtils.layoutMode == 1) {
                 n2 = 4;
             }
-            else if (Util.screenSize == 2) {
+            else if (MessageUtils.layoutMode == 2) {
                 n2 = 2;
             }
-            else if (Util.screenSize == 4) {
+            else if (MessageUtils.layoutMode == 4) {
                 n2 = 2;
             }
-            if (Util.getRowMode() == 100) {
-                n2 = Util.rowCount;
+            if (MessageUtils.getConnectionType() == 100) {
+                n2 = MessageUtils.maxItems;
             }
             final int size = this.detailTexts.size();
             int n4 = 0;
-            if (Device.model == 2) {
-                MessageMenu.textRenderer.setFontSize(8);
+            if (TextRenderer.variant == 2) {
+                MessageMenu.textRenderer.setStyle(8);
             }
             else {
-                MessageMenu.textRenderer.setFontSize(0);
+                MessageMenu.textRenderer.setStyle(0);
             }
             String s = "";
             String s2 = "";
@@ -2492,14 +2492,14 @@ public final class MessageMenu implements Widget
             // n4 counts every inspected entry, so unknown contacts and skipped kinds still use up
             // one of the n2 row slots.
             for (int i = 0; i < size && ++n4 <= n2; ++i) {
-                Util.split((String)this.detailTexts.elementAt(size - 1 - i), this.cellCache);
+                MessageUtils.splitFieldsUpTo15((String)this.detailTexts.elementAt(size - 1 - i), this.cellCache);
                 final String s7 = this.cellCache[0];
                 final String s8 = this.cellCache[2];
-                final Settings la = Screen.contacts.lookup(s7, false);
+                final Settings la = MainCanvas.assets.getContact(s7, false);
                 int n6 = 1;
                 if (la != null) {
                     s = la.getName();
-                    s3 = la.getAvatarId();
+                    s3 = la.getGender();
                     s4 = this.cellCache[3];
                     s5 = this.cellCache[1];
                 }
@@ -2533,47 +2533,47 @@ public final class MessageMenu implements Widget
                 if (n6 != 0) {
                     this.keyCodes.addElement(s8);
                     s = s2;
-                    final Image c2 = Util.loadAvatar(s3, s7);
+                    final Image c2 = MessageUtils.getAvatarImageFor(s3, s7);
                     this.keyImages.addElement(s3);
                     this.keyNames.addElement(s7);
                     this.keyIcons.addElement(c2);
-                    MessageMenu.textRenderer.setStyle(1);
+                    MessageMenu.textRenderer.setColorMode(1);
                     String s14;
-                    if ((s14 = (String)Messenger.colors.get(s7)) == null) {
+                    if ((s14 = (String)SyncWorker.keyStates.get(s7)) == null) {
                         s14 = "";
                     }
                     this.keyLabels.addElement(s14);
                     // The color is applied before measuring, so the name width matches how paint
                     // draws it.
-                    Util.applyColor(s14, MessageMenu.textRenderer);
-                    if (Util.useAliases()) {
-                        final String s11 = Messenger.alias(s7, s);
+                    MessageUtils.applyFontStyle(s14, MessageMenu.textRenderer);
+                    if (MessageUtils.isSearchAllowed()) {
+                        final String s11 = SyncWorker.applyHeaderMark(s7, s);
                         this.keyTexts.addElement(s11);
                         s = s11;
                     }
                     else {
                         this.keyTexts.addElement(s);
                     }
-                    final int b2 = MessageMenu.textRenderer.stringWidth(s);
-                    MessageMenu.textRenderer.setStyle(0);
-                    MessageMenu.textRenderer.setTextColor(0);
+                    final int b2 = MessageMenu.textRenderer.measureFormatted(s);
+                    MessageMenu.textRenderer.setColorMode(0);
+                    MessageMenu.textRenderer.setLastColor(0);
                     // The first wrapped line sits after the name, so its width also loses the name
                     // width. For example, itemWidth 204, leftMargin 40 and a 50-pixel name give a
                     // first line of 105 and following lines of 155.
-                    Util.wrapIndented(s5, n - 3 - this.leftMargin - 2 - b2, n - 3 - this.leftMargin - 2, MessageMenu.textRenderer);
-                    final String s15 = Util.lines[0];
-                    final String s16 = Util.lines[1];
+                    MessageUtils.wrapTextLines(s5, n - 3 - this.leftMargin - 2 - b2, n - 3 - this.leftMargin - 2, MessageMenu.textRenderer);
+                    final String s15 = MessageUtils.lineBuffer[0];
+                    final String s16 = MessageUtils.lineBuffer[1];
                     this.keyLeft.addElement(s15);
                     this.keyRight.addElement(s16);
                     // The time is formatted, then shortened for the third line of the row.
-                    final String f = Util.shortTime(TimeFormat.format(s4));
+                    final String f = MessageUtils.wrapInParens(EventsMenu.formatShortDate(s4));
                     this.keyNotes.addElement(f);
                 }
             }
         }
-        MessageMenu.textRenderer.setStyle(savedStyle);
-        MessageMenu.textRenderer.setFontSize(c);
-        MessageMenu.textRenderer.setTextColor(savedColor);
+        MessageMenu.textRenderer.setColorMode(savedStyle);
+        MessageMenu.textRenderer.setStyle(c);
+        MessageMenu.textRenderer.setLastColor(savedColor);
     }
     
     public final String getTitle() {
@@ -2602,7 +2602,7 @@ public final class MessageMenu implements Widget
     /**
      * Always reports the tap as not handled.
      */
-    public final boolean handleTap(final int n, final int n2) {
+    public final boolean isHit(final int n, final int n2) {
         return false;
     }
 }

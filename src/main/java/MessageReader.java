@@ -55,6 +55,37 @@ public final class MessageReader extends Thread {
     public static boolean profileEmpty = false;
     public static boolean profileSaving = false;
     public static boolean profileSaved = false;
+    /**
+     * Flags the hub reads and resets beside the ones above: requests in flight, cool-downs after
+     * echo and ping, held commands, reloads after a restart, and relayed lines.
+     */
+    public static boolean mailRequested = false;
+    public static boolean stateRequested = false;
+    public static boolean startLoading = false;
+    public static boolean echoAllowed = true;
+    public static int echoTicks = 0;
+    public static boolean pingAllowed = true;
+    public static int pingTicks = 0;
+    public static boolean commandsHeld = false;
+    public static boolean commandsReady = false;
+    public static boolean reloadGroups = false;
+    public static boolean reloadLists = false;
+    public static boolean reloadPings = false;
+    public static int relayCount = 0;
+    /**
+     * Flags MainCanvas sets and reads on the reader; nothing in the reader itself touches them.
+     */
+    public static boolean echoMode = false;
+    public static boolean inviteOpen = false;
+    public static boolean flagN = false;
+    public static boolean optionC = false;
+    public static boolean flagF2 = false;
+    public static boolean flagG2 = false;
+    public static boolean flagO = false;
+    public static boolean flagA = false;
+    public static boolean started = false;
+    public static boolean busy = false;
+    public static boolean collectingRequests = false;
     public static boolean visitorsDone = false;
     public static boolean visitorsChanged = false;
     public static int retryCount = 0;
@@ -68,7 +99,7 @@ public final class MessageReader extends Thread {
     public static boolean hasResults;
     public static Vector recentMessages;
     private static Vector recentBuffer;
-    private static Vector pageTitles;
+    public static Vector pageTitles;
     private static int pageTitleIndex;
     public static Vector pages;
     private static Vector pageBuffer;
@@ -79,7 +110,7 @@ public final class MessageReader extends Thread {
     public static int pageLimit;
     /**
      * Stays true until the first "31|" record for the own user id has been applied. After that,
-     * "31|" lines only go to Chat.showUserInfo.
+     * "31|" lines only go to SyncWorker.queueStart.
      */
     private static boolean ownProfilePending;
     public static boolean awaitingReply;
@@ -145,12 +176,12 @@ public final class MessageReader extends Thread {
     }
 
     /**
-     * Starts collecting search results. Buffered results and Chat.resultCount are cleared, and
+     * Starts collecting search results. Buffered results and SyncWorker.resultCount are cleared, and
      * searchReplied stays false until a "23|||" or "23|0" line arrives.
      */
     public static void reset() {
         searchResults.removeAllElements();
-        Chat.resultCount = 0;
+        SyncWorker.resultCount = 0;
         searching = true;
         searchEmpty = false;
         searchDone = false;
@@ -175,14 +206,14 @@ public final class MessageReader extends Thread {
     }
 
     /**
-     * Hands the buffered results to Chat.addResult in arrival order and stops collecting. Returns
+     * Hands the buffered results to SyncWorker.queueExtraBlock in arrival order and stops collecting. Returns
      * false for an empty buffer and then also clears hasResults.
      */
     private static boolean flushSearchResults() {
         int size = searchResults.size();
         for (int index = 0; index < size; ++index) {
             String result = (String) searchResults.elementAt(index);
-            Chat.addResult(result, true);
+            SyncWorker.queueExtraBlock(result, true);
         }
 
         collectingResults = false;
@@ -233,15 +264,15 @@ public final class MessageReader extends Thread {
     public static void queueMessage(String text) {
         StringBuffer buffer = new StringBuffer();
         buffer.append("75|");
-        buffer.append(App.sessionId);
+        buffer.append(MainCanvas.sessionId);
         buffer.append("|");
-        buffer.append(App.getUserId());
+        buffer.append(MainCanvas.getUserId());
         buffer.append("|");
-        buffer.append(App.deviceName);
+        buffer.append(MainCanvas.deviceName);
         buffer.append("|");
-        buffer.append(App.genderCode);
+        buffer.append(MainCanvas.genderCode);
         buffer.append("|");
-        buffer.append(App.rankText);
+        buffer.append(MainCanvas.rankText);
         buffer.append("|");
         buffer.append(text);
         String message = buffer.toString();
@@ -250,19 +281,19 @@ public final class MessageReader extends Thread {
             recentMessages.setSize(10);
         }
 
-        Dialogs.refreshRecent();
-        App.notifyRunning();
+        MainCanvas.refresh();
+        MainCanvas.notifyRunning();
     }
 
     /**
      * Returns the titles round-robin, wrapping to the first after the last. An empty list, a null
-     * title or an empty title gives Texts.get(687) instead. The index is wrapped when it is read,
+     * title or an empty title gives StringTable.getText(687) instead. The index is wrapped when it is read,
      * so it stays valid if the list shrinks between calls.
      */
     public static String nextPageText() {
         int size = pageTitles.size();
         if (size <= 0) {
-            return Texts.get(687);
+            return StringTable.getText(687);
         }
 
         if (pageTitleIndex >= size) {
@@ -272,11 +303,11 @@ public final class MessageReader extends Thread {
         String title = (String) pageTitles.elementAt(pageTitleIndex);
         ++pageTitleIndex;
         if (title == null) {
-            title = Texts.get(687);
+            title = StringTable.getText(687);
         }
 
         if (title.length() == 0) {
-            title = Texts.get(687);
+            title = StringTable.getText(687);
         }
 
         return title;
@@ -285,8 +316,8 @@ public final class MessageReader extends Thread {
     /**
      * Publishes pageBuffer into pages in the same newest-first order and rebuilds pageTitles from
      * field 2 in reverse. With pageBuffer [C, B, A], pages becomes [C, B, A], the titles become
-     * [A, B, C], and App.headerText2 takes the title of A, the last entry. A null or empty title
-     * there falls back to Texts.get(687). pages always points at a fully built list, and the
+     * [A, B, C], and MainCanvas.headerText2 takes the title of A, the last entry. A null or empty title
+     * there falls back to StringTable.getText(687). pages always points at a fully built list, and the
      * previous list is emptied only after the swap.
      */
     private static void rebuildPages() {
@@ -297,15 +328,15 @@ public final class MessageReader extends Thread {
         for (int index = 0; index < size; ++index) {
             String page = (String) pageBuffer.elementAt(index);
             String[] fields = new String[15];
-            Utils.splitFieldsUpTo15(page, fields);
+            MessageUtils.splitFieldsUpTo15(page, fields);
             if (index == last) {
-                App.headerText2 = fields[2];
-                if (App.headerText2 == null) {
-                    App.headerText2 = Texts.get(687);
+                MainCanvas.headerText2 = fields[2];
+                if (MainCanvas.headerText2 == null) {
+                    MainCanvas.headerText2 = StringTable.getText(687);
                 }
 
-                if (App.headerText2.length() == 0) {
-                    App.headerText2 = Texts.get(687);
+                if (MainCanvas.headerText2.length() == 0) {
+                    MainCanvas.headerText2 = StringTable.getText(687);
                 }
             }
 
@@ -329,20 +360,20 @@ public final class MessageReader extends Thread {
     }
 
     /**
-     * Reads framed replies from App.input until the stream fails, and dispatches each text line by
+     * Reads framed replies from MainCanvas.input until the stream fails, and dispatches each text line by
      * its numeric prefix. The checks run in order and the first match wins, so an exact terminator
      * such as "81|||" must stay above the prefix test "81|" that would also match it.
      */
     public final void run() {
         // Only when the status message equals "id". Any other value goes straight to the stream
         // reader below.
-        if (App.getStatusMessage().equals("id")) {
+        if (MainCanvas.getStatusMessage().equals("id")) {
             // answers every queued request locally with a generated profile
             while (true) {
                 // This loop never exits, so in this mode the stream below is never read. One
                 // request is taken from each of the three queues together, so the queues must be
                 // filled in step.
-                Chat.messageDone = false;
+                SyncWorker.echoReady = false;
                 try {
                     synchronized (this) {
                         wait(50L);
@@ -350,13 +381,13 @@ public final class MessageReader extends Thread {
                 } catch (InterruptedException ignored) {
                 }
                 boolean hasRequest = false;
-                if (!Chat.pageQueueA.isEmpty()) {
+                if (!SyncWorker.addedPageKeys.isEmpty()) {
                     hasRequest = true;
                 }
                 if (hasRequest) {
-                    this.btAddress = (String) Chat.pageQueueA.take();
-                    Chat.pageQueueB.take();
-                    Chat.pageQueueC.take();
+                    this.btAddress = (String) SyncWorker.addedPageKeys.poll();
+                    SyncWorker.addedPageValues.poll();
+                    SyncWorker.addedPageSources.poll();
                     String reply;
                     if (fakeUserCounter % 2 == 0) {
                         reply = new StringBuffer("123|3|55|6|User ").append(String.valueOf(fakeUserCounter))
@@ -365,10 +396,10 @@ public final class MessageReader extends Thread {
                         reply = "124|4|56|||||||";
                     }
                     ++fakeUserCounter;
-                    Chat.receiveFrom(this.btAddress, reply);
+                    SyncWorker.queueDetail(this.btAddress, reply);
                 }
-                Chat.messageDone = true;
-                Chat.idleTicks = 0;
+                SyncWorker.echoReady = true;
+                SyncWorker.echoCounter = 0;
             }
         }
 
@@ -377,15 +408,15 @@ public final class MessageReader extends Thread {
             readLoop: while (true) {
                 Thread.yield();
                 stream.reset();
-                Chat.messageDone = false;
+                SyncWorker.echoReady = false;
                 // frames starting with 61, 63 or 64 carry binary images, all others are text lines
                 boolean isText = true;
                 // position counts the bytes of the current frame, so only the first byte decides
                 // between a binary frame and a text line.
                 int position = 0;
                 while (true) {
-                    int read = App.input.read();
-                    App.bytesReceived += 1L;
+                    int read = MainCanvas.loginInput.read();
+                    MainCanvas.bytesReceived += 1L;
                     // Yields after every byte, so other threads get time while the reader waits on
                     // the stream.
                     Thread.yield();
@@ -402,32 +433,32 @@ public final class MessageReader extends Thread {
                     if (!isText) {
                         if (read == 61) {
                             // avatar: length, user id, 4 unused bytes, kind, image data
-                            int b1 = App.input.read();
-                            int b2 = App.input.read();
-                            int b3 = App.input.read();
-                            int b4 = App.input.read();
+                            int b1 = MainCanvas.loginInput.read();
+                            int b2 = MainCanvas.loginInput.read();
+                            int b3 = MainCanvas.loginInput.read();
+                            int b4 = MainCanvas.loginInput.read();
                             // Big-endian 32-bit length: bytes 0,0,16,0 give 4096. A first byte of
                             // 128 or more, or a -1 from the end of the stream, makes the value
                             // non-positive. In that case nothing more of this frame is read, and
                             // the next byte is taken as a new frame.
                             int length = (((b1 << 8 | b2) << 8 | b3) << 8) | b4;
                             if (length > 0) {
-                                int id1 = App.input.read();
-                                int id2 = App.input.read();
-                                int id3 = App.input.read();
-                                int id4 = App.input.read();
+                                int id1 = MainCanvas.loginInput.read();
+                                int id2 = MainCanvas.loginInput.read();
+                                int id3 = MainCanvas.loginInput.read();
+                                int id4 = MainCanvas.loginInput.read();
                                 // The four id bytes form a number in the same byte order, and the
                                 // id is kept as decimal text. Bytes 0,0,1,2 give "258".
                                 String userId = String.valueOf((((id1 << 8 | id2) << 8 | id3) << 8) | id4);
-                                App.input.read();
-                                App.input.read();
-                                App.input.read();
-                                App.input.read();
+                                MainCanvas.loginInput.read();
+                                MainCanvas.loginInput.read();
+                                MainCanvas.loginInput.read();
+                                MainCanvas.loginInput.read();
                                 int version;
-                                // A missing or non-numeric entry in Chat.versions falls back to
+                                // A missing or non-numeric entry in SyncWorker.imageVersions falls back to
                                 // version 1.
                                 try {
-                                    String versionText = (String) Chat.versions.get(userId);
+                                    String versionText = (String) SyncWorker.imageVersions.get(userId);
                                     if (versionText == null) {
                                         version = 1;
                                     } else {
@@ -437,7 +468,7 @@ public final class MessageReader extends Thread {
                                     version = 1;
                                 }
 
-                                int kind = App.input.read();
+                                int kind = MainCanvas.loginInput.read();
                                 // The image data is consumed before any decoding, so a failed
                                 // decode below still leaves the stream at the start of the next
                                 // frame.
@@ -449,57 +480,58 @@ public final class MessageReader extends Thread {
                                     if (kind != 1 && kind != 2) {
                                         if (kind == 3) {
                                             Image image = Image.createImage(data, 0, data.length);
-                                            Chat.profileImage = image;
-                                            Chat.profileImageId = userId;
-                                            Chat.profileImageReady = true;
-                                            if (Chat.loadImage(userId) == null) {
-                                                Chat.queueRemoval(userId);
+                                            SyncWorker.pendingImage = image;
+                                            SyncWorker.lastStatus = userId;
+                                            SyncWorker.addPendingUpdate(new ImageData(Integer.parseInt(userId), version, data));
+                                            SyncWorker.pageRequested = true;
+                                            if (SyncWorker.loadImage(userId) == null) {
+                                                SyncWorker.queueRemoval(userId);
                                             }
                                         }
                                     } else {
                                         // Decoding comes first, so data that is not a valid image
                                         // throws before it is stored or its send entry is cleared.
                                         Image image = Image.createImage(data, 0, data.length);
-                                        SendQueue.clearSent(userId, 1);
-                                        App.assets.storeImage(userId, data, version);
-                                        // Only ids listed in Chat.pendingImages also get a
-                                        // PendingRecord added to Chat.records.
-                                        if (Chat.pendingImages.get(userId) != null) {
-                                            PendingRecord record = new PendingRecord(Integer.parseInt(userId), version, data);
-                                            Chat.records.addElement(record);
-                                            Chat.avatars.put(userId, image);
-                                        } else if (Menu.maxAttempts == 4) {
-                                            Chat.avatars.put(userId, image);
+                                        SyncWorker.clearSent(userId, 1);
+                                        MainCanvas.assets.storeImage(userId, data, String.valueOf(version));
+                                        // Only ids listed in SyncWorker.keyStates also get a
+                                        // ImageData added to SyncWorker.pendingBlobs.
+                                        if (SyncWorker.keyStates.get(userId) != null) {
+                                            ImageData record = new ImageData(Integer.parseInt(userId), version, data);
+                                            SyncWorker.pendingBlobs.addElement(record);
+                                            SyncWorker.imageCache.put(userId, image);
+                                        } else if (ScreenController.maxAttempts == 4) {
+                                            SyncWorker.imageCache.put(userId, image);
                                         } else {
-                                            Chat.avatars.put(userId, image);
+                                            SyncWorker.imageCache.put(userId, image);
                                         }
 
                                         // Set only after a successful decode and store. A
                                         // swallowed exception leaves the flag unchanged.
-                                        Chat.avatarsChanged = true;
+                                        SyncWorker.restartRequested = true;
                                     }
                                 } catch (Exception ignored) {
                                 }
                             }
                         } else if (read == 63) {
                             // picture: length, picture type, picture id, image data
-                            int b1 = App.input.read();
-                            int b2 = App.input.read();
-                            int b3 = App.input.read();
-                            int b4 = App.input.read();
+                            int b1 = MainCanvas.loginInput.read();
+                            int b2 = MainCanvas.loginInput.read();
+                            int b3 = MainCanvas.loginInput.read();
+                            int b4 = MainCanvas.loginInput.read();
                             int length = (((b1 << 8 | b2) << 8 | b3) << 8) | b4;
                             if (length > 0) {
-                                int t1 = App.input.read();
-                                int t2 = App.input.read();
-                                int t3 = App.input.read();
-                                int t4 = App.input.read();
+                                int t1 = MainCanvas.loginInput.read();
+                                int t2 = MainCanvas.loginInput.read();
+                                int t3 = MainCanvas.loginInput.read();
+                                int t4 = MainCanvas.loginInput.read();
                                 // Type and picture id use the same big-endian order as the length
                                 // and come before the image data.
                                 int type = (((t1 << 8 | t2) << 8 | t3) << 8) | t4;
-                                int id1 = App.input.read();
-                                int id2 = App.input.read();
-                                int id3 = App.input.read();
-                                int id4 = App.input.read();
+                                int id1 = MainCanvas.loginInput.read();
+                                int id2 = MainCanvas.loginInput.read();
+                                int id3 = MainCanvas.loginInput.read();
+                                int id4 = MainCanvas.loginInput.read();
                                 int pictureId = (((id1 << 8 | id2) << 8 | id3) << 8) | id4;
                                 byte[] data = readData(length);
 
@@ -510,49 +542,49 @@ public final class MessageReader extends Thread {
                                     // Type 1 stays in memory only. Other types are decoded and
                                     // dropped.
                                     if (type == 3) {
-                                        Chat.currentPictures.clear();
-                                        Chat.currentPictures.put(new Integer(pictureId), image);
-                                        Chat.picturesChanged = true;
+                                        SyncWorker.latestValues.clear();
+                                        SyncWorker.latestValues.put(new Integer(pictureId), image);
+                                        SyncWorker.refreshRequested = true;
                                     } else if (type == 2) {
-                                        Chat.pictures.put(new Integer(pictureId), image);
-                                        Chat.picturesChanged = true;
-                                        PendingRecord record = new PendingRecord(pictureId, 0, data);
-                                        record.setTag(new StringBuffer("1|_pr_im|").append(String.valueOf(pictureId))
+                                        SyncWorker.extraLines.put(new Integer(pictureId), image);
+                                        SyncWorker.refreshRequested = true;
+                                        ImageData record = new ImageData(pictureId, 0, data);
+                                        record.setLabel(new StringBuffer("1|_pr_im|").append(String.valueOf(pictureId))
                                                 .toString());
-                                        Chat.save(record);
+                                        SyncWorker.addPendingRecord(record);
                                     } else if (type == 1) {
-                                        Chat.icons.put(new Integer(pictureId), image);
-                                        Chat.iconsChanged = true;
+                                        SyncWorker.keyMap.put(new Integer(pictureId), image);
+                                        SyncWorker.loadSent = true;
                                     }
                                 } catch (Exception ignored) {
                                 }
                             }
                         } else if (read == 64) {
                             // advertisement: length, ad id, image data
-                            int b1 = App.input.read();
-                            int b2 = App.input.read();
-                            int b3 = App.input.read();
-                            int b4 = App.input.read();
+                            int b1 = MainCanvas.loginInput.read();
+                            int b2 = MainCanvas.loginInput.read();
+                            int b3 = MainCanvas.loginInput.read();
+                            int b4 = MainCanvas.loginInput.read();
                             int length = (((b1 << 8 | b2) << 8 | b3) << 8) | b4;
                             if (length > 0) {
-                                int id1 = App.input.read();
-                                int id2 = App.input.read();
-                                int id3 = App.input.read();
-                                int id4 = App.input.read();
+                                int id1 = MainCanvas.loginInput.read();
+                                int id2 = MainCanvas.loginInput.read();
+                                int id3 = MainCanvas.loginInput.read();
+                                int id4 = MainCanvas.loginInput.read();
                                 int adId = (((id1 << 8 | id2) << 8 | id3) << 8) | id4;
                                 String adKey = String.valueOf(adId);
                                 byte[] data = readData(length);
 
                                 try {
                                     Image image = Image.createImage(data, 0, data.length);
-                                    SendQueue.clearSent(adKey, 3);
-                                    PendingRecord record = new PendingRecord(adId, 0, data);
+                                    SyncWorker.clearSent(adKey, 3);
+                                    ImageData record = new ImageData(adId, 0, data);
                                     // Every ad image is persisted under the "5|_ads1|" tag with
-                                    // its id before it appears in Ads.images.
-                                    record.setTag(new StringBuffer("5|_ads1|").append(adKey).toString());
-                                    Chat.save(record);
-                                    Ads.images.put(adKey, image);
-                                    Chat.adsChanged = true;
+                                    // its id before it appears in RecordStoreCache.adImages.
+                                    record.setLabel(new StringBuffer("5|_ads1|").append(adKey).toString());
+                                    SyncWorker.addPendingRecord(record);
+                                    RecordStoreCache.adImages.put(adKey, image);
+                                    SyncWorker.screenRequested = true;
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -563,8 +595,8 @@ public final class MessageReader extends Thread {
                                 stream.write(read);
                             } else {
                                 // a double zero ends the line, a single zero is kept with the next byte
-                                int next = App.input.read();
-                                App.bytesReceived += 1L;
+                                int next = MainCanvas.loginInput.read();
+                                MainCanvas.bytesReceived += 1L;
                                 if (next == 0) {
                                     // -1 marks the line as complete, so the check below stops
                                     // collecting.
@@ -583,14 +615,14 @@ public final class MessageReader extends Thread {
 
                     // A binary frame also arrives here with line still empty, so it skips the
                     // dispatch below and ends at the final break.
-                    Chat.messageDone = true;
-                    Chat.idleTicks = 0;
+                    SyncWorker.echoReady = true;
+                    SyncWorker.echoCounter = 0;
                     String line = "";
                     if (isText) {
                         // The bytes are decoded as UTF-8 and carriage returns become spaces, so no
                         // '\r' reaches the handlers.
                         line = new String(stream.toByteArray(), "UTF-8").replace('\r', ' ');
-                        // Leading '0' characters are stripped before dispatch and Utils.leadMark
+                        // Leading '0' characters are stripped before dispatch and MessageUtils.unitSuffix
                         // is set. For example, "0012|x" is handled as "12|x".
                         if (line.startsWith("0")) {
                             int zeros = 0;
@@ -598,7 +630,7 @@ public final class MessageReader extends Thread {
                                 ++zeros;
                             }
                             line = line.substring(zeros);
-                            Utils.leadMark = "!";
+                            MessageUtils.unitSuffix = "!";
                         }
                     }
 
@@ -606,49 +638,49 @@ public final class MessageReader extends Thread {
                         // A prefix test, so any longer line starting with "13|0" is treated the
                         // same way.
                         if (line.startsWith("13|0")) {
-                            App.handleKicked();
+                            MainCanvas.quitApp();
                             break;
                         }
 
                         if (line.startsWith("38|")) {
-                            Chat.loadRooms(line);
-                            Chat.shownRooms = Chat.loadedRooms;
+                            SyncWorker.queueKeyC(line);
+                            SyncWorker.waitTicks = SyncWorker.waitLimit;
                             break;
                         }
 
                         // "1|" does not match "12|" or "13|", because the separator must be the
                         // second character.
                         if (line.startsWith("1|")) {
-                            Chat.handleAuth(line);
+                            MainCanvas.handleAuth(line);
                             break;
                         }
 
                         if (line.startsWith("2|")) {
-                            Chat.handleAuth(line);
+                            MainCanvas.handleAuth(line);
                             break;
                         }
 
                         if (line.startsWith("20|")) {
-                            Chat.handleProfile(line);
+                            SyncWorker.checkMagic(line);
                             break;
                         }
 
                         if (line.startsWith("83|")) {
-                            History.addEntry(line);
+                            SyncWorker.queueClose(line);
                             break;
                         }
 
                         // The exact terminator is checked before the "81|" prefix, which would
                         // otherwise pass it on as a command.
                         if (line.equals("81|||")) {
-                            App.finishServerCommands();
+                            MainCanvas.applyPendingUpdate();
                             break;
                         }
 
                         if (line.startsWith("81|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
-                            App.handleServerCommand(fields);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
+                            MainCanvas.handleServerCommand(fields);
                             break;
                         }
 
@@ -656,7 +688,7 @@ public final class MessageReader extends Thread {
                             // Buffered "76|" lines are published only when the terminator arrives,
                             // so recentMessages never points at a half-built list.
                             syncRecentToOutgoing();
-                            Menu.resumeInterruptedAction();
+                            ScreenController.resumeInterruptedAction();
                             break;
                         }
 
@@ -670,26 +702,26 @@ public final class MessageReader extends Thread {
                         // awaitingReply is set, and every reply clears it.
                         if (line.startsWith("72|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
-                            int code = Utils.parseIntSafe(fields[1]);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
+                            int code = MessageUtils.parseIntSafe(fields[1]);
                             if (code == 0) {
-                                Utils.showIcons = true;
+                                MessageUtils.showIcons = true;
                                 if (awaitingReply) {
-                                    Dialogs.showTextDialogNoClose(Menu.wrapInBlankLines(Texts.get(493)), 15);
-                                    App.notifyRunning();
+                                    EventsMenu.sendWithoutFlag(ScreenController.wrapInBlankLines(StringTable.getText(493)), 15);
+                                    MainCanvas.notifyRunning();
                                 }
                             } else {
-                                Utils.showIcons = false;
-                                Utils.loadingMessage = new StringBuffer(String.valueOf(Texts.get(492)))
-                                        .append(String.valueOf(code)).append(" ").append(Texts.get(494)).toString();
+                                MessageUtils.showIcons = false;
+                                MessageUtils.loadingMessage = new StringBuffer(String.valueOf(StringTable.getText(492)))
+                                        .append(String.valueOf(code)).append(" ").append(StringTable.getText(494)).toString();
                                 if (awaitingReply) {
-                                    Dialogs.showTextDialogNoClose(Menu.wrapInBlankLines(Utils.loadingMessage), 15);
-                                    App.notifyRunning();
+                                    EventsMenu.sendWithoutFlag(ScreenController.wrapInBlankLines(MessageUtils.loadingMessage), 15);
+                                    MainCanvas.notifyRunning();
                                 }
                             }
 
-                            if (App.actionCode2 == 17) {
-                                App.actionCode2 = 0;
+                            if (MainCanvas.actionCode2 == 17) {
+                                MainCanvas.actionCode2 = 0;
                             }
 
                             awaitingReply = false;
@@ -698,40 +730,40 @@ public final class MessageReader extends Thread {
 
                         if (line.startsWith("73|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
-                            int code = Utils.parseIntSafe(fields[1]);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
+                            int code = MessageUtils.parseIntSafe(fields[1]);
                             if (code == 0) {
-                                Utils.animate = true;
+                                MessageUtils.animate = true;
                                 break;
                             }
 
-                            Utils.animate = false;
+                            MessageUtils.animate = false;
                             break;
                         }
 
                         if (line.equals("45|||")) {
-                            Menu.handleListReady();
+                            ScreenController.handleListReady();
                             break;
                         }
 
                         if (line.startsWith("45|")) {
-                            Menu.addToList(line);
+                            ScreenController.addToList(line);
                             break;
                         }
 
                         if (line.startsWith("52|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
-                            Chat.putHeader(fields[1], fields[2]);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
+                            SyncWorker.putHeader(fields[1], fields[2]);
                             break;
                         }
 
                         if (line.startsWith("51|")) {
-                            // "51|" lines are acted on only when Menu.maxAttempts is 4. The same
+                            // "51|" lines are acted on only when ScreenController.maxAttempts is 4. The same
                             // condition makes incoming messages send "51|" for their sender below.
-                            if (Menu.maxAttempts == 4) {
+                            if (ScreenController.maxAttempts == 4) {
                                 String[] fields = new String[15];
-                                Utils.splitFieldsUpTo15(line, fields);
+                                MessageUtils.splitFieldsUpTo15(line, fields);
                                 String userId = fields[1];
                                 String version = fields[2];
                                 if (userId.length() != 0 && version.length() != 0) {
@@ -741,19 +773,19 @@ public final class MessageReader extends Thread {
 
                                     // The announced version is recorded whether or not a profile
                                     // is known for the id.
-                                    Chat.versions.put(userId, version);
+                                    SyncWorker.imageVersions.put(userId, version);
                                     String profile;
-                                    if ((profile = (String) Chat.profiles.get(userId)) == null) {
-                                        profile = (String) Chat.cachedProfiles.get(userId);
+                                    if ((profile = (String) SyncWorker.pendingStamps.get(userId)) == null) {
+                                        profile = (String) SyncWorker.imageRecords.get(userId);
                                     }
 
                                     // A repair is queued when no profile is known, when the
                                     // announced version is higher, or when either version is not a
-                                    // number. Otherwise the id goes to Chat.queueGroup. For
+                                    // number. Otherwise the id goes to SyncWorker.queueGroup. For
                                     // example, "7" against a known "5" queues a repair, while "5"
                                     // against "5" does not.
                                     if (profile == null) {
-                                        Chat.queueRepair(userId);
+                                        SyncWorker.queueRepair(userId);
                                         break;
                                     }
 
@@ -761,16 +793,16 @@ public final class MessageReader extends Thread {
                                         // The same fields array is reused, so from here fields[2]
                                         // is the version inside the stored profile, not the
                                         // announced one.
-                                        Utils.splitFieldsUpTo15(profile, fields);
+                                        MessageUtils.splitFieldsUpTo15(profile, fields);
                                         String knownVersion = fields[2];
                                         if (Integer.parseInt(version) > Integer.parseInt(knownVersion)) {
-                                            Chat.queueRepair(userId);
+                                            SyncWorker.queueRepair(userId);
                                             break;
                                         }
 
-                                        Chat.queueGroup(userId);
+                                        SyncWorker.queueGroup(userId);
                                     } catch (NumberFormatException ignored) {
-                                        Chat.queueRepair(userId);
+                                        SyncWorker.queueRepair(userId);
                                     }
                                 }
                             }
@@ -780,25 +812,25 @@ public final class MessageReader extends Thread {
 
                         if (line.startsWith("48|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
                             if (fields[1].equals("1")) {
-                                Utils.debugMode = true;
+                                MessageUtils.debugMode = true;
                                 break;
                             }
 
-                            Utils.debugMode = false;
+                            MessageUtils.debugMode = false;
                             break;
                         }
 
                         if (line.equals("47|1")) {
-                            Notifier.setWaitingFlag(true);
+                            SmsSender.markDelivered(true);
                             break;
                         }
 
                         if (line.startsWith("43|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
-                            Chat.addRequest(fields[1]);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
+                            SyncWorker.addRequest(fields[1]);
                             friendsChanged = true;
                             break;
                         }
@@ -809,17 +841,17 @@ public final class MessageReader extends Thread {
                             rebuildPages();
                             // The form is refreshed only when both the form and the menu screen
                             // exist and the layout mode is not 5.
-                            if (App.form != null && App.menuScreen != null && Utils.layoutMode != 5) {
-                                App.form.refresh();
+                            if (MainCanvas.form != null && MainCanvas.menuScreen != null && MessageUtils.layoutMode != 5) {
+                                MainCanvas.instance.refreshView();
                             }
 
-                            Chat.pagesChanged = true;
+                            SyncWorker.screenRequested = true;
                             break;
                         }
 
                         if (line.startsWith("42|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
                             // Pages are kept newest first and capped at pageLimit. The name in
                             // field 4 goes into pageNames under the same cap.
                             pageBuffer.insertElementAt(line, 0);
@@ -833,8 +865,8 @@ public final class MessageReader extends Thread {
                         if (line.equals("29")) {
                             // Replies to "29" only while the console is hidden and no friend list
                             // is loading.
-                            if (App.consoleHidden && !friendsLoading) {
-                                App.sendHeartbeat();
+                            if (MainCanvas.consoleHidden && !friendsLoading) {
+                                MainCanvas.sendHeartbeat();
                             }
 
                             break;
@@ -842,13 +874,13 @@ public final class MessageReader extends Thread {
 
                         if (line.startsWith("54|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
                             // The "54|" to "58|" lines all set the balance from field 2. Field 1
                             // "1" also shows that line's dialog.
-                            App.balance = Utils.parseFloatToInt(fields[2]);
+                            MainCanvas.balance = MessageUtils.parseFloatToInt(fields[2]);
                             if (fields[1].equals("1")) {
-                                Dialogs.showTextDialogNoClose(Texts.get(667), 15);
-                                App.notifyRunning();
+                                EventsMenu.sendWithoutFlag(StringTable.getText(667), 15);
+                                MainCanvas.notifyRunning();
                             }
 
                             break;
@@ -856,23 +888,23 @@ public final class MessageReader extends Thread {
 
                         if (line.startsWith("55|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
-                            App.balance = Utils.parseFloatToInt(fields[2]);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
+                            MainCanvas.balance = MessageUtils.parseFloatToInt(fields[2]);
                             break;
                         }
 
                         if (line.startsWith("56|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
-                            App.balance = Utils.parseFloatToInt(fields[2]);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
+                            MainCanvas.balance = MessageUtils.parseFloatToInt(fields[2]);
                             if (fields[1].equals("1")) {
-                                Dialogs.showTextDialogNoClose(Texts.get(668), 15);
-                                App.notifyRunning();
+                                EventsMenu.sendWithoutFlag(StringTable.getText(668), 15);
+                                MainCanvas.notifyRunning();
                                 // After this confirmation the profile is requested again, with
                                 // pageCounter reset so the first record sets the first photo.
                                 profileLoading = true;
                                 resetPageCounter();
-                                Chat.send("26|");
+                                SyncWorker.queueText("26|");
                             }
 
                             break;
@@ -880,11 +912,11 @@ public final class MessageReader extends Thread {
 
                         if (line.startsWith("57|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
-                            App.balance = Utils.parseFloatToInt(fields[2]);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
+                            MainCanvas.balance = MessageUtils.parseFloatToInt(fields[2]);
                             if (fields[1].equals("1")) {
-                                Dialogs.showTextDialogNoClose(Texts.get(669), 15);
-                                App.notifyRunning();
+                                EventsMenu.sendWithoutFlag(StringTable.getText(669), 15);
+                                MainCanvas.notifyRunning();
                             }
 
                             break;
@@ -892,11 +924,11 @@ public final class MessageReader extends Thread {
 
                         if (line.startsWith("58|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
-                            App.balance = Utils.parseFloatToInt(fields[2]);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
+                            MainCanvas.balance = MessageUtils.parseFloatToInt(fields[2]);
                             if (fields[1].equals("1")) {
-                                Dialogs.showTextDialogNoClose(Texts.get(670), 15);
-                                App.notifyRunning();
+                                EventsMenu.sendWithoutFlag(StringTable.getText(670), 15);
+                                MainCanvas.notifyRunning();
                             }
 
                             break;
@@ -908,9 +940,9 @@ public final class MessageReader extends Thread {
 
                         if (line.startsWith("53|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
                             // Unlike "54|" to "58|", this line carries the balance in field 1.
-                            App.balance = Utils.parseFloatToInt(fields[1]);
+                            MainCanvas.balance = MessageUtils.parseFloatToInt(fields[1]);
                             break;
                         }
 
@@ -920,23 +952,23 @@ public final class MessageReader extends Thread {
 
                         if (line.startsWith("60|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
                             // fields[3] selects the tariff slot. Slot 6 is filled only while
-                            // App.tariff6Number is empty, so later "60|" lines for it are ignored.
+                            // MainCanvas.tariff6Number is empty, so later "60|" lines for it are ignored.
                             // The other slots are overwritten every time. In each slot, field 5 is
                             // kept both as text and as the parsed price, and a non-empty field 7
                             // is passed to Texts.apply.
                             if (fields[3].equals("6")) {
-                                if (App.tariff6Number.length() == 0) {
-                                    App.tariff6Number = fields[2];
-                                    App.nickname = fields[1];
-                                    App.rankTitle = fields[5];
-                                    App.tariff6PriceText = fields[5];
-                                    App.tariff6Price = Utils.parseFloatToInt(fields[5]);
-                                    App.tariff6Code = fields[4];
-                                    App.tariff6Note = fields[6];
+                                if (MainCanvas.tariff6Number.length() == 0) {
+                                    MainCanvas.tariff6Number = fields[2];
+                                    MainCanvas.nickname = fields[1];
+                                    MainCanvas.rankTitle = fields[5];
+                                    MainCanvas.tariff6PriceText = fields[5];
+                                    MainCanvas.tariff6Price = MessageUtils.parseFloatToInt(fields[5]);
+                                    MainCanvas.tariff6Code = fields[4];
+                                    MainCanvas.tariff6Note = fields[6];
                                     if (fields[7].length() > 0) {
-                                        Texts.apply(fields[7]);
+                                        StringTable.setSuffix(fields[7]);
                                     }
                                 }
 
@@ -944,101 +976,101 @@ public final class MessageReader extends Thread {
                             }
 
                             if (fields[3].equals("3")) {
-                                App.tariff3Number = fields[2];
-                                App.friendOne = fields[1];
-                                App.playerName2 = fields[5];
-                                App.tariff3PriceText = fields[5];
-                                App.tariff3Price = Utils.parseFloatToInt(fields[5]);
-                                App.tariff3Code = fields[4];
-                                App.tariff3Note = fields[6];
+                                MainCanvas.tariff3Number = fields[2];
+                                MainCanvas.friendOne = fields[1];
+                                MainCanvas.playerName2 = fields[5];
+                                MainCanvas.tariff3PriceText = fields[5];
+                                MainCanvas.tariff3Price = MessageUtils.parseFloatToInt(fields[5]);
+                                MainCanvas.tariff3Code = fields[4];
+                                MainCanvas.tariff3Note = fields[6];
                                 if (fields[7].length() > 0) {
-                                    Texts.apply(fields[7]);
+                                    StringTable.setSuffix(fields[7]);
                                 }
 
                                 break;
                             }
 
                             if (fields[3].equals("1")) {
-                                App.tariff1Number = fields[2];
-                                App.emailAddr = fields[1];
-                                App.contactName = fields[5];
-                                App.tariff1PriceText = fields[5];
-                                App.tariff1Price = Utils.parseFloatToInt(fields[5]);
-                                App.tariff1Code = fields[4];
-                                App.tariff1Note = fields[6];
+                                MainCanvas.tariff1Number = fields[2];
+                                MainCanvas.emailAddr = fields[1];
+                                MainCanvas.contactName = fields[5];
+                                MainCanvas.tariff1PriceText = fields[5];
+                                MainCanvas.tariff1Price = MessageUtils.parseFloatToInt(fields[5]);
+                                MainCanvas.tariff1Code = fields[4];
+                                MainCanvas.tariff1Note = fields[6];
                                 if (fields[7].length() > 0) {
-                                    Texts.apply(fields[7]);
+                                    StringTable.setSuffix(fields[7]);
                                 }
 
                                 break;
                             }
 
                             if (fields[3].equals("5")) {
-                                App.smsCodeBase = fields[2];
-                                App.friendThree = fields[1];
-                                App.serverName = fields[5];
-                                App.tariff5PriceText = fields[5];
-                                App.tariff5Price = Utils.parseFloatToInt(fields[5]);
-                                App.tariff5Code = fields[4];
-                                App.tariff5Note = fields[6];
+                                MainCanvas.smsCodeBase = fields[2];
+                                MainCanvas.friendThree = fields[1];
+                                MainCanvas.serverName = fields[5];
+                                MainCanvas.tariff5PriceText = fields[5];
+                                MainCanvas.tariff5Price = MessageUtils.parseFloatToInt(fields[5]);
+                                MainCanvas.tariff5Code = fields[4];
+                                MainCanvas.tariff5Note = fields[6];
                                 if (fields[7].length() > 0) {
-                                    Texts.apply(fields[7]);
+                                    StringTable.setSuffix(fields[7]);
                                 }
 
                                 break;
                             }
 
                             if (fields[3].equals("4")) {
-                                App.smsCodePrefix = fields[2];
-                                App.friendTwo = fields[1];
-                                App.guildName2 = fields[5];
-                                App.tariff4PriceText = fields[5];
-                                App.tariff4Price = Utils.parseFloatToInt(fields[5]);
-                                App.tariff4Code = fields[4];
-                                App.tariff4Note = fields[6];
+                                MainCanvas.smsCodePrefix = fields[2];
+                                MainCanvas.friendTwo = fields[1];
+                                MainCanvas.guildName2 = fields[5];
+                                MainCanvas.tariff4PriceText = fields[5];
+                                MainCanvas.tariff4Price = MessageUtils.parseFloatToInt(fields[5]);
+                                MainCanvas.tariff4Code = fields[4];
+                                MainCanvas.tariff4Note = fields[6];
                                 if (fields[7].length() > 0) {
-                                    Texts.apply(fields[7]);
+                                    StringTable.setSuffix(fields[7]);
                                 }
 
                                 break;
                             }
 
-                            if (fields[3].equals(App.bonusType)) {
-                                App.bonusNumber = fields[2];
-                                App.bonusText = fields[1];
-                                App.bonusCode = fields[4];
+                            if (fields[3].equals(MainCanvas.bonusType)) {
+                                MainCanvas.bonusSmsNumber = fields[2];
+                                MainCanvas.bonusSmsText = fields[1];
+                                MainCanvas.bonusSmsSuffix = fields[4];
                                 // The parsed value is negated for the stored amount, and the shown
                                 // text is its magnitude. A parsed 30 stores -30 and shows "30". A
                                 // parsed -30 stores 30 and also shows "30".
-                                int amount = -Utils.parseFloatToInt(fields[6]);
-                                App.bonusAmount = amount;
+                                int amount = -MessageUtils.parseFloatToInt(fields[6]);
+                                MainCanvas.bonusAmount = amount;
                                 int shown = amount;
                                 if (amount < 0) {
                                     shown = -shown;
                                 }
 
-                                App.statusText2 = String.valueOf(shown);
+                                MainCanvas.statusText2 = String.valueOf(shown);
                                 if (fields[7].length() > 0) {
-                                    Texts.apply(fields[7]);
+                                    StringTable.setSuffix(fields[7]);
                                 }
 
                                 break;
                             }
 
-                            if (fields[3].equals(App.extraType)) {
-                                App.extraNumber = fields[2];
-                                App.friendFour = fields[1];
-                                App.statusNote = fields[4];
-                                int amount = -Utils.parseFloatToInt(fields[6]);
-                                App.extraAmount = amount;
+                            if (fields[3].equals(MainCanvas.extraType)) {
+                                MainCanvas.extraSmsNumber = fields[2];
+                                MainCanvas.friendFour = fields[1];
+                                MainCanvas.statusNote = fields[4];
+                                int amount = -MessageUtils.parseFloatToInt(fields[6]);
+                                MainCanvas.extraAmount = amount;
                                 int shown = amount;
                                 if (amount < 0) {
                                     shown = -shown;
                                 }
 
-                                App.rankNote = String.valueOf(shown);
+                                MainCanvas.rankNote = String.valueOf(shown);
                                 if (fields[7].length() > 0) {
-                                    Texts.apply(fields[7]);
+                                    StringTable.setSuffix(fields[7]);
                                 }
                             }
 
@@ -1050,30 +1082,30 @@ public final class MessageReader extends Thread {
                         }
 
                         if (line.equals("37|0")) {
-                            Chat.clearList();
+                            SyncWorker.bumpRetry();
                             break;
                         }
 
                         if (line.equals("37|||")) {
-                            Chat.finishList();
+                            SyncWorker.nudgeTimer();
                             break;
                         }
 
                         if (line.startsWith("37|")) {
-                            if (Chat.isListening()) {
-                                Chat.addListItem(filterField(line, 6));
+                            if (SyncWorker.isPendingFlag()) {
+                                SyncWorker.queueDeferred(filterField(line, 6));
                             }
 
                             break;
                         }
 
                         if (line.startsWith("34|")) {
-                            Chat.handleInvite(line);
+                            SyncWorker.queueReply(line);
                             break;
                         }
 
                         if (line.startsWith("35|")) {
-                            Chat.handleInviteAnswer(line);
+                            SyncWorker.queueWatch(line);
                             break;
                         }
 
@@ -1083,43 +1115,43 @@ public final class MessageReader extends Thread {
                                 // A 50-slot split is needed here because indexes up to 31 are
                                 // read.
                                 String[] fields = new String[50];
-                                Utils.splitFieldsUpTo50(filtered, fields);
-                                if (App.getUserId().equals(fields[1])) {
+                                MessageUtils.splitFieldsUpTo50(filtered, fields);
+                                if (MainCanvas.getUserId().equals(fields[1])) {
                                     ownProfilePending = false;
-                                    // Values starting with Texts.get(553) leave the current avatar
+                                    // Values starting with StringTable.getText(553) leave the current avatar
                                     // and photo unchanged.
-                                    if (!fields[27].startsWith(Texts.get(553))) {
-                                        App.ownAvatar = fields[27];
+                                    if (!fields[27].startsWith(StringTable.getText(553))) {
+                                        MainCanvas.ownAvatar = fields[27];
                                     }
 
-                                    if (!fields[28].startsWith(Texts.get(553))) {
-                                        App.ownPhoto = fields[28];
+                                    if (!fields[28].startsWith(StringTable.getText(553))) {
+                                        MainCanvas.ownPhoto = fields[28];
                                     }
 
-                                    App.ownInfo = fields[29];
-                                    App.ownRank = Ranks.forLevel(App.ownLevel = Utils.parseIntSafe(fields[31]));
-                                    User user;
-                                    if ((user = App.assets.getUser(fields[1], true)) != null) {
-                                        user.setLoaded(true);
-                                        user.setName(fields[2]);
-                                        user.setStatus(fields[5]);
-                                        user.setGender(fields[6]);
-                                        user.setAge(fields[7]);
+                                    MainCanvas.ownInfo = fields[29];
+                                    MainCanvas.ownRank = MainCanvas.rankForLevel(MainCanvas.ownLevel = MessageUtils.parseIntSafe(fields[31]));
+                                    Settings user;
+                                    if ((user = MainCanvas.assets.getContact(fields[1], true)) != null) {
+                                        user.markDone(true);
+                                        user.setLabel(fields[2]);
+                                        user.setGroup(fields[5]);
+                                        user.setCode(fields[6]);
+                                        user.setCountText(fields[7]);
                                         user.setCity(fields[9]);
-                                        user.setAbout(fields[14]);
+                                        user.setInfo(fields[14]);
                                     }
                                 }
                             }
 
-                            Chat.showUserInfo(filtered);
+                            SyncWorker.queueStart(filtered);
                             break;
                         }
 
                         if (line.startsWith("61|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
-                            if (fields[1].equals("3") && fields[3].equals("0") && fields[2].equals(App.viewedUserId)) {
-                                Chat.profileImageId = fields[2];
+                            MessageUtils.splitFieldsUpTo15(line, fields);
+                            if (fields[1].equals("3") && fields[3].equals("0") && fields[2].equals(MainCanvas.viewedUserId)) {
+                                SyncWorker.lastStatus = fields[2];
                             }
 
                             break;
@@ -1154,14 +1186,14 @@ public final class MessageReader extends Thread {
                             // More than 5 fields means a full record for the user in field 1. A
                             // shorter line describes the own user, with field 1 as the photo id
                             // and field 2 as the rank.
-                            if ((count = Utils.splitFieldsUpTo15(line, fields)) > 5) {
+                            if ((count = MessageUtils.splitFieldsUpTo15(line, fields)) > 5) {
                                 userId = fields[1];
                             } else {
-                                userId = App.getUserId();
+                                userId = MainCanvas.getUserId();
                             }
 
-                            User user;
-                            if ((user = App.assets.getUser(userId, true)) != null) {
+                            Settings user;
+                            if ((user = MainCanvas.assets.getContact(userId, true)) != null) {
                                 if (count > 5) {
                                     // Only the first record after resetPageCounter sets the first
                                     // photo. The "56|" handler resets the counter before
@@ -1171,21 +1203,21 @@ public final class MessageReader extends Thread {
                                     }
 
                                     ++pageCounter;
-                                    user.setStatus(fields[3]);
-                                    user.setName(fields[2]);
-                                    user.setGender(fields[4]);
-                                    user.setPhoto(fields[10]);
-                                    user.setPhotoId(fields[9]);
+                                    user.setGroup(fields[3]);
+                                    user.setLabel(fields[2]);
+                                    user.setCode(fields[4]);
+                                    user.setHint(fields[10]);
+                                    user.setLevel(fields[9]);
                                     user.setCity(fields[7]);
                                 } else {
-                                    user.setStatus(fields[3]);
-                                    user.setGender(fields[4]);
-                                    user.setRank(fields[2]);
-                                    user.setPhotoId(fields[1]);
-                                    App.updateStatus(fields[2]);
+                                    user.setGroup(fields[3]);
+                                    user.setCode(fields[4]);
+                                    user.setCount(MessageUtils.parseIntSafe(fields[2]));
+                                    user.setLevel(fields[1]);
+                                    MainCanvas.updateStatus(fields[2]);
                                 }
 
-                                Chat.userUpdated(userId);
+                                SyncWorker.queueDrop(userId);
                             }
 
                             break;
@@ -1207,8 +1239,8 @@ public final class MessageReader extends Thread {
 
                         if (line.startsWith("27|||")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
-                            App.friendsInfo = fields[3];
+                            MessageUtils.splitFieldsUpTo15(line, fields);
+                            MainCanvas.friendsInfo = fields[3];
                             friendsLoading = false;
                             friendsFailed = false;
                             friendsDone = true;
@@ -1224,25 +1256,25 @@ public final class MessageReader extends Thread {
                         }
 
                         if (line.startsWith("27|")) {
-                            // Friend records are applied only while App.consoleHidden is set.
+                            // Friend records are applied only while MainCanvas.consoleHidden is set.
                             // Otherwise they are read and dropped.
-                            if (App.consoleHidden) {
+                            if (MainCanvas.consoleHidden) {
                                 String filtered = filterField(line, 10);
                                 if (friendFields == null) {
                                     friendFields = new String[15];
                                 }
 
-                                Utils.splitFieldsUpTo15(filtered, friendFields);
+                                MessageUtils.splitFieldsUpTo15(filtered, friendFields);
                                 String userId = friendFields[1];
-                                User user;
-                                if ((user = App.assets.getUser(userId, true)) != null) {
+                                Settings user;
+                                if ((user = MainCanvas.assets.getContact(userId, true)) != null) {
                                     // Field 12 serves both as the header value and as the photo.
-                                    Chat.putHeader(userId, friendFields[12]);
-                                    user.setStatus(friendFields[3]);
-                                    user.setName(friendFields[2]);
-                                    user.setGender(friendFields[4]);
-                                    user.setPhoto(friendFields[12]);
-                                    user.setAge(friendFields[9]);
+                                    SyncWorker.putHeader(userId, friendFields[12]);
+                                    user.setGroup(friendFields[3]);
+                                    user.setLabel(friendFields[2]);
+                                    user.setCode(friendFields[4]);
+                                    user.setHint(friendFields[12]);
+                                    user.setCountText(friendFields[9]);
                                     String field7 = friendFields[7];
                                     String field10 = friendFields[10];
                                     String field11 = friendFields[11];
@@ -1258,8 +1290,8 @@ public final class MessageReader extends Thread {
                                     friendLine.append(field10);
                                     friendLine.append("|");
                                     friendLine.append(field11);
-                                    // Chat.updateOnline receives "id|field7|field10|field11".
-                                    Chat.updateOnline(friendLine.toString());
+                                    // SyncWorker.queueSync receives "id|field7|field10|field11".
+                                    SyncWorker.queueSync(friendLine.toString());
                                     friendsChanged = true;
                                 }
                             }
@@ -1272,12 +1304,12 @@ public final class MessageReader extends Thread {
                         }
 
                         if (line.startsWith("40|||")) {
-                            Chat.friendsLoaded = true;
+                            SyncWorker.playbackPending = true;
                             break;
                         }
 
                         if (line.startsWith("40|")) {
-                            Chat.addFriend(line);
+                            SyncWorker.trackRequest(line);
                             break;
                         }
 
@@ -1286,12 +1318,12 @@ public final class MessageReader extends Thread {
                         }
 
                         if (line.startsWith("41|||")) {
-                            Chat.ignoreListLoaded();
+                            SyncWorker.decrementBusy();
                             break;
                         }
 
                         if (line.startsWith("41|")) {
-                            Chat.addIgnored(line);
+                            SyncWorker.addByKind(line);
                             break;
                         }
 
@@ -1303,7 +1335,7 @@ public final class MessageReader extends Thread {
 
                         if (line.startsWith("62|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
                             if (fields[2].equals("1")) {
                                 photoPending = false;
                                 photoApproved = true;
@@ -1327,7 +1359,7 @@ public final class MessageReader extends Thread {
                         if (line.startsWith("25|")) {
                             String filtered = filterField(line, 11);
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(filtered, fields);
+                            MessageUtils.splitFieldsUpTo15(filtered, fields);
                             boolean allowed = false;
                             // Field 1 picks the switch: "1" needs ads1Allowed, "2" needs
                             // adsAllowed and "4" needs ads4Allowed. Any other value is always let
@@ -1339,11 +1371,11 @@ public final class MessageReader extends Thread {
 
                             if (allowed) {
                                 String userId = fields[3];
-                                User user;
-                                if ((user = App.assets.getUser(userId, true)) != null) {
-                                    user.setStatus(fields[8]);
-                                    user.setName(fields[4]);
-                                    user.setGender(fields[9]);
+                                Settings user;
+                                if ((user = MainCanvas.assets.getContact(userId, true)) != null) {
+                                    user.setGroup(fields[8]);
+                                    user.setLabel(fields[4]);
+                                    user.setCode(fields[9]);
                                     user.setCity(fields[10]);
                                     String field2 = fields[2];
                                     String field1 = fields[1];
@@ -1361,7 +1393,7 @@ public final class MessageReader extends Thread {
                                     buffer.append(field5);
                                     // The entry is "id|field2|field1|field11|field5", so the type
                                     // from field 1 ends up third.
-                                    Chat.addFoundUser(buffer.toString());
+                                    SyncWorker.queueClose(buffer.toString());
                                     visitorsChanged = true;
                                 }
                             }
@@ -1372,7 +1404,7 @@ public final class MessageReader extends Thread {
                         if (line.startsWith("24|")) {
                             String filtered = filterField(line, 11);
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(filtered, fields);
+                            MessageUtils.splitFieldsUpTo15(filtered, fields);
                             boolean allowed = false;
                             if (fields[1].equals("1") ? ads1Allowed
                                     : fields[1].equals("2") ? adsAllowed : !fields[1].equals("4") || ads4Allowed) {
@@ -1381,11 +1413,11 @@ public final class MessageReader extends Thread {
 
                             if (allowed) {
                                 String userId = fields[3];
-                                User user;
-                                if ((user = App.assets.getUser(userId, true)) != null) {
-                                    user.setStatus(fields[8]);
-                                    user.setName(fields[4]);
-                                    user.setGender(fields[9]);
+                                Settings user;
+                                if ((user = MainCanvas.assets.getContact(userId, true)) != null) {
+                                    user.setGroup(fields[8]);
+                                    user.setLabel(fields[4]);
+                                    user.setCode(fields[9]);
                                     user.setCity(fields[10]);
                                     String field2 = fields[2];
                                     String field1 = fields[1];
@@ -1401,7 +1433,7 @@ public final class MessageReader extends Thread {
                                     buffer.append(field11);
                                     buffer.append("|");
                                     buffer.append(field5);
-                                    Chat.addFoundUser(buffer.toString());
+                                    SyncWorker.queueClose(buffer.toString());
                                     playSound(2, true, false);
                                 }
                             }
@@ -1440,7 +1472,7 @@ public final class MessageReader extends Thread {
                             if (collectingResults) {
                                 String filtered = filterField(line, 11);
                                 String[] fields = new String[15];
-                                Utils.splitFieldsUpTo15(filtered, fields);
+                                MessageUtils.splitFieldsUpTo15(filtered, fields);
                                 boolean allowed = false;
                                 if (fields[1].equals("1") ? ads1Allowed
                                         : fields[1].equals("2") ? adsAllowed
@@ -1450,11 +1482,11 @@ public final class MessageReader extends Thread {
 
                                 if (allowed) {
                                     String userId = fields[3];
-                                    User user;
-                                    if ((user = App.assets.getUser(userId, true)) != null) {
-                                        user.setStatus(fields[8]);
-                                        user.setName(fields[4]);
-                                        user.setGender(fields[9]);
+                                    Settings user;
+                                    if ((user = MainCanvas.assets.getContact(userId, true)) != null) {
+                                        user.setGroup(fields[8]);
+                                        user.setLabel(fields[4]);
+                                        user.setCode(fields[9]);
                                         user.setCity(fields[10]);
                                         String field2 = fields[2];
                                         String field1 = fields[1];
@@ -1483,58 +1515,58 @@ public final class MessageReader extends Thread {
                         if (line.equals("78|0")) {
                             messagesLoading = false;
                             messagesDone = true;
-                            Chat.waiting = false;
+                            SyncWorker.readerLoading = false;
                             break;
                         }
 
                         if (line.equals("78|||")) {
                             messagesLoading = false;
                             messagesDone = true;
-                            Chat.waiting = false;
+                            SyncWorker.readerLoading = false;
                             break;
                         }
 
                         if (line.equals("14|0")) {
                             messagesLoading = false;
                             messagesDone = true;
-                            Chat.waiting = false;
+                            SyncWorker.readerLoading = false;
                             break;
                         }
 
                         if (line.equals("14|||")) {
                             messagesLoading = false;
                             messagesDone = true;
-                            Chat.waiting = false;
+                            SyncWorker.readerLoading = false;
                             break;
                         }
 
                         if (line.startsWith("78|")) {
-                            Chat.handleMessageList(line);
+                            SyncWorker.queueNick(line);
                             break;
                         }
 
                         if (line.startsWith("14|")) {
-                            Chat.handleMessageList(line);
+                            SyncWorker.queueNick(line);
                             break;
                         }
 
                         if (line.startsWith("15|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
                             if (fields[1].equals("1")) {
-                                Chat.handleConfirm(line);
+                                SyncWorker.queueIgnored(line);
                             }
 
                             break;
                         }
 
                         if (line.startsWith("19|")) {
-                            Chat.handleGift(line);
+                            SyncWorker.queueGroupUpdate(line);
                             break;
                         }
 
                         if (line.startsWith("18|")) {
-                            Chat.handleNotice(line);
+                            SyncWorker.queueStateChange(line);
                             break;
                         }
 
@@ -1542,23 +1574,23 @@ public final class MessageReader extends Thread {
                             // When its switch is off, a wink is dropped entirely, not just
                             // silenced. The same holds for "22|" greetings and adsAllowed.
                             if (ads4Allowed) {
-                                Chat.handleWink(line);
+                                SyncWorker.queueSignal(line);
                                 playSound(2, true, false);
                             }
 
                             break;
                         }
 
-                        // Checked before "22|", so a line that matches App.greetingPrefix is
+                        // Checked before "22|", so a line that matches MainCanvas.greetingPrefix is
                         // handled here, without the adsAllowed check and without a sound.
-                        if (line.startsWith(App.greetingPrefix)) {
-                            Chat.handleGreeting(line);
+                        if (line.startsWith(MainCanvas.greetingPrefix)) {
+                            SyncWorker.queueReplyLine(line);
                             break;
                         }
 
                         if (line.startsWith("22|")) {
                             if (adsAllowed) {
-                                Chat.handleGreeting(line);
+                                SyncWorker.queueReplyLine(line);
                                 playSound(2, true, false);
                             }
 
@@ -1570,10 +1602,10 @@ public final class MessageReader extends Thread {
                                 // Waits with yield until the downloader is idle, so this reader
                                 // starts only one load at a time. The outer loop then reads the
                                 // next frame.
-                                if (!App.downloader.isBusy()) {
+                                if (!MainCanvas.device.isActive()) {
                                     String[] fields = new String[15];
-                                    Utils.splitFieldsUpTo15(line, fields);
-                                    App.downloader.load(fields[1]);
+                                    MessageUtils.splitFieldsUpTo15(line, fields);
+                                    MainCanvas.device.send(fields[1]);
                                     continue readLoop;
                                 }
                                 Thread.yield();
@@ -1582,13 +1614,13 @@ public final class MessageReader extends Thread {
 
                         if (line.equals("17|0")) {
                             mailLoading = false;
-                            Utils.noMail = true;
-                            Chat.waiting = false;
+                            MessageUtils.noMail = true;
+                            SyncWorker.readerLoading = false;
                             mailDone = true;
                             break;
                         }
 
-                        // Unlike "17|0", this terminator leaves Chat.waiting and Utils.noMail as
+                        // Unlike "17|0", this terminator leaves SyncWorker.readerLoading and MessageUtils.noMail as
                         // they are.
                         if (line.equals("17|||")) {
                             mailLoading = false;
@@ -1597,26 +1629,26 @@ public final class MessageReader extends Thread {
                         }
 
                         if (line.startsWith("17|")) {
-                            Chat.handleMail(line);
+                            SyncWorker.queueLoad(line);
                             break;
                         }
 
                         // An empty online list sets the done and empty flags at once, without
-                        // calling Chat.finishOnlineList.
+                        // calling SyncWorker.storeTag.
                         if (line.equals("12|0")) {
                             onlineReceiving = false;
                             onlineEmpty = true;
                             onlineDone = true;
-                            Utils.noOnlineUsers = true;
-                            Utils.onlineListReady = true;
-                            Chat.onlineLoading = false;
+                            MessageUtils.noOnlineUsers = true;
+                            MessageUtils.onlineListReady = true;
+                            SyncWorker.groupsLoading = false;
                             break;
                         }
 
                         if (line.startsWith("12|||")) {
                             // The whole terminator line is passed on, since it may carry fields of
                             // its own.
-                            Chat.finishOnlineList(line);
+                            SyncWorker.storeTag(line);
                             onlineReceiving = false;
                             onlineEmpty = false;
                             onlineDone = true;
@@ -1627,7 +1659,7 @@ public final class MessageReader extends Thread {
                             String filtered = filterField(line, 3);
                             onlineReceiving = true;
                             onlineEmpty = false;
-                            Chat.addOnline(filtered);
+                            SyncWorker.queueInbound(filtered);
                             break;
                         }
 
@@ -1636,17 +1668,17 @@ public final class MessageReader extends Thread {
                         }
 
                         if (line.startsWith("36|")) {
-                            Chat.handleGuest(filterField(line, 13));
+                            SyncWorker.queueLoadLine(filterField(line, 13));
                             break;
                         }
 
                         if (line.startsWith("4|")) {
                             String[] fields = new String[15];
-                            Utils.splitFieldsUpTo15(line, fields);
+                            MessageUtils.splitFieldsUpTo15(line, fields);
                             // The payload is everything after "4|<id>|", so separators inside it
                             // are kept. For "4|17|hello|x" the offset is 1 + 2 + 2 = 5, which
                             // gives "hello|x".
-                            Chat.receiveFrom(fields[1], line.substring(fields[0].length() + fields[1].length() + 2));
+                            SyncWorker.queueDetail(fields[1], line.substring(fields[0].length() + fields[1].length() + 2));
                             break;
                         }
 
@@ -1656,21 +1688,21 @@ public final class MessageReader extends Thread {
 
                         if (line.startsWith("9|")) {
                             while (true) {
-                                // Spins with yield until Chat.messagesLocked is cleared. No other
+                                // Spins with yield until SyncWorker.sorting is cleared. No other
                                 // frame is read while a message waits.
-                                if (!Chat.messagesLocked) {
+                                if (!SyncWorker.sorting) {
                                     String[] fields = new String[15];
-                                    Utils.splitFieldsUpTo15(line, fields);
+                                    MessageUtils.splitFieldsUpTo15(line, fields);
                                     String senderId = fields[3];
-                                    User user;
-                                    if ((user = App.assets.getUser(senderId, true)) != null) {
+                                    Settings user;
+                                    if ((user = MainCanvas.assets.getContact(senderId, true)) != null) {
                                         String filtered = filterField(line, 4);
                                         // The filtered copy is split into the same array, so the
                                         // fields below come from it. The sender id was read from
                                         // fields[3] before this.
-                                        Utils.splitFieldsUpTo15(filtered, fields);
-                                        user.setStatus(fields[1]);
-                                        user.setName(fields[2]);
+                                        MessageUtils.splitFieldsUpTo15(filtered, fields);
+                                        user.setGroup(fields[1]);
+                                        user.setLabel(fields[2]);
                                         String time = fields[4];
                                         String messageId = fields[7];
                                         String flag = fields[8];
@@ -1689,26 +1721,26 @@ public final class MessageReader extends Thread {
                                         // Every message is acknowledged with its id before the
                                         // duplicate check. A repeated delivery is acknowledged
                                         // again but not stored twice.
-                                        Chat.send(new StringBuffer("9|").append(messageId).toString());
+                                        SyncWorker.queueText(new StringBuffer("9|").append(messageId).toString());
                                         boolean checkDuplicate = true;
                                         if (flag.equals("1")) {
                                             // a flagged message replaces the sender's earlier flagged ones
                                             checkDuplicate = false;
-                                            for (int index = 0; index < Chat.messages.size(); index++) {
-                                                Utils.splitFieldsUpTo15((String) Chat.messages.elementAt(index), fields);
+                                            for (int index = 0; index < SyncWorker.sortLabels.size(); index++) {
+                                                MessageUtils.splitFieldsUpTo15((String) SyncWorker.sortLabels.elementAt(index), fields);
                                                 // Stored entries are "sender|body|id|time|flag", so
                                                 // fields[0] is the sender here and fields[4] the
-                                                // flag. Chat.messages, messageTimes and messageFlags
+                                                // flag. SyncWorker.sortLabels, messageTimes and messageFlags
                                                 // are parallel by index and are trimmed together.
                                                 if (fields[4].equals("1") && senderId.equals(fields[0])) {
-                                                    if (index >= 0 && index < Chat.messages.size()) {
-                                                        Chat.messages.removeElementAt(index);
+                                                    if (index >= 0 && index < SyncWorker.sortLabels.size()) {
+                                                        SyncWorker.sortLabels.removeElementAt(index);
                                                     }
-                                                    if (index >= 0 && index < Chat.messageTimes.size()) {
-                                                        Chat.messageTimes.removeElementAt(index);
+                                                    if (index >= 0 && index < SyncWorker.sortTimes.size()) {
+                                                        SyncWorker.sortTimes.removeElementAt(index);
                                                     }
-                                                    if (index >= 0 && index < Chat.messageFlags.size()) {
-                                                        Chat.messageFlags.removeElementAt(index);
+                                                    if (index >= 0 && index < SyncWorker.sortFlags.size()) {
+                                                        SyncWorker.sortFlags.removeElementAt(index);
                                                     }
                                                 }
                                             }
@@ -1726,43 +1758,43 @@ public final class MessageReader extends Thread {
                                                     seenMessageIds.removeElementAt(0);
                                                 }
                                             }
-                                            Chat.messages.addElement(entry);
-                                            if (App.messageList != null) {
-                                                App.messageList.setHasNew(true);
-                                                App.messageList.setCount(Chat.messages.size());
+                                            SyncWorker.sortLabels.addElement(entry);
+                                            if (MainCanvas.messageList != null) {
+                                                MainCanvas.messageList.setMarked(true);
+                                                MainCanvas.messageList.setItemCount(SyncWorker.sortLabels.size());
                                             }
-                                            long timestamp = Utils.parseTimestamp(time);
-                                            Chat.messageTimes.addElement(new Long(timestamp));
+                                            long timestamp = MessageUtils.parseDateStamp(time);
+                                            SyncWorker.sortTimes.addElement(new Long(timestamp));
                                             // The message is marked read ("t") only on screen 19
                                             // with the chat open to this sender. Everywhere else
                                             // it is "f".
-                                            if (App.screenId == 19) {
-                                                if (App.chatOpen && App.chatPartnerId.equals(senderId)) {
-                                                    Chat.messageFlags.addElement("t");
-                                                    Chat.markRead(senderId, messageId);
+                                            if (MainCanvas.screenId == 19) {
+                                                if (MainCanvas.chatOpen && MainCanvas.chatPartner.equals(senderId)) {
+                                                    SyncWorker.sortFlags.addElement("t");
+                                                    SyncWorker.queueKeyValues(senderId, messageId);
                                                 } else {
-                                                    Chat.messageFlags.addElement("f");
+                                                    SyncWorker.sortFlags.addElement("f");
                                                 }
                                             } else {
-                                                Chat.messageFlags.addElement("f");
+                                                SyncWorker.sortFlags.addElement("f");
                                             }
                                             // The filtered line, not the short entry, is what
-                                            // Chat.storeMessage receives.
-                                            Chat.storeMessage(filtered, senderId);
-                                            if (App.screenId == 19 && App.conversationUserId.equals(senderId)) {
-                                                App.newMessageCount++;
+                                            // SyncWorker.putSession receives.
+                                            SyncWorker.putSession(filtered, senderId);
+                                            if (MainCanvas.screenId == 19 && MainCanvas.conversationUserId.equals(senderId)) {
+                                                MainCanvas.newMessageCount++;
                                             }
-                                            Chat.messagesChanged = true;
-                                            // With Menu.maxAttempts at 4 a "51|" line is sent for
+                                            SyncWorker.resetSent = true;
+                                            // With ScreenController.maxAttempts at 4 a "51|" line is sent for
                                             // the sender. Otherwise an avatar is requested only if
                                             // none is held for that id.
-                                            if (Menu.maxAttempts == 4) {
-                                                Chat.send(new StringBuffer("51|").append(senderId).toString());
-                                            } else if (!Chat.avatars.containsKey(senderId)) {
-                                                Chat.requestAvatar(senderId);
+                                            if (ScreenController.maxAttempts == 4) {
+                                                SyncWorker.queueText(new StringBuffer("51|").append(senderId).toString());
+                                            } else if (!SyncWorker.imageCache.containsKey(senderId)) {
+                                                SyncWorker.queueUpdate(senderId);
                                             }
-                                            if (Utils.shouldRequestHeaders()) {
-                                                Chat.send(new StringBuffer("52|").append(senderId).toString());
+                                            if (MessageUtils.isSearchAllowed()) {
+                                                SyncWorker.queueText(new StringBuffer("52|").append(senderId).toString());
                                             }
                                             playSound(0, true, false);
                                         }
@@ -1777,16 +1809,16 @@ public final class MessageReader extends Thread {
                         // reach this loop.
                         if (!line.startsWith("10|||") && line.startsWith("10|")) {
                             while (true) {
-                                if (!Chat.messagesLocked) {
+                                if (!SyncWorker.sorting) {
                                     String[] fields = new String[15];
-                                    Utils.splitFieldsUpTo15(line, fields);
+                                    MessageUtils.splitFieldsUpTo15(line, fields);
                                     String senderId = fields[3];
-                                    User user;
-                                    if ((user = App.assets.getUser(senderId, true)) != null) {
+                                    Settings user;
+                                    if ((user = MainCanvas.assets.getContact(senderId, true)) != null) {
                                         String filtered = filterField(line, 4);
-                                        Utils.splitFieldsUpTo15(filtered, fields);
-                                        user.setStatus(fields[1]);
-                                        user.setName(fields[2]);
+                                        MessageUtils.splitFieldsUpTo15(filtered, fields);
+                                        user.setGroup(fields[1]);
+                                        user.setLabel(fields[2]);
                                         String time = fields[4];
                                         String messageId = fields[7];
                                         String flag = fields[8];
@@ -1803,9 +1835,9 @@ public final class MessageReader extends Thread {
                                         buffer.append(flag);
                                         String entry = buffer.toString();
                                         // Entries with field 9 "0" go to the front of
-                                        // Chat.messages, with a duplicate check and no
+                                        // SyncWorker.sortLabels, with a duplicate check and no
                                         // acknowledgement. All other entries go to the front of
-                                        // App.archivedMessages with no duplicate check.
+                                        // MainCanvas.archivedMessages with no duplicate check.
                                         if ("0".equals(fields[9])) {
                                             if (!seenMessageIds.contains(fields[7])) {
                                                 seenMessageIds.addElement(fields[7]);
@@ -1814,37 +1846,37 @@ public final class MessageReader extends Thread {
                                                         seenMessageIds.removeElementAt(0);
                                                     }
                                                 }
-                                                Chat.messages.insertElementAt(entry, 0);
-                                                long timestamp = Utils.parseTimestamp(fields[4]);
-                                                Chat.messageTimes.insertElementAt(new Long(timestamp), 0);
+                                                SyncWorker.sortLabels.insertElementAt(entry, 0);
+                                                long timestamp = MessageUtils.parseDateStamp(fields[4]);
+                                                SyncWorker.sortTimes.insertElementAt(new Long(timestamp), 0);
                                                 // Field 10 "0" marks the entry as read.
                                                 if ("0".equals(fields[10])) {
-                                                    Chat.messageFlags.insertElementAt("t", 0);
+                                                    SyncWorker.sortFlags.insertElementAt("t", 0);
                                                 } else {
-                                                    Chat.messageFlags.insertElementAt("f", 0);
+                                                    SyncWorker.sortFlags.insertElementAt("f", 0);
                                                 }
-                                                Chat.messagesChanged = true;
-                                                if (Menu.maxAttempts == 4) {
-                                                    Chat.send(new StringBuffer("51|").append(fields[3]).toString());
-                                                } else if (!Chat.avatars.containsKey(fields[3])) {
-                                                    Chat.requestAvatar(fields[3]);
+                                                SyncWorker.resetSent = true;
+                                                if (ScreenController.maxAttempts == 4) {
+                                                    SyncWorker.queueText(new StringBuffer("51|").append(fields[3]).toString());
+                                                } else if (!SyncWorker.imageCache.containsKey(fields[3])) {
+                                                    SyncWorker.queueUpdate(fields[3]);
                                                 }
-                                                if (Utils.shouldRequestHeaders()) {
-                                                    Chat.send(new StringBuffer("52|").append(fields[3]).toString());
+                                                if (MessageUtils.isSearchAllowed()) {
+                                                    SyncWorker.queueText(new StringBuffer("52|").append(fields[3]).toString());
                                                 }
                                             }
                                             // Ends the wait loop for both new and duplicate
                                             // entries, so the archive branch below is skipped.
                                             break;
                                         }
-                                        App.archivedMessages.insertElementAt(entry, 0);
-                                        if (Menu.maxAttempts == 4) {
-                                            Chat.send(new StringBuffer("51|").append(senderId).toString());
-                                        } else if (!Chat.avatars.containsKey(senderId)) {
-                                            Chat.requestAvatar(senderId);
+                                        MainCanvas.archivedMessages.insertElementAt(entry, 0);
+                                        if (ScreenController.maxAttempts == 4) {
+                                            SyncWorker.queueText(new StringBuffer("51|").append(senderId).toString());
+                                        } else if (!SyncWorker.imageCache.containsKey(senderId)) {
+                                            SyncWorker.queueUpdate(senderId);
                                         }
-                                        if (Utils.shouldRequestHeaders()) {
-                                            Chat.send(new StringBuffer("52|").append(senderId).toString());
+                                        if (MessageUtils.isSearchAllowed()) {
+                                            SyncWorker.queueText(new StringBuffer("52|").append(senderId).toString());
                                         }
                                     }
                                     break;
@@ -1876,13 +1908,13 @@ public final class MessageReader extends Thread {
     private static byte[] readData(int length) throws IOException {
         ByteArrayOutputStream data = new ByteArrayOutputStream(Math.min(length, 4096));
         for (int index = 0; index < length; ++index) {
-            int value = App.input.read();
+            int value = MainCanvas.loginInput.read();
             // End of stream inside the data throws, because the frame can no longer be completed.
             if (value == -1) {
                 throw new IOException();
             }
             data.write(value);
-            App.bytesReceived += 1L;
+            MainCanvas.bytesReceived += 1L;
         }
         return data.toByteArray();
     }
@@ -1970,8 +2002,8 @@ public final class MessageReader extends Thread {
             }
         }
 
-        // fieldIndex must be 0 to 49. Only that one field passes through Utils.filter.
-        splitFields[fieldIndex] = Utils.filter(splitFields[fieldIndex], App.elapsedMillis);
+        // fieldIndex must be 0 to 49. Only that one field passes through MessageUtils.formatRelativeDate.
+        splitFields[fieldIndex] = MessageUtils.formatRelativeDate(splitFields[fieldIndex], MainCanvas.elapsedMillis);
         String[] parts = splitFields;
         // The result always has 50 fields. For example, "12|a||b" with field 3 filtered becomes
         // "12|a||", then the filtered "b", followed by 46 more separators.
@@ -2100,19 +2132,19 @@ public final class MessageReader extends Thread {
         synchronized (soundLock) {
             try {
                 if (sound == 2 && sound2Enabled || sound == 2 && force) {
-                    if (App.effectPlayer != null) {
-                        App.effectPlayer.start();
+                    if (MainCanvas.effectPlayer != null) {
+                        MainCanvas.effectPlayer.start();
                     }
                 } else if (sound == 1 && sound1Enabled || sound == 1 && force) {
-                    if (App.alertPlayer != null) {
-                        App.alertPlayer.start();
+                    if (MainCanvas.alertPlayer != null) {
+                        MainCanvas.alertPlayer.start();
                     }
                 } else if (sound == 0 && sound0Enabled || sound == 0 && force) {
-                    if (App.musicPlayer != null) {
-                        App.musicPlayer.start();
+                    if (MainCanvas.musicPlayer != null) {
+                        MainCanvas.musicPlayer.start();
                     }
-                } else if ((sound == 3 && sound3Enabled || sound == 3 && force) && App.airPlayer != null) {
-                    App.airPlayer.start();
+                } else if ((sound == 3 && sound3Enabled || sound == 3 && force) && MainCanvas.airPlayer != null) {
+                    MainCanvas.airPlayer.start();
                 }
             } catch (MediaException ignored) {
             } catch (IllegalStateException ignored) {
@@ -2120,13 +2152,13 @@ public final class MessageReader extends Thread {
                 // The player that threw is dropped, so later calls for that sound skip it instead
                 // of failing again.
                 if (sound == 2) {
-                    App.effectPlayer = null;
+                    MainCanvas.effectPlayer = null;
                 } else if (sound == 1) {
-                    App.alertPlayer = null;
+                    MainCanvas.alertPlayer = null;
                 } else if (sound == 0) {
-                    App.musicPlayer = null;
+                    MainCanvas.musicPlayer = null;
                 } else if (sound == 3) {
-                    App.airPlayer = null;
+                    MainCanvas.airPlayer = null;
                 }
             }
 
@@ -2150,43 +2182,43 @@ public final class MessageReader extends Thread {
      */
     public static void releasePlayers() {
         try {
-            if (App.musicPlayer != null) {
-                App.musicPlayer.deallocate();
-                App.musicPlayer.close();
+            if (MainCanvas.musicPlayer != null) {
+                MainCanvas.musicPlayer.deallocate();
+                MainCanvas.musicPlayer.close();
             }
         } catch (Exception ignored) {
         } finally {
-            App.musicPlayer = null;
+            MainCanvas.musicPlayer = null;
         }
 
         try {
-            if (App.alertPlayer != null) {
-                App.alertPlayer.deallocate();
-                App.alertPlayer.close();
+            if (MainCanvas.alertPlayer != null) {
+                MainCanvas.alertPlayer.deallocate();
+                MainCanvas.alertPlayer.close();
             }
         } catch (Exception ignored) {
         } finally {
-            App.alertPlayer = null;
+            MainCanvas.alertPlayer = null;
         }
 
         try {
-            if (App.effectPlayer != null) {
-                App.effectPlayer.deallocate();
-                App.effectPlayer.close();
+            if (MainCanvas.effectPlayer != null) {
+                MainCanvas.effectPlayer.deallocate();
+                MainCanvas.effectPlayer.close();
             }
         } catch (Exception ignored) {
         } finally {
-            App.effectPlayer = null;
+            MainCanvas.effectPlayer = null;
         }
 
         try {
-            if (App.airPlayer != null) {
-                App.airPlayer.deallocate();
-                App.airPlayer.close();
+            if (MainCanvas.airPlayer != null) {
+                MainCanvas.airPlayer.deallocate();
+                MainCanvas.airPlayer.close();
             }
         } catch (Exception ignored) {
         } finally {
-            App.airPlayer = null;
+            MainCanvas.airPlayer = null;
         }
     }
 }

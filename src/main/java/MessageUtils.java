@@ -29,7 +29,7 @@ public final class MessageUtils
     public static boolean showIcons = true;
 
     /** Loading placeholder text */
-    public static String loadingMessage = StringTable.get(492) + "..." + " " + StringTable.get(494);
+    public static String loadingMessage = StringTable.getText(492) + "..." + " " + StringTable.getText(494);
 
     public static boolean animate = true;
 
@@ -294,6 +294,75 @@ public final class MessageUtils
 
     private static int smileOffset = 0;
 
+    /** Debug output is off while set */
+    private static boolean silent = true;
+
+    /** Set when the server reports an empty mail list ("17|0") */
+    public static boolean noMail = false;
+
+    /** Set when the server reports an empty online list ("12|0") */
+    public static boolean noOnlineUsers = false;
+
+    public static boolean onlineListReady = false;
+
+    /** Set when the online friends list has fewer rows than a screen */
+    public static boolean shortList = false;
+
+    // Touch areas of the home screen's scroll arrows, laid out by ScreenController
+    public static int arrowLeftX;
+    public static int arrowLeftY;
+    public static int arrowRightX;
+    public static int arrowRightY;
+    public static int arrowLeftX2;
+    public static int arrowLeftY2;
+    public static int arrowRightX2;
+    public static int arrowRightY2;
+    public static int arrowBottomY;
+    public static int arrowWidth;
+    public static int arrowHeight;
+    public static int arrowHeight2;
+
+    /** 1 takes a pixel from the middle tile of the home screen */
+    public static int compactMode;
+
+    /** Home screen rows use the larger layout */
+    public static boolean largeFont;
+
+    /** Phone number of the call being started */
+    public static String callTarget = "";
+
+    /** Search window texts: nobody found, timed out, empty query */
+    public static String noDataMessage = "\u041F\u043E\u043B\u044C\u0437\u043E\u0432\u0430\u0442\u0435\u043B\u044C \u0441 \u0432\u0432\u0435\u0434\u0435\u043D\u043D\u044B\u043C\u0438 \n \u0434\u0430\u043D\u043D\u044B\u043C\u0438 \u043D\u0435 \u043D\u0430\u0439\u0434\u0435\u043D! \n \u041F\u043E\u043F\u0440\u043E\u0431\u0443\u0439\u0442\u0435 \u0435\u0449\u0435 \u0440\u0430\u0437!   ";
+
+    public static String networkBusyMessage = "\u0421\u0435\u0442\u044C \u043F\u0435\u0440\u0435\u0433\u0440\u0443\u0436\u0435\u043D\u0430! \n \u041F\u043E\u043F\u0440\u043E\u0431\u0443\u0439\u0442\u0435 \u0435\u0449\u0435 \u0440\u0430\u0437! ";
+
+    public static String searchPromptMessage = "\u0414\u043B\u044F \u043F\u043E\u0438\u0441\u043A\u0430 \u0437\u0430\u043F\u043E\u043B\u043D\u0438\u0442\u0435 \n \u0445\u043E\u0442\u044F \u0431\u044B \u043E\u0434\u043D\u043E \u043F\u043E\u043B\u0435. ";
+
+    /** Set when the last page of search results has arrived */
+    public static boolean lastPage = false;
+
+    // Start-up and device flags MainCanvas keeps here
+    public static boolean pendingStartup = true;
+
+    public static boolean sendFinished = false;
+
+    /** The phone reports pointer press and drag events */
+    public static boolean pointerInput = false;
+
+    public static int layoutVariant = 0;
+
+    /** Shows the "want!" soft key on the profile screen */
+    public static boolean wantEnabled = false;
+
+    /** Hides the hint on the last page of screen 25 */
+    public static boolean hideLastPageHint = false;
+
+    /** Options and sort menus mark their first rows */
+    public static boolean iconMenus = false;
+
+    /** Screen rotation chosen for the landscape layout */
+    public static int rotation = 0;
+
     static
     {
         // Buffers start as "" so readers never see null before the first wrap or split.
@@ -523,23 +592,37 @@ public final class MessageUtils
         }
     }
 
+    /** Stores the screen rotation for the landscape layout.
+     */
+    public static void setRotation(int value)
+    {
+        rotation = value;
+    }
+
+    /** Stores the phone number of the call about to be started.
+     */
+    public static void setCallTarget(String number)
+    {
+        callTarget = number;
+    }
+
     /** Retrieves a field value from an encoded entry.
      */
     public static String findEntryValue(String key)
     {
         if (key == null) return "0";
         Object entry = null;
-        // valueCache values are returned as stored. Entries from the other two tables are
+        // Avatar versions are returned as stored. Entries from the other two tables are
         // pipe-split and their third field returned, which is "" when the entry has fewer than
         // three fields. A null key, or a miss in all three tables, gives "0".
-        entry = SyncWorker.valueCache.get(key);
+        entry = SyncWorker.imageVersions.get(key);
         if (entry != null)
             return (String) entry;
 
-        entry = SyncWorker.primaryEntries.get(key);
+        entry = SyncWorker.imageRecords.get(key);
         if (entry == null)
         {
-            entry = SyncWorker.secondaryEntries.get(key);
+            entry = SyncWorker.pendingStamps.get(key);
         }
         if (entry == null) return "0";
         String field = (String) entry;
@@ -801,6 +884,24 @@ public final class MessageUtils
         return data.replace('|', ' ');
     }
 
+    /** Prints a debug value unless output is silenced.
+     */
+    public static void logInt(int value)
+    {
+        if (silent)
+            return;
+        System.out.println(value);
+    }
+
+    /** Prints a debug line unless output is silenced.
+     */
+    public static void logString(String value)
+    {
+        if (silent)
+            return;
+        System.out.println(value);
+    }
+
     /** Sets the time display format mode to 2.
      */
     public static void setTimeMode(int mode)
@@ -870,25 +971,25 @@ public final class MessageUtils
     {
         String variableB = "";
         if (number == null)
-            return StringTable.get(666);
+            return StringTable.getText(666);
         // Only the last character counts, so "11" gets the same string as "1" and "12" the same as
         // "2".
         if (number.endsWith("0"))
         {
-            variableB = StringTable.get(666);
+            variableB = StringTable.getText(666);
         }
         else
         {
             if (number.endsWith("1"))
-                variableB = StringTable.get(664);
+                variableB = StringTable.getText(664);
             else if (number.endsWith("2"))
-                variableB = StringTable.get(665);
+                variableB = StringTable.getText(665);
             else if (number.endsWith("3"))
-                variableB = StringTable.get(665);
+                variableB = StringTable.getText(665);
             else if (number.endsWith("4"))
-                variableB = StringTable.get(665);
+                variableB = StringTable.getText(665);
             else
-                variableB = StringTable.get(666);
+                variableB = StringTable.getText(666);
         }
         return variableB;
     }
@@ -1163,13 +1264,13 @@ public final class MessageUtils
         String label = null;
         // Unknown indexes share the label of 0.
         if (gender == 0x1)
-            label = StringTable.get(526);
+            label = StringTable.getText(526);
         else if (gender == 0x0)
-            label = StringTable.get(527);
+            label = StringTable.getText(527);
         else if (gender == 0x2)
-            label = StringTable.get(528);
+            label = StringTable.getText(528);
         else
-            label = StringTable.get(527);
+            label = StringTable.getText(527);
         return label;
     }
 
@@ -1180,11 +1281,11 @@ public final class MessageUtils
         String val = "m";
         // The label for index 2 maps to "", which genderToIndex then turns into 0. Unknown labels
         // give "m".
-        if (genderLabel.equals(StringTable.get(526)))
+        if (genderLabel.equals(StringTable.getText(526)))
             val = "f";
-        else if (genderLabel.equals(StringTable.get(527)))
+        else if (genderLabel.equals(StringTable.getText(527)))
             val = "m";
-        else if (genderLabel.equals(StringTable.get(528)))
+        else if (genderLabel.equals(StringTable.getText(528)))
             val = "";
         else
             val = "m";
@@ -1200,26 +1301,26 @@ public final class MessageUtils
         // label. When the tables are not loaded, the result is "" instead of labels[0].
         if (idxOut != null)
             idxOut[0] = 0;
-        if (CallingCodeTable.labels != null && CallingCodeTable.keys != null)
+        if (CallingCodeTable.names != null && CallingCodeTable.codes != null)
         {
             if (str == null)
             {
-                return CallingCodeTable.labels[0];
+                return CallingCodeTable.names[0];
             }
             else
             {
-                for (int i = 0; i < CallingCodeTable.keys.length; i++)
+                for (int i = 0; i < CallingCodeTable.codes.length; i++)
                 {
-                    if (CallingCodeTable.keys[i].equals(str))
+                    if (CallingCodeTable.codes[i].equals(str))
                     {
                         if (idxOut != null)
                             idxOut[0] = i;
-                        localized = CallingCodeTable.labels[i];
+                        localized = CallingCodeTable.names[i];
                         return localized;
                     }
                 }
             }
-            return CallingCodeTable.labels[0];
+            return CallingCodeTable.names[0];
         }
         return localized;
     }
@@ -1231,16 +1332,16 @@ public final class MessageUtils
         String result = "";
 
         // Unlike lookupMapped, a miss returns "" rather than labels[0].
-        if (item == null || CallingCodeTable.keys == null)
+        if (item == null || CallingCodeTable.codes == null)
         {
             return result;
         }
 
-        for (int i = 0; i < CallingCodeTable.keys.length; i++)
+        for (int i = 0; i < CallingCodeTable.codes.length; i++)
         {
-            if (CallingCodeTable.keys[i].equals(item))
+            if (CallingCodeTable.codes[i].equals(item))
             {
-                result = CallingCodeTable.labels[i];
+                result = CallingCodeTable.names[i];
                 break;
             }
         }
@@ -1505,11 +1606,11 @@ public final class MessageUtils
 
     /** Truncates text to fit width, appending ellipsis.
      */
-    public static String truncateWithDots(String text, int maxWidth, Device device)
+    public static String truncateWithDots(String text, int maxWidth, TextRenderer device)
     {
         String fitted = text;
         // Text that fits comes back unchanged, without dots.
-        int spare = maxWidth - device.textWidth(fitted);
+        int spare = maxWidth - device.measureFormatted(fitted);
         if (spare < 0)
             return ellipsize(text, device, maxWidth, 0x3);
         else
@@ -1518,11 +1619,11 @@ public final class MessageUtils
 
     /** Appends ellipsis and truncates if text overflows.
      */
-    public static String fitTextWithEllipsis(String text, int maxWidth, Device device)
+    public static String fitTextWithEllipsis(String text, int maxWidth, TextRenderer device)
     {
         // Unlike truncateWithDots, "..." is appended even when the whole text fits.
         String withDots = text + "...";
-        int spare = maxWidth - device.textWidth(withDots);
+        int spare = maxWidth - device.measureFormatted(withDots);
         if (spare < 0)
             return ellipsize(text, device, maxWidth, 0x3);
         return withDots;
@@ -1535,29 +1636,29 @@ public final class MessageUtils
         // Matching is case-sensitive, and unknown input gives "".
         String label = "";
         if (monthAbbr.equals("Jan"))
-            label = StringTable.get(40);
+            label = StringTable.getText(40);
         else if (monthAbbr.equals("Feb"))
-            label = StringTable.get(41);
+            label = StringTable.getText(41);
         else if (monthAbbr.equals("Mar"))
-            label = StringTable.get(42);
+            label = StringTable.getText(42);
         else if (monthAbbr.equals("Apr"))
-            label = StringTable.get(43);
+            label = StringTable.getText(43);
         else if (monthAbbr.equals("May"))
-            label = StringTable.get(44);
+            label = StringTable.getText(44);
         else if (monthAbbr.equals("Jun"))
-            label = StringTable.get(45);
+            label = StringTable.getText(45);
         else if (monthAbbr.equals("Jul"))
-            label = StringTable.get(46);
+            label = StringTable.getText(46);
         else if (monthAbbr.equals("Aug"))
-            label = StringTable.get(47);
+            label = StringTable.getText(47);
         else if (monthAbbr.equals("Sep"))
-            label = StringTable.get(48);
+            label = StringTable.getText(48);
         else if (monthAbbr.equals("Oct"))
-            label = StringTable.get(49);
+            label = StringTable.getText(49);
         else if (monthAbbr.equals("Nov"))
-            label = StringTable.get(50);
+            label = StringTable.getText(50);
         else if (monthAbbr.equals("Dec"))
-            label = StringTable.get(51);
+            label = StringTable.getText(51);
         return label;
     }
 
@@ -1634,9 +1735,9 @@ public final class MessageUtils
         String label = "";
         // Anything but "m", including "", gets string 53.
         if (gender.equals("m"))
-            label = StringTable.get(52);
+            label = StringTable.getText(52);
         else
-            label = StringTable.get(53);
+            label = StringTable.getText(53);
         return label;
     }
 
@@ -1658,18 +1759,18 @@ public final class MessageUtils
                 valueStr = valueStr.substring(0, pos + 2);
             }
 
-            valueStr = valueStr + StringTable.get(54) + unitSuffix;
+            valueStr = valueStr + StringTable.getText(54) + unitSuffix;
             return valueStr;
         }
         else
         {
-            return String.valueOf(value) + StringTable.get(55) + unitSuffix;
+            return String.valueOf(value) + StringTable.getText(55) + unitSuffix;
         }
     }
 
     /** Word-wraps text into up to three lines and saves a copy of the result.
      */
-    public static void wrapTextLines(String text, int maxWidth, int nextWidth, Device device)
+    public static void wrapTextLines(String text, int maxWidth, int nextWidth, TextRenderer device)
     {
         lineBuffer[0] = "";
         lineBuffer[1] = "";
@@ -1683,11 +1784,11 @@ public final class MessageUtils
 
     /** When text exceeds width, truncates to the last space for cleaner break.
      */
-    public static String trimToLastWord(String text, int intA, Device device)
+    public static String trimToLastWord(String text, int intA, TextRenderer device)
     {
         // Only the last word is removed, and only once. The result can still be wider than intA,
         // and text with no space comes back whole.
-        if (intA < device.textWidth(text))
+        if (intA < device.measureFormatted(text))
         {
             int index = text.lastIndexOf(' ');
             if (index != -1)
@@ -1700,12 +1801,12 @@ public final class MessageUtils
 
     /** Truncates text with an ellipsis to fit within a maximum width.
      */
-    public static void truncateToWidth(String text, int maxWidth, Device device)
+    public static void truncateToWidth(String text, int maxWidth, TextRenderer device)
     {
         try
         {
             lineBuffer[0] = "";
-            if (maxWidth >= device.textWidth(text))
+            if (maxWidth >= device.measureFormatted(text))
             {
                 lineBuffer[0] = text;
                 return;
@@ -1720,7 +1821,7 @@ public final class MessageUtils
             for (int pos = 0; pos < textLen; pos++)
             {
                 String candidate = text.substring(0x0, pos) + "...";
-                int candidateWidth = device.textWidth(candidate);
+                int candidateWidth = device.measureFormatted(candidate);
                 if (candidateWidth < maxWidth)
                     trimIndex = pos;
                 else
@@ -1739,7 +1840,7 @@ public final class MessageUtils
 
     /** Word-wraps text using the same tokenizer as wrapTextLines, without reserved first lines.
      */
-    public static void wrapSingleLine(String text, int maxWidth, Device device)
+    public static void wrapSingleLine(String text, int maxWidth, TextRenderer device)
     {
         // lineBuffer[2] is not cleared, so a third line from an earlier call stays there unless
         // this text fills three lines.
@@ -1750,14 +1851,14 @@ public final class MessageUtils
 
     /** Word-wraps text within a given pixel width, ending the second line with an ellipsis on overflow.
      */
-    public static void wrapTwoLines(String text, int maxWidth, Device device)
+    public static void wrapTwoLines(String text, int maxWidth, TextRenderer device)
     {
         // Same algorithm as wrapTextCore, but every line uses maxWidth and the result goes through
         // copyLinesWithEllipsis. lineBuffer[2] is not cleared here; it is written only when three
         // lines are collected.
         lineBuffer[0] = "";
         lineBuffer[1] = "";
-        Device font = device;
+        TextRenderer font = device;
         int nextWidth = maxWidth;
         int firstWidth = maxWidth;
         String source = text;
@@ -1783,7 +1884,7 @@ public final class MessageUtils
                     singleLine = false;
                 }
 
-                if (singleLine && font.textWidth(source) <= firstWidth)
+                if (singleLine && font.measureFormatted(source) <= firstWidth)
                 {
                     if (addWordLine(source))
                     {
@@ -1825,7 +1926,7 @@ public final class MessageUtils
 
                     for (int pos = start; pos <= length; pos++)
                     {
-                        if (font.rawWidth(source.substring(start, pos)) > widthLimit)
+                        if (font.measureText(source.substring(start, pos)) > widthLimit)
                         {
                             end = pos;
                             break;
@@ -1888,7 +1989,7 @@ public final class MessageUtils
                         return;
                     }
 
-                    int width = font.textWidth(current);
+                    int width = font.measureFormatted(current);
                     int limit;
                     if (lineCount >= 0)
                         limit = nextWidth;
@@ -1998,7 +2099,7 @@ public final class MessageUtils
                             combined = next;
                         }
 
-                        int width = font.textWidth(combined);
+                        int width = font.measureFormatted(combined);
                         int limit;
                         if (lineCount >= 0)
                             limit = nextWidth;
@@ -2160,7 +2261,7 @@ public final class MessageUtils
 
     /** Copies wrapped lines from wordBuffer to lineBuffer.
      */
-    private static boolean copyLinesToOutput(int textSize, Device device)
+    private static boolean copyLinesToOutput(int textSize, TextRenderer device)
     {
         int lineCount = wordBuffer.size();
 
@@ -2180,9 +2281,9 @@ public final class MessageUtils
 
     /** Copies wrapped lines from word buffer with ellipsis truncation on overflow.
      */
-    private static boolean copyLinesWithEllipsis(int textSize, Device device)
+    private static boolean copyLinesWithEllipsis(int textSize, TextRenderer device)
     {
-        Device font = device;
+        TextRenderer font = device;
         int maxWidth = textSize;
 
         int lineCount = wordBuffer.size();
@@ -2206,7 +2307,7 @@ public final class MessageUtils
         if (overflow)
         {
             String withDots = lineBuffer[0x1] + "...";
-            int width = font.textWidth(withDots);
+            int width = font.measureFormatted(withDots);
             if (width > maxWidth)
             {
                 int keep = lineBuffer[0x1].length();
@@ -2218,7 +2319,7 @@ public final class MessageUtils
                     if (withDots.length() > 0x3 && keep > 0)
                     {
                         withDots = lineBuffer[0x1].substring(0x0, keep) + "...";
-                        width = font.textWidth(withDots);
+                        width = font.measureFormatted(withDots);
                     }
                     else
                     {
@@ -2233,7 +2334,7 @@ public final class MessageUtils
 
     /** Core word-wrapping engine; the first firstLines lines use firstWidth, the rest nextWidth.
      */
-    private static void wrapTextCore(String text, int firstWidth, int nextWidth, Device device, int firstLines)
+    private static void wrapTextCore(String text, int firstWidth, int nextWidth, TextRenderer device, int firstLines)
     {
         // Results go to wordBuffer, at most three lines, and are then copied into lineBuffer.
         // Slots that are not written keep what the caller put there. Lines before firstLines use
@@ -2260,7 +2361,7 @@ public final class MessageUtils
                     singleLine = false;
                 }
 
-                if (singleLine && device.textWidth(text) <= firstWidth)
+                if (singleLine && device.measureFormatted(text) <= firstWidth)
                 {
                     if (addWordLine(text))
                     {
@@ -2309,7 +2410,7 @@ public final class MessageUtils
 
                     for (int pos = start; pos <= length; pos++)
                     {
-                        if (device.rawWidth(text.substring(start, pos)) > widthLimit)
+                        if (device.measureText(text.substring(start, pos)) > widthLimit)
                         {
                             end = pos;
                             break;
@@ -2361,7 +2462,7 @@ public final class MessageUtils
             // If the first token is too wide for the first lines, those lines are left empty and
             // the text starts on the first nextWidth line. A leading space on that token is then
             // removed.
-            if (firstLines > 0x0 && device.textWidth(first) > firstWidth)
+            if (firstLines > 0x0 && device.measureFormatted(first) > firstWidth)
             {
                 indented = true;
                 lineCount = firstLines;
@@ -2406,7 +2507,7 @@ public final class MessageUtils
                         return;
                     }
 
-                    int width = device.textWidth(current);
+                    int width = device.measureFormatted(current);
                     int limit;
                     if (lineCount >= firstLines)
                         limit = nextWidth;
@@ -2525,7 +2626,7 @@ public final class MessageUtils
                             combined = next;
                         }
 
-                        int width = device.textWidth(combined);
+                        int width = device.measureFormatted(combined);
                         int limit;
                         if (lineCount >= firstLines)
                             limit = nextWidth;
@@ -2589,7 +2690,7 @@ public final class MessageUtils
 
     /** Wraps text into up to three lines.
      */
-    public static void wrapTextToLines(String text, int maxWidth, int nextWidth, Device device)
+    public static void wrapTextToLines(String text, int maxWidth, int nextWidth, TextRenderer device)
     {
         lineBuffer[0] = "";
         lineBuffer[1] = "";
@@ -3312,7 +3413,7 @@ public final class MessageUtils
                     StringBuffer sb = new StringBuffer();
                     sb.append(", ");
                     sb.append(fields[fieldIndex]);
-                    sb.append(StringTable.get(56));
+                    sb.append(StringTable.getText(56));
 
                     defValue = sb.toString();
                     fields[fieldIndex] = defValue;
@@ -3323,7 +3424,7 @@ public final class MessageUtils
                     StringBuffer sb = new StringBuffer();
                     sb.append(", ");
                     sb.append(fields[fieldIndex]);
-                    sb.append(StringTable.get(57));
+                    sb.append(StringTable.getText(57));
 
                     defValue = sb.toString();
                     fields[fieldIndex] = defValue;
@@ -3334,7 +3435,7 @@ public final class MessageUtils
                     StringBuffer sb = new StringBuffer();
                     sb.append(", ");
                     sb.append(fields[fieldIndex]);
-                    sb.append(StringTable.get(58));
+                    sb.append(StringTable.getText(58));
 
                     defValue = sb.toString();
                     fields[fieldIndex] = defValue;
@@ -3346,7 +3447,7 @@ public final class MessageUtils
                 StringBuffer sb = new StringBuffer();
                 sb.append(", ");
                 sb.append(fields[fieldIndex]);
-                sb.append(StringTable.get(58));
+                sb.append(StringTable.getText(58));
 
                 defValue = sb.toString();
                 fields[fieldIndex] = defValue;
@@ -3359,7 +3460,7 @@ public final class MessageUtils
                     StringBuffer sb = new StringBuffer();
                     sb.append(", ");
                     sb.append(fields[fieldIndex]);
-                    sb.append(StringTable.get(56));
+                    sb.append(StringTable.getText(56));
 
                     defValue = sb.toString();
                     fields[fieldIndex] = defValue;
@@ -3370,7 +3471,7 @@ public final class MessageUtils
                     StringBuffer sb = new StringBuffer();
                     sb.append(", ");
                     sb.append(fields[fieldIndex]);
-                    sb.append(StringTable.get(57));
+                    sb.append(StringTable.getText(57));
 
                     defValue = sb.toString();
                     fields[fieldIndex] = defValue;
@@ -3381,7 +3482,7 @@ public final class MessageUtils
                     StringBuffer sb = new StringBuffer();
                     sb.append(", ");
                     sb.append(fields[fieldIndex]);
-                    sb.append(StringTable.get(58));
+                    sb.append(StringTable.getText(58));
 
                     defValue = sb.toString();
                     fields[fieldIndex] = defValue;
@@ -3433,7 +3534,7 @@ public final class MessageUtils
 
     /** Appends the matching age suffix to a numeric age string.
      */
-    private static String formatAgeWithComma(String age)
+    public static String formatAgeWithComma(String age)
     {
         String result = "";
         try
@@ -3460,7 +3561,7 @@ public final class MessageUtils
                     StringBuffer sb = new StringBuffer();
                     sb.append(", ");
                     sb.append(age);
-                    sb.append(StringTable.get(56));
+                    sb.append(StringTable.getText(56));
                     result = sb.toString();
                     return result;
                 }
@@ -3469,7 +3570,7 @@ public final class MessageUtils
                     StringBuffer sb = new StringBuffer();
                     sb.append(", ");
                     sb.append(age);
-                    sb.append(StringTable.get(57));
+                    sb.append(StringTable.getText(57));
                     result = sb.toString();
                     return result;
                 }
@@ -3478,7 +3579,7 @@ public final class MessageUtils
                     StringBuffer sb = new StringBuffer();
                     sb.append(", ");
                     sb.append(age);
-                    sb.append(StringTable.get(58));
+                    sb.append(StringTable.getText(58));
                     result = sb.toString();
                     return result;
                 }
@@ -3488,7 +3589,7 @@ public final class MessageUtils
                 StringBuffer sb = new StringBuffer();
                 sb.append(", ");
                 sb.append(age);
-                sb.append(StringTable.get(58));
+                sb.append(StringTable.getText(58));
                 result = sb.toString();
                 return result;
             }
@@ -3499,7 +3600,7 @@ public final class MessageUtils
                     StringBuffer sb = new StringBuffer();
                     sb.append(", ");
                     sb.append(age);
-                    sb.append(StringTable.get(56));
+                    sb.append(StringTable.getText(56));
                     result = sb.toString();
                     return result;
                 }
@@ -3508,7 +3609,7 @@ public final class MessageUtils
                     StringBuffer sb = new StringBuffer();
                     sb.append(", ");
                     sb.append(age);
-                    sb.append(StringTable.get(57));
+                    sb.append(StringTable.getText(57));
                     result = sb.toString();
                     return result;
                 }
@@ -3517,7 +3618,7 @@ public final class MessageUtils
                     StringBuffer sb = new StringBuffer();
                     sb.append(", ");
                     sb.append(age);
-                    sb.append(StringTable.get(58));
+                    sb.append(StringTable.getText(58));
                     result = sb.toString();
                     return result;
                 }
@@ -3612,8 +3713,8 @@ public final class MessageUtils
         streamPending = true;
         loadStatus = 0;
 
-        // Status codes: 0 means loaded or left pending, 1 means the file is missing, 3 means a
-        // null path or any exception.
+        // Status codes: 0 means loaded or left pending, 1 means the file is missing, 2 means it is
+        // over 10 MB, 3 means a null path or any exception.
         if (path == null)
         {
             loadStatus = 3;
@@ -3649,7 +3750,7 @@ public final class MessageUtils
                     else if (fileSize > 16384)
                     {
                         loadedImage = null;
-                        MainCanvas.showStatus(formatByteSize((long) fileSize));
+                        MainCanvas.showAlert(formatByteSize((long) fileSize));
                         imageBytes = new byte[fileSize];
                         inputStream.read(imageBytes, 0, fileSize);
                         streamPending = false;
@@ -3667,7 +3768,7 @@ public final class MessageUtils
                 else if (fileSize > 4096)
                 {
                     loadedImage = null;
-                    MainCanvas.showStatus(formatByteSize((long) fileSize));
+                    MainCanvas.showAlert(formatByteSize((long) fileSize));
                     loadStatus = 0;
                 }
                 else
@@ -3679,6 +3780,8 @@ public final class MessageUtils
                     loadStatus = 0;
                 }
             }
+            else
+                loadStatus = 2;
         }
         catch (Exception ex)
         {
@@ -3774,25 +3877,25 @@ public final class MessageUtils
         return loadFileResource(path);
     }
 
-    /** Requests data for the items of the currently shown list once enough entries are known.
+    /** Trims the avatar cache to what the currently shown list needs once enough entries are cached.
      */
     public static void requestVisibleItems()
     {
-        // Nothing is requested unless the lists are ready and connectionState is 4.
-        if (!MainCanvas.listsReady)
+        // Nothing is trimmed unless the lists are ready and ScreenController.maxAttempts is 4.
+        if (!MainCanvas.mainScreenReady)
             return;
-        if (MenuUtilsHelper.connectionState != 4)
+        if (ScreenController.maxAttempts != 4)
             return;
 
-        ItemList list = null;
+        ItemListView list = null;
         if (MainCanvas.screenId == 14)
         {
-            if (MainCanvas.tabIndex == 0)
-                list = MainCanvas.chatList;
-            else if (MainCanvas.tabIndex == 1)
-                list = MainCanvas.contactList;
-            else if (MainCanvas.tabIndex == 2)
-                list = MainCanvas.groupList;
+            if (MainCanvas.screenMode == 0)
+                list = MainCanvas.firstTabList;
+            else if (MainCanvas.screenMode == 1)
+                list = MainCanvas.secondTabList;
+            else if (MainCanvas.screenMode == 2)
+                list = MainCanvas.thirdTabList;
         }
         else if (MainCanvas.screenId == 18)
         {
@@ -3804,23 +3907,24 @@ public final class MessageUtils
         }
         else if (MainCanvas.screenId == 26)
         {
-            if (MainCanvas.tabIndex == 0)
-                list = MainCanvas.roomList;
-            else if (MainCanvas.tabIndex == 1)
-                list = MainCanvas.friendList;
+            if (MainCanvas.screenMode == 0)
+                list = MainCanvas.currentMenu;
+            else if (MainCanvas.screenMode == 1)
+                list = MainCanvas.activeMenu;
         }
         else if (MainCanvas.screenId == 26)
         {
-            if (MainCanvas.tabIndex == 1 && MainCanvas.activeView() == MainCanvas.guestView)
-                list = MainCanvas.guestList;
+            // Repeats the test above, so this branch never runs.
+            if (MainCanvas.screenMode == 1 && MainCanvas.activeView == MainCanvas.activeMenu)
+                list = MainCanvas.activeMenu;
         }
         else if (MainCanvas.screenId == 65)
         {
-            list = MainCanvas.feedList;
+            list = MainCanvas.detailPanel;
         }
 
-        ItemList candidate = list;
-        ItemList target;
+        ItemListView candidate = list;
+        ItemListView target;
         if (list == null)
         {
             target = null;
@@ -3838,12 +3942,12 @@ public final class MessageUtils
                     if (kind != 5 && kind != 11 && kind != 1)
                     {
                         if (MainCanvas.screenId == 18
-                            && SyncWorker.entries.size() < SyncWorker.reservedCount + MainCanvas.visibleItems().size() + 5)
+                            && SyncWorker.imageCache.size() < SyncWorker.connectionLimit + MainCanvas.getContactIds().size() + 5)
                             target = null;
                         else
                             target = candidate;
                     }
-                    else if (SyncWorker.entries.size() < 200)
+                    else if (SyncWorker.imageCache.size() < 200)
                         target = null;
                     else
                         target = candidate;
@@ -3855,12 +3959,12 @@ public final class MessageUtils
             }
             else if (kind != 5 && kind != 11 && kind != 1)
             {
-                if (SyncWorker.entries.size() < 10 + MainCanvas.visibleItems().size())
+                if (SyncWorker.imageCache.size() < 10 + MainCanvas.getContactIds().size())
                     target = null;
                 else
                     target = candidate;
             }
-            else if (SyncWorker.entries.size() < 200)
+            else if (SyncWorker.imageCache.size() < 200)
                 target = null;
             else
                 target = candidate;
@@ -3869,14 +3973,13 @@ public final class MessageUtils
         if (target == null)
             return;
 
-        // Keys of items already visible are removed before the request. tempMap is cleared
-        // afterwards so it holds no keys between calls.
+        // The keys the list shows, the user's own and the contacts' are kept and every other
+        // cached avatar is dropped. tempMap is cleared afterwards so it holds no keys between calls.
         tempMap.clear();
         target.collectKeys(tempMap);
-        TableUtils.removeKeys(MainCanvas.visibleItems(), tempMap);
-        MenuUtilsHelper.requestItems(tempMap);
+        ScreenController.pruneCache(tempMap);
         tempMap.clear();
-        target.markRequested();
+        target.loadImages();
     }
 
     /** Retrieves a cached image by its key.
@@ -3890,7 +3993,7 @@ public final class MessageUtils
         // null.
         try
         {
-            cached = SyncWorker.getImage(key);
+            cached = SyncWorker.loadImage(key);
             if (cached != null)
             {
                 result = (Image) cached;
@@ -3904,7 +4007,7 @@ public final class MessageUtils
         return result;
     }
 
-    /** Retrieves an image from the AdCache by key.
+    /** Retrieves an ad image by key.
      */
     public static Image getStoredImage(String key)
     {
@@ -3913,7 +4016,7 @@ public final class MessageUtils
 
         try
         {
-            cached = AdCache.cache.get(key);
+            cached = RecordStoreCache.adImages.get(key);
             if (cached != null)
             {
                 result = (Image) cached;
@@ -3927,7 +4030,7 @@ public final class MessageUtils
         return result;
     }
 
-    /** Gets an image from AdCache, requesting it on miss.
+    /** Gets an ad image, requesting it on miss.
      */
     public static Image getOrLoadImage(String key)
     {
@@ -3936,7 +4039,7 @@ public final class MessageUtils
 
         try
         {
-            cached = AdCache.cache.get(key);
+            cached = RecordStoreCache.adImages.get(key);
             if (cached != null)
             {
                 result = (Image) cached;
@@ -3944,7 +4047,7 @@ public final class MessageUtils
             else
             {
                 // On a miss, null is returned now; the requested image is found by a later call.
-                SyncWorker.requestImage(key);
+                SyncWorker.queueUpdate(key);
             }
         }
         catch (Exception ex)
@@ -3955,7 +4058,7 @@ public final class MessageUtils
         return result;
     }
 
-    /** Retrieves an image from AdCache or returns the default image as fallback.
+    /** Retrieves an ad image or returns the default image as fallback.
      */
     public static Image getImageOrDefault(String key)
     {
@@ -3964,7 +4067,7 @@ public final class MessageUtils
 
         try
         {
-            cached = AdCache.cache.get(key);
+            cached = RecordStoreCache.adImages.get(key);
             if (cached != null)
             {
                 result = (Image) cached;
@@ -3975,11 +4078,11 @@ public final class MessageUtils
             result = null;
         }
 
-        // Falls back to MainCanvas.defaultImage, so the result is null only when that image is
+        // Falls back to MainCanvas.defaultUserImage, so the result is null only when that image is
         // null.
         if (result == null)
         {
-            result = MainCanvas.defaultImage;
+            result = MainCanvas.defaultUserImage;
         }
 
         return result;
@@ -4004,19 +4107,19 @@ public final class MessageUtils
         if (key == null) return;
 
         if (genderMap != null)  genderMap.remove(key);
-        SyncWorker.dropLines(key);
-        SyncWorker.dropDetails(key);
+        SyncWorker.removeHeader(key);
+        SyncWorker.removeHeaderValue(key);
 
-        if (SyncWorker.valueCache != null)  SyncWorker.valueCache.remove(key);
-        if (SyncWorker.extraValues != null)  SyncWorker.extraValues.remove(key);
-        if (SyncWorker.entries != null)  SyncWorker.entries.remove(key);
+        if (SyncWorker.imageVersions != null)  SyncWorker.imageVersions.remove(key);
+        if (SyncWorker.imageExpiry != null)  SyncWorker.imageExpiry.remove(key);
+        if (SyncWorker.imageCache != null)  SyncWorker.imageCache.remove(key);
 
-        if (SyncWorker.aliasKeys != null && SyncWorker.aliasKeys.size() >= 110)
+        if (SyncWorker.keyToId != null && SyncWorker.keyToId.size() >= 110)
         {
-            String alias = (String) SyncWorker.aliasKeys.get(key);
+            String alias = (String) SyncWorker.keyToId.get(key);
             if (alias != null)
             {
-                if (SyncWorker.aliasTargets != null)  SyncWorker.aliasTargets.remove(alias);
+                if (SyncWorker.keyRecords != null)  SyncWorker.keyRecords.remove(alias);
             }
         }
     }
@@ -4025,7 +4128,7 @@ public final class MessageUtils
      */
     public static boolean isCachedEntry(String key)
     {
-        return SyncWorker.entries.containsKey(key);
+        return SyncWorker.imageCache.containsKey(key);
     }
 
     /** Gets an avatar image for a user, falling back to gender-based defaults.
@@ -4049,7 +4152,7 @@ public final class MessageUtils
 
         try
         {
-            img = (Image) SyncWorker.getImage(key);
+            img = (Image) SyncWorker.loadImage(key);
         }
         catch (Exception ex)
         {
@@ -4064,9 +4167,9 @@ public final class MessageUtils
         else
         {
             if (genderIndex != 0)
-                defaultImage = MainCanvas.maleAvatar;
+                defaultImage = MainCanvas.maleIcon;
             else
-                defaultImage = MainCanvas.femaleAvatar;
+                defaultImage = MainCanvas.femaleIcon;
         }
 
         return defaultImage;
@@ -4077,18 +4180,18 @@ public final class MessageUtils
     public static void refreshAvatar(Image originalImage, String key)
     {
         if (originalImage == null)  return;
-        if (MenuUtilsHelper.connectionState != 0x4)  return;
+        if (ScreenController.maxAttempts != 0x4)  return;
 
         // The comparison is by identity, so only the shared default avatar objects themselves
         // trigger a request.
-        if (originalImage == MainCanvas.maleAvatar)
+        if (originalImage == MainCanvas.maleIcon)
         {
-            SyncWorker.requestAvatar(key);
+            SyncWorker.queueRemoval(key);
             return;
         }
-        if (originalImage == MainCanvas.femaleAvatar)
+        if (originalImage == MainCanvas.femaleIcon)
         {
-            SyncWorker.requestAvatar(key);
+            SyncWorker.queueRemoval(key);
             return;
         }
     }
@@ -4133,27 +4236,27 @@ public final class MessageUtils
 
         try
         {
-            img = (Image) SyncWorker.getImage(key);
+            img = (Image) SyncWorker.loadImage(key);
         }
         catch (Exception ex)
         {
             img = null;
         }
 
-        // While connectionState is 4, a missing avatar is always requested; otherwise only for
+        // While ScreenController.maxAttempts is 4, a missing avatar is always requested; otherwise only for
         // keys that have a status flag.
-        if (MenuUtilsHelper.connectionState == 0x4)
+        if (ScreenController.maxAttempts == 0x4)
         {
             if (img == null)
             {
-                SyncWorker.requestAvatar(key);
+                SyncWorker.queueRemoval(key);
             }
         }
         else
         {
-            if (img == null && SyncWorker.statusFlags.containsKey(key))
+            if (img == null && SyncWorker.keyStates.containsKey(key))
             {
-                SyncWorker.requestAvatar(key);
+                SyncWorker.queueRemoval(key);
             }
         }
 
@@ -4165,9 +4268,9 @@ public final class MessageUtils
         else
         {
             if (genderIdx != 0)
-                defaultImage = MainCanvas.maleAvatar;
+                defaultImage = MainCanvas.maleIcon;
             else
-                defaultImage = MainCanvas.femaleAvatar;
+                defaultImage = MainCanvas.femaleIcon;
         }
 
         return defaultImage;
@@ -4178,31 +4281,31 @@ public final class MessageUtils
     public static boolean hasPendingImage(String key)
     {
         // Any stored flag, "0" included, counts as present.
-        String flag = (String) SyncWorker.statusFlags.get(key);
+        String flag = (String) SyncWorker.keyStates.get(key);
         if (flag == null)
             return false;
         return true;
     }
 
-    /** Applies the stored status flag to a menu item's visibility property.
+    /** Applies the stored status flag to an item's name colour.
      */
-    public static boolean applyVisibility(String key, MenuItem menu)
+    public static boolean applyVisibility(String key, FormItem menu)
     {
         boolean known = true;
 
-        String flag = (String) SyncWorker.statusFlags.get(key);
+        String flag = (String) SyncWorker.keyStates.get(key);
         if (flag == null)
             flag = "";
 
-        // Only "1" and "0" count as known. A missing flag or any other value gives unknownValue
+        // Only "1" and "0" count as known. A missing flag or any other value gives colorText
         // and false.
         if (flag.equals("1"))
-            menu.visibility = AppConfig.visibleOn;
+            menu.titleColor = BitmapFont.colorShadow;
         else if (flag.equals("0"))
-            menu.visibility = AppConfig.hiddenValue;
+            menu.titleColor = BitmapFont.colorFace;
         else
         {
-            menu.visibility = AppConfig.unknownValue;
+            menu.titleColor = BitmapFont.colorText;
             known = false;
         }
 
@@ -4211,26 +4314,26 @@ public final class MessageUtils
 
     /** Sets the font style for a Device object based on a status flag.
      */
-    public static void applyFontStyle(String event, Device device)
+    public static void applyFontStyle(String event, TextRenderer device)
     {
         // Only the empty event changes the style. "1" and "0" change just the color, any other
         // value leaves the device as it was, and null throws.
         if (event.equals(""))
         {
-            device.setStyle(0x1);
-            device.setColor(AppConfig.unknownValue);
+            device.setColorMode(0x1);
+            device.setLastColor(BitmapFont.colorText);
             return;
         }
 
         if (event.equals("1"))
         {
-            device.setColor(AppConfig.visibleOn);
+            device.setLastColor(BitmapFont.colorShadow);
             return;
         }
 
         if (event.equals("0"))
         {
-            device.setColor(AppConfig.hiddenValue);
+            device.setLastColor(BitmapFont.colorFace);
             return;
         }
     }
@@ -4239,7 +4342,7 @@ public final class MessageUtils
      */
     public static String describeAgeGroup(String ageStr)
     {
-        String defValue = StringTable.get(61);
+        String defValue = StringTable.getText(61);
 
         // Endings 11 to 14 must be tested before the single digits 1 to 4, or "12" would take the
         // 2-to-4 form. Examples: "21" gives 62, "23" gives 63, and "112" and "25" give 61.
@@ -4261,22 +4364,22 @@ public final class MessageUtils
         }
         else if (ageStr.endsWith("1"))
         {
-            defValue = StringTable.get(62);
+            defValue = StringTable.getText(62);
             return defValue;
         }
         else if (ageStr.endsWith("2"))
         {
-            defValue = StringTable.get(63);
+            defValue = StringTable.getText(63);
             return defValue;
         }
         else if (ageStr.endsWith("3"))
         {
-            defValue = StringTable.get(63);
+            defValue = StringTable.getText(63);
             return defValue;
         }
         else if (ageStr.endsWith("4"))
         {
-            defValue = StringTable.get(63);
+            defValue = StringTable.getText(63);
             return defValue;
         }
         return defValue;
@@ -4296,7 +4399,7 @@ public final class MessageUtils
             if (gender.equals("f"))
             {
                 StringBuffer sb = new StringBuffer();
-                sb.append(StringTable.get(65));
+                sb.append(StringTable.getText(65));
                 sb.append(ageWithComma);
                 sb.append(")");
 
@@ -4310,7 +4413,7 @@ public final class MessageUtils
         else
         {
             StringBuffer sb = new StringBuffer();
-            sb.append(StringTable.get(64));
+            sb.append(StringTable.getText(64));
             sb.append(ageWithComma);
             sb.append(")");
 
@@ -4318,6 +4421,37 @@ public final class MessageUtils
         }
 
         return result;
+    }
+
+    /** Formats an age with its suffix between " " plus the male or female label (strings 64, 65) and ") "; a non-number gives "".
+     */
+    public static String ageSuffixWithGender(String gender, String ageStr)
+    {
+        try
+        {
+            Integer.parseInt(ageStr);
+        }
+        catch (NumberFormatException ex)
+        {
+            return "";
+        }
+        String result = formatAgeWithComma(ageStr);
+        if (gender.equals("m"))
+        {
+            result = " " + StringTable.getText(64) + result + ") ";
+        }
+        else if (gender.equals("f"))
+        {
+            result = " " + StringTable.getText(65) + result + ") ";
+        }
+        return result;
+    }
+
+    /** Returns the empty text shown where no status is known.
+     */
+    public static String emptyString()
+    {
+        return "";
     }
 
     /** Validates that a string is a phone number (at least 10 characters, optional leading +).
@@ -4468,7 +4602,7 @@ public final class MessageUtils
      */
     public static void boostSmiley(String key)
     {
-        SmileyEntry entry = findSmiley(key);
+        MenuItem2 entry = findSmiley(key);
         if (entry == null)
         {
             return;
@@ -4506,7 +4640,7 @@ public final class MessageUtils
 
         for (int i = 0; i < smileyList.size(); i++)
         {
-            SmileyEntry entry = (SmileyEntry) smileyList.elementAt(i);
+            MenuItem2 entry = (MenuItem2) smileyList.elementAt(i);
             if (!matches.contains(entry))
             {
                 entry.resetRating();
@@ -4529,8 +4663,8 @@ public final class MessageUtils
 
         for (int i = 0; i < smileyList.size(); i++)
         {
-            SmileyEntry entry = (SmileyEntry) smileyList.elementAt(i);
-            buffer.append(entry.getCode());
+            MenuItem2 entry = (MenuItem2) smileyList.elementAt(i);
+            buffer.append(entry.getLabel());
             buffer.append("|");
             buffer.append(entry.getRating());
             buffer.append("|");
@@ -4614,7 +4748,7 @@ public final class MessageUtils
         String key = "";
         String ratingStr = "";
         int rating = 0;
-        SmileyEntry entry = null;
+        MenuItem2 entry = null;
 
         int dataLen = entryData.length();
 
@@ -4710,7 +4844,7 @@ public final class MessageUtils
 
         /* Bubble sort by rating (descending) */
         boolean swapped = true;
-        SmileyEntry tempEntry;
+        MenuItem2 tempEntry;
         int safetyCounter = 0;
 
         // Entries swap only when the next rating is strictly higher, so equal ratings keep their
@@ -4729,37 +4863,37 @@ public final class MessageUtils
             int last = smileyList.size() - 1;
             for (int i = 0; i < last; i++)
             {
-                int ratingA = ((SmileyEntry) smileyList.elementAt(i)).getRating();
-                int ratingB = ((SmileyEntry) smileyList.elementAt(i + 1)).getRating();
+                int ratingA = ((MenuItem2) smileyList.elementAt(i)).getRating();
+                int ratingB = ((MenuItem2) smileyList.elementAt(i + 1)).getRating();
 
                 // Swap if next entry has higher rating
                 if (ratingB > ratingA)
                 {
                     swapped = true;
-                    tempEntry = (SmileyEntry) smileyList.elementAt(i);
+                    tempEntry = (MenuItem2) smileyList.elementAt(i);
                     smileyList.setElementAt(smileyList.elementAt(i + 1), i);
                     smileyList.setElementAt(tempEntry, i + 1);
                 }
             }
         }
 
-        // smileyOrder must hold at least as many entries as MainCanvas.smileyImages, and
+        // smileyOrder must hold at least as many entries as MainCanvas.smileImages, and
         // smileyList at least smileyBarSize() entries, because both loops index them directly. The
         // grid is first restored from smileyOrder, then its first barCount slots are overwritten
         // with the highest-rated smileys.
-        for (int i = 0; i < MainCanvas.smileyImages.length; i++)
+        for (int i = 0; i < MainCanvas.smileImages.length; i++)
         {
-            SmileyEntry entry = (SmileyEntry) smileyOrder.elementAt(i);
-            MainCanvas.smileyImages[i] = entry.getImage();
-            MainCanvas.smileyCodes[i] = entry.getCode();
+            MenuItem2 entry = (MenuItem2) smileyOrder.elementAt(i);
+            MainCanvas.smileImages[i] = entry.getIcon();
+            MainCanvas.smileCodes[i] = entry.getLabel();
         }
         int barCount = MainCanvas.smileyBarSize();
 
         for (int i = 0; i < barCount; i++)
         {
-            SmileyEntry entry = (SmileyEntry) smileyList.elementAt(i);
-            MainCanvas.smileyImages[i] = entry.getImage();
-            MainCanvas.smileyCodes[i] = entry.getCode();
+            MenuItem2 entry = (MenuItem2) smileyList.elementAt(i);
+            MainCanvas.smileImages[i] = entry.getIcon();
+            MainCanvas.smileCodes[i] = entry.getLabel();
         }
     }
 
@@ -4772,24 +4906,24 @@ public final class MessageUtils
 
     /** Adds an image smiley to the rated list unless its image is already there.
      */
-    private static void addSmileyIfUnique(SmileyEntry entry)
+    private static void addSmileyIfUnique(MenuItem2 entry)
     {
         if (entry == null)
             return;
 
         // Only type 1 entries with an image can enter the rated list. An entry is rejected if any
         // listed entry has no image or already holds this exact Image object.
-        if (entry.getType() == 0x1)
+        if (entry.getKind() == 0x1)
         {
-            Image image = entry.getImage();
+            Image image = entry.getIcon();
             if (image == null)
                 return;
 
             boolean unique = true;
             for (int i = 0; i < smileyList.size(); i++)
             {
-                SmileyEntry other = (SmileyEntry) smileyList.elementAt(i);
-                Image otherImage = other.getImage();
+                MenuItem2 other = (MenuItem2) smileyList.elementAt(i);
+                Image otherImage = other.getIcon();
                 if (otherImage == null)
                 {
                     unique = false;
@@ -4812,17 +4946,17 @@ public final class MessageUtils
     private static void registerSmiley(String key, Image image, int type,
         int style, int unused, int yOffset)
     {
-        SmileyEntry entry = new SmileyEntry(key, image, type);
-        entry.setStyle(style);
+        MenuItem2 entry = new MenuItem2(key, image, type);
+        entry.setExtraWidth(style);
         entry.setState(0);
-        entry.setYOffset(yOffset);
+        entry.setOffsetY(yOffset);
 
-        if (Screen.touchScreen && deviceKind == 5 && key.equals("~\ufffc"))
+        if (scrollPosition == 2 && deviceKind == 5 && key.equals("~\ufffc"))
         {
-            entry.setXOffset(-3);
+            entry.setOffsetX(-3);
         }
 
-        String smileyKey = entry.getCode();
+        String smileyKey = entry.getLabel();
 
         char firstChar = smileyKey.charAt(0);
         if (firstChar > maxChar)
@@ -4848,31 +4982,31 @@ public final class MessageUtils
             smileEntryList.put(smileyKey, entry);
 
             // The "1" entry keeps per-character bookkeeping
-            SmileyEntry metaEntry = (SmileyEntry) smileEntryList.get("1");
+            MenuItem2 metaEntry = (MenuItem2) smileEntryList.get("1");
             // This entry is added in the same call that creates each per-character table, so
             // findSmileyAt can read it without a null check. Its max length limits the
             // longest-match search for codes that share this first character. No real code may be
             // exactly "1", or it would replace this entry.
             if (metaEntry == null)
             {
-                metaEntry = new SmileyEntry(entry.getCode());
+                metaEntry = new MenuItem2(entry.getLabel());
                 smileEntryList.put("1", metaEntry);
             }
 
-            int maxLength = metaEntry.getMaxLength();
+            int maxLength = metaEntry.getMargin();
             int length = smileyKey.length();
 
             if (length > maxLength)
             {
-                metaEntry.setMaxLength(length);
+                metaEntry.setMargin(length);
             }
             if (length > maxSmileyLength)
             {
                 maxSmileyLength = length;
             }
-            if (2 != entry.getType())
+            if (2 != entry.getKind())
             {
-                metaEntry.setType(2);
+                metaEntry.setKind(2);
             }
         }
     }
@@ -4906,12 +5040,12 @@ public final class MessageUtils
         pads[index] = spaces.substring(0, padLength);
         codes[index] = code;
 
-        SmileyEntry entry = new SmileyEntry(codes[index], images[index]);
-        entry.setStyle(0);
+        MenuItem2 entry = new MenuItem2(codes[index], images[index]);
+        entry.setExtraWidth(0);
         entry.setState(0);
-        entry.setYOffset(yOffset);
+        entry.setOffsetY(yOffset);
 
-        String smileyKey = entry.getCode();
+        String smileyKey = entry.getLabel();
         char firstChar = smileyKey.charAt(0);
         if (firstChar > maxChar)
         {
@@ -4930,33 +5064,33 @@ public final class MessageUtils
 
             smileEntryList.put(smileyKey, entry);
 
-            SmileyEntry metaEntry = (SmileyEntry) smileEntryList.get("1");
+            MenuItem2 metaEntry = (MenuItem2) smileEntryList.get("1");
             if (metaEntry == null)
             {
-                metaEntry = new SmileyEntry(entry.getCode());
+                metaEntry = new MenuItem2(entry.getLabel());
                 smileEntryList.put("1", metaEntry);
             }
 
-            int maxLength = metaEntry.getMaxLength();
+            int maxLength = metaEntry.getMargin();
             int length = smileyKey.length();
             if (length > maxLength)
             {
-                metaEntry.setMaxLength(length);
+                metaEntry.setMargin(length);
             }
             if (length > maxSmileyLength)
             {
                 maxSmileyLength = length;
             }
-            if (2 != entry.getType())
+            if (2 != entry.getKind())
             {
-                metaEntry.setType(2);
+                metaEntry.setKind(2);
             }
         }
     }
 
     /** Shortens text with a trailing "..." so it fits the given width; the mode selects the measuring method.
      */
-    public static String ellipsize(String text, Device device, int maxWidth, int mode)
+    public static String ellipsize(String text, TextRenderer device, int maxWidth, int mode)
     {
         String dots = "...";
         try
@@ -4978,40 +5112,40 @@ public final class MessageUtils
                 return dots;
             }
 
-            int dotsWidth = device.rawWidth(dots);
+            int dotsWidth = device.measureText(dots);
             // Mode 1 and any unknown mode measure with rawWidth; modes 2 to 4 use textWidth. Only
             // mode 4 first returns the text unchanged when the whole of it fits.
             if (mode == 1)
             {
-                while (maxWidth >= dotsWidth + device.rawWidth(text.substring(0, keep)) && ++keep < length)
+                while (maxWidth >= dotsWidth + device.measureText(text.substring(0, keep)) && ++keep < length)
                 {
                 }
             }
             else if (mode == 2)
             {
-                while (maxWidth >= dotsWidth + device.textWidth(text.substring(0, keep)) && ++keep < length)
+                while (maxWidth >= dotsWidth + device.measureFormatted(text.substring(0, keep)) && ++keep < length)
                 {
                 }
             }
             else if (mode == 3)
             {
-                while (maxWidth >= dotsWidth + device.textWidth(text.substring(0, keep)) && ++keep < length)
+                while (maxWidth >= dotsWidth + device.measureFormatted(text.substring(0, keep)) && ++keep < length)
                 {
                 }
             }
             else if (mode == 4)
             {
-                if (device.textWidth(text) <= maxWidth)
+                if (device.measureFormatted(text) <= maxWidth)
                 {
                     return text;
                 }
-                while (maxWidth >= dotsWidth + device.textWidth(text.substring(0, keep)) && ++keep < length)
+                while (maxWidth >= dotsWidth + device.measureFormatted(text.substring(0, keep)) && ++keep < length)
                 {
                 }
             }
             else
             {
-                while (maxWidth >= dotsWidth + device.rawWidth(text.substring(0, keep)) && ++keep < length)
+                while (maxWidth >= dotsWidth + device.measureText(text.substring(0, keep)) && ++keep < length)
                 {
                 }
             }
@@ -5038,7 +5172,7 @@ public final class MessageUtils
 
     /** Looks up a registered smiley by its exact code.
      */
-    private static SmileyEntry findSmiley(String code)
+    private static MenuItem2 findSmiley(String code)
     {
         if (code == null)
             return null;
@@ -5050,7 +5184,7 @@ public final class MessageUtils
         Hashtable table;
         if (firstChar < tableSize && (table = smileyIndex[firstChar]) != null)
         {
-            return (SmileyEntry) table.get(code);
+            return (MenuItem2) table.get(code);
         }
         return null;
     }
@@ -5063,7 +5197,7 @@ public final class MessageUtils
         try
         {
             int[] range = new int[3];
-            SmileyEntry entry = findActiveSmileyAt(0, text, range);
+            MenuItem2 entry = findActiveSmileyAt(0, text, range);
             // Only the first search can report -11 here. Later misses end the loop through a null
             // entry.
             if (range[2] == -11)
@@ -5073,7 +5207,7 @@ public final class MessageUtils
 
             for (; entry != null; entry = findActiveSmileyAt(range[1], text, range))
             {
-                if (entry.getType() != 6)
+                if (entry.getKind() != 6)
                 {
                     found.addElement(entry);
                 }
@@ -5089,7 +5223,7 @@ public final class MessageUtils
 
     /** Finds the first smiley code at or after a position; range gets start, end and result code (-12 found, -11 none).
      */
-    public static SmileyEntry findSmileyAt(int from, String text, int[] range)
+    public static MenuItem2 findSmileyAt(int from, String text, int[] range)
     {
         range[0] = -1;
         range[1] = -1;
@@ -5116,8 +5250,8 @@ public final class MessageUtils
             Hashtable table;
             if (ch < tableSize && (table = smileyIndex[ch]) != null)
             {
-                SmileyEntry meta = (SmileyEntry) table.get("1");
-                int end = pos + meta.getMaxLength();
+                MenuItem2 meta = (MenuItem2) table.get("1");
+                int end = pos + meta.getMargin();
                 if (end > length)
                 {
                     end = length;
@@ -5125,7 +5259,7 @@ public final class MessageUtils
                 // Longest match first
                 for (; end - pos > 0; end--)
                 {
-                    SmileyEntry match = (SmileyEntry) table.get(text.substring(pos, end));
+                    MenuItem2 match = (MenuItem2) table.get(text.substring(pos, end));
                     if (match != null)
                     {
                         range[0] = pos;
@@ -5143,7 +5277,7 @@ public final class MessageUtils
 
     /** Like findSmileyAt, but skips characters whose bookkeeping entry has state 1.
      */
-    public static SmileyEntry findActiveSmileyAt(int from, String text, int[] range)
+    public static MenuItem2 findActiveSmileyAt(int from, String text, int[] range)
     {
         range[0] = -1;
         range[1] = -1;
@@ -5168,7 +5302,7 @@ public final class MessageUtils
             if (ch < tableSize && (table = smileyIndex[ch]) != null)
             {
                 boolean active = false;
-                SmileyEntry meta = (SmileyEntry) table.get("1");
+                MenuItem2 meta = (MenuItem2) table.get("1");
                 // State 1 on the bookkeeping entry switches off every code that starts with this
                 // character.
                 if (meta.getState() != 1)
@@ -5177,14 +5311,14 @@ public final class MessageUtils
                 }
                 if (active)
                 {
-                    int end = pos + meta.getMaxLength();
+                    int end = pos + meta.getMargin();
                     if (end > length)
                     {
                         end = length;
                     }
                     for (; end - pos > 0; end--)
                     {
-                        SmileyEntry match = (SmileyEntry) table.get(text.substring(pos, end));
+                        MenuItem2 match = (MenuItem2) table.get(text.substring(pos, end));
                         if (match != null)
                         {
                             range[0] = pos;
@@ -5235,16 +5369,16 @@ public final class MessageUtils
         registerSmileyNoImage("\u0080", null, 0x6);
         registerSmileyNoImage("\u0081", null, 0x6);
 
-        registerSmiley("~\ufff2", MainCanvas.tildeIconFFF2, 1, 2, 0, 0);
-        registerSmiley("`\ufffb", MainCanvas.backtickIconFFFB, 1, 0, 0, markerOffset);
-        registerSmiley("`\ufffa", MainCanvas.backtickIconFFFA, 1, 0, 0, markerOffset);
-        registerSmiley("`\ufff9", MainCanvas.backtickIconFFF9, 1, 0, 0, markerOffset);
-        registerSmiley("`\ufff8", MainCanvas.backtickIconFFF8, 1, 0, 0, markerOffset);
-        registerSmiley("`\ufff7", MainCanvas.backtickIconFFF7, 1, 0, 0, markerOffset);
-        registerSmiley("`\ufff6", MainCanvas.backtickIconFFF6, 1, 0, 0, markerOffset);
-        registerSmiley("`\ufff5", MainCanvas.backtickIconFFF5, 1, 0, 0, markerOffset);
-        registerSmiley("`\ufff4", MainCanvas.backtickIconFFF4, 1, 0, 0, markerOffset);
-        registerSmiley("`\ufff3", MainCanvas.backtickIconFFF3, 1, 0, 0, markerOffset);
+        registerSmiley("~\ufff2", MainCanvas.hbImage, 1, 2, 0, 0);
+        registerSmiley("`\ufffb", MainCanvas.nearImage, 1, 0, 0, markerOffset);
+        registerSmiley("`\ufffa", MainCanvas.crossingImage, 1, 0, 0, markerOffset);
+        registerSmiley("`\ufff9", MainCanvas.mailsHistoryImage, 1, 0, 0, markerOffset);
+        registerSmiley("`\ufff8", MainCanvas.presentIcon, 1, 0, 0, markerOffset);
+        registerSmiley("`\ufff7", MainCanvas.profileIcon, 1, 0, 0, markerOffset);
+        registerSmiley("`\ufff6", MainCanvas.mailImage, 1, 0, 0, markerOffset);
+        registerSmiley("`\ufff5", MainCanvas.smsImage, 1, 0, 0, markerOffset);
+        registerSmiley("`\ufff4", MainCanvas.addIcon, 1, 0, 0, markerOffset);
+        registerSmiley("`\ufff3", MainCanvas.deleteIcon, 1, 0, 0, markerOffset);
 
         int specialOffset = 1;
 
@@ -5253,10 +5387,10 @@ public final class MessageUtils
         {
             specialOffset = 0x3;
         }
-        registerSmiley("~\ufffc", MainCanvas.tildeIconFFFC, 1, 0, 0, specialOffset);
+        registerSmiley("~\ufffc", MainCanvas.coinImage, 1, 0, 0, specialOffset);
 
-        registerSmiley("`\ufff2", MainCanvas.backtickIconFFF2, 1, 0, 0, markerOffset);
-        registerSmiley("`\ufff1", MainCanvas.backtickIconFFF1, 1, 0, 0, markerOffset);
+        registerSmiley("`\ufff2", MainCanvas.thumbUpImage, 1, 0, 0, markerOffset);
+        registerSmiley("`\ufff1", MainCanvas.thumbImage, 1, 0, 0, markerOffset);
 
         // From here on every registration goes through addSmileyIfUnique. Aliases such as ":-)"
         // reuse the Image object cached for their file, and the identity check keeps at most one
@@ -5527,7 +5661,7 @@ public final class MessageUtils
             // steps, so they start ahead in the rated order.
             newImages[i] = newImages[i + columns];
             newKeys[i] = newKeys[i + columns];
-            SmileyEntry entry = findSmiley(newKeys[i]);
+            MenuItem2 entry = findSmiley(newKeys[i]);
             if (entry != null)
             {
                 entry.incrementRating();
@@ -5542,16 +5676,16 @@ public final class MessageUtils
             // smileyOrder is filled here and read by resetSmileyOrder, so this method must run
             // before that one. Grid codes with no registered smiley are skipped, so smileyOrder
             // can be shorter than the grid.
-            SmileyEntry entry = findSmiley(newKeys[i]);
+            MenuItem2 entry = findSmiley(newKeys[i]);
             if (entry != null)
             {
                 smileyOrder.addElement(entry);
             }
         }
 
-        MainCanvas.smileyImages = newImages;
-        MainCanvas.smileyPads = newPads;
-        MainCanvas.smileyCodes = newKeys;
+        MainCanvas.smileImages = newImages;
+        MainCanvas.smileNames = newPads;
+        MainCanvas.smileCodes = newKeys;
     }
 
     /** Loads font data and the string table from binary resource files.
@@ -5572,59 +5706,59 @@ public final class MessageUtils
             byte second = fontData.readByte();
             byte third = fontData.readByte();
 
-            AppConfig.vfdByte0 = first;
-            AppConfig.vfdByte1 = second;
-            AppConfig.vfdByte2 = third;
+            MainCanvas.vfdByte0 = first;
+            MainCanvas.vfdByte1 = second;
+            MainCanvas.vfdByte2 = third;
 
-            AppConfig.vfdData0 = readByteArray(fontData);
-            AppConfig.vfdData1 = readByteArray(fontData);
-            AppConfig.vfdData2 = readByteArray(fontData);
-            AppConfig.vfdData3 = readByteArray(fontData);
-            AppConfig.vfdData4 = readByteArray(fontData);
-
-            MainCanvas.updateProgress(-1, true);
-
-            AppConfig.vfdData5 = readByteArray(fontData);
-            AppConfig.vfdData6 = readByteArray(fontData);
-            AppConfig.vfdData7 = readByteArray(fontData);
-            AppConfig.vfdData8 = readByteArray(fontData);
-            AppConfig.vfdData9 = readByteArray(fontData);
-            AppConfig.vfdData10 = readByteArray(fontData);
-            AppConfig.vfdData11 = readByteArray(fontData);
-            AppConfig.vfdData12 = readByteArray(fontData);
-            AppConfig.vfdData13 = readByteArray(fontData);
-            AppConfig.vfdData14 = readByteArray(fontData);
-            AppConfig.vfdData15 = readByteArray(fontData);
-            AppConfig.vfdData16 = readByteArray(fontData);
-            AppConfig.vfdData17 = readByteArray(fontData);
+            MainCanvas.vfdData0 = readByteArray(fontData);
+            MainCanvas.vfdData1 = readByteArray(fontData);
+            MainCanvas.vfdData2 = readByteArray(fontData);
+            MainCanvas.vfdData3 = readByteArray(fontData);
+            MainCanvas.vfdData4 = readByteArray(fontData);
 
             MainCanvas.updateProgress(-1, true);
 
-            AppConfig.vfb1Part1 = readByteMatrix("vfb1_1.bin", owner);
-            AppConfig.vfb1Part2 = readByteMatrix("vfb1_2.bin", owner);
-            AppConfig.vfb1Part3 = readByteMatrix("vfb1_3.bin", owner);
+            MainCanvas.vfdData5 = readByteArray(fontData);
+            MainCanvas.vfdData6 = readByteArray(fontData);
+            MainCanvas.vfdData7 = readByteArray(fontData);
+            MainCanvas.vfdData8 = readByteArray(fontData);
+            MainCanvas.vfdData9 = readByteArray(fontData);
+            MainCanvas.vfdData10 = readByteArray(fontData);
+            MainCanvas.vfdData11 = readByteArray(fontData);
+            MainCanvas.vfdData12 = readByteArray(fontData);
+            MainCanvas.vfdData13 = readByteArray(fontData);
+            MainCanvas.vfdData14 = readByteArray(fontData);
+            MainCanvas.vfdData15 = readByteArray(fontData);
+            MainCanvas.vfdData16 = readByteArray(fontData);
+            MainCanvas.vfdData17 = readByteArray(fontData);
 
             MainCanvas.updateProgress(-1, true);
 
-            AppConfig.vfb1Part4 = readByteMatrix("vfb1_4.bin", owner);
-            AppConfig.vfb1Part5 = readByteMatrix("vfb1_5.bin", owner);
-            AppConfig.vfb2Part1 = readByteMatrix("vfb2_1.bin", owner);
-            AppConfig.vfb2Part2 = readByteMatrix("vfb2_2.bin", owner);
-            AppConfig.vfb2Part3 = readByteMatrix("vfb2_3.bin", owner);
-            AppConfig.vfb2Part4 = readByteMatrix("vfb2_4.bin", owner);
-            AppConfig.vfb2Part5 = readByteMatrix("vfb2_5.bin", owner);
+            MainCanvas.vfb1Part1 = readByteMatrix("vfb1_1.bin", owner);
+            MainCanvas.vfb1Part2 = readByteMatrix("vfb1_2.bin", owner);
+            MainCanvas.vfb1Part3 = readByteMatrix("vfb1_3.bin", owner);
+
+            MainCanvas.updateProgress(-1, true);
+
+            MainCanvas.vfb1Part4 = readByteMatrix("vfb1_4.bin", owner);
+            MainCanvas.vfb1Part5 = readByteMatrix("vfb1_5.bin", owner);
+            MainCanvas.vfb2Part1 = readByteMatrix("vfb2_1.bin", owner);
+            MainCanvas.vfb2Part2 = readByteMatrix("vfb2_2.bin", owner);
+            MainCanvas.vfb2Part3 = readByteMatrix("vfb2_3.bin", owner);
+            MainCanvas.vfb2Part4 = readByteMatrix("vfb2_4.bin", owner);
+            MainCanvas.vfb2Part5 = readByteMatrix("vfb2_5.bin", owner);
 
             MainCanvas.updateProgress(-1, true);
             MainCanvas.updateProgress(27, true);
 
-            AppConfig.vfb3Part1 = readByteMatrix("vfb3_1.bin", owner);
-            AppConfig.vfb3Part2 = readByteMatrix("vfb3_2.bin", owner);
-            AppConfig.vfb3Part3 = readByteMatrix("vfb3_3.bin", owner);
-            AppConfig.vfb3Part4 = readByteMatrix("vfb3_4.bin", owner);
-            AppConfig.vfb3Part5 = readByteMatrix("vfb3_5.bin", owner);
-            AppConfig.vfb4Part1 = readByteMatrix("vfb4_1.bin", owner);
-            AppConfig.vfb4Part2 = readByteMatrix("vfb4_2.bin", owner);
-            AppConfig.vfb4Part3 = readByteMatrix("vfb4_3.bin", owner);
+            MainCanvas.vfb3Part1 = readByteMatrix("vfb3_1.bin", owner);
+            MainCanvas.vfb3Part2 = readByteMatrix("vfb3_2.bin", owner);
+            MainCanvas.vfb3Part3 = readByteMatrix("vfb3_3.bin", owner);
+            MainCanvas.vfb3Part4 = readByteMatrix("vfb3_4.bin", owner);
+            MainCanvas.vfb3Part5 = readByteMatrix("vfb3_5.bin", owner);
+            MainCanvas.vfb4Part1 = readByteMatrix("vfb4_1.bin", owner);
+            MainCanvas.vfb4Part2 = readByteMatrix("vfb4_2.bin", owner);
+            MainCanvas.vfb4Part3 = readByteMatrix("vfb4_3.bin", owner);
 
             MainCanvas.updateProgress(-1, true);
             MainCanvas.updateProgress(40, true);
@@ -5664,10 +5798,10 @@ public final class MessageUtils
                 textData.readFully(bytes);
                 String value = new String(bytes, "UTF-8");
 
-                StringTable.put(value, id);
+                StringTable.setText(value, id);
             }
 
-            StringTable.finishLoading();
+            StringTable.loadMenuStrings();
             return;
         }
         catch (Exception ex)

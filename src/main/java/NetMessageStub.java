@@ -52,13 +52,13 @@ class NetMessageStub extends DeviceBase
    */
   public final void send(String message)
   {
-    Timestamp timestamp = new Timestamp(System.currentTimeMillis());
+    DateValue timestamp = new DateValue(System.currentTimeMillis());
     String prefix = "FromNet ";
     deviceType = "smart";
     mode = DeviceBase.TYPE_SMART;
-    if (SyncWorker.saveMessage(message, prefix, mode, timestamp, deviceType))
+    if (SyncWorker.offerPresence(message, prefix, mode, timestamp, deviceType))
     {
-      SyncWorker.handleMessage(message);
+      SyncWorker.watchPage(message);
     }
   }
 

@@ -45,7 +45,7 @@ class ObexSender extends Transport implements Runnable, DiscoveryListener
 
   /**
    * Does nothing while a transfer is running, when five are active, or when deviceKey is not in
-   * BluetoothState.devices. Otherwise it shows the progress dialog, stores the current screen in
+   * DeviceScanner.devices. Otherwise it shows the progress dialog, stores the current screen in
    * savedTab and switches to screen 31 before starting run.
    */
   public final void send(String deviceKey, String name, String content)
@@ -53,13 +53,13 @@ class ObexSender extends Transport implements Runnable, DiscoveryListener
     if (sending) return;
     if (activeCount >= maxConcurrent) return;
     Object device;
-    if ((device = BluetoothState.devices.get(deviceKey)) != null) {
+    if ((device = DeviceScanner.devices.get(deviceKey)) != null) {
       targetDevice = (RemoteDevice)device;
       this.fileName = name;
       this.payload = content;
 
-      String s = Texts.get(455);
-      Dialogs.showTextDialog(s, 16, true);
+      String s = StringTable.getText(455);
+      EventsMenu.sendWithFlag(s, 16, true);
       MainCanvas.flagState.visible = false;
       MainCanvas.inputHandler.applyPresetC();
       MainCanvas.inputHandler.visible = true;
@@ -97,12 +97,12 @@ class ObexSender extends Transport implements Runnable, DiscoveryListener
     Connection openedConnection = null;
     try
     {
-      BluetoothState.busy = true;
+      DeviceScanner.busy = true;
 
-      MainCanvas.panelDp.hide();
+      MainCanvas.commandPanel.visible = false;
 
       DiscoveryAgent agent;
-      if ((agent = BluetoothState.agent) == null)
+      if ((agent = DeviceScanner.discoveryAgent) == null)
       {
         agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
       }
@@ -167,13 +167,13 @@ class ObexSender extends Transport implements Runnable, DiscoveryListener
         try { openedConnection.close(); } catch (Exception ignored) {
         }
       sending = false;
-      BluetoothState.busy = false;
+      DeviceScanner.busy = false;
       targetDevice = null;
       this.payload = null;
       this.fileName = null;
       resetState();
       if (sent) {
-        Dialogs.showTextDialogNoClose(Texts.get(456), 15);
+        EventsMenu.sendWithoutFlag(StringTable.getText(456), 15);
         MainCanvas.resetPause(false);
       }
       MainCanvas.notifyRunning();
@@ -195,7 +195,7 @@ class ObexSender extends Transport implements Runnable, DiscoveryListener
       }
     }
     sending = false;
-    BluetoothState.busy = false;
+    DeviceScanner.busy = false;
     if (outStream != null) {
       try { outStream.close(); } catch (Exception ignored) {
       }
@@ -221,15 +221,15 @@ class ObexSender extends Transport implements Runnable, DiscoveryListener
   }
 
   /**
-   * Acts only when actionCode2 is 16. It calls restoreScreen on screen 31 with savedTab 25 and
-   * otherwise drops the popup, then clears actionCode2.
+   * Acts only when actionCode2 is 16. On screen 31 with savedTab 25 it restores that tab's layout,
+   * otherwise it drops the popup; then it clears actionCode2.
    */
   private static void resetState()
   {
     if (MainCanvas.actionCode2 == 16)
     {
       if ((MainCanvas.screenId == 31) && (MainCanvas.savedTab == 25))
-        MainCanvas.instance.restoreScreen();
+        MainCanvas.instance.handleCommand(MainCanvas.savedTab);
       else {
         MainCanvas.popup = null;
       }

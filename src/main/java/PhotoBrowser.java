@@ -163,7 +163,7 @@ public final class PhotoBrowser implements CommandListener {
             String rootName;
             int os;
             if (list == null) {
-                list = AppUtils.mediaLoading ? new List("Фото", 1) : new List("Фото", 3);
+                list = MessageUtils.isLargeScreen ? new List("Фото", 1) : new List("Фото", 3);
                 Displayable listScreen = list;
                 listScreen.addCommand(getSelectCommand());
                 Displayable backTarget = list;
@@ -185,11 +185,11 @@ public final class PhotoBrowser implements CommandListener {
             if (depth == 0) {
                 if (rootPaths.size() <= 0) {
                     Enumeration roots = FileSystemRegistry.listRoots();
-                    filtered = AppUtils.filterImageNames(roots);
+                    filtered = MessageUtils.filterImageFiles(roots);
                     while (filtered.hasMoreElements()) {
                         rootPaths.addElement(filtered.nextElement());
                     }
-                    os = AppUtils.getDeviceProfileId();
+                    os = MessageUtils.getDeviceKind();
                     if (os != 4 && os != 7) {
                         // roots with a drive letter are opened by URL, the others by name
                         for (int i2 = 0; i2 < rootPaths.size(); ++i2) {
@@ -221,7 +221,7 @@ public final class PhotoBrowser implements CommandListener {
             } else {
                 fc = (FileConnection) Connector.open(currentPath, 1);
                 Enumeration files = fc.list("*", false);
-                filtered = AppUtils.filterImageNames(files);
+                filtered = MessageUtils.filterImageFiles(files);
             }
             while (filtered.hasMoreElements() && depth > 0) {
                 String name = (String) filtered.nextElement();
@@ -235,10 +235,10 @@ public final class PhotoBrowser implements CommandListener {
                 fc.close();
             }
         } catch (IOException ioe) {
-            AppUtils.logString("IOException: " + ioe.getMessage());
+            MessageUtils.logString("IOException: " + ioe.getMessage());
         } catch (SecurityException e) {
             list.setTitle(" ");
-            AppUtils.logString("SecurityException: " + e.getMessage());
+            MessageUtils.logString("SecurityException: " + e.getMessage());
         }
         return list;
     }
@@ -281,7 +281,7 @@ public final class PhotoBrowser implements CommandListener {
                     --depth;
                     if (depth < 0) {
                         done = true;
-                        AppUtils.currentImage = null;
+                        MessageUtils.loadedImage = null;
                     } else {
                         list.setTitle("Фото");
                         list.deleteAll();
@@ -310,13 +310,13 @@ public final class PhotoBrowser implements CommandListener {
                 List current = list;
                 display.setCurrent(current);
                 form = null;
-                AppUtils.currentImage = null;
+                MessageUtils.loadedImage = null;
             } else if (c == null) {
                 // never reached: same condition as the branch above
-                if (AppUtils.currentImageBytes != null && !NetClient.pingPending && !UploadState.ready) {
-                    UploadState.ready = true;
-                    NetClient.imageBytes = AppUtils.currentImageBytes;
-                    NetClient.pingPending = true;
+                if (MessageUtils.imageBytes != null && !SyncWorker.sendSignal && !MessageReader.running) {
+                    MessageReader.running = true;
+                    SyncWorker.pendingData = MessageUtils.imageBytes;
+                    SyncWorker.sendSignal = true;
                 }
                 Display display = AppStart.getDisplay();
                 PhotoBrowser browser = this;
@@ -330,13 +330,13 @@ public final class PhotoBrowser implements CommandListener {
                 List current = list;
                 display.setCurrent(current);
             } else if (alertMode == 1) {
-                Transport.requestStop();
+                CommandSenderThread.requestStop();
                 done = false;
             }
         }
         if (done) {
             if (closeOnExit) {
-                MainScreen.handleBackNavigation();
+                ScreenBuilder.restorePreviousScreen();
             }
             AppStart.showMain();
         }
@@ -351,14 +351,14 @@ public final class PhotoBrowser implements CommandListener {
                 menu = buildMenu();
                 keepOpen = true;
                 menu = buildMenu();
-                SearchForm.setCenteredTitle(menu.getString(menu.getSelectedIndex()));
+                EventsMenu.setCenteredTitle(menu.getString(menu.getSelectedIndex()));
                 break;
             }
             case 1: {
                 menu = buildMenu();
                 keepOpen = true;
                 menu = buildMenu();
-                SearchForm.setTimeRange(menu.getString(menu.getSelectedIndex()));
+                EventsMenu.setTimeRange(menu.getString(menu.getSelectedIndex()));
                 break;
             }
             case 2: {
@@ -394,11 +394,11 @@ public final class PhotoBrowser implements CommandListener {
                 }
                 if (depth > 0) {
                     String fullPath = pathStack[depth - 1] + path;
-                    int status = AppUtils.loadImageFile(fullPath);
+                    int status = MessageUtils.loadFile(fullPath);
                     if (status == 0) {
                         returnScreen = AppStart.getDisplay().getCurrent();
-                        ScreenManager.setScreen(54);
-                        ScreenManager.openLink(AppUtils.currentImage);
+                        MainCanvas.setScreenId(54);
+                        MainCanvas.setBackground(MessageUtils.loadedImage);
                         AppStart.showMain();
                     } else if (status == 2) {
                         Display display = AppStart.getDisplay();
@@ -468,18 +468,18 @@ public final class PhotoBrowser implements CommandListener {
         }
         instance.alert.setIndicator(null);
         instance.alert.setString("Фото загружено");
-        MainScreen.handleBackNavigation();
+        ScreenBuilder.restorePreviousScreen();
         AppStart.showMain();
-        AppUtils.currentImage = null;
-        UploadState.ready = false;
+        MessageUtils.loadedImage = null;
+        MessageReader.running = false;
         sharedGauge = null;
     }
 
     public final void startUpload() {
-        if (AppUtils.currentImageBytes != null && !NetClient.pingPending && !UploadState.ready) {
-            UploadState.ready = true;
-            NetClient.imageBytes = AppUtils.currentImageBytes;
-            NetClient.pingPending = true;
+        if (MessageUtils.imageBytes != null && !SyncWorker.sendSignal && !MessageReader.running) {
+            MessageReader.running = true;
+            SyncWorker.pendingData = MessageUtils.imageBytes;
+            SyncWorker.sendSignal = true;
             showAlert(AlertType.INFO, "Загрузка", "Загружаю фото на сервер", AppStart.getDisplay(), list, 1);
         }
     }

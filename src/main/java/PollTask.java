@@ -5,7 +5,7 @@ public final class PollTask extends TimerTask {
     public final void run() {
         try {
             if (count > 0) {
-                MainScreen.processListSelection();
+                ScreenController.dispatchMenuSelection();
                 count = 0;
             }
             count++;

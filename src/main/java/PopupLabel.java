@@ -15,7 +15,7 @@ public final class PopupLabel
    * Static, so all labels share one font object, and the constructor's size and style changes
    * apply to every label.
    */
-  private static Device font = null;
+  private static TextRenderer font = null;
   private int flags = 0;
   private String text = " ";
   private int frameColor = 0x479968;
@@ -31,12 +31,12 @@ public final class PopupLabel
   public PopupLabel()
   {
     this.flags = 0;
-    font = Device.getInstance();
+    font = TextRenderer.createTextRenderer();
     if (MessageUtils.layoutMode == 5) {
-      font.setSize(8);
+      font.setStyle(8);
     }
-    font.setStyle(0);
-    if (Device.screenClass == 2) {
+    font.setColorMode(0);
+    if (TextRenderer.variant == 2) {
       this.lineHeight = 42;
     }
     else
@@ -60,67 +60,67 @@ public final class PopupLabel
       this.text = (text.substring(0, 9) + StringTable.getText(30));
     }
     // This width is provisional, because paint and containsPoint recompute it.
-    this.textWidth = (3 + font.stringWidth(this.text));
+    this.textWidth = (3 + font.measureFormatted(this.text));
   }
 
   public final void applyPresetA()
   {
     this.text = StringTable.getText(366);
-    this.textWidth = (3 + font.stringWidth(this.text));
+    this.textWidth = (3 + font.measureFormatted(this.text));
   }
 
   public final void applyPresetB()
   {
     this.text = StringTable.getText(367);
-    this.textWidth = (3 + font.stringWidth(this.text));
+    this.textWidth = (3 + font.measureFormatted(this.text));
   }
 
   public final void applyPresetC()
   {
     this.text = StringTable.getText(370);
-    this.textWidth = (3 + font.stringWidth(this.text));
+    this.textWidth = (3 + font.measureFormatted(this.text));
   }
 
   public final void applyPresetD()
   {
     this.text = StringTable.getText(371);
-    this.textWidth = (3 + font.stringWidth(this.text));
+    this.textWidth = (3 + font.measureFormatted(this.text));
   }
 
   public final void applyPresetE()
   {
     this.text = StringTable.getText(381);
-    this.textWidth = (3 + font.stringWidth(this.text));
+    this.textWidth = (3 + font.measureFormatted(this.text));
   }
 
   public final void applyPresetF()
   {
     this.text = StringTable.getText(372);
-    this.textWidth = (3 + font.stringWidth(this.text));
+    this.textWidth = (3 + font.measureFormatted(this.text));
   }
 
   public final void applyPresetG()
   {
     this.text = StringTable.getText(373);
-    this.textWidth = (3 + font.stringWidth(this.text));
+    this.textWidth = (3 + font.measureFormatted(this.text));
   }
 
   public final void applyPresetH()
   {
     this.text = StringTable.getText(374);
-    this.textWidth = (3 + font.stringWidth(this.text));
+    this.textWidth = (3 + font.measureFormatted(this.text));
   }
 
   public final void applyPresetI()
   {
     this.text = StringTable.getText(375);
-    this.textWidth = (3 + font.stringWidth(this.text));
+    this.textWidth = (3 + font.measureFormatted(this.text));
   }
 
   public final void applyPresetJ()
   {
     this.text = StringTable.getText(376);
-    this.textWidth = (3 + font.stringWidth(this.text));
+    this.textWidth = (3 + font.measureFormatted(this.text));
   }
 
   public final void paint(Graphics graphics)
@@ -134,13 +134,13 @@ public final class PopupLabel
     // 2 = 7 px in.
     this.textWidth = 50;
     int height = this.lineHeight;
-    if (Device.screenClass == 2)
+    if (TextRenderer.variant == 2)
     {
       this.textWidth = 114;
       leftInset = 4; bottomInset = 4;
     }
     int width;
-    if ((width = font.stringWidth(this.text)) >= this.textWidth - 3)
+    if ((width = font.measureFormatted(this.text)) >= this.textWidth - 3)
       this.textWidth = (width + 14);
     textOffset = (this.textWidth - width) / 2;
     int fillColor = this.frameColor; int gradientColor = this.highlightColor; int corners = 0;
@@ -155,7 +155,7 @@ public final class PopupLabel
       corners = 1;
       x = MainCanvas.screenWidth - this.textWidth + -leftInset;
     }
-    if (Device.screenClass == 2)
+    if (TextRenderer.variant == 2)
     {
       corners = 0;
       // On screen class 2 the text is centred vertically in the 42-pixel row; elsewhere the row
@@ -173,13 +173,13 @@ public final class PopupLabel
       int shadow = this.shadowColor;
       int border = this.borderColor;
       // switch to the red palette on the listed screens
-      if ((MainCanvas.alertActive) && (MainCanvas.screenId != 24) && (MainCanvas.screenId != 19))
+      if ((MainCanvas.hasNewMail) && (MainCanvas.screenId != 24) && (MainCanvas.screenId != 19))
       {
         boolean recolor;
         if (MainCanvas.screenId == 31)
         {
           int subScreen;
-          if (((subScreen = MainCanvas.getSubScreen()) == 27) || (subScreen == 28))
+          if (((subScreen = MainCanvas.savedTab) == 27) || (subScreen == 28))
           {
             fillColor = 16521472;
             gradientColor = 13631744;
@@ -216,44 +216,44 @@ public final class PopupLabel
             shadow = 11469056;
             border = 16660514;
           } } }
-      if (Device.screenClass == 2)
+      if (TextRenderer.variant == 2)
       {
         // Shadow, border and fill are drawn as nested boxes, each one pixel further in, and later
         // boxes paint over earlier ones, so this order must stay. Here textWidth and height shrink
         // in place, leaving the field 2 below the computed width after paint.
-        BorderPainter.drawBox(graphics, shadow, shadow, x, y + 2, this.textWidth, height - 2, 0, corners);
+        BorderPainter.drawShapedGradient(graphics, shadow, shadow, x, y + 2, this.textWidth, height - 2, 0, corners);
         this.textWidth -= 1;
         height--;
-        BorderPainter.drawBox(graphics, border, border, ++x, y + 2 + 1, this.textWidth - 1, height - 2 - 1, 0, corners);
+        BorderPainter.drawShapedGradient(graphics, border, border, ++x, y + 2 + 1, this.textWidth - 1, height - 2 - 1, 0, corners);
         this.textWidth -= 1;
         y++;
         height -= 5;
-        BorderPainter.drawBox(graphics, fillColor, gradientColor, ++x, y + 2 + 2, this.textWidth - 2, height - 2 + 1, 0, corners);
+        BorderPainter.drawShapedGradient(graphics, fillColor, gradientColor, ++x, y + 2 + 2, this.textWidth - 2, height - 2 + 1, 0, corners);
       } else {
-        BorderPainter.drawBox(graphics, shadow, shadow, x, y + 2, this.textWidth, height - 2, 0, corners);
-        BorderPainter.drawBox(graphics, border, border, x + 1, y + 2 + 1, this.textWidth - 1, height - 2 - 1, 0, corners);
-        BorderPainter.drawBox(graphics, fillColor, gradientColor, x + 2, y + 2 + 2, this.textWidth - 2, height - 2 + 1, 0, corners);
+        BorderPainter.drawShapedGradient(graphics, shadow, shadow, x, y + 2, this.textWidth, height - 2, 0, corners);
+        BorderPainter.drawShapedGradient(graphics, border, border, x + 1, y + 2 + 1, this.textWidth - 1, height - 2 - 1, 0, corners);
+        BorderPainter.drawShapedGradient(graphics, fillColor, gradientColor, x + 2, y + 2 + 2, this.textWidth - 2, height - 2 + 1, 0, corners);
       }
-    } else if (Device.screenClass == 2)
+    } else if (TextRenderer.variant == 2)
     {
-      BorderPainter.drawBox(graphics, this.shadowColor, this.shadowColor, x, y + 2, this.textWidth, height - 2, 0, corners);
+      BorderPainter.drawShapedGradient(graphics, this.shadowColor, this.shadowColor, x, y + 2, this.textWidth, height - 2, 0, corners);
       this.textWidth -= 1;
       height--;
-      BorderPainter.drawBox(graphics, this.borderColor, this.borderColor, x + 1, y + 2 + 1, this.textWidth - 1, height - 2 - 1, 0, corners);
+      BorderPainter.drawShapedGradient(graphics, this.borderColor, this.borderColor, x + 1, y + 2 + 1, this.textWidth - 1, height - 2 - 1, 0, corners);
       this.textWidth -= 1;
       y++;
       height -= 5;
-      BorderPainter.drawBox(graphics, fillColor, gradientColor, x + 2, y + 2 + 2, this.textWidth - 2, height - 2 + 1, 0, corners);
+      BorderPainter.drawShapedGradient(graphics, fillColor, gradientColor, x + 2, y + 2 + 2, this.textWidth - 2, height - 2 + 1, 0, corners);
     } else {
-      BorderPainter.drawBox(graphics, this.shadowColor, this.shadowColor, x, y + 2, this.textWidth, height - 2, 0, corners);
-      BorderPainter.drawBox(graphics, this.borderColor, this.borderColor, x + 1, y + 2 + 1, this.textWidth - 1, height - 2 - 1, 0, corners);
-      BorderPainter.drawBox(graphics, fillColor, gradientColor, x + 2, y + 2 + 2, this.textWidth - 2, height - 2 + 1, 0, corners);
+      BorderPainter.drawShapedGradient(graphics, this.shadowColor, this.shadowColor, x, y + 2, this.textWidth, height - 2, 0, corners);
+      BorderPainter.drawShapedGradient(graphics, this.borderColor, this.borderColor, x + 1, y + 2 + 1, this.textWidth - 1, height - 2 - 1, 0, corners);
+      BorderPainter.drawShapedGradient(graphics, fillColor, gradientColor, x + 2, y + 2 + 2, this.textWidth - 2, height - 2 + 1, 0, corners);
     }
     // Font and graphics colours are put back so the shared font does not carry the label colour
     // into other drawing.
-    font.setColor(AppConfig.textColor);
-    font.drawString(graphics, this.text, x + textOffset, textY + centerOffset + yOffset, 20);
-    font.setColor(fontColor);
+    font.setLastColor(BitmapFont.colorWhite);
+    font.drawText(graphics, this.text, x + textOffset, textY + centerOffset + yOffset, 20);
+    font.setLastColor(fontColor);
     graphics.setColor(savedColor);
   }
 
@@ -274,12 +274,12 @@ public final class PopupLabel
   {
     if (!this.visible) return false;
     this.textWidth = 50;
-    if (Device.screenClass == 2) {
+    if (TextRenderer.variant == 2) {
       this.textWidth = 114;
     }
     else {
       int measured;
-      if ((measured = font.measureWidth(this.text)) >= this.textWidth - 3) {
+      if ((measured = font.measureFormatted(this.text)) >= this.textWidth - 3) {
         this.textWidth = (measured + 14);
       }
     }

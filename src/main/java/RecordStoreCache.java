@@ -1,3 +1,8 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -33,6 +38,12 @@ public final class RecordStoreCache {
 //    
 
     private static String parts[] = new String[15];
+
+    // Record IDs of the named entries in the stores that hold several entries
+    // ("_ads1"), keyed by "store|entry".
+    private static Hashtable entryIndex = new Hashtable();
+    // Ad images by entry name, read from "_ads1" or received from the server.
+    public static Hashtable adImages = new Hashtable();
 
     static {
         for (int i = 0; i < parts.length; i++) {
@@ -112,7 +123,7 @@ public final class RecordStoreCache {
                         bytes = rs.getRecord(Integer.parseInt(id));
                         if (bytes != null) {
                             content = new String(bytes, "UTF-8");
-                            Utils.splitFields15(content, parts);
+                            MessageUtils.splitFieldsUpTo15(content, parts);
                             //Store key.
                             key = new StringBuffer(String.valueOf(parts[0])).append
                                     ("|").append(parts[1]).append
@@ -458,5 +469,66 @@ public final class RecordStoreCache {
         } catch (java.io.UnsupportedEncodingException ex) {
         }
         return text;
+    }
+
+    // Indexes the named entries of a store that holds several entries.
+    public final void loadAd(String name) {
+        try {
+            selectKey(name);
+            openStore();
+            RecordEnumeration re = this.store.enumerateRecords(null, null, false);
+            try {
+                while (re.hasNextElement()) {
+                    int id = re.nextRecordId();
+                    DataInputStream in = new DataInputStream(new ByteArrayInputStream(this.store.getRecord(id)));
+                    entryIndex.put(name + "|" + in.readUTF(), new Integer(id));
+                }
+            } finally {
+                re.destroy();
+                closeStore();
+            }
+        } catch (RecordStoreException ignore) {
+        } catch (IOException ignore) {
+        }
+    }
+
+    public static boolean containsEntry(String entry, String name) {
+        return entryIndex.containsKey(name + "|" + entry);
+    }
+
+    // Whether ad store number n ("_ads" + n) holds the entry.
+    public static boolean contains(String entry, int n) {
+        return containsEntry(entry, "_ads" + n);
+    }
+
+    // Stores data as the named entry of the selected store, replacing an older one.
+    public final void putEntry(String entry, byte[] data) throws RecordStoreException, IOException {
+        deleteEntry(entry);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeUTF(entry);
+        out.write(data, 0, data.length);
+        byte[] record = bytes.toByteArray();
+        int id = this.store.addRecord(record, 0, record.length);
+        entryIndex.put(storeName + "|" + entry, new Integer(id));
+    }
+
+    public final byte[] readEntry(String entry) throws RecordStoreException, IOException {
+        Integer id = (Integer) entryIndex.get(storeName + "|" + entry);
+        if (id == null) {
+            return null;
+        }
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(this.store.getRecord(id.intValue())));
+        in.readUTF();
+        byte[] data = new byte[in.available()];
+        in.readFully(data);
+        return data;
+    }
+
+    public final void deleteEntry(String entry) throws RecordStoreException {
+        Integer id = (Integer) entryIndex.remove(storeName + "|" + entry);
+        if (id != null) {
+            this.store.deleteRecord(id.intValue());
+        }
     }
 }

@@ -47,8 +47,8 @@ public final class ResourceLoader extends Thread {
                     Thread.yield();
                     buffer.reset();
                     boolean recognized = false;
-                    int type = AppConfig.inputStream.read();
-                    AppConfig.timeG += 1L;
+                    int type = MainCanvas.inputStream.read();
+                    MainCanvas.bytesReceived += 1L;
                     if (type == 2) {
                         recognized = true;
                         dataSent = false;
@@ -60,25 +60,25 @@ public final class ResourceLoader extends Thread {
                     }
                     if (recognized) {
                         if (type == 2) {
-                            int b1 = AppConfig.inputStream.read();
-                            int b2 = AppConfig.inputStream.read();
-                            int b3 = AppConfig.inputStream.read();
-                            int b4 = AppConfig.inputStream.read();
+                            int b1 = MainCanvas.inputStream.read();
+                            int b2 = MainCanvas.inputStream.read();
+                            int b3 = MainCanvas.inputStream.read();
+                            int b4 = MainCanvas.inputStream.read();
                             int length = ((b1 << 8 | b2) << 8 | b3) << 8 | b4;
                             if (length > 0) {
-                                b1 = AppConfig.inputStream.read();
-                                b2 = AppConfig.inputStream.read();
-                                b3 = AppConfig.inputStream.read();
-                                b4 = AppConfig.inputStream.read();
+                                b1 = MainCanvas.inputStream.read();
+                                b2 = MainCanvas.inputStream.read();
+                                b3 = MainCanvas.inputStream.read();
+                                b4 = MainCanvas.inputStream.read();
                                 String id = String.valueOf(((b1 << 8 | b2) << 8 | b3) << 8 | b4);
-                                AppConfig.inputStream.read();
-                                AppConfig.inputStream.read();
-                                AppConfig.inputStream.read();
-                                AppConfig.inputStream.read();
+                                MainCanvas.inputStream.read();
+                                MainCanvas.inputStream.read();
+                                MainCanvas.inputStream.read();
+                                MainCanvas.inputStream.read();
                                 int version;
                                 try {
                                     String storedVersion;
-                                    if ((storedVersion = (String) SyncWorker.versions.get(id)) == null) {
+                                    if ((storedVersion = (String) SyncWorker.imageVersions.get(id)) == null) {
                                         version = 1;
                                     } else {
                                         version = Integer.parseInt(storedVersion);
@@ -86,42 +86,43 @@ public final class ResourceLoader extends Thread {
                                 } catch (Exception ex) {
                                     version = 1;
                                 }
-                                b1 = AppConfig.inputStream.read();
-                                b2 = AppConfig.inputStream.read();
-                                b3 = AppConfig.inputStream.read();
-                                b4 = AppConfig.inputStream.read();
+                                b1 = MainCanvas.inputStream.read();
+                                b2 = MainCanvas.inputStream.read();
+                                b3 = MainCanvas.inputStream.read();
+                                b4 = MainCanvas.inputStream.read();
                                 int kind = ((b1 << 8 | b2) << 8 | b3) << 8 | b4;
                                 byte[] data = new byte[length];
                                 int offset = 0;
                                 while (offset < data.length
-                                        && (offset += AppConfig.inputStream.read(data, offset, data.length - offset)) != -1) {
+                                        && (offset += MainCanvas.inputStream.read(data, offset, data.length - offset)) != -1) {
                                 }
                                 try {
-                                    AppConfig.timeG += (long) data.length;
+                                    MainCanvas.bytesReceived += (long) data.length;
                                     if (offset != -1) {
                                         if (kind != 1 && kind != 2) {
                                             if (kind == 3 || kind == 4 || kind == 5 || kind == 6 || kind == 7) {
-                                                SyncWorker.downloadedImage = Image.createImage(data, 0, data.length);
-                                                SyncWorker.downloadedImageId = id;
-                                                SyncWorker.downloadedImageReady = true;
+                                                SyncWorker.pendingImage = Image.createImage(data, 0, data.length);
+                                                SyncWorker.lastStatus = id;
+                                                SyncWorker.addPendingUpdate(new ImageData(Integer.parseInt(id), version, data));
+                                                SyncWorker.pageRequested = true;
                                                 if (SyncWorker.loadImage(id) == null) {
                                                     SyncWorker.queueRemoval(id);
                                                 }
                                             }
                                         } else {
                                             Image image = Image.createImage(data, 0, data.length);
-                                            ResourceIndex.mark(id, 1);
-                                            AppConfig.imageStore.save(id, data, version);
-                                            if (SyncWorker.pendingIds.get(id) != null) {
-                                                ImageRecord record = new ImageRecord(Integer.parseInt(id), version, data);
-                                                SyncWorker.imageRecords.addElement(record);
-                                                SyncWorker.images.put(id, image);
-                                            } else if (ScreenState.current == 4) {
-                                                SyncWorker.images.put(id, image);
+                                            SyncWorker.clearSent(id, 1);
+                                            MainCanvas.assets.storeImage(id, data, String.valueOf(version));
+                                            if (SyncWorker.keyStates.get(id) != null) {
+                                                ImageData record = new ImageData(Integer.parseInt(id), version, data);
+                                                SyncWorker.pendingBlobs.addElement(record);
+                                                SyncWorker.imageCache.put(id, image);
+                                            } else if (ScreenController.maxAttempts == 4) {
+                                                SyncWorker.imageCache.put(id, image);
                                             } else {
-                                                SyncWorker.images.put(id, image);
+                                                SyncWorker.imageCache.put(id, image);
                                             }
-                                            SyncWorker.imagesChanged = true;
+                                            SyncWorker.restartRequested = true;
                                         }
                                     }
                                 } catch (Exception ex) {
@@ -130,66 +131,66 @@ public final class ResourceLoader extends Thread {
                                 continue;
                             }
                             // skip the remaining header fields of an empty packet
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
                             Thread.yield();
                             continue;
                         }
                         if (type == 3) {
-                            int b1 = AppConfig.inputStream.read();
-                            int b2 = AppConfig.inputStream.read();
-                            int b3 = AppConfig.inputStream.read();
-                            int b4 = AppConfig.inputStream.read();
+                            int b1 = MainCanvas.inputStream.read();
+                            int b2 = MainCanvas.inputStream.read();
+                            int b3 = MainCanvas.inputStream.read();
+                            int b4 = MainCanvas.inputStream.read();
                             int length = ((b1 << 8 | b2) << 8 | b3) << 8 | b4;
-                            b1 = AppConfig.inputStream.read();
-                            b2 = AppConfig.inputStream.read();
-                            b3 = AppConfig.inputStream.read();
-                            b4 = AppConfig.inputStream.read();
+                            b1 = MainCanvas.inputStream.read();
+                            b2 = MainCanvas.inputStream.read();
+                            b3 = MainCanvas.inputStream.read();
+                            b4 = MainCanvas.inputStream.read();
                             int key = ((b1 << 8 | b2) << 8 | b3) << 8 | b4;
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            b1 = AppConfig.inputStream.read();
-                            b2 = AppConfig.inputStream.read();
-                            b3 = AppConfig.inputStream.read();
-                            b4 = AppConfig.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            b1 = MainCanvas.inputStream.read();
+                            b2 = MainCanvas.inputStream.read();
+                            b3 = MainCanvas.inputStream.read();
+                            b4 = MainCanvas.inputStream.read();
                             int kind = ((b1 << 8 | b2) << 8 | b3) << 8 | b4;
                             if (length > 0) {
                                 byte[] data = new byte[length];
                                 int offset = 0;
                                 while (offset < data.length
-                                        && (offset += AppConfig.inputStream.read(data, offset, data.length - offset)) != -1) {
+                                        && (offset += MainCanvas.inputStream.read(data, offset, data.length - offset)) != -1) {
                                 }
                                 try {
-                                    AppConfig.timeG += (long) data.length;
+                                    MainCanvas.bytesReceived += (long) data.length;
                                     Image image = null;
                                     if (offset != -1) {
                                         image = Image.createImage(data, 0, data.length);
                                     }
                                     if (offset != -1 && image != null) {
                                         if (kind == 2) {
-                                            SyncWorker.singlePreview.clear();
-                                            SyncWorker.singlePreview.put(new Integer(key), image);
-                                            SyncWorker.previewsChanged = true;
+                                            SyncWorker.latestValues.clear();
+                                            SyncWorker.latestValues.put(new Integer(key), image);
+                                            SyncWorker.refreshRequested = true;
                                             continue;
                                         }
                                         if (kind == 1) {
-                                            SyncWorker.previews.put(new Integer(key), image);
-                                            SyncWorker.previewsChanged = true;
-                                            ImageRecord record = new ImageRecord(key, 0, data);
-                                            record.setKey("1|_pr_im|" + String.valueOf(key));
-                                            SyncWorker.saveRecord(record);
+                                            SyncWorker.extraLines.put(new Integer(key), image);
+                                            SyncWorker.refreshRequested = true;
+                                            ImageData record = new ImageData(key, 0, data);
+                                            record.setLabel("1|_pr_im|" + String.valueOf(key));
+                                            SyncWorker.addPendingRecord(record);
                                         }
                                     }
                                     continue;
@@ -200,35 +201,35 @@ public final class ResourceLoader extends Thread {
                             continue;
                         }
                         if (type == 4) {
-                            int b1 = AppConfig.inputStream.read();
-                            int b2 = AppConfig.inputStream.read();
-                            int b3 = AppConfig.inputStream.read();
-                            int b4 = AppConfig.inputStream.read();
+                            int b1 = MainCanvas.inputStream.read();
+                            int b2 = MainCanvas.inputStream.read();
+                            int b3 = MainCanvas.inputStream.read();
+                            int b4 = MainCanvas.inputStream.read();
                             int length = ((b1 << 8 | b2) << 8 | b3) << 8 | b4;
-                            b1 = AppConfig.inputStream.read();
-                            b2 = AppConfig.inputStream.read();
-                            b3 = AppConfig.inputStream.read();
-                            b4 = AppConfig.inputStream.read();
+                            b1 = MainCanvas.inputStream.read();
+                            b2 = MainCanvas.inputStream.read();
+                            b3 = MainCanvas.inputStream.read();
+                            b4 = MainCanvas.inputStream.read();
                             int key = ((b1 << 8 | b2) << 8 | b3) << 8 | b4;
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
-                            AppConfig.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
+                            MainCanvas.inputStream.read();
                             if (length > 0) {
                                 String id = String.valueOf(key);
                                 byte[] data = new byte[length];
                                 for (int offset = 0; offset < data.length; offset++) {
-                                    data[offset] = (byte) AppConfig.inputStream.read();
-                                    AppConfig.timeG += 1L;
+                                    data[offset] = (byte) MainCanvas.inputStream.read();
+                                    MainCanvas.bytesReceived += 1L;
                                 }
                                 try {
                                     Image image = Image.createImage(data, 0, data.length);
-                                    ResourceIndex.mark(id, 3);
-                                    ImageRecord record = new ImageRecord(key, 0, data);
-                                    record.setKey("5|_ads1|" + id);
-                                    SyncWorker.saveRecord(record);
-                                    AdImages.images.put(id, image);
-                                    SyncWorker.adsChanged = true;
+                                    SyncWorker.clearSent(id, 3);
+                                    ImageData record = new ImageData(key, 0, data);
+                                    record.setLabel("5|_ads1|" + id);
+                                    SyncWorker.addPendingRecord(record);
+                                    RecordStoreCache.adImages.put(id, image);
+                                    SyncWorker.screenRequested = true;
                                 } catch (Exception ex) {
                                 }
                             }
@@ -273,7 +274,7 @@ public final class ResourceLoader extends Thread {
         if (idleCount > 30) {
             idleCount = 0;
             dataSent = false;
-            AppConfig.closeConnection();
+            MainCanvas.closeConnection();
         }
 
     }
@@ -281,10 +282,10 @@ public final class ResourceLoader extends Thread {
     public static void sendBytes(byte[] data) {
         try {
             dataSent = true;
-            if (AppConfig.outputStream != null) {
-                AppConfig.bytesSent += (long) data.length;
-                AppConfig.outputStream.write(data);
-                AppConfig.outputStream.flush();
+            if (MainCanvas.outputStream != null) {
+                MainCanvas.bytesSent += (long) data.length;
+                MainCanvas.outputStream.write(data);
+                MainCanvas.outputStream.flush();
             }
         } catch (Exception ex) {
             stopRequested = true;

@@ -172,6 +172,13 @@ public final class RingBuffer {
     }
 
     /**
+     * Returns true when next() has no more elements since the last markIteration().
+     */
+    public final boolean isDone() {
+        return this.iterCount <= 0;
+    }
+
+    /**
      * Returns a flag if the buffer is empty or not
      *
      * return true if buffer is empty or false otherwise

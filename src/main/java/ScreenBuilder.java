@@ -49,16 +49,16 @@ public final class ScreenBuilder
             if (MainCanvas.chatInput == null)
             {
                 MainCanvas.chatInput = new ItemListView();
-                MainCanvas.chatInput.setTitle(StringTable.getText(91));
+                MainCanvas.chatInput.setHeaderText(StringTable.getText(91));
                 MainCanvas.chatInput.touchEnabled = true;
                 MainCanvas.chatInput.setIconMode(true, 1);
                 MainCanvas.chatInput.setScrollbar(true);
                 // The top sits under the header bar and the list's own header. The height takes
                 // off both of those and the bottom bar, so the list fills the space between the
                 // bars.
-                MainCanvas.chatInput.setPosition(0, MainCanvas.headerBar.getHeight() + MainCanvas.chatInput.getHeaderHeight());
+                MainCanvas.chatInput.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.chatInput.computeRowHeight());
                 MainCanvas.chatInput.setWidth(MainCanvas.screenWidth);
-                MainCanvas.chatInput.setHeight(MainCanvas.screenHeight - MainCanvas.headerBar.getHeight() - MainCanvas.chatInput.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+                MainCanvas.chatInput.setHeight(MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.chatInput.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
                 // The array is sized by MainCanvas.levelIndex but only slots 0 and 1 are filled here. A
                 // levelIndex below 2 makes the store into slot 1 throw
                 // ArrayIndexOutOfBoundsException. The same count is passed to setItems.
@@ -71,40 +71,40 @@ public final class ScreenBuilder
                 items[0].indent = -3;
                 items[0].leftAligned = true;
                 items[0].dimmed = true;
-                items[0].underlined = true;
+                items[0].setUnderline(1);
                 items[0].highlighted = true;
                 items[0].boxed = true;
-                items[0].setFontStyle(10);
-                items[0].setBold(false);
+                items[0].setItemType(10);
+                items[0].setFlat(false);
                 items[0].setWrap(false);
                 items[0].setWidth(MainCanvas.screenWidth2);
-                items[0].setValue(StringTable.getText(749));
-                items[0].measure();
+                items[0].setText(StringTable.getText(749));
+                items[0].updateHeight();
                 items[1] = new FormItem();
                 items[1].shaded = true;
                 items[1].kind = 1;
                 items[1].highlighted = true;
                 items[1].lowered = true;
-                items[1].setFontStyle(15);
-                items[1].setIconVisible(false);
+                items[1].setItemType(15);
+                items[1].setHasImage(false);
                 items[1].setLabel(null);
-                items[1].setNote(null);
+                items[1].setHint(null);
                 items[1].setWidth(MainCanvas.screenWidth2);
                 // A single space is used as the value instead of an empty string. The profile and
                 // form rows below do the same for empty fields.
-                items[1].setValue(" ");
-                items[1].measure();
-                MainCanvas.chatInput.setItems(items, MainCanvas.levelIndex);
-                MainCanvas.chatInput.moveNext();
+                items[1].setText(" ");
+                items[1].updateHeight();
+                MainCanvas.chatInput.setItemsCount(items, MainCanvas.levelIndex);
+                MainCanvas.chatInput.scrollDown();
                 // On scrollPosition 2, row 1 is selected explicitly after the moveNext above.
                 if (MessageUtils.scrollPosition == 2)
                 {
-                    MainCanvas.chatInput.selectIndex(1);
+                    MainCanvas.chatInput.setCursorIndex(1);
                 }
                 // The first build returns here. Only the reuse path reaches the selectIndex below.
                 return;
             }
-            MainCanvas.chatInput.selectIndex(1);
+            MainCanvas.chatInput.setCursorIndex(1);
         }
 
         /**
@@ -147,16 +147,16 @@ public final class ScreenBuilder
             if (MainCanvas.itemPanel != null)
             {
                 MainCanvas.selectedSlot = 0;
-                MainCanvas.itemPanel.focusItem(MainCanvas.slotBirth, 0);
-                MainCanvas.itemPanel.refresh();
-                MainCanvas.dialogManager.setMode(19, true, "");
+                MainCanvas.itemPanel.setItemFlag(MainCanvas.slotBirth, 0);
+                MainCanvas.itemPanel.updateItems();
+                MainCanvas.dialogManager.setState(19, true, "");
                 return;
             }
             MainCanvas.selectedSlot = 0;
             MainCanvas.itemPanel = new ItemListView();
             if (MessageUtils.scrollPosition == 2)
             {
-                MainCanvas.itemPanel.compact = true;
+                MainCanvas.itemPanel.setCompact(true);
                 MainCanvas.itemPanel.setTouchMode(true);
                 MainCanvas.itemPanel.touchEnabled = true;
             }
@@ -171,27 +171,27 @@ public final class ScreenBuilder
                 buttons[i].clearStyle();
             }
 
-            buttons[0].setIconVisible(false);
-            buttons[0].setBold(true);
-            buttons[0].setColor(2978633);
+            buttons[0].setHasImage(false);
+            buttons[0].setFlat(true);
+            buttons[0].resetBackColor(2978633);
             buttons[0].setLabel(" ");
-            buttons[0].clipped = true;
-            buttons[1].setIconVisible(false);
-            buttons[1].setBold(true);
-            buttons[1].setColor(2978633);
+            buttons[0].wide = true;
+            buttons[1].setHasImage(false);
+            buttons[1].setFlat(true);
+            buttons[1].resetBackColor(2978633);
             buttons[1].setLabel(" ");
-            buttons[1].clipped = true;
+            buttons[1].wide = true;
             buttons[0].setHeight(15);
             buttons[1].setHeight(15);
             buttons[1].setLabel(" ");
-            MainCanvas.itemPanel.subtitle = " ";
-            MainCanvas.itemPanel.showHeader = true;
+            MainCanvas.itemPanel.setHeaderText(" ");
+            MainCanvas.itemPanel.setShowHeader(true);
             MainCanvas.itemPanel.touchEnabled = true;
             MainCanvas.itemPanel.setWidth(MainCanvas.screenWidth);
-            MainCanvas.itemPanel.setScrollable(true);
-            MainCanvas.itemPanel.setButtons(buttons);
-            MainCanvas.itemPanel.setLastIndex(-10);
-            MainCanvas.itemPanel.setFirstIndex(-10);
+            MainCanvas.itemPanel.setShowHeader(true);
+            MainCanvas.itemPanel.setIconItems(buttons);
+            MainCanvas.itemPanel.setSecondSpecialRow(-10);
+            MainCanvas.itemPanel.setFirstSpecialRow(-10);
             // profileSlots is indexed by field and holds the row number: [0] name is row 0, [1]
             // home row 1, [2] city row 2, [4] birth row 4 and [9] score row 6. handleMenuCommand
             // compares the selected id against these values.
@@ -204,13 +204,13 @@ public final class ScreenBuilder
             // MessageUtils.selectedIndex is 1, and rows 7 and 8 never get it.
             if (MessageUtils.selectedIndex == 1)
             {
-                items[0].leftMargin = leftOffset;
+                items[0].extraOffset = leftOffset;
             }
             items[0].kind = 1;
-            items[0].setFontStyle(15);
-            items[0].setIconVisible(false);
+            items[0].setItemType(15);
+            items[0].setHasImage(false);
             items[0].setLabel(StringTable.getText(635));
-            items[0].setNote(null);
+            items[0].setHint(null);
             items[0].setWidth(MainCanvas.screenWidth2);
             // The name is cut to its first 15 characters, so a 20-character device name shows as
             // 15. showRegisterForm applies the same limit.
@@ -223,137 +223,137 @@ public final class ScreenBuilder
             {
                 // Non-empty values get a trailing space, and empty ones become a single space.
                 // Every text row in this editor follows the same rule.
-                items[0].setValue((new StringBuffer()).append(MainCanvas.firstName).append(" ").toString());
+                items[0].setText((new StringBuffer()).append(MainCanvas.firstName).append(" ").toString());
             } else
             {
-                items[0].setValue(" ");
+                items[0].setText(" ");
             }
-            items[0].measure();
+            items[0].updateHeight();
             // The name row's measured height is kept and used below as the height of the save
             // button row.
-            int nameHeight = items[0].getHeight();
+            int nameHeight = items[0].getHeight2();
             MainCanvas.profileSlots[1] = 1;
             MainCanvas.slotHome = 1;
             items[1] = new FormItem();
             if (MessageUtils.selectedIndex == 1)
             {
-                items[1].leftMargin = leftOffset;
+                items[1].extraOffset = leftOffset;
             }
             items[1].kind = 0;
-            items[1].setFontStyle(15);
-            items[1].setIconVisible(false);
+            items[1].setItemType(15);
+            items[1].setHasImage(false);
             items[1].setLabel(StringTable.getText(95));
-            items[1].setNote(null);
+            items[1].setHint(null);
             items[1].setWidth(MainCanvas.screenWidth2);
             if (MainCanvas.homeTown.length() > 0)
             {
-                items[1].setValue((new StringBuffer()).append(MainCanvas.homeTown).append(" ").toString());
+                items[1].setText((new StringBuffer()).append(MainCanvas.homeTown).append(" ").toString());
             } else
             {
-                items[1].setValue(" ");
+                items[1].setText(" ");
             }
-            items[1].measure();
+            items[1].updateHeight();
             MainCanvas.profileSlots[2] = 2;
             MainCanvas.slotCity = 2;
             items[2] = new FormItem();
             if (MessageUtils.selectedIndex == 1)
             {
-                items[2].leftMargin = leftOffset;
+                items[2].extraOffset = leftOffset;
             }
             items[2].kind = 1;
-            items[2].setFontStyle(15);
-            items[2].setIconVisible(false);
+            items[2].setItemType(15);
+            items[2].setHasImage(false);
             items[2].setLabel(StringTable.getText(96));
-            items[2].setNote(null);
+            items[2].setHint(null);
             items[2].setWidth(MainCanvas.screenWidth2);
             if (MainCanvas.cityName.length() > 0)
             {
-                items[2].setValue((new StringBuffer()).append(MainCanvas.cityName).append(" ").toString());
+                items[2].setText((new StringBuffer()).append(MainCanvas.cityName).append(" ").toString());
             } else
             {
-                items[2].setValue(" ");
+                items[2].setText(" ");
             }
-            items[2].measure();
+            items[2].updateHeight();
             MainCanvas.slotGender = 3;
             // The parsed gender index is stored in MainCanvas.selectedSlotIndex as well as being shown.
             // handleOverlayCommand passes it to the gender choice screen as the preselection.
-            MainCanvas.selectedSlotIndex = MessageUtils.parseGender(MainCanvas.genderCode);
-            String genderValue = MessageUtils.genderName(MainCanvas.selectedSlotIndex);
+            MainCanvas.selectedSlotIndex = MessageUtils.genderToIndex(MainCanvas.genderCode);
+            String genderValue = MessageUtils.genderLabel(MainCanvas.selectedSlotIndex);
             items[3] = new FormItem();
             if (MessageUtils.selectedIndex == 1)
             {
-                items[3].leftMargin = leftOffset;
+                items[3].extraOffset = leftOffset;
             }
             items[3].marked = true;
             items[3].kind = 0;
-            items[3].setFontStyle(15);
-            items[3].setIconVisible(false);
+            items[3].setItemType(15);
+            items[3].setHasImage(false);
             items[3].setLabel(StringTable.getText(97));
-            items[3].setNote(null);
+            items[3].setHint(null);
             items[3].setWidth(MainCanvas.screenWidth2);
-            items[3].setValue(genderValue);
-            items[3].measure();
+            items[3].setText(genderValue);
+            items[3].updateHeight();
             MainCanvas.profileSlots[4] = 4;
             MainCanvas.slotBirth = 4;
             items[4] = new FormItem();
             if (MessageUtils.selectedIndex == 1)
             {
-                items[4].leftMargin = leftOffset;
+                items[4].extraOffset = leftOffset;
             }
             items[4].kind = 1;
-            items[4].setFontStyle(15);
-            items[4].setIconVisible(false);
+            items[4].setItemType(15);
+            items[4].setHasImage(false);
             items[4].setLabel(birthLabel);
-            items[4].setNote(null);
+            items[4].setHint(null);
             items[4].setWidth(MainCanvas.screenWidth2);
             // The two dots mean this string always has at least two characters, even when all
             // three parts are empty. So the first branch below is the one that runs.
             String date = (new StringBuffer()).append(MainCanvas.birthDay).append(".").append(MainCanvas.birthMonth).append(".").append(MainCanvas.birthYear).toString();
             if (date.length() > 0)
             {
-                items[4].setValue((new StringBuffer()).append(date).append(" ").toString());
+                items[4].setText((new StringBuffer()).append(date).append(" ").toString());
             } else
             {
-                items[4].setValue(" ");
+                items[4].setText(" ");
             }
-            items[4].measure();
+            items[4].updateHeight();
             MainCanvas.slotStatus = 5;
             items[5] = new FormItem();
             if (MessageUtils.selectedIndex == 1)
             {
-                items[5].leftMargin = leftOffset;
+                items[5].extraOffset = leftOffset;
             }
             items[5].kind = 0;
             items[5].marked = true;
-            items[5].setFontStyle(15);
-            items[5].setIconVisible(false);
+            items[5].setItemType(15);
+            items[5].setHasImage(false);
             items[5].setLabel(statusLabel);
-            items[5].setNote(null);
+            items[5].setHint(null);
             items[5].setWidth(MainCanvas.screenWidth2);
-            items[5].setValue(MainCanvas.statusText);
-            items[5].measure();
+            items[5].setText(MainCanvas.statusText);
+            items[5].updateHeight();
             // The score field's slot is index 9, but its row is 6.
             MainCanvas.profileSlots[9] = 6;
             MainCanvas.slotScore = 6;
             items[6] = new FormItem();
             if (MessageUtils.selectedIndex == 1)
             {
-                items[6].leftMargin = leftOffset;
+                items[6].extraOffset = leftOffset;
             }
             items[6].kind = 1;
-            items[6].setFontStyle(15);
-            items[6].setIconVisible(false);
+            items[6].setItemType(15);
+            items[6].setHasImage(false);
             items[6].setLabel(StringTable.getText(557));
-            items[6].setNote(null);
+            items[6].setHint(null);
             items[6].setWidth(MainCanvas.screenWidth2);
             if (MainCanvas.bestScore.length() > 0)
             {
-                items[6].setValue((new StringBuffer()).append(MainCanvas.bestScore).append(" ").toString());
+                items[6].setText((new StringBuffer()).append(MainCanvas.bestScore).append(" ").toString());
             } else
             {
-                items[6].setValue(" ");
+                items[6].setText(" ");
             }
-            items[6].measure();
+            items[6].updateHeight();
             items[7] = new FormItem();
             MainCanvas.slotExtra = 7;
             // The extra and tags rows are shaded and lowered, and they take no left margin in
@@ -361,117 +361,117 @@ public final class ScreenBuilder
             items[7].shaded = true;
             items[7].kind = 0;
             items[7].lowered = true;
-            items[7].setFontStyle(15);
-            items[7].setIconVisible(false);
+            items[7].setItemType(15);
+            items[7].setHasImage(false);
             items[7].setLabel(StringTable.getText(608));
-            items[7].setNote(null);
+            items[7].setHint(null);
             items[7].setWidth(MainCanvas.screenWidth2);
-            items[7].setValue((new StringBuffer()).append(MainCanvas.extraText).append(" ").toString());
-            items[7].measure();
+            items[7].setText((new StringBuffer()).append(MainCanvas.extraText).append(" ").toString());
+            items[7].updateHeight();
             items[8] = new FormItem();
             MainCanvas.slotTags = 8;
             items[8].shaded = true;
             items[8].kind = 1;
             items[8].lowered = true;
-            items[8].setFontStyle(15);
-            items[8].setIconVisible(false);
+            items[8].setItemType(15);
+            items[8].setHasImage(false);
             items[8].setLabel(StringTable.getText(610));
-            items[8].setPrefix(StringTable.getText(614));
-            items[8].setSuffix(StringTable.getText(615));
-            items[8].setNote(null);
+            items[8].captionA = StringTable.getText(614);
+            items[8].captionB = StringTable.getText(615);
+            items[8].setHint(null);
             items[8].setWidth(MainCanvas.screenWidth2);
             // The trimmed tag list is written back to MainCanvas.tagsText before it is displayed, so the
             // stored value matches what the row shows.
             MainCanvas.tagsText = Gallery.trimList(MainCanvas.tagsText);
-            items[8].setValue(MainCanvas.tagsText);
-            items[8].measure();
+            items[8].setText(MainCanvas.tagsText);
+            items[8].updateHeight();
             MainCanvas.slotFirstLink = 9;
             items[9] = new FormItem();
             if (MessageUtils.selectedIndex == 1)
             {
-                items[9].leftMargin = leftOffset;
+                items[9].extraOffset = leftOffset;
             }
             items[9].kind = 0;
-            items[9].setFontStyle(15);
-            items[9].setIconVisible(false);
+            items[9].setItemType(15);
+            items[9].setHasImage(false);
             // A one-slot icon array has to exist before setIcon can place the link icon at index
             // 0.
             items[9].setIcons(new Image[1]);
             items[9].setIcon(MainCanvas.firstLinkIcon, 0);
             items[9].setLabel(StringTable.getText(611));
-            items[9].setNote(null);
+            items[9].setHint(null);
             items[9].setWidth(MainCanvas.screenWidth2);
             String firstLink = MainCanvas.firstLinkText;
             if (firstLink.length() > 0)
             {
-                items[9].setValue(firstLink);
+                items[9].setText(firstLink);
             } else
             {
-                items[9].setValue(" ");
+                items[9].setText(" ");
             }
-            items[9].measure();
+            items[9].updateHeight();
             MainCanvas.slotSecondLink = 10;
             items[10] = new FormItem();
             items[10].kind = 1;
-            items[10].setFontStyle(15);
-            items[10].setIconVisible(false);
+            items[10].setItemType(15);
+            items[10].setHasImage(false);
             items[10].setIcons(new Image[1]);
             items[10].setIcon(MainCanvas.secondLinkIcon, 0);
             items[10].setLabel(StringTable.getText(612));
-            items[10].setNote(null);
+            items[10].setHint(null);
             items[10].setWidth(MainCanvas.screenWidth2);
             String secondLink = MainCanvas.secondLinkText;
             if (secondLink.length() > 0)
             {
-                items[10].setValue(secondLink);
+                items[10].setText(secondLink);
             } else
             {
-                items[10].setValue(" ");
+                items[10].setText(" ");
             }
             // Row 10 is measured only inside this branch, when the left margin is applied.
             if (MessageUtils.selectedIndex == 1)
             {
-                items[10].leftMargin = leftOffset;
-                items[10].measure();
+                items[10].extraOffset = leftOffset;
+                items[10].updateHeight();
             }
             items[11] = new FormItem();
             MainCanvas.slotSave = 11;
             items[11].kind = 0;
             items[11].wide = false;
             items[11].focusOnly = true;
-            items[11].setFontStyle(15);
-            items[11].setIconVisible(false);
+            items[11].setItemType(15);
+            items[11].setHasImage(false);
             // The save row takes the name row's height, is a button and cannot be selected;
             // minHeight gives it a floor of 40.
             items[11].setHeight(nameHeight);
             items[11].setLabel(StringTable.getText(100));
-            items[11].setNote(null);
+            items[11].setHint(null);
             items[11].setWidth(MainCanvas.screenWidth2);
-            items[11].setValue(null);
+            items[11].setText(null);
             items[11].setButton(true);
             items[11].setHeight(nameHeight);
-            items[11].minHeight = 40;
+            items[11].setPrefHeight(40);
             items[11].selectable = false;
             MainCanvas.itemPanel.setScrollbar(true);
-            MainCanvas.itemPanel.autoScroll = false;
+            MainCanvas.itemPanel.setLooping(false, 0);
             // 11 is passed as the item count for the 12 rows. MainCanvas.menuLength keeps that same
             // number, and sendCommand passes it back to replaceItem.
-            MainCanvas.itemPanel.setItems(items, items.length - 1);
+            MainCanvas.itemPanel.setItemsCount(items, items.length - 1);
             MainCanvas.menuLength = items.length - 1;
-            MainCanvas.itemPanel.setTitle(panelTitle);
-            MainCanvas.itemPanel.setPosition(0, MainCanvas.headerBar.getHeight() + MainCanvas.itemPanel.getHeaderHeight());
-            MainCanvas.itemPanel.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getHeight() - MainCanvas.itemPanel.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+            MainCanvas.itemPanel.setHeaderText(panelTitle);
+            MainCanvas.itemPanel.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.itemPanel.computeRowHeight());
+            MainCanvas.itemPanel.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.itemPanel.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
             // One step back from the initial position, and a second step when scrollPosition is 2.
-            MainCanvas.itemPanel.movePrevious();
+            MainCanvas.itemPanel.scrollUp();
             if (MessageUtils.scrollPosition == 2)
             {
-                MainCanvas.itemPanel.movePrevious();
+                MainCanvas.itemPanel.scrollUp();
             }
         }
 
         /**
          * Builds the contacts list. Row 0 is a header row describing MainCanvas.contentPanel, and one row
-         * follows for each entry in SyncWorker.contactQueue, in queue order. The dialog bar is placed
+         * follows for each entry in SyncWorker.deferredQueue, in queue order. The dialog bar is placed
          * under the list.
          */
         public static void showContacts(boolean force)
@@ -481,7 +481,7 @@ public final class ScreenBuilder
             MainCanvas.itemPanel.multiLine = true;
             if (MessageUtils.scrollPosition == 2)
             {
-                MainCanvas.itemPanel.compact = true;
+                MainCanvas.itemPanel.setCompact(true);
                 MainCanvas.itemPanel.setTouchMode(true);
                 MainCanvas.itemPanel.touchEnabled = true;
             }
@@ -494,170 +494,170 @@ public final class ScreenBuilder
                 buttons[i].setFramed(false);
             }
 
-            buttons[0].setIconVisible(false);
-            buttons[0].setBold(true);
-            buttons[0].setColor(2978633);
+            buttons[0].setHasImage(false);
+            buttons[0].setFlat(true);
+            buttons[0].resetBackColor(2978633);
             buttons[0].setLabel(StringTable.getText(101));
-            buttons[0].clipped = true;
-            buttons[1].setIconVisible(false);
-            buttons[1].setBold(true);
-            buttons[1].setColor(2978633);
+            buttons[0].wide = true;
+            buttons[1].setHasImage(false);
+            buttons[1].setFlat(true);
+            buttons[1].resetBackColor(2978633);
             buttons[1].setLabel(StringTable.getText(102));
-            buttons[1].clipped = true;
+            buttons[1].wide = true;
             // Buttons are 17 px high, or 27 on deviceType 2.
             int buttonHeight = 17;
-            if (TextRenderer.deviceType == 2)
+            if (TextRenderer.variant == 2)
             {
                 buttonHeight = 27;
             }
             buttons[0].setHeight(buttonHeight);
             buttons[1].setHeight(buttonHeight);
-            MainCanvas.itemPanel.subtitle = StringTable.getText(102);
-            MainCanvas.itemPanel.showHeader = true;
+            MainCanvas.itemPanel.setHeaderText(StringTable.getText(102));
+            MainCanvas.itemPanel.setShowHeader(true);
             MainCanvas.itemPanel.wrapText = true;
             MainCanvas.itemPanel.setWidth(MainCanvas.screenWidth);
-            MainCanvas.itemPanel.setScrollable(true);
-            MainCanvas.itemPanel.setButtons(buttons);
-            MainCanvas.itemPanel.setLastIndex(-10);
-            MainCanvas.itemPanel.setFirstIndex(-10);
+            MainCanvas.itemPanel.setShowHeader(true);
+            MainCanvas.itemPanel.setIconItems(buttons);
+            MainCanvas.itemPanel.setSecondSpecialRow(-10);
+            MainCanvas.itemPanel.setFirstSpecialRow(-10);
             // The size is read before rewind. There is one row per queued entry plus the header
             // row, so an empty queue gives a list with only the header.
-            int count = SyncWorker.contactQueue.size();
-            SyncWorker.contactQueue.rewind();
+            int count = SyncWorker.deferredQueue.size();
+            SyncWorker.deferredQueue.markIteration();
             FormItem items[] = new FormItem[count + 1];
             String panelTitle = StringTable.getText(103);
             // This loop body runs only once, for row 0, the header row.
             for (int row = 0; row <= 0; row++)
             {
-                MessageUtils.splitFields("a|||Nik|m|26", MainCanvas.rowFields);
+                MessageUtils.splitFieldsUpTo15("a|||Nik|m|26", MainCanvas.rowFields);
                 items[row] = new FormItem();
                 items[row].centered = true;
                 items[row].highlighted = true;
                 items[row].focusable = true;
                 items[row].showIcon = false;
-                items[row].setFontStyle(14);
-                items[row].badgeStyle = Style.roundBadge;
-                items[row].setUserId(MainCanvas.rowFields[2]);
-                items[row].setBold(true);
+                items[row].setItemType(14);
+                items[row].titleColor = BitmapFont.colorShadow;
+                items[row].setExtraTwo(MainCanvas.rowFields[2]);
+                items[row].setFlat(true);
                 items[row].setWrap(false);
                 items[row].setWidth(MainCanvas.screenWidth2);
                 // If the content panel has no avatar, the default avatar image is used.
-                Image avatar = MainCanvas.contentPanel.getAvatar();
+                Image avatar = MainCanvas.contentPanel.getSelectedImage();
                 if (avatar == null)
                 {
                     avatar = MainCanvas.defaultAvatarImage;
                 }
-                items[row].setAvatar(avatar);
-                items[row].setIconVisible(true);
+                items[row].setImage(avatar);
+                items[row].setHasImage(true);
                 // The split above filled rowFields. Field 3 is then replaced with the content
                 // panel's name, which is used as both the label and the note suffix.
-                MainCanvas.rowFields[3] = MainCanvas.contentPanel.getName();
+                MainCanvas.rowFields[3] = MainCanvas.contentPanel.getSelectedName();
                 items[row].setLabel(MainCanvas.rowFields[3]);
-                items[row].initLines();
-                items[row].initExtras();
-                items[row].setNote((new StringBuffer()).append(StringTable.getText(104)).append(MainCanvas.rowFields[3]).toString());
-                String day = EventsMenu.formatDay(MainCanvas.infoTime);
-                String time = EventsMenu.formatShortTime(MainCanvas.infoDate);
+                items[row].clearItems();
+                items[row].clearValues();
+                items[row].setHint((new StringBuffer()).append(StringTable.getText(104)).append(MainCanvas.rowFields[3]).toString());
+                String day = EventsMenu.formatDateWithYear(MainCanvas.infoTime);
+                String time = EventsMenu.extractTime(MainCanvas.infoDate);
                 String info = (new StringBuffer()).append(StringTable.getText(105)).append(day).append(StringTable.getText(106)).append(time).append(".").toString();
                 // The wrap width is the screen width less a margin of 20, or 10 on deviceType 2.
                 // The first and the following lines use the same width.
                 int margin = 20;
-                if (TextRenderer.deviceType == 2)
+                if (TextRenderer.variant == 2)
                 {
                     margin = 10;
                 }
-                MessageUtils.wrapText(info, MainCanvas.screenWidth2 - margin, MainCanvas.screenWidth2 - margin, MainCanvas.textRenderer);
-                items[row].setFirstLine(MessageUtils.savedLines[0]);
-                items[row].secondLine = MessageUtils.savedLines[1];
+                MessageUtils.wrapTextLines(info, MainCanvas.screenWidth2 - margin, MainCanvas.screenWidth2 - margin, MainCanvas.textRenderer);
+                items[row].footerA = MessageUtils.savedLines[0];
+                items[row].footerB = MessageUtils.savedLines[1];
                 // The third wrapped line is trimmed, and an empty remainder is stored as null
                 // rather than as blank text.
                 String rest = MessageUtils.savedLines[2].trim();
                 if (rest.length() > 0)
                 {
-                    items[row].thirdLine = rest;
+                    items[row].footerC = rest;
                 } else
                 {
-                    items[row].thirdLine = null;
+                    items[row].footerC = null;
                 }
-                items[row].measure();
+                items[row].updateHeight();
             }
 
             // Each pass consumes one queue entry. The fieldBuffer fields used are: [1] user id,
             // [2] label, [3] and [5] details, [4] status and [6] time.
             for (int row = 1; row < items.length; row++)
             {
-                MessageUtils.splitFields((String)SyncWorker.contactQueue.next(), MainCanvas.fieldBuffer);
+                MessageUtils.splitFieldsUpTo15((String)SyncWorker.deferredQueue.next(), MainCanvas.fieldBuffer);
                 FormItem item = new FormItem();
                 items[row] = item;
                 item.centered = true;
                 item.dimmed = true;
-                item.underlined = true;
+                item.setUnderline(1);
                 item.highlighted = true;
-                item.setFontStyle(10);
-                item.setIconVisible(true);
+                item.setItemType(10);
+                item.setHasImage(true);
                 // Icon 32 is the default and is replaced by 33 for friends, then by 24 for the
                 // user's own id. Because the own-id check comes last, it wins over the friend
                 // check.
-                item.iconType = 32;
+                item.kind = 32;
                 item.setId("");
-                item.setUserId(MainCanvas.fieldBuffer[1]);
-                if (MessageUtils.isFriend(MainCanvas.fieldBuffer[1], item))
+                item.setExtraTwo(MainCanvas.fieldBuffer[1]);
+                if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[1], item))
                 {
-                    item.iconType = 33;
+                    item.kind = 33;
                 }
                 if (MainCanvas.getUserId().equals(MainCanvas.fieldBuffer[1]))
                 {
-                    item.iconType = 24;
+                    item.kind = 24;
                 }
-                item.setWidth(MainCanvas.itemPanel.getContentWidth());
+                item.setWidth(MainCanvas.itemPanel.getInnerWidth());
                 item.setAlignment(1);
                 item.setLabel(MainCanvas.fieldBuffer[2]);
                 String seen;
                 // The last row shows the full time and all the rows above it show the short form.
                 if (row < items.length - 1)
                 {
-                    seen = EventsMenu.formatShortTime(MainCanvas.fieldBuffer[6]);
+                    seen = EventsMenu.extractTime(MainCanvas.fieldBuffer[6]);
                 } else
                 {
-                    seen = EventsMenu.formatFullTime(MainCanvas.fieldBuffer[6]);
+                    seen = EventsMenu.formatFullDate(MainCanvas.fieldBuffer[6]);
                 }
-                item.setNote(seen);
-                item.subText = MessageUtils.formatDetails(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[5]);
+                item.setHint(seen);
+                item.secondText2 = MessageUtils.formatGenderAge(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[5]);
                 // The avatar comes from the image cache keyed by user id, with MainCanvas.maleIcon used
                 // when nothing is cached.
-                Image avatar = (Image)SyncWorker.getCachedImage((Object)MainCanvas.fieldBuffer[1]);
+                Image avatar = (Image)SyncWorker.loadImage((Object)MainCanvas.fieldBuffer[1]);
                 if (avatar != null)
                 {
-                    item.setAvatar(avatar);
+                    item.setImage(avatar);
                 } else
                 {
-                    item.setAvatar(MainCanvas.maleIcon);
+                    item.setImage(MainCanvas.maleIcon);
                 }
                 item.setWrap(false);
                 String status = MainCanvas.fieldBuffer[4];
-                item.setValue((new StringBuffer()).append(status).append(" ").toString());
+                item.setText((new StringBuffer()).append(status).append(" ").toString());
             }
 
             // The first index moves to 1 only when there are at least two queued rows. The last
             // index always points at the final row.
             if (items.length > 2)
             {
-                MainCanvas.itemPanel.setFirstIndex(1);
+                MainCanvas.itemPanel.setFirstSpecialRow(1);
             }
-            MainCanvas.itemPanel.setLastIndex(items.length - 1);
+            MainCanvas.itemPanel.setSecondSpecialRow(items.length - 1);
             MainCanvas.itemPanel.setScrollbar(true);
-            MainCanvas.itemPanel.setItems(items, items.length);
-            MainCanvas.itemPanel.setTitle(panelTitle);
-            MainCanvas.itemPanel.setPosition(0, MainCanvas.headerBar.getHeight() + MainCanvas.itemPanel.getHeaderHeight());
+            MainCanvas.itemPanel.setItemsCount(items, items.length);
+            MainCanvas.itemPanel.setHeaderText(panelTitle);
+            MainCanvas.itemPanel.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.itemPanel.computeRowHeight());
             // The list height also takes off the dialog bar's height, because the dialog bar is
             // placed between the list and the bottom bar.
-            MainCanvas.itemPanel.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.dialogManager.getHeight() - MainCanvas.headerBar.getHeight() - MainCanvas.itemPanel.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
-            MainCanvas.itemPanel.movePrevious();
-            MainCanvas.dialogManager.caption = MainCanvas.playerNick;
-            MainCanvas.dialogManager.setMode(1, true, "");
-            MainCanvas.dialogManager.setWidth(MainCanvas.screenWidth2);
+            MainCanvas.itemPanel.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - MainCanvas.itemPanel.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+            MainCanvas.itemPanel.scrollUp();
+            MainCanvas.dialogManager.targetName = MainCanvas.playerNick;
+            MainCanvas.dialogManager.setState(1, true, "");
+            MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
             // The dialog's bottom edge is placed on top of the bottom bar.
-            MainCanvas.dialogManager.setPosition(0, MainCanvas.viewHeight - MainCanvas.dialogManager.getHeight() - MainCanvas.bottomBar.getHeight());
+            MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.viewHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.bottomBar.getBarHeight());
             // bottomPanel points at the same ItemListView object, not at a copy.
             MainCanvas.bottomPanel = MainCanvas.itemPanel;
         }
@@ -696,8 +696,8 @@ public final class ScreenBuilder
             }
             // The mark is the player name, a bar and 3, for example "user7|3". Each branch that
             // returns true clears it again.
-            pendingMark = (new StringBuffer()).append(MainCanvas.playerName).append("|").append("3").toString();
-            int platform = MessageUtils.platformId();
+            pendingMark = (new StringBuffer()).append(MainCanvas.selectedUserId).append("|").append("3").toString();
+            int platform = MessageUtils.getDeviceKind();
             // On platform 9 only autoConfirm counts. Otherwise, with debugMode2 off, a pending
             // login entry for the player confirms presence. With debugMode2 on, autoConfirm
             // confirms without touching PresenceFlag, and failing that a pending login entry
@@ -716,7 +716,7 @@ public final class ScreenBuilder
             } else
             if (!MainCanvas.debugMode2)
             {
-                String login = (String)SyncWorker.pendingLogins.get(MainCanvas.playerName);
+                String login = (String)SyncWorker.latestStamps.get(MainCanvas.selectedUserId);
                 if (login != null)
                 {
                     pendingMark = null;
@@ -730,7 +730,7 @@ public final class ScreenBuilder
                     pendingMark = null;
                     return true;
                 }
-                String login = (String)SyncWorker.pendingLogins.get(MainCanvas.playerName);
+                String login = (String)SyncWorker.latestStamps.get(MainCanvas.selectedUserId);
                 if (login != null)
                 {
                     pendingMark = null;
@@ -742,8 +742,8 @@ public final class ScreenBuilder
         }
 
         /**
-         * Shows the profile card for MainCanvas.playerName. It takes that player's line out of
-         * SyncWorker.pendingLines, or builds a minimal line when none is found, and lays out a single
+         * Shows the profile card for MainCanvas.selectedUserId. It takes that player's line out of
+         * SyncWorker.sendQueue, or builds a minimal line when none is found, and lays out a single
          * expanded item. The line is kept in lastProfileLine so rebuildSettings can redraw it.
          */
         public static void showProfile()
@@ -756,47 +756,47 @@ public final class ScreenBuilder
             {
                 PresenceFlag.set(false);
             }
-            MainCanvas.userIdFlag.enabled = false;
+            MainCanvas.flagState.visible = false;
             // Reuse path. Only the reset above and a refresh happen, and the dialog returns to
             // mode 19.
             if (MainCanvas.itemPanel != null)
             {
-                MainCanvas.itemPanel.refresh();
-                MainCanvas.dialogManager.setMode(19, true, "");
+                MainCanvas.itemPanel.updateItems();
+                MainCanvas.dialogManager.setState(19, true, "");
                 return;
             }
             int buttonMode = 18;
             MainCanvas.itemPanel = new ItemListView();
-            int platform = MessageUtils.platformId();
+            int platform = MessageUtils.getDeviceKind();
             // Platform 5 gets a 45 px top inset.
             if (platform == 5)
             {
-                MainCanvas.itemPanel.setTopInset(45);
+                MainCanvas.itemPanel.setHeaderPadding(45);
             }
-            MainCanvas.itemPanel.setChatMode(true);
-            MainCanvas.itemPanel.compact = true;
-            MainCanvas.itemPanel.subtitle = " ";
-            MainCanvas.itemPanel.showHeader = false;
+            MainCanvas.itemPanel.pageMode = true;
+            MainCanvas.itemPanel.setCompact(true);
+            MainCanvas.itemPanel.setHeaderText(" ");
+            MainCanvas.itemPanel.setShowHeader(false);
             MainCanvas.itemPanel.touchEnabled = true;
             MainCanvas.itemPanel.setWidth(MainCanvas.screenWidth);
-            MainCanvas.itemPanel.setScrollable(true);
+            MainCanvas.itemPanel.setShowHeader(true);
             FormItem items[] = new FormItem[1];
             String panelTitle = StringTable.getText(530);
             String profileLine = null;
             boolean found = false;
             // Lines are taken from the queue until one whose field 1 equals the player name. Lines
             // taken before it are discarded, and lines after it stay queued.
-            if (SyncWorker.pendingLines.size() > 0)
+            if (SyncWorker.sendQueue.size() > 0)
             {
                 do
                 {
-                    if (SyncWorker.pendingLines.isEmpty())
+                    if (SyncWorker.sendQueue.isEmpty())
                     {
                         break;
                     }
-                    profileLine = (String)SyncWorker.pendingLines.take();
-                    MessageUtils.splitProfile(profileLine, MainCanvas.profileFields);
-                    if (MainCanvas.profileFields[1].equals(MainCanvas.playerName))
+                    profileLine = (String)SyncWorker.sendQueue.poll();
+                    MessageUtils.splitFieldsUpTo50(profileLine, MainCanvas.profileFields);
+                    if (MainCanvas.profileFields[1].equals(MainCanvas.selectedUserId))
                     {
                         found = true;
                         break;
@@ -808,27 +808,27 @@ public final class ScreenBuilder
             // splitProfile leaves for missing parts.
             if (!found)
             {
-                profileLine = (new StringBuffer()).append("|").append(MainCanvas.playerName).append("|").append(MainCanvas.playerNick).toString();
+                profileLine = (new StringBuffer()).append("|").append(MainCanvas.selectedUserId).append("|").append(MainCanvas.playerNick).toString();
             }
             // Saved before any layout work so rebuildSettings can redraw the same profile later.
             lastProfileLine = profileLine;
             // At this point profileFields still holds the last line split in the drain loop, or
             // earlier contents if nothing was split. The split of profileLine happens further
             // down, and the "1" check for buttonMode also reads the older contents.
-            if (MainCanvas.debugMode2 && SyncWorker.matchesKey(MainCanvas.playerName, MainCanvas.profileFields[14]))
+            if (MainCanvas.debugMode2 && SyncWorker.shouldUpdate(MainCanvas.selectedUserId, MainCanvas.profileFields[14]))
             {
                 // The pending login is removed whether or not it is present, and it is queued as a
                 // record only when it is present.
-                String login = (String)SyncWorker.pendingLogins.get(MainCanvas.playerName);
-                SyncWorker.pendingLogins.remove(MainCanvas.playerName);
+                String login = (String)SyncWorker.latestStamps.get(MainCanvas.selectedUserId);
+                SyncWorker.latestStamps.remove(MainCanvas.selectedUserId);
                 if (login != null)
                 {
-                    SyncWorker.queueRecord(login);
+                    SyncWorker.addDeletedImage(login);
                 }
             }
             // This repeats the presence rules from checkPending without returning. Keep the two in
             // step.
-            pendingMark = (new StringBuffer()).append(MainCanvas.playerName).append("|").append("3").toString();
+            pendingMark = (new StringBuffer()).append(MainCanvas.selectedUserId).append("|").append("3").toString();
             if (platform == 9)
             {
                 if (MainCanvas.autoConfirm)
@@ -842,7 +842,7 @@ public final class ScreenBuilder
             } else
             if (!MainCanvas.debugMode2)
             {
-                String login = (String)SyncWorker.pendingLogins.get(MainCanvas.playerName);
+                String login = (String)SyncWorker.latestStamps.get(MainCanvas.selectedUserId);
                 if (login != null)
                 {
                     pendingMark = null;
@@ -854,7 +854,7 @@ public final class ScreenBuilder
                 pendingMark = null;
             } else
             {
-                String login = (String)SyncWorker.pendingLogins.get(MainCanvas.playerName);
+                String login = (String)SyncWorker.latestStamps.get(MainCanvas.selectedUserId);
                 if (login != null)
                 {
                     pendingMark = null;
@@ -863,7 +863,7 @@ public final class ScreenBuilder
             }
             // The button mode is 18 by default, 19 for service accounts and 34 when field 1 is
             // "1". The later assignment wins.
-            if (MessageUtils.isService(MainCanvas.playerName))
+            if (MessageUtils.hasPendingImage(MainCanvas.selectedUserId))
             {
                 buttonMode = 19;
             }
@@ -872,13 +872,13 @@ public final class ScreenBuilder
                 buttonMode = 34;
             }
             // From here on, profileFields holds the fields of profileLine.
-            MessageUtils.splitProfile(profileLine, MainCanvas.profileFields);
+            MessageUtils.splitFieldsUpTo50(profileLine, MainCanvas.profileFields);
             String locationText;
             // Fields 5 and 6 form the caption line. When both are empty, MainCanvas.defaultSubtitle is
             // used instead.
             if (MainCanvas.profileFields[5].length() > 0 || MainCanvas.profileFields[6].length() > 0)
             {
-                locationText = MessageUtils.formatDetails(MainCanvas.profileFields[5], MainCanvas.profileFields[6]);
+                locationText = MessageUtils.formatGenderAge(MainCanvas.profileFields[5], MainCanvas.profileFields[6]);
             } else
             {
                 locationText = MainCanvas.defaultSubtitle;
@@ -887,9 +887,9 @@ public final class ScreenBuilder
             for (int row = 0; row < items.length; row++)
             {
                 String name = MainCanvas.profileFields[2];
-                if (MessageUtils.useDecoration())
+                if (MessageUtils.isSearchAllowed())
                 {
-                    name = SyncWorker.decorateName(MainCanvas.profileFields[1], name);
+                    name = SyncWorker.applyHeaderMark(MainCanvas.profileFields[1], name);
                 }
                 panelTitle = (new StringBuffer()).append(name).append(" ").toString();
                 FormItem item = new FormItem();
@@ -899,25 +899,25 @@ public final class ScreenBuilder
                 item.setSeparator(false);
                 item.centered = true;
                 item.highlighted = true;
-                item.setFontStyle(13);
-                item.badgeStyle = Style.roundBadge;
-                item.setUserId(MainCanvas.profileFields[1]);
-                item.setBold(true);
+                item.setItemType(13);
+                item.titleColor = BitmapFont.colorShadow;
+                item.setExtraTwo(MainCanvas.profileFields[1]);
+                item.setFlat(true);
                 item.setWrap(false);
                 item.setWidth(MainCanvas.screenWidth2);
-                // SyncWorker.defaultAvatar is used only when the viewed player is SyncWorker.defaultPlayer.
+                // SyncWorker.pendingImage is used only when the viewed player is SyncWorker.lastStatus.
                 // Every other player gets an avatar built from fields 5 and 1.
-                Image avatar = SyncWorker.defaultAvatar;
-                if (!MainCanvas.playerName.equals(SyncWorker.defaultPlayer))
+                Image avatar = SyncWorker.pendingImage;
+                if (!MainCanvas.selectedUserId.equals(SyncWorker.lastStatus))
                 {
                     avatar = null;
                 }
                 if (avatar == null)
                 {
-                    avatar = MessageUtils.avatarFor(MainCanvas.profileFields[5], MainCanvas.profileFields[1]);
+                    avatar = MessageUtils.getAvatarImageFor(MainCanvas.profileFields[5], MainCanvas.profileFields[1]);
                 }
-                item.setAvatar(avatar);
-                item.setIconVisible(true);
+                item.setImage(avatar);
+                item.setHasImage(true);
                 // Fields 3 and 4 form the sub label, joined by a space when both are present. When
                 // both are empty, there is no label.
                 if (MainCanvas.profileFields[3].length() > 0)
@@ -933,8 +933,8 @@ public final class ScreenBuilder
                 {
                     item.setLabel(null);
                 }
-                item.initLines();
-                item.initExtras();
+                item.clearItems();
+                item.clearValues();
                 // Field layout used below: 27 and 28 are links, 29 tags, 30 age, 31 code and 32
                 // extra.
                 String code = MainCanvas.profileFields[31];
@@ -966,32 +966,32 @@ public final class ScreenBuilder
                 int codeValue;
                 // The code is shown only when it converts to a number above zero. Zero, negative
                 // or unconvertible text leaves slot 3 empty.
-                if (code.length() > 0 && (codeValue = MessageUtils.toNumber(code)) > 0)
+                if (code.length() > 0 && (codeValue = MessageUtils.parseIntSafe(code)) > 0)
                 {
                     item.setIconLabel((new StringBuffer()).append(StringTable.getText(695)).append(StringTable.getText(692)).append(" ").toString(), 3);
-                    item.setIconText(PhotoBrowser.formatValue(codeValue), 3);
+                    item.setIconText(PhotoBrowser.textFor(codeValue), 3);
                 }
                 // Use of labels and values slots: 0 is field 7, 1 is field 8, 2 is the
                 // description, 3 online state, 4 last seen, 5 field 11, 6 fields 25 and 26, and 7
                 // age.
                 if (MainCanvas.profileFields[7].length() > 0)
                 {
-                    item.labels[0] = StringTable.getText(108);
-                    item.values[0] = MainCanvas.profileFields[7];
+                    item.itemTexts[0] = StringTable.getText(108);
+                    item.itemHints[0] = MainCanvas.profileFields[7];
                 }
                 String age = MainCanvas.profileFields[30];
                 // When formatAge returns an empty string, both the label and the value for slot 7
                 // are set back to null.
                 if (age.length() > 0)
                 {
-                    item.values[7] = MessageUtils.formatAge(age);
-                    if (item.values[7].length() > 0)
+                    item.itemHints[7] = MessageUtils.formatAgeWithComma(age);
+                    if (item.itemHints[7].length() > 0)
                     {
-                        item.labels[7] = (new StringBuffer()).append(StringTable.getText(621)).append(": ").toString();
+                        item.itemTexts[7] = (new StringBuffer()).append(StringTable.getText(621)).append(": ").toString();
                     } else
                     {
-                        item.labels[7] = null;
-                        item.values[7] = null;
+                        item.itemTexts[7] = null;
+                        item.itemHints[7] = null;
                     }
                 }
                 if (firstLink.length() > 0)
@@ -1008,8 +1008,8 @@ public final class ScreenBuilder
                 }
                 if (MainCanvas.profileFields[8].length() > 0)
                 {
-                    item.labels[1] = (new StringBuffer()).append(StringTable.getText(608)).append(": ").toString();
-                    item.setValue(MainCanvas.profileFields[8]);
+                    item.itemTexts[1] = (new StringBuffer()).append(StringTable.getText(608)).append(": ").toString();
+                    item.setText(MainCanvas.profileFields[8]);
                 }
                 if (tags.length() > 0)
                 {
@@ -1018,8 +1018,8 @@ public final class ScreenBuilder
                 }
                 if (MainCanvas.profileFields[9].length() > 0)
                 {
-                    item.labels[2] = StringTable.getText(109);
-                    item.setDescription(MainCanvas.profileFields[9], false);
+                    item.itemTexts[2] = StringTable.getText(109);
+                    item.setCaption(MainCanvas.profileFields[9]);
                 }
                 if (extra.length() > 0)
                 {
@@ -1038,71 +1038,71 @@ public final class ScreenBuilder
                     MainCanvas.listReady = false;
                     if (MainCanvas.profileFields[12].length() > 0)
                     {
-                        item.setNote(StringTable.getText(110));
+                        item.setHint(StringTable.getText(110));
                         item.replyName = MainCanvas.profileFields[2];
                         // The note text is wrapped to the screen width less 20. A third line is
                         // kept only when it is non-empty.
-                        MessageUtils.wrapText((new StringBuffer()).append(MainCanvas.profileFields[12]).append(" ").toString(), MainCanvas.screenWidth2 - 20, MainCanvas.screenWidth2 - 20, MainCanvas.textRenderer);
-                        item.setFirstLine(MessageUtils.savedLines[0]);
-                        item.secondLine = MessageUtils.savedLines[1];
+                        MessageUtils.wrapTextLines((new StringBuffer()).append(MainCanvas.profileFields[12]).append(" ").toString(), MainCanvas.screenWidth2 - 20, MainCanvas.screenWidth2 - 20, MainCanvas.textRenderer);
+                        item.footerA = MessageUtils.savedLines[0];
+                        item.footerB = MessageUtils.savedLines[1];
                         if (MessageUtils.savedLines[2].length() > 0)
                         {
-                            item.thirdLine = MessageUtils.savedLines[2];
+                            item.footerC = MessageUtils.savedLines[2];
                         } else
                         {
-                            item.thirdLine = null;
+                            item.footerC = null;
                         }
                     }
                 } else
                 {
                     MainCanvas.listReady = true;
                 }
-                item.labels[3] = StringTable.getText(111);
+                item.itemTexts[3] = StringTable.getText(111);
                 // Field 10 decides the status. Empty means no status row and no badge. "1" means
                 // online. Any other value means offline, and field 13, when present, supplies a
                 // last-seen date.
                 if (MainCanvas.profileFields[10].length() == 0)
                 {
-                    item.labels[3] = null;
-                    MainCanvas.itemPanel.setBadge(null);
+                    item.itemTexts[3] = null;
+                    MainCanvas.itemPanel.setHeaderImage(null);
                 } else
                 if (MainCanvas.profileFields[10].equals("1"))
                 {
                     item.hasStatus = true;
                     item.online = true;
-                    item.values[3] = StringTable.getText(112);
-                    item.labels[4] = null;
-                    MainCanvas.itemPanel.setBadge(MainCanvas.friendsOnPressed);
+                    item.itemHints[3] = StringTable.getText(112);
+                    item.itemTexts[4] = null;
+                    MainCanvas.itemPanel.setHeaderImage(MainCanvas.friendsOnPressed);
                 } else
                 {
                     item.hasStatus = true;
                     item.online = false;
-                    item.values[3] = StringTable.getText(113);
-                    MainCanvas.itemPanel.setBadge(MainCanvas.friendsOffPressed);
+                    item.itemHints[3] = StringTable.getText(113);
+                    MainCanvas.itemPanel.setHeaderImage(MainCanvas.friendsOffPressed);
                     if (MainCanvas.profileFields[13].length() > 0)
                     {
                         item.showLastSeen = false;
-                        item.labels[4] = (new StringBuffer()).append(MessageUtils.lastSeenLabel(MainCanvas.profileFields[5])).append(" ").toString();
-                        item.values[4] = EventsMenu.formatDate(MainCanvas.profileFields[13]);
+                        item.itemTexts[4] = (new StringBuffer()).append(MessageUtils.genderText(MainCanvas.profileFields[5])).append(" ").toString();
+                        item.itemHints[4] = EventsMenu.formatShortDate(MainCanvas.profileFields[13]);
                     } else
                     {
-                        item.labels[4] = null;
+                        item.itemTexts[4] = null;
                     }
                 }
                 // Field 11 is skipped for id "1". Layout mode 5 shows the code and its description
                 // separately, and other modes join them into one value.
                 if (!MainCanvas.profileFields[1].equals("1") && MainCanvas.profileFields[11].length() > 0)
                 {
-                    item.labels[5] = StringTable.getText(114);
-                    String description = MessageUtils.describeCode(MainCanvas.profileFields[11]);
+                    item.itemTexts[5] = StringTable.getText(114);
+                    String description = MessageUtils.describeAgeGroup(MainCanvas.profileFields[11]);
                     if (MessageUtils.layoutMode == 5)
                     {
-                        item.values[5] = MainCanvas.profileFields[11];
-                        item.extraInfo = description;
+                        item.itemHints[5] = MainCanvas.profileFields[11];
+                        item.hintSuffix = description;
                     } else
                     {
-                        item.values[5] = (new StringBuffer()).append(MainCanvas.profileFields[11]).append(" ").append(description).toString();
-                        item.extraInfo = null;
+                        item.itemHints[5] = (new StringBuffer()).append(MainCanvas.profileFields[11]).append(" ").append(description).toString();
+                        item.hintSuffix = null;
                     }
                 }
                 item.linkValue = null;
@@ -1110,15 +1110,15 @@ public final class ScreenBuilder
                 // 6 appears if either one is present.
                 if (MainCanvas.profileFields[25].length() > 0 && !MainCanvas.profileFields[25].equals("0"))
                 {
-                    item.values[6] = MainCanvas.profileFields[25];
+                    item.itemHints[6] = MainCanvas.profileFields[25];
                 }
                 if (MainCanvas.profileFields[26].length() > 0 && !MainCanvas.profileFields[26].equals("0"))
                 {
                     item.linkValue = MainCanvas.profileFields[26];
                 }
-                if (item.values[6] != null || item.linkValue != null)
+                if (item.itemHints[6] != null || item.linkValue != null)
                 {
-                    item.labels[6] = StringTable.getText(115);
+                    item.itemTexts[6] = StringTable.getText(115);
                 }
                 String ownerTitle;
                 if (MainCanvas.listReady)
@@ -1149,10 +1149,10 @@ public final class ScreenBuilder
                         // which is 4.
                         if (count > maxSelections)
                         {
-                            item.photoTitle = (new StringBuffer()).append(StringTable.getText(564)).append(" (").append(StringTable.getText(565)).append(countText).append(")").toString();
+                            item.packLabel = (new StringBuffer()).append(StringTable.getText(564)).append(" (").append(StringTable.getText(565)).append(countText).append(")").toString();
                         } else
                         {
-                            item.photoTitle = StringTable.getText(564);
+                            item.packLabel = StringTable.getText(564);
                         }
                         String galleryTitle = (new StringBuffer()).append(ownerTitle).append(StringTable.getText(566)).append(countText).append(")").toString();
                         Gallery.setTitle(galleryTitle);
@@ -1214,8 +1214,8 @@ public final class ScreenBuilder
                         }
 
                         Image photos[] = new Image[loaded];
-                        item.setPhotos(shownIds, photos);
-                        item.loadPhotos();
+                        item.setDigitIcons(shownIds, photos);
+                        item.loadDigitIcons();
                         // Any photo still null after loadPhotos has its key passed to
                         // SyncWorker.refreshKey.
                         for (int k = 0; k < photos.length; k++)
@@ -1232,54 +1232,54 @@ public final class ScreenBuilder
                 {
                     // Any failure while reading the photo fields leaves the card without photos.
                     // Gallery values set before the failure stay as they are.
-                    item.setPhotos(null, null);
+                    item.setDigitIcons(null, null);
                 }
-                item.measure();
+                item.updateHeight();
             }
 
             MainCanvas.itemPanel.setScrollbar(true);
-            MainCanvas.itemPanel.setItems(items, items.length);
-            MainCanvas.itemPanel.setTitle(panelTitle);
-            MainCanvas.itemPanel.setCaption(panelTitle);
-            MainCanvas.itemPanel.setCaptionInfo(locationText);
-            MainCanvas.itemPanel.setPosition(0, MainCanvas.headerBar.getHeight() + MainCanvas.itemPanel.getHeaderHeight());
+            MainCanvas.itemPanel.setItemsCount(items, items.length);
+            MainCanvas.itemPanel.setHeaderText(panelTitle);
+            MainCanvas.itemPanel.setHeaderText(panelTitle);
+            MainCanvas.itemPanel.setHintText(locationText);
+            MainCanvas.itemPanel.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.itemPanel.computeRowHeight());
             // When listReady is false, the dialog bar takes space under the list, so its height is
             // taken off the list's height.
             if (!MainCanvas.listReady)
             {
-                MainCanvas.itemPanel.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.dialogManager.getHeight() - MainCanvas.headerBar.getHeight() - MainCanvas.itemPanel.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+                MainCanvas.itemPanel.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - MainCanvas.itemPanel.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
             } else
             {
-                MainCanvas.itemPanel.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getHeight() - MainCanvas.itemPanel.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+                MainCanvas.itemPanel.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.itemPanel.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
             }
             // On scrollPosition 2, the list moves back one step and is locked.
             if (MessageUtils.scrollPosition == 2)
             {
-                MainCanvas.itemPanel.movePrevious();
-                MainCanvas.itemPanel.setLocked(true);
+                MainCanvas.itemPanel.scrollUp();
+                MainCanvas.itemPanel.setReadOnly(true);
             }
-            MainCanvas.dialogManager.caption = MainCanvas.playerNick;
+            MainCanvas.dialogManager.targetName = MainCanvas.playerNick;
             // Menu code 24 uses dialog mode -2 instead of the button mode chosen above.
             if (MainCanvas.menuCode != 24)
             {
-                MainCanvas.dialogManager.setMode(buttonMode, true, "");
+                MainCanvas.dialogManager.setState(buttonMode, true, "");
             } else
             {
-                MainCanvas.dialogManager.setMode(-2, true, "");
+                MainCanvas.dialogManager.setState(-2, true, "");
             }
-            MainCanvas.dialogManager.setWidth(MainCanvas.screenWidth2);
-            MainCanvas.dialogManager.setPosition(0, MainCanvas.viewHeight - MainCanvas.dialogManager.getHeight() - MainCanvas.bottomBar.getHeight());
+            MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+            MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.viewHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.bottomBar.getBarHeight());
         }
 
         /**
          * Handles a selection in the active overlay. The gallery screen is checked first and
-         * handles its own commands. Otherwise the command id is one of those set with setCommandId
+         * handles its own commands. Otherwise the command id is one of those set with setAnchorY
          * in showMode: 1 age, 2 auto-enter, 3 gender, 4 home, 5 score, 6 tags, 7 name, 8 code, 9
          * first link, 10 second link.
          */
         public static void handleOverlayCommand()
         {
-            if (MainCanvas.currentScreen() == MainCanvas.galleryScreen)
+            if (MainCanvas.screenId == MainCanvas.galleryScreen)
             {
                 if (Gallery.handleCommand())
                 {
@@ -1323,7 +1323,7 @@ public final class ScreenBuilder
                 {
                     PhotoBrowser choice = new PhotoBrowser(MainCanvas.appStart, 0);
                     // The choice screen opens with the current gender index already selected.
-                    choice.setSelection(MainCanvas.selectedSlotIndex);
+                    choice.setSexChoice(MainCanvas.selectedSlotIndex);
                     choice.show();
                 } else
                 if (command == 4)
@@ -1334,16 +1334,16 @@ public final class ScreenBuilder
                 if (command == 5)
                 {
                     InputScreen dialog = new InputScreen(MainCanvas.appStart);
-                    dialog.plainText = true;
-                    dialog.setPredictive(false);
+                    dialog.allowEmpty = true;
+                    dialog.disableTranslit(false);
                     dialog.setTitle(StringTable.getText(557));
-                    dialog.setType(12);
+                    dialog.setScreenType(12);
                     dialog.setText(MainCanvas.scoreInput);
                     dialog.show();
                 } else
                 if (command == 6)
                 {
-                    EventsMenu.openTagEditor(StringTable.getText(610), EventsMenu.getTags(), 3, EventsMenu.tagMode, false);
+                    EventsMenu.showTextInput(StringTable.getText(610), EventsMenu.getTags(), 3, EventsMenu.tagMode, false);
                 } else
                 if (command == 7)
                 {
@@ -1357,25 +1357,25 @@ public final class ScreenBuilder
                     // 1 and 4 as links, and 0 takes neither path.
                     InputScreen.setInputKind(0);
                     InputScreen dialog = new InputScreen(MainCanvas.appStart);
-                    dialog.setDigits(true);
+                    dialog.multiline = false;
                     // The code accepts digits only, up to 10 of them.
-                    dialog.setLimit(10);
-                    dialog.numbersOnly = true;
+                    dialog.sizeOverride = 10;
+                    dialog.multiline = true;
                     dialog.setTitle(StringTable.getText(638));
                     dialog.setText(EventsMenu.getCodeValue());
-                    dialog.setType(3);
-                    dialog.setPredictive(false);
+                    dialog.setScreenType(3);
+                    dialog.disableTranslit(false);
                     dialog.show();
                 } else
                 if (command == 9)
                 {
                     // The 1 and 4 passed here are the same values that setChatText compares the
                     // input kind with.
-                    EventsMenu.openLinkEditor(StringTable.getText(611), EventsMenu.getFirstLink(), 1, EventsMenu.firstLinkMode, true);
+                    EventsMenu.showTextInput(StringTable.getText(611), EventsMenu.getFirstLink(), 1, EventsMenu.firstLinkMode, true);
                 } else
                 if (command == 10)
                 {
-                    EventsMenu.openLinkEditor(StringTable.getText(612), EventsMenu.getSecondLink(), 4, EventsMenu.secondLinkMode, false);
+                    EventsMenu.showTextInput(StringTable.getText(612), EventsMenu.getSecondLink(), 4, EventsMenu.secondLinkMode, false);
                 }
             }
         }
@@ -1395,27 +1395,27 @@ public final class ScreenBuilder
                 buttons[i].clearStyle();
             }
 
-            buttons[0].setIconVisible(false);
-            buttons[0].setBold(true);
-            buttons[0].setColor(2978633);
+            buttons[0].setHasImage(false);
+            buttons[0].setFlat(true);
+            buttons[0].resetBackColor(2978633);
             buttons[0].setLabel(" ");
-            buttons[0].clipped = true;
-            buttons[1].setIconVisible(false);
-            buttons[1].setBold(true);
-            buttons[1].setColor(2978633);
+            buttons[0].wide = true;
+            buttons[1].setHasImage(false);
+            buttons[1].setFlat(true);
+            buttons[1].resetBackColor(2978633);
             buttons[1].setLabel(" ");
-            buttons[1].clipped = true;
+            buttons[1].wide = true;
             buttons[0].setHeight(15);
             buttons[1].setHeight(15);
             buttons[1].setLabel(" ");
-            MainCanvas.activeOverlay.subtitle = " ";
-            MainCanvas.activeOverlay.showHeader = true;
+            MainCanvas.activeOverlay.setHeaderText(" ");
+            MainCanvas.activeOverlay.setShowHeader(true);
             MainCanvas.activeOverlay.touchEnabled = true;
             MainCanvas.activeOverlay.setWidth(MainCanvas.screenWidth);
-            MainCanvas.activeOverlay.setScrollable(true);
-            MainCanvas.activeOverlay.setButtons(buttons);
-            MainCanvas.activeOverlay.setLastIndex(-10);
-            MainCanvas.activeOverlay.setFirstIndex(-10);
+            MainCanvas.activeOverlay.setShowHeader(true);
+            MainCanvas.activeOverlay.setIconItems(buttons);
+            MainCanvas.activeOverlay.setSecondSpecialRow(-10);
+            MainCanvas.activeOverlay.setFirstSpecialRow(-10);
         }
 
         /**
@@ -1426,15 +1426,15 @@ public final class ScreenBuilder
         private static void finishOverlay(FormItem items[], String overlayTitle, int totalHeight)
         {
             MainCanvas.activeOverlay.setScrollbar(true);
-            MainCanvas.activeOverlay.autoScroll = false;
-            MainCanvas.activeOverlay.setItems(items, items.length);
-            MainCanvas.activeOverlay.setTitle(overlayTitle);
-            MainCanvas.activeOverlay.setPosition(0, MainCanvas.headerBar.getHeight() + MainCanvas.activeOverlay.getHeaderHeight());
-            MainCanvas.activeOverlay.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getHeight() - MainCanvas.activeOverlay.getHeaderHeight());
-            MainCanvas.activeOverlay.moveNext();
+            MainCanvas.activeOverlay.setLooping(false, 0);
+            MainCanvas.activeOverlay.setItemsCount(items, items.length);
+            MainCanvas.activeOverlay.setHeaderText(overlayTitle);
+            MainCanvas.activeOverlay.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.activeOverlay.computeRowHeight());
+            MainCanvas.activeOverlay.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.activeOverlay.computeRowHeight());
+            MainCanvas.activeOverlay.scrollDown();
             if (MessageUtils.scrollPosition == 2)
             {
-                MainCanvas.activeOverlay.getHeaderHeight();
+                MainCanvas.activeOverlay.computeRowHeight();
             }
         }
 
@@ -1452,9 +1452,9 @@ public final class ScreenBuilder
             {
                 MainCanvas.selectedSlot = 0;
                 // Focus goes to row MainCanvas.slotBirth, the index set by showProfileEditor.
-                MainCanvas.activeOverlay.focusItem(MainCanvas.slotBirth, 0);
-                MainCanvas.activeOverlay.refresh();
-                MainCanvas.dialogManager.setMode(19, true, "");
+                MainCanvas.activeOverlay.setItemFlag(MainCanvas.slotBirth, 0);
+                MainCanvas.activeOverlay.updateItems();
+                MainCanvas.dialogManager.setState(19, true, "");
                 return;
             }
             if (mode == 2)
@@ -1467,129 +1467,129 @@ public final class ScreenBuilder
                 FormItem items[] = new FormItem[6];
                 String overlayTitle = modeTitle;
                 items[0] = new FormItem();
-                items[0].header = true;
+                items[0].headerMode = true;
                 items[0].focusable = true;
                 items[0].offsetY = -4;
                 items[0].pad = 0;
-                items[0].setFontStyle(12);
-                items[0].setIconVisible(false);
+                items[0].setItemType(12);
+                items[0].setHasImage(false);
                 items[0].setHeight(20);
                 items[0].setLabel(null);
-                items[0].setNote(null);
-                items[0].initLines();
-                items[0].labels[1] = StringTable.getText(636);
-                items[0].measure();
+                items[0].setHint(null);
+                items[0].clearItems();
+                items[0].itemTexts[1] = StringTable.getText(636);
+                items[0].updateHeight();
                 // height adds up the measured rows and is passed to finishOverlay.
-                int height = 0 + items[0].getHeight();
+                int height = 0 + items[0].getHeight2();
                 // Overwrites the text set by the static initializer. The age row shows
                 // MainCanvas.ageText.
                 title = MainCanvas.ageText;
-                EventsMenu.formatDate(MainCanvas.birthStamp);
+                EventsMenu.formatShortDate(MainCanvas.birthStamp);
                 items[1] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[1].leftMargin = leftOffset;
+                    items[1].extraOffset = leftOffset;
                 }
                 items[1].kind = 0;
-                items[1].setCommandId(1);
+                items[1].setAnchorY(1);
                 items[1].marked = true;
                 items[1].editable = true;
-                items[1].setFontStyle(15);
-                items[1].setIconVisible(false);
+                items[1].setItemType(15);
+                items[1].setHasImage(false);
                 items[1].setLabel(StringTable.getText(621));
-                items[1].setNote(null);
+                items[1].setHint(null);
                 items[1].setWidth(MainCanvas.screenWidth2);
-                items[1].setValue(title);
-                items[1].measure();
-                height += items[1].getHeight();
+                items[1].setText(title);
+                items[1].updateHeight();
+                height += items[1].getHeight2();
                 // The age row's height is reused as the height of the auto-enter checkbox row.
-                int rowHeight = items[1].getHeight();
-                MainCanvas.selectedSlotIndex = MessageUtils.parseGender(MainCanvas.genderCode);
+                int rowHeight = items[1].getHeight2();
+                MainCanvas.selectedSlotIndex = MessageUtils.genderToIndex(MainCanvas.genderCode);
                 // The gender index is parsed and then normalized before its name is looked up.
                 // genderShown and genderText both get the name.
-                MainCanvas.selectedSlotIndex = MessageUtils.normalizeGender(MainCanvas.selectedSlotIndex);
-                MainCanvas.genderShown = MainCanvas.genderText = MessageUtils.genderName(MainCanvas.selectedSlotIndex);
+                MainCanvas.selectedSlotIndex = MessageUtils.invertFlag(MainCanvas.selectedSlotIndex);
+                MainCanvas.genderShown = MainCanvas.genderText = MessageUtils.genderLabel(MainCanvas.selectedSlotIndex);
                 items[2] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[2].leftMargin = leftOffset;
+                    items[2].extraOffset = leftOffset;
                 }
                 items[2].kind = 0;
-                items[2].setCommandId(3);
+                items[2].setAnchorY(3);
                 items[2].marked = true;
                 items[2].editable = true;
-                items[2].setFontStyle(15);
-                items[2].setIconVisible(false);
+                items[2].setItemType(15);
+                items[2].setHasImage(false);
                 items[2].setLabel(StringTable.getText(631));
-                items[2].setNote(null);
+                items[2].setHint(null);
                 items[2].setWidth(MainCanvas.screenWidth2);
-                items[2].setValue(MainCanvas.genderText);
-                items[2].measure();
-                height += items[2].getHeight();
+                items[2].setText(MainCanvas.genderText);
+                items[2].updateHeight();
+                height += items[2].getHeight2();
                 items[3] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[3].leftMargin = leftOffset;
+                    items[3].extraOffset = leftOffset;
                 }
                 items[3].kind = 0;
-                items[3].setCommandId(4);
+                items[3].setAnchorY(4);
                 items[3].marked = true;
                 items[3].editable = true;
-                items[3].setFontStyle(15);
-                items[3].setIconVisible(false);
+                items[3].setItemType(15);
+                items[3].setHasImage(false);
                 items[3].setLabel(StringTable.getText(634));
-                items[3].setNote(null);
+                items[3].setHint(null);
                 items[3].setWidth(MainCanvas.screenWidth2);
-                items[3].setValue(MainCanvas.homeText);
-                items[3].measure();
-                height += items[3].getHeight();
+                items[3].setText(MainCanvas.homeText);
+                items[3].updateHeight();
+                height += items[3].getHeight2();
                 items[4] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[4].leftMargin = leftOffset;
+                    items[4].extraOffset = leftOffset;
                 }
                 items[4].kind = 0;
-                items[4].setCommandId(5);
+                items[4].setAnchorY(5);
                 items[4].editable = true;
-                items[4].setFontStyle(15);
-                items[4].setIconVisible(false);
+                items[4].setItemType(15);
+                items[4].setHasImage(false);
                 items[4].setLabel(StringTable.getText(557));
-                items[4].setNote(null);
+                items[4].setHint(null);
                 items[4].setWidth(MainCanvas.screenWidth2);
-                items[4].setValue(MainCanvas.scoreText);
-                items[4].measure();
-                height += items[4].getHeight();
+                items[4].setText(MainCanvas.scoreText);
+                items[4].updateHeight();
+                height += items[4].getHeight2();
                 items[5] = new FormItem();
-                items[5].setCommandId(2);
+                items[5].setAnchorY(2);
                 items[5].kind = 0;
                 items[5].checkbox = true;
-                items[5].setFontStyle(12);
-                items[5].setIconVisible(false);
+                items[5].setItemType(12);
+                items[5].setHasImage(false);
                 items[5].setHeight(rowHeight);
                 items[5].setLabel(StringTable.getText(633));
-                items[5].setNote(null);
-                items[5].setWidth(MainCanvas.activeOverlay.getContentWidth());
+                items[5].setHint(null);
+                items[5].setWidth(MainCanvas.activeOverlay.getInnerWidth());
                 items[5].setToggleCount(2);
-                items[5].setToggle(true);
-                items[5].setToggleImage(MainCanvas.autoEnterImage, 1);
+                items[5].fixFrames(true);
+                items[5].setAnimation(MainCanvas.autoEnterImage, 1);
                 if (MainCanvas.autoEnterEnabled)
                 {
-                    items[5].setToggleValue(1);
+                    items[5].setFrameIndex(1);
                 } else
                 {
-                    items[5].setToggleValue(0);
+                    items[5].setFrameIndex(0);
                 }
-                items[5].setToggleEnabled(true);
+                items[5].animate(true);
                 // The checkbox row is measured only when selectedIndex is 1. Otherwise it keeps
                 // the age row's height.
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[5].measure();
+                    items[5].updateHeight();
                 } else
                 {
                     items[5].setHeight(rowHeight);
                 }
-                finishOverlay(items, overlayTitle, height + items[5].getHeight());
+                finishOverlay(items, overlayTitle, height + items[5].getHeight2());
                 return;
             }
             if (mode == 3)
@@ -1601,147 +1601,147 @@ public final class ScreenBuilder
                 FormItem items[] = new FormItem[7];
                 String overlayTitle = modeTitle;
                 items[0] = new FormItem();
-                items[0].header = true;
+                items[0].headerMode = true;
                 items[0].focusable = true;
                 items[0].offsetY = -4;
                 items[0].pad = 0;
-                items[0].setFontStyle(12);
-                items[0].setIconVisible(false);
+                items[0].setItemType(12);
+                items[0].setHasImage(false);
                 items[0].setHeight(20);
                 items[0].setLabel(null);
-                items[0].setNote(null);
-                items[0].initLines();
+                items[0].setHint(null);
+                items[0].clearItems();
                 if (MainCanvas.screenWidth2 >= 240)
                 {
-                    items[0].labels[1] = StringTable.getText(622);
-                    items[0].labels[2] = StringTable.getText(623);
+                    items[0].itemTexts[1] = StringTable.getText(622);
+                    items[0].itemTexts[2] = StringTable.getText(623);
                 } else
                 {
-                    items[0].labels[1] = StringTable.getText(622);
-                    items[0].labels[2] = StringTable.getText(624);
-                    items[0].labels[3] = StringTable.getText(625);
+                    items[0].itemTexts[1] = StringTable.getText(622);
+                    items[0].itemTexts[2] = StringTable.getText(624);
+                    items[0].itemTexts[3] = StringTable.getText(625);
                 }
-                items[0].measure();
-                int height = 0 + items[0].getHeight();
+                items[0].updateHeight();
+                int height = 0 + items[0].getHeight2();
                 // The search tags and tag count are cleared, so the tags row starts blank.
                 EventsMenu.setTags("");
                 items[1] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[1].leftMargin = leftOffset;
+                    items[1].extraOffset = leftOffset;
                 }
-                items[1].setCommandId(6);
+                items[1].setAnchorY(6);
                 items[1].shaded = true;
                 items[1].kind = 0;
                 items[1].lowered = true;
-                items[1].setFontStyle(15);
-                items[1].setIconVisible(false);
+                items[1].setItemType(15);
+                items[1].setHasImage(false);
                 items[1].setLabel(StringTable.getText(610));
-                items[1].setNote(null);
+                items[1].setHint(null);
                 items[1].setWidth(MainCanvas.screenWidth2);
-                items[1].setValue(" ");
-                items[1].measure();
+                items[1].setText(" ");
+                items[1].updateHeight();
                 EventsMenu.setTagCount(0);
                 items[3] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[3].leftMargin = leftOffset;
+                    items[3].extraOffset = leftOffset;
                 }
                 items[3].kind = 0;
-                items[3].setCommandId(1);
+                items[3].setAnchorY(1);
                 items[3].marked = true;
                 items[3].editable = true;
-                items[3].setFontStyle(15);
-                items[3].setIconVisible(false);
+                items[3].setItemType(15);
+                items[3].setHasImage(false);
                 items[3].setLabel(StringTable.getText(621));
-                items[3].setNote(null);
+                items[3].setHint(null);
                 items[3].setWidth(MainCanvas.screenWidth2);
-                items[3].setValue(StringTable.getText(632));
-                items[3].measure();
-                int rowHeight = items[3].getHeight();
-                height += items[3].getHeight();
+                items[3].setText(StringTable.getText(632));
+                items[3].updateHeight();
+                int rowHeight = items[3].getHeight2();
+                height += items[3].getHeight2();
                 MainCanvas.autoEnterEnabled = true;
                 items[2] = new FormItem();
-                items[2].setCommandId(2);
+                items[2].setAnchorY(2);
                 items[2].kind = 0;
                 items[2].checkbox = true;
-                items[2].setFontStyle(12);
-                items[2].setIconVisible(false);
+                items[2].setItemType(12);
+                items[2].setHasImage(false);
                 items[2].setLabel(StringTable.getText(633));
-                items[2].setNote(null);
-                items[2].setWidth(MainCanvas.activeOverlay.getContentWidth());
+                items[2].setHint(null);
+                items[2].setWidth(MainCanvas.activeOverlay.getInnerWidth());
                 items[2].setToggleCount(2);
-                items[2].setToggle(true);
-                items[2].setToggleImage(MainCanvas.autoEnterImage, 1);
+                items[2].fixFrames(true);
+                items[2].setAnimation(MainCanvas.autoEnterImage, 1);
                 if (MainCanvas.autoEnterEnabled)
                 {
-                    items[2].setToggleValue(1);
+                    items[2].setFrameIndex(1);
                 } else
                 {
-                    items[2].setToggleValue(0);
+                    items[2].setFrameIndex(0);
                 }
-                items[2].setToggleEnabled(true);
+                items[2].animate(true);
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[2].measure();
+                    items[2].updateHeight();
                 } else
                 {
                     items[2].setHeight(rowHeight);
                 }
-                height += items[2].getHeight();
+                height += items[2].getHeight2();
                 // Modes 3 and 4 start with gender index 2 rather than parsing MainCanvas.genderCode.
                 MainCanvas.selectedSlotIndex = 2;
-                MainCanvas.genderShown = MainCanvas.genderText = MessageUtils.genderName(2);
+                MainCanvas.genderShown = MainCanvas.genderText = MessageUtils.genderLabel(2);
                 items[4] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[4].leftMargin = leftOffset;
+                    items[4].extraOffset = leftOffset;
                 }
                 items[4].kind = 0;
-                items[4].setCommandId(3);
+                items[4].setAnchorY(3);
                 items[4].marked = true;
                 items[4].editable = true;
-                items[4].setFontStyle(15);
-                items[4].setIconVisible(false);
+                items[4].setItemType(15);
+                items[4].setHasImage(false);
                 items[4].setLabel(StringTable.getText(631));
-                items[4].setNote(null);
+                items[4].setHint(null);
                 items[4].setWidth(MainCanvas.screenWidth2);
-                items[4].setValue(MainCanvas.genderText);
-                items[4].measure();
-                height += items[4].getHeight();
+                items[4].setText(MainCanvas.genderText);
+                items[4].updateHeight();
+                height += items[4].getHeight2();
                 items[5] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[5].leftMargin = leftOffset;
+                    items[5].extraOffset = leftOffset;
                 }
                 items[5].kind = 0;
-                items[5].setCommandId(4);
+                items[5].setAnchorY(4);
                 items[5].marked = true;
                 items[5].editable = true;
-                items[5].setFontStyle(15);
-                items[5].setIconVisible(false);
+                items[5].setItemType(15);
+                items[5].setHasImage(false);
                 items[5].setLabel(StringTable.getText(634));
-                items[5].setNote(null);
+                items[5].setHint(null);
                 items[5].setWidth(MainCanvas.screenWidth2);
-                items[5].setValue(MainCanvas.homeText);
-                items[5].measure();
-                height += items[5].getHeight();
+                items[5].setText(MainCanvas.homeText);
+                items[5].updateHeight();
+                height += items[5].getHeight2();
                 items[6] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[6].leftMargin = leftOffset;
+                    items[6].extraOffset = leftOffset;
                 }
                 items[6].kind = 0;
-                items[6].setCommandId(5);
+                items[6].setAnchorY(5);
                 items[6].editable = true;
-                items[6].setFontStyle(15);
-                items[6].setIconVisible(false);
+                items[6].setItemType(15);
+                items[6].setHasImage(false);
                 items[6].setLabel(StringTable.getText(557));
-                items[6].setNote(null);
+                items[6].setHint(null);
                 items[6].setWidth(MainCanvas.screenWidth2);
-                items[6].setValue(MainCanvas.scoreText);
-                items[6].measure();
-                finishOverlay(items, overlayTitle, height + items[6].getHeight());
+                items[6].setText(MainCanvas.scoreText);
+                items[6].updateHeight();
+                finishOverlay(items, overlayTitle, height + items[6].getHeight2());
                 return;
             }
             if (mode == 4)
@@ -1751,76 +1751,76 @@ public final class ScreenBuilder
                 FormItem items[] = new FormItem[4];
                 String overlayTitle = modeTitle;
                 items[0] = new FormItem();
-                items[0].header = true;
+                items[0].headerMode = true;
                 items[0].focusable = true;
                 items[0].offsetY = -4;
                 items[0].pad = 0;
-                items[0].setFontStyle(12);
-                items[0].setIconVisible(false);
+                items[0].setItemType(12);
+                items[0].setHasImage(false);
                 items[0].setHeight(20);
                 items[0].setLabel(null);
-                items[0].setNote(null);
-                items[0].initLines();
-                items[0].labels[1] = StringTable.getText(626);
-                items[0].labels[2] = StringTable.getText(627);
-                items[0].measure();
-                int height = 0 + items[0].getHeight();
+                items[0].setHint(null);
+                items[0].clearItems();
+                items[0].itemTexts[1] = StringTable.getText(626);
+                items[0].itemTexts[2] = StringTable.getText(627);
+                items[0].updateHeight();
+                int height = 0 + items[0].getHeight2();
                 items[1] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[1].leftMargin = leftOffset;
+                    items[1].extraOffset = leftOffset;
                 }
                 items[1].kind = 0;
-                items[1].setCommandId(7);
+                items[1].setAnchorY(7);
                 items[1].editable = true;
-                items[1].setFontStyle(15);
-                items[1].setIconVisible(false);
+                items[1].setItemType(15);
+                items[1].setHasImage(false);
                 items[1].setLabel(StringTable.getText(635));
-                items[1].setNote(null);
+                items[1].setHint(null);
                 items[1].setWidth(MainCanvas.screenWidth2);
                 // Mode 4 clears both the stored name and the form's name value before the row is
                 // shown.
                 MainCanvas.firstName = "";
                 EventsMenu.setNameValue("");
-                items[1].setValue(" ");
-                items[1].measure();
-                height += items[1].getHeight();
+                items[1].setText(" ");
+                items[1].updateHeight();
+                height += items[1].getHeight2();
                 MainCanvas.selectedSlotIndex = 2;
-                MainCanvas.genderShown = MainCanvas.genderText = MessageUtils.genderName(2);
+                MainCanvas.genderShown = MainCanvas.genderText = MessageUtils.genderLabel(2);
                 items[2] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[2].leftMargin = leftOffset;
+                    items[2].extraOffset = leftOffset;
                 }
                 items[2].kind = 0;
-                items[2].setCommandId(3);
+                items[2].setAnchorY(3);
                 items[2].marked = true;
                 items[2].editable = true;
-                items[2].setFontStyle(15);
-                items[2].setIconVisible(false);
+                items[2].setItemType(15);
+                items[2].setHasImage(false);
                 items[2].setLabel(StringTable.getText(631));
-                items[2].setNote(null);
+                items[2].setHint(null);
                 items[2].setWidth(MainCanvas.screenWidth2);
-                items[2].setValue(MainCanvas.genderText);
-                items[2].measure();
-                height += items[2].getHeight();
+                items[2].setText(MainCanvas.genderText);
+                items[2].updateHeight();
+                height += items[2].getHeight2();
                 items[3] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[3].leftMargin = leftOffset;
+                    items[3].extraOffset = leftOffset;
                 }
                 items[3].kind = 0;
-                items[3].setCommandId(4);
+                items[3].setAnchorY(4);
                 items[3].marked = true;
                 items[3].editable = true;
-                items[3].setFontStyle(15);
-                items[3].setIconVisible(false);
+                items[3].setItemType(15);
+                items[3].setHasImage(false);
                 items[3].setLabel(StringTable.getText(634));
-                items[3].setNote(null);
+                items[3].setHint(null);
                 items[3].setWidth(MainCanvas.screenWidth2);
-                items[3].setValue(MainCanvas.homeText);
-                items[3].measure();
-                finishOverlay(items, overlayTitle, height + items[3].getHeight());
+                items[3].setText(MainCanvas.homeText);
+                items[3].updateHeight();
+                finishOverlay(items, overlayTitle, height + items[3].getHeight2());
                 return;
             }
             if (mode == 5)
@@ -1830,73 +1830,73 @@ public final class ScreenBuilder
                 FormItem items[] = new FormItem[4];
                 String overlayTitle = modeTitle;
                 items[0] = new FormItem();
-                items[0].header = true;
+                items[0].headerMode = true;
                 items[0].focusable = true;
                 items[0].offsetY = -4;
                 items[0].pad = 0;
-                items[0].setFontStyle(12);
-                items[0].setIconVisible(false);
+                items[0].setItemType(12);
+                items[0].setHasImage(false);
                 items[0].setHeight(20);
                 items[0].setLabel(null);
-                items[0].setNote(null);
-                items[0].initLines();
-                items[0].labels[1] = StringTable.getText(637);
-                items[0].measure();
-                int height = 0 + items[0].getHeight();
+                items[0].setHint(null);
+                items[0].clearItems();
+                items[0].itemTexts[1] = StringTable.getText(637);
+                items[0].updateHeight();
+                int height = 0 + items[0].getHeight2();
                 // Mode 5 clears the code and both links first, so the rows show the cleared values
                 // returned by the getters.
                 EventsMenu.setCodeValue("");
                 items[1] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[1].leftMargin = leftOffset;
+                    items[1].extraOffset = leftOffset;
                 }
                 items[1].kind = 0;
-                items[1].setCommandId(8);
-                items[1].setFontStyle(15);
-                items[1].setIconVisible(false);
+                items[1].setAnchorY(8);
+                items[1].setItemType(15);
+                items[1].setHasImage(false);
                 items[1].setLabel(StringTable.getText(638));
-                items[1].setNote(null);
+                items[1].setHint(null);
                 items[1].setWidth(MainCanvas.screenWidth2);
-                items[1].setValue(EventsMenu.getCodeValue());
-                items[1].measure();
-                height += items[1].getHeight();
+                items[1].setText(EventsMenu.getCodeValue());
+                items[1].updateHeight();
+                height += items[1].getHeight2();
                 EventsMenu.setFirstLink("");
                 items[2] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[2].leftMargin = leftOffset;
+                    items[2].extraOffset = leftOffset;
                 }
                 items[2].kind = 0;
-                items[2].setCommandId(9);
-                items[2].setFontStyle(15);
-                items[2].setIconVisible(false);
+                items[2].setAnchorY(9);
+                items[2].setItemType(15);
+                items[2].setHasImage(false);
                 items[2].setIcons(new Image[1]);
                 items[2].setIcon(MainCanvas.firstLinkIcon, 0);
                 items[2].setLabel(StringTable.getText(611));
-                items[2].setNote(null);
+                items[2].setHint(null);
                 items[2].setWidth(MainCanvas.screenWidth2);
                 String firstLink = EventsMenu.getFirstLink();
-                items[2].setValue(firstLink);
-                items[2].measure();
+                items[2].setText(firstLink);
+                items[2].updateHeight();
                 EventsMenu.setSecondLink("");
                 items[3] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[3].leftMargin = leftOffset;
+                    items[3].extraOffset = leftOffset;
                 }
                 items[3].kind = 0;
-                items[3].setCommandId(10);
-                items[3].setFontStyle(15);
-                items[3].setIconVisible(false);
+                items[3].setAnchorY(10);
+                items[3].setItemType(15);
+                items[3].setHasImage(false);
                 items[3].setIcons(new Image[1]);
                 items[3].setIcon(MainCanvas.secondLinkIcon, 0);
                 items[3].setLabel(StringTable.getText(612));
-                items[3].setNote(null);
+                items[3].setHint(null);
                 items[3].setWidth(MainCanvas.screenWidth2);
                 String secondLink = EventsMenu.getSecondLink();
-                items[3].setValue(secondLink);
-                items[3].measure();
+                items[3].setText(secondLink);
+                items[3].updateHeight();
                 finishOverlay(items, overlayTitle, height);
                 return;
             }
@@ -1912,120 +1912,120 @@ public final class ScreenBuilder
                 buttons[i].clearStyle();
             }
 
-            buttons[0].setIconVisible(false);
-            buttons[0].setBold(true);
-            buttons[0].setColor(2978633);
+            buttons[0].setHasImage(false);
+            buttons[0].setFlat(true);
+            buttons[0].resetBackColor(2978633);
             buttons[0].setLabel(" ");
-            buttons[0].clipped = true;
-            buttons[1].setIconVisible(false);
-            buttons[1].setBold(true);
-            buttons[1].setColor(2978633);
+            buttons[0].wide = true;
+            buttons[1].setHasImage(false);
+            buttons[1].setFlat(true);
+            buttons[1].resetBackColor(2978633);
             buttons[1].setLabel(" ");
-            buttons[1].clipped = true;
+            buttons[1].wide = true;
             buttons[0].setHeight(15);
             buttons[1].setHeight(15);
             buttons[1].setLabel(" ");
-            MainCanvas.activeOverlay.subtitle = " ";
-            MainCanvas.activeOverlay.showHeader = true;
+            MainCanvas.activeOverlay.setHeaderText(" ");
+            MainCanvas.activeOverlay.setShowHeader(true);
             MainCanvas.activeOverlay.touchEnabled = true;
             MainCanvas.activeOverlay.setWidth(MainCanvas.screenWidth);
-            MainCanvas.activeOverlay.setScrollable(true);
-            MainCanvas.activeOverlay.setButtons(buttons);
-            MainCanvas.activeOverlay.setLastIndex(-10);
-            MainCanvas.activeOverlay.setFirstIndex(-10);
+            MainCanvas.activeOverlay.setShowHeader(true);
+            MainCanvas.activeOverlay.setIconItems(buttons);
+            MainCanvas.activeOverlay.setSecondSpecialRow(-10);
+            MainCanvas.activeOverlay.setFirstSpecialRow(-10);
             FormItem items[] = new FormItem[6];
             String overlayTitle = modeTitle;
             items[0] = new FormItem();
-            items[0].header = true;
+            items[0].headerMode = true;
             items[0].focusable = true;
             items[0].offsetY = -4;
             items[0].pad = 0;
-            items[0].setFontStyle(12);
-            items[0].setIconVisible(false);
+            items[0].setItemType(12);
+            items[0].setHasImage(false);
             items[0].setHeight(20);
             items[0].setLabel(null);
-            items[0].setNote(null);
-            items[0].initLines();
-            items[0].labels[1] = StringTable.getText(636);
-            items[0].measure();
+            items[0].setHint(null);
+            items[0].clearItems();
+            items[0].itemTexts[1] = StringTable.getText(636);
+            items[0].updateHeight();
             items[1] = new FormItem();
             items[1].kind = 0;
-            items[1].leftMargin = leftOffset;
+            items[1].extraOffset = leftOffset;
             items[1].marked = true;
             items[1].editable = true;
-            items[1].setFontStyle(15);
-            items[1].setIconVisible(false);
+            items[1].setItemType(15);
+            items[1].setHasImage(false);
             items[1].setLabel(StringTable.getText(631));
-            items[1].setNote(null);
+            items[1].setHint(null);
             items[1].setWidth(MainCanvas.screenWidth2);
-            items[1].setValue((new StringBuffer()).append(MainCanvas.genderText).append(" ").toString());
-            int rowHeight = items[1].getHeight();
-            items[1].measure();
+            items[1].setText((new StringBuffer()).append(MainCanvas.genderText).append(" ").toString());
+            int rowHeight = items[1].getHeight2();
+            items[1].updateHeight();
             items[2] = new FormItem();
             items[2].kind = 0;
-            items[2].leftMargin = leftOffset;
+            items[2].extraOffset = leftOffset;
             items[2].marked = true;
             items[2].editable = true;
-            items[2].setFontStyle(15);
-            items[2].setIconVisible(false);
+            items[2].setItemType(15);
+            items[2].setHasImage(false);
             items[2].setLabel(StringTable.getText(634));
-            items[2].setNote(null);
+            items[2].setHint(null);
             items[2].setWidth(MainCanvas.screenWidth2);
-            items[2].setValue((new StringBuffer()).append(MainCanvas.homeText).append(" ").toString());
-            items[2].measure();
+            items[2].setText((new StringBuffer()).append(MainCanvas.homeText).append(" ").toString());
+            items[2].updateHeight();
             items[3] = new FormItem();
             items[3].kind = 0;
-            items[3].leftMargin = leftOffset;
+            items[3].extraOffset = leftOffset;
             items[3].editable = true;
-            items[3].setFontStyle(15);
-            items[3].setIconVisible(false);
+            items[3].setItemType(15);
+            items[3].setHasImage(false);
             items[3].setLabel(MainCanvas.scoreLabel);
-            items[3].setNote(null);
+            items[3].setHint(null);
             items[3].setWidth(MainCanvas.screenWidth2);
-            items[3].setValue((new StringBuffer()).append(MainCanvas.scoreText).append(" ").toString());
-            items[3].measure();
+            items[3].setText((new StringBuffer()).append(MainCanvas.scoreText).append(" ").toString());
+            items[3].updateHeight();
             items[4] = new FormItem();
             items[4].checkbox = true;
-            items[4].setFontStyle(12);
-            items[4].setIconVisible(false);
+            items[4].setItemType(12);
+            items[4].setHasImage(false);
             items[4].setHeight(rowHeight);
             items[4].setLabel(StringTable.getText(633));
-            items[4].setNote(null);
-            items[4].setWidth(MainCanvas.activeOverlay.getContentWidth());
-            items[4].setToggle(true);
-            items[4].setToggleImage(MainCanvas.autoEnterImage, 1);
+            items[4].setHint(null);
+            items[4].setWidth(MainCanvas.activeOverlay.getInnerWidth());
+            items[4].fixFrames(true);
+            items[4].setAnimation(MainCanvas.autoEnterImage, 1);
             boolean autoEnter = MainCanvas.autoEnterEnabled;
-            items[4].setToggleValue(0);
-            items[4].setToggleEnabled(true);
+            items[4].setFrameIndex(0);
+            items[4].animate(true);
             // The checkbox row is measured unless scrollPosition is 2.
             if (MessageUtils.scrollPosition != 2)
             {
-                items[4].measure();
+                items[4].updateHeight();
             }
             items[5] = new FormItem();
             items[5].kind = 0;
             items[5].focusOnly = true;
             items[5].wide = false;
             items[5].align = 2;
-            items[5].setFontStyle(12);
-            items[5].setIconVisible(false);
+            items[5].setItemType(12);
+            items[5].setHasImage(false);
             // The button row is one font height plus topGap, which is 8.
-            items[5].setHeight(topGap + TextRenderer.getFont().getHeight());
+            items[5].setHeight(topGap + TextRenderer.createTextRenderer().getHeight());
             items[5].setLabel(StringTable.getText(117));
-            items[5].setNote(null);
+            items[5].setHint(null);
             items[5].setWidth(MainCanvas.screenWidth2);
-            items[5].setValue(null);
+            items[5].setText(null);
             items[5].setButton(true);
             MainCanvas.activeOverlay.setScrollbar(true);
-            MainCanvas.activeOverlay.autoScroll = false;
-            MainCanvas.activeOverlay.setItems(items, items.length);
-            MainCanvas.activeOverlay.setTitle(overlayTitle);
-            MainCanvas.activeOverlay.setPosition(0, MainCanvas.headerBar.getHeight() + MainCanvas.activeOverlay.getHeaderHeight());
-            MainCanvas.activeOverlay.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getHeight() - MainCanvas.activeOverlay.getHeaderHeight());
-            MainCanvas.activeOverlay.moveNext();
+            MainCanvas.activeOverlay.setLooping(false, 0);
+            MainCanvas.activeOverlay.setItemsCount(items, items.length);
+            MainCanvas.activeOverlay.setHeaderText(overlayTitle);
+            MainCanvas.activeOverlay.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.activeOverlay.computeRowHeight());
+            MainCanvas.activeOverlay.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.activeOverlay.computeRowHeight());
+            MainCanvas.activeOverlay.scrollDown();
             if (MessageUtils.scrollPosition == 2)
             {
-                MainCanvas.activeOverlay.getHeaderHeight();
+                MainCanvas.activeOverlay.computeRowHeight();
             }
         }
 
@@ -2042,22 +2042,22 @@ public final class ScreenBuilder
             }
             if (MessageUtils.scrollPosition == 2)
             {
-                MainCanvas.footerPanel.setScrollOffset(0);
-                MainCanvas.footerPanel.setSelectionOffset(0);
-                MainCanvas.footerPanel.setPageOffset(0);
-                MainCanvas.footerPanel.movePrevious();
+                MainCanvas.footerPanel.setScrollY(0);
+                MainCanvas.footerPanel.setFirstVisible(0);
+                MainCanvas.footerPanel.setCursorIndex(0);
+                MainCanvas.footerPanel.scrollUp();
                 return;
             }
             if (MessageUtils.layoutMode == 2 || MessageUtils.layoutMode == 5)
             {
-                MainCanvas.footerPanel.setCursor(1, 0);
+                MainCanvas.footerPanel.select(1, 0);
             } else
             if (MessageUtils.layoutMode == 4)
             {
-                MainCanvas.footerPanel.setCursor(1, 0);
+                MainCanvas.footerPanel.select(1, 0);
             } else
             {
-                MainCanvas.footerPanel.selectIndex(1);
+                MainCanvas.footerPanel.setCursorIndex(1);
             }
         }
 
@@ -2077,16 +2077,16 @@ public final class ScreenBuilder
                 {
                     MainCanvas.footerPanel.rowSpacing = 10;
                 }
-                MainCanvas.footerPanel.setTitle(StringTable.getText(118));
+                MainCanvas.footerPanel.setHeaderText(StringTable.getText(118));
                 MainCanvas.footerPanel.touchEnabled = true;
                 if (MessageUtils.layoutMode == 1)
                 {
                     MainCanvas.footerPanel.setIconMode(true, 1);
                 }
                 MainCanvas.footerPanel.setScrollbar(true);
-                MainCanvas.footerPanel.setPosition(0, MainCanvas.headerBar.getHeight() + MainCanvas.footerPanel.getHeaderHeight());
+                MainCanvas.footerPanel.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.footerPanel.computeRowHeight());
                 MainCanvas.footerPanel.setWidth(MainCanvas.screenWidth);
-                MainCanvas.footerPanel.setHeight(MainCanvas.screenHeight - MainCanvas.headerBar.getHeight() - MainCanvas.footerPanel.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+                MainCanvas.footerPanel.setHeight(MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.footerPanel.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
                 FormItem items[] = new FormItem[9];
                 items[0] = new FormItem();
                 items[0].focusable = true;
@@ -2096,119 +2096,119 @@ public final class ScreenBuilder
                 items[0].indent = -3;
                 items[0].leftAligned = true;
                 items[0].dimmed = true;
-                items[0].underlined = true;
+                items[0].setUnderline(1);
                 items[0].highlighted = true;
-                items[0].setFontStyle(10);
-                items[0].setBold(false);
+                items[0].setItemType(10);
+                items[0].setFlat(false);
                 items[0].setWrap(false);
                 items[0].setWidth(MainCanvas.screenWidth2);
-                items[0].setValue(StringTable.getText(746));
-                items[0].measure();
+                items[0].setText(StringTable.getText(746));
+                items[0].updateHeight();
                 // footerSlots is indexed by entry and holds the row number: [0] is row 1, [8] row
                 // 2, [1] to [6] rows 3 to 8. Index 7 is not written here.
                 MainCanvas.footerSlots[0] = 1;
                 items[1] = new FormItem();
-                items[1].setFontStyle(17);
-                items[1].setIconVisible(false);
+                items[1].setItemType(17);
+                items[1].setHasImage(false);
                 // Each button row is one font height plus topGap.
-                items[1].setHeight(TextRenderer.getFont().getHeight() + topGap);
+                items[1].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
                 items[1].setLabel(StringTable.getText(120));
-                items[1].setNote(null);
-                items[1].setWidth(MainCanvas.footerPanel.getContentWidth());
-                items[1].setValue(null);
+                items[1].setHint(null);
+                items[1].setWidth(MainCanvas.footerPanel.getInnerWidth());
+                items[1].setText(null);
                 items[1].setButton(true);
-                items[1].measure();
+                items[1].updateHeight();
                 MainCanvas.footerSlots[8] = 2;
                 items[2] = new FormItem();
-                items[2].setFontStyle(17);
-                items[2].setIconVisible(false);
-                items[2].setHeight(TextRenderer.getFont().getHeight() + topGap);
+                items[2].setItemType(17);
+                items[2].setHasImage(false);
+                items[2].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
                 items[2].setLabel(StringTable.getText(121));
-                items[2].setNote(null);
-                items[2].setWidth(MainCanvas.footerPanel.getContentWidth());
-                items[2].setValue(null);
+                items[2].setHint(null);
+                items[2].setWidth(MainCanvas.footerPanel.getInnerWidth());
+                items[2].setText(null);
                 items[2].setButton(true);
-                items[2].measure();
+                items[2].updateHeight();
                 MainCanvas.footerSlots[1] = 3;
                 items[3] = new FormItem();
-                items[3].setFontStyle(17);
-                items[3].setIconVisible(false);
-                items[3].setHeight(TextRenderer.getFont().getHeight() + topGap);
+                items[3].setItemType(17);
+                items[3].setHasImage(false);
+                items[3].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
                 items[3].setLabel(StringTable.getText(122));
-                items[3].setNote(null);
-                items[3].setWidth(MainCanvas.footerPanel.getContentWidth());
-                items[3].setValue(null);
+                items[3].setHint(null);
+                items[3].setWidth(MainCanvas.footerPanel.getInnerWidth());
+                items[3].setText(null);
                 items[3].setButton(true);
-                items[3].measure();
+                items[3].updateHeight();
                 MainCanvas.footerSlots[2] = 4;
                 items[4] = new FormItem();
-                items[4].setFontStyle(17);
-                items[4].setIconVisible(false);
-                items[4].setHeight(TextRenderer.getFont().getHeight() + topGap);
+                items[4].setItemType(17);
+                items[4].setHasImage(false);
+                items[4].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
                 items[4].setLabel(StringTable.getText(123));
-                items[4].setNote(null);
-                items[4].setWidth(MainCanvas.footerPanel.getContentWidth());
-                items[4].setValue(null);
+                items[4].setHint(null);
+                items[4].setWidth(MainCanvas.footerPanel.getInnerWidth());
+                items[4].setText(null);
                 items[4].setButton(true);
-                items[4].measure();
+                items[4].updateHeight();
                 MainCanvas.footerSlots[3] = 5;
                 items[5] = new FormItem();
-                items[5].setFontStyle(17);
-                items[5].setIconVisible(false);
-                items[5].setHeight(TextRenderer.getFont().getHeight() + topGap);
+                items[5].setItemType(17);
+                items[5].setHasImage(false);
+                items[5].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
                 items[5].setLabel(StringTable.getText(124));
-                items[5].setNote(null);
-                items[5].setWidth(MainCanvas.footerPanel.getContentWidth());
-                items[5].setValue(null);
+                items[5].setHint(null);
+                items[5].setWidth(MainCanvas.footerPanel.getInnerWidth());
+                items[5].setText(null);
                 items[5].setButton(true);
-                items[5].measure();
+                items[5].updateHeight();
                 MainCanvas.footerSlots[4] = 6;
                 items[6] = new FormItem();
-                items[6].setFontStyle(17);
-                items[6].setIconVisible(false);
-                items[6].setHeight(TextRenderer.getFont().getHeight() + topGap);
+                items[6].setItemType(17);
+                items[6].setHasImage(false);
+                items[6].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
                 items[6].setLabel(StringTable.getText(125));
-                items[6].setNote(null);
-                items[6].setWidth(MainCanvas.footerPanel.getContentWidth());
-                items[6].setValue(null);
+                items[6].setHint(null);
+                items[6].setWidth(MainCanvas.footerPanel.getInnerWidth());
+                items[6].setText(null);
                 items[6].setButton(true);
-                items[6].measure();
+                items[6].updateHeight();
                 MainCanvas.footerSlots[5] = 7;
                 items[7] = new FormItem();
-                items[7].setFontStyle(17);
-                items[7].setIconVisible(false);
-                items[7].setHeight(TextRenderer.getFont().getHeight() + topGap);
+                items[7].setItemType(17);
+                items[7].setHasImage(false);
+                items[7].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
                 items[7].setLabel(StringTable.getText(126));
-                items[7].setNote(null);
-                items[7].setWidth(MainCanvas.footerPanel.getContentWidth());
-                items[7].setValue(null);
+                items[7].setHint(null);
+                items[7].setWidth(MainCanvas.footerPanel.getInnerWidth());
+                items[7].setText(null);
                 items[7].setButton(true);
-                items[7].measure();
+                items[7].updateHeight();
                 MainCanvas.footerSlots[6] = 8;
                 items[8] = new FormItem();
-                items[8].setFontStyle(17);
-                items[8].setIconVisible(false);
-                items[8].setHeight(TextRenderer.getFont().getHeight() + topGap);
+                items[8].setItemType(17);
+                items[8].setHasImage(false);
+                items[8].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
                 items[8].setLabel(StringTable.getText(127));
-                items[8].setNote(null);
-                items[8].setWidth(MainCanvas.footerPanel.getContentWidth());
-                items[8].setValue(null);
+                items[8].setHint(null);
+                items[8].setWidth(MainCanvas.footerPanel.getInnerWidth());
+                items[8].setText(null);
                 items[8].setButton(true);
-                items[8].measure();
+                items[8].updateHeight();
                 // The touch settings are applied before setItems.
                 if (MessageUtils.scrollPosition == 2)
                 {
-                    MainCanvas.footerPanel.compact = true;
+                    MainCanvas.footerPanel.setCompact(true);
                     MainCanvas.footerPanel.setTouchMode(true);
                     MainCanvas.footerPanel.touchEnabled = true;
                 }
-                MainCanvas.footerPanel.setItems(items, 9);
+                MainCanvas.footerPanel.setItemsCount(items, 9);
                 if (MessageUtils.scrollPosition == 2)
                 {
-                    MainCanvas.footerPanel.movePrevious();
+                    MainCanvas.footerPanel.scrollUp();
                 } else
                 {
-                    MainCanvas.footerPanel.moveNext();
+                    MainCanvas.footerPanel.scrollDown();
                 }
                 // The selection is reset both right after the build and on every later call.
                 selectFooterItem();
@@ -2224,17 +2224,17 @@ public final class ScreenBuilder
          */
         public static void showPopup(String text)
         {
-            ScrollableText panel = new ScrollableText(true);
+            ScrollableText panel = new ScrollableText();
             panel.centered = true;
             panel.setText(text);
-            panel.setBackground(255);
-            panel.setForeground(0xffffff);
-            panel.setBorder(true);
-            panel.setScrollable(true);
-            panel.setModal(true);
-            panel.setCloseable(true);
+            panel.setBackgroundColor(255);
+            panel.setFontColor(0xffffff);
+            panel.bordered = true;
+            panel.setScrollbarReserved(true);
+            panel.setBackdropEnabled(true);
+            panel.setHorizontallyCentered(true);
             panel.setPosition(MainCanvas.dialogX, MainCanvas.dialogY);
-            panel.setSize(MainCanvas.dialogW, MainCanvas.dialogH);
+            panel.layoutText(MainCanvas.dialogW, MainCanvas.dialogH);
             MainCanvas.popup = panel;
         }
 
@@ -2245,8 +2245,8 @@ public final class ScreenBuilder
         public static void applyInfo(DateValue date)
         {
             MainCanvas.birthInfo = date;
-            MainCanvas.birthInfoText = String.valueOf(date.getValue());
-            MessageUtils.splitDate(MainCanvas.birthInfo.toString(), MainCanvas.dateParts);
+            MainCanvas.birthdayText = String.valueOf(date.getMillis());
+            MessageUtils.splitDateParts(MainCanvas.birthInfo.toString(), MainCanvas.dateParts);
             MainCanvas.birthDay = MainCanvas.dateParts[0];
             MainCanvas.birthMonth = MainCanvas.dateParts[1];
             MainCanvas.birthYear = MainCanvas.dateParts[2];
@@ -2282,10 +2282,10 @@ public final class ScreenBuilder
         {
             if (MainCanvas.screenId == 46)
             {
-                MainCanvas.itemPanel.setFocusedText((new StringBuffer()).append(MainCanvas.birthDay).append(".").append(MainCanvas.birthMonth).append(".").append(MainCanvas.birthYear).toString());
+                MainCanvas.itemPanel.setSelectedText((new StringBuffer()).append(MainCanvas.birthDay).append(".").append(MainCanvas.birthMonth).append(".").append(MainCanvas.birthYear).toString());
                 return;
             }
-            MainCanvas.activeScreen.setFocusedText((new StringBuffer()).append(MainCanvas.birthDay).append(".").append(MainCanvas.birthMonth).append(".").append(MainCanvas.birthYear).toString());
+            MainCanvas.activeScreen.setSelectedText((new StringBuffer()).append(MainCanvas.birthDay).append(".").append(MainCanvas.birthMonth).append(".").append(MainCanvas.birthYear).toString());
         }
 
         /**
@@ -2298,9 +2298,9 @@ public final class ScreenBuilder
             if (!MainCanvas.guildName.equals(status))
             {
                 MainCanvas.guildName = status;
-                SyncWorker.queueName(status);
+                SyncWorker.queueImmediate(status);
             }
-            MainCanvas.statusBar.update();
+            MainCanvas.refresh();
         }
 
         /**
@@ -2315,7 +2315,7 @@ public final class ScreenBuilder
             {
                 MainCanvas.homeText = text;
                 MainCanvas.homeInput = text;
-                ((ItemListView)null).setFocusedText((new StringBuffer()).append(MainCanvas.homeInput).append(" ").toString());
+                MainCanvas.searchForm.setSelectedText((new StringBuffer()).append(MainCanvas.homeInput).append(" ").toString());
                 if (MainCanvas.homeInput.length() == 0)
                 {
                     MainCanvas.homeText = StringTable.getText(519);
@@ -2326,20 +2326,20 @@ public final class ScreenBuilder
                 MainCanvas.homeTown = text;
                 if (MainCanvas.screenId == 46)
                 {
-                    MainCanvas.itemPanel.setFocusedText((new StringBuffer()).append(MainCanvas.homeTown).append(" ").toString());
+                    MainCanvas.itemPanel.setSelectedText((new StringBuffer()).append(MainCanvas.homeTown).append(" ").toString());
                     return;
                 }
                 // A one-pixel-high row replaces the old one. Its label and value are set the same
                 // way the forms build theirs.
                 FormItem row = new FormItem();
-                row.setFontStyle(12);
-                row.setIconVisible(false);
+                row.setItemType(12);
+                row.setHasImage(false);
                 row.setHeight(1);
                 row.setLabel(StringTable.getText(128));
-                row.setNote(null);
-                row.setWidth(MainCanvas.activeScreen.getContentWidth());
-                row.setValue((new StringBuffer()).append(MainCanvas.homeTown).append(" ").toString());
-                MainCanvas.activeScreen.replaceItem(row, MainCanvas.profileSlots[1], 8);
+                row.setHint(null);
+                row.setWidth(MainCanvas.activeScreen.getInnerWidth());
+                row.setText((new StringBuffer()).append(MainCanvas.homeTown).append(" ").toString());
+                MainCanvas.activeScreen.setItemAt(row, MainCanvas.profileSlots[1], 8);
             }
         }
 
@@ -2353,7 +2353,7 @@ public final class ScreenBuilder
             {
                 MainCanvas.scoreText = text;
                 MainCanvas.scoreInput = text;
-                ((ItemListView)null).setFocusedText((new StringBuffer()).append(MainCanvas.scoreInput).append(" ").toString());
+                MainCanvas.searchForm.setSelectedText((new StringBuffer()).append(MainCanvas.scoreInput).append(" ").toString());
                 if (MainCanvas.scoreInput.length() == 0)
                 {
                     MainCanvas.scoreText = StringTable.getText(520);
@@ -2364,18 +2364,18 @@ public final class ScreenBuilder
                 MainCanvas.cityName = text;
                 if (MainCanvas.screenId == 46)
                 {
-                    MainCanvas.itemPanel.setFocusedText((new StringBuffer()).append(MainCanvas.cityName).append(" ").toString());
+                    MainCanvas.itemPanel.setSelectedText((new StringBuffer()).append(MainCanvas.cityName).append(" ").toString());
                     return;
                 }
                 FormItem row = new FormItem();
-                row.setFontStyle(12);
-                row.setIconVisible(false);
+                row.setItemType(12);
+                row.setHasImage(false);
                 row.setHeight(1);
                 row.setLabel(StringTable.getText(129));
-                row.setNote(null);
-                row.setWidth(MainCanvas.activeScreen.getContentWidth());
-                row.setValue((new StringBuffer()).append(MainCanvas.cityName).append(" ").toString());
-                MainCanvas.activeScreen.replaceItem(row, MainCanvas.profileSlots[2], 8);
+                row.setHint(null);
+                row.setWidth(MainCanvas.activeScreen.getInnerWidth());
+                row.setText((new StringBuffer()).append(MainCanvas.cityName).append(" ").toString());
+                MainCanvas.activeScreen.setItemAt(row, MainCanvas.profileSlots[2], 8);
             }
         }
 
@@ -2429,23 +2429,23 @@ public final class ScreenBuilder
                 MainCanvas.phoneNumber = nullToEmpty(MainCanvas.phoneNumber);
                 if (MainCanvas.verifyForm != null)
                 {
-                    MainCanvas.verifyForm.setTextAt(MainCanvas.phoneNumber, EventsMenu.phoneCommand);
+                    MainCanvas.verifyForm.setItemTextAt(MainCanvas.phoneNumber, EventsMenu.phoneCommand);
                 }
                 if (MainCanvas.activeScreen != null)
                 {
-                    MainCanvas.activeScreen.setTextAt(MainCanvas.phoneNumber, MainCanvas.loginSlots[0]);
+                    MainCanvas.activeScreen.setItemTextAt(MainCanvas.phoneNumber, MainCanvas.loginSlots[0]);
                     return;
                 }
             } else
             {
                 if (MainCanvas.screenId == 46)
                 {
-                    MainCanvas.itemPanel.setFocusedText(MainCanvas.phoneNumber);
+                    MainCanvas.itemPanel.setSelectedText(MainCanvas.phoneNumber);
                     return;
                 }
                 boolean loginMode = MainCanvas.loginMode;
                 MainCanvas.phoneNumber = nullToEmpty(MainCanvas.phoneNumber);
-                MainCanvas.activeScreen.setFocusedText(MainCanvas.phoneNumber);
+                MainCanvas.activeScreen.setSelectedText(MainCanvas.phoneNumber);
             }
         }
 
@@ -2470,12 +2470,12 @@ public final class ScreenBuilder
         public static void sendCommand(String value, String label, int slot)
         {
             FormItem row = new FormItem();
-            row.setFontStyle(12);
-            row.setIconVisible(false);
+            row.setItemType(12);
+            row.setHasImage(false);
             row.setHeight(1);
             row.setLabel(label);
-            row.setNote(null);
-            row.setWidth(MainCanvas.activeScreen.getContentWidth());
+            row.setHint(null);
+            row.setWidth(MainCanvas.activeScreen.getInnerWidth());
             if (slot == 3)
             {
                 if (MainCanvas.screenId != 46)
@@ -2562,18 +2562,18 @@ public final class ScreenBuilder
                 }
             }
             String masked = MainCanvas.maskBuffer.toString();
-            row.setValue(masked);
-            row.setSelected(false);
+            row.setText(masked);
+            row.highlighted = false;
             if (MainCanvas.screenId == 46)
             {
                 // On screen 46, the home field's row is replaced in place at its own index, and
                 // any other row through the slot map.
                 if (MainCanvas.currentField == MainCanvas.homeSlot)
                 {
-                    MainCanvas.itemPanel.replaceItem(row, MainCanvas.currentField, MainCanvas.menuLength);
+                    MainCanvas.itemPanel.setItemAt(row, MainCanvas.currentField, MainCanvas.menuLength);
                     return;
                 }
-                MainCanvas.itemPanel.replaceItem(row, MainCanvas.profileSlots[slot], MainCanvas.menuLength);
+                MainCanvas.itemPanel.setItemAt(row, MainCanvas.profileSlots[slot], MainCanvas.menuLength);
                 return;
             }
             // Login mode marks the password as confirmed, since there is no confirmation row in
@@ -2582,7 +2582,7 @@ public final class ScreenBuilder
             {
                 MainCanvas.passwordConfirmed = true;
             }
-            MainCanvas.activeScreen.setFocusedText(masked);
+            MainCanvas.activeScreen.setSelectedText(masked);
         }
 
         /**
@@ -2593,16 +2593,16 @@ public final class ScreenBuilder
         {
             if (MainCanvas.screenId == 25 && MainCanvas.activeTab == 1)
             {
-                EventsMenu.setSearchName(name);
+                EventsMenu.setCenteredTitle(name);
                 return;
             }
             MainCanvas.firstName = name;
             if (MainCanvas.screenId == 46)
             {
-                MainCanvas.itemPanel.setFocusedText(MainCanvas.firstName);
+                MainCanvas.itemPanel.setSelectedText(MainCanvas.firstName);
                 return;
             }
-            MainCanvas.activeScreen.setFocusedText(MainCanvas.firstName);
+            MainCanvas.activeScreen.setSelectedText(MainCanvas.firstName);
         }
 
         /**
@@ -2619,18 +2619,18 @@ public final class ScreenBuilder
                 // name one array. showProfileEditor writes into MainCanvas.profileSlots too, so while
                 // they share the array those writes also change registerSlots.
                 MainCanvas.profileSlots = MainCanvas.registerSlots;
-                MainCanvas.registerForm.selectIndex(MainCanvas.profileSlots[0]);
-                MainCanvas.registerForm.setFocusedText((new StringBuffer()).append(MainCanvas.firstName).append(" ").toString());
+                MainCanvas.registerForm.setCursorIndex(MainCanvas.profileSlots[0]);
+                MainCanvas.registerForm.setSelectedText((new StringBuffer()).append(MainCanvas.firstName).append(" ").toString());
                 String date = (new StringBuffer()).append(MainCanvas.birthDay).append(".").append(MainCanvas.birthMonth).append(".").append(MainCanvas.birthYear).toString();
-                MainCanvas.registerForm.selectIndex(MainCanvas.profileSlots[4]);
-                MainCanvas.registerForm.setFocusedText((new StringBuffer()).append(date).append(" ").toString());
-                MainCanvas.registerForm.selectIndex(MainCanvas.profileSlots[9]);
-                MainCanvas.registerForm.setFocusedText((new StringBuffer()).append(MainCanvas.bestScore).append(" ").toString());
-                MainCanvas.registerForm.selectIndex(MainCanvas.profileSlots[5]);
-                MainCanvas.registerForm.setFocusedText((new StringBuffer()).append(MainCanvas.phoneNumber).append(" ").toString());
+                MainCanvas.registerForm.setCursorIndex(MainCanvas.profileSlots[4]);
+                MainCanvas.registerForm.setSelectedText((new StringBuffer()).append(date).append(" ").toString());
+                MainCanvas.registerForm.setCursorIndex(MainCanvas.profileSlots[9]);
+                MainCanvas.registerForm.setSelectedText((new StringBuffer()).append(MainCanvas.bestScore).append(" ").toString());
+                MainCanvas.registerForm.setCursorIndex(MainCanvas.profileSlots[5]);
+                MainCanvas.registerForm.setSelectedText((new StringBuffer()).append(MainCanvas.phoneNumber).append(" ").toString());
                 // The cursor goes back to the top after the rows have been rewritten through
                 // selectIndex.
-                MainCanvas.registerForm.setCursor(0, 0);
+                MainCanvas.registerForm.select(0, 0);
                 MainCanvas.currentMenu = MainCanvas.activeScreen = MainCanvas.registerForm;
                 MainCanvas.focusedList = MainCanvas.activeScreen;
                 return;
@@ -2652,76 +2652,76 @@ public final class ScreenBuilder
             {
                 MainCanvas.firstName = MainCanvas.firstName.substring(0, 15);
             }
-            MessageUtils.platformId();
+            MessageUtils.getDeviceKind();
             if (MainCanvas.activeScreen == null)
             {
                 MainCanvas.activeScreen = new ItemListView();
             }
             if (MessageUtils.scrollPosition == 2)
             {
-                MainCanvas.activeScreen.compact = true;
+                MainCanvas.activeScreen.setCompact(true);
                 MainCanvas.activeScreen.setTouchMode(true);
                 MainCanvas.activeScreen.touchEnabled = true;
                 MainCanvas.activeScreen.setStyle(EventsMenu.formStyle);
             }
             MainCanvas.activeScreen.formMode = true;
-            MainCanvas.activeScreen.autoScroll = false;
+            MainCanvas.activeScreen.setLooping(false, 0);
             MainCanvas.activeScreen.setBordered(false);
-            MainCanvas.activeScreen.setTitle("");
+            MainCanvas.activeScreen.setHeaderText("");
             MainCanvas.activeScreen.setColumns(1);
             MainCanvas.activeScreen.setScrollbar(false);
-            MainCanvas.activeScreen.setPosition(0, MainCanvas.headerBar.getHeight() + MainCanvas.activeScreen.getHeaderHeight());
+            MainCanvas.activeScreen.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.activeScreen.computeRowHeight());
             MainCanvas.activeScreen.setWidth(MainCanvas.screenWidth);
-            MainCanvas.activeScreen.setHeight(MainCanvas.screenHeight - MainCanvas.headerBar.getHeight() - MainCanvas.activeScreen.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+            MainCanvas.activeScreen.setHeight(MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.activeScreen.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
             FormItem items[] = new FormItem[10];
             items[0] = new FormItem();
             items[0].kind = 0;
-            items[0].header = true;
+            items[0].headerMode = true;
             items[0].focusable = true;
-            items[0].setFontStyle(12);
-            items[0].setIconVisible(false);
+            items[0].setItemType(12);
+            items[0].setHasImage(false);
             items[0].setHeight(20);
             items[0].setLabel(null);
-            items[0].setNote(null);
-            items[0].initLines();
+            items[0].setHint(null);
+            items[0].clearItems();
             if (MessageUtils.layoutMode == 5)
             {
-                items[0].labels[0] = StringTable.getText(134);
-                items[0].labels[1] = StringTable.getText(135);
-                items[0].labels[2] = StringTable.getText(136);
-                items[0].labels[3] = StringTable.getText(137);
-                items[0].labels[4] = StringTable.getText(138);
+                items[0].itemTexts[0] = StringTable.getText(134);
+                items[0].itemTexts[1] = StringTable.getText(135);
+                items[0].itemTexts[2] = StringTable.getText(136);
+                items[0].itemTexts[3] = StringTable.getText(137);
+                items[0].itemTexts[4] = StringTable.getText(138);
             } else
             {
-                items[0].labels[0] = StringTable.getText(139);
-                items[0].labels[1] = StringTable.getText(140);
-                items[0].labels[2] = StringTable.getText(141);
-                items[0].labels[3] = StringTable.getText(142);
+                items[0].itemTexts[0] = StringTable.getText(139);
+                items[0].itemTexts[1] = StringTable.getText(140);
+                items[0].itemTexts[2] = StringTable.getText(141);
+                items[0].itemTexts[3] = StringTable.getText(142);
             }
-            items[0].measure();
+            items[0].updateHeight();
             // Register slot map: [0] name is row 1, [3] gender row 2, [4] birth row 3, [9] score
             // row 4, [5] phone row 5, [8] submit row 7. [1], [2] and [6] get -10, a value no row
             // index here takes.
             MainCanvas.profileSlots[0] = 1;
             items[1] = new FormItem();
-            items[1].setFontStyle(15);
-            items[1].setIconVisible(false);
+            items[1].setItemType(15);
+            items[1].setHasImage(false);
             items[1].setHeight(1);
             items[1].setLabel((new StringBuffer()).append(StringTable.getText(635)).append(" ").toString());
-            items[1].setNote(null);
-            items[1].setWidth(MainCanvas.activeScreen.getContentWidth());
+            items[1].setHint(null);
+            items[1].setWidth(MainCanvas.activeScreen.getInnerWidth());
             if (MainCanvas.firstName.length() > 0)
             {
-                items[1].setValue((new StringBuffer()).append(MainCanvas.firstName).append(" ").toString());
+                items[1].setText((new StringBuffer()).append(MainCanvas.firstName).append(" ").toString());
             } else
             {
-                items[1].setValue(" ");
+                items[1].setText(" ");
             }
-            items[1].measure();
+            items[1].updateHeight();
             if (MessageUtils.selectedIndex == 1)
             {
-                items[1].leftMargin = leftOffset;
-                items[1].measure();
+                items[1].extraOffset = leftOffset;
+                items[1].updateHeight();
             }
             MainCanvas.profileSlots[1] = -10;
             MainCanvas.profileSlots[2] = -10;
@@ -2729,135 +2729,135 @@ public final class ScreenBuilder
             // Gender is shown only when EventsMenu.genderKnown is set. Otherwise the row stays blank.
             if (EventsMenu.genderKnown)
             {
-                genderValue = MessageUtils.genderName(MainCanvas.selectedSlotIndex);
+                genderValue = MessageUtils.genderLabel(MainCanvas.selectedSlotIndex);
             }
             MainCanvas.profileSlots[3] = 2;
             items[2] = new FormItem();
             items[2].marked = true;
-            items[2].setFontStyle(15);
-            items[2].setIconVisible(false);
+            items[2].setItemType(15);
+            items[2].setHasImage(false);
             items[2].setLabel(StringTable.getText(631));
-            items[2].setNote(null);
+            items[2].setHint(null);
             items[2].setWidth(MainCanvas.screenWidth2);
-            items[2].setValue(genderValue);
+            items[2].setText(genderValue);
             if (MessageUtils.selectedIndex == 1)
             {
-                items[2].leftMargin = leftOffset;
-                items[2].measure();
+                items[2].extraOffset = leftOffset;
+                items[2].updateHeight();
             }
             MainCanvas.profileSlots[4] = 3;
             items[3] = new FormItem();
-            items[3].setFontStyle(15);
-            items[3].setIconVisible(false);
+            items[3].setItemType(15);
+            items[3].setHasImage(false);
             items[3].setHeight(1);
             items[3].setLabel(birthLabel);
-            items[3].setNote(null);
-            items[3].setWidth(MainCanvas.activeScreen.getContentWidth());
+            items[3].setHint(null);
+            items[3].setWidth(MainCanvas.activeScreen.getInnerWidth());
             // As in the profile editor, the two dots keep this string non-empty.
             String date = (new StringBuffer()).append(MainCanvas.birthDay).append(".").append(MainCanvas.birthMonth).append(".").append(MainCanvas.birthYear).toString();
             if (date.length() > 0)
             {
-                items[3].setValue((new StringBuffer()).append(date).append(" ").toString());
+                items[3].setText((new StringBuffer()).append(date).append(" ").toString());
             } else
             {
-                items[3].setValue(" ");
+                items[3].setText(" ");
             }
             if (MessageUtils.selectedIndex == 1)
             {
-                items[3].leftMargin = leftOffset;
-                items[3].measure();
+                items[3].extraOffset = leftOffset;
+                items[3].updateHeight();
             }
             MainCanvas.profileSlots[9] = 4;
             items[4] = new FormItem();
-            items[4].setFontStyle(15);
-            items[4].setIconVisible(false);
+            items[4].setItemType(15);
+            items[4].setHasImage(false);
             items[4].setHeight(1);
             items[4].setLabel((new StringBuffer()).append(StringTable.getText(557)).append(" ").toString());
-            items[4].setNote(null);
-            items[4].setWidth(MainCanvas.activeScreen.getContentWidth());
+            items[4].setHint(null);
+            items[4].setWidth(MainCanvas.activeScreen.getInnerWidth());
             if (MainCanvas.bestScore.length() > 0)
             {
-                items[4].setValue((new StringBuffer()).append(MainCanvas.bestScore).append(" ").toString());
+                items[4].setText((new StringBuffer()).append(MainCanvas.bestScore).append(" ").toString());
             } else
             {
-                items[4].setValue(" ");
+                items[4].setText(" ");
             }
             if (MessageUtils.selectedIndex == 1)
             {
-                items[4].leftMargin = leftOffset;
-                items[4].measure();
+                items[4].extraOffset = leftOffset;
+                items[4].updateHeight();
             }
             MainCanvas.profileSlots[5] = 5;
             items[5] = new FormItem();
-            items[5].setFontStyle(15);
-            items[5].setIconVisible(false);
+            items[5].setItemType(15);
+            items[5].setHasImage(false);
             items[5].setHeight(1);
             items[5].setLabel(StringTable.getText(154));
-            items[5].setNote(null);
-            items[5].initLines();
-            items[5].setWidth(MainCanvas.activeScreen.getContentWidth());
+            items[5].setHint(null);
+            items[5].clearItems();
+            items[5].setWidth(MainCanvas.activeScreen.getInnerWidth());
             String phone;
             // The null-to-empty result is written back, so MainCanvas.phoneNumber is never null after
             // this point.
             MainCanvas.phoneNumber = phone = nullToEmpty(MainCanvas.phoneNumber);
-            items[5].setValue(phone);
-            items[5].measure();
+            items[5].setText(phone);
+            items[5].updateHeight();
             if (MessageUtils.selectedIndex == 1)
             {
-                items[5].leftMargin = leftOffset;
-                items[5].measure();
+                items[5].extraOffset = leftOffset;
+                items[5].updateHeight();
             }
             items[6] = new FormItem();
             items[6].kind = 0;
-            items[6].header = true;
+            items[6].headerMode = true;
             items[6].focusable = true;
-            items[6].setFontStyle(12);
-            items[6].setIconVisible(false);
+            items[6].setItemType(12);
+            items[6].setHasImage(false);
             items[6].setHeight(20);
             items[6].setLabel(null);
-            items[6].setNote(null);
-            items[6].initLines();
-            items[6].labels[1] = StringTable.getText(144);
-            items[6].labels[2] = StringTable.getText(145);
-            items[6].measure();
+            items[6].setHint(null);
+            items[6].clearItems();
+            items[6].itemTexts[1] = StringTable.getText(144);
+            items[6].itemTexts[2] = StringTable.getText(145);
+            items[6].updateHeight();
             MainCanvas.profileSlots[6] = -10;
             MainCanvas.profileSlots[8] = 7;
             items[7] = new FormItem();
             // The submit row uses rowGap both as its margin and as extra height, and rowGap is 0
             // from the static initializer.
-            items[7].leftMargin = rowGap;
-            items[7].setFontStyle(15);
-            items[7].setIconVisible(false);
-            items[7].setHeight(TextRenderer.getFont().getHeight() + rowGap);
+            items[7].extraOffset = rowGap;
+            items[7].setItemType(15);
+            items[7].setHasImage(false);
+            items[7].setHeight(TextRenderer.createTextRenderer().getHeight() + rowGap);
             items[7].setLabel(StringTable.getText(146));
-            items[7].setNote(null);
-            items[7].setWidth(MainCanvas.activeScreen.getContentWidth());
-            items[7].setValue(null);
+            items[7].setHint(null);
+            items[7].setWidth(MainCanvas.activeScreen.getInnerWidth());
+            items[7].setText(null);
             items[7].setButton(true);
             items[8] = new FormItem();
-            items[8].setFontStyle(12);
-            items[8].setIconVisible(false);
+            items[8].setItemType(12);
+            items[8].setHasImage(false);
             items[8].setHeight(1);
             items[8].setLabel(" ");
-            items[8].setNote(null);
-            items[8].setWidth(MainCanvas.activeScreen.getContentWidth());
-            items[8].setValue(" ");
+            items[8].setHint(null);
+            items[8].setWidth(MainCanvas.activeScreen.getInnerWidth());
+            items[8].setText(" ");
             items[9] = new FormItem();
-            items[9].setFontStyle(12);
-            items[9].setIconVisible(false);
+            items[9].setItemType(12);
+            items[9].setHasImage(false);
             items[9].setHeight(1);
             items[9].setLabel(" ");
-            items[9].setNote(null);
-            items[9].setWidth(MainCanvas.activeScreen.getContentWidth());
-            items[9].setValue(" ");
+            items[9].setHint(null);
+            items[9].setWidth(MainCanvas.activeScreen.getInnerWidth());
+            items[9].setText(" ");
             // Every row starts unselected before the items are installed.
             for (int i = 0; i < items.length; i++)
             {
-                items[i].setSelected(false);
+                items[i].highlighted = false;
             }
 
             // Only the first 8 of the 10 rows are passed as the count.
-            MainCanvas.activeScreen.setItems(items, 8);
+            MainCanvas.activeScreen.setItemsCount(items, 8);
             MainCanvas.currentMenu = MainCanvas.activeScreen;
             MainCanvas.focusedList = MainCanvas.activeScreen;
             // Once registerForm is set, later calls take the reuse path at the top.
@@ -2884,8 +2884,8 @@ public final class ScreenBuilder
                     {
                         phoneText = (new StringBuffer()).append(MainCanvas.phoneNumber).append(" ").toString();
                     }
-                    MainCanvas.loginForm.selectIndex(MainCanvas.loginSlots[0]);
-                    MainCanvas.loginForm.setFocusedText((new StringBuffer()).append(phoneText).append(" ").toString());
+                    MainCanvas.loginForm.setCursorIndex(MainCanvas.loginSlots[0]);
+                    MainCanvas.loginForm.setSelectedText((new StringBuffer()).append(phoneText).append(" ").toString());
                     MainCanvas.maskBuffer.setLength(0);
                     // The mask is rebuilt from the current password length.
                     for (int k = 0; k < MainCanvas.password.length(); k++)
@@ -2893,15 +2893,15 @@ public final class ScreenBuilder
                         MainCanvas.maskBuffer.append(StringTable.getText(130));
                     }
 
-                    MainCanvas.loginForm.selectIndex(MainCanvas.loginSlots[1]);
-                    MainCanvas.loginForm.setFocusedText((new StringBuffer()).append(MainCanvas.maskBuffer.toString()).append(" ").toString());
-                    MainCanvas.loginForm.selectIndex(0);
+                    MainCanvas.loginForm.setCursorIndex(MainCanvas.loginSlots[1]);
+                    MainCanvas.loginForm.setSelectedText((new StringBuffer()).append(MainCanvas.maskBuffer.toString()).append(" ").toString());
+                    MainCanvas.loginForm.setCursorIndex(0);
                     MainCanvas.currentMenu = MainCanvas.activeScreen = MainCanvas.loginForm;
                     MainCanvas.focusedList = MainCanvas.activeScreen;
                     return;
                 }
                 // Remember defaults to on, value 1, until the user has set it.
-                if (!MainCanvas.rememberSet)
+                if (!MainCanvas.autoEnter)
                 {
                     MainCanvas.rememberChoice = 1;
                 }
@@ -2911,58 +2911,58 @@ public final class ScreenBuilder
                 }
                 if (MessageUtils.scrollPosition == 2)
                 {
-                    MainCanvas.activeScreen.compact = true;
+                    MainCanvas.activeScreen.setCompact(true);
                     MainCanvas.activeScreen.setTouchMode(true);
                     MainCanvas.activeScreen.touchEnabled = true;
                     MainCanvas.activeScreen.setStyle(EventsMenu.formStyle);
                 }
                 MainCanvas.activeScreen.formMode = true;
-                MainCanvas.activeScreen.autoScroll = false;
+                MainCanvas.activeScreen.setLooping(false, 0);
                 MainCanvas.activeScreen.setBordered(false);
-                MainCanvas.activeScreen.setTitle("");
+                MainCanvas.activeScreen.setHeaderText("");
                 MainCanvas.activeScreen.setColumns(1);
                 MainCanvas.activeScreen.setScrollbar(false);
-                MainCanvas.activeScreen.setPosition(0, MainCanvas.headerBar.getHeight() + MainCanvas.activeScreen.getHeaderHeight());
+                MainCanvas.activeScreen.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.activeScreen.computeRowHeight());
                 MainCanvas.activeScreen.setWidth(MainCanvas.screenWidth);
-                MainCanvas.activeScreen.setHeight(MainCanvas.screenHeight - MainCanvas.headerBar.getHeight() - MainCanvas.activeScreen.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+                MainCanvas.activeScreen.setHeight(MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.activeScreen.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
                 FormItem items[] = new FormItem[10];
                 items[0] = new FormItem();
-                items[0].header = true;
+                items[0].headerMode = true;
                 items[0].focusable = true;
-                items[0].setFontStyle(12);
-                items[0].setIconVisible(false);
+                items[0].setItemType(12);
+                items[0].setHasImage(false);
                 items[0].setHeight(20);
                 items[0].setLabel(null);
-                items[0].setNote(null);
-                items[0].initLines();
-                items[0].labels[0] = StringTable.getText(147);
-                items[0].labels[1] = StringTable.getText(148);
-                items[0].labels[2] = StringTable.getText(149);
-                items[0].measure();
+                items[0].setHint(null);
+                items[0].clearItems();
+                items[0].itemTexts[0] = StringTable.getText(147);
+                items[0].itemTexts[1] = StringTable.getText(148);
+                items[0].itemTexts[2] = StringTable.getText(149);
+                items[0].updateHeight();
                 // Login slot map: [0] phone is row 1, [1] password row 2, [2] remember row 3, [3]
                 // submit row 4, [5] verify link row 5. Index 4 is not written here.
                 MainCanvas.loginSlots[0] = 1;
                 items[1] = new FormItem();
-                items[1].setFontStyle(15);
-                items[1].setIconVisible(false);
+                items[1].setItemType(15);
+                items[1].setHasImage(false);
                 items[1].setHeight(1);
                 items[1].setLabel(StringTable.getText(143));
-                items[1].setNote(null);
-                items[1].initLines();
-                items[1].setWidth(MainCanvas.activeScreen.getContentWidth());
+                items[1].setHint(null);
+                items[1].clearItems();
+                items[1].setWidth(MainCanvas.activeScreen.getInnerWidth());
                 String phone;
                 MainCanvas.phoneNumber = phone = nullToEmpty(MainCanvas.phoneNumber);
-                items[1].setValue(phone);
-                items[1].measure();
+                items[1].setText(phone);
+                items[1].updateHeight();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[1].leftMargin = leftOffset;
-                    items[1].measure();
+                    items[1].extraOffset = leftOffset;
+                    items[1].updateHeight();
                 }
                 MainCanvas.loginSlots[1] = 2;
                 items[2] = new FormItem();
-                items[2].setFontStyle(15);
-                items[2].setIconVisible(false);
+                items[2].setItemType(15);
+                items[2].setHasImage(false);
                 items[2].setHeight(1);
                 MainCanvas.maskBuffer.setLength(0);
                 for (int k = 0; k < MainCanvas.password.length(); k++)
@@ -2971,18 +2971,18 @@ public final class ScreenBuilder
                 }
 
                 items[2].setLabel(StringTable.getText(150));
-                items[2].setNote(null);
-                items[2].setWidth(MainCanvas.activeScreen.getContentWidth());
-                items[2].setValue((new StringBuffer()).append(MainCanvas.maskBuffer.toString()).append(" ").toString());
-                items[2].measure();
+                items[2].setHint(null);
+                items[2].setWidth(MainCanvas.activeScreen.getInnerWidth());
+                items[2].setText((new StringBuffer()).append(MainCanvas.maskBuffer.toString()).append(" ").toString());
+                items[2].updateHeight();
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[2].leftMargin = leftOffset;
-                    items[2].measure();
+                    items[2].extraOffset = leftOffset;
+                    items[2].updateHeight();
                 }
                 // The password row's height is reused for the remember checkbox when selectedIndex
                 // is not 1.
-                int passwordHeight = items[2].getHeight();
+                int passwordHeight = items[2].getHeight2();
                 MainCanvas.loginSlots[2] = 3;
                 items[3] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
@@ -2990,19 +2990,19 @@ public final class ScreenBuilder
                     items[3].offsetY = 10 + indent;
                 }
                 items[3].checkbox = true;
-                items[3].setFontStyle(12);
-                items[3].setIconVisible(false);
+                items[3].setItemType(12);
+                items[3].setHasImage(false);
                 items[3].setHeight(1);
                 items[3].setLabel(StringTable.getText(151));
-                items[3].setNote(null);
-                items[3].setWidth(MainCanvas.activeScreen.getContentWidth());
-                items[3].setToggle(true);
-                items[3].setToggleImage(MainCanvas.autoEnterImage, 1);
-                items[3].setToggleValue(MainCanvas.rememberChoice);
-                items[3].setToggleEnabled(true);
+                items[3].setHint(null);
+                items[3].setWidth(MainCanvas.activeScreen.getInnerWidth());
+                items[3].fixFrames(true);
+                items[3].setAnimation(MainCanvas.autoEnterImage, 1);
+                items[3].setFrameIndex(MainCanvas.rememberChoice);
+                items[3].animate(true);
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[3].measure();
+                    items[3].updateHeight();
                 } else
                 {
                     items[3].setHeight(passwordHeight);
@@ -3013,7 +3013,7 @@ public final class ScreenBuilder
                 // and the row is offset by 100 or 50 plus indent. Any scrollPosition other than 2
                 // then forces the gap to 1, overriding those values.
                 int gap = 20;
-                int platform = MessageUtils.platformId();
+                int platform = MessageUtils.getDeviceKind();
                 if (MessageUtils.selectedIndex == 1)
                 {
                     gap = 30;
@@ -3030,71 +3030,71 @@ public final class ScreenBuilder
                 {
                     gap = 1;
                 }
-                items[4].setFontStyle(12);
-                items[4].setIconVisible(false);
-                items[4].setHeight(TextRenderer.getFont().getHeight() + gap);
+                items[4].setItemType(12);
+                items[4].setHasImage(false);
+                items[4].setHeight(TextRenderer.createTextRenderer().getHeight() + gap);
                 items[4].setLabel(StringTable.getText(152));
-                items[4].setNote(null);
-                items[4].setWidth(MainCanvas.activeScreen.getContentWidth());
-                items[4].setValue(null);
+                items[4].setHint(null);
+                items[4].setWidth(MainCanvas.activeScreen.getInnerWidth());
+                items[4].setText(null);
                 items[4].setButton(true);
                 if (MessageUtils.selectedIndex == 1)
                 {
-                    items[4].measure();
+                    items[4].updateHeight();
                 }
                 MainCanvas.loginSlots[5] = 5;
                 items[5] = new FormItem();
                 items[5].footer = true;
                 items[5].offsetY = 0;
-                items[5].setFontStyle(15);
-                items[5].setIconVisible(false);
-                items[5].setHeight(TextRenderer.getFont().getHeight());
+                items[5].setItemType(15);
+                items[5].setHasImage(false);
+                items[5].setHeight(TextRenderer.createTextRenderer().getHeight());
                 items[5].setLabel(StringTable.getText(490));
-                items[5].setNote(null);
-                items[5].setWidth(MainCanvas.activeScreen.getContentWidth());
-                items[5].setValue(null);
+                items[5].setHint(null);
+                items[5].setWidth(MainCanvas.activeScreen.getInnerWidth());
+                items[5].setText(null);
                 items[5].setButton(true);
-                items[5].measure();
+                items[5].updateHeight();
                 items[6] = new FormItem();
-                items[6].setFontStyle(12);
-                items[6].setIconVisible(false);
+                items[6].setItemType(12);
+                items[6].setHasImage(false);
                 items[6].setHeight(1);
                 items[6].setLabel(" ");
-                items[6].setNote(null);
-                items[6].setWidth(MainCanvas.activeScreen.getContentWidth());
-                items[6].setValue(" ");
+                items[6].setHint(null);
+                items[6].setWidth(MainCanvas.activeScreen.getInnerWidth());
+                items[6].setText(" ");
                 items[7] = new FormItem();
-                items[7].setFontStyle(12);
+                items[7].setItemType(12);
                 items[7].setWrap(false);
-                items[7].setBold(true);
-                items[7].setWidth(MainCanvas.activeScreen.getContentWidth());
-                items[7].setValue(" ");
+                items[7].setFlat(true);
+                items[7].setWidth(MainCanvas.activeScreen.getInnerWidth());
+                items[7].setText(" ");
                 items[7].focusable = true;
                 items[8] = new FormItem();
-                items[8].setFontStyle(12);
-                items[8].setIconVisible(false);
-                items[8].setHeight(TextRenderer.getFont().getHeight());
+                items[8].setItemType(12);
+                items[8].setHasImage(false);
+                items[8].setHeight(TextRenderer.createTextRenderer().getHeight());
                 items[8].setLabel(" ");
-                items[8].setNote(null);
-                items[8].setWidth(MainCanvas.activeScreen.getContentWidth());
-                items[8].setValue(null);
+                items[8].setHint(null);
+                items[8].setWidth(MainCanvas.activeScreen.getInnerWidth());
+                items[8].setText(null);
                 items[8].setButton(true);
                 items[9] = new FormItem();
-                items[9].setFontStyle(12);
-                items[9].setIconVisible(false);
-                items[9].setHeight(TextRenderer.getFont().getHeight());
+                items[9].setItemType(12);
+                items[9].setHasImage(false);
+                items[9].setHeight(TextRenderer.createTextRenderer().getHeight());
                 items[9].setLabel(" ");
-                items[9].setNote(null);
-                items[9].setWidth(MainCanvas.activeScreen.getContentWidth());
-                items[9].setValue(null);
+                items[9].setHint(null);
+                items[9].setWidth(MainCanvas.activeScreen.getInnerWidth());
+                items[9].setText(null);
                 items[9].setButton(true);
                 for (int k = 0; k < items.length; k++)
                 {
-                    items[k].setSelected(false);
+                    items[k].highlighted = false;
                 }
 
                 // Only 6 of the 10 rows are passed as the count.
-                MainCanvas.activeScreen.setItems(items, 6);
+                MainCanvas.activeScreen.setItemsCount(items, 6);
                 MainCanvas.currentMenu = MainCanvas.activeScreen;
                 MainCanvas.focusedList = MainCanvas.activeScreen;
                 MainCanvas.loginForm = MainCanvas.activeScreen;
@@ -3103,7 +3103,7 @@ public final class ScreenBuilder
                 MainCanvas.savedLoginSlots = MainCanvas.loginSlots;
                 if (MessageUtils.scrollPosition == 2)
                 {
-                    MainCanvas.loginForm.movePrevious();
+                    MainCanvas.loginForm.scrollUp();
                 }
                 return;
             }
@@ -3111,52 +3111,52 @@ public final class ScreenBuilder
         }
 
         /**
-         * Builds one invite row per entry in SyncWorker.invites. Field [1] is the user id and field [2]
+         * Builds one invite row per entry in SyncWorker.pendingPlayback. Field [1] is the user id and field [2]
          * the shown value. Rows are tall enough for the accept and decline button image plus 8 px.
          * An empty store gives an empty list.
          */
         public static void buildInviteList()
         {
-            MainCanvas.inviteList = new ItemListView();
-            MainCanvas.inviteList.subtitle = "";
-            MainCanvas.inviteList.showHeader = true;
-            MainCanvas.inviteList.wrapText = true;
-            MainCanvas.inviteList.setWidth(MainCanvas.screenWidth);
-            MainCanvas.inviteList.setScrollable(true);
-            FormItem items[] = new FormItem[SyncWorker.invites.size()];
+            MainCanvas.activeMenu = new ItemListView();
+            MainCanvas.activeMenu.setHeaderText("");
+            MainCanvas.activeMenu.setShowHeader(true);
+            MainCanvas.activeMenu.wrapText = true;
+            MainCanvas.activeMenu.setWidth(MainCanvas.screenWidth);
+            MainCanvas.activeMenu.setShowHeader(true);
+            FormItem items[] = new FormItem[SyncWorker.pendingPlayback.size()];
             String panelTitle = StringTable.getText(159);
             for (int i = 0; i < items.length; i++)
             {
-                MessageUtils.splitFields((String)SyncWorker.invites.elementAt(i), MainCanvas.rowFields);
+                MessageUtils.splitFieldsUpTo15((String)SyncWorker.pendingPlayback.elementAt(i), MainCanvas.rowFields);
                 FormItem item = new FormItem();
                 items[i] = item;
                 item.setSeparator(false);
                 item.leftAligned = true;
                 item.dimmed = true;
-                item.underlined = true;
+                item.setUnderline(1);
                 item.highlighted = true;
-                item.setFontStyle(9);
-                item.iconType = 22;
-                item.setUserId(MainCanvas.rowFields[1]);
-                item.setBold(true);
+                item.setItemType(9);
+                item.kind = 22;
+                item.setExtraTwo(MainCanvas.rowFields[1]);
+                item.setFlat(true);
                 item.setWrap(false);
-                item.setWidth(MainCanvas.inviteList.getContentWidth());
-                item.setRowHeight(MainCanvas.inviteButtons.getHeight() + 8);
+                item.setWidth(MainCanvas.activeMenu.getInnerWidth());
+                item.setHeight(MainCanvas.inviteButtons.getHeight() + 8);
                 item.setAcceptVisible(true);
                 item.setDeclineVisible(true);
                 item.setButtonsVisible(true);
-                item.setButtonImage(MainCanvas.inviteButtons);
-                item.setValue(MainCanvas.rowFields[2]);
+                item.setBadge(MainCanvas.inviteButtons);
+                item.setText(MainCanvas.rowFields[2]);
                 item.setLabel(" ");
                 item.inviteRow = true;
-                item.measure();
+                item.updateHeight();
             }
 
-            MainCanvas.inviteList.setScrollbar(true);
-            MainCanvas.inviteList.setItems(items, items.length);
-            MainCanvas.inviteList.setTitle(panelTitle);
-            MainCanvas.inviteList.setPosition(0, MainCanvas.headerBar.getHeight() + MainCanvas.inviteList.getHeaderHeight());
-            MainCanvas.inviteList.setSize(MainCanvas.screenWidth, MainCanvas.viewHeight - MainCanvas.headerBar.getHeight() - MainCanvas.inviteList.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+            MainCanvas.activeMenu.setScrollbar(true);
+            MainCanvas.activeMenu.setItemsCount(items, items.length);
+            MainCanvas.activeMenu.setHeaderText(panelTitle);
+            MainCanvas.activeMenu.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.activeMenu.computeRowHeight());
+            MainCanvas.activeMenu.setBounds(MainCanvas.screenWidth, MainCanvas.viewHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.activeMenu.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
         }
 
         /**
@@ -3169,15 +3169,15 @@ public final class ScreenBuilder
             {
                 return;
             }
-            int command = MainCanvas.verifyForm.getSelectedId();
+            int command = MainCanvas.verifyForm.getSelectedIndex();
             if (command == EventsMenu.phoneCommand)
             {
                 InputScreen dialog = new InputScreen(MainCanvas.appStart);
-                dialog.numbersOnly = true;
+                dialog.multiline = true;
                 dialog.setTitle(StringTable.getText(154));
                 dialog.setText(MainCanvas.phoneNumber);
-                dialog.setType(3);
-                dialog.setPredictive(false);
+                dialog.setScreenType(3);
+                dialog.disableTranslit(false);
                 dialog.show();
                 return;
             }
@@ -3195,7 +3195,7 @@ public final class ScreenBuilder
                     // which replaces the ScrollableText created here with its own.
                     MainCanvas.popupTimer = 0;
                     MainCanvas.popupVisible = true;
-                    MainCanvas.popup = new ScrollableText(true);
+                    MainCanvas.popup = new ScrollableText();
                     showPopup(StringTable.getText(163));
                     MainCanvas.refresh();
                     return;
@@ -3235,25 +3235,25 @@ public final class ScreenBuilder
                 {
                     MainCanvas.popupTimer = 0;
                     MainCanvas.popupVisible = true;
-                    MainCanvas.popup = new ScrollableText(true);
+                    MainCanvas.popup = new ScrollableText();
                     showPopup(message);
                     MainCanvas.refresh();
                     return;
                 }
                 try
                 {
-                    // A result of 0 from requestPermission starts the verification request. Any
+                    // A result of 0 from connectAndLogin starts the verification request. Any
                     // other result shows text 487.
-                    if (MainCanvas.requestPermission(false) == 0)
+                    if (MainCanvas.connectAndLogin(false) == 0)
                     {
-                        // SyncWorker.verifying is set before the send, and nextAction 4 is set before
+                        // SyncWorker.running is set before the send, and nextAction 4 is set before
                         // the work starts.
-                        MainCanvas.setStatus(StringTable.getText(599));
-                        MainCanvas.setState("idid");
-                        SyncWorker.verifying = true;
-                        SyncWorker.sendVerification(code);
+                        MainCanvas.setStatusMessage(StringTable.getText(599));
+                        MainCanvas.idKeyA = "idid";
+                        SyncWorker.running = true;
+                        SyncWorker.queueKeyB(code);
                         MainCanvas.nextAction = 4;
-                        MainCanvas.startWork();
+                        MainCanvas.startLoader();
                         MainCanvas.refresh();
                         return;
                     }
@@ -3286,7 +3286,7 @@ public final class ScreenBuilder
          */
         public static void handleMenuCommand()
         {
-            MainCanvas.command = MainCanvas.currentMenu.getSelectedId();
+            MainCanvas.command = MainCanvas.currentMenu.getSelectedIndex();
             if (MainCanvas.screen == MainCanvas.registerScreen)
             {
                 // Register screen input is handled with loginMode cleared, and login screen input
@@ -3302,8 +3302,8 @@ public final class ScreenBuilder
                     MainCanvas.currentMenu = MainCanvas.activeScreen;
                     InputScreen dialog = new InputScreen(MainCanvas.appStart);
                     dialog.setTitle(StringTable.getText(557));
-                    dialog.setType(12);
-                    dialog.setPredictive(false);
+                    dialog.setScreenType(12);
+                    dialog.disableTranslit(false);
                     if (MainCanvas.bestScore.length() > 0)
                     {
                         dialog.setText(MainCanvas.bestScore);
@@ -3325,8 +3325,8 @@ public final class ScreenBuilder
                     MainCanvas.currentMenu = MainCanvas.activeScreen;
                     InputScreen dialog = new InputScreen(MainCanvas.appStart);
                     dialog.setTitle(StringTable.getText(69));
-                    dialog.setType(1);
-                    dialog.setPredictive(false);
+                    dialog.setScreenType(1);
+                    dialog.disableTranslit(false);
                     // On screen 46 the password dialog always opens empty.
                     if (MainCanvas.screenId != 46 && MainCanvas.password.length() > 0)
                     {
@@ -3345,8 +3345,8 @@ public final class ScreenBuilder
                     MainCanvas.passwordConfirmed = false;
                     InputScreen dialog = new InputScreen(MainCanvas.appStart);
                     dialog.setTitle(StringTable.getText(161));
-                    dialog.setType(2);
-                    dialog.setPredictive(false);
+                    dialog.setScreenType(2);
+                    dialog.disableTranslit(false);
                     dialog.setText("");
                     dialog.show();
                 } else
@@ -3354,11 +3354,11 @@ public final class ScreenBuilder
                 {
                     MainCanvas.currentMenu = MainCanvas.activeScreen;
                     InputScreen dialog = new InputScreen(MainCanvas.appStart);
-                    dialog.numbersOnly = true;
+                    dialog.multiline = true;
                     dialog.setTitle(StringTable.getText(154));
                     dialog.setText(MainCanvas.phoneNumber);
-                    dialog.setType(3);
-                    dialog.setPredictive(false);
+                    dialog.setScreenType(3);
+                    dialog.disableTranslit(false);
                     dialog.show();
                 } else
                 if (MainCanvas.command == MainCanvas.profileSlots[4])
@@ -3366,12 +3366,12 @@ public final class ScreenBuilder
                     MainCanvas.currentMenu = MainCanvas.activeScreen;
                     InputScreen dialog = new InputScreen(MainCanvas.appStart);
                     dialog.setTitle(StringTable.getText(162));
-                    dialog.setType(7);
+                    dialog.setScreenType(7);
                     if (MainCanvas.birthInfo != null)
                     {
-                        dialog.setDate(MainCanvas.birthInfo.getParts());
+                        dialog.setDate(MainCanvas.birthInfo.getDate());
                     }
-                    dialog.setPredictive(false);
+                    dialog.disableTranslit(false);
                     dialog.show();
                 } else
                 if (MainCanvas.command == MainCanvas.profileSlots[1])
@@ -3380,10 +3380,10 @@ public final class ScreenBuilder
                     InputScreen dialog = new InputScreen(MainCanvas.appStart);
                     if (MainCanvas.screenId == 46)
                     {
-                        dialog.plainText = true;
+                        dialog.allowEmpty = true;
                     }
                     dialog.setTitle(StringTable.getText(95));
-                    dialog.setType(5);
+                    dialog.setScreenType(5);
                     dialog.setText(MainCanvas.homeTown);
                     dialog.show();
                 } else
@@ -3393,17 +3393,17 @@ public final class ScreenBuilder
                     InputScreen dialog = new InputScreen(MainCanvas.appStart);
                     if (MainCanvas.screenId == 46)
                     {
-                        dialog.plainText = true;
+                        dialog.allowEmpty = true;
                     }
                     dialog.setTitle(StringTable.getText(96));
-                    dialog.setType(6);
+                    dialog.setScreenType(6);
                     dialog.setText(MainCanvas.cityName);
                     dialog.show();
                 } else
-                if (MainCanvas.command == MainCanvas.profileSlots[8] && MainCanvas.pendingAction == 0)
+                if (MainCanvas.command == MainCanvas.profileSlots[8] && MainCanvas.appState == 0)
                 {
-                    MainCanvas.pendingAction = 10;
-                    MainCanvas.submit();
+                    MainCanvas.appState = 10;
+                    MainCanvas.startMainLoop();
                 }
             } else
             if (MainCanvas.screen == MainCanvas.loginScreen)
@@ -3413,11 +3413,11 @@ public final class ScreenBuilder
                 {
                     MainCanvas.currentMenu = MainCanvas.activeScreen;
                     InputScreen dialog = new InputScreen(MainCanvas.appStart);
-                    dialog.numbersOnly = true;
+                    dialog.multiline = true;
                     dialog.setTitle(StringTable.getText(154));
                     dialog.setText(MainCanvas.phoneNumber);
-                    dialog.setType(3);
-                    dialog.setPredictive(false);
+                    dialog.setScreenType(3);
+                    dialog.disableTranslit(false);
                     dialog.show();
                 } else
                 if (MainCanvas.command == MainCanvas.loginSlots[1])
@@ -3425,8 +3425,8 @@ public final class ScreenBuilder
                     MainCanvas.currentMenu = MainCanvas.activeScreen;
                     InputScreen dialog = new InputScreen(MainCanvas.appStart);
                     dialog.setTitle(StringTable.getText(69));
-                    dialog.setType(1);
-                    dialog.setPredictive(false);
+                    dialog.setScreenType(1);
+                    dialog.disableTranslit(false);
                     if (MainCanvas.password.length() > 0)
                     {
                         dialog.setText(MainCanvas.password.toString());
@@ -3438,17 +3438,17 @@ public final class ScreenBuilder
                 } else
                 if (MainCanvas.command == MainCanvas.loginSlots[2])
                 {
-                    MainCanvas.focusedList.toggle();
+                    MainCanvas.focusedList.activateSelected();
                     // The toggle is flipped first and its new value is then stored as the remember
                     // choice.
-                    MainCanvas.rememberChoice = (byte)MainCanvas.focusedList.getToggleValue();
+                    MainCanvas.rememberChoice = (byte)MainCanvas.focusedList.getSelectedState();
                 } else
                 if (MainCanvas.command == MainCanvas.loginSlots[3])
                 {
-                    if (MainCanvas.pendingAction == 0)
+                    if (MainCanvas.appState == 0)
                     {
-                        MainCanvas.pendingAction = 11;
-                        MainCanvas.submit();
+                        MainCanvas.appState = 11;
+                        MainCanvas.startMainLoop();
                     }
                 } else
                 if (MainCanvas.command == MainCanvas.loginSlots[5])
@@ -3462,16 +3462,16 @@ public final class ScreenBuilder
                 {
                     MainCanvas.popupTimer = 0;
                     MainCanvas.popupVisible = true;
-                    MainCanvas.popup = new ScrollableText(true);
+                    MainCanvas.popup = new ScrollableText();
                     MainCanvas.popup.setText(" ");
-                    MainCanvas.popup.setBackground(255);
-                    MainCanvas.popup.setForeground(0xffffff);
-                    MainCanvas.popup.setBorder(true);
-                    MainCanvas.popup.setScrollable(true);
+                    MainCanvas.popup.setBackgroundColor(255);
+                    MainCanvas.popup.setFontColor(0xffffff);
+                    MainCanvas.popup.bordered = true;
+                    MainCanvas.popup.setScrollbarReserved(true);
                     // On a 240 by 320 screen, this places the popup at x 10 and y 80 with a size
                     // of 220 by 160.
                     MainCanvas.popup.setPosition(MainCanvas.screenWidth / 24, MainCanvas.screenHeight / 4);
-                    MainCanvas.popup.setSize(MainCanvas.screenWidth - MainCanvas.screenWidth / 12, MainCanvas.screenHeight / 2);
+                    MainCanvas.popup.layoutText(MainCanvas.screenWidth - MainCanvas.screenWidth / 12, MainCanvas.screenHeight / 2);
                 }
             } else
             if (MainCanvas.screen == MainCanvas.mainScreen)
@@ -3480,37 +3480,37 @@ public final class ScreenBuilder
                 if (MainCanvas.command == 0)
                 {
                     MainCanvas.screenId = 4;
-                    MainCanvas.userIdFlag.enabled = false;
+                    MainCanvas.flagState.visible = false;
                     String text = " ";
-                    MainCanvas.infoPanel = new ScrollableText(true);
-                    MainCanvas.infoPanel.fullScreen = true;
-                    MainCanvas.infoPanel.selectable = true;
+                    MainCanvas.infoPanel = new ScrollableText();
+                    MainCanvas.infoPanel.setFillHeight(true);
+                    MainCanvas.infoPanel.setScrollbarReserved(true);
                     MainCanvas.infoPanel.setText(text);
-                    MainCanvas.infoPanel.setScrollable(true);
-                    MainCanvas.infoPanel.setPosition(0, MainCanvas.headerBar.getHeight());
-                    MainCanvas.infoPanel.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getHeight() - MainCanvas.bottomBar.getHeight());
+                    MainCanvas.infoPanel.setScrollbarReserved(true);
+                    MainCanvas.infoPanel.setPosition(0, MainCanvas.headerBar.getBarHeight());
+                    MainCanvas.infoPanel.layoutText(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());
                     return;
                 }
                 if (MainCanvas.command == 1)
                 {
                     MainCanvas.screenId = 5;
-                    MainCanvas.userIdFlag.enabled = false;
-                    MainCanvas.infoPanel = new ScrollableText(true);
+                    MainCanvas.flagState.visible = false;
+                    MainCanvas.infoPanel = new ScrollableText();
                     MainCanvas.infoPanel.setText(" ");
-                    MainCanvas.infoPanel.setScrollable(true);
-                    MainCanvas.infoPanel.setPosition(0, MainCanvas.headerBar.getHeight());
-                    MainCanvas.infoPanel.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getHeight() - MainCanvas.bottomBar.getHeight());
+                    MainCanvas.infoPanel.setScrollbarReserved(true);
+                    MainCanvas.infoPanel.setPosition(0, MainCanvas.headerBar.getBarHeight());
+                    MainCanvas.infoPanel.layoutText(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());
                     return;
                 }
                 if (MainCanvas.command == 2)
                 {
                     MainCanvas.screenId = 6;
-                    MainCanvas.userIdFlag.enabled = false;
-                    MainCanvas.infoPanel = new ScrollableText(true);
+                    MainCanvas.flagState.visible = false;
+                    MainCanvas.infoPanel = new ScrollableText();
                     MainCanvas.infoPanel.setText(" ");
-                    MainCanvas.infoPanel.setScrollable(true);
-                    MainCanvas.infoPanel.setPosition(0, MainCanvas.headerBar.getHeight());
-                    MainCanvas.infoPanel.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getHeight() - MainCanvas.bottomBar.getHeight());
+                    MainCanvas.infoPanel.setScrollbarReserved(true);
+                    MainCanvas.infoPanel.setPosition(0, MainCanvas.headerBar.getBarHeight());
+                    MainCanvas.infoPanel.layoutText(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());
                 }
             }
         }
@@ -3531,7 +3531,7 @@ public final class ScreenBuilder
                 int width = 0;
                 if (texts[i] != null)
                 {
-                    width = font.stringWidth(texts[i]);
+                    width = font.measureFormatted(texts[i]);
                 }
                 if (width > widest)
                 {
@@ -3550,12 +3550,12 @@ public final class ScreenBuilder
         public static void buildMainMenu()
         {
             // Clearing the menu first means the menu is rebuilt on every call.
-            MainCanvas.mainMenu = null;
-            if (MainCanvas.mainMenu == null)
+            MainCanvas.panelO = null;
+            if (MainCanvas.panelO == null)
             {
                 int index = 0;
                 boolean extraItem = false;
-                int platform = MessageUtils.platformId();
+                int platform = MessageUtils.getDeviceKind();
                 int count;
                 // Nine items by default, ten on platforms 2 and 9 where the platform item is
                 // added, and one fewer without Capability.
@@ -3581,13 +3581,13 @@ public final class ScreenBuilder
                 // available, platform item on platforms 2 and 9, then settings, help, about and
                 // one last entry. The *Item fields record each position.
                 items[0] = StringTable.getText(165);
-                MainCanvas.profileItem = 0;
+                MainCanvas.indexD = 0;
                 index++;
                 items[1] = StringTable.getText(166);
-                MainCanvas.contactsItem = 1;
+                MainCanvas.indexH = 1;
                 index++;
                 items[2] = StringTable.getText(167);
-                MainCanvas.searchItem = 2;
+                MainCanvas.selectI = 2;
                 index++;
                 StringBuffer buffer = new StringBuffer(String.valueOf(StringTable.getText(168)));
                 labelSuffix = String.valueOf(MainCanvas.unreadCount);
@@ -3599,39 +3599,39 @@ public final class ScreenBuilder
                     suffix = (new StringBuffer()).append(" (").append(labelSuffix).append(" ").append("~\ufffc").append(")").toString();
                 }
                 items[3] = buffer.append(suffix).toString();
-                MainCanvas.inboxItem = 3;
+                MainCanvas.indexK = 3;
                 index++;
-                // MainCanvas.optionalItem is assigned only here, so without Capability it keeps its
+                // MainCanvas.indexI is assigned only here, so without Capability it keeps its
                 // previous value.
                 if (Capability.isAvailable())
                 {
                     items[4] = StringTable.getText(169);
-                    MainCanvas.optionalItem = 4;
+                    MainCanvas.indexI = 4;
                     index++;
                 }
                 if (platform == 2)
                 {
                     items[index] = StringTable.getText(580);
-                    MainCanvas.platformItem = index;
+                    MainCanvas.indexJ = index;
                     index++;
                 } else
                 if (platform == 9)
                 {
                     items[index] = StringTable.getText(580);
-                    MainCanvas.platformItem = index;
+                    MainCanvas.indexJ = index;
                     index++;
                 } else
                 {
-                    MainCanvas.platformItem = -1;
+                    MainCanvas.indexJ = -1;
                 }
                 items[index] = StringTable.getText(170);
-                MainCanvas.settingsItem = index;
+                MainCanvas.indexE = index;
                 index++;
                 items[index] = StringTable.getText(171);
-                MainCanvas.helpItem = index;
+                MainCanvas.indexF = index;
                 index++;
                 items[index] = StringTable.getText(172);
-                MainCanvas.aboutItem = index;
+                MainCanvas.indexG = index;
                 index++;
                 items[index] = StringTable.getText(173);
                 // The menu width is its padding plus the widest label.
@@ -3655,30 +3655,30 @@ public final class ScreenBuilder
                 MainCanvas.confirmMenuX = MainCanvas.optionsMenuX;
                 // On platform 5 the landscape flag follows whether the view is wider than it is
                 // tall.
-                if (MessageUtils.platformId() == 5)
+                if (MessageUtils.getDeviceKind() == 5)
                 {
                     if (MainCanvas.screenWidth2 > MainCanvas.viewHeight)
                     {
-                        MessageUtils.setLandscape(true);
+                        MessageUtils.isLandscape = true;
                         MessageUtils.setRotation(0);
                     } else
                     {
-                        MessageUtils.setLandscape(false);
+                        MessageUtils.isLandscape = false;
                     }
                 }
                 // Row height is the font height. On touch screens half the touch padding is added,
                 // and with selectedIndex 1 the row is 1.5 times the font height, so 16 becomes 24.
                 // Every build*Menu method repeats this rule and must stay in step.
                 int rowHeight = MainCanvas.textRenderer.getHeight();
-                if (MessageUtils.isTouch())
+                if (MessageUtils.isShowSplash())
                 {
-                    rowHeight += MessageUtils.touchPadding() / 2;
+                    rowHeight += MessageUtils.getCurrentTab() / 2;
                 } else
                 if (MessageUtils.selectedIndex == 1)
                 {
                     rowHeight += rowHeight / 2;
                 }
-                int available = MainCanvas.viewHeight - MainCanvas.headerBar.getHeight() - MainCanvas.bottomBar.getHeight();
+                int available = MainCanvas.viewHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight();
                 MainCanvas.mainMenuHeight = 0 + MainCanvas.menuPadding + rowHeight * items.length;
                 boolean shrink = false;
                 int adjust = 0;
@@ -3695,7 +3695,7 @@ public final class ScreenBuilder
                 }
                 MainCanvas.maxMenuX = MainCanvas.mainMenuWidth;
                 // The menu's bottom edge sits on the bottom bar.
-                MainCanvas.mainMenuY = MainCanvas.viewHeight - MainCanvas.mainMenuHeight - MainCanvas.bottomBar.getHeight();
+                MainCanvas.mainMenuY = MainCanvas.viewHeight - MainCanvas.mainMenuHeight - MainCanvas.bottomBar.getBarHeight();
                 // Each submenu starts a set number of rows below the main menu top: options 1,
                 // sort 2, price 2, status 4 and tools 0.
                 MainCanvas.optionsMenuY = MainCanvas.mainMenuY + rowHeight;
@@ -3720,42 +3720,42 @@ public final class ScreenBuilder
                 {
                     MainCanvas.confirmMenuY = base + rowHeight + rowHeight + rowHeight;
                 }
-                MainCanvas.mainMenu = new ScrollableList();
-                MainCanvas.mainMenu.setScrollable(true);
+                MainCanvas.panelO = new ScrollableList();
+                MainCanvas.panelO.setScrollable(true);
                 if (shrink)
                 {
-                    MainCanvas.mainMenu.setRowAdjust(adjust);
+                    MainCanvas.panelO.setRowAdjust(adjust);
                 }
-                MainCanvas.mainMenu.setItems(items);
+                MainCanvas.panelO.setItems(items);
                 // defaultSelection is shared by every ScrollableList, and each builder sets it to 1
                 // again.
-                ScrollableList.defaultSelection = 1;
-                MainCanvas.mainMenu.commandKey = 7;
-                MainCanvas.mainMenu.leftSoftKey = -4;
-                MainCanvas.mainMenu.rightSoftKey = -5;
+                ScrollableList.skinStyle = 1;
+                MainCanvas.panelO.contentOffsetX = 7;
+                MainCanvas.panelO.markerOffsetX = -4;
+                MainCanvas.panelO.markerExtraWidth = -5;
                 // These shortcut fields hold item positions, so they have to follow the item order
                 // built above.
-                MainCanvas.mainMenu.firstIndex = MainCanvas.contactsItem;
-                MainCanvas.mainMenu.secondIndex = MainCanvas.searchItem;
-                MainCanvas.mainMenu.thirdIndex = MainCanvas.optionalItem;
-                MainCanvas.mainMenu.fourthIndex = MainCanvas.inboxItem;
-                MainCanvas.mainMenu.fifthIndex = MainCanvas.profileItem;
-                MainCanvas.mainMenu.sixthIndex = MainCanvas.settingsItem;
-                MainCanvas.mainMenu.setPosition(0, MainCanvas.mainMenuY);
-                MainCanvas.mainMenu.setSize(MainCanvas.mainMenuWidth, MainCanvas.mainMenuHeight);
+                MainCanvas.panelO.firstIndex = MainCanvas.indexH;
+                MainCanvas.panelO.secondIndex = MainCanvas.selectI;
+                MainCanvas.panelO.thirdIndex = MainCanvas.indexI;
+                MainCanvas.panelO.fourthIndex = MainCanvas.indexK;
+                MainCanvas.panelO.fifthIndex = MainCanvas.indexD;
+                MainCanvas.panelO.sixthIndex = MainCanvas.indexE;
+                MainCanvas.panelO.setOrigin(0, MainCanvas.mainMenuY);
+                MainCanvas.panelO.setSize(MainCanvas.mainMenuWidth, MainCanvas.mainMenuHeight);
             }
         }
 
         /**
-         * Builds the options menu once. There are three items when MessageUtils.hasExtraOption is true and
+         * Builds the options menu once. There are three items when MessageUtils.isInitialized() is false and
          * two otherwise, and only the two-item menu gets icons.
          */
         public static void buildOptionsMenu()
         {
-            if (MainCanvas.optionsMenu == null)
+            if (MainCanvas.panelP == null)
             {
                 String items[];
-                if (MessageUtils.hasExtraOption())
+                if (!MessageUtils.isInitialized())
                 {
                     items = new String[3];
                     items[0] = StringTable.getText(174);
@@ -3769,9 +3769,9 @@ public final class ScreenBuilder
                 }
                 MainCanvas.optionsWidth = MainCanvas.optionsPadding + maxTextWidth(items, MainCanvas.textRenderer);
                 int rowHeight = MainCanvas.textRenderer.getHeight();
-                if (MessageUtils.isTouch())
+                if (MessageUtils.isShowSplash())
                 {
-                    rowHeight += MessageUtils.touchPadding() / 2;
+                    rowHeight += MessageUtils.getCurrentTab() / 2;
                 } else
                 if (MessageUtils.selectedIndex == 1)
                 {
@@ -3791,22 +3791,22 @@ public final class ScreenBuilder
                         menuX = MainCanvas.maxMenuX;
                     }
                 }
-                MainCanvas.optionsMenu = new ScrollableList();
-                if (!MessageUtils.hasExtraOption())
+                MainCanvas.panelP = new ScrollableList();
+                if (MessageUtils.isInitialized())
                 {
-                    MainCanvas.optionsMenu.setFirstIcon(-1);
-                    MainCanvas.optionsMenu.setSecondIcon(0);
-                    MainCanvas.optionsMenu.setThirdIcon(1);
+                    MainCanvas.panelP.clearActionA(-1);
+                    MainCanvas.panelP.clearActionB(0);
+                    MainCanvas.panelP.clearActionC(1);
                 }
-                MainCanvas.optionsMenu.setItems(items);
-                ScrollableList.defaultSelection = 1;
-                MainCanvas.optionsMenu.commandKey = 5;
-                MainCanvas.optionsMenu.leftSoftKey = -2;
-                MainCanvas.optionsMenu.rightSoftKey = -5;
+                MainCanvas.panelP.setItems(items);
+                ScrollableList.skinStyle = 1;
+                MainCanvas.panelP.contentOffsetX = 5;
+                MainCanvas.panelP.markerOffsetX = -2;
+                MainCanvas.panelP.markerExtraWidth = -5;
                 // Platform 5 starts again from the shared X and shifts left by any overflow, so
                 // the menu plus 1 px fits within screenWidth2. For example, x 150 with width 100
                 // on a 240 px screen overflows by 11 and moves to x 139.
-                if (MessageUtils.platformId() == 5)
+                if (MessageUtils.getDeviceKind() == 5)
                 {
                     menuX = MainCanvas.optionsMenuX;
                     int width = MainCanvas.optionsWidth + 1;
@@ -3816,13 +3816,13 @@ public final class ScreenBuilder
                         menuX += overflow;
                     }
                 }
-                MainCanvas.optionsMenu.setPosition(menuX, menuY);
-                MainCanvas.optionsMenu.setSize(MainCanvas.optionsWidth, MainCanvas.optionsHeight);
+                MainCanvas.panelP.setOrigin(menuX, menuY);
+                MainCanvas.panelP.setSize(MainCanvas.optionsWidth, MainCanvas.optionsHeight);
                 if (MessageUtils.iconMenus)
                 {
-                    MainCanvas.optionsMenu.iconColumnA = 0;
-                    MainCanvas.optionsMenu.iconColumnB = 1;
-                    MainCanvas.optionsMenu.iconColumnC = 2;
+                    MainCanvas.panelP.highlightA = 0;
+                    MainCanvas.panelP.highlightB = 1;
+                    MainCanvas.panelP.highlightC = 2;
                 }
             }
         }
@@ -3833,7 +3833,7 @@ public final class ScreenBuilder
          */
         public static void buildSortMenu()
         {
-            if (MainCanvas.sortMenu == null)
+            if (MainCanvas.panelQ == null)
             {
                 String items[] = new String[3];
                 items[0] = StringTable.getText(177);
@@ -3841,9 +3841,9 @@ public final class ScreenBuilder
                 items[2] = StringTable.getText(754);
                 MainCanvas.sortWidth = MainCanvas.sortPadding + maxTextWidth(items, MainCanvas.textRenderer);
                 int rowHeight = MainCanvas.textRenderer.getHeight();
-                if (MessageUtils.isTouch())
+                if (MessageUtils.isShowSplash())
                 {
-                    rowHeight += MessageUtils.touchPadding() / 2;
+                    rowHeight += MessageUtils.getCurrentTab() / 2;
                 } else
                 if (MessageUtils.selectedIndex == 1)
                 {
@@ -3861,13 +3861,13 @@ public final class ScreenBuilder
                         menuX = MainCanvas.maxMenuX;
                     }
                 }
-                MainCanvas.sortMenu = new ScrollableList();
-                MainCanvas.sortMenu.setItems(items);
-                ScrollableList.defaultSelection = 1;
-                MainCanvas.sortMenu.commandKey = 5;
-                MainCanvas.sortMenu.leftSoftKey = -2;
-                MainCanvas.sortMenu.rightSoftKey = -5;
-                if (MessageUtils.platformId() == 5)
+                MainCanvas.panelQ = new ScrollableList();
+                MainCanvas.panelQ.setItems(items);
+                ScrollableList.skinStyle = 1;
+                MainCanvas.panelQ.contentOffsetX = 5;
+                MainCanvas.panelQ.markerOffsetX = -2;
+                MainCanvas.panelQ.markerExtraWidth = -5;
+                if (MessageUtils.getDeviceKind() == 5)
                 {
                     menuX = MainCanvas.sortMenuX;
                     int width = MainCanvas.sortWidth + 1;
@@ -3877,12 +3877,12 @@ public final class ScreenBuilder
                         menuX += overflow;
                     }
                 }
-                MainCanvas.sortMenu.setPosition(menuX, menuY);
-                MainCanvas.sortMenu.setSize(MainCanvas.sortWidth, MainCanvas.sortHeight);
+                MainCanvas.panelQ.setOrigin(menuX, menuY);
+                MainCanvas.panelQ.setSize(MainCanvas.sortWidth, MainCanvas.sortHeight);
                 if (MessageUtils.iconMenus)
                 {
-                    MainCanvas.sortMenu.iconColumnA = 0;
-                    MainCanvas.sortMenu.iconColumnB = 1;
+                    MainCanvas.panelQ.highlightA = 0;
+                    MainCanvas.panelQ.highlightB = 1;
                 }
             }
         }
@@ -3893,7 +3893,7 @@ public final class ScreenBuilder
          */
         public static void buildStatusMenu()
         {
-            if (MainCanvas.statusMenu == null)
+            if (MainCanvas.panelR == null)
             {
                 int count;
                 if (MainCanvas.protocolLevel >= 18)
@@ -3911,9 +3911,9 @@ public final class ScreenBuilder
 
                 MainCanvas.statusWidth = MainCanvas.statusPadding + maxTextWidth(items, MainCanvas.textRenderer);
                 int rowHeight = MainCanvas.textRenderer.getHeight();
-                if (MessageUtils.isTouch())
+                if (MessageUtils.isShowSplash())
                 {
-                    rowHeight += MessageUtils.touchPadding() / 2;
+                    rowHeight += MessageUtils.getCurrentTab() / 2;
                 } else
                 if (MessageUtils.selectedIndex == 1)
                 {
@@ -3931,13 +3931,13 @@ public final class ScreenBuilder
                         menuX = MainCanvas.maxMenuX;
                     }
                 }
-                MainCanvas.statusMenu = new ScrollableList();
-                MainCanvas.statusMenu.setItems(items);
-                ScrollableList.defaultSelection = 1;
-                MainCanvas.statusMenu.commandKey = 5;
-                MainCanvas.statusMenu.leftSoftKey = -2;
-                MainCanvas.statusMenu.rightSoftKey = -5;
-                if (MessageUtils.platformId() == 5)
+                MainCanvas.panelR = new ScrollableList();
+                MainCanvas.panelR.setItems(items);
+                ScrollableList.skinStyle = 1;
+                MainCanvas.panelR.contentOffsetX = 5;
+                MainCanvas.panelR.markerOffsetX = -2;
+                MainCanvas.panelR.markerExtraWidth = -5;
+                if (MessageUtils.getDeviceKind() == 5)
                 {
                     menuX = MainCanvas.statusMenuX;
                     int width = MainCanvas.statusWidth + 1;
@@ -3947,22 +3947,22 @@ public final class ScreenBuilder
                         menuX += overflow;
                     }
                 }
-                MainCanvas.statusMenu.setPosition(menuX, menuY);
-                MainCanvas.statusMenu.setSize(MainCanvas.statusWidth, MainCanvas.statusHeight);
+                MainCanvas.panelR.setOrigin(menuX, menuY);
+                MainCanvas.panelR.setSize(MainCanvas.statusWidth, MainCanvas.statusHeight);
             }
         }
 
         /**
          * Builds the price menu once. Each price line joins the amount, the marker, the count and
-         * the texts around them. The third option is present only when MessageUtils.hasThirdPrice is true,
+         * the texts around them. The third option is present only when MessageUtils.isWrapText() is true,
          * and the last item is always the closing entry.
          */
         public static void buildPriceMenu()
         {
-            if (MainCanvas.priceMenu == null)
+            if (MainCanvas.panelS == null)
             {
                 String items[];
-                if (MessageUtils.hasThirdPrice())
+                if (MessageUtils.isWrapText())
                 {
                     items = new String[4];
                 } else
@@ -3971,16 +3971,16 @@ public final class ScreenBuilder
                 }
                 items[0] = (new StringBuffer()).append(StringTable.getText(179)).append(MainCanvas.firstAmount).append(" ").append("~\ufffc").append(StringTable.getText(180)).append(MainCanvas.firstCount).append(StringTable.getText(181)).toString();
                 items[1] = (new StringBuffer()).append(StringTable.getText(179)).append(MainCanvas.secondAmount).append(" ").append("~\ufffc").append(StringTable.getText(180)).append(MainCanvas.secondCount).append(StringTable.getText(181)).toString();
-                if (MessageUtils.hasThirdPrice())
+                if (MessageUtils.isWrapText())
                 {
                     items[2] = StringTable.getText(182);
                 }
                 items[items.length - 1] = (new StringBuffer()).append(StringTable.getText(183)).append("~\ufffc").toString();
                 MainCanvas.priceWidth = MainCanvas.pricePadding + maxTextWidth(items, MainCanvas.textRenderer);
                 int rowHeight = MainCanvas.textRenderer.getHeight();
-                if (MessageUtils.isTouch())
+                if (MessageUtils.isShowSplash())
                 {
-                    rowHeight += MessageUtils.touchPadding() / 2;
+                    rowHeight += MessageUtils.getCurrentTab() / 2;
                 } else
                 if (MessageUtils.selectedIndex == 1)
                 {
@@ -4000,14 +4000,14 @@ public final class ScreenBuilder
                         menuX = MainCanvas.maxMenuX;
                     }
                 }
-                MainCanvas.priceMenu = new ScrollableList();
-                MainCanvas.priceMenu.setScrollable(true);
-                MainCanvas.priceMenu.setTitle(StringTable.getText(709));
-                MainCanvas.priceMenu.setItems(items);
-                ScrollableList.defaultSelection = 1;
-                MainCanvas.priceMenu.commandKey = 5;
-                MainCanvas.priceMenu.leftSoftKey = -2;
-                MainCanvas.priceMenu.rightSoftKey = -5;
+                MainCanvas.panelS = new ScrollableList();
+                MainCanvas.panelS.setScrollable(true);
+                MainCanvas.panelS.setTitle(StringTable.getText(709));
+                MainCanvas.panelS.setItems(items);
+                ScrollableList.skinStyle = 1;
+                MainCanvas.panelS.contentOffsetX = 5;
+                MainCanvas.panelS.markerOffsetX = -2;
+                MainCanvas.panelS.markerExtraWidth = -5;
                 // Here the overflow correction runs for every layout mode except 5, instead of
                 // only on platform 5.
                 if (MessageUtils.layoutMode != 5)
@@ -4020,8 +4020,8 @@ public final class ScreenBuilder
                         menuX += overflow;
                     }
                 }
-                MainCanvas.priceMenu.setPosition(menuX, menuY);
-                MainCanvas.priceMenu.setSize(MainCanvas.priceWidth, MainCanvas.priceHeight);
+                MainCanvas.panelS.setOrigin(menuX, menuY);
+                MainCanvas.panelS.setSize(MainCanvas.priceWidth, MainCanvas.priceHeight);
             }
         }
 
@@ -4030,8 +4030,8 @@ public final class ScreenBuilder
          */
         public static void buildToolsMenu()
         {
-            MainCanvas.toolsMenu = null;
-            if (MainCanvas.toolsMenu == null)
+            MainCanvas.panelT = null;
+            if (MainCanvas.panelT == null)
             {
                 String items[] = new String[4];
                 items[0] = StringTable.getText(187);
@@ -4040,9 +4040,9 @@ public final class ScreenBuilder
                 items[3] = StringTable.getText(190);
                 MainCanvas.toolsWidth = MainCanvas.toolsPadding + maxTextWidth(items, MainCanvas.textRenderer);
                 int rowHeight = MainCanvas.textRenderer.getHeight();
-                if (MessageUtils.isTouch())
+                if (MessageUtils.isShowSplash())
                 {
-                    rowHeight += MessageUtils.touchPadding() / 2;
+                    rowHeight += MessageUtils.getCurrentTab() / 2;
                 } else
                 if (MessageUtils.selectedIndex == 1)
                 {
@@ -4061,13 +4061,13 @@ public final class ScreenBuilder
                         menuX = MainCanvas.maxMenuX;
                     }
                 }
-                MainCanvas.toolsMenu = new ScrollableList();
-                MainCanvas.toolsMenu.setItems(items);
-                ScrollableList.defaultSelection = 1;
-                MainCanvas.toolsMenu.commandKey = 5;
-                MainCanvas.toolsMenu.leftSoftKey = -2;
-                MainCanvas.toolsMenu.rightSoftKey = -5;
-                if (MessageUtils.platformId() == 5)
+                MainCanvas.panelT = new ScrollableList();
+                MainCanvas.panelT.setItems(items);
+                ScrollableList.skinStyle = 1;
+                MainCanvas.panelT.contentOffsetX = 5;
+                MainCanvas.panelT.markerOffsetX = -2;
+                MainCanvas.panelT.markerExtraWidth = -5;
+                if (MessageUtils.getDeviceKind() == 5)
                 {
                     // On platform 5 the corrected X is written back to MainCanvas.toolsMenuX, starting
                     // again from optionsMenuX each time.
@@ -4080,8 +4080,8 @@ public final class ScreenBuilder
                     }
                     menuX = MainCanvas.toolsMenuX;
                 }
-                MainCanvas.toolsMenu.setPosition(menuX, menuY);
-                MainCanvas.toolsMenu.setSize(MainCanvas.toolsWidth, MainCanvas.toolsHeight);
+                MainCanvas.panelT.setOrigin(menuX, menuY);
+                MainCanvas.panelT.setSize(MainCanvas.toolsWidth, MainCanvas.toolsHeight);
             }
         }
 
@@ -4099,9 +4099,9 @@ public final class ScreenBuilder
                 items[1] = StringTable.getText(192);
                 MainCanvas.confirmWidth = MainCanvas.confirmPadding + maxTextWidth(items, MainCanvas.textRenderer);
                 int rowHeight = MainCanvas.textRenderer.getHeight();
-                if (MessageUtils.isTouch())
+                if (MessageUtils.isShowSplash())
                 {
-                    rowHeight += MessageUtils.touchPadding() / 2;
+                    rowHeight += MessageUtils.getCurrentTab() / 2;
                 } else
                 if (MessageUtils.selectedIndex == 1)
                 {
@@ -4121,11 +4121,11 @@ public final class ScreenBuilder
                 }
                 MainCanvas.confirmMenu = new ScrollableList();
                 MainCanvas.confirmMenu.setItems(items);
-                ScrollableList.defaultSelection = 1;
-                MainCanvas.confirmMenu.commandKey = 5;
-                MainCanvas.confirmMenu.leftSoftKey = -2;
-                MainCanvas.confirmMenu.rightSoftKey = -5;
-                if (MessageUtils.platformId() == 5)
+                ScrollableList.skinStyle = 1;
+                MainCanvas.confirmMenu.contentOffsetX = 5;
+                MainCanvas.confirmMenu.markerOffsetX = -2;
+                MainCanvas.confirmMenu.markerExtraWidth = -5;
+                if (MessageUtils.getDeviceKind() == 5)
                 {
                     // On platform 5 the corrected X is written back to MainCanvas.confirmMenuX, as in
                     // buildToolsMenu.
@@ -4138,7 +4138,7 @@ public final class ScreenBuilder
                     }
                     menuX = MainCanvas.confirmMenuX;
                 }
-                MainCanvas.confirmMenu.setPosition(menuX, menuY);
+                MainCanvas.confirmMenu.setOrigin(menuX, menuY);
                 MainCanvas.confirmMenu.setSize(MainCanvas.confirmWidth, MainCanvas.confirmHeight);
             }
         }
@@ -4146,14 +4146,14 @@ public final class ScreenBuilder
         /**
          * Builds the photo menu once. On the user's own profile it has two items when the gallery
          * holds more photos than MainCanvas.minRank, and one otherwise. Other profiles get one item.
-         * Because the menu is cached, the choice holds until MainCanvas.photoMenu is cleared.
+         * Because the menu is cached, the choice holds until MainCanvas.panelV is cleared.
          */
         public static void buildPhotoMenu()
         {
-            if (MainCanvas.photoMenu == null)
+            if (MainCanvas.panelV == null)
             {
                 String items[];
-                if (MainCanvas.playerName.equals(MainCanvas.getUserId()))
+                if (MainCanvas.selectedUserId.equals(MainCanvas.getUserId()))
                 {
                     if (Gallery.getCount() > MainCanvas.minRank)
                     {
@@ -4172,9 +4172,9 @@ public final class ScreenBuilder
                 }
                 MainCanvas.photoWidth = MainCanvas.photoPadding + maxTextWidth(items, MainCanvas.textRenderer);
                 int rowHeight = MainCanvas.textRenderer.getHeight();
-                if (MessageUtils.isTouch())
+                if (MessageUtils.isShowSplash())
                 {
-                    rowHeight += MessageUtils.touchPadding() / 2;
+                    rowHeight += MessageUtils.getCurrentTab() / 2;
                 } else
                 if (MessageUtils.selectedIndex == 1)
                 {
@@ -4183,16 +4183,16 @@ public final class ScreenBuilder
                 MainCanvas.photoHeight = MainCanvas.menuPadding + rowHeight * items.length;
                 MainCanvas.photoMenuX = 0;
                 // The menu sits at the left edge with its bottom on the bottom bar.
-                int menuY = MainCanvas.photoMenuY = MainCanvas.viewHeight - MainCanvas.bottomBar.getHeight() - MainCanvas.photoHeight;
+                int menuY = MainCanvas.photoMenuY = MainCanvas.viewHeight - MainCanvas.bottomBar.getBarHeight() - MainCanvas.photoHeight;
                 ScrollableList menu = new ScrollableList();
                 menu.setItems(items);
-                ScrollableList.defaultSelection = 1;
-                menu.commandKey = 5;
-                menu.leftSoftKey = -2;
-                menu.rightSoftKey = -5;
-                menu.setPosition(0, menuY);
+                ScrollableList.skinStyle = 1;
+                menu.contentOffsetX = 5;
+                menu.markerOffsetX = -2;
+                menu.markerExtraWidth = -5;
+                menu.setOrigin(0, menuY);
                 menu.setSize(MainCanvas.photoWidth, MainCanvas.photoHeight);
-                MainCanvas.photoMenu = menu;
+                MainCanvas.panelV = menu;
             }
         }
 
@@ -4206,11 +4206,11 @@ public final class ScreenBuilder
             editorOpen = true;
             MainCanvas.editingStatus = true;
             InputScreen dialog = new InputScreen(MainCanvas.appStart);
-            dialog.titleText = StringTable.getText(193);
-            dialog.hasInput = true;
+            dialog.sendLabel = StringTable.getText(193);
+            dialog.clearable = true;
             dialog.setTitle(StringTable.getText(194));
-            dialog.setMultiLine(true);
-            dialog.maxLength = 140;
+            dialog.enableSmiles(true);
+            dialog.maxSize = 140;
             if (MainCanvas.guildName == null)
             {
                 MainCanvas.guildName = "";
@@ -4219,7 +4219,7 @@ public final class ScreenBuilder
             {
                 MainCanvas.guildName = MainCanvas.guildName.substring(0, 140);
             }
-            dialog.setType(11);
+            dialog.setScreenType(11);
             dialog.setText(MainCanvas.guildName);
             dialog.show();
         }
@@ -4227,7 +4227,7 @@ public final class ScreenBuilder
         /**
          * Marks the selected inbox entry as read and queues a command with its sender and text. It
          * acts only on screen 26, tab 0, with a selection whose data index is within
-         * SyncWorker.pendingTokens. Any exception is swallowed.
+         * SyncWorker.sortFlags. Any exception is swallowed.
          */
         public static void markSelectedRead()
         {
@@ -4237,31 +4237,31 @@ public final class ScreenBuilder
                 {
                     return;
                 }
-                if (MainCanvas.inbox == null)
+                if (MainCanvas.messageList == null)
                 {
                     return;
                 }
-                if (!MainCanvas.inbox.hasSelection())
+                if (!MainCanvas.messageList.hasSelection())
                 {
                     return;
                 }
-                int index = MainCanvas.inbox.getSelectedId();
+                int index = MainCanvas.messageList.getSelectedIndex();
                 // Only non-negative ids are converted to a data index. The bounds check that
                 // follows rejects the rest.
                 if (index >= 0)
                 {
-                    index = MainCanvas.inbox.toDataIndex(index);
+                    index = MainCanvas.messageList.getIndexAt(index);
                 }
-                if (index < 0 || index >= SyncWorker.pendingTokens.size())
+                if (index < 0 || index >= SyncWorker.sortFlags.size())
                 {
                     return;
                 }
-                SyncWorker.pendingTokens.setElementAt("t", index);
-                MainCanvas.inbox.setMarked(false);
+                SyncWorker.sortFlags.setElementAt("t", index);
+                MainCanvas.messageList.setMarked(false);
                 MainCanvas.refresh();
-                String text = MainCanvas.inbox.getSelectedText();
-                String sender = MainCanvas.inbox.getSelectedSender();
-                SyncWorker.queueCommand(sender, text);
+                String text = MainCanvas.messageList.getSelectedText();
+                String sender = MainCanvas.messageList.getSelectedName();
+                SyncWorker.queueKeyValues(sender, text);
                 return;
             }
             catch (Exception exception) { return; }
@@ -4276,25 +4276,25 @@ public final class ScreenBuilder
         public static void openInvites()
         {
             MainCanvas.setBusy(0);
-            if (SyncWorker.invites.size() == 0)
+            if (SyncWorker.pendingPlayback.size() == 0)
             {
-                MainCanvas.savedMode = MainCanvas.dialogManager.getMode();
+                MainCanvas.savedMode = MainCanvas.dialogManager.getState();
                 MainCanvas.previousScreen = MainCanvas.screenId;
                 MainCanvas.screenId = 62;
-                EventsMenu.showMessage(StringTable.getText(589), 0);
-                MainCanvas.waitType = 1;
-                MainCanvas.startWork();
+                EventsMenu.sendWithoutFlag(StringTable.getText(589), 0);
+                MainCanvas.historyMode = 1;
+                MainCanvas.startLoader();
                 MainCanvas.refresh();
-                SyncWorker.startRequest();
-                SyncWorker.send((new StringBuffer()).append("40|").append(MainCanvas.getUserId()).toString());
+                SyncWorker.clearPending();
+                SyncWorker.queueText((new StringBuffer()).append("40|").append(MainCanvas.getUserId()).toString());
                 return;
             }
-            MainCanvas.inviteList = null;
+            MainCanvas.activeMenu = null;
             buildInviteList();
-            MainCanvas.inviteList.activate();
+            MainCanvas.activeMenu.activateSelected();
             MainCanvas.returnScreen = MainCanvas.screenId;
             MainCanvas.screenId = 60;
-            MainCanvas.returnMode = MainCanvas.dialogManager.getMode();
+            MainCanvas.returnMode = MainCanvas.dialogManager.getState();
             MainCanvas.refresh();
         }
 
@@ -4309,38 +4309,38 @@ public final class ScreenBuilder
             // On screen 14 with two tabs, the extra labels are dropped and tabCount is set to 1
             // for layout. It is set to 2 while the style is chosen and then back to 1 for
             // positioning.
-            if (MainCanvas.screenId == 14 && MainCanvas.getTabCount() == 2)
+            if (MainCanvas.screenId == 14 && MainCanvas.tabCount == 2)
             {
                 MainCanvas.middleTabLabel = null;
                 MainCanvas.rightTabLabel = null;
-                MainCanvas.tabCount = 1;
+                MainCanvas.barTabCount = 1;
             }
             // deviceType 2 forces a 26 px bar and an 8 px font size. The font size is restored at
             // the end.
-            if (TextRenderer.deviceType == 2)
+            if (TextRenderer.variant == 2)
             {
                 height = 26;
             }
             int oldColor = g.getColor();
             int fontColor = MainCanvas.textRenderer.getColor();
             int fontStyle = MainCanvas.textRenderer.getStyle();
-            int fontSize = MainCanvas.textRenderer.getSize();
-            if (TextRenderer.deviceType == 2)
+            int fontSize = MainCanvas.textRenderer.getStyle();
+            if (TextRenderer.variant == 2)
             {
-                MainCanvas.textRenderer.setSize(8);
+                MainCanvas.textRenderer.setStyle(8);
             }
             int leftColor = 0;
             int middleColor = 0;
             int rightColor = 0;
             int offsetX = 0;
-            // The active tab's label is drawn in colour 0 and the others in Style.inactiveColor.
+            // The active tab's label is drawn in colour 0 and the others in BitmapFont.colorWhite.
             // offsetX is where the highlight sprite starts. On a 240 px screen with two tabs, tab
             // 1 starts at 60 and tab 2 at 120.
             if (MainCanvas.activeTab == 0)
             {
                 leftColor = 0;
-                middleColor = Style.inactiveColor;
-                rightColor = Style.inactiveColor;
+                middleColor = BitmapFont.colorWhite;
+                rightColor = BitmapFont.colorWhite;
                 MainCanvas.leftTabStyle = 1;
                 MainCanvas.middleTabStyle = 0;
                 MainCanvas.rightTabStyle = 0;
@@ -4348,30 +4348,30 @@ public final class ScreenBuilder
             } else
             if (MainCanvas.activeTab == 1)
             {
-                leftColor = Style.inactiveColor;
+                leftColor = BitmapFont.colorWhite;
                 middleColor = 0;
-                rightColor = Style.inactiveColor;
+                rightColor = BitmapFont.colorWhite;
                 MainCanvas.leftTabStyle = 0;
                 MainCanvas.middleTabStyle = 1;
                 MainCanvas.rightTabStyle = 0;
-                if (MainCanvas.tabCount == 1)
+                if (MainCanvas.barTabCount == 1)
                 {
                     offsetX = MainCanvas.screenWidth2 / 2;
                 } else
-                if (MainCanvas.tabCount == 2)
+                if (MainCanvas.barTabCount == 2)
                 {
                     offsetX = (MainCanvas.screenWidth2 - MainCanvas.screenWidth2 / 2) / 2;
                 }
             } else
             if (MainCanvas.activeTab == 2)
             {
-                leftColor = Style.inactiveColor;
-                middleColor = Style.inactiveColor;
+                leftColor = BitmapFont.colorWhite;
+                middleColor = BitmapFont.colorWhite;
                 rightColor = 0;
                 MainCanvas.leftTabStyle = 0;
                 MainCanvas.middleTabStyle = 0;
                 MainCanvas.rightTabStyle = 1;
-                if (MainCanvas.tabCount == 2)
+                if (MainCanvas.barTabCount == 2)
                 {
                     offsetX = MainCanvas.screenWidth2 - MainCanvas.screenWidth2 / 2;
                 }
@@ -4386,17 +4386,17 @@ public final class ScreenBuilder
             g.setColor(MainCanvas.tabBackground);
             g.fillRect(0, top, width, height);
             MainCanvas.textRenderer.setStyle(0);
-            if (MainCanvas.screenId == 14 && MainCanvas.getTabCount() == 2)
+            if (MainCanvas.screenId == 14 && MainCanvas.tabCount == 2)
             {
                 MainCanvas.middleTabLabel = null;
                 MainCanvas.rightTabLabel = null;
-                MainCanvas.tabCount = 2;
+                MainCanvas.barTabCount = 2;
             }
-            // The wide style is used for two tabs or before the session is ready, the dialog style
-            // on screens 8 and 9, and the default style otherwise. Later calls override earlier
-            // ones.
+            // The wide style is used for two tabs or before the session is ready, and the default
+            // style on screens 8 and 9 (no dialog style exists anywhere) and otherwise. Later calls
+            // override earlier ones.
             boolean styled = false;
-            if (MainCanvas.tabCount == 2)
+            if (MainCanvas.barTabCount == 2)
             {
                 EventsMenu.applyWideTabStyle();
                 styled = true;
@@ -4408,18 +4408,18 @@ public final class ScreenBuilder
             }
             if (MainCanvas.screenId == 8 || MainCanvas.screenId == 9)
             {
-                EventsMenu.applyDialogTabStyle();
+                EventsMenu.applyDefaultTabStyle();
                 styled = true;
             }
             if (!styled)
             {
                 EventsMenu.applyDefaultTabStyle();
             }
-            if (MainCanvas.screenId == 14 && MainCanvas.getTabCount() == 2)
+            if (MainCanvas.screenId == 14 && MainCanvas.tabCount == 2)
             {
                 MainCanvas.middleTabLabel = null;
                 MainCanvas.rightTabLabel = null;
-                MainCanvas.tabCount = 1;
+                MainCanvas.barTabCount = 1;
             }
             // Widths and positions are measured only after setButtonLabels has reset the left
             // width to -1, and the cached values are used otherwise. setButtonLabels does not
@@ -4429,26 +4429,26 @@ public final class ScreenBuilder
                 if (MainCanvas.leftTabLabel != null)
                 {
                     MainCanvas.textRenderer.setStyle(MainCanvas.leftTabStyle);
-                    MainCanvas.leftTabWidth = MainCanvas.textRenderer.stringWidth(MainCanvas.leftTabLabel);
+                    MainCanvas.leftTabWidth = MainCanvas.textRenderer.measureFormatted(MainCanvas.leftTabLabel);
                 }
                 if (MainCanvas.middleTabLabel != null)
                 {
                     MainCanvas.textRenderer.setStyle(MainCanvas.middleTabStyle);
-                    MainCanvas.middleTabWidth = MainCanvas.textRenderer.stringWidth(MainCanvas.middleTabLabel);
+                    MainCanvas.middleTabWidth = MainCanvas.textRenderer.measureFormatted(MainCanvas.middleTabLabel);
                 }
                 if (MainCanvas.rightTabLabel != null)
                 {
                     MainCanvas.textRenderer.setStyle(MainCanvas.rightTabStyle);
-                    MainCanvas.rightTabWidth = MainCanvas.textRenderer.stringWidth(MainCanvas.rightTabLabel);
+                    MainCanvas.rightTabWidth = MainCanvas.textRenderer.measureFormatted(MainCanvas.rightTabLabel);
                 }
                 // With one tab count, the two labels are centred in the screen halves. On a 240 px
                 // screen with 40 px labels, that gives x 40 and x 160.
-                if (MainCanvas.tabCount == 1)
+                if (MainCanvas.barTabCount == 1)
                 {
                     MainCanvas.leftTabX = (MainCanvas.screenWidth2 / 2 - MainCanvas.leftTabWidth) / 2;
                     MainCanvas.middleTabX = MainCanvas.screenWidth2 / 2 + (MainCanvas.screenWidth2 / 2 - MainCanvas.middleTabWidth) / 2;
                 } else
-                if (MainCanvas.tabCount == 2)
+                if (MainCanvas.barTabCount == 2)
                 {
                     // With two tabs, the active tab is centred in half the width and the other two
                     // in quarters.
@@ -4527,33 +4527,33 @@ public final class ScreenBuilder
             if (MainCanvas.leftTabLabel != null)
             {
                 MainCanvas.textRenderer.setStyle(MainCanvas.leftTabStyle);
-                MainCanvas.textRenderer.setColor(leftColor);
+                MainCanvas.textRenderer.setLastColor(leftColor);
                 // Anchor 20 is Graphics.TOP | Graphics.LEFT. Labels are drawn at selection px
                 // below the bar top.
-                MainCanvas.textRenderer.drawString(g, MainCanvas.leftTabLabel, MainCanvas.leftTabX, selection + top, 20);
+                MainCanvas.textRenderer.drawText(g, MainCanvas.leftTabLabel, MainCanvas.leftTabX, selection + top, 20);
             }
             if (MainCanvas.middleTabLabel != null)
             {
                 MainCanvas.textRenderer.setStyle(MainCanvas.middleTabStyle);
-                MainCanvas.textRenderer.setColor(middleColor);
-                MainCanvas.textRenderer.drawString(g, MainCanvas.middleTabLabel, MainCanvas.middleTabX, selection + top, 20);
+                MainCanvas.textRenderer.setLastColor(middleColor);
+                MainCanvas.textRenderer.drawText(g, MainCanvas.middleTabLabel, MainCanvas.middleTabX, selection + top, 20);
             }
             if (MainCanvas.rightTabLabel != null)
             {
                 MainCanvas.textRenderer.setStyle(MainCanvas.rightTabStyle);
-                MainCanvas.textRenderer.setColor(rightColor);
-                MainCanvas.textRenderer.drawString(g, MainCanvas.rightTabLabel, MainCanvas.rightTabX, selection + top, 20);
+                MainCanvas.textRenderer.setLastColor(rightColor);
+                MainCanvas.textRenderer.drawText(g, MainCanvas.rightTabLabel, MainCanvas.rightTabX, selection + top, 20);
             }
             g.setColor(MainCanvas.tabLineColor);
             // The bottom rule is drawn twice on deviceType 2, giving a 2 px line.
             g.drawLine(0, top + height, width + 0, top + height);
-            if (TextRenderer.deviceType == 2)
+            if (TextRenderer.variant == 2)
             {
                 g.drawLine(0, top + height - 1, width + 0, top + height - 1);
             }
-            MainCanvas.textRenderer.setSize(fontSize);
+            MainCanvas.textRenderer.setStyle(fontSize);
             MainCanvas.textRenderer.setStyle(fontStyle);
-            MainCanvas.textRenderer.setColor(fontColor);
+            MainCanvas.textRenderer.setLastColor(fontColor);
             g.setColor(oldColor);
         }
 
@@ -4563,15 +4563,15 @@ public final class ScreenBuilder
          */
         public static int hitTestButton(int px, int py)
         {
-            if (MainCanvas.leftTabLabel != null && MessageUtils.hitTest(px, py, MainCanvas.leftTabX, paintY, MainCanvas.leftTabWidth, touchSlop))
+            if (MainCanvas.leftTabLabel != null && MessageUtils.pointInRect(px, py, MainCanvas.leftTabX, paintY, MainCanvas.leftTabWidth, touchSlop))
             {
                 return 0;
             }
-            if (MainCanvas.middleTabLabel != null && MessageUtils.hitTest(px, py, MainCanvas.middleTabX, paintY, MainCanvas.middleTabWidth, touchSlop))
+            if (MainCanvas.middleTabLabel != null && MessageUtils.pointInRect(px, py, MainCanvas.middleTabX, paintY, MainCanvas.middleTabWidth, touchSlop))
             {
                 return 1;
             }
-            if (MainCanvas.rightTabLabel != null && MessageUtils.hitTest(px, py, MainCanvas.rightTabX, paintY, MainCanvas.rightTabWidth, touchSlop))
+            if (MainCanvas.rightTabLabel != null && MessageUtils.pointInRect(px, py, MainCanvas.rightTabX, paintY, MainCanvas.rightTabWidth, touchSlop))
             {
                 return 2;
             }
@@ -4584,7 +4584,7 @@ public final class ScreenBuilder
          */
         public static void setButtonLabels(String leftLabel, String middleLabel, String rightLabel, int count)
         {
-            MainCanvas.tabCount = count;
+            MainCanvas.barTabCount = count;
             MainCanvas.leftTabLabel = leftLabel;
             MainCanvas.leftTabWidth = -1;
             MainCanvas.leftTabX = -1;
@@ -4603,14 +4603,14 @@ public final class ScreenBuilder
         public static void restorePreviousScreen()
         {
             MainCanvas.screenId = MainCanvas.savedScreen;
-            MainCanvas.userIdFlag.enabled = true;
-            MainCanvas.userIdFlag.reset();
-            MainCanvas.commandBar.visible = true;
+            MainCanvas.flagState.visible = true;
+            MainCanvas.flagState.applyPresetH();
+            MainCanvas.inputHandler.visible = true;
             if (MainCanvas.savedScreen == 46)
             {
-                MainCanvas.userIdFlag.enabled = false;
-                MainCanvas.commandBar.visible = true;
-                MainCanvas.commandBar.show();
+                MainCanvas.flagState.visible = false;
+                MainCanvas.inputHandler.visible = true;
+                MainCanvas.inputHandler.applyPresetC();
                 MainCanvas.savedScreen = 24;
                 if (MainCanvas.pendingField == MainCanvas.homeSlot)
                 {
@@ -4622,10 +4622,10 @@ public final class ScreenBuilder
             } else
             if (MainCanvas.savedScreen == 24)
             {
-                MainCanvas.commandBar.restore();
+                MainCanvas.inputHandler.applyPresetD();
             } else
             {
-                MainCanvas.commandBar.show();
+                MainCanvas.inputHandler.applyPresetC();
             }
         }
 
@@ -4641,7 +4641,7 @@ public final class ScreenBuilder
             MainCanvas.roomId = roomKey;
             MainCanvas.roomPlaceholder = false;
             MainCanvas.roomScroll = 0;
-            MainCanvas.roomOpenedAt = MainCanvas.getTime();
+            MainCanvas.roomOpenedAt = System.currentTimeMillis();
             boolean placeholder = false;
             MainCanvas.roomLoading = false;
             boolean history = false;
@@ -4659,17 +4659,17 @@ public final class ScreenBuilder
                 }
                 int pageCount = 0;
                 RingBuffer pages;
-                if ((pages = (RingBuffer)SyncWorker.pageRecords.get(roomKey)) != null)
+                if ((pages = (RingBuffer)SyncWorker.outgoingMap.get(roomKey)) != null)
                 {
                     pageCount = pages.size();
-                    pages.rewind();
+                    pages.markIteration();
                 }
                 int recordCount = 0;
                 String chatKey = MainCanvas.chatKey;
                 RingBuffer records;
-                if ((records = (RingBuffer)SyncWorker.recordCounts.get(chatKey)) != null)
+                if ((records = (RingBuffer)SyncWorker.sessionMapB.get(chatKey)) != null)
                 {
-                    records.rewind();
+                    records.markIteration();
                     recordCount = records.size();
                 }
                 // The room opens in history mode until MainCanvas.historyFetched is set.
@@ -4679,36 +4679,36 @@ public final class ScreenBuilder
                 }
                 if (history)
                 {
-                    MainCanvas.historyMode = true;
+                    MainCanvas.chatHistoryMode = true;
                 } else
                 {
-                    MainCanvas.historyMode = false;
+                    MainCanvas.chatHistoryMode = false;
                 }
                 // Outside history mode, fewer than 16 records while the loader is busy returns
                 // without a view. The chat was already cleared above.
-                if (!history && recordCount < 16 && Loader.busy)
+                if (!history && recordCount < 16 && MessageReader.onlineReceiving)
                 {
                     return;
                 }
                 if (history)
                 {
-                    if (Loader.busy)
+                    if (MessageReader.onlineReceiving)
                     {
                         return;
                     }
-                    Object mark = SyncWorker.sentMarks.get(roomKey);
+                    Object mark = SyncWorker.sessionMapA.get(roomKey);
                     // A history fetch is queued only when the room has no sent mark, fewer than 16
                     // pages and no fetch pending. It asks for 16 entries from offset 0 and marks
                     // the loader busy.
-                    if (mark == null && pageCount < 16 && !MainCanvas.fetchPending)
+                    if (mark == null && pageCount < 16 && !MainCanvas.connecting)
                     {
                         String key = roomKey;
-                        SyncWorker.fetchChatKey = MainCanvas.chatKey;
-                        SyncWorker.fetchChatTitle = MainCanvas.chatTitle;
-                        Loader.busy = true;
-                        SyncWorker.pageOffset = 0;
-                        MainCanvas.fetchPending = true;
-                        SyncWorker.queueFetch(key, String.valueOf(16), "0");
+                        SyncWorker.ownId = MainCanvas.chatKey;
+                        SyncWorker.ownNick = MainCanvas.chatTitle;
+                        MessageReader.onlineReceiving = true;
+                        SyncWorker.readerTicks = 0;
+                        MainCanvas.connecting = true;
+                        SyncWorker.queueTriple(key, String.valueOf(16), "0");
                         MainCanvas.historyFetched = false;
                         MainCanvas.historyComplete = false;
                         placeholder = true;
@@ -4748,15 +4748,15 @@ public final class ScreenBuilder
                     MainCanvas.roomPlaceholder = true;
                 }
                 view = new ItemListView();
-                view.setChatMode(true);
-                view.compact = true;
+                view.pageMode = true;
+                view.setCompact(true);
                 MainCanvas.chatButtons[0].setHeight(15);
                 MainCanvas.chatButtons[1].setHeight(15);
                 view.setWidth(MainCanvas.screenWidth);
-                view.setScrollable(true);
-                view.setButtons(MainCanvas.chatButtons);
-                view.setLastIndex(-10);
-                view.setFirstIndex(-10);
+                view.setShowHeader(true);
+                view.setIconItems(MainCanvas.chatButtons);
+                view.setSecondSpecialRow(-10);
+                view.setFirstSpecialRow(-10);
                 FormItem items[] = new FormItem[1];
                 // The single row starts with an odd counter, so it is drawn as the user's own
                 // message with text 534.
@@ -4768,90 +4768,90 @@ public final class ScreenBuilder
                     if (counter % 2 == 1)
                     {
                         items[row].setLabel(StringTable.getText(534));
-                        items[row].own = true;
+                        items[row].bubbleArrowRight = true;
                         text = (new StringBuffer()).append(MainCanvas.placeholderSender).append(" ").append("Message text.").toString();
                     } else
                     {
                         items[row].setLabel(" ");
-                        items[row].own = false;
+                        items[row].bubbleArrowRight = false;
                         text = (new StringBuffer()).append(MainCanvas.placeholderSender).append(" ").append("Message text.").toString();
                     }
                     items[row].setTimeText(MainCanvas.placeholderSender);
-                    items[row].bubble = true;
+                    items[row].bubbleMode = true;
                     items[row].setAlignment(1);
-                    items[row].setBold(true);
-                    items[row].setFontStyle(2);
+                    items[row].setFlat(true);
+                    items[row].setItemType(2);
                     items[row].setWrap(false);
-                    items[row].setWidth(view.getContentWidth());
-                    items[row].setValue(text);
-                    items[row].measure();
+                    items[row].setWidth(view.getInnerWidth());
+                    items[row].setText(text);
+                    items[row].updateHeight();
                     counter++;
                 }
 
-                view.setMessages(items);
-                view.setScrollable(false);
+                view.setItems(items);
+                view.setShowHeader(false);
                 view.setScrollbar(true);
                 Settings contact;
-                if ((contact = MainCanvas.contacts.find(MainCanvas.playerName)) != null)
+                if ((contact = MainCanvas.assets.findContact(MainCanvas.selectedUserId)) != null)
                 {
                     String name = contact.getName();
-                    if (MessageUtils.useDecoration())
+                    if (MessageUtils.isSearchAllowed())
                     {
-                        name = SyncWorker.decorateName(MainCanvas.playerName, name);
+                        name = SyncWorker.applyHeaderMark(MainCanvas.selectedUserId, name);
                     }
-                    view.ownerName = name;
-                    view.ownerInfo = MessageUtils.formatDetails(contact.getGender(), contact.getDetails());
-                    view.ownerStatus = contact.getStatusLine();
+                    view.pageTitle = name;
+                    view.pageSubtitle = MessageUtils.formatGenderAge(contact.getGender(), contact.getAge());
+                    view.pageUrl = contact.getGroup();
                 } else
                 {
                     String name = MainCanvas.chatTitle;
-                    if (MessageUtils.useDecoration())
+                    if (MessageUtils.isSearchAllowed())
                     {
-                        name = SyncWorker.decorateName(MainCanvas.playerName, name);
+                        name = SyncWorker.applyHeaderMark(MainCanvas.selectedUserId, name);
                     }
-                    view.ownerName = name;
-                    view.ownerInfo = "";
-                    view.ownerStatus = "";
+                    view.pageTitle = name;
+                    view.pageSubtitle = "";
+                    view.pageUrl = "";
                 }
-                view.setTitle(" ");
-                Image avatar = (Image)SyncWorker.getCachedImage((Object)MainCanvas.chatPartner);
+                view.setHeaderText(" ");
+                Image avatar = (Image)SyncWorker.loadImage((Object)MainCanvas.chatPartner);
                 if (avatar == null)
                 {
                     avatar = MainCanvas.chatAvatar;
                 }
-                view.setAvatar(avatar);
-                view.setPosition(0, MainCanvas.headerBar.getHeight() + view.getHeaderHeight());
-                view.showHeader = true;
-                view.setSize(MainCanvas.screenWidth2, MainCanvas.viewHeight - view.getHeaderHeight() - MainCanvas.headerBar.getHeight() - MainCanvas.bottomBar.getHeight());
-                MainCanvas.dialogManager.setMode(8, true, "");
-                MainCanvas.dialogManager.setWidth(MainCanvas.screenWidth2);
-                MainCanvas.dialogManager.setPosition(0, MainCanvas.viewHeight - MainCanvas.dialogManager.getHeight() - MainCanvas.bottomBar.getHeight());
+                view.setHeaderImageRef(avatar);
+                view.setTop(0, MainCanvas.headerBar.getBarHeight() + view.computeRowHeight());
+                view.setShowHeader(true);
+                view.setBounds(MainCanvas.screenWidth2, MainCanvas.viewHeight - view.computeRowHeight() - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());
+                MainCanvas.dialogManager.setState(8, true, "");
+                MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+                MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.viewHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.bottomBar.getBarHeight());
             } else
             {
                 MainCanvas.roomLoading = false;
-                MainCanvas.fetchPending = false;
+                MainCanvas.connecting = false;
                 view = new ItemListView();
-                view.setChatMode(true);
-                view.compact = true;
+                view.pageMode = true;
+                view.setCompact(true);
                 MainCanvas.chatButtons[0].setHeight(15);
                 MainCanvas.chatButtons[1].setHeight(15);
                 view.setWidth(MainCanvas.screenWidth);
-                view.setScrollable(true);
-                view.setButtons(MainCanvas.chatButtons);
-                view.setLastIndex(-10);
-                view.setFirstIndex(-10);
+                view.setShowHeader(true);
+                view.setIconItems(MainCanvas.chatButtons);
+                view.setSecondSpecialRow(-10);
+                view.setFirstSpecialRow(-10);
                 int pageCount = 0;
                 RingBuffer pages;
-                if ((pages = (RingBuffer)SyncWorker.pageRecords.get(roomKey)) != null)
+                if ((pages = (RingBuffer)SyncWorker.outgoingMap.get(roomKey)) != null)
                 {
                     pageCount = pages.size();
-                    pages.rewind();
+                    pages.markIteration();
                 }
                 int recordCount = 0;
                 RingBuffer records;
-                if ((records = (RingBuffer)SyncWorker.recordCounts.get(roomKey)) != null)
+                if ((records = (RingBuffer)SyncWorker.sessionMapB.get(roomKey)) != null)
                 {
-                    records.rewind();
+                    records.markIteration();
                     recordCount = records.size();
                 }
                 Object mark = null;
@@ -4861,7 +4861,7 @@ public final class ScreenBuilder
                 {
                     recordCount = 0;
                     MainCanvas.historyOffset = 0;
-                    mark = SyncWorker.sentMarks.get(roomKey);
+                    mark = SyncWorker.sessionMapA.get(roomKey);
                 } else
                 {
                     pageCount = 0;
@@ -4892,29 +4892,29 @@ public final class ScreenBuilder
                     // slot. With 3 records, reads 0, 1 and 2 fill slots 2, 1 and 0.
                     int slot = items.length - 1 - (k - pageCount);
                     items[slot] = new FormItem();
-                    MessageUtils.splitFields((String)records.next(), fields);
+                    MessageUtils.splitFieldsUpTo15((String)records.next(), fields);
                     items[slot].highlighted = true;
-                    String time = (new StringBuffer()).append(StringTable.getText(195)).append(EventsMenu.formatDate(fields[4])).append(StringTable.getText(196)).toString();
+                    String time = (new StringBuffer()).append(StringTable.getText(195)).append(EventsMenu.formatShortDate(fields[4])).append(StringTable.getText(196)).toString();
                     items[slot].setLabel(fields[2]);
                     items[slot].setTimeText(time);
                     String sender = fields[1];
                     if (MainCanvas.getUserId().equals(sender))
                     {
-                        items[slot].own = true;
+                        items[slot].bubbleArrowRight = true;
                     } else
                     {
-                        items[slot].own = false;
+                        items[slot].bubbleArrowRight = false;
                     }
                     String message = (new StringBuffer()).append(fields[6]).append(" ").toString();
-                    items[slot].bubble = true;
-                    items[slot].setUserId(fields[1]);
+                    items[slot].bubbleMode = true;
+                    items[slot].setExtraTwo(fields[1]);
                     items[slot].setAlignment(1);
-                    items[slot].setBold(true);
-                    items[slot].setFontStyle(2);
+                    items[slot].setFlat(true);
+                    items[slot].setItemType(2);
                     items[slot].setWrap(false);
-                    items[slot].setWidth(view.getContentWidth());
-                    items[slot].setValue(message);
-                    items[slot].measure();
+                    items[slot].setWidth(view.getInnerWidth());
+                    items[slot].setText(message);
+                    items[slot].updateHeight();
                 }
 
                 boolean reverse;
@@ -4941,7 +4941,7 @@ public final class ScreenBuilder
                     Vector vector = new Vector(16);
                     for (int k = 0; k < pageCount; k++)
                     {
-                        vector.addElement(pages.take());
+                        vector.addElement(pages.poll());
                     }
 
                     for (int k = 0; k < pageCount; k++)
@@ -4949,16 +4949,16 @@ public final class ScreenBuilder
                         pages.add(vector.elementAt(pageCount - 1 - k));
                     }
 
-                    pages.rewind();
+                    pages.markIteration();
                 }
                 for (int k = 0; k < pageCount; k++)
                 {
                     // Pages fill the slots after the records.
                     int slot = k + recordCount;
                     items[slot] = new FormItem();
-                    MessageUtils.splitFields((String)pages.next(), fields);
+                    MessageUtils.splitFieldsUpTo15((String)pages.next(), fields);
                     items[slot].highlighted = true;
-                    String time = (new StringBuffer()).append(StringTable.getText(195)).append(EventsMenu.formatDate(fields[4])).append(StringTable.getText(196)).toString();
+                    String time = (new StringBuffer()).append(StringTable.getText(195)).append(EventsMenu.formatShortDate(fields[4])).append(StringTable.getText(196)).toString();
                     items[slot].setLabel(fields[2]);
                     items[slot].setTimeText(time);
                     String userId;
@@ -4976,69 +4976,69 @@ public final class ScreenBuilder
                     }
                     if (MainCanvas.getUserId().equals(ownerId))
                     {
-                        items[slot].own = true;
+                        items[slot].bubbleArrowRight = true;
                     } else
                     {
-                        items[slot].own = false;
+                        items[slot].bubbleArrowRight = false;
                     }
                     String message = (new StringBuffer()).append(fields[6]).append(" ").toString();
-                    items[slot].setUserId(userId);
-                    items[slot].bubble = true;
+                    items[slot].setExtraTwo(userId);
+                    items[slot].bubbleMode = true;
                     items[slot].setAlignment(1);
-                    items[slot].setBold(true);
-                    items[slot].setFontStyle(2);
+                    items[slot].setFlat(true);
+                    items[slot].setItemType(2);
                     items[slot].setWrap(false);
-                    items[slot].setWidth(view.getContentWidth());
-                    items[slot].setValue(message);
-                    items[slot].measure();
+                    items[slot].setWidth(view.getInnerWidth());
+                    items[slot].setText(message);
+                    items[slot].updateHeight();
                 }
 
                 // The room is marked "t" so that its pages are not reversed again next time.
-                SyncWorker.sentMarks.put(roomKey, "t");
-                view.setMessages(items);
-                view.setScrollable(true);
+                SyncWorker.sessionMapA.put(roomKey, "t");
+                view.setItems(items);
+                view.setShowHeader(true);
                 view.setScrollbar(true);
                 String info;
                 // Cached info fields: [4] name, [5] status, [6] gender, [7] details. Without
                 // cached info, the chat title is used and the gender is taken as "m".
-                if ((info = (String)SyncWorker.cachedInfo.get(MainCanvas.playerName)) != null)
+                if ((info = (String)SyncWorker.headerByKey.get(MainCanvas.selectedUserId)) != null)
                 {
-                    MessageUtils.splitFields(info, fields);
+                    MessageUtils.splitFieldsUpTo15(info, fields);
                     String name = fields[4];
-                    if (MessageUtils.useDecoration())
+                    if (MessageUtils.isSearchAllowed())
                     {
-                        name = SyncWorker.decorateName(MainCanvas.playerName, name);
+                        name = SyncWorker.applyHeaderMark(MainCanvas.selectedUserId, name);
                     }
-                    view.ownerName = name;
-                    MainCanvas.partnerGender = fields[6];
-                    view.ownerInfo = MessageUtils.formatDetails(fields[6], fields[7]);
-                    view.ownerStatus = fields[5];
+                    view.pageTitle = name;
+                    MainCanvas.genderCode = fields[6];
+                    view.pageSubtitle = MessageUtils.formatGenderAge(fields[6], fields[7]);
+                    view.pageUrl = fields[5];
                 } else
                 {
                     String name = MainCanvas.chatTitle;
-                    if (MessageUtils.useDecoration())
+                    if (MessageUtils.isSearchAllowed())
                     {
-                        name = SyncWorker.decorateName(MainCanvas.playerName, name);
+                        name = SyncWorker.applyHeaderMark(MainCanvas.selectedUserId, name);
                     }
-                    view.ownerName = name;
-                    view.ownerInfo = "";
-                    view.ownerStatus = "";
-                    MainCanvas.partnerGender = "m";
+                    view.pageTitle = name;
+                    view.pageSubtitle = "";
+                    view.pageUrl = "";
+                    MainCanvas.genderCode = "m";
                 }
-                view.setTitle(" ");
-                view.setAvatar(MessageUtils.avatarFor(MainCanvas.partnerGender, MainCanvas.chatPartner));
-                view.setPosition(0, MainCanvas.headerBar.getHeight() + view.getHeaderHeight());
-                view.showHeader = true;
-                view.setSize(MainCanvas.screenWidth2, MainCanvas.viewHeight - view.getHeaderHeight() - MainCanvas.headerBar.getHeight() - MainCanvas.bottomBar.getHeight());
+                view.setHeaderText(" ");
+                view.setHeaderImageRef(MessageUtils.getAvatarImageFor(MainCanvas.genderCode, MainCanvas.chatPartner));
+                view.setTop(0, MainCanvas.headerBar.getBarHeight() + view.computeRowHeight());
+                view.setShowHeader(true);
+                view.setBounds(MainCanvas.screenWidth2, MainCanvas.viewHeight - view.computeRowHeight() - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());
                 int mode = 8;
                 // Service accounts use dialog mode 31 instead of 8.
-                if (MessageUtils.isService(MainCanvas.playerName))
+                if (MessageUtils.hasPendingImage(MainCanvas.selectedUserId))
                 {
                     mode = 31;
                 }
-                MainCanvas.dialogManager.setMode(mode, true, "");
-                MainCanvas.dialogManager.setWidth(MainCanvas.screenWidth2);
-                MainCanvas.dialogManager.setPosition(0, MainCanvas.viewHeight - MainCanvas.dialogManager.getHeight() - MainCanvas.bottomBar.getHeight());
+                MainCanvas.dialogManager.setState(mode, true, "");
+                MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+                MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.viewHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.bottomBar.getBarHeight());
                 if (!history)
                 {
                     // This steps forward until the index reaches half the record count less one,
@@ -5046,13 +5046,13 @@ public final class ScreenBuilder
                     // records, the target is -1 and the walk runs to the end. The 500-step cap
                     // ends the loop if the end is never reported.
                     int steps = 0;
-                    while (!view.isAtLast())
+                    while (!view.isAtBottom())
                     {
-                        view.moveNext();
-                        if (view.getIndex() == recordCount / 2 - 1)
+                        view.scrollDown();
+                        if (view.getSelectedIndex() == recordCount / 2 - 1)
                         {
-                            view.movePrevious();
-                            view.movePrevious();
+                            view.scrollUp();
+                            view.scrollUp();
                             break;
                         }
                         if (++steps > 500)
@@ -5066,25 +5066,25 @@ public final class ScreenBuilder
                     // History mode moves to the end, steps back one and moves to the end again. A
                     // full page of 16 or more items means more history may follow.
                     int steps = 0;
-                    while (!view.isAtLast())
+                    while (!view.isAtBottom())
                     {
-                        view.moveNext();
+                        view.scrollDown();
                         if (++steps > 500)
                         {
                             break;
                         }
                     }
-                    view.movePrevious();
+                    view.scrollUp();
                     int moreSteps = 0;
-                    while (!view.isAtLast())
+                    while (!view.isAtBottom())
                     {
-                        view.moveNext();
+                        view.scrollDown();
                         if (++moreSteps > 500)
                         {
                             break;
                         }
                     }
-                    if (16 <= view.getItemCount())
+                    if (16 <= view.size())
                     {
                         MainCanvas.hasMoreHistory = true;
                     } else
@@ -5116,7 +5116,7 @@ public final class ScreenBuilder
             {
                 return true;
             }
-            return Gallery.handleKey(MainCanvas.galleryKey, MainCanvas.dialogManager.getFocus(), false, false, false);
+            return Gallery.handleKey(MainCanvas.galleryKey, MainCanvas.dialogManager.getCommandId(), false, false, false);
         }
 
         /**
@@ -5133,44 +5133,44 @@ public final class ScreenBuilder
             }
             // itemPanel is cleared so that a new panel is built.
             MainCanvas.itemPanel = null;
-            int platform = MessageUtils.platformId();
+            int platform = MessageUtils.getDeviceKind();
             pendingMark = null;
             PresenceFlag.set(MainCanvas.autoConfirm);
             if (!MainCanvas.debugMode2)
             {
                 PresenceFlag.set(false);
             }
-            MainCanvas.userIdFlag.enabled = false;
+            MainCanvas.flagState.visible = false;
             if (MainCanvas.itemPanel != null)
             {
-                MainCanvas.itemPanel.refresh();
-                MainCanvas.dialogManager.setMode(19, true, "");
+                MainCanvas.itemPanel.updateItems();
+                MainCanvas.dialogManager.setState(19, true, "");
                 return;
             }
             MainCanvas.itemPanel = new ItemListView();
             if (platform == 5)
             {
-                MainCanvas.itemPanel.setTopInset(45);
+                MainCanvas.itemPanel.setHeaderPadding(45);
             }
-            MainCanvas.itemPanel.setChatMode(true);
-            MainCanvas.itemPanel.compact = true;
-            MainCanvas.itemPanel.subtitle = " ";
-            MainCanvas.itemPanel.showHeader = false;
+            MainCanvas.itemPanel.pageMode = true;
+            MainCanvas.itemPanel.setCompact(true);
+            MainCanvas.itemPanel.setHeaderText(" ");
+            MainCanvas.itemPanel.setShowHeader(false);
             MainCanvas.itemPanel.touchEnabled = true;
             MainCanvas.itemPanel.setWidth(MainCanvas.screenWidth);
-            MainCanvas.itemPanel.setScrollable(true);
+            MainCanvas.itemPanel.setShowHeader(true);
             FormItem items[] = new FormItem[1];
             String panelTitle = StringTable.getText(530);
             String profileLine = lastProfileLine;
             // Fields are split from the saved line, so they match what showProfile displayed.
-            MessageUtils.splitProfile(profileLine, MainCanvas.profileFields);
-            MessageUtils.isService(MainCanvas.playerName);
+            MessageUtils.splitFieldsUpTo50(profileLine, MainCanvas.profileFields);
+            MessageUtils.hasPendingImage(MainCanvas.selectedUserId);
             MainCanvas.profileFields[1].equals("1");
-            MessageUtils.splitProfile(profileLine, MainCanvas.profileFields);
+            MessageUtils.splitFieldsUpTo50(profileLine, MainCanvas.profileFields);
             String locationText;
             if (MainCanvas.profileFields[5].length() > 0 || MainCanvas.profileFields[6].length() > 0)
             {
-                locationText = MessageUtils.formatDetails(MainCanvas.profileFields[5], MainCanvas.profileFields[6]);
+                locationText = MessageUtils.formatGenderAge(MainCanvas.profileFields[5], MainCanvas.profileFields[6]);
             } else
             {
                 locationText = MainCanvas.defaultSubtitle;
@@ -5178,9 +5178,9 @@ public final class ScreenBuilder
             for (int row = 0; row < items.length; row++)
             {
                 String name = MainCanvas.profileFields[2];
-                if (MessageUtils.useDecoration())
+                if (MessageUtils.isSearchAllowed())
                 {
-                    name = SyncWorker.decorateName(MainCanvas.profileFields[1], name);
+                    name = SyncWorker.applyHeaderMark(MainCanvas.profileFields[1], name);
                 }
                 panelTitle = (new StringBuffer()).append(name).append(" ").toString();
                 FormItem item = new FormItem();
@@ -5188,23 +5188,23 @@ public final class ScreenBuilder
                 item.setSeparator(false);
                 item.centered = true;
                 item.highlighted = true;
-                item.setFontStyle(13);
-                item.badgeStyle = Style.roundBadge;
-                item.setUserId(MainCanvas.profileFields[1]);
-                item.setBold(true);
+                item.setItemType(13);
+                item.titleColor = BitmapFont.colorShadow;
+                item.setExtraTwo(MainCanvas.profileFields[1]);
+                item.setFlat(true);
                 item.setWrap(false);
                 item.setWidth(MainCanvas.screenWidth2);
-                Image avatar = SyncWorker.defaultAvatar;
-                if (!MainCanvas.playerName.equals(SyncWorker.defaultPlayer))
+                Image avatar = SyncWorker.pendingImage;
+                if (!MainCanvas.selectedUserId.equals(SyncWorker.lastStatus))
                 {
                     avatar = null;
                 }
                 if (avatar == null)
                 {
-                    avatar = MessageUtils.avatarFor(MainCanvas.profileFields[5], MainCanvas.profileFields[1]);
+                    avatar = MessageUtils.getAvatarImageFor(MainCanvas.profileFields[5], MainCanvas.profileFields[1]);
                 }
-                item.setAvatar(avatar);
-                item.setIconVisible(true);
+                item.setImage(avatar);
+                item.setHasImage(true);
                 if (MainCanvas.profileFields[3].length() > 0)
                 {
                     item.setLabel(StringTable.getText(107));
@@ -5218,8 +5218,8 @@ public final class ScreenBuilder
                 {
                     item.setLabel(null);
                 }
-                item.initLines();
-                item.initExtras();
+                item.clearItems();
+                item.clearValues();
                 String code = MainCanvas.profileFields[31];
                 String extra = EventsMenu.formatExtra(MainCanvas.profileFields[32]);
                 String firstLink = MainCanvas.profileFields[27];
@@ -5243,27 +5243,27 @@ public final class ScreenBuilder
                     item.setIconPanels(panels);
                 }
                 int codeValue;
-                if (code.length() > 0 && (codeValue = MessageUtils.toNumber(code)) > 0)
+                if (code.length() > 0 && (codeValue = MessageUtils.parseIntSafe(code)) > 0)
                 {
                     item.setIconLabel((new StringBuffer()).append(StringTable.getText(695)).append(StringTable.getText(692)).append(" ").toString(), 3);
-                    item.setIconText(PhotoBrowser.formatValue(codeValue), 3);
+                    item.setIconText(PhotoBrowser.textFor(codeValue), 3);
                 }
                 if (MainCanvas.profileFields[7].length() > 0)
                 {
-                    item.labels[0] = StringTable.getText(108);
-                    item.values[0] = MainCanvas.profileFields[7];
+                    item.itemTexts[0] = StringTable.getText(108);
+                    item.itemHints[0] = MainCanvas.profileFields[7];
                 }
                 String age = MainCanvas.profileFields[30];
                 if (age.length() > 0)
                 {
-                    item.values[7] = MessageUtils.formatAge(age);
-                    if (item.values[7].length() > 0)
+                    item.itemHints[7] = MessageUtils.formatAgeWithComma(age);
+                    if (item.itemHints[7].length() > 0)
                     {
-                        item.labels[7] = (new StringBuffer()).append(StringTable.getText(621)).append(": ").toString();
+                        item.itemTexts[7] = (new StringBuffer()).append(StringTable.getText(621)).append(": ").toString();
                     } else
                     {
-                        item.labels[7] = null;
-                        item.values[7] = null;
+                        item.itemTexts[7] = null;
+                        item.itemHints[7] = null;
                     }
                 }
                 if (firstLink.length() > 0)
@@ -5280,8 +5280,8 @@ public final class ScreenBuilder
                 }
                 if (MainCanvas.profileFields[8].length() > 0)
                 {
-                    item.labels[1] = (new StringBuffer()).append(StringTable.getText(608)).append(": ").toString();
-                    item.setValue(MainCanvas.profileFields[8]);
+                    item.itemTexts[1] = (new StringBuffer()).append(StringTable.getText(608)).append(": ").toString();
+                    item.setText(MainCanvas.profileFields[8]);
                 }
                 if (tags.length() > 0)
                 {
@@ -5290,8 +5290,8 @@ public final class ScreenBuilder
                 }
                 if (MainCanvas.profileFields[9].length() > 0)
                 {
-                    item.labels[2] = StringTable.getText(109);
-                    item.setDescription(MainCanvas.profileFields[9], false);
+                    item.itemTexts[2] = StringTable.getText(109);
+                    item.setCaption(MainCanvas.profileFields[9]);
                 }
                 if (extra.length() > 0)
                 {
@@ -5307,78 +5307,78 @@ public final class ScreenBuilder
                     MainCanvas.listReady = false;
                     if (MainCanvas.profileFields[12].length() > 0)
                     {
-                        item.setNote(StringTable.getText(110));
+                        item.setHint(StringTable.getText(110));
                         item.replyName = MainCanvas.profileFields[2];
-                        MessageUtils.wrapText((new StringBuffer()).append(MainCanvas.profileFields[12]).append(" ").toString(), MainCanvas.screenWidth2 - 20, MainCanvas.screenWidth2 - 20, MainCanvas.textRenderer);
-                        item.setFirstLine(MessageUtils.savedLines[0]);
-                        item.secondLine = MessageUtils.savedLines[1];
+                        MessageUtils.wrapTextLines((new StringBuffer()).append(MainCanvas.profileFields[12]).append(" ").toString(), MainCanvas.screenWidth2 - 20, MainCanvas.screenWidth2 - 20, MainCanvas.textRenderer);
+                        item.footerA = MessageUtils.savedLines[0];
+                        item.footerB = MessageUtils.savedLines[1];
                         if (MessageUtils.savedLines[2].length() > 0)
                         {
-                            item.thirdLine = MessageUtils.savedLines[2];
+                            item.footerC = MessageUtils.savedLines[2];
                         } else
                         {
-                            item.thirdLine = null;
+                            item.footerC = null;
                         }
                     }
                 } else
                 {
                     MainCanvas.listReady = true;
                 }
-                item.labels[3] = StringTable.getText(111);
+                item.itemTexts[3] = StringTable.getText(111);
                 if (MainCanvas.profileFields[10].length() == 0)
                 {
-                    item.labels[3] = null;
-                    MainCanvas.itemPanel.setBadge(null);
+                    item.itemTexts[3] = null;
+                    MainCanvas.itemPanel.setHeaderImage(null);
                 } else
                 if (MainCanvas.profileFields[10].equals("1"))
                 {
                     item.hasStatus = true;
                     item.online = true;
-                    item.values[3] = StringTable.getText(112);
-                    item.labels[4] = null;
-                    MainCanvas.itemPanel.setBadge(MainCanvas.friendsOnPressed);
+                    item.itemHints[3] = StringTable.getText(112);
+                    item.itemTexts[4] = null;
+                    MainCanvas.itemPanel.setHeaderImage(MainCanvas.friendsOnPressed);
                 } else
                 {
                     item.hasStatus = true;
                     item.online = false;
-                    item.values[3] = StringTable.getText(113);
-                    MainCanvas.itemPanel.setBadge(MainCanvas.friendsOffPressed);
+                    item.itemHints[3] = StringTable.getText(113);
+                    MainCanvas.itemPanel.setHeaderImage(MainCanvas.friendsOffPressed);
                     if (MainCanvas.profileFields[13].length() > 0)
                     {
                         item.showLastSeen = false;
-                        item.labels[4] = (new StringBuffer()).append(MessageUtils.lastSeenLabel(MainCanvas.profileFields[5])).append(" ").toString();
-                        item.values[4] = EventsMenu.formatDate(MainCanvas.profileFields[13]);
+                        item.itemTexts[4] = (new StringBuffer()).append(MessageUtils.genderText(MainCanvas.profileFields[5])).append(" ").toString();
+                        item.itemHints[4] = EventsMenu.formatShortDate(MainCanvas.profileFields[13]);
                     } else
                     {
-                        item.labels[4] = null;
+                        item.itemTexts[4] = null;
                     }
                 }
                 if (!MainCanvas.profileFields[1].equals("1") && MainCanvas.profileFields[11].length() > 0)
                 {
-                    item.labels[5] = StringTable.getText(114);
-                    String description = MessageUtils.describeCode(MainCanvas.profileFields[11]);
+                    item.itemTexts[5] = StringTable.getText(114);
+                    String description = MessageUtils.describeAgeGroup(MainCanvas.profileFields[11]);
                     if (MessageUtils.layoutMode == 5)
                     {
-                        item.values[5] = MainCanvas.profileFields[11];
-                        item.extraInfo = description;
+                        item.itemHints[5] = MainCanvas.profileFields[11];
+                        item.hintSuffix = description;
                     } else
                     {
-                        item.values[5] = (new StringBuffer()).append(MainCanvas.profileFields[11]).append(" ").append(description).toString();
-                        item.extraInfo = null;
+                        item.itemHints[5] = (new StringBuffer()).append(MainCanvas.profileFields[11]).append(" ").append(description).toString();
+                        item.hintSuffix = null;
                     }
                 }
                 item.linkValue = null;
                 if (MainCanvas.profileFields[25].length() > 0 && !MainCanvas.profileFields[25].equals("0"))
                 {
-                    item.values[6] = MainCanvas.profileFields[25];
+                    item.itemHints[6] = MainCanvas.profileFields[25];
                 }
                 if (MainCanvas.profileFields[26].length() > 0 && !MainCanvas.profileFields[26].equals("0"))
                 {
                     item.linkValue = MainCanvas.profileFields[26];
                 }
-                if (item.values[6] != null || item.linkValue != null)
+                if (item.itemHints[6] != null || item.linkValue != null)
                 {
-                    item.labels[6] = StringTable.getText(115);
+                    item.itemTexts[6] = StringTable.getText(115);
                 }
                 String ownerTitle;
                 if (MainCanvas.listReady)
@@ -5403,10 +5403,10 @@ public final class ScreenBuilder
                     {
                         if (count > maxSelections)
                         {
-                            item.photoTitle = (new StringBuffer()).append(StringTable.getText(564)).append(" (").append(StringTable.getText(565)).append(countText).append(")").toString();
+                            item.packLabel = (new StringBuffer()).append(StringTable.getText(564)).append(" (").append(StringTable.getText(565)).append(countText).append(")").toString();
                         } else
                         {
-                            item.photoTitle = StringTable.getText(564);
+                            item.packLabel = StringTable.getText(564);
                         }
                         String galleryTitle = (new StringBuffer()).append(ownerTitle).append(StringTable.getText(566)).append(countText).append(")").toString();
                         Gallery.setTitle(galleryTitle);
@@ -5459,8 +5459,8 @@ public final class ScreenBuilder
                         }
 
                         Image photos[] = new Image[loaded];
-                        item.setPhotos(shownIds, photos);
-                        item.loadPhotos();
+                        item.setDigitIcons(shownIds, photos);
+                        item.loadDigitIcons();
                         for (int k = 0; k < photos.length; k++)
                         {
                             if (photos[k] == null)
@@ -5473,31 +5473,31 @@ public final class ScreenBuilder
                 }
                 catch (Exception exception)
                 {
-                    item.setPhotos(null, null);
+                    item.setDigitIcons(null, null);
                 }
-                item.measure();
+                item.updateHeight();
             }
 
             MainCanvas.itemPanel.setScrollbar(true);
-            MainCanvas.itemPanel.setItems(items, items.length);
-            MainCanvas.itemPanel.setTitle(panelTitle);
-            MainCanvas.itemPanel.setCaption(panelTitle);
-            MainCanvas.itemPanel.setCaptionInfo(locationText);
-            MainCanvas.itemPanel.setPosition(0, MainCanvas.headerBar.getHeight() + MainCanvas.itemPanel.getHeaderHeight());
+            MainCanvas.itemPanel.setItemsCount(items, items.length);
+            MainCanvas.itemPanel.setHeaderText(panelTitle);
+            MainCanvas.itemPanel.setHeaderText(panelTitle);
+            MainCanvas.itemPanel.setHintText(locationText);
+            MainCanvas.itemPanel.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.itemPanel.computeRowHeight());
             if (!MainCanvas.listReady)
             {
-                MainCanvas.itemPanel.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.dialogManager.getHeight() - MainCanvas.headerBar.getHeight() - MainCanvas.itemPanel.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+                MainCanvas.itemPanel.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - MainCanvas.itemPanel.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
             } else
             {
-                MainCanvas.itemPanel.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getHeight() - MainCanvas.itemPanel.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+                MainCanvas.itemPanel.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.itemPanel.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
             }
             if (MessageUtils.scrollPosition == 2)
             {
-                MainCanvas.itemPanel.movePrevious();
-                MainCanvas.itemPanel.setLocked(true);
+                MainCanvas.itemPanel.scrollUp();
+                MainCanvas.itemPanel.setReadOnly(true);
             }
-            MainCanvas.dialogManager.setWidth(MainCanvas.screenWidth2);
-            MainCanvas.dialogManager.setPosition(0, MainCanvas.viewHeight - MainCanvas.dialogManager.getHeight() - MainCanvas.bottomBar.getHeight());
+            MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
+            MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.viewHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.bottomBar.getBarHeight());
         }
 
         /**
@@ -5548,5 +5548,80 @@ public final class ScreenBuilder
             // selection is the vertical offset of tab labels below the bar top in paintBar.
             selection = 0;
             lastProfileLine = null;
+        }
+
+        /**
+         * Presence state set while the profile card decides whether the player's presence is
+         * confirmed. Nothing else holds it.
+         */
+        static final class PresenceFlag
+        {
+            static boolean value;
+
+            static void set(boolean flag)
+            {
+                value = flag;
+            }
+        }
+
+        /**
+         * Whether the call/SMS item belongs in the main menu: the client versions that ScreenManager
+         * gives that item to.
+         */
+        static final class Capability
+        {
+            static boolean isAvailable()
+            {
+                return "_6500".equals(MainCanvas.clientVersion) || "_3110c".equals(MainCanvas.clientVersion);
+            }
+        }
+
+        /**
+         * The viewed player's photo album as showProfile fills it: title, photo count, the photo
+         * ids ("|" + id, kept only for nine photos or fewer) and whether the ids were preloaded.
+         * Nothing else holds it.
+         */
+        static final class Gallery
+        {
+            static String title = "";
+            static int count;
+            static boolean preloaded;
+            static Vector ids = new Vector();
+
+            static void setTitle(String text)
+            {
+                title = text;
+            }
+
+            static void setCount(int photos)
+            {
+                count = photos;
+            }
+
+            static int getCount()
+            {
+                return count;
+            }
+
+            static void setPreloaded(boolean flag)
+            {
+                preloaded = flag;
+            }
+
+            /**
+             * The profile editor's link rows (screen 46): the entered link becomes the text that
+             * showProfileEditor puts in the row, and the focused row shows it at once.
+             */
+            static void setFirstLink(String text)
+            {
+                MainCanvas.firstLinkText = text;
+                MainCanvas.itemPanel.setSelectedText(text);
+            }
+
+            static void setSecondLink(String text)
+            {
+                MainCanvas.secondLinkText = text;
+                MainCanvas.itemPanel.setSelectedText(text);
+            }
         }
     }

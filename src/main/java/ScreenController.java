@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Static controller for screen transitions, list and album loading, main-menu layout and touch
- * handling. All state lives in static fields here and on AppCanvas, and nothing is synchronized.
+ * handling. All state lives in static fields here and on MainCanvas, and nothing is synchronized.
  */
 public final class ScreenController {
   public static int defaultTab = 1;
@@ -140,14 +140,14 @@ public final class ScreenController {
    * kept too, so pass an empty table to keep only those.
    */
   public static void pruneCache(Hashtable paramHashtable) {
-    paramHashtable.put(AppCanvas.getUserId(), "");
+    paramHashtable.put(MainCanvas.getUserId(), "");
     paramHashtable.put("1", "");
-    UiHelper.collectIds(AppCanvas.getContactIds(), paramHashtable);
-    Enumeration enumeration = NetClient.avatarCache.keys();
+    EventsMenu.collectIds(MainCanvas.getContactIds(), paramHashtable);
+    Enumeration enumeration = SyncWorker.imageCache.keys();
     while (enumeration.hasMoreElements()) {
       String str = (String)enumeration.nextElement();
       if (!paramHashtable.containsKey(str))
-        NetClient.avatarCache.remove(str); 
+        SyncWorker.imageCache.remove(str); 
     } 
   }
   
@@ -156,33 +156,33 @@ public final class ScreenController {
    * table.
    */
   public static void pruneCacheBasic(Hashtable paramHashtable) {
-    paramHashtable.put(AppCanvas.getUserId(), "");
+    paramHashtable.put(MainCanvas.getUserId(), "");
     paramHashtable.put("1", "");
-    Enumeration enumeration = NetClient.avatarCache.keys();
+    Enumeration enumeration = SyncWorker.imageCache.keys();
     while (enumeration.hasMoreElements()) {
       String str = (String)enumeration.nextElement();
       if (!paramHashtable.containsKey(str))
-        NetClient.avatarCache.remove(str); 
+        SyncWorker.imageCache.remove(str); 
     } 
   }
   
   public static boolean tryOpenSelectedItem() {
-    // A state of -1 from dialogA means there is nothing to open.
-    if (-1 == AppCanvas.dialogA.getState())
+    // A state of -1 from dialogManager means there is nothing to open.
+    if (-1 == MainCanvas.dialogManager.getState())
       return false; 
     // Cleared before any early return below, so even a failed attempt drops a pending call.
-    AppCanvas.pendingCall = false;
-    View view = null;
+    MainCanvas.pendingCall = false;
+    ItemListView view = null;
     // Only state 14 has a tab view to act on. Mode 0 maps to dialogB, 1 to dialogC and 2 to
     // dialogE.
-    if ((AppCanvas.screenState == 14 && AppCanvas.screenMode == 0) || (AppCanvas.screenState == 14 && AppCanvas.screenMode == 2)) {
-      if (AppCanvas.screenMode == 0) {
-        view = AppCanvas.dialogB;
-      } else if (AppCanvas.screenMode == 2) {
-        view = AppCanvas.dialogE;
+    if ((MainCanvas.screenId == 14 && MainCanvas.screenMode == 0) || (MainCanvas.screenId == 14 && MainCanvas.screenMode == 2)) {
+      if (MainCanvas.screenMode == 0) {
+        view = MainCanvas.firstTabList;
+      } else if (MainCanvas.screenMode == 2) {
+        view = MainCanvas.thirdTabList;
       } 
-    } else if (AppCanvas.screenState == 14 && AppCanvas.screenMode == 1) {
-      view = AppCanvas.dialogC;
+    } else if (MainCanvas.screenId == 14 && MainCanvas.screenMode == 1) {
+      view = MainCanvas.secondTabList;
     } 
     if (view == null)
       return false; 
@@ -191,7 +191,7 @@ public final class ScreenController {
     // handleActionResult gets the first chance at the command, and handleCommand runs only if it
     // returned false. Every tryOpen method repeats this pairing.
     boolean bool = handleActionResult(view);
-    return bool ? bool : handleCommand(view, AppCanvas.dialogA.getCommandId(), false, false, false);
+    return bool ? bool : handleCommand(view, MainCanvas.dialogManager.getCommandId(), false, false, false);
   }
   
   /**
@@ -199,15 +199,15 @@ public final class ScreenController {
    * must be set before calling. A negative second argument uses the one-argument setText.
    */
   public static void showMessage(String paramString, int paramInt) {
-    ScreenBuilder.menuShown = false;
-    AppCanvas.awaitingInput = false;
-    Dialog dialog = new Dialog(AppCanvas.appStart, 5);
-    dialog.wrapText = true;
-    dialog.setTitle(Texts.get(701) + AppCanvas.fallbackHint);
-    dialog.setSingleLine(true);
+    ScreenBuilder.editorOpen = false;
+    MainCanvas.awaitingInput = false;
+    InputScreen dialog = new InputScreen(MainCanvas.appStart, 5);
+    dialog.clearable = true;
+    dialog.setTitle(StringTable.getText(701) + MainCanvas.fallbackHint);
+    dialog.enableSmiles(true);
     // Input is capped at 140 characters.
-    dialog.maxLength = 140;
-    dialog.setType(11);
+    dialog.maxSize = 140;
+    dialog.setScreenType(11);
     if (paramInt < 0) {
       dialog.setText(paramString);
     } else {
@@ -223,13 +223,13 @@ public final class ScreenController {
   /**
    * A null view or no selection (-1) returns false without touching any state.
    */
-  public static boolean tryOpenItem(View paramView) {
+  public static boolean tryOpenItem(ItemListView paramView) {
     if (paramView == null)
       return false; 
     if (-1 == paramView.getSelectedIndex())
       return false; 
     boolean bool = handleActionResult(paramView);
-    return bool ? bool : handleCommand(paramView, AppCanvas.dialogA.getCommandId(), false, false, false);
+    return bool ? bool : handleCommand(paramView, MainCanvas.dialogManager.getCommandId(), false, false, false);
   }
   
   /**
@@ -239,93 +239,93 @@ public final class ScreenController {
    */
   public static void resumeInterruptedAction() {
     try {
-      if (AppCanvas.screenState != 68 || AppCanvas.actionCode != 3)
+      if (MainCanvas.screenId != 68 || MainCanvas.actionCode != 3)
         return; 
-      AppCanvas.clearStatus();
+      MainCanvas.clearStatus();
       // actionCode is reset, so a second call returns at the check above.
-      AppCanvas.actionCode = 0;
-      AppCanvas.popup = null;
-      UiHelper.resetActionState();
-      AppCanvas.previousState = 25;
-      AppCanvas.returnState = 25;
-      AppCanvas.screenState = 67;
-      AppCanvas.requestRepaint();
+      MainCanvas.actionCode = 0;
+      MainCanvas.popup = null;
+      EventsMenu.resetActionState();
+      MainCanvas.previousState = 25;
+      MainCanvas.returnState = 25;
+      MainCanvas.screenId = 67;
+      MainCanvas.requestRepaint();
     } catch (Exception exception) {}
   }
   
   public static boolean tryOpenMainItem() {
-    if (-1 == AppCanvas.contentPanel.getSelectedIndex())
+    if (-1 == MainCanvas.contentPanel.getSelectedIndex())
       return false; 
-    boolean bool = handleActionResult(AppCanvas.contentPanel);
-    return bool ? bool : handleCommand(AppCanvas.contentPanel, AppCanvas.dialogA.getCommandId(), false, false, false);
+    boolean bool = handleActionResult(MainCanvas.contentPanel);
+    return bool ? bool : handleCommand(MainCanvas.contentPanel, MainCanvas.dialogManager.getCommandId(), false, false, false);
   }
   
   /**
    * Acts only in screen mode 0, and unlike tryOpenMainItem it makes no selection check.
    */
   public static boolean tryOpenPrimary() {
-    if (AppCanvas.screenMode > 0)
+    if (MainCanvas.screenMode > 0)
       return false; 
-    boolean bool = handleActionResult(AppCanvas.primaryView);
-    return bool ? bool : handleCommand(AppCanvas.primaryView, AppCanvas.dialogA.getCommandId(), false, false, false);
+    boolean bool = handleActionResult(MainCanvas.choiceList);
+    return bool ? bool : handleCommand(MainCanvas.choiceList, MainCanvas.dialogManager.getCommandId(), false, false, false);
   }
   
   /**
    * Handles command 29 when editing is enabled. It copies the item into the config fields and
    * moves to state 31 with confirm and back soft keys. Returns true only when it switched screens.
    */
-  public static boolean startEditFlow(View paramView) {
+  public static boolean startEditFlow(ItemListView paramView) {
     boolean bool = false;
-    if (!Settings.editEnabled)
+    if (!MessageUtils.enabled)
       return false; 
-    if (29 == AppCanvas.dialogA.getCommandId()) {
+    if (29 == MainCanvas.dialogManager.getCommandId()) {
       bool = true;
-      AppCanvas.previousState = AppCanvas.screenState;
-      AppCanvas.previousMenuState = AppCanvas.dialogA.getState();
-      AppCanvas.configA = paramView.getId();
-      AppCanvas.playerName = paramView.getId();
-      AppCanvas.configC = paramView.getName();
-      AppCanvas.configE = paramView.getStatus();
-      AppCanvas.configD = paramView.getInfo();
-      AppCanvas.itemExtra = paramView.getExtra();
-      AppCanvas.resetSelection();
+      MainCanvas.previousState = MainCanvas.screenId;
+      MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
+      MainCanvas.configA = paramView.getSelectedImageKey();
+      MainCanvas.selectedUserId = paramView.getSelectedImageKey();
+      MainCanvas.configC = paramView.getSelectedText();
+      MainCanvas.configE = paramView.getSelectedTitle();
+      MainCanvas.configD = paramView.getSelectedNote();
+      MainCanvas.itemExtra = paramView.getSelectedDescription();
+      MainCanvas.resetSelection();
       // Id "1" is refused after the fields above were copied and the selection reset, so a refusal
       // still leaves them changed.
-      if ("1".equals(AppCanvas.playerName))
+      if ("1".equals(MainCanvas.selectedUserId))
         return false; 
       String str;
-      UiHelper.showStatus(str = Texts.get(68), 0);
-      AppCanvas.leftSoftKey.showConfirm();
-      AppCanvas.leftSoftKey.visible = true;
-      AppCanvas.rightSoftKey.showBack();
-      AppCanvas.rightSoftKey.visible = true;
+      EventsMenu.sendWithoutFlag(str = StringTable.getText(68), 0);
+      MainCanvas.flagState.applyPresetA();
+      MainCanvas.flagState.visible = true;
+      MainCanvas.inputHandler.applyPresetC();
+      MainCanvas.inputHandler.visible = true;
       // savedTab records the state left for state 31, as every entry into 31 in this class does.
-      AppCanvas.savedTab = AppCanvas.screenState;
-      AppCanvas.screenState = 31;
+      MainCanvas.savedTab = MainCanvas.screenId;
+      MainCanvas.screenId = 31;
     } 
     return bool;
   }
   
   public static void sendPendingInput() {
     String str;
-    if ((str = AppCanvas.inputView.getExtra()).length() > 0)
-      AppCanvas.sendMessage(str, false); 
+    if ((str = MainCanvas.tabList.getSelectedDescription()).length() > 0)
+      MainCanvas.sendMessage(str, false); 
   }
   
   /**
    * Records the current screen and menu state, then copies the item's fields. A null view records
    * the states but leaves the item fields unchanged.
    */
-  private static void captureState(View paramView) {
-    AppCanvas.previousState = AppCanvas.screenState;
-    AppCanvas.previousMenuState = AppCanvas.dialogA.getState();
+  private static void captureState(ItemListView paramView) {
+    MainCanvas.previousState = MainCanvas.screenId;
+    MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
     if (paramView == null)
       return; 
-    AppCanvas.configA = paramView.getId();
-    AppCanvas.playerName = paramView.getId();
-    AppCanvas.configC = paramView.getName();
-    AppCanvas.configE = paramView.getStatus();
-    AppCanvas.configD = paramView.getInfo();
+    MainCanvas.configA = paramView.getSelectedImageKey();
+    MainCanvas.selectedUserId = paramView.getSelectedImageKey();
+    MainCanvas.configC = paramView.getSelectedText();
+    MainCanvas.configE = paramView.getSelectedTitle();
+    MainCanvas.configD = paramView.getSelectedNote();
   }
   
   /**
@@ -342,19 +342,19 @@ public final class ScreenController {
    * Handles commands that only show a notice, ask for confirmation or buy an item. Returns true
    * when the command was consumed, which stops the caller from running handleCommand.
    */
-  public static boolean handleActionResult(View paramView) {
+  public static boolean handleActionResult(ItemListView paramView) {
     boolean bool = false;
-    int i = AppCanvas.dialogA.getCommandId();
+    int i = MainCanvas.dialogManager.getCommandId();
     // In guest mode a command is blocked by default. 20, 4, 7 and 15 pass only for id "1"; 2, 33,
     // 36, 21, 31 and 24 always pass. A blocked command returns true, so it is swallowed with no
     // message.
-    if (Settings.guestMode) {
+    if (MainCanvas.offlineMode) {
       int blocked = 1;
       // State is captured even for commands that end up blocked.
       captureState(paramView);
       if (i == 20 || i == 4 || i == 7 || i == 15) {
         blocked = 1;
-        if (AppCanvas.playerName.equals("1"))
+        if (MainCanvas.selectedUserId.equals("1"))
           blocked = 0; 
       } else if (i == 2 || i == 33 || i == 36 || i == 21 || i == 31 || i == 24) {
         blocked = 0;
@@ -367,30 +367,30 @@ public final class ScreenController {
       captureState(paramView);
       String str1;
       String str2;
-      UiHelper.showInfo(str2 = wrapInBlankLines(str1 = Texts.get(694) + AppCanvas.configC + Texts.get(691)));
+      EventsMenu.sendWithoutFlag(str2 = wrapInBlankLines(str1 = StringTable.getText(694) + MainCanvas.configC + StringTable.getText(691)), 0);
     } else if (37 == i) {
       bool = true;
       captureState(paramView);
       String str1;
       String str2;
-      UiHelper.showInfo(str2 = wrapInBlankLines(str1 = Texts.get(690) + AppCanvas.configC + Texts.get(691)));
+      EventsMenu.sendWithoutFlag(str2 = wrapInBlankLines(str1 = StringTable.getText(690) + MainCanvas.configC + StringTable.getText(691)), 0);
     } else if (34 == i) {
       bool = true;
       captureState(paramView);
       String str1;
       String str2;
-      UiHelper.showInfo(str2 = wrapInBlankLines(str1 = Texts.get(672) + AppCanvas.configC));
+      EventsMenu.sendWithoutFlag(str2 = wrapInBlankLines(str1 = StringTable.getText(672) + MainCanvas.configC), 0);
     } else if (30 == i) {
       bool = true;
       captureState(paramView);
       String str;
-      UiHelper.showStatus(str = Texts.get(606) + AppCanvas.configC + Texts.get(607), 0);
-      AppCanvas.leftSoftKey.showConfirm();
-      AppCanvas.leftSoftKey.visible = true;
-      AppCanvas.rightSoftKey.showBack();
-      AppCanvas.rightSoftKey.visible = true;
-      AppCanvas.savedTab = AppCanvas.screenState;
-      AppCanvas.screenState = 31;
+      EventsMenu.sendWithoutFlag(str = StringTable.getText(606) + MainCanvas.configC + StringTable.getText(607), 0);
+      MainCanvas.flagState.applyPresetA();
+      MainCanvas.flagState.visible = true;
+      MainCanvas.inputHandler.applyPresetC();
+      MainCanvas.inputHandler.visible = true;
+      MainCanvas.savedTab = MainCanvas.screenId;
+      MainCanvas.screenId = 31;
     } else {
       // Command 31 ends in confirmExit and never reaches handleCommand.
       if (31 == i) {
@@ -400,7 +400,7 @@ public final class ScreenController {
       // Commands 27 and 28 are purchases. A negative itemPrice makes the command fall through to
       // handleCommand.
       if (27 == i || 28 == i) {
-        if (AppCanvas.itemPrice < 0)
+        if (MainCanvas.itemPrice < 0)
           return false; 
         bool = true;
         captureState(paramView);
@@ -408,32 +408,32 @@ public final class ScreenController {
         // A remaining balance of exactly 0 still counts as affordable. Example: balance 80 and
         // price 80 give 0 and the purchase confirm; balance 50 and price 80 give -30 and the
         // top-up prompt.
-        if ((remaining = AppCanvas.balance - AppCanvas.itemPrice) >= 0) {
+        if ((remaining = MainCanvas.balance - MainCanvas.itemPrice) >= 0) {
           String str;
           if (28 == i) {
-            str = Texts.get(723) + AppCanvas.configC + Texts.get(721) + AppCanvas.priceText + " " + "~\ufffc" + Texts.get(722);
+            str = StringTable.getText(723) + MainCanvas.configC + StringTable.getText(721) + MainCanvas.priceText + " " + "~\ufffc" + StringTable.getText(722);
           } else {
-            str = Texts.get(720) + AppCanvas.configC + Texts.get(721) + AppCanvas.priceText + " " + "~\ufffc" + Texts.get(722);
+            str = StringTable.getText(720) + MainCanvas.configC + StringTable.getText(721) + MainCanvas.priceText + " " + "~\ufffc" + StringTable.getText(722);
           } 
-          UiHelper.showConfirm(str, 0, true);
-          UiHelper.activateConfirm();
+          EventsMenu.createLabel(str, 0, null, true);
+          EventsMenu.activateConfirm();
         } else {
           int command = i;
-          String str = "\n\n " + Texts.get(652) + Texts.get(653) + AppCanvas.shortfallText + " " + "~\ufffc" + " (~" + AppCanvas.shortfallAlt + " " + Texts.currency() + ")" + Texts.get(657);
+          String str = "\n\n " + StringTable.getText(652) + StringTable.getText(653) + MainCanvas.shortfallText + " " + "~\ufffc" + " (~" + MainCanvas.shortfallAlt + " " + StringTable.getSuffix() + ")" + StringTable.getText(657);
           int confirmType;
           String str1;
           // The confirm type tells the two purchases apart: 11 for command 28, 10 for command 27.
           if (28 == command) {
             confirmType = 11;
-            str1 = str + Texts.get(659);
+            str1 = str + StringTable.getText(659);
           } else {
             confirmType = 10;
-            str1 = str + Texts.get(658);
+            str1 = str + StringTable.getText(658);
           } 
-          String str2 = str1 + " " + AppCanvas.configC;
+          String str2 = str1 + " " + MainCanvas.configC;
           String str3;
-          UiHelper.showConfirm(str3 = str2 + " (" + AppCanvas.topUpPrice + " " + "~\ufffc" + ")? \n\n", confirmType, true);
-          UiHelper.activateConfirm();
+          EventsMenu.createLabel(str3 = str2 + " (" + MainCanvas.topUpPrice + " " + "~\ufffc" + ")? \n\n", confirmType, null, true);
+          EventsMenu.activateConfirm();
         } 
       } 
     } 
@@ -441,13 +441,13 @@ public final class ScreenController {
   }
   
   public static boolean tryOpenAltItem() {
-    boolean bool = handleActionResult(AppCanvas.altView);
-    return bool ? bool : handleCommand(AppCanvas.altView, AppCanvas.dialogA.getCommandId(), false, false, false);
+    boolean bool = handleActionResult(MainCanvas.detailList);
+    return bool ? bool : handleCommand(MainCanvas.detailList, MainCanvas.dialogManager.getCommandId(), false, false, false);
   }
   
   public static boolean tryOpenSecondary() {
-    boolean bool = handleActionResult(AppCanvas.itemPanel);
-    return bool ? bool : handleCommand(AppCanvas.itemPanel, AppCanvas.dialogA.getCommandId(), false, false, false);
+    boolean bool = handleActionResult(MainCanvas.itemPanel);
+    return bool ? bool : handleCommand(MainCanvas.itemPanel, MainCanvas.dialogManager.getCommandId(), false, false, false);
   }
   
   /**
@@ -455,121 +455,121 @@ public final class ScreenController {
    * first equal one wins. A row matching none returns without showing anything.
    */
   public static void dispatchMenuSelection() {
-    if (AppCanvas.itemPanel == null)
+    if (MainCanvas.itemPanel == null)
       return; 
     int slot;
     // selectedSlot is updated even when no slot matches.
-    AppCanvas.selectedSlot = slot = AppCanvas.itemPanel.getSelectedIndex();
-    if (AppCanvas.slotJ == slot) {
-      MessageMenu messageMenu;
-      (messageMenu = new MessageMenu(AppCanvas.appStart, 5)).show();
+    MainCanvas.selectedSlot = slot = MainCanvas.itemPanel.getSelectedIndex();
+    if (MainCanvas.slotJ == slot) {
+      PhotoBrowser photoBrowser;
+      (photoBrowser = new PhotoBrowser(MainCanvas.appStart, 5)).show();
       return;
     } 
-    if (AppCanvas.slotP == slot) {
-      MessageMenu messageMenu;
-      (messageMenu = new MessageMenu(AppCanvas.appStart, 4)).setSelection(AppCanvas.genderIndex);
-      messageMenu.show();
+    if (MainCanvas.slotGender == slot) {
+      PhotoBrowser photoBrowser;
+      (photoBrowser = new PhotoBrowser(MainCanvas.appStart, 4)).setSexChoice(MainCanvas.genderIndex);
+      photoBrowser.show();
       return;
     } 
-    if (AppCanvas.slotE == slot) {
-      AppCanvas.panelReturnState = AppCanvas.screenState;
-      AppCanvas.panelLevel = 0;
-      AppCanvas.actionMenuOpen = false;
-      Config config;
-      (config = new Config(AppCanvas.appStart)).show();
+    if (MainCanvas.slotE == slot) {
+      MainCanvas.indexAn = MainCanvas.screenId;
+      MainCanvas.indexAm = 0;
+      MainCanvas.actionMenuOpen = false;
+      CameraScreen cameraScreen;
+      (cameraScreen = new CameraScreen(MainCanvas.appStart)).showCamera();
       return;
     } 
-    if (AppCanvas.slotF == slot) {
-      AppCanvas.panelReturnState = AppCanvas.screenState;
-      AppCanvas.panelLevel = 0;
-      AppCanvas.actionMenuOpen = false;
-      AppCanvas.openActionMenu();
+    if (MainCanvas.slotF == slot) {
+      MainCanvas.indexAn = MainCanvas.screenId;
+      MainCanvas.indexAm = 0;
+      MainCanvas.actionMenuOpen = false;
+      MainCanvas.openPopup();
       return;
     } 
-    if (AppCanvas.slotG == slot) {
-      UiHelper.showTextInput(Texts.get(611), AppCanvas.chatText, 1, UiHelper.chatConstraints, true);
+    if (MainCanvas.slotFirstLink == slot) {
+      EventsMenu.showTextInput(StringTable.getText(611), MainCanvas.chatText, 1, EventsMenu.firstLinkMode, true);
       return;
     } 
-    if (AppCanvas.slotH == slot) {
-      UiHelper.showTextInput(Texts.get(612), AppCanvas.nickText, 4, UiHelper.nickConstraints, false);
+    if (MainCanvas.slotSecondLink == slot) {
+      EventsMenu.showTextInput(StringTable.getText(612), MainCanvas.nickText, 4, EventsMenu.secondLinkMode, false);
       return;
     } 
-    if (AppCanvas.slotI == slot) {
-      UiHelper.showTextInputAlt(Texts.get(608), AppCanvas.playerClass, 2, UiHelper.classConstraints, true);
+    if (MainCanvas.slotExtra == slot) {
+      EventsMenu.showTextInput(StringTable.getText(608), MainCanvas.playerClass, 2, EventsMenu.aboutMode, true);
       return;
     } 
-    if (AppCanvas.slotK == slot) {
-      UiHelper.showTextInputAlt(Texts.get(610), AppCanvas.separatorB, 3, UiHelper.separatorConstraints, false);
+    if (MainCanvas.slotTags == slot) {
+      EventsMenu.showTextInput(StringTable.getText(610), MainCanvas.separatorB, 3, EventsMenu.tagMode, false);
       return;
     } 
-    Dialog dialog;
-    if (AppCanvas.slotO == slot) {
-      (dialog = new Dialog(AppCanvas.appStart)).setTitle(Texts.get(69));
-      dialog.setType(1);
-      dialog.setMultiline(false);
+    InputScreen dialog;
+    if (MainCanvas.slotO == slot) {
+      (dialog = new InputScreen(MainCanvas.appStart)).setTitle(StringTable.getText(69));
+      dialog.setScreenType(1);
+      dialog.disableTranslit(false);
       dialog.setText("");
     } else {
-      if (AppCanvas.slotL == slot) {
+      if (MainCanvas.slotL == slot) {
         // An empty class is not sent.
-        if (AppCanvas.playerClass.length() == 0)
+        if (MainCanvas.playerClass.length() == 0)
           return; 
         String str1;
-        NetClient.sendProfileUpdate(str1 = "1|" + AppCanvas.getUserId() + "|" + AppCanvas.playerClass);
+        SyncWorker.queueText(str1 = "1|" + MainCanvas.getUserId() + "|" + MainCanvas.playerClass);
         return;
       } 
-      if (AppCanvas.slotM == slot) {
+      if (MainCanvas.slotSave == slot) {
         saveProfile();
         return;
       } 
-      if (AppCanvas.slotN == slot) {
+      if (MainCanvas.slotN == slot) {
         // Both the old and the new password must be non-empty. password is updated locally before
         // the request is sent.
-        String str1 = "3|" + AppCanvas.getUserId() + "|" + AppCanvas.oldPassword + "|" + AppCanvas.newPassword;
-        if (AppCanvas.oldPassword.length() == 0)
+        String str1 = "3|" + MainCanvas.getUserId() + "|" + MainCanvas.oldPassword + "|" + MainCanvas.newPassword;
+        if (MainCanvas.oldPassword.length() == 0)
           return; 
-        if (AppCanvas.newPassword.length() == 0)
+        if (MainCanvas.newPassword.length() == 0)
           return; 
-        AppCanvas.password = AppCanvas.newPassword;
-        NetClient.sendProfileUpdate(str1);
+        MainCanvas.password = MainCanvas.newPassword;
+        SyncWorker.queueText(str1);
         return;
       } 
-      if (AppCanvas.slotA == slot) {
-        AppCanvas.serverLink = AppCanvas.itemPanel;
-        (dialog = new Dialog(AppCanvas.appStart)).setText(AppCanvas.firstName);
-      } else if (AppCanvas.slotB == slot) {
-        AppCanvas.serverLink = AppCanvas.itemPanel;
-        dialog = new Dialog(AppCanvas.appStart);
+      if (MainCanvas.slotName == slot) {
+        MainCanvas.activeView = MainCanvas.itemPanel;
+        (dialog = new InputScreen(MainCanvas.appStart)).setText(MainCanvas.firstName);
+      } else if (MainCanvas.slotHome == slot) {
+        MainCanvas.activeView = MainCanvas.itemPanel;
+        dialog = new InputScreen(MainCanvas.appStart);
         // State 46 gets the wide dialog layout.
-        if (AppCanvas.screenState == 46)
-          dialog.wideLayout = true; 
-        dialog.setTitle(Texts.get(95));
-        dialog.setType(5);
-        dialog.setText(AppCanvas.homeTown);
-      } else if (AppCanvas.slotC == slot) {
-        AppCanvas.serverLink = AppCanvas.itemPanel;
-        dialog = new Dialog(AppCanvas.appStart);
-        if (AppCanvas.screenState == 46)
-          dialog.wideLayout = true; 
-        dialog.setTitle(Texts.get(96));
-        dialog.setType(6);
-        dialog.setText(AppCanvas.cityName);
-      } else if (AppCanvas.slotQ == slot) {
-        AppCanvas.serverLink = AppCanvas.itemPanel;
-        (dialog = new Dialog(AppCanvas.appStart)).setTitle(Texts.get(162));
-        dialog.setType(7);
+        if (MainCanvas.screenId == 46)
+          dialog.allowEmpty = true; 
+        dialog.setTitle(StringTable.getText(95));
+        dialog.setScreenType(5);
+        dialog.setText(MainCanvas.homeTown);
+      } else if (MainCanvas.slotCity == slot) {
+        MainCanvas.activeView = MainCanvas.itemPanel;
+        dialog = new InputScreen(MainCanvas.appStart);
+        if (MainCanvas.screenId == 46)
+          dialog.allowEmpty = true; 
+        dialog.setTitle(StringTable.getText(96));
+        dialog.setScreenType(6);
+        dialog.setText(MainCanvas.cityName);
+      } else if (MainCanvas.slotBirth == slot) {
+        MainCanvas.activeView = MainCanvas.itemPanel;
+        (dialog = new InputScreen(MainCanvas.appStart)).setTitle(StringTable.getText(162));
+        dialog.setScreenType(7);
         // Without a birth date field, the dialog keeps its default value.
-        if (AppCanvas.birthDateField != null)
-          dialog.setValue(AppCanvas.birthDateField.getValue()); 
-        dialog.setMultiline(false);
+        if (MainCanvas.birthInfo != null)
+          dialog.setDate(MainCanvas.birthInfo.getDate()); 
+        dialog.disableTranslit(false);
       } else {
-        if (AppCanvas.slotD != slot)
+        if (MainCanvas.slotScore != slot)
           return; 
-        AppCanvas.serverLink = AppCanvas.itemPanel;
-        (dialog = new Dialog(AppCanvas.appStart)).setTitle(Texts.get(557));
-        dialog.setType(12);
-        dialog.setMultiline(false);
-        if (AppCanvas.bestScore.length() > 0) {
-          dialog.setText(AppCanvas.bestScore);
+        MainCanvas.activeView = MainCanvas.itemPanel;
+        (dialog = new InputScreen(MainCanvas.appStart)).setTitle(StringTable.getText(557));
+        dialog.setScreenType(12);
+        dialog.disableTranslit(false);
+        if (MainCanvas.bestScore.length() > 0) {
+          dialog.setText(MainCanvas.bestScore);
         } else {
           dialog.setText("");
         } 
@@ -588,39 +588,39 @@ public final class ScreenController {
    * progress indicator runs in mode 3.
    */
   public static void saveProfile() {
-    if (AppCanvas.playerClass != null) {
+    if (MainCanvas.playerClass != null) {
       String str1;
-      NetClient.sendProfileUpdate(str1 = "1|" + AppCanvas.getUserId() + "|" + AppCanvas.playerClass);
+      SyncWorker.queueText(str1 = "1|" + MainCanvas.getUserId() + "|" + MainCanvas.playerClass);
     } 
-    if (AppCanvas.separatorB != null) {
+    if (MainCanvas.separatorB != null) {
       String str1;
-      NetClient.sendProfileUpdate(str1 = "4|" + AppCanvas.getUserId() + "|" + AppCanvas.separatorB);
+      SyncWorker.queueText(str1 = "4|" + MainCanvas.getUserId() + "|" + MainCanvas.separatorB);
     } 
     String str = "m";
     // Gender index 0, or any value other than 1, maps to "m".
-    if (AppCanvas.genderIndex == 0) {
+    if (MainCanvas.genderIndex == 0) {
       str = "m";
-    } else if (AppCanvas.genderIndex == 1) {
+    } else if (MainCanvas.genderIndex == 1) {
       str = "f";
     } 
-    AppCanvas.genderCode = str;
+    MainCanvas.genderCode = str;
     // deviceName always mirrors firstName after a save.
-    AppCanvas.deviceName = AppCanvas.firstName = nullToEmpty(AppCanvas.firstName);
-    AppCanvas.homeTown = nullToEmpty(AppCanvas.homeTown);
-    AppCanvas.cityName = nullToEmpty(AppCanvas.cityName);
+    MainCanvas.deviceName = MainCanvas.firstName = nullToEmpty(MainCanvas.firstName);
+    MainCanvas.homeTown = nullToEmpty(MainCanvas.homeTown);
+    MainCanvas.cityName = nullToEmpty(MainCanvas.cityName);
     String str2 = nullToEmpty(str);
-    AppCanvas.birthMonth = nullToEmpty(AppCanvas.birthMonth);
-    AppCanvas.birthYear = nullToEmpty(AppCanvas.birthYear);
-    AppCanvas.bestScore = nullToEmpty(AppCanvas.bestScore);
-    AppCanvas.chatText = nullToEmpty(AppCanvas.chatText);
-    AppCanvas.nickText = nullToEmpty(AppCanvas.nickText);
+    MainCanvas.birthMonth = nullToEmpty(MainCanvas.birthMonth);
+    MainCanvas.birthYear = nullToEmpty(MainCanvas.birthYear);
+    MainCanvas.bestScore = nullToEmpty(MainCanvas.bestScore);
+    MainCanvas.chatText = nullToEmpty(MainCanvas.chatText);
+    MainCanvas.nickText = nullToEmpty(MainCanvas.nickText);
     String str1;
     // The fields are positional: uid, first name, home town, city, gender, birth day, month, year,
     // best score, chat text, nick text, row count.
-    NetClient.sendProfileUpdate(str1 = "2|" + AppCanvas.getUserId() + "|" + AppCanvas.firstName + "|" + AppCanvas.homeTown + "|" + AppCanvas.cityName + "|" + str2 + "|" + AppCanvas.birthDay + "|" + AppCanvas.birthMonth + "|" + AppCanvas.birthYear + "|" + AppCanvas.bestScore + "|" + AppCanvas.chatText + "|" + AppCanvas.nickText + "|" + String.valueOf(AppCanvas.rowCount));
-    AppCanvas.showProgress(Texts.get(582));
-    AppCanvas.progressMode = 3;
-    AppCanvas.startProgress();
+    SyncWorker.queueText(str1 = "2|" + MainCanvas.getUserId() + "|" + MainCanvas.firstName + "|" + MainCanvas.homeTown + "|" + MainCanvas.cityName + "|" + str2 + "|" + MainCanvas.birthDay + "|" + MainCanvas.birthMonth + "|" + MainCanvas.birthYear + "|" + MainCanvas.bestScore + "|" + MainCanvas.chatText + "|" + MainCanvas.nickText + "|" + String.valueOf(MainCanvas.rowCount));
+    EventsMenu.sendWithoutFlag(StringTable.getText(582), 0);
+    MainCanvas.requestKind = 3;
+    MainCanvas.startLoader();
   }
   
   /**
@@ -629,34 +629,34 @@ public final class ScreenController {
    * arrive.
    */
   public static void enterRoom(String paramString) {
-    if (ScreenBuilder.isInRoom()) {
+    if (ScreenBuilder.checkPending()) {
       String str;
-      NetClient.sendStatus(str = AppCanvas.playerName + "|" + "3");
+      SyncWorker.queueUpdate(str = MainCanvas.selectedUserId + "|" + "3");
     } 
-    NetClient.pageQueue.clear();
-    NetClient.currentPageImage = null;
-    NetClient.currentPageIndex = 0;
-    NetClient.loadRoom(paramString);
-    SyncState.roomDirty = true;
+    SyncWorker.pageQueue.reset();
+    SyncWorker.pendingImage = null;
+    SyncWorker.currentPageIndex = 0;
+    SyncWorker.loadRoom(paramString);
+    SyncWorker.roomDirty = true;
   }
   
   /**
-   * Resets the per-profile list state and, if playerName is set, loads that player's room. An
-   * empty playerName leaves only the resets and the status message.
+   * Resets the per-profile list state and, if selectedUserId is set, loads that player's room. An
+   * empty selectedUserId leaves only the resets and the status message.
    */
   public static void enterScreen(Image paramImage) {
-    NetClient.giftImages.clear();
+    SyncWorker.latestValues.clear();
     listLoaded = false;
     counter = 0;
-    AppCanvas.effectActive = false;
-    AppCanvas.effectLayer = null;
-    AppCanvas.choiceIndex = 0;
-    AppCanvas.profileOpen = true;
-    UiHelper.showStatus(Texts.get(531), 0);
-    AppCanvas.progressMode = 0;
-    AppCanvas.profileLoaded = false;
+    MainCanvas.effectActive = false;
+    MainCanvas.effectLayer = null;
+    MainCanvas.choiceIndex = 0;
+    MainCanvas.profileOpen = true;
+    EventsMenu.sendWithoutFlag(StringTable.getText(531), 0);
+    MainCanvas.requestKind = 0;
+    MainCanvas.profileLoaded = false;
     String str;
-    if ((str = AppCanvas.playerName).length() > 0) {
+    if ((str = MainCanvas.selectedUserId).length() > 0) {
       enterRoom(str);
       // The cache is pruned before the new avatar is stored. The image put below therefore
       // survives even when the player is not a contact.
@@ -666,14 +666,14 @@ public final class ScreenController {
       } 
       System.gc();
       if (paramImage != null)
-        NetClient.avatarCache.put(str, paramImage); 
-      AppCanvas.startProgress();
+        SyncWorker.imageCache.put(str, paramImage); 
+      MainCanvas.startLoader();
     } 
   }
   
   public static boolean tryOpenRightItem() {
-    boolean bool = handleActionResult(AppCanvas.dialogD);
-    return bool ? bool : handleCommand(AppCanvas.dialogD, AppCanvas.dialogA.getCommandId(), false, false, false);
+    boolean bool = handleActionResult(MainCanvas.dialogList);
+    return bool ? bool : handleCommand(MainCanvas.dialogList, MainCanvas.dialogManager.getCommandId(), false, false, false);
   }
   
   public static void setPendingName(String paramString) {
@@ -698,12 +698,12 @@ public final class ScreenController {
    * NegativeArraySizeException.
    */
   public static void initImageSlots(int paramInt) {
-    AppCanvas.imageOffsets[1] = paramInt;
-    AppCanvas.frameImages = new Image[AppCanvas.imageOffsets[1]];
-    AppCanvas.labels = new String[AppCanvas.imageOffsets[1]];
-    for (int index = 0; index < AppCanvas.frameImages.length; index++) {
-      AppCanvas.frameImages[index] = AppCanvas.arrowCircleIcon;
-      AppCanvas.labels[index] = "";
+    MainCanvas.imageOffsets[1] = paramInt;
+    MainCanvas.frameImages = new Image[MainCanvas.imageOffsets[1]];
+    MainCanvas.labels = new String[MainCanvas.imageOffsets[1]];
+    for (int index = 0; index < MainCanvas.frameImages.length; index++) {
+      MainCanvas.frameImages[index] = MainCanvas.arrowCircleIcon;
+      MainCanvas.labels[index] = "";
     } 
   }
   
@@ -716,20 +716,20 @@ public final class ScreenController {
    * own list. In state 64 it replaces the placeholders with the real entries.
    */
   public static void handleListReady() {
-    if (AppCanvas.screenState == 43) {
-      if (AppCanvas.getUserId().equals(AppCanvas.playerName)) {
-        UiHelper.openOwnGallery();
-        AppCanvas.backState = 42;
-        AppCanvas.screenState = 65;
-        AppCanvas.clearStatus();
-        AppCanvas.requestRepaint();
+    if (MainCanvas.screenId == 43) {
+      if (MainCanvas.getUserId().equals(MainCanvas.selectedUserId)) {
+        EventsMenu.openOwnGallery();
+        MainCanvas.backState = 42;
+        MainCanvas.screenId = 65;
+        MainCanvas.clearStatus();
+        MainCanvas.requestRepaint();
       } 
-    } else if (AppCanvas.screenState == 64) {
-      AppCanvas.listItems = itemList;
-      fillImageList(AppCanvas.frameImages, AppCanvas.labels, AppCanvas.imageOffsets, itemList, NetClient.thumbnailCache);
+    } else if (MainCanvas.screenId == 64) {
+      MainCanvas.albumLines = itemList;
+      fillImageList(MainCanvas.frameImages, MainCanvas.labels, MainCanvas.imageOffsets, itemList, SyncWorker.extraLines);
       listLoaded = true;
-      AppCanvas.debugMode = true;
-      AppCanvas.requestRepaint();
+      MainCanvas.debugMode = true;
+      MainCanvas.requestRepaint();
     } 
   }
   
@@ -744,47 +744,47 @@ public final class ScreenController {
    */
   public static void refreshList() {
     System.gc();
-    if (AppCanvas.getUserId().equals(AppCanvas.playerName)) {
-      AppCanvas.resetOwnList();
+    if (MainCanvas.getUserId().equals(MainCanvas.selectedUserId)) {
+      MainCanvas.resetOwnList();
       listLoaded = false;
       itemList.removeAllElements();
       String str;
-      NetClient.sendCommand(str = "45|" + AppCanvas.playerName);
-      AppCanvas.screenState = 43;
-      AppCanvas.choiceIndex = 0;
-      UiHelper.showStatus(Texts.get(534), 0);
-      AppCanvas.progressMode = 0;
-      AppCanvas.startProgress();
-      AppCanvas.requestRepaint();
+      SyncWorker.queueText(str = "45|" + MainCanvas.selectedUserId);
+      MainCanvas.screenId = 43;
+      MainCanvas.choiceIndex = 0;
+      EventsMenu.sendWithoutFlag(StringTable.getText(534), 0);
+      MainCanvas.requestKind = 0;
+      MainCanvas.startLoader();
+      MainCanvas.requestRepaint();
       return;
     } 
     // Lists with no more than minItems entries are not shown.
-    if (counter <= AppCanvas.minItems)
+    if (counter <= MainCanvas.minItems)
       return; 
     if (!listLoaded) {
       itemList.removeAllElements();
       String str;
-      NetClient.sendCommand(str = "45|" + AppCanvas.playerName);
+      SyncWorker.queueText(str = "45|" + MainCanvas.selectedUserId);
     } 
-    AppCanvas.debugMode = true;
-    AppCanvas.listTitle = pendingName;
+    MainCanvas.debugMode = true;
+    MainCanvas.listTitle = pendingName;
     // imageOffsets is used here as [1] item count, [2] selected index, with [3] set to -1.
-    AppCanvas.imageOffsets[3] = -1;
-    AppCanvas.imageOffsets[2] = 0;
-    AppCanvas.imageOffsets[1] = counter;
+    MainCanvas.imageOffsets[3] = -1;
+    MainCanvas.imageOffsets[2] = 0;
+    MainCanvas.imageOffsets[1] = counter;
     int slots;
     // The arrays need at least one slot, so counter 0 gets one. fillImageList then sets
     // imageOffsets[1] back to the real count of 0.
     if ((slots = counter) == 0)
       slots = 1; 
     initImageSlots(slots);
-    fillImages(AppCanvas.frameImages, AppCanvas.arrowCircleIcon);
+    fillImages(MainCanvas.frameImages, MainCanvas.arrowCircleIcon);
     Vector vector;
     if (!listLoaded) {
       vector = new Vector();
       for (int index = 0; index < counter; index++) {
         // Every placeholder is the same fixed record. fillImageList reads its field 1, which is
-        // -1, so the default icon stays unless thumbnailCache holds key -1.
+        // -1, so the default icon stays unless receivedData holds key -1.
         vector.addElement("41|-1|\u0410\u0440\u0431\u0443\u0437|12");
         if (vector.size() >= counter)
           break; 
@@ -794,55 +794,55 @@ public final class ScreenController {
     } else {
       vector = itemList;
     } 
-    AppCanvas.listItems = vector;
-    fillImageList(AppCanvas.frameImages, AppCanvas.labels, AppCanvas.imageOffsets, vector, NetClient.thumbnailCache);
-    AppCanvas.backState2 = AppCanvas.screenState;
-    AppCanvas.screenState = 64;
+    MainCanvas.albumLines = vector;
+    fillImageList(MainCanvas.frameImages, MainCanvas.labels, MainCanvas.imageOffsets, vector, SyncWorker.extraLines);
+    MainCanvas.backState2 = MainCanvas.screenId;
+    MainCanvas.screenId = 64;
   }
   
   /**
-   * Shows the album selected in albumView in state 61. One default slot is allocated first. If the
+   * Shows the album selected in currentPage in state 61. One default slot is allocated first. If the
    * album has no contents stored yet, nothing else happens; an empty album goes back.
    */
   public static void loadItemList() {
-    if (AppCanvas.albumView == null)
+    if (MainCanvas.currentPage == null)
       return; 
-    AppCanvas.listTitle = AppCanvas.headerText + Texts.get(70) + AppCanvas.albumPrice + " " + "~\ufffc" + Texts.get(29);
-    AppCanvas.imageOffsets[2] = 0;
-    AppCanvas.imageOffsets[3] = -1;
-    String str = AppCanvas.albumView.getId();
+    MainCanvas.listTitle = MainCanvas.headerText + StringTable.getText(70) + MainCanvas.albumPrice + " " + "~\ufffc" + StringTable.getText(29);
+    MainCanvas.imageOffsets[2] = 0;
+    MainCanvas.imageOffsets[3] = -1;
+    String str = MainCanvas.currentPage.getSelectedImageKey();
     initImageSlots(1);
-    fillImages(AppCanvas.frameImages, AppCanvas.arrowCircleIcon);
+    fillImages(MainCanvas.frameImages, MainCanvas.arrowCircleIcon);
     Vector vector;
-    if ((vector = (Vector)NetClient.albumContents.get(str)) != null) {
-      AppCanvas.listItems = vector;
+    if ((vector = (Vector)SyncWorker.linesByKind.get(str)) != null) {
+      MainCanvas.albumLines = vector;
       int size;
       if ((size = vector.size()) == 0) {
-        AppCanvas.instance.goBack();
+        MainCanvas.instance.onBack();
         return;
       } 
       initImageSlots(size);
-      fillImages(AppCanvas.frameImages, AppCanvas.arrowCircleIcon);
-      AppCanvas.imageOffsets[1] = size;
-      fillImageList(AppCanvas.frameImages, AppCanvas.labels, AppCanvas.imageOffsets, vector, NetClient.thumbnailCache);
-      AppCanvas.albumReturnState = AppCanvas.screenState;
-      AppCanvas.screenState = 61;
-      AppCanvas.albumMenuState = AppCanvas.dialogA.getState();
-      AppCanvas.requestRepaint();
-      NetClient.albumRequests.get(str);
+      fillImages(MainCanvas.frameImages, MainCanvas.arrowCircleIcon);
+      MainCanvas.imageOffsets[1] = size;
+      fillImageList(MainCanvas.frameImages, MainCanvas.labels, MainCanvas.imageOffsets, vector, SyncWorker.extraLines);
+      MainCanvas.albumReturnState = MainCanvas.screenId;
+      MainCanvas.screenId = 61;
+      MainCanvas.albumMenuState = MainCanvas.dialogManager.getState();
+      MainCanvas.requestRepaint();
+      SyncWorker.secondaryLines.get(str);
       Object object = new Object();
       // A marker object is stored under this album id; it carries no data of its own.
-      NetClient.albumRequests.put(str, object);
+      SyncWorker.secondaryLines.put(str, object);
       int count = vector.size();
       for (int index = 0; index < count; index++) {
         Object element;
-        Settings.split((String)(element = vector.elementAt(index)), AppCanvas.albumParts);
+        MessageUtils.splitFieldsUpTo15((String)(element = vector.elementAt(index)), MainCanvas.fieldBuffer);
         try {
-          int id = Integer.parseInt(AppCanvas.albumParts[1]);
+          int id = Integer.parseInt(MainCanvas.fieldBuffer[1]);
           Integer integer = new Integer(id);
           // Thumbnails already cached are not requested again. A non-numeric id is skipped.
-          if (!NetClient.thumbnailCache.containsKey(integer))
-            NetClient.requestThumbnail(AppCanvas.albumParts[1]); 
+          if (!SyncWorker.extraLines.containsKey(integer))
+            SyncWorker.refreshKey(MainCanvas.fieldBuffer[1]); 
         } catch (NumberFormatException numberFormatException) {}
       } 
     } 
@@ -858,15 +858,15 @@ public final class ScreenController {
     arrayOfString[1] = " ";
     arrayOfString[2] = " ";
     arrayOfString[3] = " ";
-    if (AppCanvas.menuLeft == null) {
-      (AppCanvas.menuLeft = new ChoiceList()).wrap = true;
-      AppCanvas.menuLeft.setItems(arrayOfString);
-      AppCanvas.menuLeft.visible = true;
-      AppCanvas.menuLeft.focused = true;
-      AppCanvas.menuLeft.setPosition(0, AppCanvas.headerBar.getHeight());
-      AppCanvas.menuLeft.setSize(AppCanvas.screenWidth, AppCanvas.canvasHeight - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight());
+    if (MainCanvas.menuLeft == null) {
+      (MainCanvas.menuLeft = new ScrollableList()).reverseWrap = true;
+      MainCanvas.menuLeft.setItems(arrayOfString);
+      MainCanvas.menuLeft.centerText = true;
+      MainCanvas.menuLeft.centerVertically = true;
+      MainCanvas.menuLeft.setOrigin(0, MainCanvas.headerBar.getBarHeight());
+      MainCanvas.menuLeft.setSize(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());
     } 
-    AppCanvas.serverLink = AppCanvas.menuLeft;
+    MainCanvas.activeView = MainCanvas.menuLeft;
   }
   
   /**
@@ -875,20 +875,20 @@ public final class ScreenController {
    */
   public static boolean checkLaunchState() {
     boolean bool = false;
-    if (AppCanvas.dialogA.getState() == 4 && 13 == AppCanvas.dialogA.getCommandId()) {
+    if (MainCanvas.dialogManager.getState() == 4 && 13 == MainCanvas.dialogManager.getCommandId()) {
       bool = true;
-      AppCanvas.screenState = 20;
-      AppCanvas.prepareProfileView();
-      ScreenBuilder.openProfile("");
+      MainCanvas.screenId = 20;
+      MainCanvas.prepareProfileView();
+      ScreenBuilder.openRoom("");
     } 
     return bool;
   }
   
   /**
-   * Copies field 1 of each entry into labels and, when thumbnailCache holds that id, into the
+   * Copies field 1 of each entry into labels and, when receivedData holds that id, into the
    * image slot. It stops silently at the end of the image array. A non-numeric id ends the whole
    * fill at that entry and leaves later slots unchanged. Slot [1] of the int array gets the vector
-   * size even when the arrays are shorter. labelsC is shared scratch space and is overwritten.
+   * size even when the arrays are shorter. fieldBuffer is shared scratch space and is overwritten.
    */
   public static void fillImageList(Image[] paramArrayOfImage, String[] paramArrayOfString, int[] paramArrayOfint, Vector paramVector, Hashtable paramHashtable) {
     try {
@@ -897,9 +897,9 @@ public final class ScreenController {
       for (int index = 0; index < size; index++) {
         if (index >= paramArrayOfImage.length)
           return; 
-        Settings.split((String)paramVector.elementAt(index), AppCanvas.labelsC);
-        paramArrayOfString[index] = AppCanvas.labelsC[1];
-        int id = Integer.parseInt(AppCanvas.labelsC[1]);
+        MessageUtils.splitFieldsUpTo15((String)paramVector.elementAt(index), MainCanvas.fieldBuffer);
+        paramArrayOfString[index] = MainCanvas.fieldBuffer[1];
+        int id = Integer.parseInt(MainCanvas.fieldBuffer[1]);
         Image image;
         if ((image = (Image)paramHashtable.get(new Integer(id))) != null)
           paramArrayOfImage[index] = image; 
@@ -915,13 +915,13 @@ public final class ScreenController {
    */
   public static void updateSelectedText() {
     try {
-      AppCanvas.selectedLabel = AppCanvas.labels[AppCanvas.imageOffsets[2]];
+      MainCanvas.selectedPresentId = MainCanvas.labels[MainCanvas.imageOffsets[2]];
     } catch (Exception exception) {
-      AppCanvas.selectedLabel = "";
+      MainCanvas.selectedPresentId = "";
     } 
-    if (AppCanvas.selectedLabel.length() > 0) {
-      AppCanvas.setScroll(0);
-      UiHelper.openSelectedImage();
+    if (MainCanvas.selectedPresentId.length() > 0) {
+      MainCanvas.resetScroll2(0);
+      EventsMenu.sendGift(null);
     } 
   }
   
@@ -938,94 +938,94 @@ public final class ScreenController {
       return; 
     if (paramString1.length() == 0)
       return; 
-    NetClient.saveRecord(paramString1, paramString2);
+    SyncWorker.queuePair(paramString1, paramString2);
   }
   
   /**
    * Also writes the text into the selected row of itemPanel, so itemPanel must exist.
    */
   public static void setChatText(String paramString) {
-    AppCanvas.chatText = paramString;
-    AppCanvas.itemPanel.setItemText(paramString);
+    MainCanvas.chatText = paramString;
+    MainCanvas.itemPanel.setSelectedText(paramString);
   }
   
   public static void setNickText(String paramString) {
-    AppCanvas.nickText = paramString;
-    AppCanvas.itemPanel.setItemText(paramString);
+    MainCanvas.nickText = paramString;
+    MainCanvas.itemPanel.setSelectedText(paramString);
   }
   
   public static void setPlayerClass(String paramString) {
-    AppCanvas.playerClass = paramString;
-    AppCanvas.itemPanel.setItemText(paramString);
+    MainCanvas.playerClass = paramString;
+    MainCanvas.itemPanel.setSelectedText(paramString);
   }
   
   public static void setSeparatorB(String paramString) {
-    AppCanvas.separatorB = paramString;
-    AppCanvas.itemPanel.setItemText(paramString);
+    MainCanvas.separatorB = paramString;
+    MainCanvas.itemPanel.setSelectedText(paramString);
   }
   
   public static void setResourceName(String paramString) {
     if (paramString == null) {
-      AppCanvas.resourceName = "";
+      MainCanvas.resourceName = "";
       return;
     } 
-    AppCanvas.resourceName = paramString;
+    MainCanvas.resourceName = paramString;
   }
   
   /**
    * Builds the main menu. Every layout except 5 gets a grid: a title button, two rows of three
    * buttons and a text field below. Layout 5 gets a scrolling single column of rows. Also starts
-   * the heartbeat timer once and sets the arrow positions in Settings.
+   * the heartbeat timer once and sets the arrow positions in MessageUtils.
    */
   public static void openMainScreen() {
-    int platform = Settings.getPlatform();
-    AppCanvas.mainScreenReady = true;
-    NetClient.nicknames.put(AppCanvas.getUserId(), AppCanvas.nickname2);
-    AppCanvas.leftSoftKey.visible = true;
-    AppCanvas.rightSoftKey.visible = true;
-    AppCanvas.leftSoftKey.showMenu();
-    AppCanvas.rightSoftKey.showExit();
+    int platform = MessageUtils.getDeviceKind();
+    MainCanvas.mainScreenReady = true;
+    SyncWorker.nicknames.put(MainCanvas.getUserId(), MainCanvas.nickname2);
+    MainCanvas.flagState.visible = true;
+    MainCanvas.inputHandler.visible = true;
+    MainCanvas.flagState.applyPresetH();
+    MainCanvas.inputHandler.applyPresetD();
     int unregistered;
-    if ((unregistered = Settings.isRegistered() ? 0 : 1) != 0)
-      UiHelper.showStatus(Texts.get(663), 14); 
+    if ((unregistered = MainCanvas.registered ? 0 : 1) != 0)
+      EventsMenu.sendWithoutFlag(StringTable.getText(663), 14); 
     // Created once; a later call keeps the timer already running. Timer.schedule with a single
-    // delay runs the Ticker once, after 5 seconds.
-    if (AppCanvas.heartbeatTimer == null) {
-      if (Ticker.random == null)
-        Ticker.random = new Random(System.currentTimeMillis()); 
-      (AppCanvas.heartbeatTimer = new Timer()).schedule(new Ticker(), 5000L);
+    // delay runs the DiscoveryTask once, after 5 seconds.
+    if (MainCanvas.heartbeatTimer == null) {
+      if (DiscoveryTask.random == null)
+        DiscoveryTask.random = new Random(System.currentTimeMillis()); 
+      (MainCanvas.heartbeatTimer = new Timer()).schedule(new DiscoveryTask(), 5000L);
     } 
-    if (Settings.layoutType != 5) {
-      (AppCanvas.menuScreen = new GameSession()).setColumns(2);
-      AppCanvas.mainScreenReady = true;
+    if (MessageUtils.layoutMode != 5) {
+      (MainCanvas.menuScreen = new Menu()).setHighlight(2);
+      MainCanvas.mainScreenReady = true;
       int headerHeight = 15;
       // Size class 2 raises the header height from 15 to 28 px.
-      if (Device.sizeClass == 2)
+      if (TextRenderer.variant == 2)
         headerHeight = 28; 
       int textFieldHeight = headerHeight;
-      int currentPlatform = Settings.getPlatform();
-      AppCanvas.buttonOne = new Button();
+      int currentPlatform = MessageUtils.getDeviceKind();
+      MainCanvas.buttonOne = new MenuItem();
       if (currentPlatform != 5)
-        AppCanvas.buttonOne.setIconIndex(-1); 
-      AppCanvas.buttonOne.bold = true;
-      AppCanvas.buttonOne.color = 16173637;
-      AppCanvas.buttonOne.focusColor = 15721559;
-      AppCanvas.buttonOne.borderWidth = 2;
-      AppCanvas.buttonOne.selectable = true;
-      AppCanvas.buttonOne.highlighted = true;
-      AppCanvas.buttonOne.setTitle(Texts.get(85));
-      if (AppCanvas.guildName.length() > 0) {
-        AppCanvas.buttonOne.setText(AppCanvas.guildName);
+        MainCanvas.buttonOne.setIconIndex(-1); 
+      MainCanvas.buttonOne.pressed = true;
+      MainCanvas.buttonOne.gradientStart = 16173637;
+      MainCanvas.buttonOne.gradientEnd = 15721559;
+      MainCanvas.buttonOne.style = 2;
+      MainCanvas.buttonOne.wrapText = true;
+      MainCanvas.buttonOne.altFont = true;
+      MainCanvas.buttonOne.setTooltip(StringTable.getText(85));
+      if (MainCanvas.guildName.length() > 0) {
+        MainCanvas.buttonOne.setMainText(MainCanvas.guildName);
       } else {
-        AppCanvas.buttonOne.setText(Texts.get(86));
+        MainCanvas.buttonOne.setMainText(StringTable.getText(86));
       } 
-      AppCanvas.buttonOne.setWidth(AppCanvas.screenWidth - 1);
-      AppCanvas.buttonOne.setHeight(headerHeight);
+      MainCanvas.buttonOne.setWidth(MainCanvas.screenWidth - 1);
+      MainCanvas.buttonOne.setHeight(headerHeight);
       int compactOffset = 0;
-      if (Settings.compactMode == 1)
+      if (MessageUtils.compactMode == 1)
         compactOffset = 1; 
-      AppCanvas.buttonOne.setPosition(0, compactOffset + 1);
-      AppCanvas.menuScreen.add(AppCanvas.buttonOne);
+      MainCanvas.buttonOne.setTouchPosition(0, compactOffset + 1);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonOne);
       int topPadding = 9;
       int rowTrim = 10;
       int heightTrim = 3;
@@ -1040,21 +1040,21 @@ public final class ScreenController {
       // area left over after two button rows and both bars. Example for layout 1: viewHeight 320
       // with 20 px bars gives listAreaHeight 320-37-37-20-20 = 206 and listTop
       // 15-8+(206-1-15-188)/2 = 8.
-      if (Settings.hasCustomGrid()) {
+      if (MessageUtils.isPendingExit()) {
         fieldFontSize = 8;
         buttonRowHeight = 37;
-        int gridHeight = Settings.gridRows() * Settings.rowHeight;
-        listAreaHeight = AppCanvas.viewHeight - 37 - 37 - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight();
+        int gridHeight = MessageUtils.getRetryDelay() * MessageUtils.innerPadding;
+        listAreaHeight = MainCanvas.viewHeight - 37 - 37 - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight();
         int centeredTop;
-        // The custom grid adds Settings.gridOffset on top of the centred position.
-        listTop = (centeredTop = headerHeight - 8 + (listAreaHeight - 1 - headerHeight - gridHeight) / 2) + Settings.gridOffset();
-      } else if (Settings.layoutType == 1) {
+        // The custom grid adds MessageUtils.getConnectState on top of the centred position.
+        listTop = (centeredTop = headerHeight - 8 + (listAreaHeight - 1 - headerHeight - gridHeight) / 2) + MessageUtils.getConnectState();
+      } else if (MessageUtils.layoutMode == 1) {
         fieldFontSize = 8;
         buttonRowHeight = 37;
-        listAreaHeight = AppCanvas.viewHeight - 37 - 37 - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight();
+        listAreaHeight = MainCanvas.viewHeight - 37 - 37 - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight();
         listTop = headerHeight - 8 + (listAreaHeight - 1 - headerHeight - 188) / 2;
-      } else if (Settings.layoutType == 2) {
-        if (!Settings.hasAlerts) {
+      } else if (MessageUtils.layoutMode == 2) {
+        if (!MessageUtils.hasAlerts) {
           topPadding = 12;
           rowTrim = 16;
           heightTrim = 0;
@@ -1066,356 +1066,356 @@ public final class ScreenController {
           fieldHeightAdjust = -2;
           fieldTextOffset = -1;
         } 
-        listAreaHeight = AppCanvas.viewHeight - 29 - 29 - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight();
+        listAreaHeight = MainCanvas.viewHeight - 29 - 29 - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight();
         listTop = -topPadding + 1 + headerHeight + (listAreaHeight - 1 - headerHeight - 94) / 2;
-      } else if (Settings.layoutType == 4) {
+      } else if (MessageUtils.layoutMode == 4) {
         buttonRowHeight = 29;
-        listAreaHeight = AppCanvas.viewHeight - 29 - 29 - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight();
+        listAreaHeight = MainCanvas.viewHeight - 29 - 29 - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight();
         listTop = headerHeight - 8 + (listAreaHeight - 1 - headerHeight - 94) / 2;
       } else {
         buttonRowHeight = 37;
-        listAreaHeight = AppCanvas.viewHeight - 37 - 37 - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight();
+        listAreaHeight = MainCanvas.viewHeight - 37 - 37 - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight();
         listTop = headerHeight - 8 + (listAreaHeight - 1 - headerHeight - 188) / 2;
       } 
-      int itemHeight = (AppCanvas.form = new IconList()).getItemHeight();
+      int itemHeight = (MainCanvas.form = new MessageMenu()).getPadding();
       // Size class 2 overrides the branch above with 60 px rows and a block of five items.
-      if (Device.sizeClass == 2) {
+      if (TextRenderer.variant == 2) {
         fieldFontSize = 8;
         buttonRowHeight = 60;
         fieldHeightAdjust = 0;
         textOffset = 0;
-        listAreaHeight = -13 + (AppCanvas.viewHeight - 60 - 60 - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight());
+        listAreaHeight = -13 + (MainCanvas.viewHeight - 60 - 60 - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());
         listTop = -topPadding + 1 + headerHeight + (listAreaHeight - 1 - headerHeight - itemHeight * 5) / 2 - 16;
       } 
       int listHeight;
-      if (Settings.hasCustomGrid()) {
-        listHeight = Settings.gridRows() * Settings.rowHeight;
+      if (MessageUtils.isPendingExit()) {
+        listHeight = MessageUtils.getRetryDelay() * MessageUtils.innerPadding;
       } else {
-        listHeight = itemHeight * Settings.rowHeight;
+        listHeight = itemHeight * MessageUtils.innerPadding;
         if (currentPlatform == 5)
           listHeight += itemHeight / 2; 
       } 
       // The viewport is set before listTop is clamped, so it can start above 0. The form and the
       // content top use the clamped value.
-      AppCanvas.menuScreen.setViewport(0, listTop, AppCanvas.screenWidth2, listHeight);
+      MainCanvas.menuScreen.setTouchArea(0, listTop, MainCanvas.screenWidth2, listHeight);
       int buttonsTop = listAreaHeight - rowTrim;
       int buttonHeight = buttonRowHeight - heightTrim;
       // A negative top is replaced by headerHeight + 1.
       if (listTop < 0)
         listTop = headerHeight + 1; 
-      UiHelper.setContentTop(listTop + AppCanvas.headerBar.getHeight());
-      AppCanvas.form.setBackground(null);
-      AppCanvas.form.setWidth(AppCanvas.screenWidth - 3 - 3);
-      AppCanvas.form.setHeight(66);
-      AppCanvas.form.setPosition(3, listTop);
+      EventsMenu.setContentTop(listTop + MainCanvas.headerBar.getBarHeight());
+      MainCanvas.form.setCaption(null);
+      MainCanvas.form.setItemWidth(MainCanvas.screenWidth - 3 - 3);
+      MainCanvas.form.setItemHeight(66);
+      MainCanvas.form.setPosition(3, listTop);
       int recentCount;
       // At most 9 recent entries are shown. recentIcons must hold an index into images for each of
       // them.
-      if ((recentCount = NetClient.recentNames.size()) > 0)
-        AppCanvas.form.setScrollable(true); 
+      if ((recentCount = SyncWorker.recentNames.size()) > 0)
+        MainCanvas.form.setFocused2(true); 
       if (recentCount > 9)
         recentCount = 9; 
       for (int index = 0; index < recentCount; index++) {
-        AppCanvas.form.addItem(AppCanvas.images[((Integer)NetClient.recentIcons.elementAt(index)).intValue()], "");
-        AppCanvas.form.addText((String)NetClient.recentNames.elementAt(index));
+        MainCanvas.form.addIcon(MainCanvas.images[((Integer)SyncWorker.recentIcons.elementAt(index)).intValue()], "");
+        MainCanvas.form.addItem((String)SyncWorker.recentNames.elementAt(index));
       } 
-      int formHeight = AppCanvas.form.measureHeight();
-      AppCanvas.form.setHeight(formHeight);
-      AppCanvas.menuScreen.addList(AppCanvas.form);
+      int formHeight = MainCanvas.form.layout();
+      MainCanvas.form.setItemHeight(formHeight);
+      MainCanvas.menuScreen.addItem(MainCanvas.form);
       // The grid has three columns: narrow, wide, narrow. Example: screenWidth 240 gives widths
       // 80, 79 and 80 at x 0, 80 and 159. compactMode takes one more pixel from the middle column.
-      int narrowWidth = AppCanvas.screenWidth / 3;
-      int wideWidth = AppCanvas.screenWidth - narrowWidth * 2 - 1;
-      if (Settings.compactMode == 1)
+      int narrowWidth = MainCanvas.screenWidth / 3;
+      int wideWidth = MainCanvas.screenWidth - narrowWidth * 2 - 1;
+      if (MessageUtils.compactMode == 1)
         wideWidth--; 
       int rowTop = buttonsTop;
-      Settings.arrowLeftX = Settings.arrowWidth / 2;
-      Settings.arrowLeftY = buttonsTop;
-      Settings.arrowRightX = AppCanvas.screenWidth2 - Settings.arrowWidth;
-      Settings.arrowLeftX2 = Settings.arrowLeftX;
-      Settings.arrowLeftY2 = Settings.arrowLeftY;
-      Settings.arrowRightX2 = Settings.arrowRightX;
+      MessageUtils.arrowLeftX = MessageUtils.arrowWidth / 2;
+      MessageUtils.arrowLeftY = buttonsTop;
+      MessageUtils.arrowRightX = MainCanvas.screenWidth2 - MessageUtils.arrowWidth;
+      MessageUtils.arrowLeftX2 = MessageUtils.arrowLeftX;
+      MessageUtils.arrowLeftY2 = MessageUtils.arrowLeftY;
+      MessageUtils.arrowRightX2 = MessageUtils.arrowRightX;
       // The first terms cancel, because rowTop equals arrowLeftY here. The result is the bottom
       // bar height minus arrowHeight.
-      Settings.arrowRightY = AppCanvas.viewHeight - (AppCanvas.viewHeight - rowTop) - Settings.arrowLeftY + AppCanvas.bottomBar.getHeight() - Settings.arrowHeight;
-      Settings.arrowRightY2 = AppCanvas.viewHeight - (AppCanvas.viewHeight - rowTop) - Settings.arrowLeftY2 + AppCanvas.bottomBar.getHeight() - Settings.arrowHeight2;
-      // arrowBottomY is viewHeight minus the bottom bar and dialogA heights, then 10 px higher.
-      Settings.arrowBottomY = -10 + AppCanvas.viewHeight - AppCanvas.bottomBar.getHeight() - AppCanvas.dialogA.getHeight();
-      (AppCanvas.buttonTwo = new Button()).setIcon(null);
-      AppCanvas.buttonTwo.color = 15721559;
-      AppCanvas.buttonTwo.focusColor = 16173637;
-      AppCanvas.buttonTwo.setLabel(Texts.get(72));
-      if (Settings.layoutType == 1) {
-        AppCanvas.buttonTwo.setFocusLabel(null);
-      } else if (Settings.layoutType == 2 || Settings.layoutType == 4) {
-        AppCanvas.buttonTwo.setFocusLabel(Texts.get(74));
+      MessageUtils.arrowRightY = MainCanvas.viewHeight - (MainCanvas.viewHeight - rowTop) - MessageUtils.arrowLeftY + MainCanvas.bottomBar.getBarHeight() - MessageUtils.arrowHeight;
+      MessageUtils.arrowRightY2 = MainCanvas.viewHeight - (MainCanvas.viewHeight - rowTop) - MessageUtils.arrowLeftY2 + MainCanvas.bottomBar.getBarHeight() - MessageUtils.arrowHeight2;
+      // arrowBottomY is viewHeight minus the bottom bar and dialogManager heights, then 10 px higher.
+      MessageUtils.arrowBottomY = -10 + MainCanvas.viewHeight - MainCanvas.bottomBar.getBarHeight() - MainCanvas.dialogManager.getPanelHeight();
+      (MainCanvas.buttonTwo = new MenuItem()).clearNote(null);
+      MainCanvas.buttonTwo.gradientStart = 15721559;
+      MainCanvas.buttonTwo.gradientEnd = 16173637;
+      MainCanvas.buttonTwo.setSubText(StringTable.getText(72));
+      if (MessageUtils.layoutMode == 1) {
+        MainCanvas.buttonTwo.setSelectedText(null);
+      } else if (MessageUtils.layoutMode == 2 || MessageUtils.layoutMode == 4) {
+        MainCanvas.buttonTwo.setSelectedText(StringTable.getText(74));
       } 
-      AppCanvas.buttonTwo.setText(Texts.get(393) + String.valueOf(AppCanvas.getStatusMessage2()));
-      AppCanvas.buttonTwo.setWidth(narrowWidth);
-      AppCanvas.buttonTwo.setHeight(buttonHeight);
-      AppCanvas.menuScreen.topOffset = rowTop - 1 + AppCanvas.headerBar.getHeight();
-      AppCanvas.buttonTwo.setPosition(0, rowTop);
-      AppCanvas.buttonTwo.setTextOffset(textOffset);
-      AppCanvas.menuScreen.add(AppCanvas.buttonTwo);
+      MainCanvas.buttonTwo.setMainText(StringTable.getText(393) + String.valueOf(MainCanvas.countMarkedEntries()));
+      MainCanvas.buttonTwo.setWidth(narrowWidth);
+      MainCanvas.buttonTwo.setHeight(buttonHeight);
+      MainCanvas.menuScreen.scrollOffset = rowTop - 1 + MainCanvas.headerBar.getBarHeight();
+      MainCanvas.buttonTwo.setTouchPosition(0, rowTop);
+      MainCanvas.buttonTwo.setYOffset(textOffset);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonTwo);
       int secondColumnX = narrowWidth + 0;
-      (AppCanvas.buttonThree = new Button()).setIcon(null);
-      AppCanvas.buttonThree.color = 15721559;
-      AppCanvas.buttonThree.focusColor = 16173637;
+      (MainCanvas.buttonThree = new MenuItem()).clearNote(null);
+      MainCanvas.buttonThree.gradientStart = 15721559;
+      MainCanvas.buttonThree.gradientEnd = 16173637;
       // buttonThree masks its value.
-      AppCanvas.buttonThree.passwordMode = true;
-      AppCanvas.buttonThree.setLabel(Texts.get(76));
-      AppCanvas.buttonThree.setValue("");
-      AppCanvas.buttonThree.setHint("");
-      AppCanvas.buttonThree.setWidth(wideWidth);
-      AppCanvas.buttonThree.setHeight(buttonHeight);
-      AppCanvas.buttonThree.setPosition(secondColumnX, rowTop);
-      AppCanvas.buttonThree.setTextOffset(textOffset);
-      AppCanvas.menuScreen.add(AppCanvas.buttonThree);
+      MainCanvas.buttonThree.hasIcons = true;
+      MainCanvas.buttonThree.setSubText(StringTable.getText(76));
+      MainCanvas.buttonThree.setLeftText("");
+      MainCanvas.buttonThree.setRightText("");
+      MainCanvas.buttonThree.setWidth(wideWidth);
+      MainCanvas.buttonThree.setHeight(buttonHeight);
+      MainCanvas.buttonThree.setTouchPosition(secondColumnX, rowTop);
+      MainCanvas.buttonThree.setYOffset(textOffset);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonThree);
       int thirdColumnX = secondColumnX + wideWidth;
-      (AppCanvas.buttonFour = new Button()).setIcon(null);
-      AppCanvas.buttonFour.color = 15721559;
-      AppCanvas.buttonFour.focusColor = 16173637;
-      AppCanvas.buttonFour.setLabel(Texts.get(77));
-      AppCanvas.buttonFour.setText(Texts.get(389) + String.valueOf(AppCanvas.getUnreadCount()));
-      AppCanvas.buttonFour.setWidth(narrowWidth);
-      AppCanvas.buttonFour.setHeight(buttonHeight);
-      AppCanvas.buttonFour.setPosition(thirdColumnX, rowTop);
-      AppCanvas.buttonFour.setTextOffset(textOffset);
-      AppCanvas.menuScreen.add(AppCanvas.buttonFour);
+      (MainCanvas.buttonFour = new MenuItem()).clearNote(null);
+      MainCanvas.buttonFour.gradientStart = 15721559;
+      MainCanvas.buttonFour.gradientEnd = 16173637;
+      MainCanvas.buttonFour.setSubText(StringTable.getText(77));
+      MainCanvas.buttonFour.setMainText(StringTable.getText(389) + String.valueOf(countRecentItems()));
+      MainCanvas.buttonFour.setWidth(narrowWidth);
+      MainCanvas.buttonFour.setHeight(buttonHeight);
+      MainCanvas.buttonFour.setTouchPosition(thirdColumnX, rowTop);
+      MainCanvas.buttonFour.setYOffset(textOffset);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonFour);
       int secondRowTop = rowTop + buttonHeight;
-      int halfWidth = (AppCanvas.screenWidth - 3 - 3 - 5) / 2;
+      int halfWidth = (MainCanvas.screenWidth - 3 - 3 - 5) / 2;
       int spacerHeight = buttonHeight;
-      (AppCanvas.buttonFive = new Button()).setIcon(null);
-      AppCanvas.buttonFive.color = 16238916;
-      AppCanvas.buttonFive.focusColor = 16690737;
-      AppCanvas.buttonFive.setLabel(Texts.get(87));
-      // On platform 5, a screen wider than canvasHeight gets a different label for buttonFive.
+      (MainCanvas.buttonFive = new MenuItem()).clearNote(null);
+      MainCanvas.buttonFive.gradientStart = 16238916;
+      MainCanvas.buttonFive.gradientEnd = 16690737;
+      MainCanvas.buttonFive.setSubText(StringTable.getText(87));
+      // On platform 5, a screen wider than screenHeight gets a different label for buttonFive.
       if (platform == 5)
-        if (AppCanvas.screenWidth > AppCanvas.canvasHeight) {
-          AppCanvas.buttonFive.setLabel(Texts.get(491));
+        if (MainCanvas.screenWidth > MainCanvas.screenHeight) {
+          MainCanvas.buttonFive.setSubText(StringTable.getText(491));
         } else {
-          AppCanvas.buttonFive.setLabel(Texts.get(87));
+          MainCanvas.buttonFive.setSubText(StringTable.getText(87));
         }  
-      if (Settings.layoutType == 1) {
-        AppCanvas.buttonFive.setFocusLabel(null);
-      } else if (Settings.layoutType == 2 || Settings.layoutType == 4) {
-        AppCanvas.buttonFive.setLabel(Texts.get(79));
-        AppCanvas.buttonFive.setFocusLabel(Texts.get(79));
+      if (MessageUtils.layoutMode == 1) {
+        MainCanvas.buttonFive.setSelectedText(null);
+      } else if (MessageUtils.layoutMode == 2 || MessageUtils.layoutMode == 4) {
+        MainCanvas.buttonFive.setSubText(StringTable.getText(79));
+        MainCanvas.buttonFive.setSelectedText(StringTable.getText(79));
       } 
-      AppCanvas.buttonFive.setText(Texts.get(88));
-      AppCanvas.buttonFive.setWidth(narrowWidth);
-      AppCanvas.buttonFive.setHeight(buttonHeight);
-      AppCanvas.buttonFive.setPosition(0, secondRowTop);
-      AppCanvas.buttonFive.setTextOffset(textOffset);
-      AppCanvas.menuScreen.add(AppCanvas.buttonFive);
+      MainCanvas.buttonFive.setMainText(StringTable.getText(88));
+      MainCanvas.buttonFive.setWidth(narrowWidth);
+      MainCanvas.buttonFive.setHeight(buttonHeight);
+      MainCanvas.buttonFive.setTouchPosition(0, secondRowTop);
+      MainCanvas.buttonFive.setYOffset(textOffset);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonFive);
       int secondColumnX2 = narrowWidth + 0;
-      (AppCanvas.buttonSix = new Button()).setIcon(null);
-      AppCanvas.buttonSix.color = 16238916;
-      AppCanvas.buttonSix.focusColor = 16690737;
-      AppCanvas.buttonSix.setLabel(Texts.get(83));
-      AppCanvas.buttonSix.setText(Texts.get(89));
-      AppCanvas.buttonSix.setWidth(wideWidth);
-      AppCanvas.buttonSix.setHeight(buttonHeight);
-      AppCanvas.buttonSix.setPosition(secondColumnX2, secondRowTop);
-      AppCanvas.buttonSix.setTextOffset(textOffset);
-      AppCanvas.menuScreen.add(AppCanvas.buttonSix);
+      (MainCanvas.buttonSix = new MenuItem()).clearNote(null);
+      MainCanvas.buttonSix.gradientStart = 16238916;
+      MainCanvas.buttonSix.gradientEnd = 16690737;
+      MainCanvas.buttonSix.setSubText(StringTable.getText(83));
+      MainCanvas.buttonSix.setMainText(StringTable.getText(89));
+      MainCanvas.buttonSix.setWidth(wideWidth);
+      MainCanvas.buttonSix.setHeight(buttonHeight);
+      MainCanvas.buttonSix.setTouchPosition(secondColumnX2, secondRowTop);
+      MainCanvas.buttonSix.setYOffset(textOffset);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonSix);
       int thirdColumnX2 = secondColumnX2 + wideWidth;
-      (AppCanvas.buttonSeven = new Button()).setIcon(null);
-      AppCanvas.buttonSeven.color = 16238916;
-      AppCanvas.buttonSeven.focusColor = 16690737;
-      AppCanvas.buttonSeven.padding = 0;
-      AppCanvas.buttonSeven.wrapText = true;
-      AppCanvas.buttonSeven.setLabel(Texts.get(81));
-      AppCanvas.buttonSeven.setText(Texts.get(82));
-      AppCanvas.buttonSeven.setWidth(narrowWidth);
-      AppCanvas.buttonSeven.setHeight(buttonHeight);
-      AppCanvas.buttonSeven.setPosition(thirdColumnX2, secondRowTop);
-      AppCanvas.buttonSeven.setTextOffset(textOffset);
-      AppCanvas.menuScreen.add(AppCanvas.buttonSeven);
+      (MainCanvas.buttonSeven = new MenuItem()).clearNote(null);
+      MainCanvas.buttonSeven.gradientStart = 16238916;
+      MainCanvas.buttonSeven.gradientEnd = 16690737;
+      MainCanvas.buttonSeven.textAlign = 0;
+      MainCanvas.buttonSeven.wrapText = true;
+      MainCanvas.buttonSeven.setSubText(StringTable.getText(81));
+      MainCanvas.buttonSeven.setMainText(StringTable.getText(82));
+      MainCanvas.buttonSeven.setWidth(narrowWidth);
+      MainCanvas.buttonSeven.setHeight(buttonHeight);
+      MainCanvas.buttonSeven.setTouchPosition(thirdColumnX2, secondRowTop);
+      MainCanvas.buttonSeven.setYOffset(textOffset);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonSeven);
       int fieldTop = secondRowTop + buttonHeight;
-      Button button;
-      (button = new Button()).setIcon(null);
-      button.color = 16690737;
-      button.focusColor = 16238916;
-      button.padding = 8;
+      MenuItem button;
+      (button = new MenuItem()).clearNote(null);
+      button.gradientStart = 16690737;
+      button.gradientEnd = 16238916;
+      button.textAlign = 8;
       button.wrapText = false;
-      button.selectable = true;
-      button.multiline = true;
-      button.setFontSize(fieldFontSize);
-      button.highlighted = true;
-      button.setText(AppCanvas.headerText2);
+      button.wrapText = true;
+      button.setFullWidth(true);
+      button.setMargin(fieldFontSize);
+      button.altFont = true;
+      button.setMainText(MainCanvas.headerText2);
       int widthTrim = 1;
-      if (Settings.compactMode == 1)
+      if (MessageUtils.compactMode == 1)
         widthTrim = 2; 
-      button.setWidth(AppCanvas.screenWidth - widthTrim);
+      button.setWidth(MainCanvas.screenWidth - widthTrim);
       // The field height follows the header height, adjusted by -2 in layout 2 when alerts are
       // present.
       button.setHeight(textFieldHeight + 1 + fieldHeightAdjust);
-      button.setTextOffset(fieldTextOffset);
-      button.setPosition(0, fieldTop);
-      AppCanvas.headerLabel = button;
-      AppCanvas.menuScreen.add(button);
+      button.setYOffset(fieldTextOffset);
+      button.setTouchPosition(0, fieldTop);
+      MainCanvas.headerLabel = button;
+      MainCanvas.menuScreen.addItem(button);
       int spacerX = narrowWidth + 0;
-      (AppCanvas.spacerLeft = new Button()).setText(" ");
-      AppCanvas.spacerLeft.setWidth(halfWidth);
-      AppCanvas.spacerLeft.setHeight(spacerHeight);
-      AppCanvas.spacerLeft.setPosition(spacerX, fieldTop);
+      (MainCanvas.spacerLeft = new MenuItem()).setMainText(" ");
+      MainCanvas.spacerLeft.setWidth(halfWidth);
+      MainCanvas.spacerLeft.setHeight(spacerHeight);
+      MainCanvas.spacerLeft.setTouchPosition(spacerX, fieldTop);
       int spacerTop;
       int bottomRowTop = (spacerTop = fieldTop + spacerHeight) + 5;
-      (AppCanvas.spacerMiddle = new Button()).setText(" ");
-      AppCanvas.spacerMiddle.setWidth(halfWidth);
-      AppCanvas.spacerMiddle.setHeight(spacerHeight);
-      AppCanvas.spacerMiddle.setPosition(3, bottomRowTop);
+      (MainCanvas.spacerMiddle = new MenuItem()).setMainText(" ");
+      MainCanvas.spacerMiddle.setWidth(halfWidth);
+      MainCanvas.spacerMiddle.setHeight(spacerHeight);
+      MainCanvas.spacerMiddle.setTouchPosition(3, bottomRowTop);
       int rightColumnX;
       int rightSpacerX = (rightColumnX = halfWidth + 3) + 5;
-      (AppCanvas.spacerRight = new Button()).setText(" ");
-      AppCanvas.spacerRight.setWidth(halfWidth);
-      AppCanvas.spacerRight.setHeight(spacerHeight);
-      AppCanvas.spacerRight.setPosition(rightSpacerX, bottomRowTop);
-      AppCanvas.menuScreen.setClip(0, 0, AppCanvas.screenWidth, AppCanvas.canvasHeight - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight());
-      AppCanvas.menuScreen.setPosition(0, AppCanvas.headerBar.getHeight());
+      (MainCanvas.spacerRight = new MenuItem()).setMainText(" ");
+      MainCanvas.spacerRight.setWidth(halfWidth);
+      MainCanvas.spacerRight.setHeight(spacerHeight);
+      MainCanvas.spacerRight.setTouchPosition(rightSpacerX, bottomRowTop);
+      MainCanvas.menuScreen.setOrigin(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());
+      MainCanvas.menuScreen.layoutItems(0, MainCanvas.headerBar.getBarHeight());
     } else {
-      (AppCanvas.menuScreen = new GameSession()).setMode(2);
-      AppCanvas.menuScreen.setWrap(true);
-      AppCanvas.menuScreen.setSpacing(2);
-      AppCanvas.form = new IconList(true);
+      (MainCanvas.menuScreen = new Menu()).setMode(2);
+      MainCanvas.menuScreen.setItemSelectionEnabled(true);
+      MainCanvas.menuScreen.setMode(2);
+      MainCanvas.form = new MessageMenu(true);
       int rowHeight = 19;
-      int fullWidth = AppCanvas.screenWidth2;
+      int fullWidth = MainCanvas.screenWidth2;
       int top = 1;
       // Large fonts use 21 px rows starting at y 2.
-      if (Settings.largeFont) {
+      if (MessageUtils.largeFont) {
         rowHeight = 21;
         top = 2;
       } 
-      (AppCanvas.buttonOne = new Button()).setId(0);
-      AppCanvas.buttonOne.setAlign(2);
-      AppCanvas.buttonOne.setIcon(null);
-      AppCanvas.buttonOne.selectable = true;
-      AppCanvas.buttonOne.highlighted = true;
-      AppCanvas.buttonOne.color = 15721559;
-      AppCanvas.buttonOne.focusColor = 15785812;
-      AppCanvas.buttonOne.setLabel(Texts.get(71));
-      if (AppCanvas.guildName.length() > 0)
-        AppCanvas.buttonOne.setText(AppCanvas.guildName); 
-      AppCanvas.buttonOne.setWidth(fullWidth);
-      AppCanvas.buttonOne.setHeight(rowHeight);
-      AppCanvas.buttonOne.setPosition(0, top);
+      (MainCanvas.buttonOne = new MenuItem()).setMode(0);
+      MainCanvas.buttonOne.setIndex(2);
+      MainCanvas.buttonOne.clearNote(null);
+      MainCanvas.buttonOne.wrapText = true;
+      MainCanvas.buttonOne.altFont = true;
+      MainCanvas.buttonOne.gradientStart = 15721559;
+      MainCanvas.buttonOne.gradientEnd = 15785812;
+      MainCanvas.buttonOne.setSubText(StringTable.getText(71));
+      if (MainCanvas.guildName.length() > 0)
+        MainCanvas.buttonOne.setMainText(MainCanvas.guildName); 
+      MainCanvas.buttonOne.setWidth(fullWidth);
+      MainCanvas.buttonOne.setHeight(rowHeight);
+      MainCanvas.buttonOne.setTouchPosition(0, top);
       int secondRowY = top + rowHeight;
-      AppCanvas.menuScreen.add(AppCanvas.buttonOne);
-      int areaHeight = AppCanvas.viewHeight - 37 - 37 - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight();
-      Settings.arrowLeftX = Settings.arrowWidth / 2;
-      Settings.arrowLeftY = areaHeight;
-      Settings.arrowRightX = AppCanvas.screenWidth2 - Settings.arrowWidth;
-      Settings.arrowLeftX2 = Settings.arrowLeftX;
-      Settings.arrowLeftY2 = Settings.arrowLeftY;
-      Settings.arrowRightX2 = Settings.arrowRightX;
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonOne);
+      int areaHeight = MainCanvas.viewHeight - 37 - 37 - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight();
+      MessageUtils.arrowLeftX = MessageUtils.arrowWidth / 2;
+      MessageUtils.arrowLeftY = areaHeight;
+      MessageUtils.arrowRightX = MainCanvas.screenWidth2 - MessageUtils.arrowWidth;
+      MessageUtils.arrowLeftX2 = MessageUtils.arrowLeftX;
+      MessageUtils.arrowLeftY2 = MessageUtils.arrowLeftY;
+      MessageUtils.arrowRightX2 = MessageUtils.arrowRightX;
       // Here the first terms reduce to secondRowY, so arrowRightY is secondRowY - areaHeight +
       // bottom bar height - arrowHeight.
-      Settings.arrowRightY = AppCanvas.viewHeight - (AppCanvas.viewHeight - secondRowY) - Settings.arrowLeftY + AppCanvas.bottomBar.getHeight() - Settings.arrowHeight;
-      Settings.arrowRightY2 = AppCanvas.viewHeight - (AppCanvas.viewHeight - secondRowY) - Settings.arrowLeftY2 + AppCanvas.bottomBar.getHeight() - Settings.arrowHeight2;
-      Settings.arrowBottomY = -10 + AppCanvas.viewHeight - AppCanvas.bottomBar.getHeight() - AppCanvas.dialogA.getHeight();
-      (AppCanvas.buttonTwo = new Button()).setId(2);
-      AppCanvas.buttonTwo.setAlign(2);
-      AppCanvas.buttonTwo.setIcon(null);
-      AppCanvas.buttonTwo.color = 15851091;
-      AppCanvas.buttonTwo.focusColor = 15915086;
-      AppCanvas.buttonTwo.setLabel(Texts.get(72));
-      AppCanvas.buttonTwo.setFocusLabel(Texts.get(74));
-      AppCanvas.buttonTwo.setText(Texts.get(75) + String.valueOf(AppCanvas.getStatusMessage2()) + Texts.get(29));
-      AppCanvas.buttonTwo.setWidth(fullWidth);
-      AppCanvas.buttonTwo.setHeight(rowHeight);
-      AppCanvas.menuScreen.topOffset = secondRowY - 1 + AppCanvas.headerBar.getHeight();
-      AppCanvas.buttonTwo.setPosition(0, secondRowY);
+      MessageUtils.arrowRightY = MainCanvas.viewHeight - (MainCanvas.viewHeight - secondRowY) - MessageUtils.arrowLeftY + MainCanvas.bottomBar.getBarHeight() - MessageUtils.arrowHeight;
+      MessageUtils.arrowRightY2 = MainCanvas.viewHeight - (MainCanvas.viewHeight - secondRowY) - MessageUtils.arrowLeftY2 + MainCanvas.bottomBar.getBarHeight() - MessageUtils.arrowHeight2;
+      MessageUtils.arrowBottomY = -10 + MainCanvas.viewHeight - MainCanvas.bottomBar.getBarHeight() - MainCanvas.dialogManager.getPanelHeight();
+      (MainCanvas.buttonTwo = new MenuItem()).setMode(2);
+      MainCanvas.buttonTwo.setIndex(2);
+      MainCanvas.buttonTwo.clearNote(null);
+      MainCanvas.buttonTwo.gradientStart = 15851091;
+      MainCanvas.buttonTwo.gradientEnd = 15915086;
+      MainCanvas.buttonTwo.setSubText(StringTable.getText(72));
+      MainCanvas.buttonTwo.setSelectedText(StringTable.getText(74));
+      MainCanvas.buttonTwo.setMainText(StringTable.getText(75) + String.valueOf(MainCanvas.countMarkedEntries()) + StringTable.getText(29));
+      MainCanvas.buttonTwo.setWidth(fullWidth);
+      MainCanvas.buttonTwo.setHeight(rowHeight);
+      MainCanvas.menuScreen.scrollOffset = secondRowY - 1 + MainCanvas.headerBar.getBarHeight();
+      MainCanvas.buttonTwo.setTouchPosition(0, secondRowY);
       int thirdRowY = secondRowY + rowHeight;
-      AppCanvas.menuScreen.add(AppCanvas.buttonTwo);
-      (AppCanvas.buttonThree = new Button()).setId(3);
-      AppCanvas.buttonThree.setAlign(2);
-      AppCanvas.buttonThree.setIcon(null);
-      AppCanvas.buttonThree.color = 15980366;
-      AppCanvas.buttonThree.focusColor = 16109384;
-      AppCanvas.buttonThree.passwordMode = true;
-      AppCanvas.buttonThree.setLabel(Texts.get(76));
-      AppCanvas.buttonThree.setValue("");
-      AppCanvas.buttonThree.setHint("");
-      AppCanvas.buttonThree.setWidth(fullWidth);
-      AppCanvas.buttonThree.setHeight(rowHeight);
-      AppCanvas.buttonThree.setPosition(0, thirdRowY);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonTwo);
+      (MainCanvas.buttonThree = new MenuItem()).setMode(3);
+      MainCanvas.buttonThree.setIndex(2);
+      MainCanvas.buttonThree.clearNote(null);
+      MainCanvas.buttonThree.gradientStart = 15980366;
+      MainCanvas.buttonThree.gradientEnd = 16109384;
+      MainCanvas.buttonThree.hasIcons = true;
+      MainCanvas.buttonThree.setSubText(StringTable.getText(76));
+      MainCanvas.buttonThree.setLeftText("");
+      MainCanvas.buttonThree.setRightText("");
+      MainCanvas.buttonThree.setWidth(fullWidth);
+      MainCanvas.buttonThree.setHeight(rowHeight);
+      MainCanvas.buttonThree.setTouchPosition(0, thirdRowY);
       int fourthRowY = thirdRowY + rowHeight;
-      AppCanvas.menuScreen.add(AppCanvas.buttonThree);
-      (AppCanvas.buttonFour = new Button()).setId(4);
-      AppCanvas.buttonFour.setAlign(2);
-      AppCanvas.buttonFour.setIcon(null);
-      AppCanvas.buttonFour.color = 16109127;
-      AppCanvas.buttonFour.focusColor = 16303425;
-      AppCanvas.buttonFour.setLabel(Texts.get(77));
-      AppCanvas.buttonFour.setText(Texts.get(75) + String.valueOf(AppCanvas.getUnreadCount()) + Texts.get(29));
-      AppCanvas.buttonFour.setWidth(fullWidth);
-      AppCanvas.buttonFour.setHeight(rowHeight);
-      AppCanvas.buttonFour.setPosition(0, fourthRowY);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonThree);
+      (MainCanvas.buttonFour = new MenuItem()).setMode(4);
+      MainCanvas.buttonFour.setIndex(2);
+      MainCanvas.buttonFour.clearNote(null);
+      MainCanvas.buttonFour.gradientStart = 16109127;
+      MainCanvas.buttonFour.gradientEnd = 16303425;
+      MainCanvas.buttonFour.setSubText(StringTable.getText(77));
+      MainCanvas.buttonFour.setMainText(StringTable.getText(75) + String.valueOf(countRecentItems()) + StringTable.getText(29));
+      MainCanvas.buttonFour.setWidth(fullWidth);
+      MainCanvas.buttonFour.setHeight(rowHeight);
+      MainCanvas.buttonFour.setTouchPosition(0, fourthRowY);
       int fifthRowY = fourthRowY + rowHeight;
-      AppCanvas.menuScreen.add(AppCanvas.buttonFour);
-      (AppCanvas.buttonSix = new Button()).setId(6);
-      AppCanvas.buttonSix.setAlign(2);
-      AppCanvas.buttonSix.setIcon(null);
-      AppCanvas.buttonSix.color = 16303168;
-      AppCanvas.buttonSix.focusColor = 16432187;
-      AppCanvas.buttonSix.setLabel(Texts.get(83));
-      AppCanvas.buttonSix.setText(Texts.get(84));
-      AppCanvas.buttonSix.setWidth(fullWidth);
-      AppCanvas.buttonSix.setHeight(rowHeight);
-      AppCanvas.buttonSix.setPosition(0, fifthRowY);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonFour);
+      (MainCanvas.buttonSix = new MenuItem()).setMode(6);
+      MainCanvas.buttonSix.setIndex(2);
+      MainCanvas.buttonSix.clearNote(null);
+      MainCanvas.buttonSix.gradientStart = 16303168;
+      MainCanvas.buttonSix.gradientEnd = 16432187;
+      MainCanvas.buttonSix.setSubText(StringTable.getText(83));
+      MainCanvas.buttonSix.setMainText(StringTable.getText(84));
+      MainCanvas.buttonSix.setWidth(fullWidth);
+      MainCanvas.buttonSix.setHeight(rowHeight);
+      MainCanvas.buttonSix.setTouchPosition(0, fifthRowY);
       int sixthRowY = fifthRowY + rowHeight;
-      AppCanvas.menuScreen.add(AppCanvas.buttonSix);
-      (AppCanvas.buttonFive = new Button()).setId(5);
-      AppCanvas.buttonFive.setAlign(2);
-      AppCanvas.buttonFive.setIcon(null);
-      AppCanvas.buttonFive.color = 16431930;
-      AppCanvas.buttonFive.focusColor = 16561205;
-      AppCanvas.buttonFive.setLabel(Texts.get(79));
-      AppCanvas.buttonFive.setText(Texts.get(80));
-      AppCanvas.buttonFive.setWidth(fullWidth);
-      AppCanvas.buttonFive.setHeight(rowHeight);
-      AppCanvas.buttonFive.setPosition(0, sixthRowY);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonSix);
+      (MainCanvas.buttonFive = new MenuItem()).setMode(5);
+      MainCanvas.buttonFive.setIndex(2);
+      MainCanvas.buttonFive.clearNote(null);
+      MainCanvas.buttonFive.gradientStart = 16431930;
+      MainCanvas.buttonFive.gradientEnd = 16561205;
+      MainCanvas.buttonFive.setSubText(StringTable.getText(79));
+      MainCanvas.buttonFive.setMainText(StringTable.getText(80));
+      MainCanvas.buttonFive.setWidth(fullWidth);
+      MainCanvas.buttonFive.setHeight(rowHeight);
+      MainCanvas.buttonFive.setTouchPosition(0, sixthRowY);
       int seventhRowY = sixthRowY + rowHeight;
-      AppCanvas.menuScreen.add(AppCanvas.buttonFive);
-      (AppCanvas.buttonSeven = new Button()).setId(7);
-      AppCanvas.buttonSeven.setAlign(2);
-      AppCanvas.buttonSeven.setIcon(null);
-      AppCanvas.buttonSeven.color = 16626485;
-      AppCanvas.buttonSeven.focusColor = 16690737;
-      AppCanvas.buttonSeven.padding = 0;
-      AppCanvas.buttonSeven.wrapText = true;
-      AppCanvas.buttonSeven.setLabel(Texts.get(81));
-      AppCanvas.buttonSeven.setText(Texts.get(82));
-      AppCanvas.buttonSeven.setWidth(fullWidth);
-      AppCanvas.buttonSeven.setHeight(rowHeight);
-      AppCanvas.buttonSeven.setPosition(0, seventhRowY);
-      AppCanvas.menuScreen.add(AppCanvas.buttonSeven);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonFive);
+      (MainCanvas.buttonSeven = new MenuItem()).setMode(7);
+      MainCanvas.buttonSeven.setIndex(2);
+      MainCanvas.buttonSeven.clearNote(null);
+      MainCanvas.buttonSeven.gradientStart = 16626485;
+      MainCanvas.buttonSeven.gradientEnd = 16690737;
+      MainCanvas.buttonSeven.textAlign = 0;
+      MainCanvas.buttonSeven.wrapText = true;
+      MainCanvas.buttonSeven.setSubText(StringTable.getText(81));
+      MainCanvas.buttonSeven.setMainText(StringTable.getText(82));
+      MainCanvas.buttonSeven.setWidth(fullWidth);
+      MainCanvas.buttonSeven.setHeight(rowHeight);
+      MainCanvas.buttonSeven.setTouchPosition(0, seventhRowY);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonSeven);
       int eighthRowY = seventhRowY + rowHeight;
-      Button button;
-      (button = new Button()).setId(8);
-      button.setAlign(2);
+      MenuItem button;
+      (button = new MenuItem()).setMode(8);
+      button.setIndex(2);
       button.setEditable(true);
-      button.setIcon(null);
-      button.selectable = true;
-      button.highlighted = true;
-      button.color = 15721559;
-      button.focusColor = 15785812;
-      button.setLabel("");
-      button.setText(AppCanvas.headerText2);
+      button.clearNote(null);
+      button.wrapText = true;
+      button.altFont = true;
+      button.gradientStart = 15721559;
+      button.gradientEnd = 15785812;
+      button.setSubText("");
+      button.setMainText(MainCanvas.headerText2);
       button.setWidth(fullWidth);
       button.setHeight(rowHeight);
-      button.setPosition(0, eighthRowY);
-      AppCanvas.headerLabel = button;
-      AppCanvas.menuScreen.setRowHeight(rowHeight);
-      AppCanvas.menuScreen.setScrollable(true);
-      AppCanvas.menuScreen.add(button);
-      AppCanvas.menuScreen.setClip(0, 0, AppCanvas.screenWidth, AppCanvas.canvasHeight - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight());
-      AppCanvas.menuScreen.setPosition(0, AppCanvas.headerBar.getHeight());
+      button.setTouchPosition(0, eighthRowY);
+      MainCanvas.headerLabel = button;
+      MainCanvas.menuScreen.setScrollStep(rowHeight);
+      MainCanvas.menuScreen.setScrolling(true);
+      MainCanvas.menuScreen.addItem(button);
+      MainCanvas.menuScreen.setOrigin(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());
+      MainCanvas.menuScreen.layoutItems(0, MainCanvas.headerBar.getBarHeight());
     } 
     int finalPlatform;
     // On platform 5 in landscape, relayoutMainScreen rearranges the grid immediately.
-    if ((finalPlatform = Settings.getPlatform()) == 5 && AppCanvas.screenWidth2 > AppCanvas.viewHeight)
+    if ((finalPlatform = MessageUtils.getDeviceKind()) == 5 && MainCanvas.screenWidth2 > MainCanvas.viewHeight)
       relayoutMainScreen(true); 
     System.gc();
   }
@@ -1424,9 +1424,9 @@ public final class ScreenController {
    * Nothing is drawn when there is no popup.
    */
   public static void drawOverlay(Graphics paramGraphics) {
-    if (AppCanvas.popup != null) {
+    if (MainCanvas.popup != null) {
       drawBackground(paramGraphics, true);
-      AppCanvas.popup.paint(paramGraphics);
+      MainCanvas.popup.paintText(paramGraphics);
     } 
   }
   
@@ -1436,65 +1436,65 @@ public final class ScreenController {
    */
   public static void drawPanels(Graphics paramGraphics) {
     drawBackground(paramGraphics, true);
-    if (AppCanvas.panelLevel == 1) {
-      AppCanvas.panelO.paint(paramGraphics);
-    } else if (AppCanvas.panelLevel == 2) {
-      AppCanvas.panelO.paint(paramGraphics);
-      AppCanvas.panelP.paint(paramGraphics);
-    } else if (AppCanvas.panelLevel == 3) {
-      AppCanvas.panelO.paint(paramGraphics);
-      AppCanvas.panelQ.paint(paramGraphics);
-    } else if (AppCanvas.panelLevel == 4) {
-      AppCanvas.panelO.paint(paramGraphics);
-      AppCanvas.panelR.paint(paramGraphics);
-    } else if (AppCanvas.panelLevel == 5) {
-      AppCanvas.panelO.paint(paramGraphics);
-      AppCanvas.panelS.paint(paramGraphics);
-    } else if (AppCanvas.panelLevel == 6) {
-      AppCanvas.panelO.paint(paramGraphics);
-      AppCanvas.panelT.paint(paramGraphics);
-    } else if (AppCanvas.panelLevel == 8) {
-      AppCanvas.panelO.paint(paramGraphics);
-      AppCanvas.panelV.paint(paramGraphics);
+    if (MainCanvas.indexAm == 1) {
+      MainCanvas.panelO.paint(paramGraphics);
+    } else if (MainCanvas.indexAm == 2) {
+      MainCanvas.panelO.paint(paramGraphics);
+      MainCanvas.panelP.paint(paramGraphics);
+    } else if (MainCanvas.indexAm == 3) {
+      MainCanvas.panelO.paint(paramGraphics);
+      MainCanvas.panelQ.paint(paramGraphics);
+    } else if (MainCanvas.indexAm == 4) {
+      MainCanvas.panelO.paint(paramGraphics);
+      MainCanvas.panelR.paint(paramGraphics);
+    } else if (MainCanvas.indexAm == 5) {
+      MainCanvas.panelO.paint(paramGraphics);
+      MainCanvas.panelS.paint(paramGraphics);
+    } else if (MainCanvas.indexAm == 6) {
+      MainCanvas.panelO.paint(paramGraphics);
+      MainCanvas.panelT.paint(paramGraphics);
+    } else if (MainCanvas.indexAm == 8) {
+      MainCanvas.panelO.paint(paramGraphics);
+      MainCanvas.panelV.paint(paramGraphics);
     } 
   }
   
   /**
    * The arguments are width, height, x and y. The height also serves as the line height.
    */
-  public static void configureTextBox(TextPanel paramTextPanel, String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    paramTextPanel.editable = true;
-    paramTextPanel.setMultiline(false);
-    paramTextPanel.bordered = true;
-    paramTextPanel.scrollable = true;
-    paramTextPanel.focused = true;
+  public static void configureTextBox(ScrollableText paramTextPanel, String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    paramTextPanel.bottomAligned = true;
+    paramTextPanel.clearFillHeight(false);
+    paramTextPanel.richText = true;
+    paramTextPanel.extraFlag = true;
+    paramTextPanel.roundedFrame = true;
     paramTextPanel.setText(paramString);
-    paramTextPanel.setWrap(true);
-    paramTextPanel.setAutoScroll(true);
-    paramTextPanel.setSize(paramInt1, paramInt2);
-    paramTextPanel.setLineHeight(paramInt2);
-    paramTextPanel.setPosition(paramInt3, paramInt4);
+    paramTextPanel.setBackdropEnabled(true);
+    paramTextPanel.setScrollbarReserved(true);
+    paramTextPanel.setPosition(paramInt1, paramInt2);
+    paramTextPanel.setBottomY(paramInt2);
+    paramTextPanel.layoutText(paramInt3, paramInt4);
   }
   
   /**
-   * True when the cached page image belongs to playerName, or when a queued page entry names
-   * playerName in field 1. The shared queue cursor is rewound and left where the search stopped.
+   * True when the cached page image belongs to selectedUserId, or when a queued page entry names
+   * selectedUserId in field 1. The shared queue cursor is rewound and left where the search stopped.
    */
   public static boolean isCurrentPageLoaded() {
     boolean bool = false;
-    Image image = NetClient.currentPageImage;
-    if (!AppCanvas.playerName.equals(NetClient.currentPageOwner))
+    Image image = SyncWorker.pendingImage;
+    if (!MainCanvas.selectedUserId.equals(SyncWorker.lastStatus))
       image = null; 
     if (image != null)
       bool = true; 
-    if (NetClient.pageQueue.size() > 0) {
-      NetClient.pageQueue.rewind();
+    if (SyncWorker.pageQueue.size() > 0) {
+      SyncWorker.pageQueue.markIteration();
       do {
-        if (NetClient.pageQueue.isDone())
+        if (SyncWorker.pageQueue.isDone())
           return bool; 
         String str;
-        Settings.split(str = (String)NetClient.pageQueue.next(), AppCanvas.labelsC);
-      } while (!AppCanvas.labelsC[1].equals(AppCanvas.playerName));
+        MessageUtils.splitFieldsUpTo15(str = (String)SyncWorker.pageQueue.next(), MainCanvas.fieldBuffer);
+      } while (!MainCanvas.fieldBuffer[1].equals(MainCanvas.selectedUserId));
       bool = true;
     } 
     return bool;
@@ -1508,19 +1508,19 @@ public final class ScreenController {
   public static int countRecentItems() {
     int count = 0;
     int size;
-    if ((size = NetClient.recentLog.size()) == 0)
+    if ((size = SyncWorker.fieldQueue.size()) == 0)
       return 0; 
-    long now = Settings.parseTime(AppCanvas.statusText);
-    NetClient.recentLog.rewind();
+    long now = MessageUtils.dateToSeconds(MainCanvas.statusText);
+    SyncWorker.fieldQueue.markIteration();
     for (int index = size - 1; index >= 0; index--) {
       String str;
-      Settings.split(str = (String)NetClient.recentLog.next(), AppCanvas.labelsC);
-      String type = AppCanvas.labelsC[2];
-      String time = AppCanvas.labelsC[3];
+      MessageUtils.splitFieldsUpTo15(str = (String)SyncWorker.fieldQueue.next(), MainCanvas.fieldBuffer);
+      String type = MainCanvas.fieldBuffer[2];
+      String time = MainCanvas.fieldBuffer[3];
       if (!type.equals("1") && !type.equals("0")) {
-        if ((type.equals("2") || type.equals("4")) && now - Settings.parseTime(time) < AppCanvas.recentWindow)
+        if ((type.equals("2") || type.equals("4")) && now - MessageUtils.dateToSeconds(time) < MainCanvas.recentWindow)
           count++; 
-      } else if (now - Settings.parseTime(time) < AppCanvas.recentWindow) {
+      } else if (now - MessageUtils.dateToSeconds(time) < MainCanvas.recentWindow) {
         count++;
       } 
     } 
@@ -1533,24 +1533,24 @@ public final class ScreenController {
    * clearing dialogE first.
    */
   public static void cycleTab() {
-    if (AppCanvas.screenMode > AppCanvas.tabCount - 1)
-      AppCanvas.screenMode = 0; 
-    if (AppCanvas.screenMode == 0) {
-      AppCanvas.tabsDirty = true;
-      AppCanvas.dialogB = null;
-      UiHelper.buildTabList(1);
-      AppCanvas.dialogB.needsLayout = true;
-    } else if (AppCanvas.screenMode == 1) {
-      AppCanvas.dialogC = null;
-      AppCanvas.tabsDirty = true;
-      UiHelper.buildSecondTab();
-      AppCanvas.dialogC.needsLayout = true;
-    } else if (AppCanvas.screenMode == 2) {
-      UiHelper.buildTabList(2);
-      AppCanvas.dialogE.needsLayout = true;
+    if (MainCanvas.screenMode > MainCanvas.tabCount - 1)
+      MainCanvas.screenMode = 0; 
+    if (MainCanvas.screenMode == 0) {
+      MainCanvas.tabsDirty = true;
+      MainCanvas.firstTabList = null;
+      EventsMenu.refreshFriendList();
+      MainCanvas.firstTabList.needsLayout = true;
+    } else if (MainCanvas.screenMode == 1) {
+      MainCanvas.secondTabList = null;
+      MainCanvas.tabsDirty = true;
+      EventsMenu.openOfflineFriends();
+      MainCanvas.secondTabList.needsLayout = true;
+    } else if (MainCanvas.screenMode == 2) {
+      EventsMenu.buildTabList(2);
+      MainCanvas.thirdTabList.needsLayout = true;
     } 
-    AppCanvas.confirmPending = false;
-    AppCanvas.requestRepaint();
+    MainCanvas.confirmPending = false;
+    MainCanvas.requestRepaint();
   }
   
   /**
@@ -1559,16 +1559,16 @@ public final class ScreenController {
    */
   public static void decrementSlider() {
     int slot;
-    if ((slot = AppCanvas.gridPanel.getSelectedIndex()) == AppCanvas.volumeSlot) {
-      if (AppCanvas.volume > AppCanvas.minVolume) {
-        AppCanvas.volume--;
-        AppCanvas.gridPanel.setValue(AppCanvas.volume);
-        AppCanvas.requestRepaint();
+    if ((slot = MainCanvas.gridPanel.getSelectedIndex()) == MainCanvas.volumeRow) {
+      if (MainCanvas.volume > MainCanvas.volumeMin) {
+        MainCanvas.volume--;
+        MainCanvas.gridPanel.setItemExtra(MainCanvas.volume);
+        MainCanvas.requestRepaint();
       } 
-    } else if (slot == AppCanvas.speedSlot && AppCanvas.speed > AppCanvas.minSpeed) {
-      AppCanvas.speed -= sliderStep;
-      AppCanvas.gridPanel.setValue(AppCanvas.speed);
-      AppCanvas.requestRepaint();
+    } else if (slot == MainCanvas.speedSlot && MainCanvas.speed > MainCanvas.minSpeed) {
+      MainCanvas.speed -= sliderStep;
+      MainCanvas.gridPanel.setItemExtra(MainCanvas.speed);
+      MainCanvas.requestRepaint();
     } 
   }
   
@@ -1577,16 +1577,16 @@ public final class ScreenController {
    */
   public static void incrementSlider() {
     int slot;
-    if ((slot = AppCanvas.gridPanel.getSelectedIndex()) == AppCanvas.volumeSlot) {
-      if (AppCanvas.volume < AppCanvas.maxVolume) {
-        AppCanvas.volume++;
-        AppCanvas.gridPanel.setValue(AppCanvas.volume);
-        AppCanvas.requestRepaint();
+    if ((slot = MainCanvas.gridPanel.getSelectedIndex()) == MainCanvas.volumeRow) {
+      if (MainCanvas.volume < MainCanvas.volumeMax) {
+        MainCanvas.volume++;
+        MainCanvas.gridPanel.setItemExtra(MainCanvas.volume);
+        MainCanvas.requestRepaint();
       } 
-    } else if (slot == AppCanvas.speedSlot && AppCanvas.speed < AppCanvas.maxSpeed) {
-      AppCanvas.speed += sliderStep;
-      AppCanvas.gridPanel.setValue(AppCanvas.speed);
-      AppCanvas.requestRepaint();
+    } else if (slot == MainCanvas.speedSlot && MainCanvas.speed < MainCanvas.maxSpeed) {
+      MainCanvas.speed += sliderStep;
+      MainCanvas.gridPanel.setItemExtra(MainCanvas.speed);
+      MainCanvas.requestRepaint();
     } 
   }
   
@@ -1596,27 +1596,27 @@ public final class ScreenController {
    * maxSpeed gives 0, so any movement fires.
    */
   public static void setSliderTarget(int paramInt) {
-    scrollThresholdY = scrollThresholdX = (AppCanvas.maxSpeed - paramInt) / sliderDivisor;
+    scrollThresholdY = scrollThresholdX = (MainCanvas.maxSpeed - paramInt) / sliderDivisor;
   }
   
   /**
-   * Code 2 selects the previous dialogA entry and code 5 the next. Any other code only clears
+   * Code 2 selects the previous dialogManager entry and code 5 the next. Any other code only clears
    * confirmPending.
    */
   private static void handleDialogAction(int paramInt) {
-    MenuHolder menuHolder;
-    if ((menuHolder = AppCanvas.dialogA) != null) {
-      AppCanvas.confirmPending = false;
+    SoftKeyMenu menuHolder;
+    if ((menuHolder = MainCanvas.dialogManager) != null) {
+      MainCanvas.confirmPending = false;
       if (paramInt == 2) {
-        AppCanvas.confirmPending = true;
+        MainCanvas.confirmPending = true;
         menuHolder.selectPrevious();
-        AppCanvas.requestRepaint();
+        MainCanvas.requestRepaint();
         return;
       } 
       if (paramInt == 5) {
-        AppCanvas.confirmPending = true;
+        MainCanvas.confirmPending = true;
         menuHolder.selectNext();
-        AppCanvas.requestRepaint();
+        MainCanvas.requestRepaint();
       } 
     } 
   }
@@ -1626,13 +1626,13 @@ public final class ScreenController {
    * code 1.
    */
   private static void sendKeyFromTouch(boolean paramBoolean) {
-    AppCanvas canvas = AppCanvas.instance;
-    AppCanvas.getKeyCode(8);
+    MainCanvas canvas = MainCanvas.instance;
+    MainCanvas.keyCodeFor(8);
     int keyCode;
     if (paramBoolean) {
-      keyCode = AppCanvas.getKeyCode(6);
+      keyCode = MainCanvas.keyCodeFor(6);
     } else {
-      keyCode = AppCanvas.getKeyCode(1);
+      keyCode = MainCanvas.keyCodeFor(1);
     } 
     canvas.keyPressed(keyCode);
   }
@@ -1679,10 +1679,10 @@ public final class ScreenController {
     } 
     // On every drag event, state 30 moves the drag offset and touch point to -100. handlePointerUp
     // puts the real coordinates back before the map handles a tap.
-    if (AppCanvas.screenState == 30) {
-      AppCanvas.setDragOffset(-100);
-      AppCanvas.setTouchX(-100);
-      AppCanvas.setTouchY(-100);
+    if (MainCanvas.screenId == 30) {
+      MainCanvas.cursorRow = -100;
+      MainCanvas.pointerX = -100;
+      MainCanvas.pointerY = -100;
     } 
     int swipedX = 0;
     int deltaX;
@@ -1747,20 +1747,20 @@ public final class ScreenController {
       fineX = x;
       fineY = y;
     } 
-    AppCanvas canvas = AppCanvas.instance;
-    if (AppCanvas.screenState == 8) {
+    MainCanvas canvas = MainCanvas.instance;
+    if (MainCanvas.screenId == 8) {
       if (scrolledY != 0) {
         sendKeyFromTouch(movingUp);
         return;
       } 
-    } else if (AppCanvas.screenState == 9) {
+    } else if (MainCanvas.screenId == 9) {
       if (swipedX != 0) {
-        AppCanvas.getKeyCode(2);
+        MainCanvas.keyCodeFor(2);
         int keyCode;
         if (!movedRight) {
-          keyCode = AppCanvas.getKeyCode(2);
+          keyCode = MainCanvas.keyCodeFor(2);
         } else {
-          keyCode = AppCanvas.getKeyCode(5);
+          keyCode = MainCanvas.keyCodeFor(5);
         } 
         canvas.keyPressed(keyCode);
         return;
@@ -1770,19 +1770,19 @@ public final class ScreenController {
         return;
       } 
     } else {
-      if (AppCanvas.screenState == 66 || AppCanvas.screenState == 67) {
-        if (AppCanvas.dialogA.hitsArrows(x, y)) {
+      if (MainCanvas.screenId == 66 || MainCanvas.screenId == 67) {
+        if (MainCanvas.dialogManager.isInPanel(x, y)) {
           if (swipedX == 0)
             return; 
           return;
         } 
         if (scrolledY != 0) {
-          View view = null;
-          if (AppCanvas.screenState == 66)
-            view = AppCanvas.inputView; 
+          ItemListView view = null;
+          if (MainCanvas.screenId == 66)
+            view = MainCanvas.tabList; 
           // Over the list body the direction is flipped and gestureHeld is set. The key sent is
           // then the opposite of the one a drag elsewhere on the screen would send.
-          if (view != null && view.hitsItem(x, y, false)) {
+          if (view != null && view.isLeftHit(x, y, false)) {
             gestureHeld = true;
             movingUp = !movingUp;
           } 
@@ -1791,80 +1791,80 @@ public final class ScreenController {
         } 
         return;
       } 
-      if (AppCanvas.screenState == 46 || AppCanvas.screenState == 52 || AppCanvas.screenState == 53) {
+      if (MainCanvas.screenId == 46 || MainCanvas.screenId == 52 || MainCanvas.screenId == 53) {
         if (scrolledY != 0) {
           sendKeyFromTouch(movingUp);
           return;
         } 
         return;
       } 
-      if (AppCanvas.screenState == 49) {
+      if (MainCanvas.screenId == 49) {
         if (swipedX != 0) {
-          AppCanvas.getKeyCode(2);
+          MainCanvas.keyCodeFor(2);
           int keyCode;
           if (!movedRight) {
-            keyCode = AppCanvas.getKeyCode(2);
+            keyCode = MainCanvas.keyCodeFor(2);
           } else {
-            keyCode = AppCanvas.getKeyCode(5);
+            keyCode = MainCanvas.keyCodeFor(5);
           } 
           canvas.keyPressed(keyCode);
           // After a horizontal swipe in state 49, the sliders are resynced with the new value.
-          AppCanvas.syncSliders();
+          MainCanvas.applyVolume();
           return;
         } 
         if (scrolledY != 0) {
           if (!movingUp) {
-            AppCanvas.gridPanel.scrollDown();
+            MainCanvas.gridPanel.scrollDown();
           } else {
-            AppCanvas.gridPanel.scrollUp();
+            MainCanvas.gridPanel.scrollUp();
           } 
-          AppCanvas.requestRepaint();
+          MainCanvas.requestRepaint();
           return;
         } 
         return;
       } 
-      if (AppCanvas.screenState == 30) {
+      if (MainCanvas.screenId == 30) {
         if (scrolledY != 0) {
           int step = 0;
           // State 30 scrolls by 10 per fired step. Over a map item the direction is inverted and
           // the step becomes 30, or 50 on platform 5.
-          if (View.mapHitsItem(x, y, false)) {
+          if (ItemListView.isScrollBarLeft(x, y, false)) {
             movingUp = !movingUp;
             step = 20;
             int platform;
-            if ((platform = Settings.getPlatform()) == 5)
+            if ((platform = MessageUtils.getDeviceKind()) == 5)
               step = 40; 
           } 
           if (movingUp) {
-            AppCanvas.scrollForward(step + 10);
+            MainCanvas.scrollBy(step + 10);
           } else {
-            AppCanvas.scrollBackward(step + 10);
+            MainCanvas.scrollBack(step + 10);
           } 
-          AppCanvas.requestRepaint();
+          MainCanvas.requestRepaint();
         } 
         return;
       } 
       // State 64 scrolls by a fixed 12 per fired scroll step.
-      if (AppCanvas.screenState == 64) {
+      if (MainCanvas.screenId == 64) {
         if (scrolledY != 0) {
           if (movingUp) {
-            AppCanvas.scrollForward(12);
+            MainCanvas.scrollBy(12);
           } else {
-            AppCanvas.scrollBackward(12);
+            MainCanvas.scrollBack(12);
           } 
-          AppCanvas.requestRepaint();
+          MainCanvas.requestRepaint();
         } 
         return;
       } 
-      if (AppCanvas.screenState == 19) {
+      if (MainCanvas.screenId == 19) {
         if (scrolledY != 0)
           sendKeyFromTouch(movingUp); 
         return;
       } 
-      if (AppCanvas.screenState != 25 && AppCanvas.screenState != 51) {
-        if (AppCanvas.screenState != 17 && AppCanvas.screenState != 15) {
-          if (AppCanvas.screenState == 42) {
-            if (AppCanvas.dialogA.hitsArrows(x, y)) {
+      if (MainCanvas.screenId != 25 && MainCanvas.screenId != 51) {
+        if (MainCanvas.screenId != 17 && MainCanvas.screenId != 15) {
+          if (MainCanvas.screenId == 42) {
+            if (MainCanvas.dialogManager.isInPanel(x, y)) {
               if (swipedX == 0)
                 return; 
               return;
@@ -1873,74 +1873,74 @@ public final class ScreenController {
               sendKeyFromTouch(movingUp);
               return;
             } 
-          } else if (AppCanvas.screenState == 14) {
-            if (AppCanvas.dialogA.hitsArrows(x, y)) {
+          } else if (MainCanvas.screenId == 14) {
+            if (MainCanvas.dialogManager.isInPanel(x, y)) {
               if (swipedX == 0)
                 return; 
               return;
             } 
             if (scrolledY != 0) {
-              View view;
-              if ((view = AppCanvas.getTabView()) != null && view.hitsItem(x, y, false)) {
+              ItemListView view;
+              if ((view = MainCanvas.getActiveList()) != null && view.isLeftHit(x, y, false)) {
                 gestureHeld = true;
                 movingUp = !movingUp;
               } 
               sendKeyFromTouch(movingUp);
               return;
             } 
-          } else if (AppCanvas.screenState == 18) {
-            if (AppCanvas.dialogA.hitsArrows(x, y)) {
+          } else if (MainCanvas.screenId == 18) {
+            if (MainCanvas.dialogManager.isInPanel(x, y)) {
               if (swipedX == 0)
                 return; 
-              AppCanvas.getKeyCode(2);
+              MainCanvas.keyCodeFor(2);
               int keyCode;
               if (movedRight) {
-                keyCode = AppCanvas.getKeyCode(2);
+                keyCode = MainCanvas.keyCodeFor(2);
               } else {
-                keyCode = AppCanvas.getKeyCode(5);
+                keyCode = MainCanvas.keyCodeFor(5);
               } 
               canvas.keyPressed(keyCode);
               return;
             } 
             if (scrolledY != 0) {
-              if (AppCanvas.buttonPanelB != null && AppCanvas.buttonPanelB.hitsItem(x, y, false)) {
+              if (MainCanvas.buttonPanelB != null && MainCanvas.buttonPanelB.isLeftHit(x, y, false)) {
                 gestureHeld = true;
                 movingUp = !movingUp;
               } 
-              AppCanvas.getKeyCode(8);
+              MainCanvas.keyCodeFor(8);
               int keyCode;
               if (movingUp) {
-                keyCode = AppCanvas.getKeyCode(6);
+                keyCode = MainCanvas.keyCodeFor(6);
               } else {
-                keyCode = AppCanvas.getKeyCode(1);
+                keyCode = MainCanvas.keyCodeFor(1);
               } 
               canvas.keyPressed(keyCode);
               return;
             } 
-          } else if (AppCanvas.screenState == 26) {
-            if (AppCanvas.dialogA.hitsArrows(x, y)) {
+          } else if (MainCanvas.screenId == 26) {
+            if (MainCanvas.dialogManager.isInPanel(x, y)) {
               if (swipedX == 0)
                 return; 
               return;
             } 
             if (scrolledY != 0) {
-              View view;
-              if ((view = AppCanvas.getHistoryView()) != null && view.hitsItem(x, y, false)) {
+              ItemListView view;
+              if ((view = MainCanvas.currentList()) != null && view.isLeftHit(x, y, false)) {
                 gestureHeld = true;
                 movingUp = !movingUp;
               } 
               sendKeyFromTouch(movingUp);
               return;
             } 
-          } else if (AppCanvas.screenState == 65) {
-            if (AppCanvas.dialogA.hitsArrows(x, y)) {
+          } else if (MainCanvas.screenId == 65) {
+            if (MainCanvas.dialogManager.isInPanel(x, y)) {
               if (swipedX == 0)
                 return; 
               return;
             } 
             if (scrolledY != 0) {
-              View view;
-              if ((view = AppCanvas.galleryView) != null && view.hitsItem(x, y, false)) {
+              ItemListView view;
+              if ((view = MainCanvas.detailPanel) != null && view.isLeftHit(x, y, false)) {
                 gestureHeld = true;
                 movingUp = !movingUp;
               } 
@@ -1949,52 +1949,52 @@ public final class ScreenController {
             } 
           } 
         } else {
-          if (AppCanvas.dialogA.hitsArrows(x, y)) {
+          if (MainCanvas.dialogManager.isInPanel(x, y)) {
             if (swipedX == 0)
               return; 
-            AppCanvas.getKeyCode(2);
+            MainCanvas.keyCodeFor(2);
             int keyCode;
             if (movedRight) {
-              keyCode = AppCanvas.getKeyCode(2);
+              keyCode = MainCanvas.keyCodeFor(2);
             } else {
-              keyCode = AppCanvas.getKeyCode(5);
+              keyCode = MainCanvas.keyCodeFor(5);
             } 
             canvas.keyPressed(keyCode);
             return;
           } 
           if (scrolledY != 0) {
-            View view = null;
-            if (AppCanvas.screenState == 15) {
-              view = AppCanvas.primaryView;
-            } else if (AppCanvas.screenState == 17) {
-              view = AppCanvas.altListView;
+            ItemListView view = null;
+            if (MainCanvas.screenId == 15) {
+              view = MainCanvas.choiceList;
+            } else if (MainCanvas.screenId == 17) {
+              view = MainCanvas.detailList;
             } 
-            if (view != null && view.hitsItem(x, y, false)) {
+            if (view != null && view.isLeftHit(x, y, false)) {
               gestureHeld = true;
               movingUp = !movingUp;
             } 
-            AppCanvas.getKeyCode(8);
+            MainCanvas.keyCodeFor(8);
             int keyCode;
             if (movingUp) {
-              keyCode = AppCanvas.getKeyCode(6);
+              keyCode = MainCanvas.keyCodeFor(6);
             } else {
-              keyCode = AppCanvas.getKeyCode(1);
+              keyCode = MainCanvas.keyCodeFor(1);
             } 
             canvas.keyPressed(keyCode);
             return;
           } 
         } 
       } else {
-        if (AppCanvas.dialogA.hitsArrows(x, y)) {
+        if (MainCanvas.dialogManager.isInPanel(x, y)) {
           if (swipedX == 0)
             return; 
           return;
         } 
         if (scrolledY != 0) {
-          View view = null;
-          if (AppCanvas.screenState == 25)
-            view = AppCanvas.getContactView(); 
-          if (view != null && view.hitsItem(x, y, false)) {
+          ItemListView view = null;
+          if (MainCanvas.screenId == 25)
+            view = MainCanvas.getActivePage(); 
+          if (view != null && view.isLeftHit(x, y, false)) {
             gestureHeld = true;
             movingUp = !movingUp;
           } 
@@ -2017,51 +2017,51 @@ public final class ScreenController {
     lastY = y;
     scrollX = x;
     scrollY = y;
-    if (AppCanvas.screenState != 19 && AppCanvas.screenState != 14 && AppCanvas.screenState != 15) {
-      if (AppCanvas.screenState == 64) {
-        AppCanvas.debugMode = true;
-        AppCanvas.requestRepaint();
+    if (MainCanvas.screenId != 19 && MainCanvas.screenId != 14 && MainCanvas.screenId != 15) {
+      if (MainCanvas.screenId == 64) {
+        MainCanvas.debugMode = true;
+        MainCanvas.requestRepaint();
         return;
       } 
-      if (AppCanvas.screenState == 30)
-        AppCanvas.requestRepaint(); 
+      if (MainCanvas.screenId == 30)
+        MainCanvas.requestRepaint(); 
       return;
     } 
-    AppCanvas.dragX = 0;
-    AppCanvas.dragY = 0;
+    MainCanvas.dragX = 0;
+    MainCanvas.dragY = 0;
   }
   
   /**
-   * Routes a tap in this order. dialogA's select area sends the select key (code 8). dialogA's
+   * Routes a tap in this order. dialogManager's select area sends the select key (code 8). dialogManager's
    * arrows step the menu. Taps on the bottom bar are left to the caller, which gets false.
    * Otherwise the view decides.
    */
-  private static boolean dispatchToWidget(View paramView, int paramInt1, int paramInt2, boolean paramBoolean) {
-    AppCanvas canvas = AppCanvas.instance;
-    if (AppCanvas.dialogA.hitsSelect(paramInt1, paramInt2)) {
-      canvas.keyPressed(AppCanvas.getKeyCode(8));
+  private static boolean dispatchToWidget(ItemListView paramView, int paramInt1, int paramInt2, boolean paramBoolean) {
+    MainCanvas canvas = MainCanvas.instance;
+    if (MainCanvas.dialogManager.isHit(paramInt1, paramInt2)) {
+      canvas.keyPressed(MainCanvas.keyCodeFor(8));
       return true;
     } 
-    if (AppCanvas.dialogA.hitsArrows(paramInt1, paramInt2)) {
+    if (MainCanvas.dialogManager.isInPanel(paramInt1, paramInt2)) {
       // The arrows are split at the middle of screenWidth2: x right of the middle goes to the next
       // entry, the rest to the previous one.
-      if (paramInt1 > AppCanvas.screenWidth2 / 2) {
+      if (paramInt1 > MainCanvas.screenWidth2 / 2) {
         handleDialogAction(5);
       } else {
         handleDialogAction(2);
       } 
       return true;
     } 
-    if (AppCanvas.bottomBar != null && AppCanvas.bottomBar.contains(paramInt1, paramInt2))
+    if (MainCanvas.bottomBar != null && MainCanvas.bottomBar.contains(paramInt1, paramInt2))
       return false; 
     if (paramView != null) {
       paramView.handlePointer(paramInt1, paramInt2, hitResult);
       if (hitResult[1]) {
-        canvas.keyPressed(AppCanvas.getKeyCode(8));
+        canvas.keyPressed(MainCanvas.keyCodeFor(8));
         return true;
       } 
       if (hitResult[0]) {
-        AppCanvas.requestRepaint();
+        MainCanvas.requestRepaint();
         return true;
       } 
     } 
@@ -2069,21 +2069,21 @@ public final class ScreenController {
   }
   
   /**
-   * Same as dispatchToWidget but without the dialogA select and arrow checks, so those areas also
+   * Same as dispatchToWidget but without the dialogManager select and arrow checks, so those areas also
    * reach the view.
    */
-  private static boolean dispatchToWidgetNoHit(View paramView, int paramInt1, int paramInt2, boolean paramBoolean) {
-    AppCanvas canvas = AppCanvas.instance;
-    if (AppCanvas.bottomBar != null && AppCanvas.bottomBar.contains(paramInt1, paramInt2))
+  private static boolean dispatchToWidgetNoHit(ItemListView paramView, int paramInt1, int paramInt2, boolean paramBoolean) {
+    MainCanvas canvas = MainCanvas.instance;
+    if (MainCanvas.bottomBar != null && MainCanvas.bottomBar.contains(paramInt1, paramInt2))
       return false; 
     if (paramView != null) {
       paramView.handlePointer(paramInt1, paramInt2, hitResult);
       if (hitResult[1]) {
-        canvas.keyPressed(AppCanvas.getKeyCode(8));
+        canvas.keyPressed(MainCanvas.keyCodeFor(8));
         return true;
       } 
       if (hitResult[0]) {
-        AppCanvas.requestRepaint();
+        MainCanvas.requestRepaint();
         return true;
       } 
     } 
@@ -2104,42 +2104,42 @@ public final class ScreenController {
    * other than the map in state 30, always give false.
    */
   private static boolean hitTestAny(int paramInt1, int paramInt2, boolean paramBoolean) {
-    if (AppCanvas.dialogA.hitsArrows(paramInt1, paramInt2))
+    if (MainCanvas.dialogManager.isInPanel(paramInt1, paramInt2))
       return false; 
-    if (AppCanvas.leftSoftKey.contains(paramInt1, paramInt2))
+    if (MainCanvas.flagState.containsPoint(paramInt1, paramInt2))
       return false; 
-    if (AppCanvas.rightSoftKey.contains(paramInt1, paramInt2))
+    if (MainCanvas.inputHandler.containsPoint(paramInt1, paramInt2))
       return false; 
-    View view = null;
-    if (AppCanvas.screenState == 66) {
-      view = AppCanvas.inputView;
-    } else if (AppCanvas.screenState == 25) {
-      view = AppCanvas.getContactView();
-    } else if (AppCanvas.screenState == 15) {
-      view = AppCanvas.primaryView;
-    } else if (AppCanvas.screenState == 17) {
-      view = AppCanvas.altListView;
-    } else if (AppCanvas.screenState == 14) {
-      view = AppCanvas.getTabView();
-    } else if (AppCanvas.screenState == 18) {
-      view = AppCanvas.buttonPanelB;
-    } else if (AppCanvas.screenState == 26) {
-      view = AppCanvas.getHistoryView();
-    } else if (AppCanvas.screenState == 65) {
-      view = AppCanvas.galleryView;
+    ItemListView view = null;
+    if (MainCanvas.screenId == 66) {
+      view = MainCanvas.tabList;
+    } else if (MainCanvas.screenId == 25) {
+      view = MainCanvas.getActivePage();
+    } else if (MainCanvas.screenId == 15) {
+      view = MainCanvas.choiceList;
+    } else if (MainCanvas.screenId == 17) {
+      view = MainCanvas.detailList;
+    } else if (MainCanvas.screenId == 14) {
+      view = MainCanvas.getActiveList();
+    } else if (MainCanvas.screenId == 18) {
+      view = MainCanvas.buttonPanelB;
+    } else if (MainCanvas.screenId == 26) {
+      view = MainCanvas.currentList();
+    } else if (MainCanvas.screenId == 65) {
+      view = MainCanvas.detailPanel;
     } 
     if (view != null) {
       if (paramBoolean) {
-        if (view.hitsScrollbar(paramInt1, paramInt2))
+        if (view.isRightHit(paramInt1, paramInt2))
           return true; 
-      } else if (view.hitsItem(paramInt1, paramInt2, false)) {
+      } else if (view.isLeftHit(paramInt1, paramInt2, false)) {
         return true;
       } 
-    } else if (AppCanvas.screenState == 30) {
+    } else if (MainCanvas.screenId == 30) {
       if (paramBoolean) {
-        if (View.mapHitsScrollbar(paramInt1, paramInt2))
+        if (ItemListView.isScrollBarTrack(paramInt1, paramInt2))
           return true; 
-      } else if (View.mapHitsItem(paramInt1, paramInt2, false)) {
+      } else if (ItemListView.isScrollBarLeft(paramInt1, paramInt2, false)) {
         return true;
       } 
     } 
@@ -2156,9 +2156,9 @@ public final class ScreenController {
     lastY = y;
     scrollX = x;
     scrollY = y;
-    if (AppCanvas.screenState == 19 || AppCanvas.screenState == 14 || AppCanvas.screenState == 15) {
-      AppCanvas.dragX = 0;
-      AppCanvas.dragY = 0;
+    if (MainCanvas.screenId == 19 || MainCanvas.screenId == 14 || MainCanvas.screenId == 15) {
+      MainCanvas.dragX = 0;
+      MainCanvas.dragY = 0;
     } 
     gestureHeld = false;
     // gestureDrag ends false for a release on a scrollbar or anywhere else. It ends true only for
@@ -2173,37 +2173,37 @@ public final class ScreenController {
       return;
     } 
     gestureDrag = false;
-    AppCanvas canvas = AppCanvas.instance;
-    if (AppCanvas.leftSoftKey.contains(x, y)) {
+    MainCanvas canvas = MainCanvas.instance;
+    if (MainCanvas.flagState.containsPoint(x, y)) {
       // Soft-key taps are replayed through keyPressed as raw codes: -6 for the left key and -7 for
       // the right.
       canvas.keyPressed(-6);
       return;
     } 
-    if (AppCanvas.rightSoftKey.contains(x, y)) {
+    if (MainCanvas.inputHandler.containsPoint(x, y)) {
       canvas.keyPressed(-7);
       return;
     } 
     // With the action menu open, the deepest visible list gets the tap first. A miss there is
     // tried on the root list, and a hit on the root list closes the sub-list back to level 1. The
     // menu takes every tap, including misses.
-    if (AppCanvas.actionMenuOpen) {
-      if (AppCanvas.panelO != null) {
-        ChoiceList choiceList = AppCanvas.panelO;
-        if (AppCanvas.panelLevel == 1) {
-          choiceList = AppCanvas.panelO;
-        } else if (AppCanvas.panelLevel == 2) {
-          choiceList = AppCanvas.panelP;
-        } else if (AppCanvas.panelLevel == 3) {
-          choiceList = AppCanvas.panelQ;
-        } else if (AppCanvas.panelLevel == 4) {
-          choiceList = AppCanvas.panelR;
-        } else if (AppCanvas.panelLevel == 5) {
-          choiceList = AppCanvas.panelS;
-        } else if (AppCanvas.panelLevel == 6) {
-          choiceList = AppCanvas.panelT;
-        } else if (AppCanvas.panelLevel == 8) {
-          choiceList = AppCanvas.panelV;
+    if (MainCanvas.actionMenuOpen) {
+      if (MainCanvas.panelO != null) {
+        ScrollableList choiceList = MainCanvas.panelO;
+        if (MainCanvas.indexAm == 1) {
+          choiceList = MainCanvas.panelO;
+        } else if (MainCanvas.indexAm == 2) {
+          choiceList = MainCanvas.panelP;
+        } else if (MainCanvas.indexAm == 3) {
+          choiceList = MainCanvas.panelQ;
+        } else if (MainCanvas.indexAm == 4) {
+          choiceList = MainCanvas.panelR;
+        } else if (MainCanvas.indexAm == 5) {
+          choiceList = MainCanvas.panelS;
+        } else if (MainCanvas.indexAm == 6) {
+          choiceList = MainCanvas.panelT;
+        } else if (MainCanvas.indexAm == 8) {
+          choiceList = MainCanvas.panelV;
         } 
         if (choiceList != null) {
           choiceList.handlePointer(x, y, hitResult);
@@ -2212,12 +2212,12 @@ public final class ScreenController {
             return;
           } 
           if (hitResult[0]) {
-            AppCanvas.requestRepaint();
+            MainCanvas.requestRepaint();
             return;
           } 
-          if (AppCanvas.panelLevel != 1) {
-            ChoiceList rootList;
-            (rootList = AppCanvas.panelO).handlePointer(x, y, hitResult);
+          if (MainCanvas.indexAm != 1) {
+            ScrollableList rootList;
+            (rootList = MainCanvas.panelO).handlePointer(x, y, hitResult);
             int hit = 0;
             if (hitResult[1]) {
               hit = 1;
@@ -2225,145 +2225,145 @@ public final class ScreenController {
               hit = 1;
             } 
             if (hit != 0) {
-              AppCanvas.panelLevel = 1;
-              AppCanvas.panelP = null;
-              AppCanvas.panelQ = null;
-              AppCanvas.requestRepaint();
+              MainCanvas.indexAm = 1;
+              MainCanvas.panelP = null;
+              MainCanvas.panelQ = null;
+              MainCanvas.requestRepaint();
               return;
             } 
-            AppCanvas.requestRepaint();
+            MainCanvas.requestRepaint();
             return;
           } 
-          AppCanvas.requestRepaint();
+          MainCanvas.requestRepaint();
           return;
         } 
       } 
     } else {
-      if (AppCanvas.screenState == 69) {
-        dispatchToWidget(AppCanvas.actionView, x, y, true);
+      if (MainCanvas.screenId == 69) {
+        dispatchToWidget(MainCanvas.waitList, x, y, true);
         return;
       } 
-      if (AppCanvas.screenState == 67) {
-        dispatchToWidget(AppCanvas.resultView, x, y, true);
+      if (MainCanvas.screenId == 67) {
+        dispatchToWidget(MainCanvas.resultView, x, y, true);
         return;
       } 
-      if (AppCanvas.screenState == 66) {
-        dispatchToWidget(AppCanvas.inputView, x, y, true);
+      if (MainCanvas.screenId == 66) {
+        dispatchToWidget(MainCanvas.tabList, x, y, true);
         return;
       } 
-      if (AppCanvas.screenState == 46) {
-        dispatchToWidgetNoHit(AppCanvas.itemPanel, x, y, true);
+      if (MainCanvas.screenId == 46) {
+        dispatchToWidgetNoHit(MainCanvas.itemPanel, x, y, true);
         // The row at fieldSlots[3] is the one whose choice is copied into genderIndex.
-        if (AppCanvas.itemPanel.getSelectedIndex() == AppCanvas.fieldSlots[3])
-          AppCanvas.genderIndex = AppCanvas.itemPanel.getChoice(); 
-        AppCanvas.requestRepaint();
+        if (MainCanvas.itemPanel.getSelectedIndex() == MainCanvas.fieldSlots[3])
+          MainCanvas.genderIndex = MainCanvas.itemPanel.getSelectedState(); 
+        MainCanvas.requestRepaint();
         return;
       } 
-      if (AppCanvas.screenState == 51) {
-        dispatchToWidget(AppCanvas.itemPanel, x, y, true);
+      if (MainCanvas.screenId == 51) {
+        dispatchToWidget(MainCanvas.itemPanel, x, y, true);
         return;
       } 
-      if (AppCanvas.screenState != 64) {
-        if (AppCanvas.screenState == 61) {
+      if (MainCanvas.screenId != 64) {
+        if (MainCanvas.screenId == 61) {
           // Taps in states 61 and 30 are passed to the canvas by coordinate, and the canvas
           // decides whether something was hit.
-          AppCanvas tapCanvas = AppCanvas.instance;
-          AppCanvas.setTouchX(x);
-          AppCanvas.setTouchY(y);
-          tapCanvas.handleAlbumTap();
-          if (AppCanvas.isTapped()) {
+          MainCanvas tapCanvas = MainCanvas.instance;
+          MainCanvas.pointerX = x;
+          MainCanvas.pointerY = y;
+          tapCanvas.redraw();
+          if (MainCanvas.tapConfirmed) {
             updateSelectedText();
             return;
           } 
-          AppCanvas.requestRepaint();
+          MainCanvas.requestRepaint();
           return;
         } 
-        if (AppCanvas.screenState == 60) {
-          dispatchToWidgetNoHit(AppCanvas.albumView, x, y, true);
+        if (MainCanvas.screenId == 60) {
+          dispatchToWidgetNoHit(MainCanvas.currentPage, x, y, true);
           return;
         } 
-        if (AppCanvas.screenState == 30) {
-          AppCanvas tapCanvas = AppCanvas.instance;
-          AppCanvas.setTouchX(x);
-          AppCanvas.setTouchY(y);
-          tapCanvas.handleMapTap();
-          if (AppCanvas.isTapped()) {
-            tapCanvas.openMapItem();
+        if (MainCanvas.screenId == 30) {
+          MainCanvas tapCanvas = MainCanvas.instance;
+          MainCanvas.pointerX = x;
+          MainCanvas.pointerY = y;
+          tapCanvas.relayout();
+          if (MainCanvas.tapConfirmed) {
+            tapCanvas.submitSelection();
             return;
           } 
-          AppCanvas.requestRepaint();
+          MainCanvas.requestRepaint();
           return;
         } 
-        if (AppCanvas.screenState == 53) {
-          if (!AppCanvas.connected) {
-            dispatchToWidgetNoHit(AppCanvas.chatInput, x, y, true);
+        if (MainCanvas.screenId == 53) {
+          if (!MainCanvas.connected) {
+            dispatchToWidgetNoHit(MainCanvas.chatInput, x, y, true);
             return;
           } 
-          AppCanvas keyCanvas = AppCanvas.instance;
-          int keyCode = AppCanvas.getKeyCode(8);
-          int barHeight = AppCanvas.bottomBar.getHeight();
+          MainCanvas keyCanvas = MainCanvas.instance;
+          int keyCode = MainCanvas.keyCodeFor(8);
+          int barHeight = MainCanvas.bottomBar.getBarHeight();
           // Only taps in the band between one and three bottom-bar heights above the view bottom
           // send the select key. Example: viewHeight 320 and a 20 px bar accept y strictly between
           // 260 and 300.
-          if (y < AppCanvas.viewHeight - barHeight && y > AppCanvas.viewHeight - barHeight * 3)
+          if (y < MainCanvas.viewHeight - barHeight && y > MainCanvas.viewHeight - barHeight * 3)
             keyCanvas.keyPressed(keyCode); 
           return;
         } 
-        if (AppCanvas.screenState == 52) {
-          dispatchToWidgetNoHit(AppCanvas.footerPanel, x, y, true);
+        if (MainCanvas.screenId == 52) {
+          dispatchToWidgetNoHit(MainCanvas.footerPanel, x, y, true);
           return;
         } 
-        if (AppCanvas.screenState == 49) {
-          dispatchToWidgetNoHit(AppCanvas.gridPanel, x, y, true);
+        if (MainCanvas.screenId == 49) {
+          dispatchToWidgetNoHit(MainCanvas.gridPanel, x, y, true);
           return;
         } 
-        if (AppCanvas.screenState == 8 || AppCanvas.screenState == 9) {
+        if (MainCanvas.screenId == 8 || MainCanvas.screenId == 9) {
           int tab;
           // hitTab gives -1 when no tab was touched. Touching the tab that is already current
           // falls through to the view.
-          if ((tab = ScreenBuilder.hitTab(x, y)) != -1 && AppCanvas.screenMode != tab) {
-            AppCanvas.selectTab(tab);
-            AppCanvas.requestRepaint();
+          if ((tab = ScreenBuilder.hitTestButton(x, y)) != -1 && MainCanvas.screenMode != tab) {
+            MainCanvas.setTabIndex(tab);
+            MainCanvas.requestRepaint();
             return;
           } 
-          dispatchToWidgetNoHit(AppCanvas.settingsView, x, y, true);
+          dispatchToWidgetNoHit(MainCanvas.settingsView, x, y, true);
           // In state 9, row 2 of settingsView carries the gender choice.
-          if (AppCanvas.screenState == 9 && AppCanvas.settingsView.getSelectedIndex() == 2)
-            AppCanvas.genderIndex = AppCanvas.settingsView.getChoice(); 
+          if (MainCanvas.screenId == 9 && MainCanvas.settingsView.getSelectedIndex() == 2)
+            MainCanvas.genderIndex = MainCanvas.settingsView.getSelectedState(); 
           return;
         } 
-        if (AppCanvas.screenState == 42) {
-          AppCanvas.setScroll(0);
-          AppCanvas.debugMode = true;
+        if (MainCanvas.screenId == 42) {
+          MainCanvas.resetScroll2(0);
+          MainCanvas.debugMode = true;
           // An active effect layer gets the tap before itemPanel does.
-          if (AppCanvas.effectActive && AppCanvas.effectLayer != null) {
-            AppCanvas.effectLayer.handlePointer(x, y, hitResult);
+          if (MainCanvas.effectActive && MainCanvas.effectLayer != null) {
+            MainCanvas.effectLayer.handlePointer(x, y, hitResult);
             if (hitResult[1]) {
               canvas.keyPressed(-6);
               return;
             } 
             if (hitResult[0]) {
-              AppCanvas.requestRepaint();
+              MainCanvas.requestRepaint();
               return;
             } 
           } 
-          dispatchToWidget(AppCanvas.itemPanel, x, y, true);
+          dispatchToWidget(MainCanvas.itemPanel, x, y, true);
           return;
         } 
-        if (AppCanvas.screenState == 25) {
-          View view = null;
-          if (AppCanvas.screenMode == 0) {
-            view = AppCanvas.contentPanel;
-          } else if (AppCanvas.screenMode == 1) {
+        if (MainCanvas.screenId == 25) {
+          ItemListView view = null;
+          if (MainCanvas.screenMode == 0) {
+            view = MainCanvas.contentPanel;
+          } else if (MainCanvas.screenMode == 1) {
             // Screen mode 1 routes the tap by friend mode, and any other friend mode ignores it.
-            // Modes other than 0 and 1 pass a null view, so only dialogA's select and arrow areas
+            // Modes other than 0 and 1 pass a null view, so only dialogManager's select and arrow areas
             // react.
-            if (AppCanvas.getFriendMode() == AppCanvas.friendModeList) {
-              dispatchToWidget(AppCanvas.friendListView, x, y, true);
+            if (MainCanvas.activeGeneration == MainCanvas.baseMenuId) {
+              dispatchToWidget(MainCanvas.activeOverlay, x, y, true);
               return;
             } 
-            if (AppCanvas.getFriendMode() == AppCanvas.friendModeRight) {
-              dispatchToWidget(AppCanvas.dialogD, x, y, true);
+            if (MainCanvas.activeGeneration == MainCanvas.lastIndex) {
+              dispatchToWidget(MainCanvas.dialogList, x, y, true);
               return;
             } 
             return;
@@ -2371,103 +2371,104 @@ public final class ScreenController {
           dispatchToWidget(view, x, y, true);
           return;
         } 
-        if (AppCanvas.screenState == 15) {
-          dispatchToWidget(AppCanvas.primaryView, x, y, true);
+        if (MainCanvas.screenId == 15) {
+          dispatchToWidget(MainCanvas.choiceList, x, y, true);
           return;
         } 
-        if (AppCanvas.screenState == 18) {
-          dispatchToWidget(AppCanvas.buttonPanelB, x, y, true);
+        if (MainCanvas.screenId == 18) {
+          dispatchToWidget(MainCanvas.buttonPanelB, x, y, true);
           return;
         } 
-        if (AppCanvas.screenState == 14) {
+        if (MainCanvas.screenId == 14) {
           int tab;
-          if ((tab = ScreenBuilder.hitTab(x, y)) != -1 && AppCanvas.screenMode != tab) {
-            AppCanvas.screenMode = tab;
+          if ((tab = ScreenBuilder.hitTestButton(x, y)) != -1 && MainCanvas.screenMode != tab) {
+            MainCanvas.screenMode = tab;
             cycleTab();
             return;
           } 
-          View view = null;
-          if (AppCanvas.screenMode == 0) {
-            view = AppCanvas.dialogB;
-          } else if (AppCanvas.screenMode == 1) {
-            view = AppCanvas.dialogC;
-          } else if (AppCanvas.screenMode == 2) {
-            view = AppCanvas.dialogE;
+          ItemListView view = null;
+          if (MainCanvas.screenMode == 0) {
+            view = MainCanvas.firstTabList;
+          } else if (MainCanvas.screenMode == 1) {
+            view = MainCanvas.secondTabList;
+          } else if (MainCanvas.screenMode == 2) {
+            view = MainCanvas.thirdTabList;
           } 
           boolean handled;
           if (handled = dispatchToWidget(view, x, y, true))
             return; 
           return;
         } 
-        if (AppCanvas.screenState == 17) {
-          View view;
-          dispatchToWidget(view = AppCanvas.altView, x, y, true);
+        if (MainCanvas.screenId == 17) {
+          ItemListView view;
+          dispatchToWidget(view = MainCanvas.detailList, x, y, true);
           return;
         } 
-        if (AppCanvas.screenState == 24) {
-          if (AppCanvas.leftSoftKey.contains(x, y)) {
+        if (MainCanvas.screenId == 24) {
+          if (MainCanvas.flagState.containsPoint(x, y)) {
             canvas.keyPressed(-6);
             return;
           } 
-          if (AppCanvas.rightSoftKey.contains(x, y)) {
-            if (AppCanvas.exitAllowed) {
-              AppCanvas.appStart.close();
+          if (MainCanvas.inputHandler.containsPoint(x, y)) {
+            if (MainCanvas.exitAllowed) {
+              MainCanvas.appStart.exit(true);
               return;
             } 
-          } else if (AppCanvas.menuScreen != null) {
+          } else if (MainCanvas.menuScreen != null) {
             // A tap on the bottom bar switches menuScreen to mode 8 before menuScreen handles the
             // tap.
-            if (AppCanvas.bottomBar != null && AppCanvas.bottomBar.contains(x, y))
-              AppCanvas.menuScreen.setMode(8); 
-            AppCanvas.menuScreen.handlePointer(x, y, hitResult);
+            if (MainCanvas.bottomBar != null && MainCanvas.bottomBar.contains(x, y))
+              MainCanvas.menuScreen.setMode(8); 
+            MainCanvas.menuScreen.handlePointer(x, y, hitResult);
             if (hitResult[1]) {
-              ScreenBuilder.openMenuItem();
+              canvas.handleStateChange();
               return;
             } 
             if (hitResult[0]) {
-              canvas.focusMenu();
+              MainCanvas.syncDialogState();
+              MainCanvas.requestRepaint();
               return;
             } 
-            AppCanvas.updateMenuFocus();
-            AppCanvas.requestRepaint();
+            MainCanvas.syncDialogState();
+            MainCanvas.requestRepaint();
             return;
           } 
-        } else if (AppCanvas.screenState == 8) {
-          AppCanvas.settingsView.handlePointer(x, y, hitResult);
+        } else if (MainCanvas.screenId == 8) {
+          MainCanvas.settingsView.handlePointer(x, y, hitResult);
           if (hitResult[1]) {
-            canvas.keyPressed(AppCanvas.getKeyCode(8));
-            AppCanvas.requestRepaint();
+            canvas.keyPressed(MainCanvas.keyCodeFor(8));
+            MainCanvas.requestRepaint();
             return;
           } 
           if (hitResult[0]) {
-            AppCanvas.requestRepaint();
+            MainCanvas.requestRepaint();
             return;
           } 
         } else {
-          if (AppCanvas.screenState == 26) {
+          if (MainCanvas.screenId == 26) {
             int tab;
-            if ((tab = ScreenBuilder.hitTab(x, y)) != -1 && AppCanvas.screenMode != tab) {
-              AppCanvas.screenMode = tab;
+            if ((tab = ScreenBuilder.hitTestButton(x, y)) != -1 && MainCanvas.screenMode != tab) {
+              MainCanvas.screenMode = tab;
               // A tab index beyond the history tabs wraps to 0.
-              if (tab > AppCanvas.historyTabCount - 1)
-                AppCanvas.screenMode = 0; 
-              AppCanvas.rebuildHistory(false, true);
-              AppCanvas.confirmPending = false;
-              AppCanvas.requestRepaint();
+              if (tab > MainCanvas.historyTabCount - 1)
+                MainCanvas.screenMode = 0; 
+              MainCanvas.updateScreen(false, true);
+              MainCanvas.confirmPending = false;
+              MainCanvas.requestRepaint();
               return;
             } 
-            View view = null;
-            if (AppCanvas.screenMode == 0) {
-              view = AppCanvas.historyView;
-            } else if (AppCanvas.screenMode == 1) {
-              view = AppCanvas.activeMenu;
+            ItemListView view = null;
+            if (MainCanvas.screenMode == 0) {
+              view = MainCanvas.currentMenu;
+            } else if (MainCanvas.screenMode == 1) {
+              view = MainCanvas.activeMenu;
             } 
             dispatchToWidget(view, x, y, true);
             return;
           } 
-          if (AppCanvas.screenState == 65) {
-            View view;
-            dispatchToWidget(view = AppCanvas.galleryView, x, y, true);
+          if (MainCanvas.screenId == 65) {
+            ItemListView view;
+            dispatchToWidget(view = MainCanvas.detailPanel, x, y, true);
             return;
           } 
         } 
@@ -2476,7 +2477,7 @@ public final class ScreenController {
   }
   
   /**
-   * Reads fixed character positions from the DateText string. Positions 4 to 9 go into
+   * Reads fixed character positions from the DateValue string. Positions 4 to 9 go into
    * dayMonthYear, 4 to 6 into monthYear and 8 to 9 into dayText. Everything after the last space
    * goes into yearText, and dayMonthYear and monthYear keep that space. A text shorter than 10
    * characters throws StringIndexOutOfBoundsException. Without any space, lastSpace is -1 and
@@ -2484,95 +2485,95 @@ public final class ScreenController {
    */
   public static void refreshClock(boolean paramBoolean1, boolean paramBoolean2) {
     lastClockTime = System.currentTimeMillis();
-    DateText dateText;
-    NetClient.setClock(AppCanvas.statusText = (dateText = new DateText(lastClockTime)).toString());
-    int lastSpace = AppCanvas.statusText.lastIndexOf(32);
-    AppCanvas.yearText = AppCanvas.statusText.substring(lastSpace + 1);
-    AppCanvas.dayMonthYear = AppCanvas.statusText.substring(4, 10) + AppCanvas.statusText.substring(lastSpace);
-    AppCanvas.monthYear = AppCanvas.statusText.substring(4, 7) + AppCanvas.statusText.substring(lastSpace);
-    AppCanvas.dayText = AppCanvas.statusText.substring(8, 10);
+    DateValue dateText;
+    SyncWorker.parseSession(MainCanvas.statusText = (dateText = new DateValue(lastClockTime)).toString());
+    int lastSpace = MainCanvas.statusText.lastIndexOf(32);
+    MainCanvas.yearText = MainCanvas.statusText.substring(lastSpace + 1);
+    MainCanvas.dayMonthYear = MainCanvas.statusText.substring(4, 10) + MainCanvas.statusText.substring(lastSpace);
+    MainCanvas.monthYear = MainCanvas.statusText.substring(4, 7) + MainCanvas.statusText.substring(lastSpace);
+    MainCanvas.dayText = MainCanvas.statusText.substring(8, 10);
   }
   
   /**
-   * Rebuilds the root list and the open sub-list for the current panelLevel, keeping both selected
+   * Rebuilds the root list and the open sub-list for the current indexAm, keeping both selected
    * indexes. A list that did not exist before restores index 0. Each build method must assign the
    * field nulled just before it.
    */
   public static void swapDialogs() {
     int i = 0;
     int j = 0;
-    if (AppCanvas.panelLevel == 1) {
-      if (AppCanvas.panelO != null)
-        i = AppCanvas.panelO.getSelectedIndex(); 
-      AppCanvas.panelO = null;
-      ScreenBuilder.buildPanelO();
-      AppCanvas.panelO.setSelectedIndex(i);
-    } else if (AppCanvas.panelLevel == 2) {
-      if (AppCanvas.panelO != null)
-        i = AppCanvas.panelO.getSelectedIndex(); 
-      if (AppCanvas.panelP != null)
-        j = AppCanvas.panelP.getSelectedIndex(); 
-      AppCanvas.panelO = null;
-      ScreenBuilder.buildPanelO();
-      AppCanvas.panelP = null;
-      ScreenBuilder.buildPanelP();
-      AppCanvas.panelO.setSelectedIndex(i);
-      AppCanvas.panelP.setSelectedIndex(j);
-    } else if (AppCanvas.panelLevel == 3) {
-      if (AppCanvas.panelO != null)
-        i = AppCanvas.panelO.getSelectedIndex(); 
-      if (AppCanvas.panelQ != null)
-        j = AppCanvas.panelQ.getSelectedIndex(); 
-      AppCanvas.panelO = null;
-      ScreenBuilder.buildPanelO();
-      AppCanvas.panelQ = null;
-      ScreenBuilder.buildPanelQ();
-      AppCanvas.panelO.setSelectedIndex(i);
-      AppCanvas.panelQ.setSelectedIndex(j);
-    } else if (AppCanvas.panelLevel == 4) {
-      if (AppCanvas.panelO != null)
-        i = AppCanvas.panelO.getSelectedIndex(); 
-      if (AppCanvas.panelR != null)
-        j = AppCanvas.panelR.getSelectedIndex(); 
-      AppCanvas.panelO = null;
-      ScreenBuilder.buildPanelO();
-      AppCanvas.panelR = null;
-      ScreenBuilder.buildPanelR();
-      AppCanvas.panelO.setSelectedIndex(i);
-      AppCanvas.panelR.setSelectedIndex(j);
-    } else if (AppCanvas.panelLevel == 5) {
-      if (AppCanvas.panelO != null)
-        i = AppCanvas.panelO.getSelectedIndex(); 
-      if (AppCanvas.panelS != null)
-        j = AppCanvas.panelS.getSelectedIndex(); 
-      AppCanvas.panelO = null;
-      ScreenBuilder.buildPanelO();
-      AppCanvas.panelS = null;
-      ScreenBuilder.buildPanelS();
-      AppCanvas.panelO.setSelectedIndex(i);
-      AppCanvas.panelS.setSelectedIndex(j);
-    } else if (AppCanvas.panelLevel == 6) {
-      if (AppCanvas.panelO != null)
-        i = AppCanvas.panelO.getSelectedIndex(); 
-      if (AppCanvas.panelT != null)
-        j = AppCanvas.panelT.getSelectedIndex(); 
-      AppCanvas.panelO = null;
-      ScreenBuilder.buildPanelO();
-      AppCanvas.panelT = null;
-      ScreenBuilder.buildPanelT();
-      AppCanvas.panelO.setSelectedIndex(i);
-      AppCanvas.panelT.setSelectedIndex(j);
-    } else if (AppCanvas.panelLevel == 8) {
-      if (AppCanvas.panelO != null)
-        i = AppCanvas.panelO.getSelectedIndex(); 
-      if (AppCanvas.panelV != null)
-        j = AppCanvas.panelV.getSelectedIndex(); 
-      AppCanvas.panelO = null;
-      ScreenBuilder.buildPanelO();
-      AppCanvas.panelV = null;
-      ScreenBuilder.buildPanelV();
-      AppCanvas.panelO.setSelectedIndex(i);
-      AppCanvas.panelV.setSelectedIndex(j);
+    if (MainCanvas.indexAm == 1) {
+      if (MainCanvas.panelO != null)
+        i = MainCanvas.panelO.getSize(); 
+      MainCanvas.panelO = null;
+      ScreenBuilder.buildMainMenu();
+      MainCanvas.panelO.setSelectedIndex(i);
+    } else if (MainCanvas.indexAm == 2) {
+      if (MainCanvas.panelO != null)
+        i = MainCanvas.panelO.getSize(); 
+      if (MainCanvas.panelP != null)
+        j = MainCanvas.panelP.getSize(); 
+      MainCanvas.panelO = null;
+      ScreenBuilder.buildMainMenu();
+      MainCanvas.panelP = null;
+      ScreenBuilder.buildOptionsMenu();
+      MainCanvas.panelO.setSelectedIndex(i);
+      MainCanvas.panelP.setSelectedIndex(j);
+    } else if (MainCanvas.indexAm == 3) {
+      if (MainCanvas.panelO != null)
+        i = MainCanvas.panelO.getSize(); 
+      if (MainCanvas.panelQ != null)
+        j = MainCanvas.panelQ.getSize(); 
+      MainCanvas.panelO = null;
+      ScreenBuilder.buildMainMenu();
+      MainCanvas.panelQ = null;
+      ScreenBuilder.buildSortMenu();
+      MainCanvas.panelO.setSelectedIndex(i);
+      MainCanvas.panelQ.setSelectedIndex(j);
+    } else if (MainCanvas.indexAm == 4) {
+      if (MainCanvas.panelO != null)
+        i = MainCanvas.panelO.getSize(); 
+      if (MainCanvas.panelR != null)
+        j = MainCanvas.panelR.getSize(); 
+      MainCanvas.panelO = null;
+      ScreenBuilder.buildMainMenu();
+      MainCanvas.panelR = null;
+      ScreenBuilder.buildStatusMenu();
+      MainCanvas.panelO.setSelectedIndex(i);
+      MainCanvas.panelR.setSelectedIndex(j);
+    } else if (MainCanvas.indexAm == 5) {
+      if (MainCanvas.panelO != null)
+        i = MainCanvas.panelO.getSize(); 
+      if (MainCanvas.panelS != null)
+        j = MainCanvas.panelS.getSize(); 
+      MainCanvas.panelO = null;
+      ScreenBuilder.buildMainMenu();
+      MainCanvas.panelS = null;
+      ScreenBuilder.buildPriceMenu();
+      MainCanvas.panelO.setSelectedIndex(i);
+      MainCanvas.panelS.setSelectedIndex(j);
+    } else if (MainCanvas.indexAm == 6) {
+      if (MainCanvas.panelO != null)
+        i = MainCanvas.panelO.getSize(); 
+      if (MainCanvas.panelT != null)
+        j = MainCanvas.panelT.getSize(); 
+      MainCanvas.panelO = null;
+      ScreenBuilder.buildMainMenu();
+      MainCanvas.panelT = null;
+      ScreenBuilder.buildToolsMenu();
+      MainCanvas.panelO.setSelectedIndex(i);
+      MainCanvas.panelT.setSelectedIndex(j);
+    } else if (MainCanvas.indexAm == 8) {
+      if (MainCanvas.panelO != null)
+        i = MainCanvas.panelO.getSize(); 
+      if (MainCanvas.panelV != null)
+        j = MainCanvas.panelV.getSize(); 
+      MainCanvas.panelO = null;
+      ScreenBuilder.buildMainMenu();
+      MainCanvas.panelV = null;
+      ScreenBuilder.buildPhotoMenu();
+      MainCanvas.panelO.setSelectedIndex(i);
+      MainCanvas.panelV.setSelectedIndex(j);
     } 
   }
   
@@ -2582,163 +2583,163 @@ public final class ScreenController {
    * openMainScreen must have run first.
    */
   public static void relayoutMainScreen(boolean paramBoolean) {
-    int platform = Settings.getPlatform();
-    AppCanvas.mainScreenReady = true;
-    NetClient.nicknames.put(AppCanvas.getUserId(), AppCanvas.nickname2);
-    AppCanvas.leftSoftKey.visible = true;
-    AppCanvas.rightSoftKey.visible = true;
-    AppCanvas.leftSoftKey.showMenu();
-    AppCanvas.rightSoftKey.showExit();
-    if (AppCanvas.heartbeatTimer == null) {
-      if (Ticker.random == null)
-        Ticker.random = new Random(System.currentTimeMillis()); 
-      (AppCanvas.heartbeatTimer = new Timer()).schedule(new Ticker(), 5000L);
+    int platform = MessageUtils.getDeviceKind();
+    MainCanvas.mainScreenReady = true;
+    SyncWorker.nicknames.put(MainCanvas.getUserId(), MainCanvas.nickname2);
+    MainCanvas.flagState.visible = true;
+    MainCanvas.inputHandler.visible = true;
+    MainCanvas.flagState.applyPresetH();
+    MainCanvas.inputHandler.applyPresetD();
+    if (MainCanvas.heartbeatTimer == null) {
+      if (DiscoveryTask.random == null)
+        DiscoveryTask.random = new Random(System.currentTimeMillis()); 
+      (MainCanvas.heartbeatTimer = new Timer()).schedule(new DiscoveryTask(), 5000L);
     } 
-    if (Settings.layoutType == 5) {
-      (AppCanvas.menuScreen = new GameSession()).setMode(2);
-      AppCanvas.menuScreen.setWrap(true);
-      AppCanvas.menuScreen.setSpacing(2);
-      AppCanvas.form = new IconList(true);
+    if (MessageUtils.layoutMode == 5) {
+      (MainCanvas.menuScreen = new Menu()).setMode(2);
+      MainCanvas.menuScreen.setItemSelectionEnabled(true);
+      MainCanvas.menuScreen.setMode(2);
+      MainCanvas.form = new MessageMenu(true);
       int rowHeight = 19;
-      int fullWidth = AppCanvas.screenWidth2;
+      int fullWidth = MainCanvas.screenWidth2;
       int top = 1;
-      if (Settings.largeFont) {
+      if (MessageUtils.largeFont) {
         rowHeight = 21;
         top = 2;
       } 
-      (AppCanvas.buttonOne = new Button()).setId(0);
-      AppCanvas.buttonOne.setAlign(2);
-      AppCanvas.buttonOne.setIcon(null);
-      AppCanvas.buttonOne.selectable = true;
-      AppCanvas.buttonOne.highlighted = true;
-      AppCanvas.buttonOne.color = 15721559;
-      AppCanvas.buttonOne.focusColor = 15785812;
-      AppCanvas.buttonOne.setLabel(Texts.get(71));
-      if (AppCanvas.guildName.length() > 0)
-        AppCanvas.buttonOne.setText(AppCanvas.guildName); 
-      AppCanvas.buttonOne.setWidth(fullWidth);
-      AppCanvas.buttonOne.setHeight(rowHeight);
-      AppCanvas.buttonOne.setPosition(0, top);
+      (MainCanvas.buttonOne = new MenuItem()).setMode(0);
+      MainCanvas.buttonOne.setIndex(2);
+      MainCanvas.buttonOne.clearNote(null);
+      MainCanvas.buttonOne.wrapText = true;
+      MainCanvas.buttonOne.altFont = true;
+      MainCanvas.buttonOne.gradientStart = 15721559;
+      MainCanvas.buttonOne.gradientEnd = 15785812;
+      MainCanvas.buttonOne.setSubText(StringTable.getText(71));
+      if (MainCanvas.guildName.length() > 0)
+        MainCanvas.buttonOne.setMainText(MainCanvas.guildName); 
+      MainCanvas.buttonOne.setWidth(fullWidth);
+      MainCanvas.buttonOne.setHeight(rowHeight);
+      MainCanvas.buttonOne.setTouchPosition(0, top);
       int secondRowY = top + rowHeight;
-      AppCanvas.menuScreen.add(AppCanvas.buttonOne);
-      int areaHeight = AppCanvas.viewHeight - 37 - 37 - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight();
-      Settings.arrowLeftX = Settings.arrowWidth / 2;
-      Settings.arrowLeftY = areaHeight;
-      Settings.arrowRightX = AppCanvas.screenWidth2 - Settings.arrowWidth;
-      Settings.arrowLeftX2 = Settings.arrowLeftX;
-      Settings.arrowLeftY2 = Settings.arrowLeftY;
-      Settings.arrowRightX2 = Settings.arrowRightX;
-      Settings.arrowRightY = AppCanvas.viewHeight - (AppCanvas.viewHeight - secondRowY) - Settings.arrowLeftY + AppCanvas.bottomBar.getHeight() - Settings.arrowHeight;
-      Settings.arrowRightY2 = AppCanvas.viewHeight - (AppCanvas.viewHeight - secondRowY) - Settings.arrowLeftY2 + AppCanvas.bottomBar.getHeight() - Settings.arrowHeight2;
-      Settings.arrowBottomY = -10 + AppCanvas.viewHeight - AppCanvas.bottomBar.getHeight() - AppCanvas.dialogA.getHeight();
-      (AppCanvas.buttonTwo = new Button()).setId(2);
-      AppCanvas.buttonTwo.setAlign(2);
-      AppCanvas.buttonTwo.setIcon(null);
-      AppCanvas.buttonTwo.color = 15851091;
-      AppCanvas.buttonTwo.focusColor = 15915086;
-      AppCanvas.buttonTwo.setLabel(Texts.get(72));
-      AppCanvas.buttonTwo.setFocusLabel(Texts.get(74));
-      AppCanvas.buttonTwo.setText(Texts.get(75) + String.valueOf(AppCanvas.getStatusMessage2()) + ")");
-      AppCanvas.buttonTwo.setWidth(fullWidth);
-      AppCanvas.buttonTwo.setHeight(rowHeight);
-      AppCanvas.menuScreen.topOffset = secondRowY - 1 + AppCanvas.headerBar.getHeight();
-      AppCanvas.buttonTwo.setPosition(0, secondRowY);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonOne);
+      int areaHeight = MainCanvas.viewHeight - 37 - 37 - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight();
+      MessageUtils.arrowLeftX = MessageUtils.arrowWidth / 2;
+      MessageUtils.arrowLeftY = areaHeight;
+      MessageUtils.arrowRightX = MainCanvas.screenWidth2 - MessageUtils.arrowWidth;
+      MessageUtils.arrowLeftX2 = MessageUtils.arrowLeftX;
+      MessageUtils.arrowLeftY2 = MessageUtils.arrowLeftY;
+      MessageUtils.arrowRightX2 = MessageUtils.arrowRightX;
+      MessageUtils.arrowRightY = MainCanvas.viewHeight - (MainCanvas.viewHeight - secondRowY) - MessageUtils.arrowLeftY + MainCanvas.bottomBar.getBarHeight() - MessageUtils.arrowHeight;
+      MessageUtils.arrowRightY2 = MainCanvas.viewHeight - (MainCanvas.viewHeight - secondRowY) - MessageUtils.arrowLeftY2 + MainCanvas.bottomBar.getBarHeight() - MessageUtils.arrowHeight2;
+      MessageUtils.arrowBottomY = -10 + MainCanvas.viewHeight - MainCanvas.bottomBar.getBarHeight() - MainCanvas.dialogManager.getPanelHeight();
+      (MainCanvas.buttonTwo = new MenuItem()).setMode(2);
+      MainCanvas.buttonTwo.setIndex(2);
+      MainCanvas.buttonTwo.clearNote(null);
+      MainCanvas.buttonTwo.gradientStart = 15851091;
+      MainCanvas.buttonTwo.gradientEnd = 15915086;
+      MainCanvas.buttonTwo.setSubText(StringTable.getText(72));
+      MainCanvas.buttonTwo.setSelectedText(StringTable.getText(74));
+      MainCanvas.buttonTwo.setMainText(StringTable.getText(75) + String.valueOf(MainCanvas.countMarkedEntries()) + ")");
+      MainCanvas.buttonTwo.setWidth(fullWidth);
+      MainCanvas.buttonTwo.setHeight(rowHeight);
+      MainCanvas.menuScreen.scrollOffset = secondRowY - 1 + MainCanvas.headerBar.getBarHeight();
+      MainCanvas.buttonTwo.setTouchPosition(0, secondRowY);
       int thirdRowY = secondRowY + rowHeight;
-      AppCanvas.menuScreen.add(AppCanvas.buttonTwo);
-      (AppCanvas.buttonThree = new Button()).setId(3);
-      AppCanvas.buttonThree.setAlign(2);
-      AppCanvas.buttonThree.setIcon(null);
-      AppCanvas.buttonThree.color = 15980366;
-      AppCanvas.buttonThree.focusColor = 16109384;
-      AppCanvas.buttonThree.passwordMode = true;
-      AppCanvas.buttonThree.setLabel(Texts.get(76));
-      AppCanvas.buttonThree.setValue("");
-      AppCanvas.buttonThree.setHint("");
-      AppCanvas.buttonThree.setWidth(fullWidth);
-      AppCanvas.buttonThree.setHeight(rowHeight);
-      AppCanvas.buttonThree.setPosition(0, thirdRowY);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonTwo);
+      (MainCanvas.buttonThree = new MenuItem()).setMode(3);
+      MainCanvas.buttonThree.setIndex(2);
+      MainCanvas.buttonThree.clearNote(null);
+      MainCanvas.buttonThree.gradientStart = 15980366;
+      MainCanvas.buttonThree.gradientEnd = 16109384;
+      MainCanvas.buttonThree.hasIcons = true;
+      MainCanvas.buttonThree.setSubText(StringTable.getText(76));
+      MainCanvas.buttonThree.setLeftText("");
+      MainCanvas.buttonThree.setRightText("");
+      MainCanvas.buttonThree.setWidth(fullWidth);
+      MainCanvas.buttonThree.setHeight(rowHeight);
+      MainCanvas.buttonThree.setTouchPosition(0, thirdRowY);
       int fourthRowY = thirdRowY + rowHeight;
-      AppCanvas.menuScreen.add(AppCanvas.buttonThree);
-      (AppCanvas.buttonFour = new Button()).setId(4);
-      AppCanvas.buttonFour.setAlign(2);
-      AppCanvas.buttonFour.setIcon(null);
-      AppCanvas.buttonFour.color = 16109127;
-      AppCanvas.buttonFour.focusColor = 16303425;
-      AppCanvas.buttonFour.setLabel(Texts.get(77));
-      AppCanvas.buttonFour.setText(Texts.get(75) + String.valueOf(AppCanvas.getUnreadCount()) + ")");
-      AppCanvas.buttonFour.setWidth(fullWidth);
-      AppCanvas.buttonFour.setHeight(rowHeight);
-      AppCanvas.buttonFour.setPosition(0, fourthRowY);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonThree);
+      (MainCanvas.buttonFour = new MenuItem()).setMode(4);
+      MainCanvas.buttonFour.setIndex(2);
+      MainCanvas.buttonFour.clearNote(null);
+      MainCanvas.buttonFour.gradientStart = 16109127;
+      MainCanvas.buttonFour.gradientEnd = 16303425;
+      MainCanvas.buttonFour.setSubText(StringTable.getText(77));
+      MainCanvas.buttonFour.setMainText(StringTable.getText(75) + String.valueOf(countRecentItems()) + ")");
+      MainCanvas.buttonFour.setWidth(fullWidth);
+      MainCanvas.buttonFour.setHeight(rowHeight);
+      MainCanvas.buttonFour.setTouchPosition(0, fourthRowY);
       int fifthRowY = fourthRowY + rowHeight;
-      AppCanvas.menuScreen.add(AppCanvas.buttonFour);
-      (AppCanvas.buttonSix = new Button()).setId(6);
-      AppCanvas.buttonSix.setAlign(2);
-      AppCanvas.buttonSix.setIcon(null);
-      AppCanvas.buttonSix.color = 16303168;
-      AppCanvas.buttonSix.focusColor = 16432187;
-      AppCanvas.buttonSix.setLabel(Texts.get(83));
-      AppCanvas.buttonSix.setText(Texts.get(84));
-      AppCanvas.buttonSix.setWidth(fullWidth);
-      AppCanvas.buttonSix.setHeight(rowHeight);
-      AppCanvas.buttonSix.setPosition(0, fifthRowY);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonFour);
+      (MainCanvas.buttonSix = new MenuItem()).setMode(6);
+      MainCanvas.buttonSix.setIndex(2);
+      MainCanvas.buttonSix.clearNote(null);
+      MainCanvas.buttonSix.gradientStart = 16303168;
+      MainCanvas.buttonSix.gradientEnd = 16432187;
+      MainCanvas.buttonSix.setSubText(StringTable.getText(83));
+      MainCanvas.buttonSix.setMainText(StringTable.getText(84));
+      MainCanvas.buttonSix.setWidth(fullWidth);
+      MainCanvas.buttonSix.setHeight(rowHeight);
+      MainCanvas.buttonSix.setTouchPosition(0, fifthRowY);
       int sixthRowY = fifthRowY + rowHeight;
-      AppCanvas.menuScreen.add(AppCanvas.buttonSix);
-      (AppCanvas.buttonFive = new Button()).setId(5);
-      AppCanvas.buttonFive.setAlign(2);
-      AppCanvas.buttonFive.setIcon(null);
-      AppCanvas.buttonFive.color = 16431930;
-      AppCanvas.buttonFive.focusColor = 16561205;
-      AppCanvas.buttonFive.setLabel(Texts.get(79));
-      AppCanvas.buttonFive.setText(Texts.get(80));
-      AppCanvas.buttonFive.setWidth(fullWidth);
-      AppCanvas.buttonFive.setHeight(rowHeight);
-      AppCanvas.buttonFive.setPosition(0, sixthRowY);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonSix);
+      (MainCanvas.buttonFive = new MenuItem()).setMode(5);
+      MainCanvas.buttonFive.setIndex(2);
+      MainCanvas.buttonFive.clearNote(null);
+      MainCanvas.buttonFive.gradientStart = 16431930;
+      MainCanvas.buttonFive.gradientEnd = 16561205;
+      MainCanvas.buttonFive.setSubText(StringTable.getText(79));
+      MainCanvas.buttonFive.setMainText(StringTable.getText(80));
+      MainCanvas.buttonFive.setWidth(fullWidth);
+      MainCanvas.buttonFive.setHeight(rowHeight);
+      MainCanvas.buttonFive.setTouchPosition(0, sixthRowY);
       int seventhRowY = sixthRowY + rowHeight;
-      AppCanvas.menuScreen.add(AppCanvas.buttonFive);
-      (AppCanvas.buttonSeven = new Button()).setId(7);
-      AppCanvas.buttonSeven.setAlign(2);
-      AppCanvas.buttonSeven.setIcon(null);
-      AppCanvas.buttonSeven.color = 16626485;
-      AppCanvas.buttonSeven.focusColor = 16690737;
-      AppCanvas.buttonSeven.padding = 0;
-      AppCanvas.buttonSeven.wrapText = true;
-      AppCanvas.buttonSeven.setLabel(Texts.get(81));
-      AppCanvas.buttonSeven.setText(Texts.get(82));
-      AppCanvas.buttonSeven.setWidth(fullWidth);
-      AppCanvas.buttonSeven.setHeight(rowHeight);
-      AppCanvas.buttonSeven.setPosition(0, seventhRowY);
-      AppCanvas.menuScreen.add(AppCanvas.buttonSeven);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonFive);
+      (MainCanvas.buttonSeven = new MenuItem()).setMode(7);
+      MainCanvas.buttonSeven.setIndex(2);
+      MainCanvas.buttonSeven.clearNote(null);
+      MainCanvas.buttonSeven.gradientStart = 16626485;
+      MainCanvas.buttonSeven.gradientEnd = 16690737;
+      MainCanvas.buttonSeven.textAlign = 0;
+      MainCanvas.buttonSeven.wrapText = true;
+      MainCanvas.buttonSeven.setSubText(StringTable.getText(81));
+      MainCanvas.buttonSeven.setMainText(StringTable.getText(82));
+      MainCanvas.buttonSeven.setWidth(fullWidth);
+      MainCanvas.buttonSeven.setHeight(rowHeight);
+      MainCanvas.buttonSeven.setTouchPosition(0, seventhRowY);
+      MainCanvas.menuScreen.addItem(MainCanvas.buttonSeven);
       int eighthRowY = seventhRowY + rowHeight;
-      Button button;
-      (button = new Button()).setId(8);
-      button.setAlign(2);
+      MenuItem button;
+      (button = new MenuItem()).setMode(8);
+      button.setIndex(2);
       button.setEditable(true);
-      button.setIcon(null);
-      button.selectable = true;
-      button.highlighted = true;
-      button.color = 15721559;
-      button.focusColor = 15785812;
-      button.setLabel("");
-      button.setText(AppCanvas.headerText2);
+      button.clearNote(null);
+      button.wrapText = true;
+      button.altFont = true;
+      button.gradientStart = 15721559;
+      button.gradientEnd = 15785812;
+      button.setSubText("");
+      button.setMainText(MainCanvas.headerText2);
       button.setWidth(fullWidth);
       button.setHeight(rowHeight);
-      button.setPosition(0, eighthRowY);
-      AppCanvas.headerLabel = button;
-      AppCanvas.menuScreen.setRowHeight(rowHeight);
-      AppCanvas.menuScreen.setScrollable(true);
-      AppCanvas.menuScreen.add(button);
+      button.setTouchPosition(0, eighthRowY);
+      MainCanvas.headerLabel = button;
+      MainCanvas.menuScreen.setScrollStep(rowHeight);
+      MainCanvas.menuScreen.setScrolling(true);
+      MainCanvas.menuScreen.addItem(button);
     } else {
-      AppCanvas.mainScreenReady = true;
+      MainCanvas.mainScreenReady = true;
       int headerHeight = 15;
-      if (Device.sizeClass == 2)
+      if (TextRenderer.variant == 2)
         headerHeight = 28; 
-      int currentPlatform = Settings.getPlatform();
-      AppCanvas.buttonOne.setWidth(AppCanvas.screenWidth - 1);
-      AppCanvas.buttonOne.setHeight(headerHeight);
+      int currentPlatform = MessageUtils.getDeviceKind();
+      MainCanvas.buttonOne.setWidth(MainCanvas.screenWidth - 1);
+      MainCanvas.buttonOne.setHeight(headerHeight);
       int compactOffset = 0;
-      if (Settings.compactMode == 1)
+      if (MessageUtils.compactMode == 1)
         compactOffset = 1; 
-      AppCanvas.buttonOne.setPosition(0, compactOffset + 1);
+      MainCanvas.buttonOne.setTouchPosition(0, compactOffset + 1);
       int topPadding = 9;
       int rowTrim = 10;
       int heightTrim = 3;
@@ -2747,20 +2748,20 @@ public final class ScreenController {
       int buttonRowHeight;
       int listAreaHeight;
       int listTop;
-      if (Settings.hasCustomGrid()) {
+      if (MessageUtils.isPendingExit()) {
         fieldFontSize = 8;
         buttonRowHeight = 37;
-        int gridHeight = Settings.gridRows() * Settings.rowHeight;
-        listAreaHeight = AppCanvas.viewHeight - 37 - 37 - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight();
+        int gridHeight = MessageUtils.getRetryDelay() * MessageUtils.innerPadding;
+        listAreaHeight = MainCanvas.viewHeight - 37 - 37 - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight();
         int centeredTop;
-        listTop = (centeredTop = headerHeight - 8 + (listAreaHeight - 1 - headerHeight - gridHeight) / 2) + Settings.gridOffset();
-      } else if (Settings.layoutType == 1) {
+        listTop = (centeredTop = headerHeight - 8 + (listAreaHeight - 1 - headerHeight - gridHeight) / 2) + MessageUtils.getConnectState();
+      } else if (MessageUtils.layoutMode == 1) {
         fieldFontSize = 8;
         buttonRowHeight = 37;
-        listAreaHeight = AppCanvas.viewHeight - 37 - 37 - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight();
+        listAreaHeight = MainCanvas.viewHeight - 37 - 37 - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight();
         listTop = headerHeight - 8 + (listAreaHeight - 1 - headerHeight - 188) / 2;
-      } else if (Settings.layoutType == 2) {
-        if (!Settings.hasAlerts) {
+      } else if (MessageUtils.layoutMode == 2) {
+        if (!MessageUtils.hasAlerts) {
           topPadding = 12;
           rowTrim = 16;
           heightTrim = 0;
@@ -2770,34 +2771,34 @@ public final class ScreenController {
           buttonRowHeight = 29;
           textOffset = -1;
         } 
-        listAreaHeight = AppCanvas.viewHeight - 29 - 29 - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight();
+        listAreaHeight = MainCanvas.viewHeight - 29 - 29 - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight();
         listTop = -topPadding + 1 + headerHeight + (listAreaHeight - 1 - headerHeight - 94) / 2;
-      } else if (Settings.layoutType == 4) {
+      } else if (MessageUtils.layoutMode == 4) {
         buttonRowHeight = 29;
-        listAreaHeight = AppCanvas.viewHeight - 29 - 29 - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight();
+        listAreaHeight = MainCanvas.viewHeight - 29 - 29 - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight();
         listTop = headerHeight - 8 + (listAreaHeight - 1 - headerHeight - 94) / 2;
       } else {
         buttonRowHeight = 37;
-        listAreaHeight = AppCanvas.viewHeight - 37 - 37 - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight();
+        listAreaHeight = MainCanvas.viewHeight - 37 - 37 - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight();
         listTop = headerHeight - 8 + (listAreaHeight - 1 - headerHeight - 188) / 2;
       } 
-      int itemHeight = AppCanvas.form.getItemHeight();
-      if (Device.sizeClass == 2) {
+      int itemHeight = MainCanvas.form.getPadding();
+      if (TextRenderer.variant == 2) {
         fieldFontSize = 8;
         buttonRowHeight = 60;
         textOffset = 0;
-        listAreaHeight = -13 + (AppCanvas.viewHeight - 60 - 60 - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight());
+        listAreaHeight = -13 + (MainCanvas.viewHeight - 60 - 60 - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());
         listTop = -topPadding + 1 + headerHeight + (listAreaHeight - 1 - headerHeight - itemHeight * 5) / 2 - 16;
       } 
       int listHeight;
-      if (Settings.hasCustomGrid()) {
-        listHeight = Settings.gridRows() * Settings.rowHeight;
+      if (MessageUtils.isPendingExit()) {
+        listHeight = MessageUtils.getRetryDelay() * MessageUtils.innerPadding;
       } else {
-        listHeight = itemHeight * Settings.rowHeight;
+        listHeight = itemHeight * MessageUtils.innerPadding;
         if (currentPlatform == 5)
           listHeight += itemHeight / 2; 
       } 
-      AppCanvas.menuScreen.setViewport(0, listTop, AppCanvas.screenWidth2, listHeight);
+      MainCanvas.menuScreen.setTouchArea(0, listTop, MainCanvas.screenWidth2, listHeight);
       int buttonsTop = listAreaHeight - rowTrim;
       int buttonHeight = buttonRowHeight - heightTrim;
       if (listTop < 0)
@@ -2805,60 +2806,60 @@ public final class ScreenController {
       // Landscape layout puts all six buttons on a single row
       int landscape = 0;
       // Landscape means platform 5 with screenWidth2 wider than viewHeight.
-      if (currentPlatform == 5 && AppCanvas.screenWidth2 > AppCanvas.viewHeight)
+      if (currentPlatform == 5 && MainCanvas.screenWidth2 > MainCanvas.viewHeight)
         landscape = 1; 
-      AppCanvas.form.setWidth(AppCanvas.screenWidth - 3 - 3);
-      AppCanvas.form.setHeight(66);
-      AppCanvas.form.setPosition(3, listTop);
-      int formHeight = AppCanvas.form.measureHeight();
-      AppCanvas.form.setHeight(formHeight);
+      MainCanvas.form.setItemWidth(MainCanvas.screenWidth - 3 - 3);
+      MainCanvas.form.setItemHeight(66);
+      MainCanvas.form.setPosition(3, listTop);
+      int formHeight = MainCanvas.form.layout();
+      MainCanvas.form.setItemHeight(formHeight);
       // Landscape example: screenWidth 320 gives narrow 53 and wide 54. The six buttons then sit
       // at x 0, 53, 107, 160, 213 and 267 and end at 320. Portrait keeps the three-column widths
       // of openMainScreen.
-      int narrowWidth = AppCanvas.screenWidth / 3;
+      int narrowWidth = MainCanvas.screenWidth / 3;
       if (landscape != 0)
-        narrowWidth = AppCanvas.screenWidth / 6; 
-      int wideWidth = AppCanvas.screenWidth - narrowWidth * 2 - 1;
+        narrowWidth = MainCanvas.screenWidth / 6; 
+      int wideWidth = MainCanvas.screenWidth - narrowWidth * 2 - 1;
       if (landscape != 0)
         wideWidth = narrowWidth + 1; 
-      if (Settings.compactMode == 1)
+      if (MessageUtils.compactMode == 1)
         wideWidth--; 
       int rowTop = buttonsTop;
       // In landscape the single row takes the y of the portrait second row.
       if (landscape != 0)
         rowTop += buttonHeight; 
-      Settings.arrowLeftX = Settings.arrowWidth / 2;
-      Settings.arrowLeftY = buttonsTop;
-      Settings.arrowRightX = AppCanvas.screenWidth2 - Settings.arrowWidth;
-      Settings.arrowLeftX2 = Settings.arrowLeftX;
-      Settings.arrowLeftY2 = Settings.arrowLeftY;
-      Settings.arrowRightX2 = Settings.arrowRightX;
-      Settings.arrowRightY = AppCanvas.viewHeight - (AppCanvas.viewHeight - rowTop) - Settings.arrowLeftY + AppCanvas.bottomBar.getHeight() - Settings.arrowHeight;
-      Settings.arrowRightY2 = AppCanvas.viewHeight - (AppCanvas.viewHeight - rowTop) - Settings.arrowLeftY2 + AppCanvas.bottomBar.getHeight() - Settings.arrowHeight2;
-      Settings.arrowBottomY = -10 + AppCanvas.viewHeight - AppCanvas.bottomBar.getHeight() - AppCanvas.dialogA.getHeight();
+      MessageUtils.arrowLeftX = MessageUtils.arrowWidth / 2;
+      MessageUtils.arrowLeftY = buttonsTop;
+      MessageUtils.arrowRightX = MainCanvas.screenWidth2 - MessageUtils.arrowWidth;
+      MessageUtils.arrowLeftX2 = MessageUtils.arrowLeftX;
+      MessageUtils.arrowLeftY2 = MessageUtils.arrowLeftY;
+      MessageUtils.arrowRightX2 = MessageUtils.arrowRightX;
+      MessageUtils.arrowRightY = MainCanvas.viewHeight - (MainCanvas.viewHeight - rowTop) - MessageUtils.arrowLeftY + MainCanvas.bottomBar.getBarHeight() - MessageUtils.arrowHeight;
+      MessageUtils.arrowRightY2 = MainCanvas.viewHeight - (MainCanvas.viewHeight - rowTop) - MessageUtils.arrowLeftY2 + MainCanvas.bottomBar.getBarHeight() - MessageUtils.arrowHeight2;
+      MessageUtils.arrowBottomY = -10 + MainCanvas.viewHeight - MainCanvas.bottomBar.getBarHeight() - MainCanvas.dialogManager.getPanelHeight();
       if (currentPlatform == 5)
         if (landscape != 0) {
-          AppCanvas.buttonTwo.setLabel(Texts.get(74));
-          AppCanvas.buttonTwo.setFocusLabel(Texts.get(74));
+          MainCanvas.buttonTwo.setSubText(StringTable.getText(74));
+          MainCanvas.buttonTwo.setSelectedText(StringTable.getText(74));
         } else {
-          AppCanvas.buttonTwo.setLabel(Texts.get(72));
-          AppCanvas.buttonTwo.setFocusLabel(null);
+          MainCanvas.buttonTwo.setSubText(StringTable.getText(72));
+          MainCanvas.buttonTwo.setSelectedText(null);
         }  
-      AppCanvas.buttonTwo.setWidth(narrowWidth);
-      AppCanvas.buttonTwo.setHeight(buttonHeight);
-      AppCanvas.menuScreen.topOffset = rowTop - 1 + AppCanvas.headerBar.getHeight();
-      AppCanvas.buttonTwo.setPosition(0, rowTop);
-      AppCanvas.buttonTwo.setTextOffset(textOffset);
+      MainCanvas.buttonTwo.setWidth(narrowWidth);
+      MainCanvas.buttonTwo.setHeight(buttonHeight);
+      MainCanvas.menuScreen.scrollOffset = rowTop - 1 + MainCanvas.headerBar.getBarHeight();
+      MainCanvas.buttonTwo.setTouchPosition(0, rowTop);
+      MainCanvas.buttonTwo.setYOffset(textOffset);
       int secondColumnX = narrowWidth + 0;
-      AppCanvas.buttonThree.setWidth(wideWidth);
-      AppCanvas.buttonThree.setHeight(buttonHeight);
-      AppCanvas.buttonThree.setPosition(secondColumnX, rowTop);
-      AppCanvas.buttonThree.setTextOffset(textOffset);
+      MainCanvas.buttonThree.setWidth(wideWidth);
+      MainCanvas.buttonThree.setHeight(buttonHeight);
+      MainCanvas.buttonThree.setTouchPosition(secondColumnX, rowTop);
+      MainCanvas.buttonThree.setYOffset(textOffset);
       int thirdColumnX = secondColumnX + wideWidth;
-      AppCanvas.buttonFour.setWidth(narrowWidth);
-      AppCanvas.buttonFour.setHeight(buttonHeight);
-      AppCanvas.buttonFour.setPosition(thirdColumnX, rowTop);
-      AppCanvas.buttonFour.setTextOffset(textOffset);
+      MainCanvas.buttonFour.setWidth(narrowWidth);
+      MainCanvas.buttonFour.setHeight(buttonHeight);
+      MainCanvas.buttonFour.setTouchPosition(thirdColumnX, rowTop);
+      MainCanvas.buttonFour.setYOffset(textOffset);
       // In portrait, buttons five to seven move to the next row. In landscape they continue on the
       // same row after buttonFour.
       if (landscape == 0)
@@ -2869,55 +2870,55 @@ public final class ScreenController {
       } else {
         fourthColumnX = thirdColumnX + narrowWidth;
       } 
-      AppCanvas.buttonFive.setWidth(narrowWidth);
-      AppCanvas.buttonFive.setHeight(buttonHeight);
-      AppCanvas.buttonFive.setPosition(fourthColumnX, rowTop);
-      AppCanvas.buttonFive.setTextOffset(textOffset);
+      MainCanvas.buttonFive.setWidth(narrowWidth);
+      MainCanvas.buttonFive.setHeight(buttonHeight);
+      MainCanvas.buttonFive.setTouchPosition(fourthColumnX, rowTop);
+      MainCanvas.buttonFive.setYOffset(textOffset);
       if (platform == 5)
-        if (AppCanvas.screenWidth > AppCanvas.canvasHeight) {
-          AppCanvas.buttonFive.setLabel(Texts.get(491));
+        if (MainCanvas.screenWidth > MainCanvas.screenHeight) {
+          MainCanvas.buttonFive.setSubText(StringTable.getText(491));
         } else {
-          AppCanvas.buttonFive.setLabel(Texts.get(87));
+          MainCanvas.buttonFive.setSubText(StringTable.getText(87));
         }  
       int fifthColumnX = fourthColumnX + narrowWidth;
-      AppCanvas.buttonSix.setWidth(wideWidth);
-      AppCanvas.buttonSix.setHeight(buttonHeight);
-      AppCanvas.buttonSix.setPosition(fifthColumnX, rowTop);
-      AppCanvas.buttonSix.setTextOffset(textOffset);
+      MainCanvas.buttonSix.setWidth(wideWidth);
+      MainCanvas.buttonSix.setHeight(buttonHeight);
+      MainCanvas.buttonSix.setTouchPosition(fifthColumnX, rowTop);
+      MainCanvas.buttonSix.setYOffset(textOffset);
       int sixthColumnX = fifthColumnX + wideWidth;
-      AppCanvas.buttonSeven.setWidth(narrowWidth);
-      AppCanvas.buttonSeven.setHeight(buttonHeight);
-      AppCanvas.buttonSeven.setPosition(sixthColumnX, rowTop);
-      AppCanvas.buttonSeven.setTextOffset(textOffset);
+      MainCanvas.buttonSeven.setWidth(narrowWidth);
+      MainCanvas.buttonSeven.setHeight(buttonHeight);
+      MainCanvas.buttonSeven.setTouchPosition(sixthColumnX, rowTop);
+      MainCanvas.buttonSeven.setYOffset(textOffset);
       int fieldTop = rowTop + buttonHeight;
       // headerLabel must already exist from openMainScreen.
-      AppCanvas.headerLabel.setFontSize(fieldFontSize);
+      MainCanvas.headerLabel.setMargin(fieldFontSize);
       int widthTrim = 1;
-      if (Settings.compactMode == 1)
+      if (MessageUtils.compactMode == 1)
         widthTrim = 2; 
-      AppCanvas.headerLabel.setWidth(AppCanvas.screenWidth - widthTrim);
-      AppCanvas.headerLabel.setPosition(0, fieldTop);
-      AppCanvas.form.relayout();
+      MainCanvas.headerLabel.setWidth(MainCanvas.screenWidth - widthTrim);
+      MainCanvas.headerLabel.setTouchPosition(0, fieldTop);
+      MainCanvas.form.layout();
       // In landscape the first three buttons take the same colors as buttons five to seven. In
       // portrait they get back the colors openMainScreen gave them.
       if (landscape != 0) {
-        AppCanvas.buttonTwo.color = 16238916;
-        AppCanvas.buttonTwo.focusColor = 16690737;
-        AppCanvas.buttonThree.color = 16238916;
-        AppCanvas.buttonThree.focusColor = 16690737;
-        AppCanvas.buttonFour.color = 16238916;
-        AppCanvas.buttonFour.focusColor = 16690737;
+        MainCanvas.buttonTwo.gradientStart = 16238916;
+        MainCanvas.buttonTwo.gradientEnd = 16690737;
+        MainCanvas.buttonThree.gradientStart = 16238916;
+        MainCanvas.buttonThree.gradientEnd = 16690737;
+        MainCanvas.buttonFour.gradientStart = 16238916;
+        MainCanvas.buttonFour.gradientEnd = 16690737;
       } else {
-        AppCanvas.buttonTwo.color = 15721559;
-        AppCanvas.buttonTwo.focusColor = 16173637;
-        AppCanvas.buttonThree.color = 15721559;
-        AppCanvas.buttonThree.focusColor = 16173637;
-        AppCanvas.buttonFour.color = 15721559;
-        AppCanvas.buttonFour.focusColor = 16173637;
+        MainCanvas.buttonTwo.gradientStart = 15721559;
+        MainCanvas.buttonTwo.gradientEnd = 16173637;
+        MainCanvas.buttonThree.gradientStart = 15721559;
+        MainCanvas.buttonThree.gradientEnd = 16173637;
+        MainCanvas.buttonFour.gradientStart = 15721559;
+        MainCanvas.buttonFour.gradientEnd = 16173637;
       } 
     } 
-    AppCanvas.menuScreen.setClip(0, 0, AppCanvas.screenWidth, AppCanvas.canvasHeight - AppCanvas.headerBar.getHeight() - AppCanvas.bottomBar.getHeight());
-    AppCanvas.menuScreen.setPosition(0, AppCanvas.headerBar.getHeight());
+    MainCanvas.menuScreen.setOrigin(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());
+    MainCanvas.menuScreen.layoutItems(0, MainCanvas.headerBar.getBarHeight());
     System.gc();
   }
   
@@ -2926,30 +2927,30 @@ public final class ScreenController {
    * is false, unless forced; the flag is set on the first draw.
    */
   public static void drawBackground(Graphics paramGraphics, boolean paramBoolean) {
-    if (!UiHelper.backgroundDrawn || paramBoolean) {
-      UiHelper.backgroundDrawn = true;
-      int tileWidth = AppCanvas.backgroundTile.getWidth();
-      int tileHeight = AppCanvas.backgroundTile.getHeight();
+    if (!EventsMenu.backgroundDrawn || paramBoolean) {
+      EventsMenu.backgroundDrawn = true;
+      int tileWidth = MainCanvas.backgroundTile.getWidth();
+      int tileHeight = MainCanvas.backgroundTile.getHeight();
       int columns;
       // This is ceiling division. Example: screenWidth 240 and tile width 50 give 4*50 = 200 <
       // 240, so 5 columns. A zero tile size throws ArithmeticException.
-      if ((columns = AppCanvas.screenWidth / tileWidth) * tileWidth < AppCanvas.screenWidth)
+      if ((columns = MainCanvas.screenWidth / tileWidth) * tileWidth < MainCanvas.screenWidth)
         columns++; 
       // Zero columns only occurs with screenWidth 0, and one column is drawn then.
       if (columns == 0)
         columns = 1; 
       int top = 0;
-      if (AppCanvas.headerBar != null)
-        top = AppCanvas.headerBar.getHeight(); 
+      if (MainCanvas.headerBar != null)
+        top = MainCanvas.headerBar.getBarHeight(); 
       int rows;
-      // Rows are counted over the full canvasHeight even though drawing starts at the header, so
+      // Rows are counted over the full screenHeight even though drawing starts at the header, so
       // the last row can run past the bottom edge.
-      if ((rows = AppCanvas.canvasHeight / tileHeight) * tileHeight < AppCanvas.canvasHeight)
+      if ((rows = MainCanvas.screenHeight / tileHeight) * tileHeight < MainCanvas.screenHeight)
         rows++; 
       for (int row = 0; row < rows; row++) {
         // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
         for (int column = 0; column < columns; column++)
-          paramGraphics.drawImage(AppCanvas.backgroundTile, column * tileWidth, top + row * tileHeight, 20); 
+          paramGraphics.drawImage(MainCanvas.backgroundTile, column * tileWidth, top + row * tileHeight, 20); 
       } 
     } 
   }
@@ -2958,48 +2959,48 @@ public final class ScreenController {
    * A null view leaves the fields untouched. A view with no selection clears all five fields to
    * "".
    */
-  private static void loadFromItem(View paramView) {
+  private static void loadFromItem(ItemListView paramView) {
     if (paramView != null) {
       if (paramView.getSelectedIndex() >= 0) {
-        AppCanvas.configA = paramView.getId();
-        AppCanvas.playerName = paramView.getId();
-        AppCanvas.configC = paramView.getName();
-        AppCanvas.configE = paramView.getStatus();
-        AppCanvas.configD = paramView.getInfo();
+        MainCanvas.configA = paramView.getSelectedImageKey();
+        MainCanvas.selectedUserId = paramView.getSelectedImageKey();
+        MainCanvas.configC = paramView.getSelectedText();
+        MainCanvas.configE = paramView.getSelectedTitle();
+        MainCanvas.configD = paramView.getSelectedNote();
         return;
       } 
-      AppCanvas.configA = "";
-      AppCanvas.playerName = "";
-      AppCanvas.configC = "";
-      AppCanvas.configE = "";
-      AppCanvas.configD = "";
+      MainCanvas.configA = "";
+      MainCanvas.selectedUserId = "";
+      MainCanvas.configC = "";
+      MainCanvas.configE = "";
+      MainCanvas.configD = "";
     } 
   }
   
   /**
-   * Replaces null fields with "", then requires playerName to parse as an int, and configA too
+   * Replaces null fields with "", then requires selectedUserId to parse as an int, and configA too
    * when the flag is set. Example: "42" passes, while "" or "4a" fails. Any exception means false.
    */
   private static boolean validateFields(boolean paramBoolean) {
     boolean bool = true;
     try {
-      if (AppCanvas.configA == null)
-        AppCanvas.configA = ""; 
-      if (AppCanvas.playerName == null)
-        AppCanvas.playerName = ""; 
-      if (AppCanvas.configC == null)
-        AppCanvas.configC = ""; 
-      if (AppCanvas.configE == null)
-        AppCanvas.configE = ""; 
-      if (AppCanvas.configD == null)
-        AppCanvas.configD = ""; 
-      if (AppCanvas.playerName.length() == 0)
+      if (MainCanvas.configA == null)
+        MainCanvas.configA = ""; 
+      if (MainCanvas.selectedUserId == null)
+        MainCanvas.selectedUserId = ""; 
+      if (MainCanvas.configC == null)
+        MainCanvas.configC = ""; 
+      if (MainCanvas.configE == null)
+        MainCanvas.configE = ""; 
+      if (MainCanvas.configD == null)
+        MainCanvas.configD = ""; 
+      if (MainCanvas.selectedUserId.length() == 0)
         return false; 
-      if (paramBoolean && AppCanvas.configA.length() == 0)
+      if (paramBoolean && MainCanvas.configA.length() == 0)
         return false; 
-      Integer.parseInt(AppCanvas.playerName);
+      Integer.parseInt(MainCanvas.selectedUserId);
       if (paramBoolean)
-        Integer.parseInt(AppCanvas.configA); 
+        Integer.parseInt(MainCanvas.configA); 
     } catch (Exception exception) {
       bool = false;
     } 
@@ -3012,20 +3013,20 @@ public final class ScreenController {
    * 13 go back when opened from an unsupported screen. paramBoolean3 enables the offline check for
    * commands 5 and 22.
    */
-  public static boolean handleCommand(View paramView, int paramInt, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3) {
+  public static boolean handleCommand(ItemListView paramView, int paramInt, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3) {
     boolean bool = false;
     try {
-      // In state 26, a forcedCommand of -101 turns any command into 16. forcedCommand is then
+      // In state 26, a offsetF of -101 turns any command into 16. offsetF is then
       // reset to -100, so the override applies to a single call.
-      if (AppCanvas.screenState == 26 && AppCanvas.forcedCommand == -101)
+      if (MainCanvas.screenId == 26 && MainCanvas.offsetF == -101)
         paramInt = 16; 
-      AppCanvas.forcedCommand = -100;
+      MainCanvas.offsetF = -100;
       if (39 == paramInt) {
         bool = true;
         captureState(paramView);
         String str1;
         String str2;
-        UiHelper.showInfo(str2 = wrapInBlankLines(str1 = Texts.get(756) + AppCanvas.configC + Texts.get(691)));
+        EventsMenu.sendWithoutFlag(str2 = wrapInBlankLines(str1 = StringTable.getText(756) + MainCanvas.configC + StringTable.getText(691)), 0);
         return bool;
       } 
       if (2 == paramInt) {
@@ -3035,25 +3036,25 @@ public final class ScreenController {
         if (!validateFields(true))
           return false; 
         bool = true;
-        AppCanvas.entryState = AppCanvas.screenState;
-        AppCanvas.previousState = AppCanvas.screenState;
+        MainCanvas.entryState = MainCanvas.screenId;
+        MainCanvas.previousState = MainCanvas.screenId;
         // Coming from state 65, backState is set to 24.
-        if (AppCanvas.screenState == 65)
-          AppCanvas.backState = 24; 
-        AppCanvas.entryState = AppCanvas.screenState;
-        AppCanvas.previousState = AppCanvas.screenState;
-        AppCanvas.previousMenuState = AppCanvas.dialogA.getState();
-        AppCanvas.screenState = 43;
+        if (MainCanvas.screenId == 65)
+          MainCanvas.backState = 24; 
+        MainCanvas.entryState = MainCanvas.screenId;
+        MainCanvas.previousState = MainCanvas.screenId;
+        MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
+        MainCanvas.screenId = 43;
         Image image;
-        enterScreen(image = paramView.getImage());
+        enterScreen(image = paramView.getSelectedImage());
         return bool;
       } 
       if (3 == paramInt) {
-        AppCanvas.panelLevel = 0;
-        AppCanvas.actionMenuOpen = false;
-        AppCanvas.leftSoftKey.visible = true;
-        AppCanvas.rightSoftKey.visible = true;
-        UiHelper.closeMenu();
+        MainCanvas.indexAm = 0;
+        MainCanvas.actionMenuOpen = false;
+        MainCanvas.flagState.visible = true;
+        MainCanvas.inputHandler.visible = true;
+        MainCanvas.restoreSoftKeys();
         return bool;
       } 
       // Commands 20, 4 and 7 open the same message dialog. configParts 3 and 4 carry the recipient
@@ -3062,18 +3063,18 @@ public final class ScreenController {
         loadFromItem(paramView);
         if (!validateFields(true))
           return false; 
-        AppCanvas.previousState = AppCanvas.screenState;
-        AppCanvas.previousMenuState = AppCanvas.dialogA.getState();
-        AppCanvas.textA = AppCanvas.playerName;
-        AppCanvas.configParts[3] = AppCanvas.playerName;
-        AppCanvas.configParts[4] = AppCanvas.configC;
-        AppCanvas.chatPrefix = "";
-        AppCanvas.awaitingInput = false;
-        Dialog dialog;
-        (dialog = new Dialog(AppCanvas.appStart)).setTitle(Texts.get(66) + AppCanvas.configC);
-        dialog.setSingleLine(true);
-        dialog.setMultiline(false);
-        dialog.setType(11);
+        MainCanvas.previousState = MainCanvas.screenId;
+        MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
+        MainCanvas.textA = MainCanvas.selectedUserId;
+        MainCanvas.configParts[3] = MainCanvas.selectedUserId;
+        MainCanvas.configParts[4] = MainCanvas.configC;
+        MainCanvas.chatPrefix = "";
+        MainCanvas.awaitingInput = false;
+        InputScreen dialog;
+        (dialog = new InputScreen(MainCanvas.appStart)).setTitle(StringTable.getText(66) + MainCanvas.configC);
+        dialog.enableSmiles(true);
+        dialog.disableTranslit(false);
+        dialog.setScreenType(11);
         dialog.setText("");
         dialog.show();
         return bool;
@@ -3083,42 +3084,42 @@ public final class ScreenController {
         if (!validateFields(true))
           return false; 
         bool = true;
-        AppCanvas.previousState = AppCanvas.screenState;
-        AppCanvas.previousMenuState = AppCanvas.dialogA.getState();
-        AppCanvas.secondaryText = "";
-        AppCanvas.callTitle = AppCanvas.configC + Texts.get(67);
-        AppCanvas.setCallName(AppCanvas.configC);
-        AppCanvas.savedTab = AppCanvas.screenState;
-        AppCanvas.screenState = 31;
+        MainCanvas.previousState = MainCanvas.screenId;
+        MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
+        MainCanvas.secondaryText = "";
+        MainCanvas.callTitle = MainCanvas.configC + StringTable.getText(67);
+        MainCanvas.setCallName(MainCanvas.configC);
+        MainCanvas.savedTab = MainCanvas.screenId;
+        MainCanvas.screenId = 31;
         boolean bool1 = false;
         // The offline check runs only when paramBoolean3 is set. An offline item shows an error
         // and returns false, with state 31 and savedTab already set.
         if (paramBoolean3 && paramView != null)
-          AppCanvas.setCallFlag(bool1 = paramView.isOffline()); 
+          MainCanvas.setCallFlag(bool1 = !paramView.isSelectedAvailable()); 
         if (bool1) {
-          AppCanvas.showError(Texts.get(592), Texts.get(593));
+          EventsMenu.showAlert(StringTable.getText(592), StringTable.getText(593));
           bool = false;
-          AppCanvas.reopenItem(paramView);
+          MainCanvas.reopenItem(paramView);
           return bool;
         } 
-        AppCanvas.leftSoftKey.visible = true;
-        AppCanvas.leftSoftKey.showConfirm();
-        AppCanvas.rightSoftKey.visible = true;
-        AppCanvas.rightSoftKey.showBack();
+        MainCanvas.flagState.visible = true;
+        MainCanvas.flagState.applyPresetA();
+        MainCanvas.inputHandler.visible = true;
+        MainCanvas.inputHandler.applyPresetC();
         return bool;
       } 
       if (10 == paramInt) {
         // A null view throws here, and the method returns false through the catch.
-        String str1 = paramView.getName();
-        AppCanvas.configParts[4] = str1;
-        AppCanvas.chatPrefix = paramView.getPhone();
-        AppCanvas.awaitingInput = false;
-        Dialog dialog;
-        (dialog = new Dialog(AppCanvas.appStart)).readOnly = true;
-        dialog.setTitle(Texts.get(396) + str1);
-        dialog.setSingleLine(true);
-        dialog.setMultiline(false);
-        dialog.setType(11);
+        String str1 = paramView.getSelectedText();
+        MainCanvas.configParts[4] = str1;
+        MainCanvas.chatPrefix = paramView.getSelectedUrl();
+        MainCanvas.awaitingInput = false;
+        InputScreen dialog;
+        (dialog = new InputScreen(MainCanvas.appStart)).sendMode = true;
+        dialog.setTitle(StringTable.getText(396) + str1);
+        dialog.enableSmiles(true);
+        dialog.disableTranslit(false);
+        dialog.setScreenType(11);
         dialog.setText("");
         dialog.show();
         return bool;
@@ -3128,58 +3129,58 @@ public final class ScreenController {
         if (!validateFields(false))
           return false; 
         // From state 27, command 13 acts only when the menu is in state 4.
-        if (AppCanvas.screenState == 27) {
+        if (MainCanvas.screenId == 27) {
           boolean bool1 = false;
-          if (AppCanvas.dialogA.getState() == 4) {
+          if (MainCanvas.dialogManager.getState() == 4) {
             bool1 = true;
-            AppCanvas.screenState = 20;
-            AppCanvas.prepareProfileView();
-            ScreenBuilder.openProfile("");
+            MainCanvas.screenId = 20;
+            MainCanvas.prepareProfileView();
+            ScreenBuilder.openRoom("");
           } 
           return bool1;
         } 
         int proceed = 1;
         // With paramBoolean2 set, the profile opens only when previousState is 25, 14, 26, 15, 17
         // or 18. Any other state goes back and returns false.
-        if (paramBoolean2 && AppCanvas.previousState != 25 && AppCanvas.previousState != 14 && AppCanvas.previousState != 26 && AppCanvas.previousState != 15 && AppCanvas.previousState != 17 && AppCanvas.previousState != 18) {
+        if (paramBoolean2 && MainCanvas.previousState != 25 && MainCanvas.previousState != 14 && MainCanvas.previousState != 26 && MainCanvas.previousState != 15 && MainCanvas.previousState != 17 && MainCanvas.previousState != 18) {
           proceed = 0;
-          AppCanvas.instance.goBack();
+          MainCanvas.instance.onBack();
         } 
         if (proceed != 0) {
-          UiHelper.showStatus(Texts.get(533), 0);
+          EventsMenu.sendWithoutFlag(StringTable.getText(533), 0);
           // Without a view, the screen returns to previousState instead of recording the current
           // one.
           if (paramView != null) {
-            AppCanvas.previousState = AppCanvas.screenState;
+            MainCanvas.previousState = MainCanvas.screenId;
           } else {
-            AppCanvas.screenState = AppCanvas.previousState;
+            MainCanvas.screenId = MainCanvas.previousState;
           } 
-          AppCanvas.previousMenuState = AppCanvas.dialogA.getState();
-          AppCanvas.profileCached = false;
-          String str1 = AppCanvas.playerName;
+          MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
+          MainCanvas.profileCached = false;
+          String str1 = MainCanvas.selectedUserId;
           String str2 = str1;
           String str3 = str1;
           if (str1 != null) {
             bool = true;
-            AppCanvas.stateBeforeProfile = AppCanvas.screenState;
-            AppCanvas.menuIndexBeforeProfile = AppCanvas.dialogA.selectedIndex;
-            AppCanvas.menuStateBeforeProfile = AppCanvas.previousMenuState;
-            AppCanvas.screenState = 19;
+            MainCanvas.stateBeforeProfile = MainCanvas.screenId;
+            MainCanvas.menuIndexBeforeProfile = MainCanvas.dialogManager.selectedIndex;
+            MainCanvas.menuStateBeforeProfile = MainCanvas.previousMenuState;
+            MainCanvas.screenId = 19;
             // Splitting a separator-only string blanks configParts before fields 3, 4, 6 and 9 are
             // filled in.
-            Settings.split("||||||||||||||||||||", AppCanvas.configParts);
-            AppCanvas.configParts[6] = AppCanvas.configE;
-            AppCanvas.configParts[9] = AppCanvas.configD;
-            if (AppCanvas.configParts[9] == null)
-              AppCanvas.configParts[9] = " "; 
-            AppCanvas.hintText2 = str3;
-            AppCanvas.textC = AppCanvas.configC;
-            AppCanvas.textA = AppCanvas.playerName;
-            AppCanvas.infoText = AppCanvas.playerName;
-            AppCanvas.configParts[3] = AppCanvas.textA;
-            AppCanvas.configParts[4] = AppCanvas.configC;
-            AppCanvas.prepareProfileView();
-            ScreenBuilder.openProfile(str3);
+            MessageUtils.splitFieldsUpTo15("||||||||||||||||||||", MainCanvas.configParts);
+            MainCanvas.configParts[6] = MainCanvas.configE;
+            MainCanvas.configParts[9] = MainCanvas.configD;
+            if (MainCanvas.configParts[9] == null)
+              MainCanvas.configParts[9] = " "; 
+            MainCanvas.hintText2 = str3;
+            MainCanvas.textC = MainCanvas.configC;
+            MainCanvas.textA = MainCanvas.selectedUserId;
+            MainCanvas.infoText = MainCanvas.selectedUserId;
+            MainCanvas.configParts[3] = MainCanvas.textA;
+            MainCanvas.configParts[4] = MainCanvas.configC;
+            MainCanvas.prepareProfileView();
+            ScreenBuilder.openRoom(str3);
           } 
           return bool;
         } 
@@ -3191,10 +3192,10 @@ public final class ScreenController {
         if (!validateFields(false))
           return false; 
         bool = true;
-        AppCanvas.previousState = AppCanvas.screenState;
-        AppCanvas.previousMenuState = AppCanvas.dialogA.getState();
-        String str = AppCanvas.configC;
-        AppCanvas.headerText = Texts.get(532) + str;
+        MainCanvas.previousState = MainCanvas.screenId;
+        MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
+        String str = MainCanvas.configC;
+        MainCanvas.headerText = StringTable.getText(532) + str;
         ScreenBuilder.openAlbumList();
         return bool;
       } 
@@ -3204,26 +3205,26 @@ public final class ScreenController {
         loadFromItem(paramView);
         if (!validateFields(true))
           return false; 
-        AppCanvas.chatPrefix = "";
-        AppCanvas.awaitingInput = false;
-        Dialog dialog = new Dialog(AppCanvas.appStart);
-        AppCanvas.textA = paramView.getId();
-        AppCanvas.configParts[4] = paramView.getName();
-        AppCanvas.configParts[3] = AppCanvas.textA;
-        dialog.setTitle(Texts.get(66) + AppCanvas.configParts[4]);
-        dialog.setSingleLine(true);
-        dialog.setMultiline(false);
-        dialog.setType(11);
+        MainCanvas.chatPrefix = "";
+        MainCanvas.awaitingInput = false;
+        InputScreen dialog = new InputScreen(MainCanvas.appStart);
+        MainCanvas.textA = paramView.getSelectedImageKey();
+        MainCanvas.configParts[4] = paramView.getSelectedText();
+        MainCanvas.configParts[3] = MainCanvas.textA;
+        dialog.setTitle(StringTable.getText(66) + MainCanvas.configParts[4]);
+        dialog.enableSmiles(true);
+        dialog.disableTranslit(false);
+        dialog.setScreenType(11);
         dialog.setText("");
         dialog.show();
         return bool;
       } 
-      if (16 == paramInt || AppCanvas.forcedCommand == -101) {
-        if (AppCanvas.screenState == 65)
+      if (16 == paramInt || MainCanvas.offsetF == -101) {
+        if (MainCanvas.screenId == 65)
           return false; 
-        if (AppCanvas.screenMode == 0) {
-          View view;
-          if ((view = AppCanvas.historyView) == null)
+        if (MainCanvas.screenMode == 0) {
+          ItemListView view;
+          if ((view = MainCanvas.currentMenu) == null)
             return false; 
           int selected;
           if ((selected = view.getSelectedIndex()) == -1)
@@ -3231,45 +3232,45 @@ public final class ScreenController {
           loadFromItem(view);
           if (!validateFields(true))
             return false; 
-          int dataIndex = view.toDataIndex(selected);
+          int dataIndex = view.getIndexAt(selected);
           // remaining is taken before the removal. Example: 10 entries and dataIndex 3 give
           // remaining 7, so after the rebuild the list is scrolled down 6 times in styles other
           // than 2.
-          int remaining = NetClient.historyIds.size() - dataIndex;
+          int remaining = SyncWorker.sortFlags.size() - dataIndex;
           if (dataIndex == -1)
             return false; 
-          if (dataIndex >= NetClient.historyIds.size())
+          if (dataIndex >= SyncWorker.sortFlags.size())
             return false; 
           String str;
           // The delete request is sent only when the item has extra data. The local copies are
           // removed either way.
-          if ((str = view.getExtra()) != null && str.length() > 0) {
+          if ((str = view.getSelectedDescription()) != null && str.length() > 0) {
             String str1;
-            NetClient.sendDeleteRequest(str1 = view.getId() + "|" + str + "|" + "1");
+            SyncWorker.queueSend(str1 = view.getSelectedImageKey() + "|" + str + "|" + "1");
           } 
-          SyncState.historyDirty = true;
+          SyncWorker.historyDirty = true;
           // The three history vectors are parallel. They lose the same index so they stay aligned.
-          if (dataIndex >= 0 && dataIndex < NetClient.historyIds.size())
-            NetClient.historyIds.removeElementAt(dataIndex); 
-          if (dataIndex >= 0 && dataIndex < NetClient.historyTimes.size())
-            NetClient.historyTimes.removeElementAt(dataIndex); 
-          if (dataIndex >= 0 && dataIndex < NetClient.historyTexts.size())
-            NetClient.historyTexts.removeElementAt(dataIndex); 
+          if (dataIndex >= 0 && dataIndex < SyncWorker.sortFlags.size())
+            SyncWorker.sortFlags.removeElementAt(dataIndex); 
+          if (dataIndex >= 0 && dataIndex < SyncWorker.sortTimes.size())
+            SyncWorker.sortTimes.removeElementAt(dataIndex); 
+          if (dataIndex >= 0 && dataIndex < SyncWorker.sortLabels.size())
+            SyncWorker.sortLabels.removeElementAt(dataIndex); 
           int scrollCount = remaining - 1;
-          if (Settings.listStyle == 2) {
-            AppCanvas.historyView = null;
-            UiHelper.rebuildHistoryList();
+          if (MessageUtils.scrollPosition == 2) {
+            MainCanvas.currentMenu = null;
+            EventsMenu.rebuildHistoryList();
             return true;
           } 
-          AppCanvas.historyView = null;
-          UiHelper.rebuildHistoryList();
+          MainCanvas.currentMenu = null;
+          EventsMenu.rebuildHistoryList();
           for (int index = 0; index < scrollCount; index++)
-            UiHelper.scrollHistoryDown(); 
+            EventsMenu.scrollHistoryDown(); 
           return true;
         } 
-        if (AppCanvas.screenMode == 1) {
-          View view;
-          if ((view = AppCanvas.activeMenu) == null)
+        if (MainCanvas.screenMode == 1) {
+          ItemListView view;
+          if ((view = MainCanvas.activeMenu) == null)
             return false; 
           int selected;
           if ((selected = view.getSelectedIndex()) == -1)
@@ -3277,23 +3278,23 @@ public final class ScreenController {
           loadFromItem(view);
           if (!validateFields(true))
             return false; 
-          if (selected >= AppCanvas.messageList.size())
+          if (selected >= MainCanvas.messageList.size())
             return false; 
           String str;
-          if ((str = view.getExtra()) != null && str.length() > 0) {
+          if ((str = view.getSelectedDescription()) != null && str.length() > 0) {
             String str1;
-            NetClient.sendDeleteRequest(str1 = view.getId() + "|" + str + "|" + "1");
+            SyncWorker.queueSend(str1 = view.getSelectedImageKey() + "|" + str + "|" + "1");
           } 
           // scrollCount is selected - 1, so rows 0 and 1 need no scrolling after the rebuild.
           int scrollCount = selected - 1;
           // messageList is shown in reverse order: with 5 messages, row 1 is element 3.
-          int listIndex = AppCanvas.messageList.size() - 1 - selected;
-          AppCanvas.messageList.removeElementAt(listIndex);
-          AppCanvas.activeMenu = null;
-          UiHelper.rebuildMessageList();
-          if (Settings.listStyle != 2) {
+          int listIndex = MainCanvas.messageList.size() - 1 - selected;
+          MainCanvas.messageList.removeElementAt(listIndex);
+          MainCanvas.activeMenu = null;
+          EventsMenu.rebuildMessageList();
+          if (MessageUtils.scrollPosition != 2) {
             for (int index = 0; index < scrollCount; index++)
-              UiHelper.scrollMessagesDown(); 
+              EventsMenu.scrollMessagesDown(); 
             return true;
           } 
           return true;
@@ -3306,19 +3307,19 @@ public final class ScreenController {
         loadFromItem(paramView);
         if (!validateFields(true))
           return false; 
-        if ("1".equals(AppCanvas.playerName))
+        if ("1".equals(MainCanvas.selectedUserId))
           return false; 
         bool = true;
-        AppCanvas.previousState = AppCanvas.screenState;
-        AppCanvas.previousMenuState = AppCanvas.dialogA.getState();
-        AppCanvas.savedTab = AppCanvas.screenState;
-        AppCanvas.screenState = 31;
+        MainCanvas.previousState = MainCanvas.screenId;
+        MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
+        MainCanvas.savedTab = MainCanvas.screenId;
+        MainCanvas.screenId = 31;
         String str;
-        UiHelper.showStatus(str = Texts.get(440) + AppCanvas.configC + Texts.get(441), 0);
-        AppCanvas.leftSoftKey.visible = true;
-        AppCanvas.leftSoftKey.showConfirm();
-        AppCanvas.rightSoftKey.visible = true;
-        AppCanvas.rightSoftKey.showBack();
+        EventsMenu.sendWithoutFlag(str = StringTable.getText(440) + MainCanvas.configC + StringTable.getText(441), 0);
+        MainCanvas.flagState.visible = true;
+        MainCanvas.flagState.applyPresetA();
+        MainCanvas.inputHandler.visible = true;
+        MainCanvas.inputHandler.applyPresetC();
         return bool;
       } 
       if (21 == paramInt) {
@@ -3328,60 +3329,60 @@ public final class ScreenController {
         if (!validateFields(true))
           return false; 
         bool = true;
-        AppCanvas.entryState = AppCanvas.screenState;
-        AppCanvas.previousState = AppCanvas.screenState;
-        AppCanvas.previousMenuState = AppCanvas.dialogA.getState();
-        AppCanvas.screenState = 43;
+        MainCanvas.entryState = MainCanvas.screenId;
+        MainCanvas.previousState = MainCanvas.screenId;
+        MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
+        MainCanvas.screenId = 43;
         Image image;
-        enterScreen(image = paramView.getImage());
+        enterScreen(image = paramView.getSelectedImage());
         return bool;
       } 
       if (22 == paramInt) {
         loadFromItem(paramView);
         if (!validateFields(true))
           return false; 
-        if ("1".equals(AppCanvas.playerName))
+        if ("1".equals(MainCanvas.selectedUserId))
           return false; 
         bool = true;
-        AppCanvas.pendingCall = true;
-        AppCanvas.prepareCall();
-        AppCanvas.callReturnState = AppCanvas.screenState;
-        AppCanvas.screenState = 32;
+        MainCanvas.pendingCall = true;
+        MainCanvas.prepareCall();
+        MainCanvas.callReturnState = MainCanvas.screenId;
+        MainCanvas.screenId = 32;
         boolean bool1 = false;
         if (paramBoolean3 && paramView != null)
-          AppCanvas.setCallFlag(bool1 = paramView.isOffline()); 
+          MainCanvas.setCallFlag(bool1 = !paramView.isSelectedAvailable()); 
         if (bool1) {
-          AppCanvas.showCallError(Texts.get(596), true);
+          MainCanvas.showCallError(StringTable.getText(596), true);
           bool = false;
-          AppCanvas.reopenItem(paramView);
+          MainCanvas.reopenItem(paramView);
           return bool;
         } 
-        AppCanvas.leftSoftKey.visible = true;
-        AppCanvas.leftSoftKey.showConfirm();
-        AppCanvas.rightSoftKey.visible = true;
-        AppCanvas.rightSoftKey.showBack();
+        MainCanvas.flagState.visible = true;
+        MainCanvas.flagState.applyPresetA();
+        MainCanvas.inputHandler.visible = true;
+        MainCanvas.inputHandler.applyPresetC();
         return bool;
       } 
       if (24 == paramInt) {
         // Command 24 reads contentPanel and ignores paramView.
-        if (AppCanvas.contentPanel == null)
+        if (MainCanvas.contentPanel == null)
           return false; 
         bool = true;
-        AppCanvas.entryState = AppCanvas.screenState;
-        AppCanvas.previousState = AppCanvas.screenState;
-        AppCanvas.previousMenuState = AppCanvas.dialogA.getState();
-        AppCanvas.configA = AppCanvas.contentPanel.getPhone();
-        AppCanvas.playerName = AppCanvas.contentPanel.getId();
-        AppCanvas.configC = "";
-        AppCanvas.configE = "";
-        AppCanvas.configD = "";
-        AppCanvas.callNumber = AppCanvas.contentPanel.getCallNumber();
-        AppCanvas.callExtra = AppCanvas.contentPanel.getCallExtra();
+        MainCanvas.entryState = MainCanvas.screenId;
+        MainCanvas.previousState = MainCanvas.screenId;
+        MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
+        MainCanvas.configA = MainCanvas.contentPanel.getSelectedUrl();
+        MainCanvas.selectedUserId = MainCanvas.contentPanel.getSelectedImageKey();
+        MainCanvas.configC = "";
+        MainCanvas.configE = "";
+        MainCanvas.configD = "";
+        MainCanvas.callNumber = MainCanvas.contentPanel.getSelectedCategory();
+        MainCanvas.callExtra = MainCanvas.contentPanel.getSelectedDate();
         String str;
-        NetClient.sendCallRequest(str = AppCanvas.getUserId() + "|" + AppCanvas.configA + "|" + "9");
-        AppCanvas.progressMode = 4;
-        AppCanvas.showProgress(Texts.get(590));
-        AppCanvas.startProgress();
+        SyncWorker.queueOwned(str = MainCanvas.getUserId() + "|" + MainCanvas.configA + "|" + "9");
+        MainCanvas.requestKind = 4;
+        EventsMenu.sendWithoutFlag(StringTable.getText(590), 0);
+        MainCanvas.startLoader();
         return bool;
       } 
       if (25 == paramInt) {
@@ -3389,7 +3390,7 @@ public final class ScreenController {
           loadFromItem(paramView); 
         if (!validateFields(false))
           return false; 
-        UiHelper.openReport();
+        EventsMenu.openReport();
         return bool;
       } 
       if (26 == paramInt) {
@@ -3398,22 +3399,22 @@ public final class ScreenController {
         loadFromItem(paramView);
         if (!validateFields(false))
           return false; 
-        AppCanvas.giftText = paramView.getGiftText();
-        AppCanvas.giftImageKey = paramView.getGiftImageKey();
-        AppCanvas.giftId = paramView.getGiftId();
+        MainCanvas.giftText = paramView.getSelectedText();
+        MainCanvas.giftImageKey = paramView.getSelectedImageKey();
+        MainCanvas.giftId = paramView.getSelectedNumber().toString();
         Image image;
         // A gift image not yet cached is requested with "63|3|id", and a text-only confirm is
         // shown in the meantime.
-        if ((image = (Image)NetClient.giftImages.get(AppCanvas.giftImageKey)) == null) {
-          NetClient.sendCommand("63|3|" + AppCanvas.giftId);
-          AppCanvas.progressMode = 4;
-          AppCanvas.startProgress();
-          UiHelper.showConfirm("\n\n\n\n " + AppCanvas.giftText + " \n\n", 3, true);
+        if ((image = (Image)SyncWorker.latestValues.get(MainCanvas.giftImageKey)) == null) {
+          SyncWorker.queueText("63|3|" + MainCanvas.giftId);
+          MainCanvas.requestKind = 4;
+          MainCanvas.startLoader();
+          EventsMenu.createLabel("\n\n\n\n " + MainCanvas.giftText + " \n\n", 3, null, true);
         } else {
-          UiHelper.showImageConfirm(AppCanvas.giftText, 3, image, 0, true);
+          EventsMenu.createLabel(MainCanvas.giftText, 3, image, true);
         } 
-        AppCanvas.savedTab = AppCanvas.screenState;
-        AppCanvas.screenState = 31;
+        MainCanvas.savedTab = MainCanvas.screenId;
+        MainCanvas.screenId = 31;
         return true;
       } 
       if (29 == paramInt) {
@@ -3422,97 +3423,97 @@ public final class ScreenController {
         loadFromItem(paramView);
         if (!validateFields(false))
           return false; 
-        if ("1".equals(AppCanvas.playerName))
+        if ("1".equals(MainCanvas.selectedUserId))
           return false; 
-        if ((AppCanvas.itemExtra = paramView.getExtra()) == null)
+        if ((MainCanvas.itemExtra = paramView.getSelectedDescription()) == null)
           return false; 
-        if (AppCanvas.itemExtra.length() == 0)
+        if (MainCanvas.itemExtra.length() == 0)
           return false; 
         bool = true;
-        AppCanvas.previousState = AppCanvas.screenState;
-        AppCanvas.previousMenuState = AppCanvas.dialogA.getState();
+        MainCanvas.previousState = MainCanvas.screenId;
+        MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
         String str;
-        UiHelper.showStatus(str = Texts.get(68), 0);
-        AppCanvas.leftSoftKey.showConfirm();
-        AppCanvas.leftSoftKey.visible = true;
-        AppCanvas.rightSoftKey.showBack();
-        AppCanvas.rightSoftKey.visible = true;
-        AppCanvas.savedTab = AppCanvas.screenState;
-        AppCanvas.screenState = 31;
+        EventsMenu.sendWithoutFlag(str = StringTable.getText(68), 0);
+        MainCanvas.flagState.applyPresetA();
+        MainCanvas.flagState.visible = true;
+        MainCanvas.inputHandler.applyPresetC();
+        MainCanvas.inputHandler.visible = true;
+        MainCanvas.savedTab = MainCanvas.screenId;
+        MainCanvas.screenId = 31;
         return bool;
       } 
       if (33 == paramInt) {
-        if (AppCanvas.contentPanel == null)
+        if (MainCanvas.contentPanel == null)
           return false; 
         // When the mailer is unavailable, nothing is sent and false is returned.
-        if (AppCanvas.mailer.isAvailable()) {
+        if (MainCanvas.mailer.isReady()) {
           String str;
-          if ((str = AppCanvas.contentPanel.getPhone()) == null)
+          if ((str = MainCanvas.contentPanel.getSelectedUrl()) == null)
             return false; 
           if (str.length() == 0)
             return false; 
-          String str2 = AppCanvas.getUserId();
-          String str3 = Texts.get(537);
+          String str2 = MainCanvas.getUserId();
+          String str3 = StringTable.getText(537);
           // Gender "f" picks text 538. "m" and any other value pick text 537.
-          if (AppCanvas.genderCode.equals("m")) {
-            str3 = Texts.get(537);
-          } else if (AppCanvas.genderCode.equals("f")) {
-            str3 = Texts.get(538);
+          if (MainCanvas.genderCode.equals("m")) {
+            str3 = StringTable.getText(537);
+          } else if (MainCanvas.genderCode.equals("f")) {
+            str3 = StringTable.getText(538);
           } 
           String str1;
           // Guests and an empty user id get the short text 536.
-          if (!Settings.guestMode && str2.length() > 0) {
-            String str4 = Texts.get(545) + str2 + Texts.get(546);
-            String str5 = Texts.get(545) + str2 + Texts.get(547);
-            str1 = Texts.get(539) + str4 + Texts.get(550) + Texts.get(550) + Texts.get(540) + AppCanvas.deviceName + Texts.get(541) + str3 + Texts.get(542) + str5 + Texts.get(543) + str4 + Texts.get(544) + Texts.get(550) + Texts.get(550) + str4 + Texts.get(551);
+          if (!MainCanvas.offlineMode && str2.length() > 0) {
+            String str4 = StringTable.getText(545) + str2 + StringTable.getText(546);
+            String str5 = StringTable.getText(545) + str2 + StringTable.getText(547);
+            str1 = StringTable.getText(539) + str4 + StringTable.getText(550) + StringTable.getText(550) + StringTable.getText(540) + MainCanvas.deviceName + StringTable.getText(541) + str3 + StringTable.getText(542) + str5 + StringTable.getText(543) + str4 + StringTable.getText(544) + StringTable.getText(550) + StringTable.getText(550) + str4 + StringTable.getText(551);
           } else {
-            str1 = Texts.get(536);
+            str1 = StringTable.getText(536);
           } 
-          AppCanvas.mailer.send(str, Texts.get(535), str1);
+          MainCanvas.mailer.send(str, StringTable.getText(535), str1);
           bool = true;
         } 
         return bool;
       } 
       if (35 == paramInt) {
-        if (AppCanvas.contentPanel == null)
+        if (MainCanvas.contentPanel == null)
           return false; 
         // fallbackText and fallbackHint must be set before showMessage, because its title appends
         // fallbackHint.
-        if ((AppCanvas.fallbackText = AppCanvas.contentPanel.getPhone()) == null)
+        if ((MainCanvas.fallbackText = MainCanvas.contentPanel.getSelectedUrl()) == null)
           return false; 
-        if (AppCanvas.fallbackText.length() == 0)
+        if (MainCanvas.fallbackText.length() == 0)
           return false; 
-        if ((AppCanvas.fallbackHint = AppCanvas.contentPanel.getName()) == null)
+        if ((MainCanvas.fallbackHint = MainCanvas.contentPanel.getSelectedText()) == null)
           return false; 
-        Settings.setCallTarget(AppCanvas.fallbackText);
-        NetClient.callStarted = true;
+        MessageUtils.setCallTarget(MainCanvas.fallbackText);
+        SyncWorker.callStarted = true;
         String str = "";
         showMessage("", -1);
         return bool;
       } 
       if (36 == paramInt) {
-        if (AppCanvas.contentPanel == null)
+        if (MainCanvas.contentPanel == null)
           return false; 
-        if (AppCanvas.contentPanel.canCall()) {
-          if ((AppCanvas.fallbackText = AppCanvas.contentPanel.getPhone()) == null)
+        if (MainCanvas.contentPanel.isSelectedMarked()) {
+          if ((MainCanvas.fallbackText = MainCanvas.contentPanel.getSelectedUrl()) == null)
             return false; 
-          if (AppCanvas.fallbackText.length() == 0)
+          if (MainCanvas.fallbackText.length() == 0)
             return false; 
-          if ((AppCanvas.fallbackHint = AppCanvas.contentPanel.getName()) == null)
+          if ((MainCanvas.fallbackHint = MainCanvas.contentPanel.getSelectedText()) == null)
             return false; 
-          AppCanvas.callScreenReturn = AppCanvas.screenState;
+          MainCanvas.callScreenReturn = MainCanvas.screenId;
           // State 68 with actionCode 3 is the combination resumeInterruptedAction looks for.
-          AppCanvas.screenState = 68;
-          UiHelper.showStatus(Texts.get(590), 0);
-          AppCanvas.actionCode = 3;
-          AppCanvas.startProgress();
-          AppCanvas.requestRepaint();
-          String str = "76|" + AppCanvas.fallbackText + "|" + "10" + "|" + "0";
+          MainCanvas.screenId = 68;
+          EventsMenu.sendWithoutFlag(StringTable.getText(590), 0);
+          MainCanvas.actionCode = 3;
+          MainCanvas.startLoader();
+          MainCanvas.requestRepaint();
+          String str = "76|" + MainCanvas.fallbackText + "|" + "10" + "|" + "0";
           SyncState.resetCallTimer();
-          NetClient.sendCommand(str);
+          SyncWorker.queueText(str);
         } else {
-          UiHelper.showStatus(Texts.get(703), 18);
-          AppCanvas.requestRepaint();
+          EventsMenu.sendWithoutFlag(StringTable.getText(703), 18);
+          MainCanvas.requestRepaint();
         } 
         // Returns true even when only the status message was shown.
         bool = true;

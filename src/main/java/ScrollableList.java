@@ -31,6 +31,14 @@ public final class ScrollableList implements Sized {
     public int highlightA = -1;
     public int highlightB = -1;
     public int highlightC = -1;
+    // Positions of the main menu's items (contacts, search, optional, inbox, profile, settings).
+    public int firstIndex = -1;
+    public int secondIndex = -1;
+    public int thirdIndex = -1;
+    public int fourthIndex = -1;
+    public int fifthIndex = -1;
+    public int sixthIndex = -1;
+    private String title = null;   // caption over the options (price menu)
     public static int skinStyle = 0;
     private static int backgroundColor = 16777215;
     private int extraOffset = 0;
@@ -42,11 +50,11 @@ public final class ScrollableList implements Sized {
         (textRenderer = TextRenderer.createTextRenderer()).setColorMode(0);
         this.fontHeight = textRenderer.getHeight();
         this.lineHeight = this.fontHeight;
-        if (Utils.isPendingFlag()) {
-            this.verticalPadding = Utils.getMenuIndex() / 2;
+        if (MessageUtils.isShowSplash()) {
+            this.verticalPadding = MessageUtils.getCurrentTab() / 2;
             this.lineHeight += this.verticalPadding;
             this.verticalPadding /= 2;
-        } else if (Utils.pendingCount == 1) {
+        } else if (MessageUtils.selectedIndex == 1) {
             this.verticalPadding = this.fontHeight / 2;
             this.lineHeight += this.verticalPadding;
             this.verticalPadding /= 2;
@@ -195,11 +203,11 @@ public final class ScrollableList implements Sized {
 
     public final void paint(Graphics graphics) {
         if (skinStyle == 1) {
-            ShapePainter.drawBeveledFill(graphics, backgroundColor, this.originX, this.originY, this.width, this.height);
+            BorderPainter.drawStepBars(graphics, backgroundColor, this.originX, this.originY, this.width, this.height);
             graphics.setColor(borderColor);
-            ShapePainter.drawCornerFill(graphics, this.originX, this.originY, this.width, this.height);
+            BorderPainter.drawRoundedB(graphics, this.originX, this.originY, this.width, this.height);
             graphics.setColor(innerColor);
-            ShapePainter.drawCornerBorder(graphics, this.originX + 1, this.originY + 1, this.width - 2, this.height - 2);
+            BorderPainter.drawRoundedA(graphics, this.originX + 1, this.originY + 1, this.width - 2, this.height - 2);
         }
 
         int textX = this.originX + this.contentOffsetX;
@@ -222,9 +230,9 @@ public final class ScrollableList implements Sized {
                         extraWidth = 8;
                     }
 
-                    ShapePainter.drawGradientBox(graphics, 16762254, 16745230, boxX, textY + row * this.lineHeight, itemWidth + extraWidth, this.lineHeight, 0, 0);
+                    BorderPainter.drawGradientBox(graphics, 16762254, 16745230, boxX, textY + row * this.lineHeight, itemWidth + extraWidth, this.lineHeight, 0, 0);
                 } else {
-                    ShapePainter.drawGradientBox(graphics, 16762254, 16745230, textX + this.markerOffsetX, textY + row * this.lineHeight, this.textAreaWidth + this.markerExtraWidth, this.lineHeight, 0, 0);
+                    BorderPainter.drawGradientBox(graphics, 16762254, 16745230, textX + this.markerOffsetX, textY + row * this.lineHeight, this.textAreaWidth + this.markerExtraWidth, this.lineHeight, 0, 0);
                 }
             }
 
@@ -280,6 +288,24 @@ public final class ScrollableList implements Sized {
         return this.selectedIndex;
     }
 
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    public final void setSelectedIndex(int index) {
+        this.selectedIndex = index;
+    }
+
+    // Scrolling past either end wraps round when enabled.
+    public final void setScrollable(boolean scrollable) {
+        this.cyclic = scrollable;
+    }
+
+    // Changes the row height by adjust pixels (negative to fit more rows); call before setSize.
+    public final void setRowAdjust(int adjust) {
+        this.lineHeight += adjust;
+    }
+
     public final void reset(int itemCount) {
         this.scrollOffset = 0;
         this.selectedIndex = 0;
@@ -300,7 +326,7 @@ public final class ScrollableList implements Sized {
         int visibleIndex = 0;
 
         while(visibleIndex < this.visibleCount && currentIndex < this.items.length) {
-            if (Utils.isPointInRect(x, y, areaX, areaY + visibleIndex * this.lineHeight, this.width, this.lineHeight)) {
+            if (MessageUtils.pointInRect(x, y, areaX, areaY + visibleIndex * this.lineHeight, this.width, this.lineHeight)) {
                 if (this.selectedIndex == currentIndex) {
                     alreadySelected = true;
                 } else {

@@ -82,6 +82,8 @@ public final class ScrollableText implements Sized {
   public boolean highlighted = false;
   public boolean flushLeft = false;
   public boolean boldText = false;
+  // With highlightText, a highlighted (selected) text is drawn in colour mode 1 like boldText.
+  public boolean highlightText = false;
   public boolean richText = false;
   private static int extraLineSpacing = -2;
   public int maxVisibleLines = -1;
@@ -148,6 +150,10 @@ public final class ScrollableText implements Sized {
 
   public final void clearFillHeight(boolean flag) {
     this.fillHeight = false;
+  }
+
+  public final void setFillHeight(boolean fillHeight) {
+    this.fillHeight = fillHeight;
   }
 
   public final void setAutoSize(boolean autoSize) {
@@ -373,7 +379,7 @@ public final class ScrollableText implements Sized {
   }
 
   public final void setCompactLayout(boolean compactLayout) {
-    if (Utils.selectedIndex != 2) {
+    if (MessageUtils.scrollPosition != 2) {
       int rows = 2;
       int compactRows = 2;
       if (autoFitEnabled && this.autoFit) {
@@ -420,7 +426,7 @@ public final class ScrollableText implements Sized {
   }
 
   public final void loadImage(String path) {
-    this.image = Utils.createImageFromPath(path);
+    this.image = MessageUtils.loadImageOrNull(path);
   }
 
   public final void setImage(Image image) {
@@ -469,7 +475,7 @@ public final class ScrollableText implements Sized {
       int offsetX = 0;
       int pos = 0;
       int length = text.length();
-      MenuItem2 token = Utils.findSmileMatch(0, text, parseResult);
+      MenuItem2 token = MessageUtils.findSmileyAt(0, text, parseResult);
       String chunk;
       if (parseResult[2] != -11) {
         while (token != null) {
@@ -497,7 +503,7 @@ public final class ScrollableText implements Sized {
           }
 
           pos = parseResult[1];
-          token = Utils.findSmileMatch(pos, text, parseResult);
+          token = MessageUtils.findSmileyAt(pos, text, parseResult);
         }
 
         if (pos < length) {
@@ -519,7 +525,7 @@ public final class ScrollableText implements Sized {
   private void drawScrollbar(Graphics g) {
     this.thumbX = this.posX + this.width - 2;
     this.thumbY = this.posY + 2 + (int) (this.scrollScale * (float) this.scrollOffset);
-    g.setColor(Utils.textColor);
+    g.setColor(MessageUtils.colorDark);
     g.fillRect(this.thumbX, this.thumbY, 2, this.thumbHeight);
   }
 
@@ -562,13 +568,13 @@ public final class ScrollableText implements Sized {
         int top = this.posY;
         int frameWidth = this.width;
         int frameHeight = this.height;
-        ShapePainter.drawBeveledFill(g, Utils.highlightColor, left, top, frameWidth, frameHeight);
+        BorderPainter.drawStepBars(g, MessageUtils.colorBubbleIn, left, top, frameWidth, frameHeight);
         g.setColor(this.frameColorLight);
-        ShapePainter.drawCornerFill(g, left, top, frameWidth, frameHeight);
+        BorderPainter.drawRoundedB(g, left, top, frameWidth, frameHeight);
         g.setColor(this.frameColorDark);
-        ShapePainter.drawCornerBorder(g, left + 1, top + 1, frameWidth - 2, frameHeight - 2);
+        BorderPainter.drawRoundedA(g, left + 1, top + 1, frameWidth - 2, frameHeight - 2);
       } else if (this.gradientFill) {
-        ShapePainter.drawVerticalGradient(g, this.backgroundColor, this.gradientColor, this.posX, this.posY, this.width - 1, this.height, 0);
+        BorderPainter.drawGradientLines(g, this.backgroundColor, this.gradientColor, this.posX, this.posY, this.width - 1, this.height, 0);
       } else {
         g.setColor(this.backgroundColor);
         g.fillRect(this.posX, this.posY, this.width, this.height);
@@ -579,7 +585,7 @@ public final class ScrollableText implements Sized {
     int savedTextColor = this.renderer.getColor();
     int textX = this.posX + indentX;
     int textY = this.posY + this.padding + this.topInset;
-    if (this.boldText) {
+    if (this.boldText || this.highlightText && this.highlighted) {
       this.renderer.setColorMode(1);
     } else {
       this.renderer.setColorMode(0);
@@ -682,7 +688,7 @@ public final class ScrollableText implements Sized {
               break;
             }
 
-            String truncated = Utils.truncateTextEnd(this.lines[this.renderIndex], this.contentWidth, this.renderer);
+            String truncated = MessageUtils.fitTextWithEllipsis(this.lines[this.renderIndex], this.contentWidth, this.renderer);
             if (this.richText) {
               drawRichText(g, truncated, textX, textY + row * this.lineHeight, this.renderer);
             } else {
@@ -832,7 +838,7 @@ public final class ScrollableText implements Sized {
       return null;
     } else {
       if (this.parseTokenType == -10) {
-        Utils.findSmileMatch(this.parsePos, this.parseText, this.parseBounds);
+        MessageUtils.findSmileyAt(this.parsePos, this.parseText, this.parseBounds);
         this.parseTokenType = this.parseBounds[2];
         this.tokenStart = this.parseBounds[0];
         this.tokenEnd = this.parseBounds[1];
@@ -888,7 +894,7 @@ public final class ScrollableText implements Sized {
         this.wrapBuffer.removeAllElements();
         if (source.length() <= 10) {
           boolean fitsOneLine = true;
-          Utils.findSmileMatch(0, source, this.parseBounds);
+          MessageUtils.findSmileyAt(0, source, this.parseBounds);
           if (this.parseBounds[2] != -11 && source.indexOf("\n") != -1) {
             fitsOneLine = false;
           }
@@ -910,7 +916,7 @@ public final class ScrollableText implements Sized {
         if (length <= 10) {
           firstMatch = -2;
         } else {
-          Utils.findSmileMatch(0, source, this.parseBounds);
+          MessageUtils.findSmileyAt(0, source, this.parseBounds);
           firstMatch = this.parseBounds[0];
         }
 
@@ -955,7 +961,7 @@ public final class ScrollableText implements Sized {
 
         current = token;
       } catch (Exception e) {
-        Utils.logString(e.toString());
+        MessageUtils.logString(e.toString());
         return;
       }
 
@@ -1009,7 +1015,7 @@ public final class ScrollableText implements Sized {
 
           merging = true;
         } catch (Exception e) {
-          Utils.logString(e.toString());
+          MessageUtils.logString(e.toString());
           return;
         }
 
@@ -1076,7 +1082,7 @@ public final class ScrollableText implements Sized {
               continue;
             }
           } catch (Exception e) {
-            Utils.logString(e.toString());
+            MessageUtils.logString(e.toString());
             return;
           }
 
@@ -1108,7 +1114,7 @@ public final class ScrollableText implements Sized {
           return;
         }
       } catch (Exception e) {
-        Utils.logString(e.toString());
+        MessageUtils.logString(e.toString());
         return;
       }
 

@@ -45,7 +45,7 @@ public final class SmsComposer implements Runnable, CommandListener, ItemCommand
 
    public SmsComposer(AppStart asdf) {
       this.asdf = asdf;
-      MainScreen.setInputCursor(-1);
+      MainCanvas.setInputCursor(-1);
    }
 
    public final void setMode(int mode) {
@@ -83,7 +83,7 @@ public final class SmsComposer implements Runnable, CommandListener, ItemCommand
          // Empty input is ignored. platformRequest hands the tel: URL to the phone, and if it
          // cannot be handled nothing further happens.
          if(command == this.cmd3) {
-            String string = TextUtil.replacePipes(this.tf3.getString());
+            String string = MessageUtils.replacePipes(this.tf3.getString());
             if(string.length() > 0) {
                try {
                   this.asdf.platformRequest(new StringBuffer().append("tel:").append(string).toString());
@@ -94,7 +94,7 @@ public final class SmsComposer implements Runnable, CommandListener, ItemCommand
          } else if(command == this.cmd4) {
             // Starts a fresh composer in forwarded mode with the number filled in. show() builds
             // its form first, so tf exists by the time it is set.
-            String phoneNumber = TextUtil.replacePipes(this.tf3.getString());
+            String phoneNumber = MessageUtils.replacePipes(this.tf3.getString());
             if(phoneNumber.length() > 0) {
                SmsComposer newComposer = new SmsComposer(this.asdf);
                newComposer.forwarded = true;
@@ -117,7 +117,7 @@ public final class SmsComposer implements Runnable, CommandListener, ItemCommand
       if(item == this.StringItem1 && command == this.cmd) {
          // Builds the status form first so that status exists before any setText below.
          this.getStatusForm();
-         String phoneNumber = TextUtil.replacePipes(this.tf.getString());
+         String phoneNumber = MessageUtils.replacePipes(this.tf.getString());
          char[] digits = phoneNumber.toCharArray();
          boolean isValid = false;
          // an optional leading '+' followed by digits only
@@ -153,7 +153,7 @@ public final class SmsComposer implements Runnable, CommandListener, ItemCommand
                      return;
                   }
 
-                  this.str = TextUtil.replacePipes(this.tf2.getString());
+                  this.str = MessageUtils.replacePipes(this.tf2.getString());
                   if(this.str.length() > 0) {
                      canSend = true;
                   }
@@ -258,7 +258,7 @@ public final class SmsComposer implements Runnable, CommandListener, ItemCommand
 
    public final void run() {
       this.getStatusForm();
-      String destination = new StringBuffer().append("sms://").append(TextUtil.replacePipes(this.tf.getString())).toString();
+      String destination = new StringBuffer().append("sms://").append(MessageUtils.replacePipes(this.tf.getString())).toString();
       MessageConnection conn = null;
       String result = StringTable.getText(594);
 
@@ -269,7 +269,7 @@ public final class SmsComposer implements Runnable, CommandListener, ItemCommand
          this.cg.getSelectedFlags(this.b);
          // When the checkbox is ticked, the text is sent transliterated.
          if(this.b[0]) {
-            message.setPayloadText(TextUtil.transliterateCyrillic(this.str));
+            message.setPayloadText(MessageUtils.transliterateCyrillic(this.str));
          } else {
             message.setPayloadText(this.str);
          }

@@ -53,7 +53,7 @@ public final class SmsSender implements Runnable, CommandListener, ItemCommandLi
 
    public SmsSender(AppStart midlet) {
       this.midlet = midlet;
-      MainCanvas.setSelectionStart(-1);
+      MainCanvas.setInputCursor(-1);
       this.receiptRequested = false;
    }
 
@@ -110,8 +110,8 @@ public final class SmsSender implements Runnable, CommandListener, ItemCommandLi
             }
 
             if(command == this.filesCommand) {
-               MainCanvas.setSelectionStart(this.textBox.getCaretPosition());
-               this.midlet.getMainScreen().setPresetNumber(Utils.replacePipes(this.textBox.getString()));
+               MainCanvas.setInputCursor(this.textBox.getCaretPosition());
+               this.midlet.getMainScreen().showPendingMessage(MessageUtils.replacePipes(this.textBox.getString()));
                AppStart.showMain();
                return;
             }
@@ -126,7 +126,7 @@ public final class SmsSender implements Runnable, CommandListener, ItemCommandLi
             }
 
             String text;
-            if((text = Utils.replacePipes(this.textBox.getString())).length() == 0) {
+            if((text = MessageUtils.replacePipes(this.textBox.getString())).length() == 0) {
                if(this.savedText == null) {
                   return;
                }
@@ -164,8 +164,8 @@ public final class SmsSender implements Runnable, CommandListener, ItemCommandLi
          }
 
       } else {
-         String recipient = Utils.replacePipes(this.recipientField.getString());
-         if(Utils.isPhoneNumber(recipient)) {
+         String recipient = MessageUtils.replacePipes(this.recipientField.getString());
+         if(MessageUtils.isPhoneNumber(recipient)) {
             try {
                this.statusText.setText(this.sendingText);
                AppStart.getDisplay().setCurrent(this.getStatusForm());
@@ -343,14 +343,14 @@ public final class SmsSender implements Runnable, CommandListener, ItemCommandLi
       String text;
       if(this.presetNumber) {
          address = this.presetAddress;
-         text = Utils.replacePipes(this.textBox.getString());
+         text = MessageUtils.replacePipes(this.textBox.getString());
       } else {
          // ten-digit local numbers get the +7 country code
-         if((address = Utils.replacePipes(this.recipientField.getString())).length() == 10) {
+         if((address = MessageUtils.replacePipes(this.recipientField.getString())).length() == 10) {
             address = "+7" + address;
          }
 
-         text = Utils.replacePipes(this.messageField.getString());
+         text = MessageUtils.replacePipes(this.messageField.getString());
       }
 
       String originalText = text;
@@ -375,10 +375,10 @@ public final class SmsSender implements Runnable, CommandListener, ItemCommandLi
 
       try {
          if(this.receiptRequested) {
-            String line = "47|" + MainCanvas.friendId + "|" + timestamp + "|" + originalText;
+            String line = "47|" + MainCanvas.getUserId() + "|" + timestamp + "|" + originalText;
             CommandSenderThread.resetDisconnect(false);
             deliveryAcked = false;
-            FriendSyncThread.logLine(line);
+            SyncWorker.queueText(line);
             int waits = 0;
 
             while(!CommandSenderThread.isDisconnectRequested() && ++waits <= 700) {
@@ -423,7 +423,7 @@ public final class SmsSender implements Runnable, CommandListener, ItemCommandLi
 
       if(sendOk) {
          if(this.sendMode == 1 && this.logEnabled) {
-            TouchInputHandler.postMessage("SMS: " + originalText, this.smsPrefix);
+            ScreenController.postRecord("SMS: " + originalText, this.smsPrefix);
          }
 
          this.sent = true;

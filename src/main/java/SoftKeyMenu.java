@@ -38,7 +38,7 @@ public final class SoftKeyMenu
     /**
      * Index of the selected item. It is kept between 0 and itemCount - 1.
      */
-    private int selectedIndex;
+    public int selectedIndex;
 
     /**
      * Top-left corner of the panel. The row, label and hit area are all placed relative to it.
@@ -65,7 +65,7 @@ public final class SoftKeyMenu
      * number.
      */
     private Image[] defaultIcons;
-    private FontRenderer textRenderer;
+    private TextRenderer textRenderer;
 
     private boolean backgroundVisible;
 
@@ -88,6 +88,8 @@ public final class SoftKeyMenu
     private boolean showPointer;
     private boolean showCursor;
     public boolean mirrored;
+    // While false (an empty list), paint draws nothing.
+    public boolean visible = true;
 
     /**
      * Top-left of the selected slot as last painted, used by isHit.
@@ -229,7 +231,7 @@ public final class SoftKeyMenu
     /**
      * Rebuilds the visible list for a numbered state. It fills icons, labels and commandIds for
      * slots 0 to itemCount - 1 and sets itemCount and the selection. extra equal to "1" selects a
-     * shorter list in many states. Util.debugMode adds items in many states, and compactMode
+     * shorter list in many states. MessageUtils.debugMode adds items in many states, and compactMode
      * changes states 34, 18 and 19. Any state not handled below leaves this.state at -1 and hides
      * the menu.
      */
@@ -278,10 +280,10 @@ public final class SoftKeyMenu
             icons[0] = defaultIcons[2];
             labels[0] = new StringBuffer().append(StringTable.getText(645)).append(shortName).toString();
             commandIds[0] = 24;
-            icons[1] = Resources.command36Icon;
+            icons[1] = MainCanvas.hbImage;
             labels[1] = new StringBuffer().append(StringTable.getText(700)).append(shortName).toString();
             commandIds[1] = 36;
-            icons[2] = Resources.command35Icon;
+            icons[2] = MainCanvas.arrowCircleImage;
             labels[2] = new StringBuffer().append(StringTable.getText(701)).append(shortName).toString();
             commandIds[2] = 35;
             return;
@@ -292,7 +294,7 @@ public final class SoftKeyMenu
             // State 41 shows four items only when the welcome option is available. The inserted
             // item is at slot 1 with command 33, and the starting selection is slot 1. Otherwise
             // it shows the same three items as state 42.
-            if (Resources.welcomeOption.isAvailable())
+            if (MainCanvas.mailer.isReady())
             {
                 itemCount = 4;
                 if (forceReset)
@@ -310,10 +312,10 @@ public final class SoftKeyMenu
                 icons[1] = defaultIcons[6];
                 labels[1] = new StringBuffer().append(StringTable.getText(646)).append(shortName).toString();
                 commandIds[1] = 33;
-                icons[2] = Resources.command36Icon;
+                icons[2] = MainCanvas.hbImage;
                 labels[2] = new StringBuffer().append(StringTable.getText(700)).append(shortName).toString();
                 commandIds[2] = 36;
-                icons[3] = Resources.command35Icon;
+                icons[3] = MainCanvas.arrowCircleImage;
                 labels[3] = new StringBuffer().append(StringTable.getText(701)).append(shortName).toString();
                 commandIds[3] = 35;
             }
@@ -332,10 +334,10 @@ public final class SoftKeyMenu
                 icons[0] = defaultIcons[2];
                 labels[0] = new StringBuffer().append(StringTable.getText(645)).append(shortName).toString();
                 commandIds[0] = 24;
-                icons[1] = Resources.command36Icon;
+                icons[1] = MainCanvas.hbImage;
                 labels[1] = new StringBuffer().append(StringTable.getText(700)).append(shortName).toString();
                 commandIds[1] = 36;
-                icons[2] = Resources.command35Icon;
+                icons[2] = MainCanvas.arrowCircleImage;
                 labels[2] = new StringBuffer().append(StringTable.getText(701)).append(shortName).toString();
                 commandIds[2] = 35;
             }
@@ -492,7 +494,7 @@ public final class SoftKeyMenu
                     // 7. The closing pair moves from slots 6 and 7 to slots 8 and 9, making ten
                     // items. The assignments are out of slot order, but every slot from 0 to 9 is
                     // filled before the branch ends.
-                    if (Util.debugMode)
+                    if (MessageUtils.debugMode)
                     {
                         itemCount = 10;
                         if (forceReset)
@@ -512,7 +514,7 @@ public final class SoftKeyMenu
                         icons[5] = defaultIcons[0];
                         icons[8] = defaultIcons[15];
                         icons[9] = defaultIcons[16];
-                        icons[6] = Resources.imgChangeIcon;
+                        icons[6] = MainCanvas.imgChImage;
                         labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
                         labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
                         labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
@@ -602,7 +604,7 @@ public final class SoftKeyMenu
                     // States 33 and 2 differ from state 1 in slot 5, which uses icon 1, label 676
                     // and command 22 instead of icon 0, label 677 and command 5. Their selection
                     // starts at slot 2 instead of 3.
-                    if (Util.debugMode)
+                    if (MessageUtils.debugMode)
                     {
                         itemCount = 10;
                         if (forceReset)
@@ -622,7 +624,7 @@ public final class SoftKeyMenu
                         icons[5] = defaultIcons[1];
                         icons[8] = defaultIcons[15];
                         icons[9] = defaultIcons[16];
-                        icons[6] = Resources.imgChangeIcon;
+                        icons[6] = MainCanvas.imgChImage;
                         labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
                         labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
                         labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
@@ -703,7 +705,7 @@ public final class SoftKeyMenu
                 }
                 else
                 {
-                    if (Util.debugMode)
+                    if (MessageUtils.debugMode)
                     {
                         itemCount = 10;
                         if (forceReset)
@@ -723,7 +725,7 @@ public final class SoftKeyMenu
                         icons[5] = defaultIcons[1];
                         icons[8] = defaultIcons[15];
                         icons[9] = defaultIcons[16];
-                        icons[6] = Resources.imgChangeIcon;
+                        icons[6] = MainCanvas.imgChImage;
                         labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
                         labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
                         labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
@@ -873,7 +875,7 @@ public final class SoftKeyMenu
                 this.state = state;
                 if (!fullExtra.equals("1"))
                 {
-                    if (Util.debugMode)
+                    if (MessageUtils.debugMode)
                     {
                         itemCount = 7;
                         if (forceReset)
@@ -900,7 +902,7 @@ public final class SoftKeyMenu
                         commandIds[2] = 2;
                         commandIds[3] = 5;
                         commandIds[4] = 15;
-                        icons[5] = Resources.imgChangeIcon;
+                        icons[5] = MainCanvas.imgChImage;
                         labels[5] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                         commandIds[5] = 30;
                         icons[6] = defaultIcons[17];
@@ -964,7 +966,7 @@ public final class SoftKeyMenu
                 this.state = state;
                 if (!fullExtra.equals("1"))
                 {
-                    if (Util.debugMode)
+                    if (MessageUtils.debugMode)
                     {
                         // The debug list for 43 and 44 has twelve items, starting at slot 5. Slot
                         // 2 carries command 15 here, where the non-debug lists of states 1 and 32
@@ -991,7 +993,7 @@ public final class SoftKeyMenu
                         icons[3] = defaultIcons[17];
                         labels[3] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                         commandIds[3] = 37;
-                        icons[4] = Resources.imgChangeIcon;
+                        icons[4] = MainCanvas.imgChImage;
                         labels[4] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                         commandIds[4] = 30;
                         icons[5] = defaultIcons[4];
@@ -1124,7 +1126,7 @@ public final class SoftKeyMenu
                 this.state = state;
                 if (!fullExtra.equals("1"))
                 {
-                    if (Util.debugMode)
+                    if (MessageUtils.debugMode)
                     {
                         itemCount = 12;
                         if (forceReset)
@@ -1166,7 +1168,7 @@ public final class SoftKeyMenu
                         commandIds[7] = 17;
                         commandIds[10] = 27;
                         commandIds[11] = 28;
-                        icons[8] = Resources.imgChangeIcon;
+                        icons[8] = MainCanvas.imgChImage;
                         labels[8] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                         commandIds[8] = 30;
                         icons[9] = defaultIcons[17];
@@ -1273,7 +1275,7 @@ public final class SoftKeyMenu
                 }
                 else
                 {
-                    if (Util.debugMode)
+                    if (MessageUtils.debugMode)
                     {
                         itemCount = 12;
                         if (forceReset)
@@ -1295,7 +1297,7 @@ public final class SoftKeyMenu
                         icons[7] = defaultIcons[13];
                         icons[10] = defaultIcons[15];
                         icons[11] = defaultIcons[16];
-                        icons[8] = Resources.imgChangeIcon;
+                        icons[8] = MainCanvas.imgChImage;
                         labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
                         labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
                         labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
@@ -1567,7 +1569,7 @@ public final class SoftKeyMenu
                 this.state = state;
                 // The debug list for state 25 has twelve items, starting at slot 5. It includes
                 // blockIcon with command 38, and slot 6 uses command 29 where other lists use 16.
-                if (Util.debugMode)
+                if (MessageUtils.debugMode)
                 {
                     itemCount = 12;
                     if (forceReset)
@@ -1591,7 +1593,7 @@ public final class SoftKeyMenu
                     icons[3] = defaultIcons[17];
                     labels[3] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                     commandIds[3] = 37;
-                    icons[4] = Resources.imgChangeIcon;
+                    icons[4] = MainCanvas.imgChImage;
                     labels[4] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[4] = 30;
                     icons[5] = defaultIcons[4];
@@ -1600,7 +1602,7 @@ public final class SoftKeyMenu
                     icons[6] = defaultIcons[10];
                     labels[6] = new StringBuffer().append(StringTable.getText(4)).append(shortName).toString();
                     commandIds[6] = 29;
-                    icons[7] = Resources.blockIcon;
+                    icons[7] = MainCanvas.blockImage;
                     labels[7] = new StringBuffer().append(StringTable.getText(693)).append(shortName).toString();
                     commandIds[7] = 38;
                     icons[8] = defaultIcons[12];
@@ -1692,7 +1694,7 @@ public final class SoftKeyMenu
                     commandIds[4] = 27;
                     commandIds[5] = 28;
                 }
-                else if (Util.debugMode)
+                else if (MessageUtils.debugMode)
                 {
                     itemCount = 12;
                     if (forceReset)
@@ -1716,7 +1718,7 @@ public final class SoftKeyMenu
                     icons[3] = defaultIcons[17];
                     labels[3] = new StringBuffer().append(StringTable.getText(689)).append(shortName).toString();
                     commandIds[3] = 37;
-                    icons[4] = Resources.imgChangeIcon;
+                    icons[4] = MainCanvas.imgChImage;
                     labels[4] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[4] = 30;
                     icons[5] = defaultIcons[4];
@@ -1725,7 +1727,7 @@ public final class SoftKeyMenu
                     icons[6] = defaultIcons[10];
                     labels[6] = new StringBuffer().append(StringTable.getText(4)).append(shortName).toString();
                     commandIds[6] = 29;
-                    icons[7] = Resources.blockIcon;
+                    icons[7] = MainCanvas.blockImage;
                     labels[7] = new StringBuffer().append(StringTable.getText(693)).append(shortName).toString();
                     commandIds[7] = 38;
                     icons[8] = defaultIcons[12];
@@ -1784,7 +1786,7 @@ public final class SoftKeyMenu
             {
                 // State 22 ignores extra. It uses the same lists as state 1 without extra "1".
                 this.state = state;
-                if (Util.debugMode)
+                if (MessageUtils.debugMode)
                 {
                     itemCount = 10;
                     if (forceReset)
@@ -1804,7 +1806,7 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[0];
                     icons[8] = defaultIcons[15];
                     icons[9] = defaultIcons[16];
-                    icons[6] = Resources.imgChangeIcon;
+                    icons[6] = MainCanvas.imgChImage;
                     labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
                     labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
                     labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
@@ -1902,7 +1904,7 @@ public final class SoftKeyMenu
                     commandIds[4] = 27;
                     commandIds[5] = 28;
                 }
-                else if (Util.debugMode)
+                else if (MessageUtils.debugMode)
                 {
                     itemCount = 10;
                     if (forceReset)
@@ -1922,7 +1924,7 @@ public final class SoftKeyMenu
                     icons[5] = defaultIcons[1];
                     icons[8] = defaultIcons[15];
                     icons[9] = defaultIcons[16];
-                    icons[6] = Resources.imgChangeIcon;
+                    icons[6] = MainCanvas.imgChImage;
                     labels[0] = new StringBuffer().append(StringTable.getText(647)).append(shortName).toString();
                     labels[1] = new StringBuffer().append(StringTable.getText(648)).append(shortName).toString();
                     labels[2] = new StringBuffer().append(StringTable.getText(649)).append(shortName).toString();
@@ -2030,7 +2032,7 @@ public final class SoftKeyMenu
                     commandIds[4] = 27;
                     commandIds[5] = 28;
                 }
-                else if (Util.debugMode)
+                else if (MessageUtils.debugMode)
                 {
                     itemCount = 10;
                     if (forceReset)
@@ -2066,7 +2068,7 @@ public final class SoftKeyMenu
                     commandIds[5] = 5;
                     commandIds[8] = 27;
                     commandIds[9] = 28;
-                    icons[6] = Resources.imgChangeIcon;
+                    icons[6] = MainCanvas.imgChImage;
                     labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[6] = 30;
                     icons[7] = defaultIcons[17];
@@ -2146,7 +2148,7 @@ public final class SoftKeyMenu
                     commandIds[4] = 27;
                     commandIds[5] = 28;
                 }
-                else if (Util.debugMode)
+                else if (MessageUtils.debugMode)
                 {
                     itemCount = 10;
                     if (forceReset)
@@ -2182,7 +2184,7 @@ public final class SoftKeyMenu
                     commandIds[5] = 22;
                     commandIds[8] = 27;
                     commandIds[9] = 28;
-                    icons[6] = Resources.imgChangeIcon;
+                    icons[6] = MainCanvas.imgChImage;
                     labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[6] = 30;
                     icons[7] = defaultIcons[17];
@@ -2262,7 +2264,7 @@ public final class SoftKeyMenu
                     commandIds[4] = 27;
                     commandIds[5] = 28;
                 }
-                else if (Util.debugMode)
+                else if (MessageUtils.debugMode)
                 {
                     itemCount = 10;
                     if (forceReset)
@@ -2298,7 +2300,7 @@ public final class SoftKeyMenu
                     commandIds[5] = 22;
                     commandIds[8] = 27;
                     commandIds[9] = 28;
-                    icons[6] = Resources.imgChangeIcon;
+                    icons[6] = MainCanvas.imgChImage;
                     labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[6] = 30;
                     icons[7] = defaultIcons[17];
@@ -2380,7 +2382,7 @@ public final class SoftKeyMenu
                     commandIds[4] = 27;
                     commandIds[5] = 28;
                 }
-                else if (Util.debugMode)
+                else if (MessageUtils.debugMode)
                 {
                     itemCount = 10;
                     if (forceReset)
@@ -2416,7 +2418,7 @@ public final class SoftKeyMenu
                     commandIds[5] = 22;
                     commandIds[8] = 27;
                     commandIds[9] = 28;
-                    icons[6] = Resources.imgChangeIcon;
+                    icons[6] = MainCanvas.imgChImage;
                     labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[6] = 30;
                     icons[7] = defaultIcons[17];
@@ -2651,7 +2653,7 @@ public final class SoftKeyMenu
                 // closing pair.
                 if (!compactMode)
                 {
-                    if (Util.debugMode)
+                    if (MessageUtils.debugMode)
                     {
                         itemCount = 10;
                         if (forceReset)
@@ -2687,7 +2689,7 @@ public final class SoftKeyMenu
                         commandIds[5] = 5;
                         commandIds[8] = 27;
                         commandIds[9] = 28;
-                        icons[6] = Resources.imgChangeIcon;
+                        icons[6] = MainCanvas.imgChImage;
                         labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                         commandIds[6] = 30;
                         icons[7] = defaultIcons[17];
@@ -2738,7 +2740,7 @@ public final class SoftKeyMenu
                     }
 
                 }
-                else if (Util.debugMode)
+                else if (MessageUtils.debugMode)
                 {
                     // The compact debug list places commands 30 and 37 at slots 5 and 6, ahead of
                     // the closing pair at slots 7 and 8.
@@ -2773,7 +2775,7 @@ public final class SoftKeyMenu
                     commandIds[4] = 5;
                     commandIds[7] = 27;
                     commandIds[8] = 28;
-                    icons[5] = Resources.imgChangeIcon;
+                    icons[5] = MainCanvas.imgChImage;
                     labels[5] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[5] = 30;
                     icons[6] = defaultIcons[17];
@@ -2885,7 +2887,7 @@ public final class SoftKeyMenu
                 }
                 else if (!compactMode)
                 {
-                    if (Util.debugMode)
+                    if (MessageUtils.debugMode)
                     {
                         itemCount = 10;
                         if (forceReset)
@@ -2921,7 +2923,7 @@ public final class SoftKeyMenu
                         commandIds[5] = 22;
                         commandIds[8] = 27;
                         commandIds[9] = 28;
-                        icons[6] = Resources.imgChangeIcon;
+                        icons[6] = MainCanvas.imgChImage;
                         labels[6] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                         commandIds[6] = 30;
                         icons[7] = defaultIcons[17];
@@ -2970,7 +2972,7 @@ public final class SoftKeyMenu
                     }
 
                 }
-                else if (Util.debugMode)
+                else if (MessageUtils.debugMode)
                 {
                     itemCount = 9;
                     if (forceReset)
@@ -3003,7 +3005,7 @@ public final class SoftKeyMenu
                     commandIds[4] = 22;
                     commandIds[7] = 27;
                     commandIds[8] = 28;
-                    icons[5] = Resources.imgChangeIcon;
+                    icons[5] = MainCanvas.imgChImage;
                     labels[5] = new StringBuffer().append(StringTable.getText(678)).append(shortName).toString();
                     commandIds[5] = 30;
                     icons[6] = defaultIcons[17];
@@ -3066,7 +3068,7 @@ public final class SoftKeyMenu
                 this.state = state;
                 itemCount = 1;
                 selectedIndex = 0;
-                icons[0] = Resources.gotoIcon;
+                icons[0] = MainCanvas.gotoImage;
                 labels[0] = StringTable.getText(12);
                 commandIds[0] = 32;
             }
@@ -3088,6 +3090,11 @@ public final class SoftKeyMenu
     public final void setPanelHeight(final int height)
     {
         panelHeight = height;
+    }
+
+    public final void setColor(final int color)
+    {
+        backgroundColor = color;
     }
 
     public final int getPanelHeight()
@@ -3196,7 +3203,7 @@ public final class SoftKeyMenu
             }
             // In screenMode 2 the row moves up 6 px. paint moves labelBottom by the same 6 px, so
             // the pointer stays on the box.
-            if (FontRenderer.screenMode == 2)
+            if (TextRenderer.variant == 2)
             {
                 drawY -= 6;
             }
@@ -3224,8 +3231,8 @@ public final class SoftKeyMenu
             int iconOffsetY = (itemHeight - icons[leftIndex].getHeight()) / 2;
             if (state == 12 && showCursor)
             {
-                iconOffsetX = (itemWidth - ((Layer) Resources.arrowSprite).getWidth()) / 2;
-                iconOffsetY = (itemHeight - ((Layer) Resources.arrowSprite).getHeight()) / 2;
+                iconOffsetX = (itemWidth - ((Layer) MainCanvas.arrowSprite).getWidth()) / 2;
+                iconOffsetY = (itemHeight - ((Layer) MainCanvas.arrowSprite).getHeight()) / 2;
             }
 
             // layoutStyle 2 draws the selection box 2 px shorter than the slot. Style 1 uses the
@@ -3245,8 +3252,8 @@ public final class SoftKeyMenu
 
             // The border colour fills the whole box, and the fill colour then covers it inset by 1
             // px on each side, leaving a 1 px frame.
-            Painter.fillBox(g, borderColor, currentX, drawY, borderWidth, borderHeight);
-            Painter.fillBox(g, fillColor, currentX + 1, drawY + 1, borderWidth - 2, borderHeight - 2);
+            BorderPainter.drawStepBarsAlt(g, borderColor, currentX, drawY, borderWidth, borderHeight);
+            BorderPainter.drawStepBarsAlt(g, fillColor, currentX + 1, drawY + 1, borderWidth - 2, borderHeight - 2);
             // The box of the selected slot is recorded as it is drawn. isHit tests against these
             // coordinates, so a tap only counts after paint has reached this point at least once.
             // Before that, both values are 0.
@@ -3259,15 +3266,15 @@ public final class SoftKeyMenu
                 {
                     if (mirrored)
                     {
-                        Resources.arrowSprite.setTransform(4);
+                        MainCanvas.arrowSprite.setTransform(4);
                     }
                     else
                     {
-                        Resources.arrowSprite.setTransform(7);
+                        MainCanvas.arrowSprite.setTransform(7);
                     }
 
-                    ((Layer) Resources.arrowSprite).setPosition(currentX + iconOffsetX, drawY + iconOffsetY);
-                    Resources.arrowSprite.paint(g);
+                    ((Layer) MainCanvas.arrowSprite).setPosition(currentX + iconOffsetX, drawY + iconOffsetY);
+                    MainCanvas.arrowSprite.paint(g);
                 }
             }
             else
@@ -3308,7 +3315,7 @@ public final class SoftKeyMenu
         {
             drawY = panelY + 3 + panelHeight - itemHeight - edgeGap;
         }
-        if (FontRenderer.screenMode == 2)
+        if (TextRenderer.variant == 2)
         {
             drawY -= 6;
         }
@@ -3373,8 +3380,8 @@ public final class SoftKeyMenu
         int iconOffsetY = (itemHeight - icons[leftIndex].getHeight()) / 2;
         if (state == 12 && showCursor)
         {
-            iconOffsetX = (itemWidth - ((Layer) Resources.arrowSprite).getWidth()) / 2;
-            iconOffsetY = (itemHeight - ((Layer) Resources.arrowSprite).getHeight()) / 2;
+            iconOffsetX = (itemWidth - ((Layer) MainCanvas.arrowSprite).getWidth()) / 2;
+            iconOffsetY = (itemHeight - ((Layer) MainCanvas.arrowSprite).getHeight()) / 2;
         }
 
         int borderWidth = itemWidth;
@@ -3391,8 +3398,8 @@ public final class SoftKeyMenu
         }
 
         // This draws a 1 px frame around the selected slot, in the same way as the two-item path.
-        Painter.fillBox(g, borderColor, currentX, drawY, borderWidth, borderHeight);
-        Painter.fillBox(g, fillColor, currentX + 1, drawY + 1, borderWidth - 2, borderHeight - 2);
+        BorderPainter.drawStepBarsAlt(g, borderColor, currentX, drawY, borderWidth, borderHeight);
+        BorderPainter.drawStepBarsAlt(g, fillColor, currentX + 1, drawY + 1, borderWidth - 2, borderHeight - 2);
         // This records the selected slot for isHit, in the same way as the two-item path.
         hitX = currentX;
         hitY = drawY;
@@ -3403,15 +3410,15 @@ public final class SoftKeyMenu
             {
                 if (mirrored)
                 {
-                    Resources.arrowSprite.setTransform(4);
+                    MainCanvas.arrowSprite.setTransform(4);
                 }
                 else
                 {
-                    Resources.arrowSprite.setTransform(7);
+                    MainCanvas.arrowSprite.setTransform(7);
                 }
 
-                ((Layer) Resources.arrowSprite).setPosition(currentX + iconOffsetX, drawY + iconOffsetY);
-                Resources.arrowSprite.paint(g);
+                ((Layer) MainCanvas.arrowSprite).setPosition(currentX + iconOffsetX, drawY + iconOffsetY);
+                MainCanvas.arrowSprite.paint(g);
             }
         }
         else
@@ -3458,6 +3465,10 @@ public final class SoftKeyMenu
     public final void paint(final Graphics g)
     {
         int savedColor;
+        if (!visible)
+        {
+            return;
+        }
         // States 12, -1 and -2 skip the background as well, so the area under the panel is left as
         // the caller drew it.
         if (state == 12)
@@ -3481,7 +3492,7 @@ public final class SoftKeyMenu
             // The gradient stops 1 px above the panel bottom, or 2 px in screenMode 2. The solid
             // fill drawn first shows in those bottom rows.
             int comp_menuHeight = 1;
-            if (FontRenderer.screenMode == 2)
+            if (TextRenderer.variant == 2)
             {
                 comp_menuHeight = 2;
             }
@@ -3492,7 +3503,7 @@ public final class SoftKeyMenu
             // The solid fill comes first so that the rows the gradient leaves out are still
             // covered.
             g.fillRect(panelX, panelY, panelWidth, panelHeight);
-            Painter.fillGradient(g, gradientStart, gradientEnd, panelX, panelY, panelWidth, panelHeight - comp_menuHeight, 0);
+            BorderPainter.drawGradientLines(g, gradientStart, gradientEnd, panelX, panelY, panelWidth, panelHeight - comp_menuHeight, 0);
             g.setColor(16777215);
             g.drawLine(panelX, lineY, panelX + panelWidth, lineY);
         }
@@ -3501,7 +3512,7 @@ public final class SoftKeyMenu
             // The renderer's size and colour are changed for the label and put back afterwards, so
             // the change stays local to this call.
             final int savedTextColor = textRenderer.getColor();
-            final int savedTextSize = textRenderer.getSize();
+            final int savedTextSize = textRenderer.getStyle();
             final int labelColor = g.getColor();
             final int centerX = panelX + panelWidth / 2;
             int labelBottom = 0;
@@ -3529,60 +3540,60 @@ public final class SoftKeyMenu
             }
             // This shift matches the 6 px lift of the row in paintItems, so the pointer stays on
             // the selected slot.
-            if (FontRenderer.screenMode == 2)
+            if (TextRenderer.variant == 2)
             {
                 labelBottom -= 6;
             }
-            textRenderer.setSize(8);
-            textRenderer.setColor(Theme.menuTextColor);
+            textRenderer.setStyle(8);
+            textRenderer.setLastColor(BitmapFont.colorBorder);
             int textOffsetY = 0;
             // In screenMode 2 the label box height follows the font height plus 6, and the text
             // moves down 2 px. The new labelHeight persists after this call.
-            if (FontRenderer.screenMode == 2)
+            if (TextRenderer.variant == 2)
             {
                 textOffsetY = 2;
                 labelHeight = textRenderer.getHeight() + 6;
             }
             // The box is 12 px wider than the text, leaving 6 px of padding on each side. Text 48
             // px wide gives a 60 px box.
-            labelWidth = 12 + textRenderer.stringWidth(labels[selectedIndex]);
+            labelWidth = 12 + textRenderer.measureFormatted(labels[selectedIndex]);
             String label = labels[selectedIndex];
             // shorten the label until it fits
-            if (labelWidth > Resources.maxLabelWidth)
+            if (labelWidth > MainCanvas.screenWidth2)
             {
                 int length = labels[selectedIndex].length();
                 do
                 {
                     // The first pass drops four characters and appends StringTable.getText(0); each later
                     // pass drops one more. A 30-character label is tried at 26 characters, then 25
-                    // and so on, until its width plus 12 fits Resources.maxLabelWidth.
+                    // and so on, until its width plus 12 fits MainCanvas.screenWidth2.
                     label = new StringBuffer().append(labels[selectedIndex].substring(0, length - 4)).append(StringTable.getText(0)).toString();
-                    labelWidth = 12 + textRenderer.stringWidth(label);
+                    labelWidth = 12 + textRenderer.measureFormatted(label);
                 }
-                while (--length > 0 && labelWidth > Resources.maxLabelWidth);
+                while (--length > 0 && labelWidth > MainCanvas.screenWidth2);
             }
             g.setColor(fillColor);
             // The outer box is centred 1 px left of centerX, and its bottom edge sits pointerGap
             // above labelBottom. With centerX 120 and labelWidth 60, it spans x 89 to 149.
-            Painter.fillBox(g, arrowColor, centerX - 1 - labelWidth / 2, labelBottom - pointerGap - labelHeight, labelWidth, labelHeight);
+            BorderPainter.drawStepBarsAlt(g, arrowColor, centerX - 1 - labelWidth / 2, labelBottom - pointerGap - labelHeight, labelWidth, labelHeight);
             // The triangle's base row is labelBottom - pointerGap: -3 + 1 = -2 for style 1 and -1
             // + 0 = -1 for style 2. The base therefore starts right at the box bottom, and the tip
             // points down toward the selected slot.
             g.fillTriangle(centerX, labelBottom + pointerShift, centerX - pointerSize, labelBottom - pointerSize + pointerShift, centerX + pointerSize, labelBottom - pointerSize + pointerShift);
             // The inner box is inset 1 px on every side of the outer box, leaving a 1 px frame in
             // arrowColor.
-            Painter.fillBox(g, fillColor, centerX + 1 - 1 - labelWidth / 2, labelBottom + 1 - pointerGap - labelHeight, labelWidth - 2, labelHeight - 2);
+            BorderPainter.drawStepBarsAlt(g, fillColor, centerX + 1 - 1 - labelWidth / 2, labelBottom + 1 - pointerGap - labelHeight, labelWidth - 2, labelHeight - 2);
             // The second triangle is the same shape drawn 1 px higher than the first.
             g.fillTriangle(centerX, labelBottom - 1 + pointerShift, centerX - pointerSize, labelBottom - pointerSize - 1 + pointerShift, centerX + pointerSize, labelBottom - pointerSize - 1 + pointerShift);
             if (state != 12)
             {
                 // The text starts 6 px inside the box's left edge, matching the 12 px added to
                 // labelWidth.
-                textRenderer.drawString(g, label, centerX - 1 - labelWidth / 2 + 6, labelBottom - pointerGap - labelHeight + textOffsetY, 20);
+                textRenderer.drawText(g, label, centerX - 1 - labelWidth / 2 + 6, labelBottom - pointerGap - labelHeight + textOffsetY, 20);
             }
             g.setColor(labelColor);
-            textRenderer.setSize(savedTextSize);
-            textRenderer.setColor(savedTextColor);
+            textRenderer.setStyle(savedTextSize);
+            textRenderer.setLastColor(savedTextColor);
             // The item row is drawn only while showPointer is true, after the label so the row
             // lies on top.
             paintItems(g);
@@ -3610,7 +3621,7 @@ public final class SoftKeyMenu
         // It starts 12 px left of hitX and at hitY.
         final int hitAreaWidth = itemWidth + hitPaddingX + hitPaddingX;
         final int hitAreaHeight = itemHeight + hitPaddingY;
-        final boolean hit = Util.pointInRect(testX, testY, hitX - hitPaddingX, hitY, hitAreaWidth, hitAreaHeight);
+        final boolean hit = MessageUtils.pointInRect(testX, testY, hitX - hitPaddingX, hitY, hitAreaWidth, hitAreaHeight);
         return hit;
     }
 
@@ -3620,7 +3631,7 @@ public final class SoftKeyMenu
      */
     public final boolean isInPanel(final int testX, final int testY)
     {
-        final boolean inPanel = Util.pointInRect(testX, testY, panelX, panelY, panelWidth, panelHeight);
+        final boolean inPanel = MessageUtils.pointInRect(testX, testY, panelX, panelY, panelWidth, panelHeight);
         return inPanel;
     }
 
@@ -3663,7 +3674,7 @@ public final class SoftKeyMenu
         // State 0 here only marks the start. The lists for state 0 are not built until setState(0,
         // ...) is called.
         state = 0;
-        textRenderer = FontRenderer.getInstance();
+        textRenderer = TextRenderer.createTextRenderer();
         // Nineteen slots cover every list setState builds; the longest uses twelve.
         commandIds = new int[19];
         labels = new String[19];
@@ -3677,27 +3688,27 @@ public final class SoftKeyMenu
         // are all referenced, so this table and the array size of 19 must stay in step with
         // setState.
         icons = new Image[19];
-        icons[0] = Resources.command5Icon;
-        icons[1] = Resources.command22Icon;
-        icons[2] = Util.loadImageOrNull("/encounter.png");
-        icons[3] = Util.loadImageOrNull("/mail.png");
-        icons[4] = Resources.command2Icon;
+        icons[0] = MainCanvas.addIcon;
+        icons[1] = MainCanvas.deleteIcon;
+        icons[2] = MessageUtils.loadImageOrNull("/encounter.png");
+        icons[3] = MessageUtils.loadImageOrNull("/mail.png");
+        icons[4] = MainCanvas.profileIcon;
         // Slots 5, 7 and 8 reuse the image in slot 0, and slot 9 reuses the image in slot 6.
         // Changing slot 0 or 6 here changes what those aliases hold in defaultIcons.
         icons[5] = icons[0];
-        icons[6] = Util.loadImageOrNull("/welcome.png");
+        icons[6] = MessageUtils.loadImageOrNull("/welcome.png");
         icons[7] = icons[0];
         icons[8] = icons[0];
         icons[9] = icons[6];
-        icons[10] = Util.loadImageOrNull("/mails__minus.png");
-        icons[11] = Resources.command14Icon;
-        icons[12] = Resources.mailHistoryIcon;
-        icons[13] = Resources.mailErrorIcon;
-        icons[14] = Resources.command25Icon;
-        icons[15] = Resources.command27Icon;
-        icons[16] = Resources.command28Icon;
-        icons[17] = Resources.minusIcon;
-        icons[18] = Resources.command31Icon;
+        icons[10] = MessageUtils.loadImageOrNull("/mails__minus.png");
+        icons[11] = MainCanvas.presentIcon;
+        icons[12] = MainCanvas.mailsHistoryImage;
+        icons[13] = MainCanvas.mailExcImage;
+        icons[14] = MainCanvas.smsImage;
+        icons[15] = MainCanvas.thumbUpImage;
+        icons[16] = MainCanvas.thumbImage;
+        icons[17] = MainCanvas.minusImage;
+        icons[18] = MainCanvas.userPhotoImage;
         // defaultIcons keeps the icon catalogue from construction as a fixed reference. setState
         // rewrites icons slot by slot for each state and reads only from defaultIcons. A later
         // assignment therefore never picks up an image already moved earlier in the same call. For

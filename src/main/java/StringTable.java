@@ -93,19 +93,19 @@ public final class StringTable {
     * Needs setTable to have run first, or every label comes out as "".
     */
    public static void loadMenuStrings() {
-      MainScreen.menuLabels = new String[5];
-      MainScreen.menuLabels[0] = getText(420);
-      MainScreen.menuLabels[1] = getText(421);
-      MainScreen.menuLabels[2] = getText(422);
-      MainScreen.menuLabels[3] = getText(423);
-      MainScreen.menuLabels[4] = getText(424);
-      MainScreen.itemNames = new String[5];
-      MainScreen.itemNames[0] = getText(425);
-      MainScreen.itemNames[1] = getText(426);
-      MainScreen.itemNames[2] = getText(427);
-      MainScreen.itemNames[3] = getText(428);
-      MainScreen.itemNames[4] = getText(429);
-      MainScreen.joinText = getText(446);
+      MainCanvas.menuLabels = new String[5];
+      MainCanvas.menuLabels[0] = getText(420);
+      MainCanvas.menuLabels[1] = getText(421);
+      MainCanvas.menuLabels[2] = getText(422);
+      MainCanvas.menuLabels[3] = getText(423);
+      MainCanvas.menuLabels[4] = getText(424);
+      MainCanvas.itemNames = new String[5];
+      MainCanvas.itemNames[0] = getText(425);
+      MainCanvas.itemNames[1] = getText(426);
+      MainCanvas.itemNames[2] = getText(427);
+      MainCanvas.itemNames[3] = getText(428);
+      MainCanvas.itemNames[4] = getText(429);
+      MainCanvas.joinText = getText(446);
       ProfileOptions.optionOne = getText(457);
       ProfileOptions.optionTwo = getText(458);
       ProfileOptions.optionThree = getText(459);
@@ -114,6 +114,6 @@ public final class StringTable {
       ProfileOptions.optionSix = getText(462);
       ProfileOptions.optionSeven = getText(463);
       ProfileOptions.optionEight = getText(464);
-      MainScreen.setHint(getText(400));
+      MainCanvas.titleText = getText(400);
    }
 }

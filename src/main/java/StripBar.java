@@ -9,6 +9,9 @@ public final class StripBar {
     private int barHeight;
     private int barWidth;
     private int color = 0x38945D;
+    // Kept as set by the caller; paint fills the bar in color only.
+    private int borderColor;
+    private int fillColor;
 
     public StripBar(String title) {
         this.barWidth = MainCanvas.screenWidth;
@@ -22,6 +25,18 @@ public final class StripBar {
 
     public final int getBarHeight() {
         return this.barHeight;
+    }
+
+    public final void setColor(int color) {
+        this.color = color;
+    }
+
+    public final void setBorderColor(int borderColor) {
+        this.borderColor = borderColor;
+    }
+
+    public final void setFillColor(int fillColor) {
+        this.fillColor = fillColor;
     }
 
 // ALIGNMENT
@@ -59,7 +74,7 @@ public final class StripBar {
     }
 
     public final boolean contains(int newX, int newY) {
-        return Utils.isPointInRect
+        return MessageUtils.pointInRect
                 (newX, newY, 0, this.top, this.barWidth, this.barHeight);
     }
 

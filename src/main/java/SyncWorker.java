@@ -5,9 +5,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * Background thread whose run loop makes one pass roughly every second until AppStart.isExiting().
+ * Background thread whose run loop makes one pass roughly every second until AppStart.isDestroyed().
  * Static methods called from other threads fill queues and vectors. Each pass drains them, updates
- * the parallel lists, and starts StatusSender, CacheWorker or MessageReader when there is work. It
+ * the parallel lists, and starts CommandSenderThread, CacheWorker or MessageReader when there is work. It
  * calls MainCanvas.refreshView once at the end of any pass that set "changed".
  */
 public final class SyncWorker extends Thread
@@ -20,12 +20,27 @@ public final class SyncWorker extends Thread
     private static boolean recentAdded = false;
     private static boolean recentOverflow = false;
     private static int pagesQueued = 0;
+    // Search results counted since the reader's last reset.
+    public static int resultCount = 0;
+    /**
+     * State of the room (profile page) being viewed and the home panel, kept here for
+     * ScreenController: the page lines, the page index, nicknames by id, the panel lines with their
+     * icon indexes in step, and the flags it raises.
+     */
+    public static RingBuffer pageQueue = new RingBuffer(16, 1);
+    public static int currentPageIndex = 0;
+    public static Hashtable nicknames = new Hashtable();
+    public static Vector recentNames = new Vector();
+    public static Vector recentIcons = new Vector();
+    public static boolean callStarted = false;
+    public static boolean roomDirty = false;
+    public static boolean historyDirty = false;
     public static boolean running = false;
     public static String currentKey = "";
     public static boolean keyReady = false;
     public static boolean externalFlag = false;
-    private static RingQueue keyQueue = new RingQueue(1, 0);
-    private static RingQueue sendSignalQueue = new RingQueue(1, 0);
+    private static RingBuffer keyQueue = new RingBuffer(1, 0);
+    public static RingBuffer sendSignalQueue = new RingBuffer(1, 0);
     /**
      * The nine key vectors, keyNames through keyFlags, are parallel: one index describes one name
      * in all of them. Every append or removal must touch all nine.
@@ -63,36 +78,36 @@ public final class SyncWorker extends Thread
     public static Vector pageSources;
     public static Vector pageFlags;
     private static Vector pageCountdowns;
-    private static RingQueue offerNames;
-    private static RingQueue offerValues;
-    private static RingQueue offerTypes;
-    private static RingQueue offerStamps;
-    private static RingQueue offerSources;
-    private static RingQueue offerRefreshes;
-    private static RingQueue expireQueue;
-    private static RingQueue expireRetryQueue;
+    private static RingBuffer offerNames;
+    private static RingBuffer offerValues;
+    private static RingBuffer offerTypes;
+    private static RingBuffer offerStamps;
+    private static RingBuffer offerSources;
+    private static RingBuffer offerRefreshes;
+    private static RingBuffer expireQueue;
+    private static RingBuffer expireRetryQueue;
     private static Vector watchedPages;
-    private static RingQueue detailLines;
-    private static RingQueue detailKeys;
-    public static RingQueue addedPageKeys;
-    public static RingQueue addedPageValues;
-    public static RingQueue addedPageSources;
-    public static RingQueue removedPageKeys;
-    public static RingQueue removedPageTtls;
-    public static RingQueue echoQueue;
-    public static RingQueue pairQueueA;
-    public static RingQueue pairQueueB;
-    public static RingQueue finishQueue;
+    private static RingBuffer detailLines;
+    private static RingBuffer detailKeys;
+    public static RingBuffer addedPageKeys;
+    public static RingBuffer addedPageValues;
+    public static RingBuffer addedPageSources;
+    public static RingBuffer removedPageKeys;
+    public static RingBuffer removedPageTtls;
+    public static RingBuffer echoQueue;
+    public static RingBuffer pairQueueA;
+    public static RingBuffer pairQueueB;
+    public static RingBuffer finishQueue;
     private static Vector inboundLines;
-    public static RingQueue tripleQueueA;
-    public static RingQueue tripleQueueB;
-    public static RingQueue tripleQueueC;
-    private static RingQueue replyLines;
-    public static RingQueue immediateQueue;
-    public static RingQueue ackQueue;
-    private static RingQueue ignoredQueue;
-    public static RingQueue deleteQueue;
-    private static RingQueue deleteLines;
+    public static RingBuffer tripleQueueA;
+    public static RingBuffer tripleQueueB;
+    public static RingBuffer tripleQueueC;
+    private static RingBuffer replyLines;
+    public static RingBuffer immediateQueue;
+    public static RingBuffer ackQueue;
+    private static RingBuffer ignoredQueue;
+    public static RingBuffer deleteQueue;
+    private static RingBuffer deleteLines;
     public static Vector sortLabels;
     public static Vector sortTimes;
     public static Vector sortFlags;
@@ -100,33 +115,33 @@ public final class SyncWorker extends Thread
      * The labels, keys and records of group A are parallel. The same holds for group B.
      */
     private static Vector groupLabelsA;
-    private static Vector groupKeysA;
+    public static Vector groupKeysA;
     public static Vector groupRecordsA;
-    public static RingQueue requestQueue;
+    public static RingBuffer requestQueue;
     private static Vector groupLabelsB;
-    private static Vector groupKeysB;
+    public static Vector groupKeysB;
     public static Vector groupRecordsB;
-    private static RingQueue sortedLabelsA;
-    public static RingQueue sortedKeysA;
-    public static RingQueue sortedRecordsA;
-    private static RingQueue sortedLabelsB;
-    public static RingQueue sortedKeysB;
-    public static RingQueue sortedRecordsB;
-    private static RingQueue stateChangeQueue;
-    private static RingQueue signalQueue;
-    private static RingQueue groupUpdateQueue;
-    private static RingQueue removeQueue;
+    private static RingBuffer sortedLabelsA;
+    public static RingBuffer sortedKeysA;
+    public static RingBuffer sortedRecordsA;
+    private static RingBuffer sortedLabelsB;
+    public static RingBuffer sortedKeysB;
+    public static RingBuffer sortedRecordsB;
+    private static RingBuffer stateChangeQueue;
+    private static RingBuffer signalQueue;
+    private static RingBuffer groupUpdateQueue;
+    private static RingBuffer removeQueue;
     public static int fieldCount;
-    public static RingQueue fieldQueue;
-    public static RingQueue blockQueue;
-    private static RingQueue commandQueue;
-    public static RingQueue resetQueue;
+    public static RingBuffer fieldQueue;
+    public static RingBuffer blockQueue;
+    private static RingBuffer commandQueue;
+    public static RingBuffer resetQueue;
     public static Vector loadedKeys;
-    private static RingQueue nickQueue;
+    private static RingBuffer nickQueue;
     private static int queueLimit;
-    private static RingQueue lookupQueue;
-    private static RingQueue refreshQueue;
-    public static RingQueue screenQueue;
+    private static RingBuffer lookupQueue;
+    private static RingBuffer refreshQueue;
+    public static RingBuffer screenQueue;
     private static Vector deferredLines;
     public static Hashtable imageCache;
     public static Hashtable imageRecords;
@@ -144,30 +159,37 @@ public final class SyncWorker extends Thread
     public static Hashtable keyRecords;
     public static Hashtable keyToId;
     public static Hashtable keyStates;
-    public static RingQueue echoRequests;
-    private static RingQueue syncRequests;
+    public static RingBuffer echoRequests;
+    private static RingBuffer syncRequests;
     public static int maxQueued;
     public static int maxTrimmed;
     private static Vector recentIncoming;
     public static Vector recentList;
-    private static RingQueue loadQueue;
-    public static RingQueue loadedLines;
-    public static RingQueue stopQueue;
-    public static RingQueue startQueue;
-    public static RingQueue ackQueueB;
-    private static RingQueue watchQueue;
-    private static RingQueue replyQueue;
-    public static RingQueue sendQueue;
-    public static RingQueue heartbeatQueue;
-    private static RingQueue loadLines;
-    public static RingQueue secondaryQueue;
-    private static RingQueue statusQueue;
+    private static RingBuffer loadQueue;
+    public static RingBuffer loadedLines;
+    public static RingBuffer stopQueue;
+    public static RingBuffer startQueue;
+    public static RingBuffer ackQueueB;
+    private static RingBuffer watchQueue;
+    private static RingBuffer replyQueue;
+    public static RingBuffer sendQueue;
+    /**
+     * Sender queues for commands 17, 26 and 27 and the dropped lines, as the sender reads them.
+     */
+    public static RingBuffer command17Queue = new RingBuffer(3, 1);
+    public static RingBuffer command26Queue = new RingBuffer(2, 1);
+    public static RingBuffer command27Queue = new RingBuffer(2, 1);
+    public static RingBuffer discardQueue = new RingBuffer(70, 0);
+    public static RingBuffer heartbeatQueue;
+    private static RingBuffer loadLines;
+    public static RingBuffer secondaryQueue;
+    private static RingBuffer statusQueue;
     public static boolean dropAll;
     public static boolean waitingReply;
     public static int waitTicks;
     public static int waitLimit;
     public static Hashtable latestValues;
-    public static RingQueue textLines;
+    public static RingBuffer textLines;
     public static Hashtable keyMap;
     public static boolean loadSent;
     private static Vector trackedRequests;
@@ -185,13 +207,13 @@ public final class SyncWorker extends Thread
     public static Vector pendingAlerts;
     public static boolean alertOpen;
     public static boolean alertDone;
-    public static RingQueue ownedQueue;
-    public static RingQueue deferredQueue;
+    public static RingBuffer ownedQueue;
+    public static RingBuffer deferredQueue;
     public static boolean deferredExpired;
     public static boolean deferredActive;
     private static boolean deferredPending;
     private static int deferredTicks;
-    public static RingQueue stateQueue;
+    public static RingBuffer stateQueue;
     private static boolean updatedDirty;
     private static boolean pagesDirty;
     private static boolean silentAlert;
@@ -277,7 +299,7 @@ public final class SyncWorker extends Thread
     private static int maxGroupSize;
     public static Hashtable sessionMapA;
     public static Hashtable sessionMapB;
-    private static int connectionLimit;
+    public static int connectionLimit;
     private static int connectionCount;
     private static boolean connecting;
     private static Object offerLock;
@@ -309,38 +331,38 @@ public final class SyncWorker extends Thread
         pageCountdowns = new Vector();
         // run polls offerNames, offerValues, offerTypes, offerStamps and offerSources in lockstep.
         // offerPresence appends to all five together, so their lengths must stay equal.
-        offerNames = new RingQueue(70, 0);
-        offerValues = new RingQueue(70, 0);
-        offerTypes = new RingQueue(70, 0);
-        offerStamps = new RingQueue(70, 0);
-        offerSources = new RingQueue(70, 0);
-        offerRefreshes = new RingQueue(70, 0);
-        expireQueue = new RingQueue(70, 0);
-        expireRetryQueue = new RingQueue(70, 0);
+        offerNames = new RingBuffer(70, 0);
+        offerValues = new RingBuffer(70, 0);
+        offerTypes = new RingBuffer(70, 0);
+        offerStamps = new RingBuffer(70, 0);
+        offerSources = new RingBuffer(70, 0);
+        offerRefreshes = new RingBuffer(70, 0);
+        expireQueue = new RingBuffer(70, 0);
+        expireRetryQueue = new RingBuffer(70, 0);
         watchedPages = new Vector(70, 10);
-        new RingQueue(70, 0);
-        new RingQueue(70, 0);
-        detailLines = new RingQueue(70, 0);
-        detailKeys = new RingQueue(70, 0);
-        addedPageKeys = new RingQueue(70, 0);
-        addedPageValues = new RingQueue(70, 0);
-        addedPageSources = new RingQueue(70, 0);
-        removedPageKeys = new RingQueue(70, 0);
-        removedPageTtls = new RingQueue(70, 0);
-        echoQueue = new RingQueue(70, 0);
-        pairQueueA = new RingQueue(70, 0);
-        pairQueueB = new RingQueue(70, 0);
-        finishQueue = new RingQueue(70, 0);
+        new RingBuffer(70, 0);
+        new RingBuffer(70, 0);
+        detailLines = new RingBuffer(70, 0);
+        detailKeys = new RingBuffer(70, 0);
+        addedPageKeys = new RingBuffer(70, 0);
+        addedPageValues = new RingBuffer(70, 0);
+        addedPageSources = new RingBuffer(70, 0);
+        removedPageKeys = new RingBuffer(70, 0);
+        removedPageTtls = new RingBuffer(70, 0);
+        echoQueue = new RingBuffer(70, 0);
+        pairQueueA = new RingBuffer(70, 0);
+        pairQueueB = new RingBuffer(70, 0);
+        finishQueue = new RingBuffer(70, 0);
         inboundLines = new Vector();
-        tripleQueueA = new RingQueue(70, 0);
-        tripleQueueB = new RingQueue(70, 0);
-        tripleQueueC = new RingQueue(70, 0);
-        replyLines = new RingQueue(70, 0);
-        immediateQueue = new RingQueue(10, 0);
-        ackQueue = new RingQueue(10, 0);
-        ignoredQueue = new RingQueue(10, 0);
-        deleteQueue = new RingQueue(10, 0);
-        deleteLines = new RingQueue(10, 0);
+        tripleQueueA = new RingBuffer(70, 0);
+        tripleQueueB = new RingBuffer(70, 0);
+        tripleQueueC = new RingBuffer(70, 0);
+        replyLines = new RingBuffer(70, 0);
+        immediateQueue = new RingBuffer(10, 0);
+        ackQueue = new RingBuffer(10, 0);
+        ignoredQueue = new RingBuffer(10, 0);
+        deleteQueue = new RingBuffer(10, 0);
+        deleteLines = new RingBuffer(10, 0);
         sortLabels = new Vector();
         sortTimes = new Vector();
         sortFlags = new Vector();
@@ -348,37 +370,37 @@ public final class SyncWorker extends Thread
         groupLabelsA = new Vector();
         groupKeysA = new Vector();
         groupRecordsA = new Vector();
-        requestQueue = new RingQueue(2, 1);
+        requestQueue = new RingBuffer(2, 1);
         groupLabelsB = new Vector();
         groupKeysB = new Vector();
         groupRecordsB = new Vector();
-        sortedLabelsA = new RingQueue(1000, 1);
-        sortedKeysA = new RingQueue(1000, 1);
-        sortedRecordsA = new RingQueue(100, 1);
-        sortedLabelsB = new RingQueue(1000, 1);
-        sortedKeysB = new RingQueue(1000, 1);
-        sortedRecordsB = new RingQueue(1000, 1);
-        stateChangeQueue = new RingQueue(20, 1);
-        signalQueue = new RingQueue(20, 1);
-        groupUpdateQueue = new RingQueue(10, 1);
-        removeQueue = new RingQueue(10, 1);
+        sortedLabelsA = new RingBuffer(1000, 1);
+        sortedKeysA = new RingBuffer(1000, 1);
+        sortedRecordsA = new RingBuffer(100, 1);
+        sortedLabelsB = new RingBuffer(1000, 1);
+        sortedKeysB = new RingBuffer(1000, 1);
+        sortedRecordsB = new RingBuffer(1000, 1);
+        stateChangeQueue = new RingBuffer(20, 1);
+        signalQueue = new RingBuffer(20, 1);
+        groupUpdateQueue = new RingBuffer(10, 1);
+        removeQueue = new RingBuffer(10, 1);
         fieldCount = 15;
-        blockQueue = new RingQueue(40, 1);
-        commandQueue = new RingQueue(15, 0);
-        new RingQueue(15, 1);
-        new RingQueue(15, 1);
-        resetQueue = new RingQueue(5, 1);
+        blockQueue = new RingBuffer(40, 1);
+        commandQueue = new RingBuffer(15, 0);
+        new RingBuffer(15, 1);
+        new RingBuffer(15, 1);
+        resetQueue = new RingBuffer(5, 1);
         loadedKeys = new Vector();
-        nickQueue = new RingQueue(10, 1);
-        new RingQueue(5, 1);
+        nickQueue = new RingBuffer(10, 1);
+        new RingBuffer(5, 1);
         new Vector();
-        new RingQueue(10, 1);
+        new RingBuffer(10, 1);
         // Must be assigned before the three queues below that take it as their capacity, because
         // static initialisers run in textual order.
         queueLimit = 100;
-        lookupQueue = new RingQueue(queueLimit, 1);
-        refreshQueue = new RingQueue(queueLimit, 1);
-        screenQueue = new RingQueue(queueLimit, 1);
+        lookupQueue = new RingBuffer(queueLimit, 1);
+        refreshQueue = new RingBuffer(queueLimit, 1);
+        screenQueue = new RingBuffer(queueLimit, 1);
         deferredLines = new Vector();
         imageCache = new Hashtable();
         imageRecords = new Hashtable();
@@ -396,37 +418,37 @@ public final class SyncWorker extends Thread
         keyRecords = new Hashtable();
         keyToId = new Hashtable();
         keyStates = new Hashtable();
-        echoRequests = new RingQueue(3, 1);
-        syncRequests = new RingQueue(20, 1);
+        echoRequests = new RingBuffer(3, 1);
+        syncRequests = new RingBuffer(20, 1);
         // addRecentVector trims once the list holds at least maxQueued entries, cutting it down to
         // maxTrimmed. With both at 20, a list of 19 that gains 3 loses its 2 oldest tail entries.
         maxQueued = 20;
         maxTrimmed = 20;
         recentIncoming = new Vector();
         recentList = new Vector();
-        new RingQueue(3, 1);
-        new RingQueue(12, 1);
-        new RingQueue(50, 1);
-        loadQueue = new RingQueue(12, 1);
-        loadedLines = new RingQueue(12, 1);
-        stopQueue = new RingQueue(3, 1);
-        startQueue = new RingQueue(3, 1);
-        ackQueueB = new RingQueue(5, 1);
-        new RingQueue(5, 1);
-        watchQueue = new RingQueue(20, 0);
-        replyQueue = new RingQueue(20, 0);
-        sendQueue = new RingQueue(20, 1);
-        heartbeatQueue = new RingQueue(4, 1);
-        loadLines = new RingQueue(20, 1);
-        secondaryQueue = new RingQueue(4, 1);
-        statusQueue = new RingQueue(1, 1);
+        new RingBuffer(3, 1);
+        new RingBuffer(12, 1);
+        new RingBuffer(50, 1);
+        loadQueue = new RingBuffer(12, 1);
+        loadedLines = new RingBuffer(12, 1);
+        stopQueue = new RingBuffer(3, 1);
+        startQueue = new RingBuffer(3, 1);
+        ackQueueB = new RingBuffer(5, 1);
+        new RingBuffer(5, 1);
+        watchQueue = new RingBuffer(20, 0);
+        replyQueue = new RingBuffer(20, 0);
+        sendQueue = new RingBuffer(20, 1);
+        heartbeatQueue = new RingBuffer(4, 1);
+        loadLines = new RingBuffer(20, 1);
+        secondaryQueue = new RingBuffer(4, 1);
+        statusQueue = new RingBuffer(1, 1);
         dropAll = false;
         waitingReply = false;
         waitTicks = 0;
         // Counted in passes of the run loop, each of which waits about a second.
         waitLimit = 40;
         latestValues = new Hashtable();
-        textLines = new RingQueue(370, 1);
+        textLines = new RingBuffer(370, 1);
         keyMap = new Hashtable();
         loadSent = false;
         trackedRequests = new Vector();
@@ -445,14 +467,14 @@ public final class SyncWorker extends Thread
         pendingAlerts = new Vector();
         alertOpen = false;
         alertDone = false;
-        ownedQueue = new RingQueue(4, 1);
-        deferredQueue = new RingQueue(20, 1);
+        ownedQueue = new RingBuffer(4, 1);
+        deferredQueue = new RingBuffer(20, 1);
         deferredExpired = false;
         deferredActive = false;
         deferredPending = false;
         deferredTicks = 0;
-        stateQueue = new RingQueue(4, 1);
-        new RingQueue(4, 1);
+        stateQueue = new RingBuffer(4, 1);
+        new RingBuffer(4, 1);
         updatedDirty = false;
         pagesDirty = false;
         silentAlert = false;
@@ -558,8 +580,17 @@ public final class SyncWorker extends Thread
         sorting = false;
     }
 
+    // Set per device kind at start-up (MainCanvas): loadImage then decodes a missing image from
+    // the bytes kept with the person's record.
+    private static boolean decodeFallback = false;
+
+    public static void setDecodeFallback(boolean on)
+    {
+        decodeFallback = on;
+    }
+
     /**
-     * Returns the cached image as is, even when it is null, unless Settings.getFlag() is set. In
+     * Returns the cached image as is, even when it is null, unless decodeFallback is set. In
      * that case a missing image is decoded from the contact's data without being stored in
      * imageCache. The key must be a String, and any exception during lookup or decoding yields
      * null.
@@ -571,7 +602,7 @@ public final class SyncWorker extends Thread
             return null;
         }
         Object img = imageCache.get(key);
-        if (!Settings.getFlag())
+        if (!decodeFallback)
         {
             return img;
         }
@@ -614,18 +645,18 @@ public final class SyncWorker extends Thread
 
     /**
      * A banner that AdCache already holds goes to the CacheWorker request list instead of
-     * textLines. Otherwise the request suffix depends on StatusSender.altMode.
+     * textLines. Otherwise the request suffix depends on CommandSenderThread.extendedProtocol.
      */
     public static void queueBanner(String cid)
     {
-        if (AdCache.contains(cid, 1))
+        if (RecordStoreCache.contains(cid, 1))
         {
             addUniqueDeferred("6|_ads1|" + cid);
             return;
         }
         String ref = "64|" + cid + "|";
         String request;
-        if (StatusSender.altMode)
+        if (CommandSenderThread.extendedProtocol)
         {
             request = ref + "1";
         } else
@@ -633,6 +664,23 @@ public final class SyncWorker extends Thread
             request = ref + "2";
         }
         queueIfAbsent(request);
+    }
+
+    /**
+     * Requests sent to the server and not answered yet, keyed "kind|id": kind 1 an avatar
+     * (command 61), kind 3 an ad (command 64). CommandSenderThread marks an entry when it sends the
+     * request; the reader and ResourceLoader clear it once the image has arrived and decoded.
+     */
+    private static Hashtable sentRequests = new Hashtable();
+
+    public static void markSent(String id, int kind)
+    {
+        sentRequests.put(kind + "|" + id, id);
+    }
+
+    public static void clearSent(String id, int kind)
+    {
+        sentRequests.remove(kind + "|" + id);
     }
 
     /**
@@ -700,11 +748,31 @@ public final class SyncWorker extends Thread
         deferredPending = false;
     }
 
+    // The hub thread last constructed; wake() notifies it.
+    private static SyncWorker current;
+
+    /**
+     * Ends the hub's pause between passes early (run waits on its own instance), so lines queued
+     * just now are handled at once.
+     */
+    public static void wake()
+    {
+        SyncWorker worker = current;
+        if (worker != null)
+        {
+            synchronized (worker)
+            {
+                worker.notify();
+            }
+        }
+    }
+
     public SyncWorker()
     {
+        current = this;
         // fieldQueue exists only once a SyncWorker has been constructed. queueBlock, queueField
         // and the packets built in run all add to it.
-        fieldQueue = new RingQueue(fieldCount, 1);
+        fieldQueue = new RingBuffer(fieldCount, 1);
         if (MessageUtils.isSearchAllowed())
         {
             // The header tables stay null unless search was allowed at construction. putHeader,
@@ -844,7 +912,7 @@ public final class SyncWorker extends Thread
         }
         if (hasHeaderFlag(key))
         {
-            return StringTable.get(605);
+            return StringTable.getText(605);
         }
         String rawTimestamp = (String) headerTimestamps.get(key);
         if (rawTimestamp == null)
@@ -860,7 +928,7 @@ public final class SyncWorker extends Thread
             {
                 day = day.substring(1);
             }
-            String monthName = MessageUtils.monthName(month);
+            String monthName = MessageUtils.monthLabel(month);
             text = day + " " + monthName;
         } catch (Exception e)
         {
@@ -944,13 +1012,13 @@ public final class SyncWorker extends Thread
 
     public final void run()
     {
-        while (!AppStart.isExiting())
+        while (!AppStart.isDestroyed())
         {
             // Collects whether anything visible changed during this pass. The screen is refreshed
             // at most once, at the end.
             boolean changed = false;
             contactsChanged = false;
-            if (MainCanvas.sessionActive && sessionTicks >= 0 && sessionTicks <= sessionDelay)
+            if (MainCanvas.isConnected() && sessionTicks >= 0 && sessionTicks <= sessionDelay)
             {
                 if (sessionTicks == sessionDelay)
                 {
@@ -967,11 +1035,11 @@ public final class SyncWorker extends Thread
                 String name = (String) offerNames.poll();
                 String value = (String) offerValues.poll();
                 Integer type = (Integer) offerTypes.poll();
-                Timestamp stamp = (Timestamp) offerStamps.poll();
+                DateValue stamp = (DateValue) offerStamps.poll();
                 String source = (String) offerSources.poll();
                 boolean processed;
                 // When the Ticker is inactive, the offer has already been polled and is dropped.
-                if (!Ticker.isActive())
+                if (!DiscoveryTask.isRunning())
                 {
                     processed = false;
                 } else
@@ -1011,7 +1079,7 @@ public final class SyncWorker extends Thread
                         // keyStamps entry, which removePage refreshes to the removal time. A stamp
                         // 1,000,000 ms later exceeds 900,000 and counts as new. For a name added
                         // in this same pass, both stamps are equal and the age is 0.
-                        long age = stamp.getTime() - ((Timestamp) keyStamps.elementAt(idx)).getTime();
+                        long age = stamp.getMillis() - ((DateValue) keyStamps.elementAt(idx)).getMillis();
                         Object seen = newPageFlags.get(name);
                         // Older than 15 minutes counts as a new arrival
                         if (age > 900000L)
@@ -1093,7 +1161,7 @@ public final class SyncWorker extends Thread
                 MessageUtils.splitFieldsUpTo15(line, fields);
                 String state = fields[2];
                 String key = fields[1];
-                if (MainCanvas.assets.getContact(key) != null)
+                if (MainCanvas.assets.findContact(key) != null)
                 {
                     queueFallback(key);
                     String pkt = key + "|" + state + "|" + "5" + "|" + MainCanvas.statusText + "|" + "";
@@ -1119,7 +1187,7 @@ public final class SyncWorker extends Thread
                     if (fields[1].equals("3"))
                     {
                         String cachedVal = (String) latestStamps.get(fields[0]);
-                        if (!MainCanvas.versionCheck)
+                        if (!MainCanvas.debugMode2)
                         {
                             if (cachedVal != null)
                             {
@@ -1190,7 +1258,7 @@ public final class SyncWorker extends Thread
                 Object cachedPending = null;
                 // When maxAttempts is 4, pendingStamps is checked before imageRecords. Otherwise
                 // only imageRecords is checked.
-                if (Screen.maxAttempts == 4)
+                if (ScreenController.maxAttempts == 4)
                 {
                     if ((cachedPending = pendingStamps.get(fields[0])) == null)
                     {
@@ -1241,7 +1309,7 @@ public final class SyncWorker extends Thread
             // Starts a sender only when neither side has failed, no sender is running and at least
             // one outgoing queue or flag has work. running is set before start() so the next pass
             // cannot start a second sender.
-            if (!StatusSender.failed && !MessageReader.failed
+            if (!CommandSenderThread.ioFailed && !MessageReader.connectionLost
                     && (!tripleQueueA.isEmpty() || !addedPageKeys.isEmpty() || !removedPageKeys.isEmpty()
                             || !pairQueueA.isEmpty() || !echoQueue.isEmpty() || !immediateQueue.isEmpty()
                             || !ackQueue.isEmpty() || !deleteQueue.isEmpty() || !resetQueue.isEmpty()
@@ -1249,11 +1317,12 @@ public final class SyncWorker extends Thread
                             || !finishQueue.isEmpty() || !stopQueue.isEmpty() || !ackQueueB.isEmpty()
                             || !sendSignalQueue.isEmpty() || !sendQueue.isEmpty() || !heartbeatQueue.isEmpty()
                             || !ownedQueue.isEmpty() || !secondaryQueue.isEmpty() || !stateQueue.isEmpty()
-                            || !requestQueue.isEmpty() || !textLines.isEmpty())
-                    && !StatusSender.running)
+                            || !requestQueue.isEmpty() || !textLines.isEmpty() || !command17Queue.isEmpty()
+                            || !command26Queue.isEmpty() || !command27Queue.isEmpty() || !discardQueue.isEmpty())
+                    && !CommandSenderThread.running)
             {
-                StatusSender.running = true;
-                new StatusSender().start();
+                CommandSenderThread.running = true;
+                new CommandSenderThread().start();
             }
             dropAll = false;
             // After more than waitLimit passes without a reply, the wait is abandoned. dropAll is
@@ -1265,10 +1334,10 @@ public final class SyncWorker extends Thread
                 waitTicks = 0;
                 dropAll = true;
                 changed = true;
-                Screen.setCdText("");
+                MainCanvas.setNoticeText("");
                 while (!statusQueue.isEmpty())
                 {
-                    Screen.setCdText((String) statusQueue.poll());
+                    MainCanvas.setNoticeText((String) statusQueue.poll());
                     changed = true;
                 }
             }
@@ -1278,8 +1347,8 @@ public final class SyncWorker extends Thread
             {
                 closeTicks = 0;
                 closePending = false;
-                FileBrowser.close();
-                Config.reload();
+                PhotoBrowser.showUploaded();
+                CameraScreen.reset();
             }
             // detailKeys and detailLines are filled in lockstep by queueDetail, so one poll from
             // each gives a matching pair.
@@ -1308,17 +1377,17 @@ public final class SyncWorker extends Thread
                 // field 4.
                 Integer type = DeviceBase.TYPE_SMART;
                 boolean isSelf;
-                Timestamp stamp;
+                DateValue stamp;
                 if (!kind.equals("m") && !kind.equals("f"))
                 {
                     isSelf = false;
-                    stamp = new Timestamp(loadFields[11]);
+                    stamp = new DateValue(loadFields[11]);
                     type = DeviceBase.typeFor(loadFields[12]);
                     value = loadFields[13];
                 } else
                 {
                     isSelf = true;
-                    stamp = new Timestamp(loadFields[11]);
+                    stamp = new DateValue(loadFields[11]);
                 }
                 // Slot 11 is overwritten only after both branches above have read the stamp from
                 // it. The rebuilt line keeps fields 0 to 10, puts the old field 14 in slot 11 and
@@ -1385,7 +1454,7 @@ public final class SyncWorker extends Thread
                     }
                     // When maxAttempts is 4, a request line is queued. Otherwise an image lookup
                     // is queued, but only if imageCache lacks the id.
-                    if (Screen.maxAttempts == 4)
+                    if (ScreenController.maxAttempts == 4)
                     {
                         queueIfAbsent("51|" + id);
                     } else if (!imageCache.containsKey(id))
@@ -1458,16 +1527,16 @@ public final class SyncWorker extends Thread
                     expireQueue.add(key);
                 }
             }
-            if (MessageReader.loading)
+            if (MessageReader.searching)
             {
                 readerTicks++;
             }
             readerLoaded = false;
             // readerLoaded is true for only one pass after the load is done.
-            if (MessageReader.loadDone)
+            if (MessageReader.searchDone)
             {
-                MessageReader.loadRequested = false;
-                MessageReader.loadDone = false;
+                MessageReader.searchCancelled = false;
+                MessageReader.searchDone = false;
                 changed = true;
                 readerLoaded = true;
                 readerLoading = false;
@@ -1478,9 +1547,9 @@ public final class SyncWorker extends Thread
             // lines queued for it are then drained without being applied.
             if (readerTicks > 200)
             {
-                MessageReader.loadRequested = false;
-                MessageReader.loadDone = false;
-                MessageReader.loading = false;
+                MessageReader.searchCancelled = false;
+                MessageReader.searchDone = false;
+                MessageReader.searching = false;
                 readerTicks = 0;
                 readerLoaded = true;
                 readerTimedOut = true;
@@ -1515,9 +1584,9 @@ public final class SyncWorker extends Thread
                     }
                 }
             }
-            if (MessageReader.groupsReceived)
+            if (MessageReader.onlineDone)
             {
-                MessageReader.groupsReceived = false;
+                MessageReader.onlineDone = false;
                 changed = true;
                 groupsLoaded = true;
                 groupTicks = 0;
@@ -1586,7 +1655,7 @@ public final class SyncWorker extends Thread
                                 contact.setCode(code);
                                 contact.setGroup(group);
                                 contact.setHint(hint);
-                                contact.checkLevel(level);
+                                contact.setLevel(level);
                                 imageVersions.put(key, level);
                             }
                         }
@@ -1604,7 +1673,7 @@ public final class SyncWorker extends Thread
                 boolean applied = false;
                 MessageUtils.splitFieldsUpTo15(line, fields);
                 String key = fields[1];
-                Settings contact = MainCanvas.assets.getContact(key);
+                Settings contact = MainCanvas.assets.findContact(key);
                 String group = fields[2];
                 if (contact != null)
                 {
@@ -1763,7 +1832,7 @@ public final class SyncWorker extends Thread
                         contact.setCode(code);
                         contact.setGroup(group);
                     }
-                    ContactList.refresh(true);
+                    EventsMenu.refreshFriendList();
                 }
                 groupsChanged = true;
                 changed = true;
@@ -1780,14 +1849,14 @@ public final class SyncWorker extends Thread
             {
                 ignoredQueue.poll();
             }
-            if (MessageReader.groupsLoading)
+            if (MessageReader.messagesLoading)
             {
                 groupTicks++;
             }
             groupsLoaded = false;
-            if (MessageReader.groupsDone)
+            if (MessageReader.messagesDone)
             {
-                MessageReader.groupsDone = false;
+                MessageReader.messagesDone = false;
                 changed = true;
                 groupsLoaded = true;
                 groupTicks = 0;
@@ -1795,8 +1864,8 @@ public final class SyncWorker extends Thread
             groupsTimedOut = false;
             if (groupTicks > 200)
             {
-                MessageReader.groupsDone = false;
-                MessageReader.groupsLoading = false;
+                MessageReader.messagesDone = false;
+                MessageReader.messagesLoading = false;
                 groupTicks = 0;
                 groupsLoaded = true;
                 groupsTimedOut = true;
@@ -1826,7 +1895,7 @@ public final class SyncWorker extends Thread
                             contact.setInfo(fields[9]);
                             contact.setHint(fields[10]);
                             loadedKeys.addElement(key);
-                            if (Screen.maxAttempts == 4)
+                            if (ScreenController.maxAttempts == 4)
                             {
                                 queueGroup(key);
                             } else
@@ -1841,15 +1910,15 @@ public final class SyncWorker extends Thread
                     }
                 }
             }
-            if (MessageReader.recentLoading)
+            if (MessageReader.friendsLoading)
             {
                 recentTicks++;
             }
             recentLoaded = false;
-            if (MessageReader.recentDone)
+            if (MessageReader.friendsDone)
             {
-                MessageReader.recentRequested = false;
-                MessageReader.recentDone = false;
+                MessageReader.friendsFailed = false;
+                MessageReader.friendsDone = false;
                 changed = true;
                 recentLoaded = true;
                 recentTicks = 0;
@@ -1857,9 +1926,9 @@ public final class SyncWorker extends Thread
             recentTimedOut = false;
             if (recentTicks > 200)
             {
-                MessageReader.recentRequested = false;
-                MessageReader.recentDone = false;
-                MessageReader.recentLoading = false;
+                MessageReader.friendsFailed = false;
+                MessageReader.friendsDone = false;
+                MessageReader.friendsLoading = false;
                 recentTicks = 0;
                 recentLoaded = true;
                 recentTimedOut = true;
@@ -1931,9 +2000,9 @@ public final class SyncWorker extends Thread
             stateTimedOut = false;
             if (stateTicks > stateLimit)
             {
-                MessageReader.statePending = false;
+                MessageReader.profileSaving = false;
                 MessageReader.stateRequested = false;
-                MessageReader.stateDone = false;
+                MessageReader.profileSaved = false;
                 stateTicks = 0;
                 stateTimedOut = true;
                 changed = true;
@@ -2004,22 +2073,22 @@ public final class SyncWorker extends Thread
                     changed = true;
                 }
             }
-            if (MessageReader.resumeLoading)
+            if (MessageReader.profileLoading)
             {
                 resumeTicks++;
             }
             resumed = false;
             resumeAlert = false;
-            if (MessageReader.resumeDone)
+            if (MessageReader.profileDone)
             {
                 // resumeAlert is raised for this pass if an alert or request was outstanding when
                 // the resume finished.
-                if (MessageReader.resumeAlert || MessageReader.resumeRequested)
+                if (MessageReader.profileEmpty || MessageReader.profileFailed)
                 {
                     resumeAlert = true;
                 }
-                MessageReader.resumeRequested = false;
-                MessageReader.resumeDone = false;
+                MessageReader.profileFailed = false;
+                MessageReader.profileDone = false;
                 changed = true;
                 resumed = true;
                 resumeTicks = 0;
@@ -2027,10 +2096,10 @@ public final class SyncWorker extends Thread
             resumeTimedOut = false;
             if (resumeTicks > 200)
             {
-                MessageReader.resumeRequested = false;
-                MessageReader.resumeDone = false;
-                MessageReader.resumeLoading = false;
-                stateTicks = 0;
+                MessageReader.profileFailed = false;
+                MessageReader.profileDone = false;
+                MessageReader.profileLoading = false;
+                resumeTicks = 0;
                 resumeAlert = false;
                 resumed = true;
                 resumeTimedOut = true;
@@ -2048,15 +2117,15 @@ public final class SyncWorker extends Thread
             {
                 MessageReader.pingTicks = 0;
             }
-            if (MessageReader.listLoading)
+            if (MessageReader.mailLoading)
             {
                 loadTicks++;
             }
             loadDone = false;
-            if (MessageReader.listDone)
+            if (MessageReader.mailDone)
             {
-                MessageReader.listRequested = false;
-                MessageReader.listDone = false;
+                MessageReader.mailRequested = false;
+                MessageReader.mailDone = false;
                 changed = true;
                 loadDone = true;
                 loadTicks = 0;
@@ -2066,9 +2135,9 @@ public final class SyncWorker extends Thread
             // loads.
             if (loadTicks > 10)
             {
-                MessageReader.listRequested = false;
-                MessageReader.listDone = false;
-                MessageReader.listLoading = false;
+                MessageReader.mailRequested = false;
+                MessageReader.mailDone = false;
+                MessageReader.mailLoading = false;
                 loadTicks = 0;
                 loadDone = true;
                 loadTimedOut = true;
@@ -2077,14 +2146,14 @@ public final class SyncWorker extends Thread
             if (loadDone && !loadQueue.isEmpty())
             {
                 // loadedLines holds only the batch from the latest completed load.
-                loadedLines.clear();
+                loadedLines.reset();
                 while (!loadQueue.isEmpty())
                 {
                     String line = (String) loadQueue.poll();
                     loadedLines.add(line);
                     MessageUtils.splitFieldsUpTo15(line, fields);
                     String key = fields[0];
-                    if (Screen.maxAttempts == 4)
+                    if (ScreenController.maxAttempts == 4)
                     {
                         queueIfAbsent("51|" + key);
                     } else if (!imageCache.containsKey(key))
@@ -2093,7 +2162,7 @@ public final class SyncWorker extends Thread
                     }
                     Settings contact;
                     String hint;
-                    if (MessageUtils.isSearchAllowed() && (contact = MainCanvas.assets.getContact(key)) != null
+                    if (MessageUtils.isSearchAllowed() && (contact = MainCanvas.assets.findContact(key)) != null
                             && (hint = contact.getHint()) != null)
                     {
                         putHeader(key, hint);
@@ -2151,7 +2220,7 @@ public final class SyncWorker extends Thread
                 keyReady = true;
             }
             // The reader thread is created once and then kept until a failure replaces it.
-            if (MainCanvas.sessionActive || running)
+            if (MainCanvas.isConnected() || running)
             {
                 if (reader == null)
                 {
@@ -2213,7 +2282,7 @@ public final class SyncWorker extends Thread
                 changed = true;
                 screenRefreshed = true;
             }
-            if (MainCanvas.sessionActive)
+            if (MainCanvas.isConnected())
             {
                 // The smileys are serialised about every 200 passes, and the result is stored only
                 // when MessageUtils.updateLastText reports a change.
@@ -2280,7 +2349,7 @@ public final class SyncWorker extends Thread
                 {
                     hasWork = true;
                     int last = pendingRecords.size() - 1;
-                    PendingRecord pr = (PendingRecord) pendingRecords.lastElement();
+                    ImageData pr = (ImageData) pendingRecords.lastElement();
                     pendingRecords.removeElementAt(last);
                     CacheWorker.enqueueRequest(pr);
                 }
@@ -2382,11 +2451,11 @@ public final class SyncWorker extends Thread
                 }
                 MainCanvas.refreshView(true);
             }
-            // rebuildTicks is incremented right after this check, so the rebuild runs on every
-            // pass after the first, unless another class resets the counter to 0 or below.
+            // rebuildTicks is incremented right after this check, so the pending mark is flushed on
+            // every pass after the first, unless another class resets the counter to 0 or below.
             if (rebuildTicks > 0)
             {
-                ScreenBuilder.rebuild();
+                ScreenBuilder.flushPendingMark();
                 rebuildTicks = 0;
             }
             rebuildTicks++;
@@ -2397,7 +2466,7 @@ public final class SyncWorker extends Thread
                 // a fresh MessageReader is started. The time spent reconnecting is subtracted from
                 // the usual second: 700 ms of reconnecting leaves a 300 ms wait, and anything over
                 // 990 ms leaves the 10 ms floor.
-                if (StatusSender.failed || MessageReader.failed)
+                if (CommandSenderThread.ioFailed || MessageReader.connectionLost)
                 {
                     long startTime = System.currentTimeMillis();
                     MainCanvas.closeLoginConnection();
@@ -2413,8 +2482,8 @@ public final class SyncWorker extends Thread
                     {
                         waitTime = 10L;
                     }
-                    StatusSender.failed = false;
-                    MessageReader.failed = false;
+                    CommandSenderThread.ioFailed = false;
+                    MessageReader.connectionLost = false;
                     reader = null;
                     reader = new MessageReader();
                     reader.start();
@@ -2455,9 +2524,17 @@ public final class SyncWorker extends Thread
         }
     }
 
-    public static void addPendingRecord(PendingRecord pr)
+    public static void addPendingRecord(ImageData pr)
     {
         pendingRecords.addElement(pr);
+    }
+
+    /**
+     * A big photo to keep as "_upp|uid|ver" (CacheWorker's update stage, then latestStamps).
+     */
+    public static void addPendingUpdate(ImageData record)
+    {
+        pendingUpdates.addElement(record);
     }
 
     /**
@@ -2531,7 +2608,7 @@ public final class SyncWorker extends Thread
      */
     public static void armPending()
     {
-        deferredQueue.clear();
+        deferredQueue.reset();
         deferredExpired = false;
         deferredActive = true;
         deferredTicks = 0;
@@ -2552,7 +2629,7 @@ public final class SyncWorker extends Thread
         deferredQueue.indexOf(line);
         deferredQueue.add(line);
         MessageUtils.splitFieldsUpTo15(line, fields);
-        if (Screen.maxAttempts == 4)
+        if (ScreenController.maxAttempts == 4)
         {
             queueGroup(fields[1]);
             return;
@@ -2585,7 +2662,7 @@ public final class SyncWorker extends Thread
     {
         if (-1 == refreshQueue.indexOf(key))
         {
-            if (Screen.maxAttempts == 4)
+            if (ScreenController.maxAttempts == 4)
             {
                 queueUpdate(key);
                 return;
@@ -2692,25 +2769,25 @@ public final class SyncWorker extends Thread
     private static void notifyDisplayChange(int added)
     {
         boolean allowed = true;
-        if (MainCanvas.currentScreen == 24)
+        if (MainCanvas.screenId == 24)
         {
             allowed = false;
-        } else if (MainCanvas.currentScreen == 66)
+        } else if (MainCanvas.screenId == 66)
         {
             allowed = false;
-        } else if (MainCanvas.currentScreen == 25)
+        } else if (MainCanvas.screenId == 25)
         {
             allowed = false;
-        } else if (MainCanvas.currentScreen == 26)
+        } else if (MainCanvas.screenId == 26)
         {
             allowed = false;
-        } else if (MainCanvas.currentScreen == 14)
+        } else if (MainCanvas.screenId == 14)
         {
             allowed = false;
-        } else if (MainCanvas.currentScreen == 15)
+        } else if (MainCanvas.screenId == 15)
         {
             allowed = false;
-        } else if (MainCanvas.currentScreen == 17)
+        } else if (MainCanvas.screenId == 17)
         {
             allowed = false;
         }
@@ -2718,14 +2795,14 @@ public final class SyncWorker extends Thread
         {
             return;
         }
-        if (MainCanvas.recentView == null)
+        if (MainCanvas.mainListView == null)
         {
             return;
         }
-        if (MainCanvas.recentView.addItems(added) == 1)
+        if (MainCanvas.mainListView.syncItems(added) == 1)
         {
-            ContactList.resetSelection();
-            MainCanvas.showRecentList();
+            EventsMenu.resetSelection();
+            EventsMenu.createSimpleDirectWindow();
         }
     }
 
@@ -2762,7 +2839,7 @@ public final class SyncWorker extends Thread
             {
                 recentList.insertElementAt(line, 0);
                 MessageUtils.splitFieldsUpTo15(line, fields);
-                if (Screen.maxAttempts != 4 && !imageCache.containsKey(fields[1]))
+                if (ScreenController.maxAttempts != 4 && !imageCache.containsKey(fields[1]))
                 {
                     queueUpdate(fields[1]);
                 }
@@ -2784,16 +2861,16 @@ public final class SyncWorker extends Thread
                 recentList.removeElementAt(recentList.size() - 1);
             }
         }
-        if (trimmed && MainCanvas.currentScreen == 18)
+        if (trimmed && MainCanvas.screenId == 18)
         {
             recentAdded = false;
             recentOverflow = true;
-            ContactList.resetSelection();
-            MainCanvas.showRecentFull();
+            EventsMenu.resetSelection();
+            EventsMenu.createDirectWindow();
         }
-        if (MainCanvas.recentView != null)
+        if (MainCanvas.mainListView != null)
         {
-            MainCanvas.recentView.setCount(recentList.size());
+            MainCanvas.mainListView.setItemCount(recentList.size());
         }
         return added;
     }
@@ -2835,7 +2912,7 @@ public final class SyncWorker extends Thread
         MessageUtils.splitFieldsUpTo15(line, fields);
         fieldQueue.add(line);
         String key = fields[0];
-        if (Screen.maxAttempts == 4)
+        if (ScreenController.maxAttempts == 4)
         {
             queueIfAbsent("51|" + key);
         } else if (!imageCache.containsKey(key))
@@ -2853,7 +2930,7 @@ public final class SyncWorker extends Thread
         MessageUtils.splitFieldsUpTo15(line, fields);
         blockQueue.add(line);
         String key = fields[0];
-        if (Screen.maxAttempts == 4)
+        if (ScreenController.maxAttempts == 4)
         {
             queueIfAbsent("51|" + key);
         } else if (!imageCache.containsKey(key))
@@ -2867,14 +2944,14 @@ public final class SyncWorker extends Thread
     }
 
     /**
-     * When maxAttempts is 4, the Screen cache is replaced with an empty table before the reset is
+     * When maxAttempts is 4, the avatar cache is pruned with an empty keep-set before the reset is
      * queued.
      */
     public static void queueReset(String line)
     {
-        if (Screen.maxAttempts == 4)
+        if (ScreenController.maxAttempts == 4)
         {
-            Screen.setCache(new Hashtable());
+            ScreenController.pruneCache(new Hashtable());
         }
         resetQueue.add(line);
     }
@@ -2886,7 +2963,7 @@ public final class SyncWorker extends Thread
 
     public static void clearNicks()
     {
-        nickQueue.clear();
+        nickQueue.reset();
         loadedKeys.removeAllElements();
     }
 
@@ -2930,9 +3007,9 @@ public final class SyncWorker extends Thread
      */
     public static void resetSortQueues()
     {
-        sortedLabelsA.clear();
-        sortedKeysA.clear();
-        sortedRecordsA.clear();
+        sortedLabelsA.reset();
+        sortedKeysA.reset();
+        sortedRecordsA.reset();
     }
 
     public static void queueGroupUpdate(String line)
@@ -3008,7 +3085,7 @@ public final class SyncWorker extends Thread
             groupKeysB.removeElementAt(idxB);
             groupRecordsB.removeElementAt(idxB);
         }
-        ContactList.refresh(true);
+        EventsMenu.refreshFriendList();
     }
 
     public static void queueImmediate(String line)
@@ -3024,19 +3101,19 @@ public final class SyncWorker extends Thread
         Object existing;
         if ((existing = outgoingMap.get(key)) != null)
         {
-            ((RingQueue) existing).add(line);
+            ((RingBuffer) existing).add(line);
             return;
         }
-        RingQueue queue = new RingQueue(16, 1);
+        RingBuffer queue = new RingBuffer(16, 1);
         queue.add(line);
         outgoingMap.put(key, queue);
     }
 
-    private static void putSession(String line, String key)
+    public static void putSession(String line, String key)
     {
-        // In relay mode, lines go to outgoingMap and are counted by MessageReader.relayCount,
+        // While a chat is open, lines go to outgoingMap and are counted by MessageReader.relayCount,
         // instead of going to sessionMapB.
-        if (MainCanvas.relayMode)
+        if (MainCanvas.chatOpen)
         {
             putOutgoing(line, key);
             MessageReader.relayCount++;
@@ -3045,10 +3122,10 @@ public final class SyncWorker extends Thread
         Object existing;
         if ((existing = sessionMapB.get(key)) != null)
         {
-            ((RingQueue) existing).add(line);
+            ((RingBuffer) existing).add(line);
             return;
         }
-        RingQueue queue = new RingQueue(16, 1);
+        RingBuffer queue = new RingBuffer(16, 1);
         queue.add(line);
         sessionMapB.put(key, queue);
     }
@@ -3059,7 +3136,7 @@ public final class SyncWorker extends Thread
         pairQueueB.add(second);
     }
 
-    private static void queueEchoLine(String tag)
+    public static void queueEchoLine(String tag)
     {
         echoQueue.add(tag);
     }
@@ -3089,7 +3166,7 @@ public final class SyncWorker extends Thread
      * Returns true when the name was queued as a new offer. A name already waiting is queued once
      * for a countdown refresh instead. Every call stops the session counter.
      */
-    public static boolean offerPresence(String name, String value, Integer type, Timestamp stamp, String source)
+    public static boolean offerPresence(String name, String value, Integer type, DateValue stamp, String source)
     {
         synchronized (offerLock)
         {
@@ -3178,7 +3255,7 @@ public final class SyncWorker extends Thread
             return false;
         }
         pageRemoveCount++;
-        Timestamp stamp = new Timestamp(System.currentTimeMillis());
+        DateValue stamp = new DateValue(System.currentTimeMillis());
         int nIdx = keyNames.indexOf(key);
         if (nIdx == -1)
         {
@@ -3294,7 +3371,7 @@ public final class SyncWorker extends Thread
             String key = (String) stale.elementAt(i);
             imageRecords.remove(key);
         }
-        ContactList.refresh(true);
+        EventsMenu.refreshFriendList();
     }
 
     /**
@@ -3318,9 +3395,9 @@ public final class SyncWorker extends Thread
         Vector labels = new Vector(sortedLabelsA.size());
         Vector keys = new Vector(sortedKeysA.size());
         Vector records = new Vector(sortedRecordsA.size());
-        sortedLabelsA.rewind();
-        sortedKeysA.rewind();
-        sortedRecordsA.rewind();
+        sortedLabelsA.markIteration();
+        sortedKeysA.markIteration();
+        sortedRecordsA.markIteration();
         int n = sortedLabelsA.size();
         for (int i = 0; i < n; i++)
         {
@@ -3355,9 +3432,9 @@ public final class SyncWorker extends Thread
                 }
             }
         }
-        sortedLabelsA.clear();
-        sortedKeysA.clear();
-        sortedRecordsA.clear();
+        sortedLabelsA.reset();
+        sortedKeysA.reset();
+        sortedRecordsA.reset();
         Object lastLabel = null;
         Object lastKey = null;
         Object lastRecord = null;
@@ -3389,9 +3466,9 @@ public final class SyncWorker extends Thread
      */
     public static void sortQueuedGroups(boolean shouldSort)
     {
-        sortedLabelsB.clear();
-        sortedKeysB.clear();
-        sortedRecordsB.clear();
+        sortedLabelsB.reset();
+        sortedKeysB.reset();
+        sortedRecordsB.reset();
         int size = groupRecordsB.size();
         for (int i = 0; i < size; i++)
         {
@@ -3406,9 +3483,9 @@ public final class SyncWorker extends Thread
         Vector labels = new Vector(sortedLabelsB.size());
         Vector keys = new Vector(sortedKeysB.size());
         Vector records = new Vector(sortedRecordsB.size());
-        sortedLabelsB.rewind();
-        sortedKeysB.rewind();
-        sortedRecordsB.rewind();
+        sortedLabelsB.markIteration();
+        sortedKeysB.markIteration();
+        sortedRecordsB.markIteration();
         int n = sortedLabelsB.size();
         for (int i = 0; i < n; i++)
         {
@@ -3440,9 +3517,9 @@ public final class SyncWorker extends Thread
                 }
             }
         }
-        sortedLabelsB.clear();
-        sortedKeysB.clear();
-        sortedRecordsB.clear();
+        sortedLabelsB.reset();
+        sortedKeysB.reset();
+        sortedRecordsB.reset();
         for (int i = 0; i < n; i++)
         {
             sortedLabelsB.add(labels.elementAt(i));
@@ -3540,7 +3617,7 @@ public final class SyncWorker extends Thread
                     updatedAges.addElement(keyAges.elementAt(nIdx));
                     updatedSources.addElement(keySources.elementAt(nIdx));
                 }
-                if (Screen.maxAttempts == 4)
+                if (ScreenController.maxAttempts == 4)
                 {
                     queueIfAbsent("51|" + replyFields[3]);
                 } else if (!imageCache.containsKey(replyFields[3]))
@@ -3602,8 +3679,8 @@ public final class SyncWorker extends Thread
             int last = pageStamps.size() - 1;
             for (int i = 0; i < last; i++)
             {
-                long timeA = ((Timestamp) pageStamps.elementAt(i)).getTime();
-                long timeB = ((Timestamp) pageStamps.elementAt(i + 1)).getTime();
+                long timeA = ((DateValue) pageStamps.elementAt(i)).getMillis();
+                long timeB = ((DateValue) pageStamps.elementAt(i + 1)).getMillis();
                 if (timeB < timeA)
                 {
                     wasChange = true;
@@ -3648,8 +3725,8 @@ public final class SyncWorker extends Thread
             int last = updatedStamps.size() - 1;
             for (int i = 0; i < last; i++)
             {
-                long timeA = ((Timestamp) updatedStamps.elementAt(i)).getTime();
-                long timeB = ((Timestamp) updatedStamps.elementAt(i + 1)).getTime();
+                long timeA = ((DateValue) updatedStamps.elementAt(i)).getMillis();
+                long timeB = ((DateValue) updatedStamps.elementAt(i + 1)).getMillis();
                 if (timeB > timeA)
                 {
                     wasChange = true;

@@ -377,14 +377,14 @@ public final class TextRenderer {
             int totalWidth = 0;
             int segmentStart = 0;
             int length = text.length();
-            MenuItem2 match = Utils.findSmileMatch(0, text, this.metrics);
+            MenuItem2 match = MessageUtils.findSmileyAt(0, text, this.metrics);
             if (this.metrics[2] == -11) {
                 return this.measureText(text);
             } else {
                 while (match != null) {
                     totalWidth = totalWidth + this.measureText(text.substring(segmentStart, this.metrics[0])) + match.measure(this);
                     segmentStart = this.metrics[1];
-                    match = Utils.findSmileMatch(segmentStart, text, this.metrics);
+                    match = MessageUtils.findSmileyAt(segmentStart, text, this.metrics);
                 }
 
                 if (segmentStart < length) {
