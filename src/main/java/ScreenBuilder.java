@@ -5565,8 +5565,8 @@ public final class ScreenBuilder
         }
 
         /**
-         * Whether the call/SMS item belongs in the main menu: the client versions that ScreenManager
-         * gives that item to.
+         * Whether the call/SMS item belongs in the main menu: only the client versions _6500 and
+         * _3110c have it.
          */
         static final class Capability
         {
