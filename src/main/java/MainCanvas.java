@@ -1467,6 +1467,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static String profileInfo;
 
   // Settings and flags the pieces kept under other class names (UserData, Platform, Engine, ...).
+    public static String currentTitle;
+    public static Hashtable endMarkers = new Hashtable();
     public static int headerHeight;
     public static Image lineImage;
     public static int tipWidth;
@@ -3416,7 +3418,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         textRenderer.setLastColor(titleFont);
 
         if (g != null)
-            Screen.drawText(g, labelText, titleX, (nQuitY + titleOffsetY), textRenderer, false);
+            textRenderer.drawText(g, labelText, titleX, (nQuitY + titleOffsetY), 20);
 
         textRenderer.setStyle(nOldAnchor);
         textRenderer.setColorMode(nOldStyle);
@@ -5656,7 +5658,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         
         int historySize = SyncWorker.historyRing.size();
         // A dirty ring always causes the rebuild below, skipping the comparison.
-        boolean flag = SyncWorker.historyRing.isDirty();
+        boolean flag = SyncWorker.historyRing.isChanged();
         
         // Compare the ring's newest entries with the ones already shown
         if (historySize > 0 && !flag)
@@ -5689,7 +5691,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (historySize < oldSize) {
                 flag = true;
             } else if (rowsInfo <= oldSize) {
-                SyncWorker.historyRing.rewind();
+                SyncWorker.historyRing.markIteration();
                 for (int idx = 0; idx < historySize; idx++)
                 {
                     String entry = (String)SyncWorker.historyRing.next();
@@ -5727,10 +5729,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         
         if (historySize > 0 && flag)
         {
-            SyncWorker.historyRing.clear();
+            SyncWorker.historyRing.reset();
             form.detailTexts.removeAllElements();
             
-            SyncWorker.historyRing.rewind();
+            SyncWorker.historyRing.markIteration();
             for (int idx = 0; idx < historySize; idx++)
             {
                 Object obj4 = SyncWorker.historyRing.next();
@@ -5748,7 +5750,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         else if (historySize == 0)
         {
             form.detailTexts.removeAllElements();
-            SyncWorker.historyRing.clear();
+            SyncWorker.historyRing.reset();
         }
         else
         {
@@ -6891,7 +6893,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           ItemListBuilder.currentForm = null;
         }
         MessageUtils.closeFileStreams();
-        SyncWorker.cachedBlob = null;
+        SyncWorker.pendingData = null;
         MessageUtils.imageBytes = null;
         MainCanvas.firstCache = "";
         MainCanvas.secondCache = "";
@@ -7968,7 +7970,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				airVolume.setLevel(level);
 			}
 			// Plays sound 0 right after the levels change, so it plays at the new level.
-			SoundPlayer.play(0, false, true);
+			MessageReader.playSound(0, false, true);
 		}
 	}
 	/**
@@ -8469,7 +8471,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					{
 						buttonPanel.setHighlight(true);
 					}
-					ViewManager.scrollListUp();
+					EventsMenu.fillUpRow();
 					requestRepaint();
 					return;
 				}
@@ -8477,7 +8479,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				{
 					if(listVisible)return;
 					downPending = false;
-					ViewManager.scrollListDown();
+					EventsMenu.updateRowsOnScroll();
 					requestRepaint();
 				}
 				return;
@@ -8626,11 +8628,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				{
 					if(screenMode == 0)
 					{
-						ViewManager.scrollMenuUp();
+						EventsMenu.scrollLettersDown();
 					}
 					else if(screenMode == 1)
 					{
-						ViewManager.scrollPanelUp();
+						EventsMenu.onPeopleWindowUp();
 					}
 					// Index -1 means the selection moved off the list. The list then takes the
 					// full height between the header and bottom bars, and command 12 is shown.
@@ -8653,11 +8655,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					}
 					if(screenMode == 0)
 					{
-						ViewManager.scrollMenuDown();
+						EventsMenu.refillLetterWindow();
 					}
 					else if(screenMode == 1)
 					{
-						ViewManager.scrollPanelDown();
+						EventsMenu.onPeopleWindowDown();
 					}
 					if(tmp.getSelectedIndex() == 0)
 					{
@@ -8673,13 +8675,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			{
 				if(gameAction == Canvas.UP)
 				{
-					ViewManager.scrollPanelUp();
+					EventsMenu.onPeopleWindowUp();
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.DOWN)
 				{
-					ViewManager.scrollPanelDown();
+					EventsMenu.onPeopleWindowDown();
 					requestRepaint();
 				}
 				return;
@@ -9610,7 +9612,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static String centerCommandHint;
     public static boolean activeFlag;
     public static ItemListView dialogA;
-    public static ItemListView dialogB;
     public static boolean confirmFlag;
     public static boolean resetFlag;
     public static boolean introDone;
@@ -11066,12 +11067,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 if (lastAction == 1) {
-                    Ui.scrollListUp();
+                    EventsMenu.onPeopleWindowUp();
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 6) {
-                    Ui.scrollListDown();
+                    EventsMenu.onPeopleWindowDown();
                     requestRepaint();
                     return;
                 }
@@ -11116,11 +11117,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 if (lastAction == 8) {
-                    openSelectedItem();
+                    ScreenController.tryOpenItem(hintPanel);
                     return;
                 }
                 if (keyCode == leftSoftKey) {
-                    openSelectedItem();
+                    ScreenController.tryOpenItem(hintPanel);
                     return;
                 }
                 if (keyCode == rightSoftKey) {
@@ -11164,7 +11165,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 ruleE = true;
                                 cacheReady = false;
                                 SyncWorker.currentKey = hintText2;
-                                Network.currentTitle = textC;
+                                currentTitle = textC;
                                 appending = true;
                                 String cacheKey = hintText2;
                                 RingBuffer entry;
@@ -11225,7 +11226,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 String key;
                                 if ((key = hintText2) != null) {
                                     SyncWorker.currentKey = hintText2;
-                                    Network.currentTitle = textC;
+                                    currentTitle = textC;
                                     appending = true;
                                     String cacheKey = hintText2;
                                     RingBuffer entry;
@@ -11244,7 +11245,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                     startLoader();
                                 }
                             } else if (!cacheReady) {
-                                Network.endMarkers.put(hintText2, "t");
+                                endMarkers.put(hintText2, "t");
                                 Menus.markEnd(hintText2);
                                 cacheReady = true;
                             }
@@ -11253,11 +11254,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (lastAction == 8) {
-                        openSelectedItem();
+                        ScreenController.tryOpenItem(hintPanel);
                         return;
                     }
                     if (keyCode == leftSoftKey) {
-                        openSelectedItem();
+                        ScreenController.tryOpenItem(hintPanel);
                         return;
                     }
                     if (keyCode == rightSoftKey) {
@@ -11289,11 +11290,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 if (lastAction == 8) {
-                    openSelectedItem();
+                    ScreenController.tryOpenItem(hintPanel);
                     return;
                 }
                 if (keyCode == leftSoftKey) {
-                    openSelectedItem();
+                    ScreenController.tryOpenItem(hintPanel);
                     return;
                 }
                 if (keyCode == rightSoftKey) {
@@ -11463,7 +11464,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (highlightFocus && buttonPanelB != null) {
                             buttonPanelB.setHighlighted(true);
                         }
-                        Ui.scrollRuleUp();
+                        EventsMenu.fillUpRow();
                         requestRepaint();
                         return;
                     }
@@ -11473,7 +11474,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (listVisible) {
                             return;
                         }
-                        Ui.scrollRuleDown();
+                        EventsMenu.updateRowsOnScroll();
                         requestRepaint();
                         return;
                     }
@@ -11637,7 +11638,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             if (MainCanvas.inputMode == 2) {
                                 currentMenu.scrollUp();
                             } else {
-                                Ui.scrollMenuUp();
+                                EventsMenu.scrollLettersDown();
                                 // When the selection returns to -1, the list is sized without the
                                 // tab bar and dialogManager goes to mode 12.
                                 if (-1 == currentMenu.getSelectedIndex()) {
@@ -11650,7 +11651,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             if (MainCanvas.inputMode == 2) {
                                 activeMenu.scrollUp();
                             } else {
-                                Ui.scrollListUp();
+                                EventsMenu.onPeopleWindowUp();
                                 if (-1 == activeMenu.getSelectedIndex()) {
                                     needsRedraw = false;
                                     activeMenu.setBounds(screenWidth, screenHeight - headerBar.getBarHeight() - activeMenu.computeRowHeight() - bottomBar.getBarHeight());
@@ -11672,7 +11673,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                     currentMenu.scrollDown();
                                 } else {
                                     scrollState = 0;
-                                    Ui.scrollMenuDown();
+                                    EventsMenu.refillLetterWindow();
                                     // When the first item becomes selected, the tab bar height is
                                     // subtracted too and dialogManager goes to mode 7 (mode 9 for
                                     // activeMenu). Example: screenHeight 320 with tab bar 30,
@@ -11688,7 +11689,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             if (MainCanvas.inputMode == 2) {
                                 activeMenu.scrollDown();
                             } else {
-                                Ui.scrollListDown();
+                                EventsMenu.onPeopleWindowDown();
                                 if (activeMenu.getSelectedIndex() == 0) {
                                     needsRedraw = true;
                                     activeMenu.setBounds(screenWidth, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - activeMenu.computeRowHeight() - bottomBar.getBarHeight());
@@ -12072,7 +12073,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 itemPanel = null;
                                 flagState.visible = false;
                                 inputHandler.visible = true;
-                                Menus.buildItemPanel();
+                                ScreenBuilder.showProfileEditor();
                                 requestRepaint();
                                 return;
                             }
@@ -12402,7 +12403,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         errorShown = false;
                         requestRepaint();
                         serviceRepaints();
-                        Menus.selectActive();
+                        ScreenBuilder.handleMenuCommand();
                         return;
                     }
                     errorShown = false;
@@ -12436,7 +12437,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 if (screenId == 9 || screenId == 37) {
                     if (lastAction == 8) {
-                        Menus.selectActive();
+                        ScreenBuilder.handleMenuCommand();
                         requestRepaint();
                         return;
                     }
@@ -12520,7 +12521,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 if (screenId == 8) {
                     if (lastAction == 8) {
-                        Menus.selectActive();
+                        ScreenBuilder.handleMenuCommand();
                         requestRepaint();
                         return;
                     }
@@ -12567,7 +12568,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 if (screenId == 2) {
                     if (lastAction == 8) {
-                        Menus.selectActive();
+                        ScreenBuilder.handleMenuCommand();
                         requestRepaint();
                         return;
                     }
@@ -12683,7 +12684,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             + "~\ufffc" + StringTable.getText(180) + ownedCount + StringTable.getText(181) + StringTable.getText(660)
                             + StringTable.getText(195) + priceText + " " + "~\ufffc" + StringTable.getText(254) + " \n\n";
                     EventsMenu.sendWithFlag(dialogText, 12, true);
-                    Ui.showConfirm();
+                    EventsMenu.activateConfirm();
                     requestRepaint();
                     return;
                 }
@@ -12881,11 +12882,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             if (row == 0) {
                 if (screenMode == 0) {
-                    changed = ItemListBuilder.selectPrevious();
+                    changed = EventsMenu.fillPrevOnlineRow();
                 } else if (screenMode == 1) {
-                    changed = ItemListBuilder.selectPreviousLabel();
+                    changed = EventsMenu.fillPrevOfflineRow();
                 } else if (screenMode == 2) {
-                    changed = ItemListBuilder.selectPrevious();
+                    changed = EventsMenu.fillPrevOnlineRow();
                 }
             }
             if (!changed) {
@@ -13009,8 +13010,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // marks that request. If nothing changed, the list scrolls anyway.
                     if ((index = secondTabList.size() - 2) == secondTabList.getSelectedIndex()) {
                         bonusValue = 1;
-                        changed = ItemListBuilder.selectAltLabel(
-                                ItemListBuilder.activeColumn);
+                        changed = EventsMenu.fillNextOfflineBottomRow(
+                                EventsMenu.batchSize);
                     } else {
                         changed = true;
                         secondTabList.scrollDown();
@@ -13047,8 +13048,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if ((index = firstTabList.size() - 2) == firstTabList.getSelectedIndex()) {
                         bonusValue = 1;
-                        changed = ItemListBuilder.selectNextLabel(
-                                ItemListBuilder.activeColumn);
+                        changed = EventsMenu.fillNextOnlineBottomRow(
+                                EventsMenu.batchSize);
                     } else {
                         changed = true;
                         firstTabList.scrollDown();
@@ -13083,8 +13084,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if ((index = thirdTabList.size() - 2) == thirdTabList.getSelectedIndex()) {
                         bonusValue = 1;
-                        changed = ItemListBuilder.selectNextLabel(
-                                ItemListBuilder.activeColumn);
+                        changed = EventsMenu.fillNextOnlineBottomRow(
+                                EventsMenu.batchSize);
                     } else {
                         changed = true;
                         thirdTabList.scrollDown();
@@ -13622,7 +13623,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if ((screenId == 25 && screenMode == 0) || screenId == 67) {
             // At dialog stage 5 on screen 25 (tab 0) or 67, non-empty text goes out as
             // "75|deviceId|fallbackText|text". Nothing else below runs for it.
-            if ((stage = Dialog.getStage()) == 5) {
+            if ((stage = InputScreen.getInputKind()) == 5) {
                 if (text.length() > 0) {
                     String command;
                     SyncWorker.queueIfAbsent(
@@ -13645,7 +13646,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // On screen 46 the dialog kind picks which field gets the text. Unknown kinds drop it.
         if (screenId == 46) {
             int kind;
-            if ((kind = Dialog.getKind()) == 1) {
+            if ((kind = InputScreen.getInputKind()) == 1) {
                 ScreenController.setChatText(text);
                 return;
             }
@@ -13828,8 +13829,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int[] offsets;
     public static boolean loaded;
     private static String flagString;
-    public static ItemListView dialogC;
-    public static ItemListView dialogE;
     public static boolean canPlay;
     public static int displayVariant;
     private static int gameMode;
@@ -13844,8 +13843,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static int selectionFlag;
 
     /**
-     * count is the number of scroll-down steps applied to the rebuilt lists. dialogB scrolls only
-     * on device type 2, dialogC always. With 0, neither list moves.
+     * count is the number of scroll-down steps applied to the rebuilt lists. firstTabList scrolls only
+     * on device type 2, secondTabList always. With 0, neither list moves.
      */
     private static void resetGameState(int count) {
         inputHandler.applyPresetD();
@@ -13869,13 +13868,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         StringTable.getText(405);
         screenId = 14;
         firstRun = true;
-        // Cleared so createList(1) builds it afresh. The scroll loop dereferences it, so it must
+        // Cleared so EventsMenu.refreshFriendList builds it afresh. The scroll loop dereferences it, so it must
         // be set again by then.
-        dialogB = null;
-        ItemListBuilder.createList(1);
+        firstTabList = null;
+        EventsMenu.refreshFriendList();
         if (deviceType == 2) {
             for (int i = 0; i < count; i++) {
-                dialogB.scrollDown();
+                firstTabList.scrollDown();
             }
         }
         flagState.visible = true;
@@ -13886,13 +13885,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         } else {
             needsRedraw = false;
         }
-        dialogC = null;
+        secondTabList = null;
         firstRun = true;
-        ItemListBuilder.createSideList();
+        EventsMenu.openOfflineFriends();
         for (int i = 0; i < count; i++) {
-            dialogC.scrollDown();
+            secondTabList.scrollDown();
         }
-        ItemListBuilder.createList(2);
+        EventsMenu.showSearchResults("");
     }
 
     public static void setMenuId(int code) {
@@ -14065,7 +14064,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             
             ItemListBuilder.clearHelp();
             
-            ItemListBuilder.loadHelp();
+            EventsMenu.createLettersWindow();
             
             screenId = 26;
             
@@ -14084,12 +14083,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             System.gc();
 
             ScreenBuilder.setButtonLabels("", "", "", 2);
-            // This recreates dialogB and dialogC, so allowNone must be set after it. Earlier
+            // This recreates firstTabList and secondTabList, so allowNone must be set after it. Earlier
             // settings would apply to the discarded lists.
             resetGameState(1);
-            dialogB.allowNoSelection = true;
-            dialogC.allowNoSelection = true;
-            dialogE.allowNoSelection = true;
+            firstTabList.allowNoSelection = true;
+            secondTabList.allowNoSelection = true;
+            thirdTabList.allowNoSelection = true;
             dialogManager.setState(11, true, "");
             flagState.visible = true;
             flagState.applyPresetH();
@@ -14141,7 +14140,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             exitRequested = false;
              screenId = 18;
              
-              ItemListBuilder.loadUserView();
+              EventsMenu.createDirectWindow();
               
             requestRepaint();
         }
@@ -14209,12 +14208,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             result = inputBuffer;
             Dialog.rememberWord(selectedLabel + " ");
         }
-        if (((screenId == 25 && screenMode == 0) || screenId == 67) && Dialog.getTargetType() == 5) {
+        if (((screenId == 25 && screenMode == 0) || screenId == 67) && InputScreen.getInputKind() == 5) {
             ScreenController.showMessage(result, finalPos);
             return;
         }
         if ( screenId == 53) {
-            ItemListBuilder.openTextInput(StringTable.getText(436), result, 0, -1, true, finalPos);
+            EventsMenu.showTextInput(StringTable.getText(436), result, 0, -1, true);
             return;
         }
         if ( screenId == 61) {
@@ -14243,16 +14242,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // Modes 1 and 4 of screen 46 open their own editor and return. Other modes fall through to
         // the dialog and get the tool settings below.
         if (previousScreen == 46) {
-            int mode = Dialog.getEditMode();
+            int mode = InputScreen.getInputKind();
             String editTitle = StringTable.getText(611);
             if (mode == 1) {
                 editTitle = StringTable.getText(611);
-                ItemListBuilder.openToolEditor(editTitle, result, mode, ItemListBuilder.modeOneLimit, true);
+                EventsMenu.showTextInput(editTitle, result, mode, EventsMenu.firstLinkMode, true);
                 return;
             }
             if (mode == 4) {
                 editTitle = StringTable.getText(612);
-                ItemListBuilder.openToolEditor(editTitle, result, mode, ItemListBuilder.modeFourLimit, false);
+                EventsMenu.showTextInput(editTitle, result, mode, EventsMenu.secondLinkMode, false);
                 return;
             }
         }
@@ -14277,15 +14276,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // Applied after the title branches, so it replaces their title and maxLength for screen
         // 46.
         if (previousScreen == 46) {
-            int toolMode = Dialog.getEditMode();
+            int toolMode = InputScreen.getInputKind();
             String toolTitle = StringTable.getText(608);
-            int toolMax = ItemListBuilder.modeTwoLimit;
+            int toolMax = EventsMenu.aboutMode;
             if (toolMode == 2) {
                 toolTitle = StringTable.getText(608);
-                toolMax = ItemListBuilder.modeTwoLimit;
+                toolMax = EventsMenu.aboutMode;
             } else if (toolMode == 3) {
                 toolTitle = StringTable.getText(610);
-                toolMax = ItemListBuilder.modeThreeLimit;
+                toolMax = EventsMenu.tagMode;
             }
             dialog.maxSize = toolMax;
             dialog.setTitle(toolTitle);
@@ -14574,14 +14573,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		if (screenId == 42) {
 			activeList = null;
-			if (ChatService.status == 1) {
+			if (status == 1) {
 				// With status 1, pending entries are kept unless there are more than 10. With any
 				// other status they are always cleared.
 				if (Messenger.pending.size() > 10) {
 					Messenger.pending.clear();
 				}
 			} else {
-				int status = ChatService.status;
+				int status = status;
 				Messenger.pending.clear();
 			}
 			screenId = returnState;
@@ -14728,7 +14727,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			// return to 67) and input mode 5". The message is sent with no refresh, and state has
 			// already been set to inputReturnState.
 			if ((inputReturnState == 25 && listMode == 0 || inputReturnState == 67) && InputScreen.getInputKind() == 5) {
-				ChatService.sendMessage(inputText);
+				ScreenController.showMessage(inputText);
 				return;
 			}
 			if (inputReturnState == 53) {
@@ -14822,7 +14821,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				form.maxSize = maxLength;
 				form.setTitle(label);
 				form.clearable = true;
-				form.title = StringTable.getText(36);
+				form.sendLabel = StringTable.getText(36);
 				form.multiline = true;
 			}
 			form.enableCancel(true);
@@ -16029,13 +16028,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			String text2 = "10|0|0";
 			SyncWorker.queueEcho(text2);
 		} else
-		ItemListBuilder.showStatusMessage(StringTable
+		showMessage(StringTable
 				.getText(707));
 		MessageReader.inviteOpen = true;
 		MessageReader.resetPageCounter();
 		String appendix26 = "26|";
 		SyncWorker.queueIfAbsent(appendix26);
-		MessageQueue.pendingCount=0;
+		pendingCount=0;
 
 		String cmd3rd = "10|"+deviceId2;
 		SyncWorker.queueIfAbsent(cmd3rd);
@@ -16613,7 +16612,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                if(touchEvents && touchMotion) {
                   effectsEnabled = true;
                   MessageUtils.scrollPosition = 2;
-                  Engine.setDragThreshold(45);
+                  ScreenController.setThreshold(45);
                   ItemListView.scrollStep = 15;
                   dragStep = 20;
                   MessageUtils.setShowSplash(true);
@@ -16746,7 +16745,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                boolean touchMotion = hasPointerMotionEvents();
                if(touchEvents && touchMotion) {
                   MessageUtils.scrollPosition = 2;
-                  Engine.setDragThreshold(90);
+                  ScreenController.setThreshold(90);
                   ItemListView.scrollStep = 15;
                   touchEnabled = true;
                   touchPadX = 5;
@@ -17697,10 +17696,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                messageList = null;
                int toAppend = remaining - 1;
-               UserData.rebuildList();
+               EventsMenu.createLettersWindow();
 
                for(int count = 0; count < toAppend; ++count) {
-                  UserData.appendItem();
+                  EventsMenu.refillLetterWindow();
                }
 
                onBack();
@@ -18456,7 +18455,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         
         if (screenMode == 0) { 
             currentMenu = null; 
-            ItemListBuilder.buildMainList(); 
+            EventsMenu.createLettersWindow(); 
             if (repaint) {
                 currentMenu.setBounds(screenWidth, screenHeight - headerBar.getBarHeight() - currentMenu.computeRowHeight() - bottomBar.getBarHeight()); 
                 ItemListBuilder.refreshMainList(); 
@@ -18468,7 +18467,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         else 
         if (screenMode == 1) { 
             activeMenu = null; 
-            ItemListBuilder.buildSecondList(); 
+            EventsMenu.createPeopleWindow(); 
             if (repaint) {
                 activeMenu.setBounds(screenWidth, screenHeight - headerBar.getBarHeight() - activeMenu.computeRowHeight() - bottomBar.getBarHeight()); 
                 ItemListBuilder.refreshSecondList(); 
@@ -19669,17 +19668,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private static boolean landscape;
 
     /**
-     * Lays out the tab list chosen by choiceIndex: 0 uses dialogB, 1 uses dialogC, and any other
-     * value uses dialogE. The SoftKeyMenu panel is then pinned above the bottom bar.
+     * Lays out the tab list chosen by choiceIndex: 0 uses firstTabList, 1 uses secondTabList, and any other
+     * value uses thirdTabList. The SoftKeyMenu panel is then pinned above the bottom bar.
      */
     private static void layoutTabPanel() {
         ItemListView itemListView;
         if (choiceIndex == 0) {
-            itemListView = dialogB;
+            itemListView = firstTabList;
         } else if (choiceIndex == 1) {
-            itemListView = dialogC;
+            itemListView = secondTabList;
         } else {
-            itemListView = dialogE;
+            itemListView = thirdTabList;
         }
         // One row height is kept free under the header for the tab strip. With a header of 20 and
         // a row of 15, the list starts at y = 35.
@@ -20369,11 +20368,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             fillBackground(graphics);
             ItemListView itemListView3;
             if (choiceIndex == 0) {
-                itemListView3 = dialogB;
+                itemListView3 = firstTabList;
             } else if (choiceIndex == 1) {
-                itemListView3 = dialogC;
+                itemListView3 = secondTabList;
             } else {
-                itemListView3 = dialogE;
+                itemListView3 = thirdTabList;
             }
             if (itemListView3 != null) {
                 itemListView3.paint(graphics);

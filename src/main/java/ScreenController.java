@@ -1546,7 +1546,7 @@ public final class ScreenController {
       EventsMenu.openOfflineFriends();
       MainCanvas.secondTabList.needsLayout = true;
     } else if (MainCanvas.screenMode == 2) {
-      EventsMenu.buildTabList(2);
+      EventsMenu.showSearchResults("");
       MainCanvas.thirdTabList.needsLayout = true;
     } 
     MainCanvas.confirmPending = false;

@@ -35,6 +35,19 @@ public final class SyncWorker extends Thread
     public static boolean callStarted = false;
     public static boolean roomDirty = false;
     public static boolean historyDirty = false;
+    /**
+     * Reply flags, texts and tables that MainCanvas's tick() and views read and clear.
+     */
+    public static boolean deleteReply, submitReply, saveReply, resetReply, sendReply, streaming, detailReady, contentReady,
+            fieldsReady, loginReply, loginFailed, closeReply, acceptReply, rejectReply, sendConfirmed, removeReply, captionReady,
+            requestDone, messagePending, closeBlocked, closeDeferred, submitFailed, saveFailed, loadFailed, showDetails, pendingReady;
+    public static String currentCodeName, caption, messageBody, messageSender;
+    public static FormItem currentCode;
+    public static Hashtable pendingLoads = new Hashtable(), pendingLoadsB = new Hashtable(), itemCache = new Hashtable(),
+            statusCache = new Hashtable(), resultCache = new Hashtable(), historyCache = new Hashtable();
+    public static Vector pendingQueue = new Vector();
+    public static RingBuffer historyRing = new RingBuffer(16, 1);
+    public static ItemListView primaryList, secondaryList;
     public static boolean running = false;
     public static String currentKey = "";
     public static boolean keyReady = false;
