@@ -3259,13 +3259,13 @@ public final class ScreenController {
           int scrollCount = remaining - 1;
           if (MessageUtils.scrollPosition == 2) {
             MainCanvas.currentMenu = null;
-            EventsMenu.rebuildHistoryList();
+            EventsMenu.createLettersWindow();
             return true;
           } 
           MainCanvas.currentMenu = null;
-          EventsMenu.rebuildHistoryList();
+          EventsMenu.createLettersWindow();
           for (int index = 0; index < scrollCount; index++)
-            EventsMenu.scrollHistoryDown(); 
+            EventsMenu.refillLetterWindow(); 
           return true;
         } 
         if (MainCanvas.screenMode == 1) {
@@ -3278,7 +3278,7 @@ public final class ScreenController {
           loadFromItem(view);
           if (!validateFields(true))
             return false; 
-          if (selected >= MainCanvas.messageList.size())
+          if (selected >= MainCanvas.peopleEntries.size())
             return false; 
           String str;
           if ((str = view.getSelectedDescription()) != null && str.length() > 0) {
@@ -3287,14 +3287,14 @@ public final class ScreenController {
           } 
           // scrollCount is selected - 1, so rows 0 and 1 need no scrolling after the rebuild.
           int scrollCount = selected - 1;
-          // messageList is shown in reverse order: with 5 messages, row 1 is element 3.
-          int listIndex = MainCanvas.messageList.size() - 1 - selected;
-          MainCanvas.messageList.removeElementAt(listIndex);
+          // peopleEntries is shown in reverse order: with 5 entries, row 1 is element 3.
+          int listIndex = MainCanvas.peopleEntries.size() - 1 - selected;
+          MainCanvas.peopleEntries.removeElementAt(listIndex);
           MainCanvas.activeMenu = null;
-          EventsMenu.rebuildMessageList();
+          EventsMenu.createPeopleWindow();
           if (MessageUtils.scrollPosition != 2) {
             for (int index = 0; index < scrollCount; index++)
-              EventsMenu.scrollMessagesDown(); 
+              EventsMenu.onPeopleWindowDown(); 
             return true;
           } 
           return true;
