@@ -16281,7 +16281,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       try {
          if(appState == 1) {
             setFullScreenMode(true);
-            appStart.getAppProperty("transport");
+            // The JAD property "transport" names the server's host; both sockets go there.
+            String transport = appStart.getAppProperty("transport");
+            if (transport != null) {
+               loginUrl = "socket://" + transport + ":9090";
+               serverUrl = "socket://" + transport + ":8091";
+            }
             String buildType;
             if((buildType = appStart.getAppProperty("buildtype")) == null) {
                buildType = "";
