@@ -16538,7 +16538,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                rowGap = 6;
                menuFontSize = 29;
                defaultRowGap = 2;
-               fontMode = 2;
+               TextRenderer.variant = ItemListView.fontMode = 2;
             } else if(deviceKind == 4) {
                animSpeed = 2;
                MainCanvas.scrollDelay = 10;
@@ -16548,7 +16548,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                rowGap = 6;
                menuFontSize = 29;
                defaultRowGap = 2;
-               fontMode = 2;
+               TextRenderer.variant = ItemListView.fontMode = 2;
                iconSize = 11;
                if(screenHeight >= 400) {
                   MainCanvas.cellHeight = 38;
@@ -16578,7 +16578,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                rowGap = 6;
                menuFontSize = 29;
                defaultRowGap = 2;
-               fontMode = 2;
+               TextRenderer.variant = ItemListView.fontMode = 2;
                iconSize = 11;
                if(screenHeight >= 400) {
                   MainCanvas.cellHeight = 38;
@@ -16611,7 +16611,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                rowGap = 6;
                menuFontSize = 29;
                defaultRowGap = 2;
-               fontMode = 2;
+               TextRenderer.variant = ItemListView.fontMode = 2;
                boolean touchEvents = hasPointerEvents();
                boolean touchMotion = hasPointerMotionEvents();
                if(touchEvents && touchMotion) {
@@ -16661,7 +16661,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                rowGap = 6;
                menuFontSize = 29;
                defaultRowGap = 2;
-               fontMode = 2;
+               TextRenderer.variant = ItemListView.fontMode = 2;
                MessageUtils.isOffline = true;
                MessageUtils.setInitialized(true);
                MessageUtils.enabled = false;
