@@ -15,8 +15,10 @@ server=$!
 trap 'kill $server 2>/dev/null' EXIT
 if [ -z "${DISPLAY:-}" ] && ! printf '%s\n' "$@" | grep -qx -- --headless; then
   command -v Xvfb >/dev/null || { apt-get update -q && apt-get install -y -q xvfb; }
-  Xvfb :99 -screen 0 800x600x24 & export DISPLAY=:99
-  trap 'kill $server 2>/dev/null; kill %2 2>/dev/null' EXIT
+  Xvfb :99 -screen 0 800x600x24 &
+  xvfb=$!
+  export DISPLAY=:99
+  trap 'kill $server $xvfb 2>/dev/null' EXIT
   sleep 1
 fi
 main=org.microemu.app.Main

@@ -15,7 +15,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -27,7 +26,6 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -233,8 +231,7 @@ public final class ChatServer {
                         return;
                     }
                     synchronized (ChatServer.this) {
-                        for (Iterator<User> i = users.values().iterator(); i.hasNext();) {
-                            User user = i.next();
+                        for (User user : users.values()) {
                             if (user.session != null) {
                                 user.session.send("29");
                             }
@@ -384,11 +381,9 @@ public final class ChatServer {
             session.send("1|0");
             return;
         }
-        for (User other : users.values()) {
-            if (other.phone.equals(f[7])) {
-                session.send("1|2");
-                return;
-            }
+        if (findByPhone(f[7]) != null) {
+            session.send("1|2");
+            return;
         }
         User user = new User();
         user.id = nextUserId++;
@@ -498,9 +493,13 @@ public final class ChatServer {
         if (to == null || to.session == null || from == null || to.ignored.contains(from.id)) {
             return;
         }
-        // 9|status|name|senderId|time||body|messageId|flag
-        to.session.send("9|" + from.status + "|" + from.nick + "|" + from.id + "|" + message.time + "||"
-                + message.text + "|" + message.id + "|0");
+        to.session.send(messageLine("9", from, message));
+    }
+
+    /** code|status|name|senderId|time||body|messageId|flag, as the reader splits "9|" and "10|". */
+    private static String messageLine(String code, User from, Message message) {
+        return code + "|" + from.status + "|" + from.nick + "|" + from.id + "|" + message.time + "||"
+                + message.text + "|" + message.id + "|0";
     }
 
     private void markDelivered(User me, String messageId) {
@@ -518,8 +517,7 @@ public final class ChatServer {
                 continue;
             }
             User from = users.get(message.from);
-            session.send(code + "|" + from.status + "|" + from.nick + "|" + from.id + "|" + message.time
-                    + "||" + message.text + "|" + message.id + "|0|" + (message.delivered ? 1 : 0) + "|"
+            session.send(messageLine(code, from, message) + "|" + (message.delivered ? 1 : 0) + "|"
                     + (message.read ? 0 : 1));
         }
         session.send(code + "|||");
