@@ -145,8 +145,6 @@ public final class CameraScreen implements CommandListener {
                 if (player.getState() == Player.PREFETCHED) {
                     player.start();
                 }
-            } catch (IOException e) {
-                showAlert("IO error", e.getMessage(), null);
             } catch (MediaException e) {
                 showAlert("Media error", e.getMessage(), null);
             }

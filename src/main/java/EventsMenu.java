@@ -544,7 +544,7 @@ public final class EventsMenu {
     }
 
     public static void sendWithFlag(String string, int n2, boolean bl) {
-        createLabel(string, 3, null, true);
+        createLabel(string, n2, null, bl);
     }
 
     public static void sendWithoutFlag(String string, int n2) {
@@ -557,7 +557,7 @@ public final class EventsMenu {
 								boolean longString) {
 
 		MainCanvas.backCount = 0;
-		MainCanvas.errorCode = maxSize;
+		MainCanvas.actionCode = maxSize;
 
 		ScrollableText label = new ScrollableText();
 
@@ -5455,6 +5455,35 @@ public static void buildEventList() {
 	}
 
 	/**
+	 * Link fields entered on the search tab (input kinds 1 and 4): the link is kept as the first/second link and the focused
+	 * row shows it, as setSearchPhone does for the number.
+	 */
+	public static void setSearchFirstLink(String buffer) {
+		setFirstLink(buffer);
+		if (MainCanvas.activeOverlay != null) {
+			MainCanvas.activeOverlay.setSelectedText(new StringBuffer().append(buffer).append(" ").toString());
+		}
+	}
+
+	public static void setSearchSecondLink(String buffer) {
+		setSecondLink(buffer);
+		if (MainCanvas.activeOverlay != null) {
+			MainCanvas.activeOverlay.setSelectedText(new StringBuffer().append(buffer).append(" ").toString());
+		}
+	}
+
+	/**
+	 * The profile's extra field (32) as the profile card shows it: a missing value, or one the server sends as "null...", is
+	 * empty, so the card leaves the row out (the card treats its link fields the same way).
+	 */
+	public static String formatExtra(String value) {
+		if (value == null || value.startsWith("null")) {
+			return "";
+		}
+		return value.trim();
+	}
+
+	/**
 	 * Puts every id of the vector into the table, so that the caller keeps the entries stored under those ids.
 	 */
 	public static void collectIds(Vector ids, Hashtable keep) {
@@ -5540,5 +5569,267 @@ public static void buildEventList() {
 		if (MainCanvas.chatScreen != null) {
 			MainCanvas.chatScreen.selectFirst(0);
 		}
+	}
+
+	/**
+	 * Rows of the password reminder form (screen 69, MainCanvas.verifyForm): the phone number row, which opens the number input,
+	 * and the "Напомнить пароль" button, which checks the number and sends the request (ScreenBuilder.handleVerifyCommand).
+	 */
+	public static int phoneCommand = 0;
+	public static int verifyCommand = 1;
+
+	/**
+	 * Builds the password reminder form from the login screen's link: the phone row shows MainCanvas.phoneNumber (the number the
+	 * login form holds) and the button row sends it.
+	 */
+	public static void prepareVerification() {
+		if (MainCanvas.phoneNumber == null) {
+			MainCanvas.phoneNumber = "";
+		}
+		MainCanvas.verifyForm = new ItemListView();
+		if (MessageUtils.scrollPosition == 2) {
+			MainCanvas.verifyForm.touchEnabled = true;
+			MainCanvas.verifyForm.setTouchMode(true);
+			MainCanvas.verifyForm.setCompact(true);
+			MainCanvas.verifyForm.setScrollY(touchListValue);
+		}
+		MainCanvas.verifyForm.formMode = true;
+		MainCanvas.verifyForm.setLooping(false, 0);
+		MainCanvas.verifyForm.setBordered(false);
+		MainCanvas.verifyForm.setHeaderText(StringTable.getText(490));
+		MainCanvas.verifyForm.setColumns(1);
+		MainCanvas.verifyForm.setScrollbar(false);
+		MainCanvas.verifyForm.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.verifyForm.computeRowHeight());
+		MainCanvas.verifyForm.setWidth(MainCanvas.screenWidth);
+		MainCanvas.verifyForm.setHeight(MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.verifyForm.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+		FormItem[] items = new FormItem[2];
+		items[phoneCommand] = new FormItem();
+		items[phoneCommand].setItemType(15);
+		items[phoneCommand].setHasImage(false);
+		items[phoneCommand].setHeight(1);
+		items[phoneCommand].setLabel(StringTable.getText(154));
+		items[phoneCommand].setHint(null);
+		items[phoneCommand].setWidth(MainCanvas.verifyForm.getInnerWidth());
+		items[phoneCommand].setText(new StringBuffer().append(MainCanvas.phoneNumber).append(" ").toString());
+		items[phoneCommand].updateHeight();
+		items[verifyCommand] = new FormItem();
+		items[verifyCommand].setItemType(12);
+		items[verifyCommand].setHasImage(false);
+		items[verifyCommand].setHeight(TextRenderer.createTextRenderer().getHeight() + 20);
+		items[verifyCommand].setLabel(StringTable.getText(490));
+		items[verifyCommand].setHint(null);
+		items[verifyCommand].setWidth(MainCanvas.verifyForm.getInnerWidth());
+		items[verifyCommand].setText(null);
+		items[verifyCommand].setButton(true);
+		MainCanvas.verifyForm.setItemsCount(items, items.length);
+		MainCanvas.verifyForm.setCursorIndex(phoneCommand);
+	}
+
+	/**
+	 * Builds the user's own photo album (screen 65, MainCanvas.detailPanel) from the "45|" lines the server sent
+	 * (ScreenController.itemList): one row per photo, field 1 the photo id and field 2 its caption. The picture is taken from
+	 * SyncWorker.extraLines when it has arrived, the waiting icon stands in otherwise (as in ScreenController.fillImages).
+	 */
+	public static void openOwnGallery() {
+		MainCanvas.detailPanel = new ItemListView();
+		if (MessageUtils.scrollPosition == 2) {
+			MainCanvas.detailPanel.touchEnabled = true;
+			MainCanvas.detailPanel.setTouchMode(true);
+			MainCanvas.detailPanel.setCompact(true);
+			MainCanvas.detailPanel.setScrollY(touchListValue);
+		}
+		MainCanvas.detailPanel.setLastSelection(12);
+		MainCanvas.detailPanel.setShowHeader(true);
+		MainCanvas.detailPanel.showThumb = true;
+		MainCanvas.detailPanel.setLooping(true, 0);
+		MainCanvas.detailPanel.setWidth(MainCanvas.screenWidth);
+		MainCanvas.detailPanel.setEnabled(true);
+		MainCanvas.detailPanel.setHeaderText(MainCanvas.listTitle);
+		Vector lines = ScreenController.itemList;
+		FormItem[] items = new FormItem[lines.size()];
+		for (int n = 0; n < items.length; n++) {
+			MessageUtils.splitFieldsUpTo15((String) lines.elementAt(n), MainCanvas.fieldBuffer);
+			items[n] = new FormItem();
+			items[n].setFlat(true);
+			items[n].setItemType(11);
+			items[n].setHasImage(true);
+			Image image = null;
+			try {
+				image = (Image) SyncWorker.extraLines.get(new Integer(Integer.parseInt(MainCanvas.fieldBuffer[1])));
+			} catch (NumberFormatException e) {
+			}
+			if (image == null) {
+				image = MainCanvas.arrowCircleIcon;
+			}
+			items[n].setImage(image);
+			items[n].key = MainCanvas.fieldBuffer[1];
+			items[n].selectable = true;
+			items[n].setText(MainCanvas.fieldBuffer[2]);
+			items[n].setHint(null);
+			items[n].updateHeight();
+		}
+		MainCanvas.detailPanel.setItems(items);
+		MainCanvas.detailPanel.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.detailPanel.computeRowHeight());
+		MainCanvas.detailPanel.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight()
+				- MainCanvas.detailPanel.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+	}
+
+	/**
+	 * Arrow steps of the own photo album (screen 65): openOwnGallery puts every photo in detailPanel, so a step is one row.
+	 */
+	public static void scrollGridUp() {
+		MainCanvas.detailPanel.scrollUp();
+	}
+
+	public static void scrollGridDown() {
+		MainCanvas.detailPanel.scrollDown();
+	}
+
+	/**
+	 * Arrow steps of the conversation page (screen 67, dockPanel), one row at a time; nothing happens before the page is there.
+	 */
+	public static void scrollCardUp() {
+		if (MainCanvas.dockPanel != null) {
+			MainCanvas.dockPanel.scrollUp();
+		}
+	}
+
+	public static void scrollCardDown() {
+		if (MainCanvas.dockPanel != null) {
+			MainCanvas.dockPanel.scrollDown();
+		}
+	}
+
+	/**
+	 * Moves a paged list by the given number of pixels instead of one row (the list's own step is replaced by it).
+	 */
+	public static void moveUp(ItemListView list, int pixels) {
+		list.setScrollStep(pixels);
+		list.scrollUp();
+	}
+
+	public static void moveDown(ItemListView list, int pixels) {
+		list.setScrollStep(pixels);
+		list.scrollDown();
+	}
+
+	/**
+	 * Adds the image keys of a list's rows to the keep-set of the cache (see ItemListView.collectKeys); a list that is not built
+	 * adds nothing.
+	 */
+	public static void writeListState(ItemListView list, Hashtable keep) {
+		if (list != null) {
+			list.collectKeys(keep);
+		}
+	}
+
+	/**
+	 * After updateScreen rebuilds the letters lists, the dialog panel is set to state 12 (nothing selected): the rebuilt list is
+	 * brought back to that state the way scrollLettersUp does, a few steps up at most.
+	 */
+	public static void refreshMainList() {
+		int al = 0;
+		while (-1 != MainCanvas.messageList.getSelectedIndex()) {
+			MainCanvas.messageList.scrollUp();
+			if (++al > 5) {
+				break;
+			}
+		}
+	}
+
+	public static void refreshSecondList() {
+		int al = 0;
+		while (-1 != MainCanvas.peopleWindow.getSelectedIndex()) {
+			MainCanvas.peopleWindow.scrollUp();
+			if (++al > 5) {
+				break;
+			}
+		}
+	}
+
+	/**
+	 * The status strip painted with the title bars and soft keys while the console is not hidden (MainCanvas.paintConsole); it is
+	 * built on first use with the console's title.
+	 */
+	public static StripBar current;
+
+	public static void build(String title) {
+		current = new StripBar(title);
+		current.setAlignment(0);
+		current.setBarHeight(MainCanvas.textRenderer.getHeight());
+	}
+
+	/**
+	 * Starts the paid SMS picked in the profile submenu: the caller has put the kind into MainCanvas.smsType; the code is kept as
+	 * transitionCode (the loader's cancel path checks it) and the run loop sends the SMS in state 15, as the other paid-SMS items do.
+	 */
+	public static void openTransition(int code) {
+		MainCanvas.transitionCode = code;
+		MainCanvas.appState = 15;
+		MainCanvas.startMainLoop();
+	}
+
+	/**
+	 * Whether the login rows show stored values: with the stored login (autoEnter) the phone and password rows are filled in, so
+	 * the focus may skip over them.
+	 */
+	public static boolean isTextVisible() {
+		return MainCanvas.autoEnter;
+	}
+
+	/**
+	 * The user's own region from the login reply, as an index into CallingCodeTable (after promote put it first): kept as
+	 * MainCanvas.regionCode / regionName.
+	 */
+	public static void setSelectedIndex(int index) {
+		if (CallingCodeTable.codes != null && index >= 0 && index < CallingCodeTable.codes.length) {
+			MainCanvas.regionCode = CallingCodeTable.codes[index];
+			MainCanvas.regionName = CallingCodeTable.names[index];
+		}
+	}
+
+	// People search (screen 25, tab 1): the overlay mode the search was sent with, and the page of results asked for. The results
+	// come back as "14|"/"78|" lines (MessageReader -> SyncWorker.queueNick -> loadedKeys, shown by showSearchResults).
+	private static int searchMode = 0;
+	private static int searchPage = 0;
+
+	/**
+	 * Sends the search form of the given overlay mode (2-5) and asks for its first page.
+	 */
+	public static void submitRequest(int mode) {
+		searchMode = mode;
+		searchPage = 0;
+		requestSearchPage();
+	}
+
+	/**
+	 * UP past the first result: asks for the page before the current one.
+	 */
+	public static void sendPendingRequest() {
+		if (searchPage > 0) {
+			searchPage--;
+			SyncWorker.pendingReady = true;
+			requestSearchPage();
+		}
+	}
+
+	/**
+	 * DOWN past the last result: asks for the next page, unless a page is still loading.
+	 */
+	public static void sendRequestIfIdle() {
+		if (!MessageReader.messagesLoading) {
+			searchPage++;
+			requestSearchPage();
+		}
+	}
+
+	private static void requestSearchPage() {
+		SyncWorker.clearNicks();
+		MessageReader.messagesLoading = true;
+		SyncWorker.queueText("14|" + searchMode + "|" + searchPage + "|" + MainCanvas.genderText + "|" + MainCanvas.homeText + "|"
+				+ MainCanvas.scoreText + "|" + (MainCanvas.autoEnterEnabled ? "1" : "0") + "|" + tags + "|" + codeValue + "|" + firstLink
+				+ "|" + secondLink);
+		sendWithoutFlag(StringTable.getText(583), 0);
+		MainCanvas.startLoader();
 	}
 }

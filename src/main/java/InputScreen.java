@@ -51,6 +51,9 @@ implements CommandListener
 
 	private String title = "Ник";
 
+	// Word picked in the smiley table, put in at the caret by setText(text, position).
+	private static String pendingWord = null;
+
 	private Command okCommand;
 
 	private TextBox textBox;
@@ -513,11 +516,21 @@ implements CommandListener
 		this.text = text;
 	}
 
-	// position is where the caret stood, kept for the next smiley insert.
+	// position is where the caret stood, kept for the next smiley insert. The word picked in the
+	// smiley table (rememberWord) goes in at that position.
 	public final void setText(String text, int position)
 	{
+		if(pendingWord != null && position >= 0 && position <= text.length())
+			text = text.substring(0, position) + pendingWord + text.substring(position);
+		pendingWord = null;
 		this.text = text;
 		MainCanvas.setInputCursor(position);
+	}
+
+	// Keeps the word picked in the smiley table for setText(text, position).
+	public static void rememberWord(String word)
+	{
+		pendingWord = word;
 	}
 
 	public final void setInitialText(String text)

@@ -1264,7 +1264,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int roomScroll;
     public static int photosPerRow;
     public static int protocolLevel;
-    public static int galleryKey;
+    public static ItemListView galleryKey;
     public static int galleryScreen;
     public static int tabBackground;
     public static int tabLineColor;
@@ -1414,7 +1414,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static String selectedPresentId;
     public static String textA;
     public static String itemExtra;
-    public static String nickText;
+    public static String nickText = "";
     public static String separatorB;
     public static String resourceName;
     public static String nickname2;
@@ -1432,12 +1432,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static String yearText;
     public static String dayMonthYear;
     public static String dayText;
-    public static ItemListView activeView;
+    public static Object activeView;
     public static boolean mainScreenReady;
     public static boolean tabsDirty;
     public static boolean profileOpen;
     public static boolean profileCached;
     public static boolean pendingCall;
+    public static boolean targetOffline;
     public static boolean exitAllowed;
     public static int[] fieldSlots;
     public static Image backgroundTile;
@@ -3922,13 +3923,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // default screen is shown instead.
                     if ((image = (Image) SyncWorker.extraLines.get(imageKey)) != null)
                     {
-                        ItemListBuilder.showImage(imageTitle, 6, image, 0, true);
+                        EventsMenu.createLabel(imageTitle, 6, image, true);
                         gameThread = null;
                         requestRepaint();
                         return;
                     }
                     gameThread = null;
-                    showDefaultScreen();
+                    onBack();
                     return;
                 }
                 // This path mirrors the screen 25, tab 0 branch below. When no flag is set it
@@ -4219,7 +4220,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (SyncWorker.resetReply)
                 {
                     SyncWorker.resetReply = false;
-                    ItemListBuilder.resetScreen();
+                    EventsMenu.openEventsWindow();
                     requestRepaint();
                     return;
                 }
@@ -4287,7 +4288,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (SyncWorker.submitReply)
                 {
                     SyncWorker.submitReply = false;
-                    ItemListBuilder.showSubmitResult();
+                    EventsMenu.createCompetitionWindow();
                     requestRepaint();
                     return;
                 }
@@ -4372,7 +4373,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         {
                             editing = false;
                             editDirty = false;
-                            ItemListBuilder.showSaveResult();
+                            EventsMenu.createDirectWindow();
                             requestRepaint();
                             return;
                         }
@@ -4467,7 +4468,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 // sendCount is reset to defaultSendCount each time a send reply is shown.
                 sendCount = defaultSendCount;
-                ItemListBuilder.showInfoList("");
+                EventsMenu.showSearchResults("");
                 if (switched)
                 {
                     requestRepaint();
@@ -4742,7 +4743,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 // left untouched for a later tick.
                 if (loggedIn)
                 {
-                    ItemListBuilder.refreshMenuState();
+                    EventsMenu.setIncomingLabels();
                     requestRepaint();
                     return;
                 }
@@ -6172,13 +6173,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     private static void paintConsole(Graphics graphics) {
         if (!consoleHidden) {
-            if (ItemListBuilder.current == null) {
+            if (EventsMenu.current == null) {
                 // The console list is built on first use. current is checked again afterwards
                 // before painting.
-                ItemListBuilder.build(StringTable.getText(707));
+                EventsMenu.build(StringTable.getText(707));
             }
-            if (listVisible && ItemListBuilder.current != null) {
-                ItemListBuilder.current.paint(graphics);
+            if (listVisible && EventsMenu.current != null) {
+                EventsMenu.current.paint(graphics);
             }
         }
     }
@@ -6281,7 +6282,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    */
   private static int paintCount;
   /**
-   * Set once the base list view has been drawn under an overlay for pendingAction 15, 18 or 19.
+   * Set once the base list view has been drawn under an overlay for actionCode 15, 18 or 19.
    */
   private static boolean overlayPainted;
   public static int transitionCode;
@@ -6305,7 +6306,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   private static String selfId;
   private static boolean softKeysShown;
   private static Sprite layerSprite;
-  public static int pendingAction;
   private static Image cachedImage;
   public static ItemListView mainPanel;
 
@@ -6446,11 +6446,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       if (MainCanvas.needsRefresh) {
         MainCanvas.coinCount = countMarkedEntries();
       }
-      // For pendingAction 15, 18 or 19, the screen-25 list view is drawn once beneath the overlay.
+      // For actionCode 15, 18 or 19, the screen-25 list view is drawn once beneath the overlay.
       // popup is set aside for that call so it is not drawn under the overlay, then put back.
       // overlayPainted stops this base repaint on later frames, which only redraw the overlay and
       // frame over what is already shown.
-      if (MainCanvas.pendingAction == 15 || MainCanvas.pendingAction == 18 || MainCanvas.pendingAction == 19) {
+      if (MainCanvas.actionCode == 15 || MainCanvas.actionCode == 18 || MainCanvas.actionCode == 19) {
         if (!MainCanvas.overlayPainted && MainCanvas.screenId == 25 && MainCanvas.screenMode == 0) {
           final ScrollableText savedPopup = MainCanvas.popup;
           MainCanvas.popup = null;
@@ -6463,9 +6463,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         MainCanvas.repaintFlags = 0;
         return;
       }
-      // pendingAction 17 draws only the modal overlay and frame, over whatever is already on
+      // actionCode 17 draws only the modal overlay and frame, over whatever is already on
       // screen.
-      if (MainCanvas.pendingAction == 17) {
+      if (MainCanvas.actionCode == 17) {
         this.paintOverlay2(graphics);
         this.paintFrame(graphics);
         MainCanvas.repaintFlags = 0;
@@ -6890,7 +6890,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         SyncWorker.deferredQueue.reset();
         // The builder's current form is dropped only when formActive is set.
         if (MainCanvas.formActive) {
-          ItemListBuilder.currentForm = null;
+          MainCanvas.focusedList = null;
         }
         MessageUtils.closeFileStreams();
         SyncWorker.pendingData = null;
@@ -7022,8 +7022,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (MainCanvas.actionMenuOpen) {
           ScreenController.drawPanels(graphics);
         }
-        // The popup is layered over the main menu only while pendingAction is 14.
-        if (MainCanvas.pendingAction == 14 && MainCanvas.popup != null) {
+        // The popup is layered over the main menu only while actionCode is 14.
+        if (MainCanvas.actionCode == 14 && MainCanvas.popup != null) {
           MainCanvas.popup.paintText(graphics);
         }
         this.paintFrame(graphics);
@@ -7324,15 +7324,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           MainCanvas.clearAndCollect();
           return;
         }
-        // With pendingAction 16, a saved tab of 25 redraws that list view under the overlay. A
+        // With actionCode 16, a saved tab of 25 redraws that list view under the overlay. A
         // saved tab of 61 redraws the grid and clears the builder's busy flag.
-        if (MainCanvas.pendingAction == 16 && MainCanvas.savedTab == 25) {
+        if (MainCanvas.actionCode == 16 && MainCanvas.savedTab == 25) {
           this.paintScreen(graphics);
         }
         if (MainCanvas.savedTab == 61) {
           this.fillWhite(graphics);
           this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.images, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, false);
-          ItemListBuilder.busy = false;
+          MainCanvas.busy = false;
         }
         this.paintOverlay2(graphics);
         this.paintFrame(graphics);
@@ -7779,8 +7779,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         return;
       }
       if (MainCanvas.screenId == 69) {
-        // Without a wait list nothing is drawn, and repaintFlags keeps its bits.
-        if (MainCanvas.waitList == null) {
+        // Without the verification form nothing is drawn, and repaintFlags keeps its bits.
+        if (MainCanvas.verifyForm == null) {
           return;
         }
         if (MainCanvas.gameThread != null) {
@@ -7799,7 +7799,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         MainCanvas.menusUpdated = 0;
         MainCanvas.fillBackground(graphics);
-        MainCanvas.waitList.paint(graphics);
+        MainCanvas.verifyForm.paint(graphics);
         if (MainCanvas.errorShown) {
           ScreenController.drawOverlay(graphics);
         }
@@ -8940,7 +8940,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		else
 		{
-			Network.queryKey(pagekey);
+			SyncWorker.queueImmediate(pagekey);
 			startLoader();
 		}
 	}
@@ -8957,7 +8957,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		{
 			EventsMenu.sendWithoutFlag(StringTable.getText(583),0);
 			requestKind = 1;
-			Network.queryKey(pII);
+			SyncWorker.queueImmediate(pII);
 			startLoader();
 		}
 	}
@@ -9069,21 +9069,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
         if (actionCode == 9) {
             screenId = savedTab;
-            ItemListBuilder.showWarning(null);
+            EventsMenu.sendBroadcast(null);
             popup = null;
             return;
         }
 
         if (actionCode == 8) {
             screenId = savedTab;
-            ItemListBuilder.showAltDialog(null);
+            EventsMenu.sendGift(null);
             popup = null;
             return;
         }
 
         if (actionCode == 7) {
             screenId = savedTab;
-            ItemListBuilder.showDefaultMessage(null);
+            EventsMenu.sendSmsMessage(null);
             popup = null;
             return;
         }
@@ -9247,13 +9247,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     private void applySettings(boolean save) {
-        // cursorY from 0 to length-1 picks a palette entry. Exactly length selects the extra
-        // option applied with false. Any other value leaves the palette unchanged.
-        if (cursorY >= 0 && cursorY < Palette.entries.length) {
-            Palette.current = Palette.entries[cursorY];
-            Palette.apply(true);
-        } else if (cursorY == Palette.entries.length) {
-            Palette.apply(false);
+        // cursorY from 0 to length-1 picks a scan interval and runs the scanner. Exactly length
+        // switches the scanner off. Any other value leaves the scanner unchanged.
+        if (cursorY >= 0 && cursorY < DiscoveryTask.intervals.length) {
+            DiscoveryTask.baseDelay = DiscoveryTask.intervals[cursorY];
+            DiscoveryTask.setRunning(true);
+        } else if (cursorY == DiscoveryTask.intervals.length) {
+            DiscoveryTask.setRunning(false);
         }
         MainCanvas.flagD = flagD;
         MainCanvas.flagE = flagE;
@@ -9274,10 +9274,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (airVolume != null) {
             airVolume.setLevel(level);
         }
-        GameSettings.setFlagL(flagL);
-        GameSettings.setCompactList(compactList);
-        GameSettings.setFlagQ(flagQ);
-        GameSettings.setAutoScroll(autoScroll);
+        MessageReader.sound3Enabled = flagL;
+        MessageReader.sound0Enabled = compactList;
+        MessageReader.sound1Enabled = flagQ;
+        MessageReader.sound2Enabled = autoScroll;
         ScreenController.setSliderTarget(cacheLimit);
         // Settings are applied to memory either way; they are persisted only when save is true.
         if (save) {
@@ -9443,7 +9443,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         inputHandler.applyPresetC();
     }
 
-    private static void resetMenuIndices() {
+    public static void resetMenuIndices() {
         actionMenuOpen = false;
         indexAm = 0;
         indexAn = 0;
@@ -9824,7 +9824,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     popup = null;
                     fallbackText = phoneNumber;
                     fallbackHint = password;
-                    Platform.setAccount(fallbackText);
+                    MessageUtils.setCallTarget(fallbackText);
                     loginPending = true;
                     ScreenController.showMessage("");
                 }
@@ -9846,7 +9846,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 return;
             }
             if (screenId == 31 && actionCode2 == 3) {
-                reloadScreen();
+                clearLoader();
                 return;
             }
             // Screens 68 and 62 ignore the key while gameThread is null.
@@ -9854,7 +9854,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (gameThread == null) {
                     return;
                 }
-                reloadScreen();
+                clearLoader();
                 root = 0;
                 popup = null;
                 screenId = indexAx;
@@ -9868,17 +9868,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 // On screen 62, root 1 cancels the network request, root 2 ignores the key, and
                 // any other value reloads the screen.
                 if (root == 1) {
-                    Network.cancel();
+                    SyncWorker.markUrgent();
                     return;
                 }
                 if (root != 2) {
-                    reloadScreen();
+                    clearLoader();
                 }
                 return;
             }
             if (screenId == 15) {
                 if (gameThread != null) {
-                    Chat.stop();
+                    exitPending = true;
                 }
             } else if (screenId == 43) {
                 exitPending = true;
@@ -9911,10 +9911,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     MainCanvas.needsRefresh = true;
                     needsReload = true;
                     busy = false;
-                    reloadScreen();
-                    if (Network.hasQueued()) {
+                    clearLoader();
+                    if (SyncWorker.hasQueued()) {
                         MainCanvas.sendQueued();
-                        reloadScreen();
+                        clearLoader();
                     }
                 } else if (transitionCode == 7) {
                     transitionCode = 0;
@@ -9925,7 +9925,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     MainCanvas.needsRefresh = true;
                     needsReload = true;
                     busy = false;
-                    reloadScreen();
+                    clearLoader();
                 }
             }
         }
@@ -9948,7 +9948,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             autoFailFlag = false;
             autoEnter2 = false;
             stopRunner();
-            reloadScreen();
+            clearLoader();
             requestRepaint();
             return;
         }
@@ -10028,7 +10028,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (screenId == 14) {
                             int focusedIndex = 0;
                             ItemListView homeList;
-                            if ((homeList = getHomeList()) != null) {
+                            if ((homeList = getActiveList()) != null) {
                                 focusedIndex = homeList.getSelectedIndex();
                             }
                             screenMode++;
@@ -10264,14 +10264,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                     screenId = 63;
                                     EventsMenu.sendWithoutFlag(StringTable.getText(432), 0);
                                     requestRepaint();
-                                    confirmInfo();
+                                    shutdownSession();
                                     return;
                                 }
                                 if (platform == 9) {
                                     screenId = 63;
                                     EventsMenu.sendWithoutFlag(StringTable.getText(432), 0);
                                     requestRepaint();
-                                    confirmInfo();
+                                    shutdownSession();
                                     return;
                                 }
                                 indexAl = screenId;
@@ -10310,21 +10310,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (!MainCanvas.registered) {
                             String dialogText = ScreenController.wrapInBlankLines(StringTable.getText(495));
                             EventsMenu.sendWithoutFlag(dialogText, 15);
-                            openRegistration();
+                            enterGameScreen();
                             return;
                         }
                         if (panelP.getActionA() == panelP.getSize()) {
                             indexAn = screenId;
                             indexAm = 0;
                             actionMenuOpen = false;
-                            openAccountEdit();
+                            showLoadingScreen();
                             return;
                         }
                         if (panelP.getActionB() == panelP.getSize()) {
                             indexAn = screenId;
                             indexAm = 0;
                             actionMenuOpen = false;
-                            openAccountSettings();
+                            openPopup();
                             return;
                         }
                         if (panelP.getActionC() == panelP.getSize()) {
@@ -10332,7 +10332,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             requestRepaint();
                             String info = StringTable.getText(433) + accountId + StringTable.getText(434) + phoneNumber
                                     + StringTable.getText(435) + password;
-                            showInfo(info, false);
+                            EventsMenu.sendWithoutFlag(info, 0);
                             return;
                         }
                         return;
@@ -10353,7 +10353,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             targetScreenId = 24;
                             transitionCode = 7;
                             smsType = defaultMode;
-                            Ui.openTransition(transitionCode);
+                            EventsMenu.openTransition(transitionCode);
                             requestRepaint();
                             return;
                         }
@@ -10369,14 +10369,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             configC = profileInfo;
                             configE = "";
                             configD = "";
-                            prepareProfile();
+                            prepareProfileView();
                             screenId = 43;
                             Image img = (Image) SyncWorker.loadImage(selectedUserId);
                             ScreenController.enterScreen(img);
                             return;
                         }
                         if (panelQ.getSize() == 0) {
-                            openProfile();
+                            resetToMainMenu();
                             requestRepaint();
                             return;
                         }
@@ -10408,7 +10408,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             indexAn = screenId;
                             indexAm = 0;
                             actionMenuOpen = false;
-                            showInfo(StringTable.getText(728), false);
+                            EventsMenu.sendWithoutFlag(StringTable.getText(728), 0);
                             requestRepaint();
                             return;
                         }
@@ -10439,7 +10439,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             actionMenuOpen = false;
                             flagState.visible = true;
                             inputHandler.visible = true;
-                            Ui.closeMenu();
+                            restartFromState();
                             return;
                         }
                         return;
@@ -10471,13 +10471,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             actionMenuOpen = false;
                             flagState.visible = true;
                             inputHandler.visible = true;
-                            Ui.closeMenu();
+                            restartFromState();
                             return;
                         }
                         if (1 == panelV.getSize()) {
                             indexAm = 0;
                             actionMenuOpen = false;
-                            openExtraOption();
+                            ScreenController.refreshList();
                             requestRepaint();
                             return;
                         }
@@ -10565,7 +10565,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (listFlag) {
                         return;
                     }
-                    Ui.scrollCardUp();
+                    EventsMenu.scrollCardUp();
                     requestRepaint();
                     return;
                 }
@@ -10575,7 +10575,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (listFlag) {
                         return;
                     }
-                    Ui.scrollCardDown();
+                    EventsMenu.scrollCardDown();
                     requestRepaint();
                     return;
                 }
@@ -10697,7 +10697,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (lastInputA.length() == 0) {
                             return;
                         }
-                        Network.upload(lastInputA, "1");
+                        ScreenController.postRecord(lastInputA, "1");
                         EventsMenu.sendWithoutFlag(StringTable.getText(437), 0);
                         indexAf = 3;
                         startLoader();
@@ -10795,11 +10795,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             if (screenId == 36) {
                 if (lastAction == 8) {
-                    applyTheme();
+                    ScreenController.tryOpenItem(currentList());
                     return;
                 }
                 if (keyCode == leftSoftKey) {
-                    applyTheme();
+                    ScreenController.tryOpenItem(currentList());
                     return;
                 }
                 if (keyCode == rightSoftKey) {
@@ -10810,7 +10810,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (screenId == 52) {
                 confirmPending = false;
                 if (lastAction == 8) {
-                    if (selectFooter()) {
+                    if (handleMenuCommand()) {
                         requestRepaint();
                         return;
                     }
@@ -10834,7 +10834,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (screenId == 49) {
                 confirmPending = false;
                 if (lastAction == 8) {
-                    if (selectSetting()) {
+                    if (handleToggleClick()) {
                         requestRepaint();
                         return;
                     }
@@ -10886,7 +10886,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     EventsMenu.sendWithoutFlag(StringTable.getText(582), 0);
                     indexAf = 3;
                     startLoader();
-                    setSettingsMode(true);
+                    applySettings(true);
                     return;
                 }
                 if (keyCode == rightSoftKey) {
@@ -10908,22 +10908,22 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     flagO = compactList;
                     debugMode2 = flagW;
                     // On limited devices debugMode2 is never restored as true.
-                    if (Platform.isLimitedDevice()) {
+                    if (MessageUtils.isInitialized()) {
                         debugMode2 = false;
                     }
                     consoleHidden = flagY;
-                    setSettingsMode(false);
+                    applySettings(false);
                     onBack();
                 }
                 return;
             }
             if (screenId == 34) {
                 if (lastAction == 8) {
-                    submitCard();
+                    EventsMenu.sendInvitation();
                     return;
                 }
                 if (keyCode == leftSoftKey) {
-                    submitCard();
+                    EventsMenu.sendInvitation();
                     return;
                 }
                 if (keyCode == rightSoftKey) {
@@ -10933,11 +10933,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             if (screenId == 33) {
                 if (lastAction == 8) {
-                    confirmCoins();
+                    ScreenController.tryOpenItem(pageList);
                     return;
                 }
                 if (keyCode == leftSoftKey) {
-                    confirmCoins();
+                    ScreenController.tryOpenItem(pageList);
                     return;
                 }
                 if (keyCode == rightSoftKey) {
@@ -10963,7 +10963,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             if (screenId == 31) {
                 if (lastAction == 8) {
-                    submitImage();
+                    handleActionCodes();
                     return;
                 }
                 // With actionCode2 5 the soft keys swap roles: leftSoftKey goes back and rightSoftKey
@@ -10974,13 +10974,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (keyCode == rightSoftKey) {
-                        submitImage();
+                        handleActionCodes();
                         return;
                     }
                     return;
                 }
                 if (keyCode == leftSoftKey) {
-                    submitImage();
+                    handleActionCodes();
                     return;
                 }
                 if (keyCode == rightSoftKey) {
@@ -10989,11 +10989,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 return;
             }
             if (screenId == 30) {
-                if (handleListKey(lastAction)) {
+                if (moveCursor(lastAction)) {
                     return;
                 }
                 if (lastAction == 8) {
-                    selectFolder();
+                    submitSelection();
                     return;
                 }
                 if (keyCode != leftSoftKey && keyCode == rightSoftKey) {
@@ -11175,7 +11175,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 listRequestDone = false;
                                 // Pages hold 16 entries. The cached entry for the key is reset and
                                 // listRequestDone cleared before the request is sent.
-                                Network.requestPage(key, String.valueOf(16), start);
+                                SyncWorker.queueTriple(key, String.valueOf(16), start);
                                 startLoader();
                             } else {
                                 MainCanvas.pageLoading = false;
@@ -11234,7 +11234,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                         entry.reset();
                                     }
                                     listRequestDone = false;
-                                    Network.requestPage(key, String.valueOf(16), start);
+                                    SyncWorker.queueTriple(key, String.valueOf(16), start);
                                     // A request from "0" clears ruleE, so the next press at the
                                     // end records the end marker instead of asking again.
                                     if (start.equals("0")) {
@@ -11246,7 +11246,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 }
                             } else if (!cacheReady) {
                                 endMarkers.put(hintText2, "t");
-                                Menus.markEnd(hintText2);
+                                ScreenBuilder.markEnd(hintText2);
                                 cacheReady = true;
                             }
                         }
@@ -11416,7 +11416,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction != 8) {
                         if (keyCode == leftSoftKey) {
-                            Menus.openMenu();
+                            ScreenBuilder.openMenu();
                             return;
                         }
                         if (keyCode == rightSoftKey) {
@@ -11479,7 +11479,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (lastAction == 8) {
-                        if (Menus.selectRule()) {
+                        if (ScreenController.tryOpenItem(buttonPanelB)) {
                             requestRepaint();
                             return;
                         }
@@ -11490,7 +11490,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             requestRepaint();
                             return;
                         }
-                        Ui.confirmRule();
+                        EventsMenu.sendBroadcast(null);
                         return;
                     }
                     if (keyCode == rightSoftKey) {
@@ -11533,14 +11533,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (lastAction == 8) {
-                        if (Menus.selectRule()) {
+                        if (ScreenController.tryOpenItem(buttonPanelB)) {
                             requestRepaint();
                             return;
                         }
                         return;
                     }
                     if (keyCode == leftSoftKey) {
-                        Ui.confirmRule();
+                        EventsMenu.sendBroadcast(null);
                         return;
                     }
                     if (keyCode == rightSoftKey) {
@@ -11563,7 +11563,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (MainCanvas.inputMode == 2) {
                             list.scrollUp();
                         } else {
-                            Ui.moveUp(list, MainCanvas.rowHeight);
+                            EventsMenu.moveUp(list, MainCanvas.rowHeight);
                         }
                         requestRepaint();
                         return;
@@ -11574,7 +11574,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             if (MainCanvas.inputMode == 2) {
                                 list.scrollDown();
                             } else {
-                                Ui.moveDown(list, MainCanvas.rowHeight);
+                                EventsMenu.moveDown(list, MainCanvas.rowHeight);
                             }
                         }
                         requestRepaint();
@@ -11736,7 +11736,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (MainCanvas.inputMode == 2) {
                             detailPanel.scrollUp();
                         } else {
-                            Ui.scrollGridUp();
+                            EventsMenu.scrollGridUp();
                             if (-1 == detailPanel.getSelectedIndex()) {
                                 needsRedraw = false;
                                 detailPanel.setBounds(screenWidth, screenHeight - headerBar.getBarHeight() - detailPanel.computeRowHeight() - bottomBar.getBarHeight());
@@ -11755,7 +11755,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 detailPanel.scrollDown();
                             } else {
                                 scrollState = 0;
-                                Ui.scrollGridDown();
+                                EventsMenu.scrollGridDown();
                                 if (detailPanel.getSelectedIndex() == 0) {
                                     needsRedraw = true;
                                     detailPanel.setBounds(screenWidth, screenHeight - dialogManager.getPanelHeight() - headerBar.getBarHeight() - detailPanel.computeRowHeight() - bottomBar.getBarHeight());
@@ -11797,7 +11797,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 if (screenId == 27) {
                     if (lastAction == 8) {
-                        if (Controller.openRentInfo()) {
+                        if (ScreenController.checkLaunchState()) {
                             requestRepaint();
                             return;
                         }
@@ -11845,14 +11845,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 indexAn = screenId;
                                 indexAm = 0;
                                 actionMenuOpen = false;
-                                openAccountEdit();
+                                showLoadingScreen();
                                 return;
                             }
                             if (1 == panelP.getSize()) {
                                 indexAn = screenId;
                                 indexAm = 0;
                                 actionMenuOpen = false;
-                                openAccountSettings();
+                                openPopup();
                                 return;
                             }
                             return;
@@ -12007,7 +12007,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             handleEffectConfirmation();
                             return;
                         }
-                        if (selectMartItem()) {
+                        if (ScreenController.tryOpenSecondary()) {
                             requestRepaint();
                             return;
                         }
@@ -12022,7 +12022,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (!effectActive) {
                             effectActive = true;
                             effectLayer = null;
-                            Menus.buildEffectLayer();
+                            ScreenBuilder.buildEffectLayer();
                             requestRepaint();
                             return;
                         }
@@ -12179,7 +12179,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                     requestRepaint();
                                     return;
                                 }
-                                Menus.openMenu();
+                                ScreenBuilder.openMenu();
                                 return;
                             }
                             if (keyCode != 42) {
@@ -12286,9 +12286,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             inputHandler.applyPresetC();
                             inputHandler.visible = true;
                             inputHandler.applyPresetE();
-                            Controller.resetMenu();
+                            resetMenuIndices();
                             screenId = 24;
-                            restoreMainMenu();
+                            refreshView();
                             requestRepaint();
                             return;
                         }
@@ -12418,7 +12418,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         return;
                     }
-                    confirmInfo();
+                    shutdownSession();
                     return;
                 }
                 if (screenId == 3) {
@@ -12493,23 +12493,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 if (screenId == 69) {
                     if (lastAction == 8) {
-                        Menus.selectWritten();
+                        ScreenBuilder.handleVerifyCommand();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 1) {
-                        if (listPanelI == null) {
+                        if (verifyForm == null) {
                             return;
                         }
-                        listPanelI.scrollUp();
+                        verifyForm.scrollUp();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 6) {
-                        if (listPanelI == null) {
+                        if (verifyForm == null) {
                             return;
                         }
-                        listPanelI.scrollDown();
+                        verifyForm.scrollDown();
                         requestRepaint();
                         return;
                     }
@@ -13128,7 +13128,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                 }
             } else if (keyCode != leftSoftKey && keyCode == rightSoftKey) {
-                processPendingState();
+                onBack();
             }
             return;
         }
@@ -13219,7 +13219,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                         }
                         if (clickCounter == maxClicks) {
-                            ItemListBuilder.sendPendingRequest();
+                            EventsMenu.sendPendingRequest();
                         } else {
                             SyncWorker.pendingReady = false;
                         }
@@ -13274,7 +13274,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                         }
                         if (bonusValue == maxClicks) {
-                            ItemListBuilder.sendRequestIfIdle();
+                            EventsMenu.sendRequestIfIdle();
                         }
                     }
                 }
@@ -13289,19 +13289,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                 } else if (screenMode == 1) {
-                    ScreenBuilder.handleActionCode();
+                    ScreenBuilder.handleOverlayCommand();
                     return;
                 }
                 return;
             }
             // In tab 1 the left soft key submits a request with the current transitionCode. The
-            // right soft key processes the pending state in any tab.
+            // right soft key goes back in any tab.
             if (keyCode == leftSoftKey) {
                 if (screenMode == 1) {
-                    ItemListBuilder.submitRequest(transitionCode);
+                    EventsMenu.submitRequest(transitionCode);
                 }
             } else if (keyCode == rightSoftKey) {
-                processPendingState();
+                onBack();
                 return;
             }
         }
@@ -13526,7 +13526,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (MessageUtils.scrollPosition == 2) {
             return;
         }
-        if (!ItemListBuilder.isTextVisible()) {
+        if (!EventsMenu.isTextVisible()) {
             return;
         }
         if (phoneNumber.length() > 0 && password.length() > 0) {
@@ -13615,7 +13615,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         if (screenId == 25 && screenMode == 1) {
             if (activeGeneration == baseMenuId) {
-                ItemListBuilder.setTitleTextNotify(text);
+                EventsMenu.setCenteredTitle(text);
                 return;
             }
         }
@@ -13717,8 +13717,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 requestRepaint();
                 return;
             } else if (screenId == 26 && screenMode == 1) {
-                activeMenu = null;
-                ItemListBuilder.rebuildAltMenu();
+                peopleWindow = null;
+                EventsMenu.createPeopleWindow();
+                activeMenu = peopleWindow;
                 requestRepaint();
                 return;
             }
@@ -13919,7 +13920,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         email = StringTable.getText(403);
         avatarUrl = "";
-        ItemListBuilder.setStatusText(PhotoBrowser.textFor(0));
+        EventsMenu.setTimeRange(PhotoBrowser.textFor(0));
         centerCommand = "";
         centerCommandHint = "";
         StringTable.getText(404);
@@ -13927,7 +13928,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         StringTable.getText(405);
         canPlay = false;
         confirmFlag = false;
-        ItemListBuilder.setInputText(" ");
+        EventsMenu.setPlaceText(" ");
         activeOverlay = null;
         ScreenBuilder.showMode(title, transitionCode);
         listOffset = 0;
@@ -13993,10 +13994,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             Hashtable temp = new Hashtable();
             form.collectTitleCodes(temp);
             form.collectKeyNames(temp);
-            ItemListBuilder.writeExtraState(temp);
-            ItemListBuilder.writeState(temp);
-            ItemListBuilder.writeListState(SyncWorker.primaryList, temp);
-            ItemListBuilder.writeListState(SyncWorker.secondaryList, temp);
+            EventsMenu.collectUserNames(temp);
+            EventsMenu.fillNamesTable(temp);
+            EventsMenu.writeListState(SyncWorker.primaryList, temp);
+            EventsMenu.writeListState(SyncWorker.secondaryList, temp);
             // stateTable is replaced only after every writer has filled the new table. If one
             // throws, readers keep the previous complete snapshot.
             stateTable = temp;
@@ -14031,12 +14032,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (menuScreen.getSelectedIndex() == 0) {
             buttonPanelB = null;
             System.gc();
-            ScreenBuilder.showHome();
+            ScreenBuilder.editStatusMessage();
         } else if (8 == menuScreen.getSelectedIndex()) {
             buttonPanelB = null;
             System.gc();
             
-            ItemListBuilder.openGuestView();
+            EventsMenu.createDownloadsWindow();
             
             screenId = 66;
             requestRepaint();
@@ -14062,9 +14063,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             buttonPanelB = null;
             System.gc();
             
-            ItemListBuilder.clearHelp();
+            messageList = null;
             
             EventsMenu.createLettersWindow();
+            currentMenu = messageList;
             
             screenId = 26;
             
@@ -14107,7 +14109,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             
             MessageReader.collectingRequests = true;
             
-            ItemListBuilder.loadChangeView();
+            EventsMenu.openEventsWindow();
             
             requestRepaint();
         } else if (5 == menuScreen.getSelectedIndex()) {
@@ -14121,7 +14123,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             inputHandler.applyPresetD();
             screenId = 17;
             
-            ItemListBuilder.loadTopView();
+            EventsMenu.createCompetitionWindow();
             
             flagState.visible = true;
             flagState.applyPresetH();
@@ -14168,6 +14170,257 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         requestRepaint();
     }
 
+    /**
+     * More entries for screen 15's list: the reader goes on collecting the incoming ones, which
+     * tick puts into the list once they are reported.
+     */
+    private static void loadMoreChat() {
+        MessageReader.collectingRequests = true;
+    }
+
+    /**
+     * Key 0 opens the help menu (screen 52) over the screen given, as the action menu's help item
+     * does; back from it leads to the main menu.
+     */
+    private static void showKeyHelp(int fromScreen) {
+        indexAn = fromScreen;
+        indexAm = 0;
+        actionMenuOpen = false;
+        screenId = 52;
+        ScreenBuilder.showFooterMenu();
+        requestRepaint();
+    }
+
+    /**
+     * Selecting oneself needs no network query: the own profile (screen 42) is built at once, and
+     * back returns to the screen it was opened from.
+     */
+    private static void processPendingState() {
+        returnState = screenId;
+        screenId = 42;
+        ScreenBuilder.rebuildSettings(true);
+        requestRepaint();
+    }
+
+    /**
+     * After a tab switch made from the tab header on screen 14, the new tab's next rows are filled
+     * at once, as DOWN at the end of the list does.
+     */
+    private static void loadMoreHome() {
+        if (screenMode == 0) {
+            EventsMenu.fillNextOnlineBottomRow(EventsMenu.batchSize);
+        } else if (screenMode == 1) {
+            EventsMenu.fillNextOfflineBottomRow(EventsMenu.batchSize);
+        }
+    }
+
+    /**
+     * The left soft key on the start tabs submits the form shown: registration on screen 8 and
+     * login on screens 9 and 37, as their submit rows do. On the other tab it acts like FIRE.
+     */
+    private static void submitList() {
+        if (screenId == 8 || screenId == 9 || screenId == 37) {
+            if (appState != 0) {
+                return;
+            }
+            loginMode = screenId != 8;
+            appState = loginMode ? 11 : 10;
+            startMainLoop();
+            return;
+        }
+        ScreenBuilder.handleMenuCommand();
+    }
+
+    /**
+     * Screen 32 confirms removing the selected friend: the request goes out and the loader waits
+     * for the remove reply, which tick applies to the friends tabs.
+     */
+    private static void submitPost() {
+        removeRequested = true;
+        SyncWorker.queueDelete(selectedKey);
+        startLoader();
+    }
+
+    /**
+     * Prepares the remove confirmation (screen 32) for the selected player.
+     */
+    public static void prepareCall() {
+        selectedKey = selectedUserId;
+        selectedAction = 14;
+    }
+
+    /**
+     * The purchase request's fields after "56|": this device and the price of the chosen item.
+     */
+    private static String buildPurchaseData() {
+        return deviceId2 + "|" + id;
+    }
+
+    /**
+     * A status picked in the status menu (panelR) is sent as the user's status.
+     */
+    private static void handlePaymentChoice(int pos) {
+        SyncWorker.queueImmediate(String.valueOf(pos));
+    }
+
+    /**
+     * The settings just saved become the copies that cancel on screen 49 restores.
+     */
+    private static void resetSettings() {
+        dragX = cursorY;
+        flagH = flagD;
+        flagI = flagE;
+        flagJ = flagF;
+        flagK = autoEnter;
+        selectC = accountType;
+        speedB = prefIndex;
+        flagM = flagL;
+        flagT = flagQ;
+        flagU = autoScroll;
+        flagV = flagS;
+        offsetC = cacheLimit;
+        compactList = flagO;
+        flagW = debugMode2;
+        flagY = consoleHidden;
+    }
+
+    /**
+     * Leaving the photo album (screens 64 and 65) drops the album that was shown, so the next
+     * visit loads it afresh.
+     */
+    private static void discardProfileEdits() {
+        albumLines = null;
+        ScreenController.setListLoaded(false);
+    }
+
+    /**
+     * Lets the list that screen 51 kept go.
+     */
+    private static void releaseSavedList() {
+        savedList = null;
+        System.gc();
+    }
+
+    /**
+     * Clears the chat state left behind: the member view goes back to the list, paging restarts
+     * and the lock is released. mode is the list mode to go on with.
+     */
+    public static void resetChatState(int mode) {
+        listMode = mode;
+        chatLocked = false;
+        memberView = memberViewList;
+        memberList = null;
+        membersLoaded = false;
+        pageNumber = 1;
+        pendingQuery = null;
+        scrollPosition = 0;
+    }
+
+    /**
+     * Back on screen 25: the conversation page of the selected chat is loaded again (only with a
+     * selection in list mode 0), as the other returns to 25 do.
+     */
+    private static void openConversation() {
+        if (screenId == 25 && listMode == 0 && -1 != chatList.getSelectedIndex()) {
+            dialogManager.targetName = chatList.getSelectedTitle();
+            dialogManager.setState(chatList.getSelectedType(), true, "");
+        }
+        requestRepaint();
+    }
+
+    /**
+     * Leaving the chat empties the text being composed.
+     */
+    private static void resetInputState() {
+        inputText = "";
+        cursorPosition = -1;
+    }
+
+    /**
+     * Sends what waits in SyncWorker.pendingQueue; tick finishes the send once the queue is empty.
+     */
+    public static void sendQueued() {
+        sendQueued = true;
+        sendActive = true;
+        SyncWorker.wake();
+    }
+
+    /**
+     * Screen 8 is entered on the start tab.
+     */
+    private static void openStartScreen() {
+        activeTabCode = startTabCode;
+        startPanel = null;
+    }
+
+    /**
+     * Screen 44 shows the sync under way; its wait closes after its own number of frames, and the
+     * profile card (42), built here as the path without a sync builds it, follows.
+     */
+    private static void prepareSync() {
+        itemPanel = null;
+        ScreenBuilder.showProfile();
+        waitMode = 3;
+        returnScreen = 42;
+        SyncWorker.resetSent = false;
+    }
+
+    /**
+     * Opening a player's profile or room keeps the profile on show in the saved copies (back from
+     * screen 65 puts them back) and makes the selected player the one shown.
+     */
+    public static void prepareProfileView() {
+        savedProfileName = profileName;
+        savedProfileNickname = profileNickname;
+        savedProfileSignature = profileSignature;
+        savedProfileLocation = profileLocation;
+        savedProfileId = profileId;
+        profileId = selectedUserId;
+        profileOpened = false;
+    }
+
+    /**
+     * The selection copied from a list starts with no row of its own chosen.
+     */
+    public static void resetSelection() {
+        selectedIndex = -1;
+    }
+
+    /**
+     * Clears the own album before it is requested again.
+     */
+    public static void resetOwnList() {
+        albumLines = null;
+        detailPanel = null;
+    }
+
+    /**
+     * Records whether the player a command is aimed at is offline.
+     */
+    public static void setCallFlag(boolean offline) {
+        targetOffline = offline;
+    }
+
+    /**
+     * A command refused for an offline player goes back to the list it came from.
+     */
+    public static void reopenItem(ItemListView view) {
+        screenId = pendingCall ? callReturnState : savedTab;
+        if (view != null) {
+            view.layout();
+        }
+        requestRepaint();
+    }
+
+    /**
+     * Shows the room ScreenBuilder.openRoom built: the room screens paint and scroll hintPanel.
+     */
+    public static void showRoom() {
+        hintPanel = chatView;
+        roomLoading = false;
+        requestRepaint();
+    }
+
     public static void setInputCursor(int position) {
         cursorPosition = position;
     }
@@ -14182,8 +14435,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             return;
         }
         String selectedLabel = gridLabels[wordIndex];
-        Settings.addHistory(selectedLabel);
-        Dialog.rememberWord(selectedLabel);
+        MessageUtils.boostSmiley(selectedLabel);
+        InputScreen.rememberWord(selectedLabel);
         // Returning to the picker itself is replaced with screen 24, which also selects the
         // 140-character limit below.
         if (previousScreen == 30) {
@@ -14206,7 +14459,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         } else {
             finalPos = cursorPos;
             result = inputBuffer;
-            Dialog.rememberWord(selectedLabel + " ");
+            InputScreen.rememberWord(selectedLabel + " ");
         }
         if (((screenId == 25 && screenMode == 0) || screenId == 67) && InputScreen.getInputKind() == 5) {
             ScreenController.showMessage(result, finalPos);
@@ -14217,26 +14470,26 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             return;
         }
         if ( screenId == 61) {
-            ItemListBuilder.sendFriendMessage(result, finalPos);
+            EventsMenu.sendGiftMessage(result, finalPos);
             return;
         }
         if ( screenId == 18) {
             if (dialogKind == 1) {
-                ItemListBuilder.applyNickInput(result, finalPos);
+                EventsMenu.sendBroadcastMessage(result, finalPos);
                 return;
             }
             if (dialogKind == 2) {
-                ItemListBuilder.sendChatInput(result, finalPos);
+                EventsMenu.sendSmsWithType(result, finalPos);
                 return;
             }
-            ItemListBuilder.applyUserInput(result, finalPos);
+            EventsMenu.sendBroadcastMessage(result, finalPos);
             return;
         }
 
         // Chat input goes out here whatever screen is being returned to, once the screen-specific
         // routes above have not returned.
         if (dialogKind == 2) {
-            ItemListBuilder.sendChatInput(result, finalPos);
+            EventsMenu.sendSmsWithType(result, finalPos);
             return;
         }
         // Modes 1 and 4 of screen 46 open their own editor and return. Other modes fall through to
@@ -14385,8 +14638,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	private static boolean chatPeerOnline;
 	public static boolean transferActive;
 	private boolean skipReload = false;
-	private static PageView pageView;
-	private static FormView formView;
+	private static CameraScreen pageView;
+	private static PhotoBrowser formView;
 	private int inputReturnState = 0;
 	public static String accountName;
 	public static int chatSubMode;
@@ -14422,9 +14675,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	private static long tickInterval;
 	private static long lastTickTime;
 	private int clockRight = 0;
-	public static ScreenLoader screenLoader;
+	public static SoftKeyMenu screenLoader;
 	public static Image badgeIcon;
-	public static AlertManager alertManager;
+	public static ScrollableText alertManager;
 	public static long onlineTime;
 	public static long sessionTime;
 	public static int alertState;
@@ -14435,7 +14688,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	public final void onBack() {
 		// This is cleared before any branch runs, including the branches that only hand the back
 		// press to a page or form view.
-		ChatService.setBusy(false);
+		MessageReader.busy = false;
 		if (screenId == 69) {
 			screenId = 8;
 			detailList = null;
@@ -14447,8 +14700,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			// The conversation page is reloaded only when the chat list has a selection. Otherwise
 			// the current page stays.
 			if (screenId == 25 && listMode == 0 && -1 != chatList.getSelectedIndex()) {
-				screenLoader.title = chatList.getSelectedTitle();
-				screenLoader.load(chatList.getSelectedName(), true, "");
+				dialogManager.targetName = chatList.getSelectedTitle();
+				dialogManager.setState(chatList.getSelectedType(), true, "");
 			}
 			requestRepaint();
 			return;
@@ -14477,21 +14730,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 		if (screenId == 62) {
-			screenLoader.load(infoReturnPage, true, "");
+			dialogManager.setState(infoReturnPage, true, "");
 			screenId = infoReturnState;
 			requestRepaint();
 			return;
 		}
 		if (screenId == 61) {
-			Messenger.pending.clear();
-			screenLoader.load(searchReturnPage, true, "");
+			SyncWorker.pendingQueue.removeAllElements();
+			dialogManager.setState(searchReturnPage, true, "");
 			screenId = searchReturnState;
 			requestRepaint();
 			return;
 		}
 		if (screenId == 60) {
-			Messenger.pending.clear();
-			screenLoader.load(listReturnPage, true, "");
+			SyncWorker.pendingQueue.removeAllElements();
+			dialogManager.setState(listReturnPage, true, "");
 			screenId = listReturnState;
 			requestRepaint();
 			return;
@@ -14499,16 +14752,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		if (screenId == 50) {
 			// While a page view exists, back is handled inside it and state stays 50. Only with no
 			// page view does back leave to the main screen.
-			if (pageView != null) {
-				pageView.goBack();
+			if (loadingScreen != null) {
+				CameraScreen.reset();
 				return;
 			}
 			returnToMenu();
 			return;
 		}
 		if (screenId == 54) {
-			if (formView != null) {
-				formView.goBack();
+			if (fileBrowser != null) {
+				fileBrowser.restoreScreen();
 				return;
 			}
 			returnToMenu();
@@ -14576,12 +14829,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			if (status == 1) {
 				// With status 1, pending entries are kept unless there are more than 10. With any
 				// other status they are always cleared.
-				if (Messenger.pending.size() > 10) {
-					Messenger.pending.clear();
+				if (SyncWorker.pendingQueue.size() > 10) {
+					SyncWorker.pendingQueue.removeAllElements();
 				}
 			} else {
-				int status = status;
-				Messenger.pending.clear();
+				int status = MainCanvas.status;
+				SyncWorker.pendingQueue.removeAllElements();
 			}
 			screenId = returnState;
 			// Returning to 51 makes the saved list active again and rebuilds its layout. savedList
@@ -14596,17 +14849,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			}
 			if (screenId == 25) {
 				if (listMode == 0 && -1 != chatList.getSelectedIndex()) {
-					screenLoader.title = chatList.getSelectedTitle();
-					screenLoader.load(chatList.getSelectedName(), true, "");
+					dialogManager.targetName = chatList.getSelectedTitle();
+					dialogManager.setState(chatList.getSelectedType(), true, "");
 				}
 			} else if (screenId == 14) {
 				if (listMode == 0) {
-					screenLoader.load(friendList.getSelectedName(), true, "");
+					dialogManager.setState(friendList.getSelectedType(), true, "");
 				} else if (listMode == 1) {
-					screenLoader.load(groupList.getSelectedName(), true, "");
+					dialogManager.setState(groupList.getSelectedType(), true, "");
 				}
 			} else {
-				screenLoader.load(returnPage, true, "");
+				dialogManager.setState(returnPage, true, "");
 			}
 			System.gc();
 			requestRepaint();
@@ -14618,8 +14871,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			activeList = null;
 			screenId = 25;
 			if (screenId == 25 && listMode == 0 && -1 != chatList.getSelectedIndex()) {
-				screenLoader.title = chatList.getSelectedTitle();
-				screenLoader.load(chatList.getSelectedName(), true, "");
+				dialogManager.targetName = chatList.getSelectedTitle();
+				dialogManager.setState(chatList.getSelectedType(), true, "");
 			}
 			releaseSavedList();
 			requestRepaint();
@@ -14681,7 +14934,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					resetChatState(0);
 					chatActive = false;
 					chatLocked = savedChatLocked;
-					screenLoader.load(11, true, "");
+					dialogManager.setState(11, true, "");
 					listMode = savedListMode;
 				}
 			} else if (settingsReturnState != 26 && settingsReturnState != 25 && settingsReturnState != 18 && settingsReturnState != 15 && settingsReturnState != 17) {
@@ -14712,7 +14965,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			}
 			if (alertState == 16) {
 				alertState = 0;
-				alertManager.dismiss();
+				popup = null;
 			}
 			requestRepaint();
 			return;
@@ -14735,21 +14988,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				return;
 			}
 			if (inputReturnState == 61) {
-				Commands.searchUser(inputText);
+				EventsMenu.sendGift(inputText);
 				return;
 			}
 			if (inputReturnState == 18) {
 				// Reply type 1 and reply type 2 each have their own command. Any other value uses
 				// the default reply.
 				if (replyType == 1) {
-					Commands.replyPublic(inputText);
+					EventsMenu.sendBroadcast(inputText);
 					return;
 				}
 				if (replyType == 2) {
-					Commands.replyPrivate(inputText);
+					EventsMenu.sendSmsMessage(inputText);
 					return;
 				}
-				Commands.replyDefault(inputText);
+				EventsMenu.sendBroadcast(inputText);
 				return;
 			}
 			if (inputReturnState == 24) {
@@ -14773,13 +15026,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				if (inputType == 1) {
 					String title = StringTable.getText(611);
 					int maxLength = maxLengthType1;
-					Commands.confirmTransfer(title, inputText, inputType, maxLength, true);
+					EventsMenu.showTextInput(title, inputText, inputType, maxLength, true);
 					return;
 				}
 				if (inputType == 4) {
 					String title = StringTable.getText(612);
 					int maxLength = maxLengthType4;
-					Commands.confirmTransfer(title, inputText, inputType, maxLength, false);
+					EventsMenu.showTextInput(title, inputText, inputType, maxLength, false);
 					return;
 				}
 			}
@@ -14825,14 +15078,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				form.multiline = true;
 			}
 			form.enableCancel(true);
-			form.setSingleLine(false);
+			form.disableTranslit(false);
 			form.setScreenType(11);
 			form.setText(inputText);
 			form.show();
 			return;
 		}
 		if (screenId == 16) {
-			screenLoader.load(0, true, "");
+			dialogManager.setState(0, true, "");
 			screenId = 0;
 			menuPanel.visible = true;
 			requestRepaint();
@@ -14840,35 +15093,35 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		if (screenId == 13) {
 			screenId = 12;
-			screenLoader.load(9, true, "");
+			dialogManager.setState(9, true, "");
 			menuPanel.visible = true;
 			requestRepaint();
 			return;
 		}
 		if (screenId == 23) {
 			screenId = 17;
-			screenLoader.load(14, true, "");
+			dialogManager.setState(14, true, "");
 			menuPanel.visible = false;
 			requestRepaint();
 			return;
 		}
 		if (screenId == 22) {
 			screenId = 14;
-			screenLoader.load(11, true, "");
+			dialogManager.setState(11, true, "");
 			menuPanel.visible = false;
 			requestRepaint();
 			return;
 		}
 		if (screenId == 21) {
 			screenId = 15;
-			screenLoader.load(11, true, "");
+			dialogManager.setState(11, true, "");
 			menuPanel.visible = false;
 			requestRepaint();
 			return;
 		}
 		if (screenId == 20) {
 			screenId = 27;
-			screenLoader.load(4, true, "");
+			dialogManager.setState(4, true, "");
 			menuPanel.visible = false;
 			requestRepaint();
 			return;
@@ -14883,13 +15136,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			typingNotified = false;
 			typing = false;
 			screenId = chatReturnState;
-			Messenger.openChat(chatTarget);
-			Messenger.closeChat();
+			SyncWorker.markListSelected(chatTarget);
+			SyncWorker.sortLists();
 			if (chatReturnState == 25) {
 				openConversation();
 			} else if (chatReturnState == 14) {
-				screenLoader.load(chatReturnPage, true, "");
-				screenLoader.title = savedTitle;
+				dialogManager.setState(chatReturnPage, true, "");
+				dialogManager.targetName = savedTitle;
 				requestRepaint();
 			} else if (chatReturnState == 51) {
 				savedList.resetScroll();
@@ -14900,7 +15153,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 		if (screenId == 28) {
-			screenLoader.load(7, true, "");
+			dialogManager.setState(7, true, "");
 			screenId = 26;
 			menuPanel.visible = true;
 			requestRepaint();
@@ -14941,8 +15194,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			chatPeerId = null;
 			chatPeerStatus = null;
 			chatPeerOnline = false;
-			Messenger.clearMessages();
-			Messenger.clearHistory();
+			MessageReader.clearRecent();
+			SyncWorker.clearHistory();
 			searchResults = null;
 			returnToMenu();
 			return;
@@ -14952,7 +15205,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 		if (screenId == 26) {
-			Messenger.closeChat();
+			SyncWorker.sortLists();
 			returnToMenu();
 			return;
 		}
@@ -14987,8 +15240,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			autoScroll = true;
 			pageNumber = 1;
 			pendingQuery = null;
-			Messenger.clearMessages();
-			Messenger.clearHistory();
+			MessageReader.clearRecent();
+			SyncWorker.clearHistory();
 			chatHistory = null;
 			returnToMenu();
 			return;
@@ -15186,7 +15439,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			lastPollTime = now;
 		} else if (now - lastPollTime > pollInterval) {
 			lastPollTime = now;
-			pollResult = ChatService.poll();
+			pollResult = SyncWorker.poll();
 			pollRequested = true;
 			SyncWorker.wake();
 			SyncWorker.queueText("26|");
@@ -15224,7 +15477,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			// The count has a leading space, and countPadding is added to its width. The icon and
 			// count are right-aligned. For example, width 240 with a 12 px icon and a 28 px count
 			// gives iconX 200.
-			String countText = new StringBuffer(" ").append(String.valueOf(Messenger.inbox.size())).toString();
+			String countText = new StringBuffer(" ").append(String.valueOf(SyncWorker.sortLabels.size())).toString();
 			countWidth = textRenderer.measureFormatted(countText) + countPadding;
 			int iconX = screenWidth - iconWidth - countWidth;
 			// The non-model-5 badge is right-aligned against this edge, 4 px left of the icon.
@@ -15233,7 +15486,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			if (TextRenderer.variant == 5) {
 				graphics.drawImage(inboxIcon, iconX, 0, 20);
 			} else {
-				int displayType = Platform.getDisplayType();
+				int displayType = MessageUtils.getDeviceKind();
 				int iconY = 1;
 				// The icon sits at y 1, or at y 3 on display type 5. Model 5 draws it at y 0.
 				if (displayType == 5) {
@@ -15270,7 +15523,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			// This puts back the colour read before the inbox was drawn.
 			textRenderer.setLastColor(color);
 			// elapsedText is updated only while the inbox counter is shown.
-			elapsedText = Platform.formatDuration(onlineTime + sessionTime);
+			elapsedText = MessageUtils.formatDuration(onlineTime + sessionTime);
 		}
 		textRenderer.setStyle(savedStyle);
 		textRenderer.setLastColor(savedColor);
@@ -15336,6 +15589,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	private static String cardTypeB;
 	private static String cardNumberA;
 	private static String cardNumberB;
+	// The saved country choice ("_cntr_pr") as read at start-up.
+	private static String prefs;
 
 	/**
 	 * Sets up the two popup labels for the current screen.
@@ -15839,7 +16094,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			} else {
 				genderIndex=0;
 			}
-			MessageQueue.loginKeys.put(deviceId2, "1");
+			SyncWorker.keyStates.put(deviceId2, "1");
 			homeTown=replyFields[9];
 			cityName=replyFields[10];
 			birthDay=replyFields[11];
@@ -15873,7 +16128,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			CallingCodeTable.promote(sessionToken2,1);
 			balanceText= MessageUtils.lookupMapped(sessionToken2,candidateIds);
 			balanceValue=candidateIds[0];
-			ItemListBuilder.setSelectedIndex(balanceValue);
+			EventsMenu.setSelectedIndex(balanceValue);
 			final boolean autoquit = true;
 			Settings userRec = MainCanvas.assets
 					.getContact(deviceId2, autoquit);
@@ -16043,7 +16298,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		SyncWorker.queueIfAbsent(cmdUid);
 
 		String validationMark = deviceId2+"|"+"8"+"|"+"0";
-		MessageQueue.queueMark(validationMark);
+		SyncWorker.queueMark(validationMark);
 		ScreenController.enterRoom(deviceId2);
 		
 		SyncWorker.queueRemoval(deviceId2);
@@ -16086,7 +16341,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		needsRedraw = true;
 		
 		screenId = 9;
-		ItemListBuilder.updatePromptsB();
+		EventsMenu.setFriendsLabels();
 		autoEnter2 = false;
 		resetFlag = false;
 	}
@@ -16334,7 +16589,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             boolean supported;
-            if(!(supported = Features.isSupported())) {
+            if(!(supported = MessageUtils.isColorDisplay())) {
                MessageUtils.disableAutoScroll(false);
             }
 
@@ -16376,7 +16631,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             updateProgress(-1, true);
             updateProgress(50, true);
             device = DeviceBase.createDevice();
-            prefs = Prefs.load();
+            prefs = RecordStoreCache.load("_cntr_pr");
             int deviceKind = MessageUtils.getDeviceKind();
             if(screenWidth != 240 || screenHeight != 320) {
                if(screenWidth == 176 && screenHeight == 220) {
@@ -16419,8 +16674,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             dialogX = (screenWidth - dialogW) / 2;
             dialogY = screenHeight / 4;
-            Screen.setBorder(2);
-            Screen.setPadding(10);
+            ScrollableText.setIconOffset(2);
+            ScrollableText.setDefaultLimit(10);
             StringTable.setText(StringTable.getText(747) + ", " + StringTable.getText(748), 746);
             MessageUtils.cornerRadius = 8;
             smallScreen = false;
@@ -16519,7 +16774,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             int cellItemHeight = 24;
             int cellPanelHeight = 42;
             SyncWorker.setDecodeFallback(false);
-            Timing.setThrottleMillis(20000L);
+            pollInterval = 20000L;
             if(deviceKind == 1) {
                SyncWorker.setDecodeFallback(true);
                animSpeed = 2;
@@ -16530,7 +16785,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                MainCanvas.scrollDelay = 10;
                MainCanvas.scrollStep = 5;
                effectsEnabled = false;
-               Timing.setThrottleMillis(120000L);
+               pollInterval = 120000L;
             } else if(deviceKind == 3) {
                animSpeed = 2;
                MainCanvas.scrollDelay = 10;
@@ -16553,10 +16808,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                if(screenHeight >= 400) {
                   MainCanvas.cellHeight = 38;
                   ItemListView.spacing = 2;
-                  Grid.setWrap(true);
-                  Grid.setColumns(2);
-                  Grid.setScrollable(true);
-                  Grid.setSelection(-1);
+                  MessageMenu.enableIconOffset(true);
+                  MessageMenu.setIconOffset(2);
+                  MessageMenu.enableTextOffset(true);
+                  MessageMenu.setTextOffset(-1);
                   MessageUtils.maxItems = 12;
                   MessageUtils.marginTop = 7;
                   MessageUtils.marginLeft = 6;
@@ -16583,10 +16838,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                if(screenHeight >= 400) {
                   MainCanvas.cellHeight = 38;
                   ItemListView.spacing = 2;
-                  Grid.setWrap(true);
-                  Grid.setColumns(2);
-                  Grid.setScrollable(true);
-                  Grid.setSelection(-1);
+                  MessageMenu.enableIconOffset(true);
+                  MessageMenu.setIconOffset(2);
+                  MessageMenu.enableTextOffset(true);
+                  MessageMenu.setTextOffset(-1);
                   MessageUtils.maxItems = 12;
                   MessageUtils.marginTop = 7;
                   MessageUtils.marginLeft = 6;
@@ -16631,10 +16886,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                if(screenHeight >= 400) {
                   MainCanvas.cellHeight = 38;
                   ItemListView.spacing = 2;
-                  Grid.setWrap(true);
-                  Grid.setColumns(2);
-                  Grid.setScrollable(true);
-                  Grid.setSelection(-1);
+                  MessageMenu.enableIconOffset(true);
+                  MessageMenu.setIconOffset(2);
+                  MessageMenu.enableTextOffset(true);
+                  MessageMenu.setTextOffset(-1);
                   MessageUtils.maxItems = 12;
                   MessageUtils.marginTop = 7;
                   MessageUtils.marginLeft = 6;
@@ -16817,7 +17072,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             ItemListView.scrollStep = MainCanvas.itemHeight;
-            Engine.setTheme(themeIndex);
             lineHeight = (textRenderer = new TextRenderer(screenWidth, screenHeight)).getHeight();
             if(MessageUtils.isInitialized()) {
                MessageUtils.arrowWidth = 0;
@@ -16846,7 +17100,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                }
             }
 
-            SyncWorker.running = true;
             if(netReader == null) {
                (netReader = new SyncWorker()).start();
             }
@@ -16932,7 +17185,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                int columns = adjustRowsForLayout(baseWidth / iconCellWidth);
                int rows;
                // round the row count up so every smile gets a cell
-               if((rows = smileCount / columns) * columns < smileCount) {
+               if((rows = gridCount / columns) * columns < gridCount) {
                   ++rows;
                }
 
@@ -16948,7 +17201,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             updateProgress(85, true);
             if(frameImages == null) {
-               Engine.loadFrames(50);
+               ScreenController.initImageSlots(50);
             }
 
             (cellLayout = new SoftKeyMenu()).setItemWidth(cellItemWidth);
@@ -17039,11 +17292,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             numberLength = String.valueOf(10);
             countryName = "Russia";
             countryCode = "RU";
-            UserData.resetCountry();
-            UserData.setDialCode(dialCode);
-            UserData.setNumberLength(numberLength);
-            UserData.setCountryName(countryName);
-            UserData.setCountryCode(countryCode);
             layoutPages(headerBar.getBarHeight(), 15);
             String[] stores = RecordStore.listRecordStores();
             updateProgress(-1, true);
@@ -17073,13 +17321,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   }
 
                   if(ScreenController.maxAttempts == 4) {
-                     Store.selectStorage(2);
-                     if(Store.countRecords(2) >= Store.getMaxRecords()) {
-                        Store.clearStorage();
-                        Store.selectStorage(2);
+                     RecordStoreCache.loadIndex();
+                     if(RecordStoreCache.countRecords(2) >= RecordStoreCache.getMaxRecords()) {
+                        RecordStoreCache.clearStorage();
+                        RecordStoreCache.loadIndex();
                      }
 
-                     Store.migrate(kept, 2);
+                     RecordStoreCache.listKeys(kept);
                   }
 
                   stores = new String[kept.size()];
@@ -17329,8 +17577,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             MessageUtils.pendingStartup = false;
             updateProgress(-1, true);
-            prepareScreens();
-            resetUi(false);
+            ensureDefaultStrings();
+            resetFlags();
             updateProgress(100, true);
             keyRepeatDelay = 3;
             upPressed = false;
@@ -17382,15 +17630,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                needsRefresh = true;
                inputHandler.applyPresetC();
                screenId = 8;
-               currentList = null;
-               Screens.openLogin();
+               activeScreen = null;
+               ScreenBuilder.showLoginForm();
                if(MessageUtils.scrollPosition == 2) {
-                  currentList.layout();
+                  activeScreen.layout();
                } else {
-                  currentList.layout();
+                  activeScreen.layout();
                }
 
-               setCurrentList(currentList);
+               processListCommands(activeScreen);
                appState = 11;
                startMainLoop();
                return;
@@ -17398,11 +17646,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             appState = 0;
             if(showLogin) {
-               openLoginScreen();
+               restartToStart();
                if(MessageUtils.scrollPosition != 2) {
-                  currentList.layout();
-                  currentList.layout();
-                  currentList.layout();
+                  activeScreen.layout();
+                  activeScreen.layout();
+                  activeScreen.layout();
                }
             } else {
                routeStage = 1;
@@ -17413,22 +17661,22 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                inputHandler.applyPresetC();
                screenId = 8;
                openStartScreen();
-               currentList = null;
-               Screens.openLogin();
+               activeScreen = null;
+               ScreenBuilder.showLoginForm();
                if(MessageUtils.scrollPosition == 2) {
-                  currentList.layout();
+                  activeScreen.layout();
                } else {
-                  currentList.layout();
+                  activeScreen.layout();
                }
 
-               setCurrentList(currentList);
+               processListCommands(activeScreen);
             }
 
             redraw();
             return;
          }
 
-         if(spinnerActive) {
+         if(running) {
             Thread thread = Thread.currentThread();
             resultCode = 0;
             int frame = 0;
@@ -17444,7 +17692,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                waitSprite.setRefPixelPosition(spinnerX, spinnerY);
             }
 
-            while(thread == spinnerThread) {
+            while(thread == animThread) {
                frameStart = System.currentTimeMillis();
                redraw();
                if(++frame >= frameCount) {
@@ -17461,14 +17709,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                }
             }
 
-            spinnerActive = false;
+            running = false;
             if(!closing) {
                appState = 3;
                startMainLoop();
                return;
             }
 
-            mainWorker = null;
+            mainThread2 = null;
             secondWorker = null;
             appState = 0;
             return;
@@ -17481,9 +17729,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             int frameCount = waitSprite.getFrameSequenceLength();
             waitSprite.setRefPixelPosition(spinnerX, spinnerY);
 
-            while(thread == waitThread) {
+            while(thread == gameThread) {
                frameStart = System.currentTimeMillis();
                redraw();
+               tick();
                ++ticks;
                if(++frame >= frameCount) {
                   frame = 0;
@@ -17509,23 +17758,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                } else if(waitMode == 3) {
                   if(screenId == 44) {
                      if(ticks > 17) {
-                        stopRunner();
+                        clearLoader();
                      }
                   } else if(ticks > 10) {
-                     stopRunner();
+                     clearLoader();
                   }
                } else if(waitMode == 1) {
                   if(ticks > 5) {
-                     stopRunner();
+                     clearLoader();
                   }
                } else if(waitMode == 2 && ticks > 25) {
-                  stopRunner();
+                  clearLoader();
                }
             }
 
             waitActive = false;
-            waitThread = null;
-            mainWorker = null;
+            gameThread = null;
+            mainThread2 = null;
             secondWorker = null;
             appState = 0;
             if(screenId == 62) {
@@ -17541,9 +17790,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      return;
                   }
 
-                  historyList = null;
-                  Screens.openHistory();
-                  historyList.resetScroll();
+                  activeMenu = null;
+                  ScreenBuilder.buildInviteList();
+                  activeMenu.resetScroll();
                   screenId = 60;
                   scrollOffset = savedScrollOffset;
                   selectedRow = savedSelectedRow;
@@ -17568,7 +17817,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                }
 
                if(screenId == 31 && messageKind == 4) {
-                  UserData.showContact(pendingContact, 5);
+                  EventsMenu.sendWithoutFlag(pendingContact, 5);
                   flagState.visible = true;
                   flagState.applyPresetA();
                   inputHandler.visible = false;
@@ -17634,13 +17883,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                      }
 
-                     if(syncRequested && !Engine.isBusy()) {
+                     if(syncRequested && !MessageReader.busy) {
                         screenId = 44;
                         prepareSync();
-                        startRunner();
+                        startLoader();
                      } else {
-                        searchList = null;
-                        Screens.openMain();
+                        itemPanel = null;
+                        ScreenBuilder.showProfile();
                         screenId = 42;
                      }
 
@@ -17656,7 +17905,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   }
 
                   if(screenId == 8) {
-                     openHome();
+                     applyTabState();
                      redraw();
                      return;
                   }
@@ -17702,6 +17951,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                messageList = null;
                int toAppend = remaining - 1;
                EventsMenu.createLettersWindow();
+               currentMenu = messageList;
 
                for(int count = 0; count < toAppend; ++count) {
                   EventsMenu.refillLetterWindow();
@@ -17720,7 +17970,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             showText(StringTable.getText(586));
             waitMode = 4;
             progressTextReady = false;
-            startRunner();
+            startLoader();
             String number = "";
             String text = "";
             if(smsType == 1) {
@@ -17766,10 +18016,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   }
                }
 
-               mainWorker = null;
+               mainThread2 = null;
                secondWorker = null;
                appState = 0;
-               stopRunner();
+               clearLoader();
             }
 
             return;
@@ -17819,7 +18069,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      dialog.setPosition(dialogX, dialogY);
                      dialog.layoutText(dialogW, dialogH);
                   } else if(resultCode == 1) {
-                     mainWorker = null;
+                     mainThread2 = null;
                      secondWorker = null;
                      appState = 0;
                      openPopup();
@@ -17852,7 +18102,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      if(autoEnter) {
                         screenId = 58;
                         redraw();
-                        mainWorker = null;
+                        mainThread2 = null;
                         secondWorker = null;
                         appState = 0;
                         return;
@@ -17868,9 +18118,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         flagState.visible = true;
                         inputHandler.applyPresetG();
                         inputHandler.visible = true;
-                        finishRelogin();
+                        SyncWorker.resetSession();
                         resultCode = 0;
-                        mainWorker = null;
+                        mainThread2 = null;
                         secondWorker = null;
                         appState = 0;
                         redraw();
@@ -17881,9 +18131,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      flagState.visible = true;
                      inputHandler.applyPresetD();
                      inputHandler.visible = true;
-                     Engine.resetSession();
+                     SyncWorker.resetSession();
                      screenId = 24;
-                     showMainMenu();
+                     ScreenController.openMainScreen();
                   } else if(autoKeyPending) {
                      repaint = false;
                      keyPressed(48);
@@ -17896,7 +18146,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                }
             }
 
-            mainWorker = null;
+            mainThread2 = null;
             secondWorker = null;
             appState = 0;
             return;
@@ -17927,7 +18177,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                return;
             } finally {
                stopRunner();
-               stopRunner();
+               clearLoader();
                closeConnection();
                closeLoginConnection();
                if(reloginMode) {
@@ -17949,8 +18199,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             boolean longEnough = false;
-            UserData.getDialCode();
-            String code = UserData.getCountryCode();
+            String code = countryCode;
             if(phone.length() >= 10) {
                longEnough = true;
             }
@@ -17990,7 +18239,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             playerName = device.getName();
             if(!valid) {
-               mainWorker = null;
+               mainThread2 = null;
                secondWorker = null;
                appState = 0;
                redraw();
@@ -18013,10 +18262,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      playerName = phone;
                   }
 
-                  countryName = UserData.getCountryName();
-                  dialCode = UserData.getDialCode();
-                  numberLength = String.valueOf(UserData.getNumberLength());
-                  countryCode = UserData.getCountryCode();
                   String request = firstName + "|" + "|" + "|" + "|" + birthDay + "|" + birthMonth + "|" + birthYear + "|" + phone
                         + "|" + sex + "|" + playerName + "|" + region;
                   String reply;
@@ -18088,7 +18333,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                resultCode = 2;
             }
 
-            mainWorker = null;
+            mainThread2 = null;
             secondWorker = null;
             appState = 0;
             stopRunner();
@@ -18157,7 +18402,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             playerName = device.getName();
             if(!valid) {
-               mainWorker = null;
+               mainThread2 = null;
                secondWorker = null;
                appState = 0;
                redraw();
@@ -18167,7 +18412,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             lastAction = 0;
             // this number logs in without contacting the server
             if(phone.equals("1011111101")) {
-               startConnection();
+               showText(StringTable.getText(581));
                startRunner();
                synchronized(this) {
                   wait(600L);
@@ -18175,7 +18420,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                resultCode = 1;
                testAccount = true;
-               mainWorker = null;
+               mainThread2 = null;
                secondWorker = null;
                appState = 0;
                stopRunner();
@@ -18183,7 +18428,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             try {
-               startConnection();
+               showText(StringTable.getText(581));
                startRunner();
                int connectResult = connectAndLogin(false);
                String reply;
@@ -18277,7 +18522,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                resultCode = 2;
             }
 
-            mainWorker = null;
+            mainThread2 = null;
             secondWorker = null;
             appState = 0;
             stopRunner();
@@ -18288,15 +18533,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             return;
          }
 
-         mainWorker = null;
+         mainThread2 = null;
          secondWorker = null;
          appState = 0;
          appState = 3;
       } catch (InterruptedException e) {
-         mainWorker = null;
+         mainThread2 = null;
          secondWorker = null;
          appState = 0;
-         spinnerActive = false;
+         running = false;
       }
    }
  
@@ -18459,11 +18704,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         boolean flagG = false;
         
         if (screenMode == 0) { 
-            currentMenu = null; 
+            messageList = null; 
             EventsMenu.createLettersWindow(); 
+            currentMenu = messageList; 
             if (repaint) {
                 currentMenu.setBounds(screenWidth, screenHeight - headerBar.getBarHeight() - currentMenu.computeRowHeight() - bottomBar.getBarHeight()); 
-                ItemListBuilder.refreshMainList(); 
+                EventsMenu.refreshMainList(); 
                 dialogManager.setState(12, true, ""); 
             }
             dialogManager.mirrored = flagG; 
@@ -18471,11 +18717,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         
         else 
         if (screenMode == 1) { 
-            activeMenu = null; 
+            peopleWindow = null; 
             EventsMenu.createPeopleWindow(); 
+            activeMenu = peopleWindow; 
             if (repaint) {
                 activeMenu.setBounds(screenWidth, screenHeight - headerBar.getBarHeight() - activeMenu.computeRowHeight() - bottomBar.getBarHeight()); 
-                ItemListBuilder.refreshSecondList(); 
+                EventsMenu.refreshSecondList(); 
                 dialogManager.setState(12, true, ""); 
             }
             dialogManager.mirrored = !flagG; 
@@ -18859,7 +19106,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         else 
         if (keyCode == intTableC[5]) {
             handled = true; {
-                ExtraScreen.show(); 
+                ScreenBuilder.showStartMenu(); 
                 screenId = 53; 
             }
         }                                            
@@ -19770,7 +20017,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             ScreenController.relayoutMainScreen(true);
             restoreScreen(savedScreenId);
         }
-        FormManager.refreshHeader();
+        ScreenBuilder.refreshHeader();
         MessageUtils.fullScreen = true;
     }
 
@@ -19850,7 +20097,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         // logoX and barX are reset to -1000 so they are worked out again for the new size.
         logoX = -1000;
-        FormManager.currentForm = null;
+        focusedList = null;
         // The 15 here matches the tab bar height that paintScreenState draws under the header.
         layoutPages(headerBar.getBarHeight(), 15);
         // Screen 30 is handled before the running check, so it only re-sorts the smiley list,
@@ -19884,15 +20131,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             // Every popup close is followed by a header refresh so the header
                             // matches the screen underneath.
                             popup = null;
-                            FormManager.refreshHeader();
+                            ScreenBuilder.refreshHeader();
                         }
                     } else if (errorShown && popup != null) {
                         popup = null;
-                        FormManager.refreshHeader();
+                        ScreenBuilder.refreshHeader();
                     }
                 } else if (popup != null) {
                     popup = null;
-                    FormManager.refreshHeader();
+                    ScreenBuilder.refreshHeader();
                 }
                 MessageUtils.fullScreen = true;
                 requestRepaint();
@@ -19902,7 +20149,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (screenId == 9) {
                 if (popup != null) {
                     popup = null;
-                    FormManager.refreshHeader();
+                    ScreenBuilder.refreshHeader();
                 }
                 MessageUtils.fullScreen = true;
                 requestRepaint();
@@ -19912,10 +20159,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (screenId == 69) {
                 if (popup != null) {
                     popup = null;
-                    FormManager.refreshHeader();
+                    ScreenBuilder.refreshHeader();
                 }
                 MessageUtils.fullScreen = true;
-                FormManager.refreshItems();
+                ScreenBuilder.refreshItems();
                 applyTabState();
                 screenId = 69;
             }
@@ -19925,10 +20172,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (screenId == 69) {
             if (popup != null) {
                 popup = null;
-                FormManager.refreshHeader();
+                ScreenBuilder.refreshHeader();
             }
             MessageUtils.fullScreen = true;
-            FormManager.refreshItems();
+            ScreenBuilder.refreshItems();
             applyTabState();
             screenId = 69;
             return;
@@ -20037,7 +20284,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (gameThread != null) {
                         MessageUtils.fullScreen = true;
                         popup = null;
-                        FormManager.refreshHeader();
+                        ScreenBuilder.refreshHeader();
                         requestRepaint();
                     }
                     screenId = 25;
@@ -20114,7 +20361,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (gameThread != null) {
                         MessageUtils.fullScreen = true;
                         popup = null;
-                        FormManager.refreshHeader();
+                        ScreenBuilder.refreshHeader();
                         requestRepaint();
                     }
                     returnState = i;
@@ -20160,7 +20407,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // tab state.
         if (popup != null) {
             popup = null;
-            FormManager.refreshHeader();
+            ScreenBuilder.refreshHeader();
         }
         applyTabState();
     }
@@ -20194,7 +20441,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // layer exists.
             if (effectActive && effectLayer != null) {
                 effectLayer = null;
-                ScreenBuilder.buildMenuTwo();
+                ScreenBuilder.buildEffectLayer();
             }
             returnState = saved;
             layoutDetailPanel();
@@ -20219,7 +20466,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         ScreenBuilder.rebuildSettings(true);
         if (effectActive && effectLayer != null) {
             effectLayer = null;
-            ScreenBuilder.buildMenuTwo();
+            ScreenBuilder.buildEffectLayer();
         }
         returnState = saved;
         screenId = 42;
@@ -20318,7 +20565,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             fillBackground(graphics);
             // A pending message is copied into the first item once, and only for the named owner.
             // Marking the list stops it from being applied again on later frames.
-            if (!itemPanel.isMarked() && pendingText != null && PendingMessage.ownerName.equals(selectedUserId)) {
+            if (!itemPanel.isMarked() && pendingText != null && getUserId().equals(selectedUserId)) {
                 itemPanel.setItemTextAt(pendingText, 0);
                 itemPanel.setMarked(true);
                 itemPanel.clearItemType(0);

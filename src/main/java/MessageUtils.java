@@ -420,6 +420,13 @@ public final class MessageUtils
         autoScroll = false;
     }
 
+    /** Checks whether the display shows colour, which the avatar images in the lists need.
+     */
+    public static boolean isColorDisplay()
+    {
+        return AppStart.getDisplay().isColor();
+    }
+
     /** Checks whether search is allowed.
      */
     public static boolean isSearchAllowed()
@@ -1766,6 +1773,17 @@ public final class MessageUtils
         {
             return String.valueOf(value) + StringTable.getText(55) + unitSuffix;
         }
+    }
+
+    /** Formats a time span given in milliseconds as hours, minutes and seconds ("1:05:09").
+     */
+    public static String formatDuration(long millis)
+    {
+        long seconds = millis / 1000L;
+        long minutes = seconds / 60L % 60L;
+        seconds %= 60L;
+        return String.valueOf(millis / 3600000L) + (minutes < 10L ? ":0" : ":") + minutes
+                + (seconds < 10L ? ":0" : ":") + seconds;
     }
 
     /** Word-wraps text into up to three lines and saves a copy of the result.

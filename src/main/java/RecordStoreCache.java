@@ -84,6 +84,25 @@ public final class RecordStoreCache {
         }
     }
 
+    // Reads back the text save(name, value) stored, null when there is none.
+    public static String load(String name) {
+        RecordStoreCache rsc = null;
+        try {
+            rsc = new RecordStoreCache();
+            rsc.selectKey(name);
+            rsc.openStore();
+            return rsc.readText();
+        } catch (RecordStoreException rse) {
+            return null;
+        } finally {
+            if (rsc != null) {
+                try {
+                    rsc.closeStore();
+                } catch (RecordStoreException ignore) {
+                }
+            }
+        }
+    }
 
     public static void loadIndex() {
         RecordStore rs = null;
@@ -156,6 +175,42 @@ public final class RecordStoreCache {
             key = (String) e.nextElement();
             out.addElement(key);
         }
+    }
+
+    // Shared stores by number: 1 holds the data records, 2 the name index records.
+    private static final String[] sharedStores = {"t1uav", "t2uav_ns"};
+    // Number of name index records at which the shared stores are cleared at start-up.
+    private static int maxRecords = 100;
+
+    // Number of records in shared store n (1 or 2), 0 when it does not exist yet.
+    public static int countRecords(int n) {
+        RecordStore rs = null;
+        try {
+            rs = RecordStore.openRecordStore(sharedStores[n - 1], false);
+            return rs.getNumRecords();
+        } catch (RecordStoreException rse) {
+            return 0;
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                } catch (RecordStoreException ignore) {
+                }
+            }
+        }
+    }
+
+    public static int getMaxRecords() {
+        return maxRecords;
+    }
+
+    // Deletes both shared stores and forgets their indexes.
+    public static void clearStorage() {
+        for (int i = 0; i < sharedStores.length; i++) {
+            deleteNamedStore(sharedStores[i]);
+        }
+        indexOne.clear();
+        indexTwo.clear();
     }
 
     public final void selectKey(String name) {

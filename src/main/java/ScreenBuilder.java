@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Static builders for the app's list screens, overlays, popup menus, tab bar and chat room view.
  * Nothing is held per instance: every method reads and writes shared fields on MainCanvas, MessageUtils, SyncWorker,
- * EventsMenu and Gallery. Each builder therefore depends on those fields being set first and leaves its
+ * EventsMenu and ScreenController. Each builder therefore depends on those fields being set first and leaves its
  * result in one of them.
  */
 public final class ScreenBuilder
@@ -380,10 +380,10 @@ public final class ScreenBuilder
             items[8].captionB = StringTable.getText(615);
             items[8].setHint(null);
             items[8].setWidth(MainCanvas.screenWidth2);
-            // The trimmed tag list is written back to MainCanvas.tagsText before it is displayed, so the
+            // A null tag list is written back to MainCanvas.separatorB as "" before it is displayed, so the
             // stored value matches what the row shows.
-            MainCanvas.tagsText = Gallery.trimList(MainCanvas.tagsText);
-            items[8].setText(MainCanvas.tagsText);
+            MainCanvas.separatorB = ScreenController.nullToEmpty(MainCanvas.separatorB);
+            items[8].setText(MainCanvas.separatorB);
             items[8].updateHeight();
             MainCanvas.slotFirstLink = 9;
             items[9] = new FormItem();
@@ -401,7 +401,7 @@ public final class ScreenBuilder
             items[9].setLabel(StringTable.getText(611));
             items[9].setHint(null);
             items[9].setWidth(MainCanvas.screenWidth2);
-            String firstLink = MainCanvas.firstLinkText;
+            String firstLink = MainCanvas.chatText;
             if (firstLink.length() > 0)
             {
                 items[9].setText(firstLink);
@@ -420,7 +420,7 @@ public final class ScreenBuilder
             items[10].setLabel(StringTable.getText(612));
             items[10].setHint(null);
             items[10].setWidth(MainCanvas.screenWidth2);
-            String secondLink = MainCanvas.secondLinkText;
+            String secondLink = MainCanvas.nickText;
             if (secondLink.length() > 0)
             {
                 items[10].setText(secondLink);
@@ -895,7 +895,7 @@ public final class ScreenBuilder
                 FormItem item = new FormItem();
                 items[row] = item;
                 item.setExpanded(true);
-                item.setTheme(Style.profileTheme);
+                item.resetBackColor(MainCanvas.itemPanel.getItemColor());
                 item.setSeparator(false);
                 item.centered = true;
                 item.highlighted = true;
@@ -1130,9 +1130,9 @@ public final class ScreenBuilder
                 }
                 // The gallery is reset before the photo count is parsed, so a parse failure leaves
                 // a count of 0 and no preload.
-                Gallery.setTitle(ownerTitle);
-                Gallery.setPreloaded(false);
-                Gallery.setCount(0);
+                ScreenController.setPendingName(ownerTitle);
+                ScreenController.setListLoaded(false);
+                ScreenController.setCounter(0);
                 try
                 {
                     // Field 15 holds the photo count and fields 16 onward hold the photo ids, one
@@ -1155,24 +1155,24 @@ public final class ScreenBuilder
                             item.packLabel = StringTable.getText(564);
                         }
                         String galleryTitle = (new StringBuffer()).append(ownerTitle).append(StringTable.getText(566)).append(countText).append(")").toString();
-                        Gallery.setTitle(galleryTitle);
-                        Gallery.setCount(count);
+                        ScreenController.setPendingName(galleryTitle);
+                        ScreenController.setCounter(count);
                         int remaining = count;
-                        // Gallery.ids is rebuilt only for nine photos or fewer, and each id gets a
-                        // "|" prefix. For more than nine, ids keeps its earlier contents and
-                        // preloaded stays false.
+                        // ScreenController.itemList is rebuilt only for nine photos or fewer, and each
+                        // id gets a "|" prefix. For more than nine, itemList keeps its earlier contents
+                        // and listLoaded stays false.
                         if (count <= 9)
                         {
-                            Gallery.ids.removeAllElements();
+                            ScreenController.itemList.removeAllElements();
                             int field = 15;
                             while (remaining > 0)
                             {
                                 field++;
                                 remaining--;
                                 String id = (new StringBuffer()).append("|").append(MainCanvas.profileFields[field]).toString();
-                                Gallery.ids.addElement(id);
+                                ScreenController.itemList.addElement(id);
                             }
-                            Gallery.setPreloaded(true);
+                            ScreenController.setListLoaded(true);
                         }
                         // At most MainCanvas.minRank photos are placed on the card, even when the profile
                         // has more.
@@ -1231,7 +1231,7 @@ public final class ScreenBuilder
                 catch (Exception exception)
                 {
                     // Any failure while reading the photo fields leaves the card without photos.
-                    // Gallery values set before the failure stay as they are.
+                    // ScreenController values set before the failure stay as they are.
                     item.setDigitIcons(null, null);
                 }
                 item.updateHeight();
@@ -1272,16 +1272,16 @@ public final class ScreenBuilder
         }
 
         /**
-         * Handles a selection in the active overlay. The gallery screen is checked first and
-         * handles its own commands. Otherwise the command id is one of those set with setAnchorY
-         * in showMode: 1 age, 2 auto-enter, 3 gender, 4 home, 5 score, 6 tags, 7 name, 8 code, 9
-         * first link, 10 second link.
+         * Handles a selection in the active overlay. While the dialog list is the active page
+         * (activeGeneration is lastIndex) its selected item is opened instead. Otherwise the
+         * command id is one of those set with setAnchorY in showMode: 1 age, 2 auto-enter, 3
+         * gender, 4 home, 5 score, 6 tags, 7 name, 8 code, 9 first link, 10 second link.
          */
         public static void handleOverlayCommand()
         {
-            if (MainCanvas.screenId == MainCanvas.galleryScreen)
+            if (MainCanvas.activeGeneration == MainCanvas.lastIndex)
             {
-                if (Gallery.handleCommand())
+                if (ScreenController.tryOpenRightItem())
                 {
                     MainCanvas.refresh();
                 }
@@ -2412,12 +2412,12 @@ public final class ScreenBuilder
                 int kind = InputScreen.getInputKind();
                 if (kind == 1)
                 {
-                    Gallery.setFirstLink(text);
+                    ScreenController.setChatText(text);
                     return;
                 }
                 if (kind == 4)
                 {
-                    Gallery.setSecondLink(text);
+                    ScreenController.setNickText(text);
                     return;
                 }
             }
@@ -2662,7 +2662,7 @@ public final class ScreenBuilder
                 MainCanvas.activeScreen.setCompact(true);
                 MainCanvas.activeScreen.setTouchMode(true);
                 MainCanvas.activeScreen.touchEnabled = true;
-                MainCanvas.activeScreen.setStyle(EventsMenu.formStyle);
+                MainCanvas.activeScreen.setScrollY(EventsMenu.touchListValue);
             }
             MainCanvas.activeScreen.formMode = true;
             MainCanvas.activeScreen.setLooping(false, 0);
@@ -2726,8 +2726,8 @@ public final class ScreenBuilder
             MainCanvas.profileSlots[1] = -10;
             MainCanvas.profileSlots[2] = -10;
             String genderValue = " ";
-            // Gender is shown only when EventsMenu.genderKnown is set. Otherwise the row stays blank.
-            if (EventsMenu.genderKnown)
+            // Gender is shown only when one was chosen (index 2 is "not given"). Otherwise the row stays blank.
+            if (MainCanvas.selectedSlotIndex != 2)
             {
                 genderValue = MessageUtils.genderLabel(MainCanvas.selectedSlotIndex);
             }
@@ -2914,7 +2914,7 @@ public final class ScreenBuilder
                     MainCanvas.activeScreen.setCompact(true);
                     MainCanvas.activeScreen.setTouchMode(true);
                     MainCanvas.activeScreen.touchEnabled = true;
-                    MainCanvas.activeScreen.setStyle(EventsMenu.formStyle);
+                    MainCanvas.activeScreen.setScrollY(EventsMenu.touchListValue);
                 }
                 MainCanvas.activeScreen.formMode = true;
                 MainCanvas.activeScreen.setLooping(false, 0);
@@ -3194,7 +3194,7 @@ public final class ScreenBuilder
                     // The popup timer is reset and the popup marked visible before showPopup,
                     // which replaces the ScrollableText created here with its own.
                     MainCanvas.popupTimer = 0;
-                    MainCanvas.popupVisible = true;
+                    MainCanvas.errorShown = true;
                     MainCanvas.popup = new ScrollableText();
                     showPopup(StringTable.getText(163));
                     MainCanvas.refresh();
@@ -3234,7 +3234,7 @@ public final class ScreenBuilder
                 if (rejected)
                 {
                     MainCanvas.popupTimer = 0;
-                    MainCanvas.popupVisible = true;
+                    MainCanvas.errorShown = true;
                     MainCanvas.popup = new ScrollableText();
                     showPopup(message);
                     MainCanvas.refresh();
@@ -3258,25 +3258,51 @@ public final class ScreenBuilder
                         return;
                     }
                     MainCanvas.popupTimer = 0;
-                    MainCanvas.popupVisible = true;
+                    MainCanvas.errorShown = true;
                     showPopup(StringTable.getText(487));
                     return;
                 }
                 catch (SecurityException securityException)
                 {
                     MainCanvas.popupTimer = 0;
-                    MainCanvas.popupVisible = true;
+                    MainCanvas.errorShown = true;
                     showPopup(StringTable.getText(475));
                     return;
                 }
                 catch (Exception exception)
                 {
                     MainCanvas.popupTimer = 0;
-                    MainCanvas.popupVisible = true;
+                    MainCanvas.errorShown = true;
                     showPopup(StringTable.getText(487));
                     return;
                 }
             }
+        }
+
+        /**
+         * Follows every drop of MainCanvas.popup on a size change or a screen restore: the popup is
+         * marked closed with its timer cleared, and the screen under it is repainted.
+         */
+        public static void refreshHeader()
+        {
+            MainCanvas.errorShown = false;
+            MainCanvas.popupTimer = 0;
+            MainCanvas.refresh();
+        }
+
+        /**
+         * Lays the verification form (screen 69) out again for the current screen size, with its
+         * rows wrapped to the new width.
+         */
+        public static void refreshItems()
+        {
+            if (MainCanvas.verifyForm == null)
+            {
+                return;
+            }
+            int top = MainCanvas.headerBar.getBarHeight() + MainCanvas.verifyForm.computeRowHeight();
+            MainCanvas.verifyForm.setTop(0, top);
+            MainCanvas.verifyForm.resize(MainCanvas.screenWidth, MainCanvas.viewHeight - top - MainCanvas.bottomBar.getBarHeight());
         }
 
         /**
@@ -3461,7 +3487,7 @@ public final class ScreenBuilder
                 if (MainCanvas.command == -7)
                 {
                     MainCanvas.popupTimer = 0;
-                    MainCanvas.popupVisible = true;
+                    MainCanvas.errorShown = true;
                     MainCanvas.popup = new ScrollableText();
                     MainCanvas.popup.setText(" ");
                     MainCanvas.popup.setBackgroundColor(255);
@@ -3540,6 +3566,24 @@ public final class ScreenBuilder
             }
 
             return widest;
+        }
+
+        /**
+         * Opens the action menu from the current screen, as leftSoftKey does on screen 24: the root
+         * panel is rebuilt with its first item selected, and the screen left is kept in indexAn.
+         */
+        public static void openMenu()
+        {
+            MainCanvas.actionMenuOpen = true;
+            buildMainMenu();
+            MainCanvas.indexAm = 1;
+            MainCanvas.panelO.reset(0);
+            MainCanvas.indexAn = MainCanvas.screenId;
+            MainCanvas.flagState.visible = true;
+            MainCanvas.flagState.applyPresetA();
+            MainCanvas.inputHandler.visible = true;
+            MainCanvas.inputHandler.applyPresetC();
+            MainCanvas.refresh();
         }
 
         /**
@@ -4155,7 +4199,7 @@ public final class ScreenBuilder
                 String items[];
                 if (MainCanvas.selectedUserId.equals(MainCanvas.getUserId()))
                 {
-                    if (Gallery.getCount() > MainCanvas.minRank)
+                    if (ScreenController.getCounter() > MainCanvas.minRank)
                     {
                         items = new String[2];
                         items[0] = StringTable.getText(643);
@@ -4194,6 +4238,21 @@ public final class ScreenBuilder
                 menu.setSize(MainCanvas.photoWidth, MainCanvas.photoHeight);
                 MainCanvas.panelV = menu;
             }
+        }
+
+        /**
+         * Builds the effect layer of the profile card with the photo menu's choices: on the user's
+         * own profile editing and (with more photos than minRank) the photo list, on another
+         * player's the photo list, in the order handleEffectConfirmation reads them. panelV is
+         * left as it was.
+         */
+        public static void buildEffectLayer()
+        {
+            ScrollableList menu = MainCanvas.panelV;
+            MainCanvas.panelV = null;
+            buildPhotoMenu();
+            MainCanvas.effectLayer = MainCanvas.panelV;
+            MainCanvas.panelV = menu;
         }
 
         /**
@@ -4268,6 +4327,20 @@ public final class ScreenBuilder
         }
 
         /**
+         * Command 31 of the person strip (the profile item): opens the profile of the person
+         * already in selectedUserId through the loading screen 43, as commands 2 and 21 do for a
+         * list row.
+         */
+        public static void confirmExit()
+        {
+            MainCanvas.entryState = MainCanvas.screenId;
+            MainCanvas.previousState = MainCanvas.screenId;
+            MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
+            MainCanvas.screenId = 43;
+            ScreenController.enterScreen((Image)SyncWorker.loadImage(MainCanvas.selectedUserId));
+        }
+
+        /**
          * Opens the invite list. If nothing is stored yet, it shows a wait message on screen 62
          * and requests the list with "40|" and the user id, keeping the previous screen and dialog
          * mode. Otherwise it rebuilds the list and switches to screen 60, keeping the screen and
@@ -4275,7 +4348,7 @@ public final class ScreenBuilder
          */
         public static void openInvites()
         {
-            MainCanvas.setBusy(0);
+            MainCanvas.waitMode = 0;
             if (SyncWorker.pendingPlayback.size() == 0)
             {
                 MainCanvas.savedMode = MainCanvas.dialogManager.getState();
@@ -4630,6 +4703,18 @@ public final class ScreenBuilder
         }
 
         /**
+         * Records that the paged history of key has no more pages: when key is the open room, the
+         * room stops offering more history.
+         */
+        public static void markEnd(String key)
+        {
+            if (key.equals(MainCanvas.roomId))
+            {
+                MainCanvas.hasMoreHistory = false;
+            }
+        }
+
+        /**
          * Opens the chat room for roomKey. A null key, missing data or a history fetch in progress
          * gives a placeholder view with one sample row. Otherwise the view is built from stored
          * records and pages. The result is left in MainCanvas.chatView.
@@ -4637,7 +4722,7 @@ public final class ScreenBuilder
         public static void openRoom(String roomKey)
         {
             String fields[] = new String[15];
-            MainCanvas.clearChat();
+            MainCanvas.resetChatState(0);
             MainCanvas.roomId = roomKey;
             MainCanvas.roomPlaceholder = false;
             MainCanvas.roomScroll = 0;
@@ -5103,20 +5188,20 @@ public final class ScreenBuilder
         }
 
         /**
-         * Passes the gallery key to the back handler, then the select handler, then the general
-         * key handler. The first one that handles it wins.
+         * Passes the view in galleryKey to the edit flow, then to the notice and purchase
+         * commands, then to the general command handler. The first one that handles it wins.
          */
         public static boolean handleGalleryKey()
         {
-            if (Gallery.handleBack(MainCanvas.galleryKey))
+            if (ScreenController.startEditFlow(MainCanvas.galleryKey))
             {
                 return true;
             }
-            if (Gallery.handleSelect(MainCanvas.galleryKey))
+            if (ScreenController.handleActionResult(MainCanvas.galleryKey))
             {
                 return true;
             }
-            return Gallery.handleKey(MainCanvas.galleryKey, MainCanvas.dialogManager.getCommandId(), false, false, false);
+            return ScreenController.handleCommand(MainCanvas.galleryKey, MainCanvas.dialogManager.getCommandId(), false, false, false);
         }
 
         /**
@@ -5388,9 +5473,9 @@ public final class ScreenBuilder
                 {
                     ownerTitle = MainCanvas.playerNick;
                 }
-                Gallery.setTitle(ownerTitle);
-                Gallery.setPreloaded(false);
-                Gallery.setCount(0);
+                ScreenController.setPendingName(ownerTitle);
+                ScreenController.setListLoaded(false);
+                ScreenController.setCounter(0);
                 try
                 {
                     String countText = MainCanvas.profileFields[15];
@@ -5409,21 +5494,21 @@ public final class ScreenBuilder
                             item.packLabel = StringTable.getText(564);
                         }
                         String galleryTitle = (new StringBuffer()).append(ownerTitle).append(StringTable.getText(566)).append(countText).append(")").toString();
-                        Gallery.setTitle(galleryTitle);
-                        Gallery.setCount(count);
+                        ScreenController.setPendingName(galleryTitle);
+                        ScreenController.setCounter(count);
                         int remaining = count;
                         if (count <= 9)
                         {
-                            Gallery.ids.removeAllElements();
+                            ScreenController.itemList.removeAllElements();
                             int field = 15;
                             while (remaining > 0)
                             {
                                 field++;
                                 remaining--;
                                 String id = (new StringBuffer()).append("|").append(MainCanvas.profileFields[field]).toString();
-                                Gallery.ids.addElement(id);
+                                ScreenController.itemList.addElement(id);
                             }
-                            Gallery.setPreloaded(true);
+                            ScreenController.setListLoaded(true);
                         }
                         if (count > MainCanvas.minRank)
                         {
@@ -5573,55 +5658,6 @@ public final class ScreenBuilder
             static boolean isAvailable()
             {
                 return "_6500".equals(MainCanvas.clientVersion) || "_3110c".equals(MainCanvas.clientVersion);
-            }
-        }
-
-        /**
-         * The viewed player's photo album as showProfile fills it: title, photo count, the photo
-         * ids ("|" + id, kept only for nine photos or fewer) and whether the ids were preloaded.
-         * Nothing else holds it.
-         */
-        static final class Gallery
-        {
-            static String title = "";
-            static int count;
-            static boolean preloaded;
-            static Vector ids = new Vector();
-
-            static void setTitle(String text)
-            {
-                title = text;
-            }
-
-            static void setCount(int photos)
-            {
-                count = photos;
-            }
-
-            static int getCount()
-            {
-                return count;
-            }
-
-            static void setPreloaded(boolean flag)
-            {
-                preloaded = flag;
-            }
-
-            /**
-             * The profile editor's link rows (screen 46): the entered link becomes the text that
-             * showProfileEditor puts in the row, and the focused row shows it at once.
-             */
-            static void setFirstLink(String text)
-            {
-                MainCanvas.firstLinkText = text;
-                MainCanvas.itemPanel.setSelectedText(text);
-            }
-
-            static void setSecondLink(String text)
-            {
-                MainCanvas.secondLinkText = text;
-                MainCanvas.itemPanel.setSelectedText(text);
             }
         }
     }

@@ -166,6 +166,17 @@ public final class ScreenController {
     } 
   }
   
+  /**
+   * Storage mode 4 keeps avatars in the record store: before the friends tabs are rebuilt, the
+   * avatars in memory are cut down to those of the given list (plus the user's own and id "1").
+   */
+  public static void restoreList(ItemListView paramView) {
+    Hashtable hashtable = new Hashtable();
+    if (paramView != null)
+      paramView.collectKeys(hashtable); 
+    pruneCacheBasic(hashtable);
+  }
+  
   public static boolean tryOpenSelectedItem() {
     // A state of -1 from dialogManager means there is nothing to open.
     if (-1 == MainCanvas.dialogManager.getState())
@@ -245,7 +256,7 @@ public final class ScreenController {
       // actionCode is reset, so a second call returns at the check above.
       MainCanvas.actionCode = 0;
       MainCanvas.popup = null;
-      EventsMenu.resetActionState();
+      MainCanvas.resetMenuIndices();
       MainCanvas.previousState = 25;
       MainCanvas.returnState = 25;
       MainCanvas.screenId = 67;
@@ -309,7 +320,7 @@ public final class ScreenController {
   public static void sendPendingInput() {
     String str;
     if ((str = MainCanvas.tabList.getSelectedDescription()).length() > 0)
-      MainCanvas.sendMessage(str, false); 
+      MainCanvas.launchUrl(str, false); 
   }
   
   /**
@@ -1096,14 +1107,14 @@ public final class ScreenController {
           listHeight += itemHeight / 2; 
       } 
       // The viewport is set before listTop is clamped, so it can start above 0. The form and the
-      // content top use the clamped value.
+      // logged content top use the clamped value.
       MainCanvas.menuScreen.setTouchArea(0, listTop, MainCanvas.screenWidth2, listHeight);
       int buttonsTop = listAreaHeight - rowTrim;
       int buttonHeight = buttonRowHeight - heightTrim;
       // A negative top is replaced by headerHeight + 1.
       if (listTop < 0)
         listTop = headerHeight + 1; 
-      EventsMenu.setContentTop(listTop + MainCanvas.headerBar.getBarHeight());
+      MessageUtils.logInt(listTop + MainCanvas.headerBar.getBarHeight());
       MainCanvas.form.setCaption(null);
       MainCanvas.form.setItemWidth(MainCanvas.screenWidth - 3 - 3);
       MainCanvas.form.setItemHeight(66);
@@ -2240,7 +2251,7 @@ public final class ScreenController {
       } 
     } else {
       if (MainCanvas.screenId == 69) {
-        dispatchToWidget(MainCanvas.waitList, x, y, true);
+        dispatchToWidget(MainCanvas.verifyForm, x, y, true);
         return;
       } 
       if (MainCanvas.screenId == 67) {
@@ -3088,7 +3099,7 @@ public final class ScreenController {
         MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
         MainCanvas.secondaryText = "";
         MainCanvas.callTitle = MainCanvas.configC + StringTable.getText(67);
-        MainCanvas.setCallName(MainCanvas.configC);
+        MainCanvas.displayName = MainCanvas.configC;
         MainCanvas.savedTab = MainCanvas.screenId;
         MainCanvas.screenId = 31;
         boolean bool1 = false;
@@ -3196,7 +3207,7 @@ public final class ScreenController {
         MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
         String str = MainCanvas.configC;
         MainCanvas.headerText = StringTable.getText(532) + str;
-        ScreenBuilder.openAlbumList();
+        ScreenBuilder.openInvites();
         return bool;
       } 
       if (15 == paramInt) {
@@ -3352,7 +3363,7 @@ public final class ScreenController {
         if (paramBoolean3 && paramView != null)
           MainCanvas.setCallFlag(bool1 = !paramView.isSelectedAvailable()); 
         if (bool1) {
-          MainCanvas.showCallError(StringTable.getText(596), true);
+          EventsMenu.sendWithFlag(StringTable.getText(596), 0, true);
           bool = false;
           MainCanvas.reopenItem(paramView);
           return bool;
@@ -3390,7 +3401,7 @@ public final class ScreenController {
           loadFromItem(paramView); 
         if (!validateFields(false))
           return false; 
-        EventsMenu.openReport();
+        EventsMenu.sendSmsMessage(null);
         return bool;
       } 
       if (26 == paramInt) {
@@ -3509,7 +3520,7 @@ public final class ScreenController {
           MainCanvas.startLoader();
           MainCanvas.requestRepaint();
           String str = "76|" + MainCanvas.fallbackText + "|" + "10" + "|" + "0";
-          SyncState.resetCallTimer();
+          SyncWorker.resetCallTimer();
           SyncWorker.queueText(str);
         } else {
           EventsMenu.sendWithoutFlag(StringTable.getText(703), 18);

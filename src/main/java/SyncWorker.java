@@ -657,6 +657,57 @@ public final class SyncWorker extends Thread
     }
 
     /**
+     * Queues a command-17 body ("userId|kind|page") unless the same body is still waiting.
+     */
+    public static void queueMark(String line)
+    {
+        if (-1 == command17Queue.indexOf(line))
+        {
+            command17Queue.add(line);
+        }
+    }
+
+    /**
+     * True while items wait in pendingQueue.
+     */
+    public static boolean hasQueued()
+    {
+        return !pendingQueue.isEmpty();
+    }
+
+    /**
+     * Returns how many lines still wait in textLines to be sent.
+     */
+    public static int poll()
+    {
+        return textLines.size();
+    }
+
+    /**
+     * Restarts the count of passes after which run refreshes the view once the connection is up.
+     */
+    public static void resetSession()
+    {
+        sessionTicks = 0;
+    }
+
+    /**
+     * Ends the call that ScreenController marked with callStarted.
+     */
+    public static void resetCallTimer()
+    {
+        callStarted = false;
+    }
+
+    /**
+     * Empties the chat history ring.
+     */
+    public static void clearHistory()
+    {
+        historyRing.reset();
+    }
+
+    /**
      * A banner that AdCache already holds goes to the CacheWorker request list instead of
      * textLines. Otherwise the request suffix depends on CommandSenderThread.extendedProtocol.
      */
@@ -1031,7 +1082,7 @@ public final class SyncWorker extends Thread
             // at most once, at the end.
             boolean changed = false;
             contactsChanged = false;
-            if (MainCanvas.isConnected() && sessionTicks >= 0 && sessionTicks <= sessionDelay)
+            if (MainCanvas.loginInput != null && sessionTicks >= 0 && sessionTicks <= sessionDelay)
             {
                 if (sessionTicks == sessionDelay)
                 {
@@ -2233,7 +2284,7 @@ public final class SyncWorker extends Thread
                 keyReady = true;
             }
             // The reader thread is created once and then kept until a failure replaces it.
-            if (MainCanvas.isConnected() || running)
+            if (MainCanvas.loginInput != null || running)
             {
                 if (reader == null)
                 {
@@ -2295,7 +2346,7 @@ public final class SyncWorker extends Thread
                 changed = true;
                 screenRefreshed = true;
             }
-            if (MainCanvas.isConnected())
+            if (MainCanvas.loginInput != null)
             {
                 // The smileys are serialised about every 200 passes, and the result is stored only
                 // when MessageUtils.updateLastText reports a change.
@@ -2738,10 +2789,25 @@ public final class SyncWorker extends Thread
         ackQueueB.add(arg);
     }
 
+    /**
+     * The "31|" profile line goes to pageQueue, where ScreenController.isCurrentPageLoaded finds
+     * it by the user id in field 1.
+     */
     public static void queueStart(String arg)
     {
-        startQueue.add(arg);
+        pageQueue.add(arg);
         startPending = true;
+    }
+
+    /**
+     * Asks the server for the profile of the user with this id (command 31, answered by a "31|"
+     * line that queueStart takes). run counts the wait in startTicks while startLoading is set.
+     */
+    public static void loadRoom(String userId)
+    {
+        MessageReader.startLoading = true;
+        startTicks = 0;
+        queueStop(userId);
     }
 
     public static void queueStop(String arg)
