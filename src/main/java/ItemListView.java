@@ -169,7 +169,7 @@ public final class ItemListView implements FrameSource {
     private boolean readOnly = false;
 
     public ItemListView() {
-        initialWidth = MainCanvas.canvasWidth;
+        initialWidth = MainCanvas.screenWidth2;
         font = TextRenderer.createTextRenderer();
         if (fontMode == 2) {
             font.lockStyle(2);
@@ -1367,7 +1367,7 @@ public final class ItemListView implements FrameSource {
             if (g != null) {
                 // Screen 42 always clips to the whole view.
                 if (MainCanvas.screenId == 42) {
-                    g.setClip(0, 0, MainCanvas.canvasWidth, MainCanvas.viewHeight);
+                    g.setClip(0, 0, MainCanvas.screenWidth2, MainCanvas.viewHeight);
                 } else {
                     g.setClip(left, itemY, width, height + 16);
                 }
@@ -1376,7 +1376,7 @@ public final class ItemListView implements FrameSource {
             fullClip = true;
             if (g != null) {
                 if (MainCanvas.screenId == 42) {
-                    g.setClip(0, 0, MainCanvas.canvasWidth, MainCanvas.viewHeight);
+                    g.setClip(0, 0, MainCanvas.screenWidth2, MainCanvas.viewHeight);
                 } else {
                     g.setClip(left, top, width, height);
                 }
@@ -1648,7 +1648,7 @@ public final class ItemListView implements FrameSource {
             }
             // The clip is restored to the whole view so later drawing, including the header above
             // top, is not cut off.
-            g.setClip(0, 0, MainCanvas.canvasWidth, MainCanvas.viewHeight);
+            g.setClip(0, 0, MainCanvas.screenWidth2, MainCanvas.viewHeight);
         }
     }
 
@@ -2198,7 +2198,7 @@ public final class ItemListView implements FrameSource {
                     headerFont.setLastColor(BitmapFont.colorWhite);
                     int subtitleX = textX + titleWidth + 5;
                     BorderPainter.drawIfFits(headerFont, graphics, pageSubtitle, subtitleX, lineY + textOffset,
-                            MainCanvas.canvasWidth - subtitleX, true);
+                            MainCanvas.screenWidth2 - subtitleX, true);
                     int secondLineY = lineY + (-1 + headerFont.getHeight());
                     headerFont.setColorMode(0);
                     ScrollableText.drawRichText(graphics,
@@ -2745,7 +2745,7 @@ public final class ItemListView implements FrameSource {
             // The hint starts where the bold status text ends and may use the rest of the canvas
             // width.
             int hintX = textX + statusWidth;
-            BorderPainter.drawIfFits(headerFont, graphics, hintText, hintX, textY, MainCanvas.canvasWidth - hintX, true);
+            BorderPainter.drawIfFits(headerFont, graphics, hintText, hintX, textY, MainCanvas.screenWidth2 - hintX, true);
         } else {
             headerFont.setColorMode(statusStyle);
             headerFont.setLastColor(statusFace);

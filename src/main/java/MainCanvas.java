@@ -2262,6 +2262,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     homeTown = "";
     cityName = "";
     phoneNumber = "";
+    password = "";
     countryName = "";
     regionName = "";
     schoolCity = "";
@@ -16598,8 +16599,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             screenHeight = getHeight();
             baseWidth = screenWidth;
             baseHeight = screenHeight;
-            canvasWidth = screenWidth;
-            canvasHeight = screenHeight;
+            screenWidth2 = screenWidth;
+            viewHeight = screenHeight;
             Image logo;
             currentIcon = logo = MessageUtils.loadImageOrNull("/fr_ar_logo_for_240x320.png");
             logoWidth = logo.getWidth();
@@ -17155,7 +17156,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                MessageUtils.loadImageOrNull("/m_f.png");
                autoEnterImage = autoEnterFrames;
                smsImage = MessageUtils.loadImageOrNull("/sms.png");
-               arrowCircleImage = MessageUtils.loadImageOrNull("/arrow-circle.png");
+               arrowCircleIcon = MessageUtils.loadImageOrNull("/arrow-circle.png");
                updateProgress(-1, true);
                updateProgress(60, true);
                thumbUpImage = MessageUtils.loadImageOrNull("/thumb-up.png");

@@ -283,7 +283,7 @@ public final class SoftKeyMenu
             icons[1] = MainCanvas.hbImage;
             labels[1] = new StringBuffer().append(StringTable.getText(700)).append(shortName).toString();
             commandIds[1] = 36;
-            icons[2] = MainCanvas.arrowCircleImage;
+            icons[2] = MainCanvas.arrowCircleIcon;
             labels[2] = new StringBuffer().append(StringTable.getText(701)).append(shortName).toString();
             commandIds[2] = 35;
             return;
@@ -315,7 +315,7 @@ public final class SoftKeyMenu
                 icons[2] = MainCanvas.hbImage;
                 labels[2] = new StringBuffer().append(StringTable.getText(700)).append(shortName).toString();
                 commandIds[2] = 36;
-                icons[3] = MainCanvas.arrowCircleImage;
+                icons[3] = MainCanvas.arrowCircleIcon;
                 labels[3] = new StringBuffer().append(StringTable.getText(701)).append(shortName).toString();
                 commandIds[3] = 35;
             }
@@ -337,7 +337,7 @@ public final class SoftKeyMenu
                 icons[1] = MainCanvas.hbImage;
                 labels[1] = new StringBuffer().append(StringTable.getText(700)).append(shortName).toString();
                 commandIds[1] = 36;
-                icons[2] = MainCanvas.arrowCircleImage;
+                icons[2] = MainCanvas.arrowCircleIcon;
                 labels[2] = new StringBuffer().append(StringTable.getText(701)).append(shortName).toString();
                 commandIds[2] = 35;
             }
