@@ -2109,7 +2109,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     // The three profile arrays each hold 15 slots, which is the same length the constructor gives
     // fieldBuffer. Keep these sizes aligned if any of them changes.
     profileFields = new String[15];
-    profileLabels = new String[15];
+    splitBuffer = new String[15];
     profileValues = new String[15];
     interestNames = new String[50];
     firstName = "";
@@ -2138,7 +2138,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     galleryPanel = null;
     galleryColumns = 2;
     giftPanel = null;
-    giftIds = new int[9];
+    intTableC = new int[9];
     shopPanel = null;
     shopPageSize = 8;
     shopSelection = -1;
@@ -2248,13 +2248,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     historyListSelected = 0;
     historyListScroll = 0;
     historyListTotal = 0;
-    counters = new int[11];
+    profileSlots = new int[11];
+    loginSlots = new int[6];
+    footerSlots = new int[9];
     bestScore = "";
     scorePanel = null;
     deviceId = "";
     loginAttempts = 0;
     loginFailures = 0;
-    birthParts = new String[3];
+    nameParts = new String[3];
     birthDay = "";
     birthMonth = "";
     birthYear = "";
@@ -2443,7 +2445,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     separator = " ";
     serverHost = "";
     serverPath = "";
-    serverParams = new String[20];
+    replyFields = new String[20];
     requestName = "";
     requestBody = "";
     requestTime = 0L;
@@ -2626,7 +2628,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     fieldBuffer = null;
     fieldLabels = null;
     fieldsEditable = true;
-    fieldHistory = new String[20];
+    rowFields = new String[20];
     fieldsChanged = false;
   }
 

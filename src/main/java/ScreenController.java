@@ -2264,8 +2264,8 @@ public final class ScreenController {
       } 
       if (MainCanvas.screenId == 46) {
         dispatchToWidgetNoHit(MainCanvas.itemPanel, x, y, true);
-        // The row at fieldSlots[3] is the one whose choice is copied into genderIndex.
-        if (MainCanvas.itemPanel.getSelectedIndex() == MainCanvas.fieldSlots[3])
+        // The row at profileSlots[3] is the one whose choice is copied into genderIndex.
+        if (MainCanvas.itemPanel.getSelectedIndex() == MainCanvas.profileSlots[3])
           MainCanvas.genderIndex = MainCanvas.itemPanel.getSelectedState(); 
         MainCanvas.requestRepaint();
         return;
