@@ -1317,7 +1317,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int toolsPadding;
     public static int confirmPadding;
     public static int photoPadding;
-    public static int registerScreen;
+    public static int registerScreen = 2;
     public static int loginScreen;
     public static int mainScreen;
     public static int[] profileSlots;
@@ -1377,7 +1377,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static Image defaultAvatarImage;
     public static Image chatAvatar;
     public static Image inviteButtons;
-    public static StringBuffer maskBuffer;
+    public static StringBuffer maskBuffer = new StringBuffer();
     public static DateValue birthInfo;
     public static FormItem[] chatButtons;
     public static long roomOpenedAt;
@@ -17614,7 +17614,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                hintLines[3] = " ";
             }
 
-            frameSource = null;
+            activeScreen = null;
             deviceId = device.getAddress();
             boolean autoLogin = false;
             if(accountType == 1 && phoneNumber.length() > 0 && password.length() > 0) {
@@ -18029,8 +18029,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
          }
 
          if(appState == 3) {
-            if(frameSource != null) {
-               if(lastAction == 2) {
+            if(activeScreen != null) {
+               if(screen == 2) {
                   if(resultCode == 4) {
                      messageKind = 0;
                      messageShown = true;
@@ -18085,7 +18085,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                   resultCode = 0;
                   redraw();
-               } else if(lastAction == 0) {
+               } else if(screen == 0) {
                   boolean repaint = true;
                   if(resultCode == 0) {
                      messageKind = 0;
@@ -18412,7 +18412,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                return;
             }
 
-            lastAction = 0;
+            screen = 0;
             // this number logs in without contacting the server
             if(phone.equals("1011111101")) {
                showText(StringTable.getText(581));

@@ -2612,7 +2612,7 @@ public final class ScreenBuilder
          */
         public static void showRegisterForm()
         {
-            MainCanvas.loginResult = 2;
+            MainCanvas.screen = 2;
             if (MainCanvas.registerForm != null)
             {
                 // This assigns the array reference, so MainCanvas.profileSlots and MainCanvas.registerSlots then
@@ -2873,7 +2873,7 @@ public final class ScreenBuilder
         {
             try
             {
-                MainCanvas.loginResult = 0;
+                MainCanvas.screen = 0;
                 if (MainCanvas.loginForm != null)
                 {
                     MainCanvas.loginSlots = MainCanvas.savedLoginSlots;
