@@ -35,7 +35,7 @@ public final class DiscoveryTask extends TimerTask {
 
             // reschedule with a randomized delay in seconds
             long delay = (long)((random.nextInt(7) + baseDelay) * 1000);
-            MainCanvas.timer.schedule(new DiscoveryTask(), delay);
+            MainCanvas.heartbeatTimer.schedule(new DiscoveryTask(), delay);
             ++tickCount;
             if (tickCount == 20 && DeviceScanner.instance != null) {
                 DeviceScanner.instance.cancelInquiry();
@@ -46,7 +46,7 @@ public final class DiscoveryTask extends TimerTask {
             }
 
         } else {
-            MainCanvas.timer.schedule(new DiscoveryTask(), 15000L);
+            MainCanvas.heartbeatTimer.schedule(new DiscoveryTask(), 15000L);
         }
     }
 }

@@ -17207,12 +17207,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                ScreenController.initImageSlots(50);
             }
 
-            (cellLayout = new SoftKeyMenu()).setItemWidth(cellItemWidth);
-            cellLayout.setItemHeight(cellItemHeight);
-            cellLayout.setPanelHeight(cellPanelHeight);
+            (dialogManager = new SoftKeyMenu()).setItemWidth(cellItemWidth);
+            dialogManager.setItemHeight(cellItemHeight);
+            dialogManager.setPanelHeight(cellPanelHeight);
             if(MessageUtils.layoutMode == 5) {
-               cellLayout.setPanelHeight(30);
-               cellLayout.setRightLayout(2);
+               dialogManager.setPanelHeight(30);
+               dialogManager.setRightLayout(2);
             }
 
             if(nearIcon == null) {

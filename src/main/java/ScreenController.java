@@ -991,7 +991,7 @@ public final class ScreenController {
   public static void openMainScreen() {
     int platform = MessageUtils.getDeviceKind();
     MainCanvas.mainScreenReady = true;
-    SyncWorker.nicknames.put(MainCanvas.getUserId(), MainCanvas.nickname2);
+    SyncWorker.nicknames.put(MainCanvas.getUserId(), MainCanvas.playerClass);
     MainCanvas.flagState.visible = true;
     MainCanvas.inputHandler.visible = true;
     MainCanvas.flagState.applyPresetH();
@@ -2596,7 +2596,7 @@ public final class ScreenController {
   public static void relayoutMainScreen(boolean paramBoolean) {
     int platform = MessageUtils.getDeviceKind();
     MainCanvas.mainScreenReady = true;
-    SyncWorker.nicknames.put(MainCanvas.getUserId(), MainCanvas.nickname2);
+    SyncWorker.nicknames.put(MainCanvas.getUserId(), MainCanvas.playerClass);
     MainCanvas.flagState.visible = true;
     MainCanvas.inputHandler.visible = true;
     MainCanvas.flagState.applyPresetH();
