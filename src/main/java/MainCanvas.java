@@ -5041,7 +5041,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (fieldBuffer[4].length() <= 0)
             {
                 // The entry's type is an index into images and must lie within that array.
-                form.addIcon(images[((Integer)SyncWorker.pageTypes.elementAt(pageCount - 1 - k)).intValue()], "2");
+                form.addIcon(deviceImages[((Integer)SyncWorker.pageTypes.elementAt(pageCount - 1 - k)).intValue()], "2");
                 form.addItem((String)SyncWorker.pageValues.elementAt(pageCount - 1 - k));
                 // substring(11, 16) needs a timestamp text of at least 16 characters.
                 form.addRecentNote(String.valueOf(StringTable.getText(392)) + ((DateValue)SyncWorker.pageStamps.elementAt(pageCount - 1 - k)).toString().substring(11, 16));
@@ -5195,7 +5195,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 
                 if (fieldBuffer[4].length() <= 0 && !SyncWorker.pageKeys.contains(SyncWorker.keyNames.elementAt(l3)))
                 {
-                    form.addIcon(images[((Integer)SyncWorker.keyTypes.elementAt(l3)).intValue()], "2");
+                    form.addIcon(deviceImages[((Integer)SyncWorker.keyTypes.elementAt(l3)).intValue()], "2");
                     form.addItem((String)SyncWorker.keyValues.elementAt(l3));
                     
                     long l1 = ((DateValue)SyncWorker.keyStamps.elementAt(l3)).getMillis();
@@ -6768,10 +6768,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       if (MainCanvas.screenId == 64) {
         this.fillWhite(graphics);
         if (MainCanvas.gridHighlight) {
-          this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.images, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, true);
+          this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, true);
         }
         else {
-          this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.images, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText);
+          this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText);
         }
         // gridHighlight lasts one frame. It is cleared after use, so the next repaint draws the
         // plain grid unless it is set again.
@@ -6782,7 +6782,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
       if (MainCanvas.screenId == 61) {
         this.fillWhite(graphics);
-        this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.images, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, false);
+        this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, false);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
@@ -7334,7 +7334,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         if (MainCanvas.savedTab == 61) {
           this.fillWhite(graphics);
-          this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.images, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, false);
+          this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, false);
           MainCanvas.busy = false;
         }
         this.paintOverlay2(graphics);

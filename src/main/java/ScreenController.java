@@ -1127,7 +1127,7 @@ public final class ScreenController {
       if (recentCount > 9)
         recentCount = 9; 
       for (int index = 0; index < recentCount; index++) {
-        MainCanvas.form.addIcon(MainCanvas.images[((Integer)SyncWorker.recentIcons.elementAt(index)).intValue()], "");
+        MainCanvas.form.addIcon(MainCanvas.deviceImages[((Integer)SyncWorker.recentIcons.elementAt(index)).intValue()], "");
         MainCanvas.form.addItem((String)SyncWorker.recentNames.elementAt(index));
       } 
       int formHeight = MainCanvas.form.layout();
