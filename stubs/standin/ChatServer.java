@@ -333,6 +333,12 @@ public final class ChatServer {
                     sendMessageList(session, me, "10");
                 }
                 return;
+            case 14:
+                // peerId|text: a private message, written on the people screen
+                if (f.length > 1 && users.containsKey(parseId(f[0]))) {
+                    post(me, parseId(f[0]), text.substring(f[0].length() + 1));
+                }
+                return;
             case 26:
                 sendOwnProfile(session, me);
                 return;

@@ -2439,7 +2439,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     hasNewGifts = false;
     hasNewNews = false;
     newItemsCount = 0;
-    idKey = "id";
+    greetingPrefix = "id";
     parentIdKey = "id";
     sessionId = "";
     separator = " ";
