@@ -1,0 +1,107 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import standin.ChatServer;
+
+/**
+ * Starts the program in MicroEmulator (headless, with the stand-ins the run script registers)
+ * against the chat server stand-in, and walks its jobs in order through its own forms and keys.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ProgramTest {
+    static final int FIRE = -5, LEFT = -3, RIGHT = -4;
+    static ChatServer server;
+
+    interface Condition {
+        boolean holds();
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = new ChatServer(9090, 8091);
+        server.start();
+        org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+                "--impl", "org.microemu.cldc.file.FileSystem", "--impl", "standin.SmsStandIn",
+                "--impl", "standin.BluetoothPeer", "--propertiesjad", "run/app.jad", "AppStart"});
+        waitFor(() -> MainCanvas.screenId == 9, "the login screen");
+    }
+
+    static void waitFor(Condition condition, String what) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.holds(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("waited for " + what, condition.holds());
+    }
+
+    static void key(int code) throws InterruptedException {
+        MainCanvas.instance.keyPressed(code);
+        MainCanvas.instance.keyReleased(code);
+        Thread.sleep(300);
+    }
+
+    /** Fills the register tab as its text boxes would and presses its submit row. */
+    static void register(String name, String phone) throws InterruptedException {
+        key(RIGHT);
+        assertEquals(8, MainCanvas.screenId);
+        MainCanvas.firstName = name;
+        MainCanvas.phoneNumber = phone;
+        MainCanvas.region = "Moscow";
+        MainCanvas.birthDay = "1";
+        MainCanvas.birthMonth = "2";
+        MainCanvas.birthYear = "1990";
+        MainCanvas.countrySelected = true;
+        MainCanvas.messageShown = false;
+        MainCanvas.activeScreen.setCursorIndex(MainCanvas.profileSlots[8]);
+        key(FIRE);
+        waitFor(() -> MainCanvas.appState == 0 && MainCanvas.messageShown, "the registration reply");
+        key(FIRE);
+        key(LEFT);
+    }
+
+    static void login(String phone) throws InterruptedException {
+        MainCanvas.screenId = 9;
+        ScreenBuilder.showLoginForm();
+        MainCanvas.phoneNumber = phone;
+        MainCanvas.password = server.passwordOf(phone);
+        MainCanvas.hasPassword = true;
+        MainCanvas.activeScreen.setCursorIndex(MainCanvas.loginSlots[3]);
+        key(FIRE);
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
+    }
+
+    @Test
+    public void a_startLoadsResourcesAndShowsTheLoginForm() {
+        assertNotNull(MainCanvas.loginForm);
+        assertEquals(4, MainCanvas.loginSlots[3]);
+        assertNotNull(MainCanvas.arrowCircleIcon);
+        assertNotNull(MainCanvas.deviceImages[1]);
+        assertTrue(StringTable.getText(150).length() > 0);
+    }
+
+    @Test
+    public void b_registeredUserLogsIn() throws Exception {
+        register("Ivan", "9161234567");
+        register("Olga", "9167654321");
+        assertNotNull(server.passwordOf("9161234567"));
+        login("9161234567");
+        assertEquals("1001", MainCanvas.getUserId());
+    }
+
+    @Test
+    public void c_messageReachesTheOtherUserAtLogin() throws Exception {
+        MainCanvas.chatPrefix = "1002";
+        MainCanvas.screenId = 25;
+        MainCanvas.sendLine("privet Olga");
+        Thread.sleep(3000);
+        login("9167654321");
+        assertEquals("1002", MainCanvas.getUserId());
+        waitFor(() -> SyncWorker.sortLabels.size() == 1, "the message");
+        assertTrue(((String) SyncWorker.sortLabels.elementAt(0)).startsWith("1001|privet Olga|"));
+    }
+}
