@@ -434,7 +434,7 @@ public final class EventsMenu {
 
     public static void sendBroadcastMessage(String string, int n2) {
         MainCanvas.smsType = 1;
-        SmsSender smsSender = new SmsSender(MainCanvas.midlet);
+        SmsSender smsSender = new SmsSender(MainCanvas.appStart);
         smsSender.sendingText = "Отправляю сообщение в прямой эфир";
         smsSender.enableFilesMenu(true);
         smsSender.sendMode = 1;
@@ -464,7 +464,7 @@ public final class EventsMenu {
 
     public static void sendSmsWithType(String string, int n2) {
         MainCanvas.smsType = 2;
-        SmsSender smsSender = new SmsSender(MainCanvas.midlet);
+        SmsSender smsSender = new SmsSender(MainCanvas.appStart);
         smsSender.sendingText = "Отправляю sms-сообщение пользователю";
         smsSender.sendMode = 1;
         smsSender.fieldLabel = "SMS (ст. сообщ. " + MainCanvas.smsCost + ")";
@@ -484,7 +484,7 @@ public final class EventsMenu {
     }
 
     public static void sendInvitation() {
-        SmsSender smsSender = new SmsSender(MainCanvas.midlet);
+        SmsSender smsSender = new SmsSender(MainCanvas.appStart);
         smsSender.sendingText = "Отправляю сообщение";
         smsSender.sendLabel = "Пригласить друга";
         smsSender.fieldLabel = "Текст";
@@ -500,7 +500,7 @@ public final class EventsMenu {
 
     public static void sendGiftMessage(String string, int n2) {
         MainCanvas.smsType = 1;
-        SmsSender smsSender = new SmsSender(MainCanvas.midlet);
+        SmsSender smsSender = new SmsSender(MainCanvas.appStart);
         smsSender.setSavedText(" ");
         smsSender.sendingText = "Отправляю подарок";
         smsSender.setSuccessText("Подарок отправлен");
@@ -521,7 +521,7 @@ public final class EventsMenu {
     }
 
     public static void showAlert(String string, String string2) {
-        InputScreen inputScreen = new InputScreen(MainCanvas.midlet);
+        InputScreen inputScreen = new InputScreen(MainCanvas.appStart);
         inputScreen.markAnswered(true);
         inputScreen.sendLabel = "ок";
         inputScreen.clearable = true;
@@ -534,7 +534,7 @@ public final class EventsMenu {
     }
 
     public static void showMessageDialog(String string) {
-        InputScreen inputScreen = new InputScreen(MainCanvas.midlet);
+        InputScreen inputScreen = new InputScreen(MainCanvas.appStart);
         inputScreen.setTitle("Сообщение " + MainCanvas.profileValues[4]);
         inputScreen.enableSmiles(true);
         inputScreen.disableTranslit(false);

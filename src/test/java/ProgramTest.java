@@ -2,12 +2,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.TextField;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import standin.BluetoothPeer;
 import standin.ChatServer;
+import standin.SmsStandIn;
 
 /**
  * Starts the program in MicroEmulator (headless, with the stand-ins the run script registers)
@@ -103,5 +114,29 @@ public class ProgramTest {
         assertEquals("1002", MainCanvas.getUserId());
         waitFor(() -> SyncWorker.sortLabels.size() == 1, "the message");
         assertTrue(((String) SyncWorker.sortLabels.elementAt(0)).startsWith("1001|privet Olga|"));
+    }
+
+    @Test
+    public void d_bluetoothScanFindsTheNearbyPhone() throws Exception {
+        waitFor(() -> DeviceScanner.devices.containsKey(BluetoothPeer.peerAddress), "the nearby phone");
+    }
+
+    @Test
+    public void e_invitationGoesOutAsSms() throws Exception {
+        EventsMenu.sendInvitation();
+        waitFor(() -> AppStart.getDisplay().getCurrent() instanceof Form, "the invitation form");
+        Form form = (Form) AppStart.getDisplay().getCurrent();
+        ((TextField) form.get(0)).setString("9160000000");
+        Item send = form.get(form.size() - 1);
+        Field listener = Item.class.getDeclaredField("commandListener");
+        Field commands = Item.class.getDeclaredField("commands");
+        listener.setAccessible(true);
+        commands.setAccessible(true);
+        ((ItemCommandListener) listener.get(send)).commandAction(
+                (Command) ((Vector) commands.get(send)).elementAt(0), send);
+        waitFor(() -> SmsStandIn.SENT.size() == 1, "the SMS");
+        String[] sms = (String[]) SmsStandIn.SENT.elementAt(0);
+        assertEquals("sms://+79160000000", sms[0]);
+        assertTrue(sms[1].indexOf("http://m.app.example") > 0);
     }
 }
