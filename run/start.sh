@@ -8,8 +8,8 @@ cd "$(dirname "$0")/.."
 mvn -B -q -ntp -DskipTests compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 cp="target/classes:$(cat target/classpath.txt)"
 home=target/emu-home
-mkdir -p "$home/.microemulator/filesystem/c/photos"
-for n in 1 2 3; do cp target/classes/user_photo.png "$home/.microemulator/filesystem/c/photos/photo$n.png"; done
+mkdir -p "$home/.microemulator/filesystem/C:/photos"
+for n in 1 2 3; do cp target/classes/user_photo.png "$home/.microemulator/filesystem/C:/photos/photo$n.jpg"; done
 java -cp "$cp" standin.ChatServer 9090 8091 &
 server=$!
 trap 'kill $server 2>/dev/null' EXIT

@@ -2,13 +2,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
@@ -35,6 +39,13 @@ public class ProgramTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        // the emulated phone's memory, with one photo, and its camera
+        File photos = new File("target/test-home/.microemulator/filesystem/C:/photos");
+        photos.mkdirs();
+        new FileOutputStream(new File(photos, "photo1.jpg")).close();
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        System.setProperty("supports.video.capture", "true");
+        System.setProperty("video.snapshot.encodings", "encoding=png encoding=jpeg");
         server = new ChatServer(9090, 8091);
         server.start();
         org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
@@ -138,5 +149,47 @@ public class ProgramTest {
         String[] sms = (String[]) SmsStandIn.SENT.elementAt(0);
         assertEquals("sms://+79160000000", sms[0]);
         assertTrue(sms[1].indexOf("http://m.app.example") > 0);
+    }
+
+    static Object field(Class type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void f_cameraSnapshotBecomesThePhotoToUpload() throws Exception {
+        Method show = MainCanvas.class.getDeclaredMethod("showLoadingScreen");
+        show.setAccessible(true);
+        show.invoke(null);
+        CameraScreen camera = (CameraScreen) field(MainCanvas.class, null, "loadingScreen");
+        camera.commandAction((Command) field(CameraScreen.class, camera, "photoCommand"), null);
+        assertNotNull(SyncWorker.pendingData);
+        assertEquals(50, MainCanvas.screenId);
+    }
+
+    static void choose(String entry) throws Exception {
+        List list = (List) AppStart.getDisplay().getCurrent();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(entry)) {
+                list.setSelectedIndex(i, true);
+                ((PhotoBrowser) field(MainCanvas.class, null, "fileBrowser")).commandAction(List.SELECT_COMMAND, list);
+                return;
+            }
+        }
+        StringBuffer listed = new StringBuffer();
+        for (int i = 0; i < list.size(); i++) {
+            listed.append(list.getString(i)).append(' ');
+        }
+        throw new AssertionError(entry + " not listed, only " + listed);
+    }
+
+    @Test
+    public void g_photoBrowserListsThePhotoFolder() throws Exception {
+        MainCanvas.openPopup();
+        waitFor(() -> AppStart.getDisplay().getCurrent() instanceof List, "the file list");
+        choose("C:/");
+        choose("photos/");
+        choose("photo1.jpg");
     }
 }
