@@ -14786,8 +14786,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		if (screenId == 48) {
 			menuPanel.visible = true;
 			menuPanel.selectFirst(0);
-			commandPanel.visible = true;
-			commandPanel.applyPresetA();
+			flagState.visible = true;
+			flagState.applyPresetA();
 			screenId = 0;
 			requestRepaint();
 			return;
@@ -14795,8 +14795,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		if (screenId == 47) {
 			menuPanel.visible = true;
 			menuPanel.selectFirst(0);
-			commandPanel.visible = true;
-			commandPanel.applyPresetA();
+			flagState.visible = true;
+			flagState.applyPresetA();
 			screenId = 0;
 			requestRepaint();
 			return;
@@ -14884,13 +14884,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		if (screenId == 41) {
 			screenId = 24;
-			commandPanel.applyPresetA();
+			flagState.applyPresetA();
 			requestRepaint();
 			return;
 		}
 		if (screenId == 40) {
 			screenId = 24;
-			commandPanel.applyPresetA();
+			flagState.applyPresetA();
 			requestRepaint();
 			return;
 		}
@@ -14904,8 +14904,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			screenId = 14;
 			menuPanel.visible = true;
 			menuPanel.selectFirst(0);
-			commandPanel.visible = true;
-			commandPanel.applyPresetA();
+			flagState.visible = true;
+			flagState.applyPresetA();
 			requestRepaint();
 			return;
 		}
@@ -14913,8 +14913,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			screenId = 14;
 			scrollY = 0;
 			menuPanel.visible = false;
-			commandPanel.visible = true;
-			commandPanel.applyPresetA();
+			flagState.visible = true;
+			flagState.applyPresetA();
 			requestRepaint();
 			return;
 		}
@@ -14926,8 +14926,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				scrollY = 0;
 				menuPanel.visible = true;
 				menuPanel.selectFirst(0);
-				commandPanel.visible = true;
-				commandPanel.applyPresetA();
+				flagState.visible = true;
+				flagState.applyPresetA();
 				if (!skipReload) {
 					// resetChatState may change listMode and chatLocked. Both are saved first and
 					// written back, so only the other effects of the reset survive. listMode is
@@ -14942,13 +14942,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				}
 			} else if (settingsReturnState != 26 && settingsReturnState != 25 && settingsReturnState != 18 && settingsReturnState != 15 && settingsReturnState != 17) {
 				menuPanel.visible = false;
-				commandPanel.visible = true;
-				commandPanel.applyPresetA();
+				flagState.visible = true;
+				flagState.applyPresetA();
 			} else {
 				menuPanel.visible = true;
 				menuPanel.selectFirst(0);
-				commandPanel.visible = true;
-				commandPanel.applyPresetA();
+				flagState.visible = true;
+				flagState.applyPresetA();
 			}
 			requestRepaint();
 			return;
@@ -14958,13 +14958,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			screenId = helpReturnState;
 			if (helpReturnState != 26 && helpReturnState != 25 && helpReturnState != 18 && helpReturnState != 15 && helpReturnState != 17) {
 				menuPanel.visible = false;
-				commandPanel.visible = true;
-				commandPanel.applyPresetA();
+				flagState.visible = true;
+				flagState.applyPresetA();
 			} else {
 				menuPanel.visible = true;
 				menuPanel.selectFirst(0);
-				commandPanel.visible = true;
-				commandPanel.applyPresetA();
+				flagState.visible = true;
+				flagState.applyPresetA();
 			}
 			if (alertState == 16) {
 				alertState = 0;
@@ -15011,17 +15011,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			if (inputReturnState == 24) {
 				menuPanel.visible = true;
 				menuPanel.selectFirst(0);
-				commandPanel.visible = true;
-				commandPanel.applyPresetA();
+				flagState.visible = true;
+				flagState.applyPresetA();
 			} else if (inputReturnState != 26 && inputReturnState != 25 && inputReturnState != 18 && inputReturnState != 15 && inputReturnState != 17) {
 				menuPanel.visible = false;
-				commandPanel.visible = true;
-				commandPanel.applyPresetA();
+				flagState.visible = true;
+				flagState.applyPresetA();
 			} else {
 				menuPanel.visible = true;
 				menuPanel.selectFirst(0);
-				commandPanel.visible = true;
-				commandPanel.applyPresetA();
+				flagState.visible = true;
+				flagState.applyPresetA();
 			}
 			if (inputReturnState == 46) {
 				int inputType = InputScreen.getInputKind();
@@ -15252,7 +15252,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		if (screenId == 24) {
 			screenId = 29;
 			menuPanel.setEnabled(false);
-			commandPanel.visible = false;
+			flagState.visible = false;
 			textRenderer.setLastColor(0);
 			// The message box is created only once and then reused by the state 24, 1, 2, 9 and 8
 			// branches. Whichever branch builds it first fixes its text and geometry for every
@@ -15274,7 +15274,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		if (screenId == 1) {
 			screenId = 11;
-			commandPanel.visible = false;
+			flagState.visible = false;
 			if (messageBox == null) {
 				String text = StringTable.getText(445);
 				messageBox = new ScrollableText();
@@ -15296,15 +15296,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			}
 			menuPanel.visible = true;
 			menuPanel.selectFirst(0);
-			commandPanel.visible = true;
-			commandPanel.applyPresetA();
+			flagState.visible = true;
+			flagState.applyPresetA();
 			screenId = exitReturnState;
 			requestRepaint();
 			return;
 		}
 		if (screenId == 11) {
 			screenId = menuReturnState;
-			commandPanel.applyPresetH();
+			flagState.applyPresetH();
 			requestRepaint();
 			return;
 		}
@@ -15314,7 +15314,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			// menuReturnState last held.
 			menuReturnState = screenId;
 			screenId = 11;
-			commandPanel.visible = false;
+			flagState.visible = false;
 			if (messageBox == null) {
 				String text = StringTable.getText(445);
 				messageBox = new ScrollableText();
@@ -15329,21 +15329,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		if (screenId == 3) {
 			screenId = 1;
-			commandPanel.applyPresetH();
+			flagState.applyPresetH();
 			requestRepaint();
 			return;
 		}
 		if (screenId == 37) {
 			screenId = 24;
 			menuPanel.setEnabled(true);
-			commandPanel.applyPresetA();
+			flagState.applyPresetA();
 			requestRepaint();
 			return;
 		}
 		if (screenId == 9) {
 			menuReturnState = screenId;
 			screenId = 11;
-			commandPanel.visible = false;
+			flagState.visible = false;
 			if (messageBox == null) {
 				String text = StringTable.getText(445);
 				messageBox = new ScrollableText();
@@ -15359,7 +15359,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		if (screenId == 8) {
 			menuReturnState = screenId;
 			screenId = 11;
-			commandPanel.visible = false;
+			flagState.visible = false;
 			if (messageBox == null) {
 				String text = StringTable.getText(445);
 				messageBox = new ScrollableText();
@@ -15470,7 +15470,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		graphics.setColor(statusTextColor);
 		statusBar.paint(graphics);
 		if (showSoftKeys) {
-			commandPanel.paint(graphics);
+			flagState.paint(graphics);
 		}
 		textRenderer.setLastColor(textColor);
 		textRenderer.drawText(graphics, timeText, clockLeft, 0, 20);
@@ -17207,6 +17207,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                ScreenController.initImageSlots(50);
             }
 
+            mailer = new ObexSender();
             (dialogManager = new SoftKeyMenu()).setItemWidth(cellItemWidth);
             dialogManager.setItemHeight(cellItemHeight);
             dialogManager.setPanelHeight(cellPanelHeight);

@@ -99,7 +99,7 @@ class ObexSender extends Transport implements Runnable, DiscoveryListener
     {
       DeviceScanner.busy = true;
 
-      MainCanvas.commandPanel.visible = false;
+      MainCanvas.flagState.visible = false;
 
       DiscoveryAgent agent;
       if ((agent = DeviceScanner.discoveryAgent) == null)

@@ -192,4 +192,10 @@ public class ProgramTest {
         choose("photos/");
         choose("photo1.jpg");
     }
+
+    @Test
+    public void h_pageIsPushedToTheNearbyPhoneOverObex() throws Exception {
+        MainCanvas.mailer.send(BluetoothPeer.peerAddress, "page.txt", "privet");
+        waitFor(() -> BluetoothPeer.RECEIVED.size() == 1, "the OBEX push");
+    }
 }
