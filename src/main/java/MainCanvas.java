@@ -1410,7 +1410,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int slotL;
     public static int slotN;
     public static int slotO;
-    public static String selectedUserId;
+    public static String selectedUserId = "";
     public static String selectedPresentId;
     public static String textA;
     public static String itemExtra;
@@ -2374,7 +2374,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     splashTicks = 0;
     chatPrefix = "";
     // The initial capacity is 50, and the Vector grows by 20 slots each time it fills up.
-    messageQueue = new Vector(50, 20);
+    archivedMessages = new Vector(50, 20);
     lastMessage = "";
     // new Integer(0) always allocates a fresh object, so this one is not identical (==) to boxed
     // zeros created elsewhere.
@@ -2615,7 +2615,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     lastActivityTime = 0L;
     activityState = 0;
     trafficLimited = false;
-    billingNumber = "";
+    tariff6Number = "";
     billingText = "";
     billingPrice = "";
     billingCurrency = "";
@@ -18138,6 +18138,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      SyncWorker.resetSession();
                      screenId = 24;
                      ScreenController.openMainScreen();
+                     saveSession();
                   } else if(autoKeyPending) {
                      repaint = false;
                      keyPressed(48);
