@@ -24,6 +24,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -339,6 +340,19 @@ public final class ChatServer {
                     post(me, parseId(f[0]), text.substring(f[0].length() + 1));
                 }
                 return;
+            case 17:
+                // uid|kind[|page]: mail and meetings lists; the stand-in keeps neither
+                session.send("17|0");
+                return;
+            case 25:
+                sendVisitors(session, users.get(parseId(f[0])));
+                return;
+            case 31:
+                sendProfile(session, me, users.get(parseId(f[0])));
+                return;
+            case 42:
+                // header pages: the stand-in has none to announce
+                return;
             case 26:
                 sendOwnProfile(session, me);
                 return;
@@ -532,6 +546,42 @@ public final class ChatServer {
     private void setStatus(User me, String status) {
         me.status = status;
         notifyFriends(me, "19|" + me.id + "|" + status);
+    }
+
+    /** 31|: the 50-field profile the reader splits ([1] id [2] nick [5] status [6] sex [7] age [9] city [14] about). */
+    private void sendProfile(Session session, User me, User user) {
+        if (user == null) {
+            return;
+        }
+        if (user != me && !user.visitors.contains(me.id)) {
+            user.visitors.add(me.id);
+        }
+        String[] fields = new String[50];
+        Arrays.fill(fields, "");
+        fields[0] = "31";
+        fields[1] = String.valueOf(user.id);
+        fields[2] = user.nick;
+        fields[5] = user.status;
+        fields[6] = user.sex;
+        fields[7] = String.valueOf(user.age());
+        fields[9] = user.city;
+        fields[14] = user.about;
+        fields[27] = String.valueOf(user.photos.size());
+        fields[28] = String.valueOf(user.photos.size());
+        fields[31] = "0";
+        session.send(join(fields));
+    }
+
+    /** 25|: who looked at the profile ([3] id [4] nick [8] status [9] sex [10] city [11] time). */
+    private void sendVisitors(Session session, User user) {
+        if (user != null) {
+            for (Integer id : user.visitors) {
+                User visitor = users.get(id);
+                session.send("25|0|||" + visitor.id + "|" + visitor.nick + "||||" + visitor.status + "|"
+                        + visitor.sex + "|" + visitor.city + "|" + new Date(visitor.lastSeen));
+            }
+        }
+        session.send("25|||");
     }
 
     private void sendOwnProfile(Session session, User me) {
