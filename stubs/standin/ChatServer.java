@@ -344,6 +344,16 @@ public final class ChatServer {
                 // uid|kind[|page]: mail and meetings lists; the stand-in keeps neither
                 session.send("17|0");
                 return;
+            case 23:
+                // mode|page|gender|home|score|online|...: people search, 16 a page
+                int skip = 16 * parseId(f.length > 1 ? f[1] : "0");
+                for (User user : users.values()) {
+                    if (user != me && (f.length < 6 || !f[5].equals("1") || user.online()) && skip-- <= 0) {
+                        session.send(personLine("23", user));
+                    }
+                }
+                session.send("23|||");
+                return;
             case 25:
                 sendVisitors(session, users.get(parseId(f[0])));
                 return;
@@ -572,16 +582,19 @@ public final class ChatServer {
         session.send(join(fields));
     }
 
-    /** 25|: who looked at the profile ([3] id [4] nick [8] status [9] sex [10] city [11] time). */
+    /** 25|: who looked at the profile; 23| and 25| lines: [3] id [4] nick [8] status [9] sex [10] city [11] time. */
     private void sendVisitors(Session session, User user) {
         if (user != null) {
             for (Integer id : user.visitors) {
-                User visitor = users.get(id);
-                session.send("25|0|||" + visitor.id + "|" + visitor.nick + "||||" + visitor.status + "|"
-                        + visitor.sex + "|" + visitor.city + "|" + new Date(visitor.lastSeen));
+                session.send(personLine("25", users.get(id)));
             }
         }
         session.send("25|||");
+    }
+
+    private static String personLine(String code, User user) {
+        return code + "|0|||" + user.id + "|" + user.nick + "||||" + user.status + "|" + user.sex + "|"
+                + user.city + "|" + new Date(user.lastSeen);
     }
 
     private void sendOwnProfile(Session session, User me) {

@@ -5817,7 +5817,7 @@ public static void buildEventList() {
 	 * DOWN past the last result: asks for the next page, unless a page is still loading.
 	 */
 	public static void sendRequestIfIdle() {
-		if (!MessageReader.messagesLoading) {
+		if (!MessageReader.searching) {
 			searchPage++;
 			requestSearchPage();
 		}
@@ -5825,8 +5825,8 @@ public static void buildEventList() {
 
 	private static void requestSearchPage() {
 		SyncWorker.clearNicks();
-		MessageReader.messagesLoading = true;
-		SyncWorker.queueText("14|" + searchMode + "|" + searchPage + "|" + MainCanvas.genderText + "|" + MainCanvas.homeText + "|"
+		MessageReader.reset();
+		SyncWorker.queueText("23|" + searchMode + "|" + searchPage + "|" + MainCanvas.genderText + "|" + MainCanvas.homeText + "|"
 				+ MainCanvas.scoreText + "|" + (MainCanvas.autoEnterEnabled ? "1" : "0") + "|" + tags + "|" + codeValue + "|" + firstLink
 				+ "|" + secondLink);
 		sendWithoutFlag(StringTable.getText(583), 0);
