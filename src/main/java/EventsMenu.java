@@ -5727,20 +5727,10 @@ public static void buildEventList() {
 	 * After updateScreen rebuilds the letters lists, the dialog panel is set to state 12 (nothing selected): the rebuilt list is
 	 * brought back to that state the way scrollLettersUp does, a few steps up at most.
 	 */
-	public static void refreshMainList() {
+	public static void refreshList(ItemListView list) {
 		int al = 0;
-		while (-1 != MainCanvas.messageList.getSelectedIndex()) {
-			MainCanvas.messageList.scrollUp();
-			if (++al > 5) {
-				break;
-			}
-		}
-	}
-
-	public static void refreshSecondList() {
-		int al = 0;
-		while (-1 != MainCanvas.peopleWindow.getSelectedIndex()) {
-			MainCanvas.peopleWindow.scrollUp();
+		while (-1 != list.getSelectedIndex()) {
+			list.scrollUp();
 			if (++al > 5) {
 				break;
 			}
@@ -5789,7 +5779,7 @@ public static void buildEventList() {
 	}
 
 	// People search (screen 25, tab 1): the overlay mode the search was sent with, and the page of results asked for. The results
-	// come back as "14|"/"78|" lines (MessageReader -> SyncWorker.queueNick -> loadedKeys, shown by showSearchResults).
+	// come back as "23|" lines, which MessageReader collects after reset() and hands to SyncWorker.queueExtraBlock.
 	private static int searchMode = 0;
 	private static int searchPage = 0;
 

@@ -14702,11 +14702,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			screenId = popupReturnState;
 			// The conversation page is reloaded only when the chat list has a selection. Otherwise
 			// the current page stays.
-			if (screenId == 25 && listMode == 0 && -1 != chatList.getSelectedIndex()) {
-				dialogManager.targetName = chatList.getSelectedTitle();
-				dialogManager.setState(chatList.getSelectedType(), true, "");
-			}
-			requestRepaint();
+			openConversation();
 			return;
 		}
 		if (screenId == 66) {
@@ -16301,7 +16297,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		SyncWorker.queueIfAbsent(cmdUid);
 
 		String validationMark = deviceId2+"|"+"8"+"|"+"0";
-		SyncWorker.queueMark(validationMark);
+		SyncWorker.queueIfAbsent("17|" + validationMark);
 		ScreenController.enterRoom(deviceId2);
 		
 		SyncWorker.queueRemoval(deviceId2);
@@ -18714,7 +18710,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             currentMenu = messageList; 
             if (repaint) {
                 currentMenu.setBounds(screenWidth, screenHeight - headerBar.getBarHeight() - currentMenu.computeRowHeight() - bottomBar.getBarHeight()); 
-                EventsMenu.refreshMainList(); 
+                EventsMenu.refreshList(messageList); 
                 dialogManager.setState(12, true, ""); 
             }
             dialogManager.mirrored = flagG; 
@@ -18727,7 +18723,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             activeMenu = peopleWindow; 
             if (repaint) {
                 activeMenu.setBounds(screenWidth, screenHeight - headerBar.getBarHeight() - activeMenu.computeRowHeight() - bottomBar.getBarHeight()); 
-                EventsMenu.refreshSecondList(); 
+                EventsMenu.refreshList(peopleWindow); 
                 dialogManager.setState(12, true, ""); 
             }
             dialogManager.mirrored = !flagG; 

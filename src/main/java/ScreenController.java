@@ -172,8 +172,7 @@ public final class ScreenController {
    */
   public static void restoreList(ItemListView paramView) {
     Hashtable hashtable = new Hashtable();
-    if (paramView != null)
-      paramView.collectKeys(hashtable); 
+    EventsMenu.writeListState(paramView, hashtable);
     pruneCacheBasic(hashtable);
   }
   

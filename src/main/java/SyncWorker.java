@@ -657,17 +657,6 @@ public final class SyncWorker extends Thread
     }
 
     /**
-     * Queues a command-17 body ("userId|kind|page") unless the same body is still waiting.
-     */
-    public static void queueMark(String line)
-    {
-        if (-1 == command17Queue.indexOf(line))
-        {
-            command17Queue.add(line);
-        }
-    }
-
-    /**
      * True while items wait in pendingQueue.
      */
     public static boolean hasQueued()
