@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
@@ -21,80 +19,14 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import standin.BluetoothPeer;
-import standin.ChatServer;
 import standin.SmsStandIn;
 
-/**
- * Starts the program in MicroEmulator (headless, with the stand-ins the run script registers)
- * against the chat server stand-in, and walks its jobs in order through its own forms and keys.
- */
+/** Walks the program's jobs in order through its own forms and keys (see Phone). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ProgramTest {
-    static final int FIRE = -5, LEFT = -3, RIGHT = -4;
-    static ChatServer server;
-
-    interface Condition {
-        boolean holds();
-    }
-
+public class ProgramTest extends Phone {
     @BeforeClass
-    public static void start() throws Exception {
-        // the emulated phone's memory, with one photo, and its camera
-        File photos = new File("target/test-home/.microemulator/filesystem/C:/photos");
-        photos.mkdirs();
-        new FileOutputStream(new File(photos, "photo1.jpg")).close();
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        System.setProperty("supports.video.capture", "true");
-        System.setProperty("video.snapshot.encodings", "encoding=png encoding=jpeg");
-        server = new ChatServer(9090, 8091);
-        server.start();
-        org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
-                "--impl", "org.microemu.cldc.file.FileSystem", "--impl", "standin.SmsStandIn",
-                "--impl", "standin.BluetoothPeer", "--propertiesjad", "run/app.jad", "AppStart"});
-        waitFor(() -> MainCanvas.screenId == 9, "the login screen");
-    }
-
-    static void waitFor(Condition condition, String what) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.holds(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue("waited for " + what, condition.holds());
-    }
-
-    static void key(int code) throws InterruptedException {
-        MainCanvas.instance.keyPressed(code);
-        MainCanvas.instance.keyReleased(code);
-        Thread.sleep(300);
-    }
-
-    /** Fills the register tab as its text boxes would and presses its submit row. */
-    static void register(String name, String phone) throws InterruptedException {
-        key(RIGHT);
-        assertEquals(8, MainCanvas.screenId);
-        MainCanvas.firstName = name;
-        MainCanvas.phoneNumber = phone;
-        MainCanvas.region = "Moscow";
-        MainCanvas.birthDay = "1";
-        MainCanvas.birthMonth = "2";
-        MainCanvas.birthYear = "1990";
-        MainCanvas.countrySelected = true;
-        MainCanvas.messageShown = false;
-        MainCanvas.activeScreen.setCursorIndex(MainCanvas.profileSlots[8]);
-        key(FIRE);
-        waitFor(() -> MainCanvas.appState == 0 && MainCanvas.messageShown, "the registration reply");
-        key(FIRE);
-        key(LEFT);
-    }
-
-    static void login(String phone) throws InterruptedException {
-        MainCanvas.screenId = 9;
-        ScreenBuilder.showLoginForm();
-        MainCanvas.phoneNumber = phone;
-        MainCanvas.password = server.passwordOf(phone);
-        MainCanvas.hasPassword = true;
-        MainCanvas.activeScreen.setCursorIndex(MainCanvas.loginSlots[3]);
-        key(FIRE);
-        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
+    public static void startPhone() throws Exception {
+        start();
     }
 
     @Test
@@ -149,12 +81,6 @@ public class ProgramTest {
         String[] sms = (String[]) SmsStandIn.SENT.elementAt(0);
         assertEquals("sms://+79160000000", sms[0]);
         assertTrue(sms[1].indexOf("http://m.app.example") > 0);
-    }
-
-    static Object field(Class type, Object owner, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test

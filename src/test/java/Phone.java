@@ -1,0 +1,122 @@
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import standin.ChatServer;
+
+/**
+ * Test helper: starts the program in MicroEmulator (headless, with the stand-ins the run script
+ * registers) against the chat server stand-in, once a test class (surefire forks a JVM for each),
+ * and works it as a user would: keys, text boxes and the commands of the open screen.
+ */
+public class Phone {
+    static final int FIRE = -5, LEFT = -3, RIGHT = -4, UP = -1, DOWN = -2, LSK = -6, RSK = -7, CLR = -8;
+    static ChatServer server;
+
+    interface Condition {
+        boolean holds();
+    }
+
+    static void start() throws Exception {
+        // the emulated phone's memory, with one photo, and its camera
+        File photos = new File("target/test-home/.microemulator/filesystem/C:/photos");
+        photos.mkdirs();
+        new FileOutputStream(new File(photos, "photo1.jpg")).close();
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        System.setProperty("supports.video.capture", "true");
+        System.setProperty("video.snapshot.encodings", "encoding=png encoding=jpeg");
+        server = new ChatServer(9090, 8091);
+        server.start();
+        org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+                "--impl", "org.microemu.cldc.file.FileSystem", "--impl", "standin.SmsStandIn",
+                "--impl", "standin.BluetoothPeer", "--propertiesjad", "run/app.jad", "AppStart"});
+        waitFor(() -> MainCanvas.screenId == 9, "the login screen");
+    }
+
+    static void waitFor(Condition condition, String what) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.holds(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("waited for " + what, condition.holds());
+    }
+
+    static void key(int... codes) throws InterruptedException {
+        for (int code : codes) {
+            MainCanvas.instance.keyPressed(code);
+            MainCanvas.instance.keyReleased(code);
+            Thread.sleep(300);
+        }
+    }
+
+    static Displayable current() {
+        return AppStart.getDisplay().getCurrent();
+    }
+
+    /** Types into the open text box. */
+    static void type(String text) throws InterruptedException {
+        waitFor(() -> current() instanceof TextBox, "a text box");
+        ((TextBox) current()).setString(text);
+    }
+
+    /** Presses the open screen's command with this label, as its soft key would. */
+    static void command(String label) throws Exception {
+        Displayable screen = current();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        Vector all = (Vector) commands.invoke(screen);
+        for (int i = 0; i < all.size(); i++) {
+            Command command = (Command) all.elementAt(i);
+            if (command.getLabel().equals(label)) {
+                ((CommandListener) field(Displayable.class, screen, "listener")).commandAction(command, screen);
+                Thread.sleep(300);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + screen);
+    }
+
+    static Object field(Class type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Fills the register tab as its text boxes would and presses its submit row. */
+    static void register(String name, String phone) throws InterruptedException {
+        key(RIGHT);
+        assertTrue(MainCanvas.screenId == 8);
+        MainCanvas.firstName = name;
+        MainCanvas.phoneNumber = phone;
+        MainCanvas.region = "Moscow";
+        MainCanvas.birthDay = "1";
+        MainCanvas.birthMonth = "2";
+        MainCanvas.birthYear = "1990";
+        MainCanvas.countrySelected = true;
+        MainCanvas.messageShown = false;
+        MainCanvas.activeScreen.setCursorIndex(MainCanvas.profileSlots[8]);
+        key(FIRE);
+        waitFor(() -> MainCanvas.appState == 0 && MainCanvas.messageShown, "the registration reply");
+        key(FIRE);
+        key(LEFT);
+    }
+
+    static void login(String phone) throws InterruptedException {
+        MainCanvas.screenId = 9;
+        ScreenBuilder.showLoginForm();
+        MainCanvas.phoneNumber = phone;
+        MainCanvas.password = server.passwordOf(phone);
+        MainCanvas.hasPassword = true;
+        MainCanvas.activeScreen.setCursorIndex(MainCanvas.loginSlots[3]);
+        key(FIRE);
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
+    }
+}
