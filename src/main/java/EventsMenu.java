@@ -907,15 +907,15 @@ public final class EventsMenu {
 			MainCanvas.selectedFriend = MainCanvas.textRenderer.measureFormatted(MainCanvas.fromLabel);
 			MainCanvas.selectedErotic = hh - MainCanvas.selectedFriend / 2;
 
-		} else if (MainCanvas.screenId == 9 || MainCanvas.screenId == 46) {
+		} else if (MainCanvas.screenId == 8 || MainCanvas.screenId == 46) {
 
-			MainCanvas.townName = buffer;
+			MainCanvas.bestScore = buffer;
 
 			if (MainCanvas.screenId == 46) {
-				MainCanvas.itemPanel.setSelectedText(new StringBuffer().append(MainCanvas.townName).append(
+				MainCanvas.itemPanel.setSelectedText(new StringBuffer().append(MainCanvas.bestScore).append(
 						" ").toString());
 			} else {
-				MainCanvas.activeScreen.setSelectedText(new StringBuffer().append(MainCanvas.townName).append(
+				MainCanvas.activeScreen.setSelectedText(new StringBuffer().append(MainCanvas.bestScore).append(
 						" ").toString());
 			}
 

@@ -17292,6 +17292,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             numberLength = String.valueOf(10);
             countryName = "Russia";
             countryCode = "RU";
+            countrySelected = true;
             layoutPages(headerBar.getBarHeight(), 15);
             String[] stores = RecordStore.listRecordStores();
             updateProgress(-1, true);
@@ -18072,6 +18073,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      mainThread2 = null;
                      secondWorker = null;
                      appState = 0;
+                     indexAn = screenId;
                      openPopup();
                      messageKind = 0;
                      messageShown = true;
@@ -18220,7 +18222,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                dialog.setPosition(dialogX, dialogY);
                dialog.layoutText(dialogW, dialogH);
                valid = false;
-            } else if(!countrySelected || firstName.length() == 0 || phone.length() == 0 || region.length() == 0 || birthDay.length() == 0
+            } else if(!countrySelected || firstName.length() == 0 || phone.length() == 0 || bestScore.length() == 0 || birthDay.length() == 0
                   || birthMonth.length() == 0 || birthYear.length() == 0 || code.length() == 0) {
                messageKind = 0;
                messageShown = true;
@@ -18264,7 +18266,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   }
 
                   String request = firstName + "|" + "|" + "|" + "|" + birthDay + "|" + birthMonth + "|" + birthYear + "|" + phone
-                        + "|" + sex + "|" + playerName + "|" + region;
+                        + "|" + sex + "|" + playerName + "|" + bestScore;
                   String reply;
                   if(regAttempts < 3) {
                      byte[] bytes = request.getBytes("UTF-8");

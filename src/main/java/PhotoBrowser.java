@@ -361,6 +361,13 @@ public final class PhotoBrowser implements CommandListener {
                 EventsMenu.setTimeRange(menu.getString(menu.getSelectedIndex()));
                 break;
             }
+            case 5: {
+                // the register form's gender row: "Девушку" is f (1), "Парня" m (0)
+                keepOpen = true;
+                MainCanvas.gender = MessageUtils.invertFlag(list.getSelectedIndex());
+                MainCanvas.activeScreen.setSelectedText(list.getString(list.getSelectedIndex()) + " ");
+                break;
+            }
             case 2: {
                 keepOpen = false;
                 ++depth;

@@ -4675,16 +4675,16 @@ public final class ScreenBuilder
          */
         public static void restorePreviousScreen()
         {
-            MainCanvas.screenId = MainCanvas.savedScreen;
+            MainCanvas.screenId = MainCanvas.indexAn;
             MainCanvas.flagState.visible = true;
             MainCanvas.flagState.applyPresetH();
             MainCanvas.inputHandler.visible = true;
-            if (MainCanvas.savedScreen == 46)
+            if (MainCanvas.indexAn == 46)
             {
                 MainCanvas.flagState.visible = false;
                 MainCanvas.inputHandler.visible = true;
                 MainCanvas.inputHandler.applyPresetC();
-                MainCanvas.savedScreen = 24;
+                MainCanvas.indexAn = 24;
                 if (MainCanvas.pendingField == MainCanvas.homeSlot)
                 {
                     // Clearing itemPanel makes showProfileEditor build new rows instead of
@@ -4693,7 +4693,7 @@ public final class ScreenBuilder
                     showProfileEditor();
                 }
             } else
-            if (MainCanvas.savedScreen == 24)
+            if (MainCanvas.indexAn == 24)
             {
                 MainCanvas.inputHandler.applyPresetD();
             } else
