@@ -17429,7 +17429,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                               store.openStore();
                               String value;
                               if((value = store.readText()) != null) {
-                                 hasPassword = true;
+                                 passwordConfirmed = true;
                                  password = value;
                               }
                            } catch (Exception e) {
@@ -18386,7 +18386,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                dialog.setPosition(dialogX, dialogY);
                dialog.layoutText(dialogW, dialogH);
                valid = false;
-            } else if(!hasPassword) {
+            } else if(!passwordConfirmed) {
                messageKind = 0;
                messageShown = true;
                String text = StringTable.getText(726);

@@ -2903,7 +2903,7 @@ public final class ScreenBuilder
                 // Remember defaults to on, value 1, until the user has set it.
                 if (!MainCanvas.autoEnter)
                 {
-                    MainCanvas.rememberChoice = 1;
+                    MainCanvas.accountType = 1;
                 }
                 if (MainCanvas.activeScreen == null)
                 {
@@ -2998,7 +2998,7 @@ public final class ScreenBuilder
                 items[3].setWidth(MainCanvas.activeScreen.getInnerWidth());
                 items[3].fixFrames(true);
                 items[3].setAnimation(MainCanvas.autoEnterImage, 1);
-                items[3].setFrameIndex(MainCanvas.rememberChoice);
+                items[3].setFrameIndex(MainCanvas.accountType);
                 items[3].animate(true);
                 if (MessageUtils.selectedIndex == 1)
                 {
@@ -3465,9 +3465,9 @@ public final class ScreenBuilder
                 if (MainCanvas.command == MainCanvas.loginSlots[2])
                 {
                     MainCanvas.focusedList.activateSelected();
-                    // The toggle is flipped first and its new value is then stored as the remember
-                    // choice.
-                    MainCanvas.rememberChoice = (byte)MainCanvas.focusedList.getSelectedState();
+                    // The toggle is flipped first and its new value is then stored as the auto-login
+                    // choice (accountType, Settings' "Автовход").
+                    MainCanvas.accountType = (byte)MainCanvas.focusedList.getSelectedState();
                 } else
                 if (MainCanvas.command == MainCanvas.loginSlots[3])
                 {
