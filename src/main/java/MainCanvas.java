@@ -10887,7 +10887,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         pageCursor = 0;
                     }
                     EventsMenu.sendWithoutFlag(StringTable.getText(582), 0);
-                    indexAf = 3;
+                    waitMode = 3;
                     startLoader();
                     applySettings(true);
                     return;
