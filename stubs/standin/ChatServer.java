@@ -457,6 +457,7 @@ public final class ChatServer {
         if (user != null && f.length > 2 && user.sessionKey.equals(f[0]) && user.password.equals(f[2])) {
             attach(session, user);
         }
+            System.out.println("chat server: " + user.phone + " logged in again (13)");
     }
 
     private void attach(Session session, User user) {

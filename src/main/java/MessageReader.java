@@ -416,6 +416,10 @@ public final class MessageReader extends Thread {
                 int position = 0;
                 while (true) {
                     int read = MainCanvas.loginInput.read();
+                    if (read == -1) {
+                        // the server closed the socket: ends the reader as a failed read does
+                        throw new IOException("end of stream");
+                    }
                     MainCanvas.bytesReceived += 1L;
                     // Yields after every byte, so other threads get time while the reader waits on
                     // the stream.
