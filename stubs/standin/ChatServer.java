@@ -2,8 +2,8 @@
  * Stand-in for the program's own server, which can't be had. It speaks the client's protocol as
  * the client's code implies it (CommandSenderThread and the register/login frames in MainCanvas
  * write; MessageReader and ResourceLoader read), keeps its state in memory and computes every
- * answer from what clients sent and from its own data file (the gift catalogue and SMS tariffs in
- * chat-server.txt beside it). Two sockets: the main one (frames in, text lines and image frames
+ * answer from what clients sent and from its own data file (the newest client version, the gift
+ * catalogue and SMS tariffs in chat-server.txt beside it). Two sockets: the main one (frames in, text lines and image frames
  * out) and the image one (ResourceLoader's requests).
  *   Client frame: [command:u8][length:int32][body: UTF-8 "a|b|c" or binary].
  *   Server line: UTF-8 text ended by two zero bytes; fields split on '|'.
@@ -37,8 +37,8 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 public final class ChatServer {
-    /** The newest client version the server offers (sent in the login reply). */
-    static final String LATEST_VERSION = "1.0";
+    /** The newest client version the server offers (sent in the login reply; its data file's version line). */
+    String latestVersion = "1.0";
 
     final ServerSocket mainSocket;
     final ServerSocket imageSocket;
@@ -262,7 +262,7 @@ public final class ChatServer {
         thread.start();
     }
 
-    /** Reads the gift catalogue and the SMS tariffs from chat-server.txt next to this class. */
+    /** Reads the newest version, the gift catalogue and the SMS tariffs from chat-server.txt next to this class. */
     private void loadData() throws IOException {
         InputStream data = ChatServer.class.getResourceAsStream("chat-server.txt");
         BufferedReader reader = new BufferedReader(new InputStreamReader(data, "UTF-8"));
@@ -279,6 +279,8 @@ public final class ChatServer {
                 gift.price = Integer.parseInt(f[4]);
                 gift.image = blankPicture();
                 gifts.put(gift.id, gift);
+            } else if (f[0].equals("version")) {
+                latestVersion = f[1];
             } else if (f[0].equals("tariff")) {
                 String[] tariff = new String[f.length - 1];
                 System.arraycopy(f, 1, tariff, 0, tariff.length);
@@ -446,7 +448,7 @@ public final class ChatServer {
         user.sessionKey = Long.toString(Math.abs(random.nextLong()), 36);
         attach(session, user);
         session.send("2|1|0|" + user.sessionKey + "|" + user.nick + "|" + user.id + "|" + user.sex + "|"
-                + LATEST_VERSION + "|0|" + user.town + "|" + user.city + "|" + user.birthDay + "|"
+                + latestVersion + "|0|" + user.town + "|" + user.city + "|" + user.birthDay + "|"
                 + user.birthMonth + "|" + user.birthYear + "|" + user.region + "|" + user.firstName
                 + "||0|" + new Date() + "|" + user.region);
     }
@@ -455,9 +457,9 @@ public final class ChatServer {
         // sessionKey|userId|password
         User user = users.get(parseId(f[1]));
         if (user != null && f.length > 2 && user.sessionKey.equals(f[0]) && user.password.equals(f[2])) {
+            System.out.println("chat server: " + user.phone + " logged in again (13)");
             attach(session, user);
         }
-            System.out.println("chat server: " + user.phone + " logged in again (13)");
     }
 
     private void attach(Session session, User user) {

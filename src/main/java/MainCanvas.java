@@ -16149,7 +16149,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		registerTag = ("22"+ "|"+ deviceId2);
 		dialogModal = false;
-		if (parsingStarted && statusCode==1) {
+		if (replyParsed && statusCode==1) {
 			// version sent by the server
 			String inString
 				= replyFields[7];

@@ -996,8 +996,9 @@ public final class ScreenController {
     MainCanvas.flagState.applyPresetH();
     MainCanvas.inputHandler.applyPresetD();
     int unregistered;
-    if ((unregistered = MainCanvas.registered ? 0 : 1) != 0)
-      EventsMenu.sendWithoutFlag(StringTable.getText(663), 14); 
+    // the update offer of the login reply's version check; its left soft key requests text 447
+    if ((unregistered = MainCanvas.updateAvailable ? 1 : 0) != 0)
+      EventsMenu.sendWithoutFlag(StringTable.getText(663), MainCanvas.actionCode2 = 14); 
     // Created once; a later call keeps the timer already running. Timer.schedule with a single
     // delay runs the DiscoveryTask once, after 5 seconds.
     if (MainCanvas.heartbeatTimer == null) {
