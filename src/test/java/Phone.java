@@ -4,11 +4,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 
 import standin.ChatServer;
@@ -68,18 +72,24 @@ public class Phone {
     }
 
     /** Presses the open screen's command with this label, as its soft key would. */
-    static void command(String label) throws Exception {
+    static void command(String label) throws InterruptedException {
         Displayable screen = current();
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
-        Vector all = (Vector) commands.invoke(screen);
-        for (int i = 0; i < all.size(); i++) {
-            Command command = (Command) all.elementAt(i);
-            if (command.getLabel().equals(label)) {
-                ((CommandListener) field(Displayable.class, screen, "listener")).commandAction(command, screen);
-                Thread.sleep(300);
-                return;
+        try {
+            Method commands = Displayable.class.getDeclaredMethod("getCommands");
+            commands.setAccessible(true);
+            Vector all = (Vector) commands.invoke(screen);
+            for (int i = 0; i < all.size(); i++) {
+                Command command = (Command) all.elementAt(i);
+                if (command.getLabel().equals(label)) {
+                    ((CommandListener) field(Displayable.class, screen, "listener")).commandAction(command, screen);
+                    Thread.sleep(300);
+                    return;
+                }
             }
+        } catch (InterruptedException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
         throw new AssertionError("no command " + label + " on " + screen);
     }
@@ -90,33 +100,66 @@ public class Phone {
         return field.get(owner);
     }
 
-    /** Fills the register tab as its text boxes would and presses its submit row. */
+    /** Moves the open form's cursor to this row with the arrow keys. */
+    static void row(int index) throws InterruptedException {
+        while (MainCanvas.activeScreen.getSelectedIndex() > index) {
+            key(UP);
+        }
+        while (MainCanvas.activeScreen.getSelectedIndex() < index) {
+            key(DOWN);
+        }
+    }
+
+    /** Opens a row's text box, types into it and confirms. */
+    static void enter(int index, String text) throws InterruptedException {
+        row(index);
+        key(FIRE);
+        type(text);
+        command("ок");
+    }
+
+    /** Fills the register tab through its text boxes, gender list and date form and submits it. */
     static void register(String name, String phone) throws InterruptedException {
         key(RIGHT);
         assertTrue(MainCanvas.screenId == 8);
-        MainCanvas.firstName = name;
-        MainCanvas.phoneNumber = phone;
-        MainCanvas.region = "Moscow";
-        MainCanvas.birthDay = "1";
-        MainCanvas.birthMonth = "2";
-        MainCanvas.birthYear = "1990";
-        MainCanvas.countrySelected = true;
-        MainCanvas.messageShown = false;
-        MainCanvas.activeScreen.setCursorIndex(MainCanvas.profileSlots[8]);
-        key(FIRE);
-        waitFor(() -> MainCanvas.appState == 0 && MainCanvas.messageShown, "the registration reply");
+        fillRegisterForm(name, phone);
+        waitFor(() -> current() instanceof List, "the photo browser after the registration");
+        command("Назад");
         key(FIRE);
         key(LEFT);
     }
 
-    static void login(String phone) throws InterruptedException {
-        MainCanvas.screenId = 9;
-        ScreenBuilder.showLoginForm();
-        MainCanvas.phoneNumber = phone;
-        MainCanvas.password = server.passwordOf(phone);
-        MainCanvas.hasPassword = true;
-        MainCanvas.activeScreen.setCursorIndex(MainCanvas.loginSlots[3]);
+    static void fillRegisterForm(String name, String phone) throws InterruptedException {
+        enter(MainCanvas.profileSlots[0], name);
+        row(MainCanvas.profileSlots[3]);
         key(FIRE);
+        waitFor(() -> current() instanceof List, "the gender list");
+        ((List) current()).setSelectedIndex(1, true);
+        command("Выбор");
+        row(MainCanvas.profileSlots[4]);
+        key(FIRE);
+        waitFor(() -> current() instanceof Form, "the date form");
+        ((DateField) ((Form) current()).get(0)).setDate(new Date(634521600000L));
+        command("ок");
+        enter(MainCanvas.profileSlots[9], "Moscow");
+        enter(MainCanvas.profileSlots[5], phone);
+        row(MainCanvas.profileSlots[8]);
+        key(FIRE);
+    }
+
+    /** Types phone and password into the login tab and submits it. */
+    static void submitLogin(String phone, String password) throws InterruptedException {
+        if (MainCanvas.screenId != 9) {
+            MainCanvas.setTabIndex(0);
+        }
+        enter(MainCanvas.loginSlots[0], phone);
+        enter(MainCanvas.loginSlots[1], password);
+        row(MainCanvas.loginSlots[3]);
+        key(FIRE);
+    }
+
+    static void login(String phone) throws InterruptedException {
+        submitLogin(phone, server.passwordOf(phone));
         waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
     }
 }

@@ -1,0 +1,111 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+import standin.ChatServer;
+
+/** Register, log in, stay connected and the update offer, through the program's forms and keys. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AccountTest extends Phone {
+    static final String PHONE = "9161112233";
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        start();
+    }
+
+    /** The stand-in's session of the user with this phone (null when offline). */
+    static Object session() throws Exception {
+        for (Object user : ((Map) field(ChatServer.class, server, "users")).values()) {
+            if (PHONE.equals(field(user.getClass(), user, "phone"))) {
+                return field(user.getClass(), user, "session");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void a_incompleteRegisterFormIsRefused() throws Exception {
+        key(RIGHT);
+        enter(MainCanvas.profileSlots[5], PHONE);
+        row(MainCanvas.profileSlots[8]);
+        key(FIRE);
+        waitFor(() -> MainCanvas.appState == 0 && MainCanvas.messageShown, "the form's own check");
+        assertNull(server.passwordOf(PHONE));
+        key(FIRE);
+        key(LEFT);
+    }
+
+    @Test
+    public void b_wrongPasswordIsRefused() throws Exception {
+        register("Ivan", PHONE);
+        assertNotNull(server.passwordOf(PHONE));
+        submitLogin(PHONE, "0000");
+        waitFor(() -> MainCanvas.appState == 0, "the login reply");
+        assertEquals(9, MainCanvas.screenId);
+        assertEquals("", MainCanvas.getUserId());
+        assertNull(session());
+        key(FIRE);
+    }
+
+    @Test
+    public void c_droppedSocketReconnectsAndLogsInAgain() throws Exception {
+        login(PHONE);
+        assertTrue(MainCanvas.actionCode2 != 14);
+        Object dropped = session();
+        Method close = dropped.getClass().getDeclaredMethod("close");
+        close.setAccessible(true);
+        close.invoke(dropped);
+        waitFor(() -> {
+            try {
+                return session() != null && session() != dropped;
+            } catch (Exception e) {
+                return false;
+            }
+        }, "the re-login (13)");
+        int readers = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof MessageReader && thread.isAlive()) {
+                readers++;
+            }
+        }
+        assertEquals(1, readers);
+        assertEquals(24, MainCanvas.screenId);
+    }
+
+    @Test
+    public void d_newerVersionOffersTheUpdateAddress() throws Exception {
+        Field version = ChatServer.class.getDeclaredField("latestVersion");
+        version.setAccessible(true);
+        version.set(server, "1.1");
+        final Vector requested = new Vector();
+        final MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {MicroEmulator.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("platformRequest")) {
+                        requested.addElement(args[0]);
+                    }
+                    return method.invoke(emulator, args);
+                }));
+        login(PHONE);
+        assertEquals(14, MainCanvas.actionCode2);
+        key(LSK);
+        assertEquals(1, requested.size());
+        assertEquals(StringTable.getText(447), requested.elementAt(0));
+        assertTrue(AppStart.isDestroyed());
+    }
+}
