@@ -5607,20 +5607,20 @@ public static void buildEventList() {
 		items[phoneCommand].setItemType(15);
 		items[phoneCommand].setHasImage(false);
 		items[phoneCommand].setHeight(1);
-		items[phoneCommand].setLabel(StringTable.getText(154));
+		items[phoneCommand].setText(StringTable.getText(154));
 		items[phoneCommand].setHint(null);
 		items[phoneCommand].setWidth(MainCanvas.verifyForm.getInnerWidth());
-		items[phoneCommand].setText(new StringBuffer().append(MainCanvas.phoneNumber).append(" ").toString());
+		items[phoneCommand].setCaption(new StringBuffer().append(MainCanvas.phoneNumber).append(" ").toString());
 		items[phoneCommand].updateHeight();
 		items[verifyCommand] = new FormItem();
 		items[verifyCommand].setItemType(12);
 		items[verifyCommand].setHasImage(false);
 		items[verifyCommand].setHeight(TextRenderer.createTextRenderer().getHeight() + 20);
-		items[verifyCommand].setLabel(StringTable.getText(490));
+		items[verifyCommand].setText(StringTable.getText(490));
 		items[verifyCommand].setHint(null);
 		items[verifyCommand].setWidth(MainCanvas.verifyForm.getInnerWidth());
-		items[verifyCommand].setText(null);
-		items[verifyCommand].setButton(true);
+		items[verifyCommand].setCaption(null);
+		items[verifyCommand].highlight(true);
 		MainCanvas.verifyForm.setItemsCount(items, items.length);
 		MainCanvas.verifyForm.setCursorIndex(phoneCommand);
 	}

@@ -3682,7 +3682,6 @@ public final class FormItem {
     public boolean wrapTitle = false;
     private boolean rightAligned = false;
     private String badgeText = null;
-    private boolean button = false;
     private boolean wrap = true;
     private boolean separator = false;
     private int alignment = 0;
@@ -3706,10 +3705,6 @@ public final class FormItem {
 
     public final void setVisible(boolean visible) {
         shown = visible;
-    }
-
-    public final void setButton(boolean button) {
-        this.button = button;
     }
 
     public final void setWrap(boolean wrap) {

@@ -774,7 +774,7 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return;
         }
-        items[index].setText(text);
+        items[index].setCaption(text);
     }
 
     public final void clearItemType(int value) {
@@ -798,7 +798,7 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return;
         }
-        items[index].setText(text);
+        items[index].setCaption(text);
     }
 
     public final void setWidth(int width) {

@@ -78,7 +78,7 @@ public final class ScreenBuilder
                 items[0].setFlat(false);
                 items[0].setWrap(false);
                 items[0].setWidth(MainCanvas.screenWidth2);
-                items[0].setText(StringTable.getText(749));
+                items[0].setCaption(StringTable.getText(749));
                 items[0].updateHeight();
                 items[1] = new FormItem();
                 items[1].shaded = true;
@@ -87,12 +87,12 @@ public final class ScreenBuilder
                 items[1].lowered = true;
                 items[1].setItemType(15);
                 items[1].setHasImage(false);
-                items[1].setLabel(null);
+                items[1].setText(null);
                 items[1].setHint(null);
                 items[1].setWidth(MainCanvas.screenWidth2);
                 // A single space is used as the value instead of an empty string. The profile and
                 // form rows below do the same for empty fields.
-                items[1].setText(" ");
+                items[1].setCaption(" ");
                 items[1].updateHeight();
                 MainCanvas.chatInput.setItemsCount(items, MainCanvas.levelIndex);
                 MainCanvas.chatInput.scrollDown();
@@ -174,16 +174,16 @@ public final class ScreenBuilder
             buttons[0].setHasImage(false);
             buttons[0].setFlat(true);
             buttons[0].resetBackColor(2978633);
-            buttons[0].setLabel(" ");
+            buttons[0].setText(" ");
             buttons[0].wide = true;
             buttons[1].setHasImage(false);
             buttons[1].setFlat(true);
             buttons[1].resetBackColor(2978633);
-            buttons[1].setLabel(" ");
+            buttons[1].setText(" ");
             buttons[1].wide = true;
             buttons[0].setHeight(15);
             buttons[1].setHeight(15);
-            buttons[1].setLabel(" ");
+            buttons[1].setText(" ");
             MainCanvas.itemPanel.setHeaderText(" ");
             MainCanvas.itemPanel.setShowHeader(true);
             MainCanvas.itemPanel.touchEnabled = true;
@@ -209,7 +209,7 @@ public final class ScreenBuilder
             items[0].kind = 1;
             items[0].setItemType(15);
             items[0].setHasImage(false);
-            items[0].setLabel(StringTable.getText(635));
+            items[0].setText(StringTable.getText(635));
             items[0].setHint(null);
             items[0].setWidth(MainCanvas.screenWidth2);
             // The name is cut to its first 15 characters, so a 20-character device name shows as
@@ -223,10 +223,10 @@ public final class ScreenBuilder
             {
                 // Non-empty values get a trailing space, and empty ones become a single space.
                 // Every text row in this editor follows the same rule.
-                items[0].setText((new StringBuffer()).append(MainCanvas.firstName).append(" ").toString());
+                items[0].setCaption((new StringBuffer()).append(MainCanvas.firstName).append(" ").toString());
             } else
             {
-                items[0].setText(" ");
+                items[0].setCaption(" ");
             }
             items[0].updateHeight();
             // The name row's measured height is kept and used below as the height of the save
@@ -242,15 +242,15 @@ public final class ScreenBuilder
             items[1].kind = 0;
             items[1].setItemType(15);
             items[1].setHasImage(false);
-            items[1].setLabel(StringTable.getText(95));
+            items[1].setText(StringTable.getText(95));
             items[1].setHint(null);
             items[1].setWidth(MainCanvas.screenWidth2);
             if (MainCanvas.homeTown.length() > 0)
             {
-                items[1].setText((new StringBuffer()).append(MainCanvas.homeTown).append(" ").toString());
+                items[1].setCaption((new StringBuffer()).append(MainCanvas.homeTown).append(" ").toString());
             } else
             {
-                items[1].setText(" ");
+                items[1].setCaption(" ");
             }
             items[1].updateHeight();
             MainCanvas.profileSlots[2] = 2;
@@ -263,15 +263,15 @@ public final class ScreenBuilder
             items[2].kind = 1;
             items[2].setItemType(15);
             items[2].setHasImage(false);
-            items[2].setLabel(StringTable.getText(96));
+            items[2].setText(StringTable.getText(96));
             items[2].setHint(null);
             items[2].setWidth(MainCanvas.screenWidth2);
             if (MainCanvas.cityName.length() > 0)
             {
-                items[2].setText((new StringBuffer()).append(MainCanvas.cityName).append(" ").toString());
+                items[2].setCaption((new StringBuffer()).append(MainCanvas.cityName).append(" ").toString());
             } else
             {
-                items[2].setText(" ");
+                items[2].setCaption(" ");
             }
             items[2].updateHeight();
             MainCanvas.slotGender = 3;
@@ -288,10 +288,10 @@ public final class ScreenBuilder
             items[3].kind = 0;
             items[3].setItemType(15);
             items[3].setHasImage(false);
-            items[3].setLabel(StringTable.getText(97));
+            items[3].setText(StringTable.getText(97));
             items[3].setHint(null);
             items[3].setWidth(MainCanvas.screenWidth2);
-            items[3].setText(genderValue);
+            items[3].setCaption(genderValue);
             items[3].updateHeight();
             MainCanvas.profileSlots[4] = 4;
             MainCanvas.slotBirth = 4;
@@ -303,7 +303,7 @@ public final class ScreenBuilder
             items[4].kind = 1;
             items[4].setItemType(15);
             items[4].setHasImage(false);
-            items[4].setLabel(birthLabel);
+            items[4].setText(birthLabel);
             items[4].setHint(null);
             items[4].setWidth(MainCanvas.screenWidth2);
             // The two dots mean this string always has at least two characters, even when all
@@ -311,10 +311,10 @@ public final class ScreenBuilder
             String date = (new StringBuffer()).append(MainCanvas.birthDay).append(".").append(MainCanvas.birthMonth).append(".").append(MainCanvas.birthYear).toString();
             if (date.length() > 0)
             {
-                items[4].setText((new StringBuffer()).append(date).append(" ").toString());
+                items[4].setCaption((new StringBuffer()).append(date).append(" ").toString());
             } else
             {
-                items[4].setText(" ");
+                items[4].setCaption(" ");
             }
             items[4].updateHeight();
             MainCanvas.slotStatus = 5;
@@ -327,10 +327,10 @@ public final class ScreenBuilder
             items[5].marked = true;
             items[5].setItemType(15);
             items[5].setHasImage(false);
-            items[5].setLabel(statusLabel);
+            items[5].setText(statusLabel);
             items[5].setHint(null);
             items[5].setWidth(MainCanvas.screenWidth2);
-            items[5].setText(MainCanvas.statusText);
+            items[5].setCaption(MainCanvas.statusText);
             items[5].updateHeight();
             // The score field's slot is index 9, but its row is 6.
             MainCanvas.profileSlots[9] = 6;
@@ -343,15 +343,15 @@ public final class ScreenBuilder
             items[6].kind = 1;
             items[6].setItemType(15);
             items[6].setHasImage(false);
-            items[6].setLabel(StringTable.getText(557));
+            items[6].setText(StringTable.getText(557));
             items[6].setHint(null);
             items[6].setWidth(MainCanvas.screenWidth2);
             if (MainCanvas.bestScore.length() > 0)
             {
-                items[6].setText((new StringBuffer()).append(MainCanvas.bestScore).append(" ").toString());
+                items[6].setCaption((new StringBuffer()).append(MainCanvas.bestScore).append(" ").toString());
             } else
             {
-                items[6].setText(" ");
+                items[6].setCaption(" ");
             }
             items[6].updateHeight();
             items[7] = new FormItem();
@@ -363,10 +363,10 @@ public final class ScreenBuilder
             items[7].lowered = true;
             items[7].setItemType(15);
             items[7].setHasImage(false);
-            items[7].setLabel(StringTable.getText(608));
+            items[7].setText(StringTable.getText(608));
             items[7].setHint(null);
             items[7].setWidth(MainCanvas.screenWidth2);
-            items[7].setText((new StringBuffer()).append(MainCanvas.extraText).append(" ").toString());
+            items[7].setCaption((new StringBuffer()).append(MainCanvas.extraText).append(" ").toString());
             items[7].updateHeight();
             items[8] = new FormItem();
             MainCanvas.slotTags = 8;
@@ -375,7 +375,7 @@ public final class ScreenBuilder
             items[8].lowered = true;
             items[8].setItemType(15);
             items[8].setHasImage(false);
-            items[8].setLabel(StringTable.getText(610));
+            items[8].setText(StringTable.getText(610));
             items[8].captionA = StringTable.getText(614);
             items[8].captionB = StringTable.getText(615);
             items[8].setHint(null);
@@ -383,7 +383,7 @@ public final class ScreenBuilder
             // A null tag list is written back to MainCanvas.separatorB as "" before it is displayed, so the
             // stored value matches what the row shows.
             MainCanvas.separatorB = ScreenController.nullToEmpty(MainCanvas.separatorB);
-            items[8].setText(MainCanvas.separatorB);
+            items[8].setCaption(MainCanvas.separatorB);
             items[8].updateHeight();
             MainCanvas.slotFirstLink = 9;
             items[9] = new FormItem();
@@ -398,16 +398,16 @@ public final class ScreenBuilder
             // 0.
             items[9].setIcons(new Image[1]);
             items[9].setIcon(MainCanvas.firstLinkIcon, 0);
-            items[9].setLabel(StringTable.getText(611));
+            items[9].setText(StringTable.getText(611));
             items[9].setHint(null);
             items[9].setWidth(MainCanvas.screenWidth2);
             String firstLink = MainCanvas.chatText;
             if (firstLink.length() > 0)
             {
-                items[9].setText(firstLink);
+                items[9].setCaption(firstLink);
             } else
             {
-                items[9].setText(" ");
+                items[9].setCaption(" ");
             }
             items[9].updateHeight();
             MainCanvas.slotSecondLink = 10;
@@ -417,16 +417,16 @@ public final class ScreenBuilder
             items[10].setHasImage(false);
             items[10].setIcons(new Image[1]);
             items[10].setIcon(MainCanvas.secondLinkIcon, 0);
-            items[10].setLabel(StringTable.getText(612));
+            items[10].setText(StringTable.getText(612));
             items[10].setHint(null);
             items[10].setWidth(MainCanvas.screenWidth2);
             String secondLink = MainCanvas.nickText;
             if (secondLink.length() > 0)
             {
-                items[10].setText(secondLink);
+                items[10].setCaption(secondLink);
             } else
             {
-                items[10].setText(" ");
+                items[10].setCaption(" ");
             }
             // Row 10 is measured only inside this branch, when the left margin is applied.
             if (MessageUtils.selectedIndex == 1)
@@ -444,11 +444,11 @@ public final class ScreenBuilder
             // The save row takes the name row's height, is a button and cannot be selected;
             // minHeight gives it a floor of 40.
             items[11].setHeight(nameHeight);
-            items[11].setLabel(StringTable.getText(100));
+            items[11].setText(StringTable.getText(100));
             items[11].setHint(null);
             items[11].setWidth(MainCanvas.screenWidth2);
-            items[11].setText(null);
-            items[11].setButton(true);
+            items[11].setCaption(null);
+            items[11].highlight(true);
             items[11].setHeight(nameHeight);
             items[11].setPrefHeight(40);
             items[11].selectable = false;
@@ -497,12 +497,12 @@ public final class ScreenBuilder
             buttons[0].setHasImage(false);
             buttons[0].setFlat(true);
             buttons[0].resetBackColor(2978633);
-            buttons[0].setLabel(StringTable.getText(101));
+            buttons[0].setText(StringTable.getText(101));
             buttons[0].wide = true;
             buttons[1].setHasImage(false);
             buttons[1].setFlat(true);
             buttons[1].resetBackColor(2978633);
-            buttons[1].setLabel(StringTable.getText(102));
+            buttons[1].setText(StringTable.getText(102));
             buttons[1].wide = true;
             // Buttons are 17 px high, or 27 on deviceType 2.
             int buttonHeight = 17;
@@ -552,7 +552,7 @@ public final class ScreenBuilder
                 // The split above filled rowFields. Field 3 is then replaced with the content
                 // panel's name, which is used as both the label and the note suffix.
                 MainCanvas.rowFields[3] = MainCanvas.contentPanel.getSelectedName();
-                items[row].setLabel(MainCanvas.rowFields[3]);
+                items[row].setText(MainCanvas.rowFields[3]);
                 items[row].clearItems();
                 items[row].clearValues();
                 items[row].setHint((new StringBuffer()).append(StringTable.getText(104)).append(MainCanvas.rowFields[3]).toString());
@@ -611,7 +611,7 @@ public final class ScreenBuilder
                 }
                 item.setWidth(MainCanvas.itemPanel.getInnerWidth());
                 item.setAlignment(1);
-                item.setLabel(MainCanvas.fieldBuffer[2]);
+                item.setText(MainCanvas.fieldBuffer[2]);
                 String seen;
                 // The last row shows the full time and all the rows above it show the short form.
                 if (row < items.length - 1)
@@ -635,7 +635,7 @@ public final class ScreenBuilder
                 }
                 item.setWrap(false);
                 String status = MainCanvas.fieldBuffer[4];
-                item.setText((new StringBuffer()).append(status).append(" ").toString());
+                item.setCaption((new StringBuffer()).append(status).append(" ").toString());
             }
 
             // The first index moves to 1 only when there are at least two queued rows. The last
@@ -922,16 +922,16 @@ public final class ScreenBuilder
                 // both are empty, there is no label.
                 if (MainCanvas.profileFields[3].length() > 0)
                 {
-                    item.setLabel(StringTable.getText(107));
+                    item.setText(StringTable.getText(107));
                     item.setSubLabel((new StringBuffer()).append(MainCanvas.profileFields[3]).append(" ").append(MainCanvas.profileFields[4]).toString());
                 } else
                 if (MainCanvas.profileFields[4].length() > 0)
                 {
-                    item.setLabel(StringTable.getText(107));
+                    item.setText(StringTable.getText(107));
                     item.setSubLabel(MainCanvas.profileFields[4]);
                 } else
                 {
-                    item.setLabel(null);
+                    item.setText(null);
                 }
                 item.clearItems();
                 item.clearValues();
@@ -1009,7 +1009,7 @@ public final class ScreenBuilder
                 if (MainCanvas.profileFields[8].length() > 0)
                 {
                     item.itemTexts[1] = (new StringBuffer()).append(StringTable.getText(608)).append(": ").toString();
-                    item.setText(MainCanvas.profileFields[8]);
+                    item.setCaption(MainCanvas.profileFields[8]);
                 }
                 if (tags.length() > 0)
                 {
@@ -1019,7 +1019,7 @@ public final class ScreenBuilder
                 if (MainCanvas.profileFields[9].length() > 0)
                 {
                     item.itemTexts[2] = StringTable.getText(109);
-                    item.setCaption(MainCanvas.profileFields[9]);
+                    item.setInlineInfo(MainCanvas.profileFields[9]);
                 }
                 if (extra.length() > 0)
                 {
@@ -1398,16 +1398,16 @@ public final class ScreenBuilder
             buttons[0].setHasImage(false);
             buttons[0].setFlat(true);
             buttons[0].resetBackColor(2978633);
-            buttons[0].setLabel(" ");
+            buttons[0].setText(" ");
             buttons[0].wide = true;
             buttons[1].setHasImage(false);
             buttons[1].setFlat(true);
             buttons[1].resetBackColor(2978633);
-            buttons[1].setLabel(" ");
+            buttons[1].setText(" ");
             buttons[1].wide = true;
             buttons[0].setHeight(15);
             buttons[1].setHeight(15);
-            buttons[1].setLabel(" ");
+            buttons[1].setText(" ");
             MainCanvas.activeOverlay.setHeaderText(" ");
             MainCanvas.activeOverlay.setShowHeader(true);
             MainCanvas.activeOverlay.touchEnabled = true;
@@ -1474,7 +1474,7 @@ public final class ScreenBuilder
                 items[0].setItemType(12);
                 items[0].setHasImage(false);
                 items[0].setHeight(20);
-                items[0].setLabel(null);
+                items[0].setText(null);
                 items[0].setHint(null);
                 items[0].clearItems();
                 items[0].itemTexts[1] = StringTable.getText(636);
@@ -1496,10 +1496,10 @@ public final class ScreenBuilder
                 items[1].editable = true;
                 items[1].setItemType(15);
                 items[1].setHasImage(false);
-                items[1].setLabel(StringTable.getText(621));
+                items[1].setText(StringTable.getText(621));
                 items[1].setHint(null);
                 items[1].setWidth(MainCanvas.screenWidth2);
-                items[1].setText(title);
+                items[1].setCaption(title);
                 items[1].updateHeight();
                 height += items[1].getHeight2();
                 // The age row's height is reused as the height of the auto-enter checkbox row.
@@ -1520,10 +1520,10 @@ public final class ScreenBuilder
                 items[2].editable = true;
                 items[2].setItemType(15);
                 items[2].setHasImage(false);
-                items[2].setLabel(StringTable.getText(631));
+                items[2].setText(StringTable.getText(631));
                 items[2].setHint(null);
                 items[2].setWidth(MainCanvas.screenWidth2);
-                items[2].setText(MainCanvas.genderText);
+                items[2].setCaption(MainCanvas.genderText);
                 items[2].updateHeight();
                 height += items[2].getHeight2();
                 items[3] = new FormItem();
@@ -1537,10 +1537,10 @@ public final class ScreenBuilder
                 items[3].editable = true;
                 items[3].setItemType(15);
                 items[3].setHasImage(false);
-                items[3].setLabel(StringTable.getText(634));
+                items[3].setText(StringTable.getText(634));
                 items[3].setHint(null);
                 items[3].setWidth(MainCanvas.screenWidth2);
-                items[3].setText(MainCanvas.homeText);
+                items[3].setCaption(MainCanvas.homeText);
                 items[3].updateHeight();
                 height += items[3].getHeight2();
                 items[4] = new FormItem();
@@ -1553,10 +1553,10 @@ public final class ScreenBuilder
                 items[4].editable = true;
                 items[4].setItemType(15);
                 items[4].setHasImage(false);
-                items[4].setLabel(StringTable.getText(557));
+                items[4].setText(StringTable.getText(557));
                 items[4].setHint(null);
                 items[4].setWidth(MainCanvas.screenWidth2);
-                items[4].setText(MainCanvas.scoreText);
+                items[4].setCaption(MainCanvas.scoreText);
                 items[4].updateHeight();
                 height += items[4].getHeight2();
                 items[5] = new FormItem();
@@ -1566,7 +1566,7 @@ public final class ScreenBuilder
                 items[5].setItemType(12);
                 items[5].setHasImage(false);
                 items[5].setHeight(rowHeight);
-                items[5].setLabel(StringTable.getText(633));
+                items[5].setText(StringTable.getText(633));
                 items[5].setHint(null);
                 items[5].setWidth(MainCanvas.activeOverlay.getInnerWidth());
                 items[5].setToggleCount(2);
@@ -1608,7 +1608,7 @@ public final class ScreenBuilder
                 items[0].setItemType(12);
                 items[0].setHasImage(false);
                 items[0].setHeight(20);
-                items[0].setLabel(null);
+                items[0].setText(null);
                 items[0].setHint(null);
                 items[0].clearItems();
                 if (MainCanvas.screenWidth2 >= 240)
@@ -1636,10 +1636,10 @@ public final class ScreenBuilder
                 items[1].lowered = true;
                 items[1].setItemType(15);
                 items[1].setHasImage(false);
-                items[1].setLabel(StringTable.getText(610));
+                items[1].setText(StringTable.getText(610));
                 items[1].setHint(null);
                 items[1].setWidth(MainCanvas.screenWidth2);
-                items[1].setText(" ");
+                items[1].setCaption(" ");
                 items[1].updateHeight();
                 EventsMenu.setTagCount(0);
                 items[3] = new FormItem();
@@ -1653,10 +1653,10 @@ public final class ScreenBuilder
                 items[3].editable = true;
                 items[3].setItemType(15);
                 items[3].setHasImage(false);
-                items[3].setLabel(StringTable.getText(621));
+                items[3].setText(StringTable.getText(621));
                 items[3].setHint(null);
                 items[3].setWidth(MainCanvas.screenWidth2);
-                items[3].setText(StringTable.getText(632));
+                items[3].setCaption(StringTable.getText(632));
                 items[3].updateHeight();
                 int rowHeight = items[3].getHeight2();
                 height += items[3].getHeight2();
@@ -1667,7 +1667,7 @@ public final class ScreenBuilder
                 items[2].checkbox = true;
                 items[2].setItemType(12);
                 items[2].setHasImage(false);
-                items[2].setLabel(StringTable.getText(633));
+                items[2].setText(StringTable.getText(633));
                 items[2].setHint(null);
                 items[2].setWidth(MainCanvas.activeOverlay.getInnerWidth());
                 items[2].setToggleCount(2);
@@ -1703,10 +1703,10 @@ public final class ScreenBuilder
                 items[4].editable = true;
                 items[4].setItemType(15);
                 items[4].setHasImage(false);
-                items[4].setLabel(StringTable.getText(631));
+                items[4].setText(StringTable.getText(631));
                 items[4].setHint(null);
                 items[4].setWidth(MainCanvas.screenWidth2);
-                items[4].setText(MainCanvas.genderText);
+                items[4].setCaption(MainCanvas.genderText);
                 items[4].updateHeight();
                 height += items[4].getHeight2();
                 items[5] = new FormItem();
@@ -1720,10 +1720,10 @@ public final class ScreenBuilder
                 items[5].editable = true;
                 items[5].setItemType(15);
                 items[5].setHasImage(false);
-                items[5].setLabel(StringTable.getText(634));
+                items[5].setText(StringTable.getText(634));
                 items[5].setHint(null);
                 items[5].setWidth(MainCanvas.screenWidth2);
-                items[5].setText(MainCanvas.homeText);
+                items[5].setCaption(MainCanvas.homeText);
                 items[5].updateHeight();
                 height += items[5].getHeight2();
                 items[6] = new FormItem();
@@ -1736,10 +1736,10 @@ public final class ScreenBuilder
                 items[6].editable = true;
                 items[6].setItemType(15);
                 items[6].setHasImage(false);
-                items[6].setLabel(StringTable.getText(557));
+                items[6].setText(StringTable.getText(557));
                 items[6].setHint(null);
                 items[6].setWidth(MainCanvas.screenWidth2);
-                items[6].setText(MainCanvas.scoreText);
+                items[6].setCaption(MainCanvas.scoreText);
                 items[6].updateHeight();
                 finishOverlay(items, overlayTitle, height + items[6].getHeight2());
                 return;
@@ -1758,7 +1758,7 @@ public final class ScreenBuilder
                 items[0].setItemType(12);
                 items[0].setHasImage(false);
                 items[0].setHeight(20);
-                items[0].setLabel(null);
+                items[0].setText(null);
                 items[0].setHint(null);
                 items[0].clearItems();
                 items[0].itemTexts[1] = StringTable.getText(626);
@@ -1775,14 +1775,14 @@ public final class ScreenBuilder
                 items[1].editable = true;
                 items[1].setItemType(15);
                 items[1].setHasImage(false);
-                items[1].setLabel(StringTable.getText(635));
+                items[1].setText(StringTable.getText(635));
                 items[1].setHint(null);
                 items[1].setWidth(MainCanvas.screenWidth2);
                 // Mode 4 clears both the stored name and the form's name value before the row is
                 // shown.
                 MainCanvas.firstName = "";
                 EventsMenu.setNameValue("");
-                items[1].setText(" ");
+                items[1].setCaption(" ");
                 items[1].updateHeight();
                 height += items[1].getHeight2();
                 MainCanvas.selectedSlotIndex = 2;
@@ -1798,10 +1798,10 @@ public final class ScreenBuilder
                 items[2].editable = true;
                 items[2].setItemType(15);
                 items[2].setHasImage(false);
-                items[2].setLabel(StringTable.getText(631));
+                items[2].setText(StringTable.getText(631));
                 items[2].setHint(null);
                 items[2].setWidth(MainCanvas.screenWidth2);
-                items[2].setText(MainCanvas.genderText);
+                items[2].setCaption(MainCanvas.genderText);
                 items[2].updateHeight();
                 height += items[2].getHeight2();
                 items[3] = new FormItem();
@@ -1815,10 +1815,10 @@ public final class ScreenBuilder
                 items[3].editable = true;
                 items[3].setItemType(15);
                 items[3].setHasImage(false);
-                items[3].setLabel(StringTable.getText(634));
+                items[3].setText(StringTable.getText(634));
                 items[3].setHint(null);
                 items[3].setWidth(MainCanvas.screenWidth2);
-                items[3].setText(MainCanvas.homeText);
+                items[3].setCaption(MainCanvas.homeText);
                 items[3].updateHeight();
                 finishOverlay(items, overlayTitle, height + items[3].getHeight2());
                 return;
@@ -1837,7 +1837,7 @@ public final class ScreenBuilder
                 items[0].setItemType(12);
                 items[0].setHasImage(false);
                 items[0].setHeight(20);
-                items[0].setLabel(null);
+                items[0].setText(null);
                 items[0].setHint(null);
                 items[0].clearItems();
                 items[0].itemTexts[1] = StringTable.getText(637);
@@ -1855,10 +1855,10 @@ public final class ScreenBuilder
                 items[1].setAnchorY(8);
                 items[1].setItemType(15);
                 items[1].setHasImage(false);
-                items[1].setLabel(StringTable.getText(638));
+                items[1].setText(StringTable.getText(638));
                 items[1].setHint(null);
                 items[1].setWidth(MainCanvas.screenWidth2);
-                items[1].setText(EventsMenu.getCodeValue());
+                items[1].setCaption(EventsMenu.getCodeValue());
                 items[1].updateHeight();
                 height += items[1].getHeight2();
                 EventsMenu.setFirstLink("");
@@ -1873,11 +1873,11 @@ public final class ScreenBuilder
                 items[2].setHasImage(false);
                 items[2].setIcons(new Image[1]);
                 items[2].setIcon(MainCanvas.firstLinkIcon, 0);
-                items[2].setLabel(StringTable.getText(611));
+                items[2].setText(StringTable.getText(611));
                 items[2].setHint(null);
                 items[2].setWidth(MainCanvas.screenWidth2);
                 String firstLink = EventsMenu.getFirstLink();
-                items[2].setText(firstLink);
+                items[2].setCaption(firstLink);
                 items[2].updateHeight();
                 EventsMenu.setSecondLink("");
                 items[3] = new FormItem();
@@ -1891,11 +1891,11 @@ public final class ScreenBuilder
                 items[3].setHasImage(false);
                 items[3].setIcons(new Image[1]);
                 items[3].setIcon(MainCanvas.secondLinkIcon, 0);
-                items[3].setLabel(StringTable.getText(612));
+                items[3].setText(StringTable.getText(612));
                 items[3].setHint(null);
                 items[3].setWidth(MainCanvas.screenWidth2);
                 String secondLink = EventsMenu.getSecondLink();
-                items[3].setText(secondLink);
+                items[3].setCaption(secondLink);
                 items[3].updateHeight();
                 finishOverlay(items, overlayTitle, height);
                 return;
@@ -1915,16 +1915,16 @@ public final class ScreenBuilder
             buttons[0].setHasImage(false);
             buttons[0].setFlat(true);
             buttons[0].resetBackColor(2978633);
-            buttons[0].setLabel(" ");
+            buttons[0].setText(" ");
             buttons[0].wide = true;
             buttons[1].setHasImage(false);
             buttons[1].setFlat(true);
             buttons[1].resetBackColor(2978633);
-            buttons[1].setLabel(" ");
+            buttons[1].setText(" ");
             buttons[1].wide = true;
             buttons[0].setHeight(15);
             buttons[1].setHeight(15);
-            buttons[1].setLabel(" ");
+            buttons[1].setText(" ");
             MainCanvas.activeOverlay.setHeaderText(" ");
             MainCanvas.activeOverlay.setShowHeader(true);
             MainCanvas.activeOverlay.touchEnabled = true;
@@ -1943,7 +1943,7 @@ public final class ScreenBuilder
             items[0].setItemType(12);
             items[0].setHasImage(false);
             items[0].setHeight(20);
-            items[0].setLabel(null);
+            items[0].setText(null);
             items[0].setHint(null);
             items[0].clearItems();
             items[0].itemTexts[1] = StringTable.getText(636);
@@ -1955,10 +1955,10 @@ public final class ScreenBuilder
             items[1].editable = true;
             items[1].setItemType(15);
             items[1].setHasImage(false);
-            items[1].setLabel(StringTable.getText(631));
+            items[1].setText(StringTable.getText(631));
             items[1].setHint(null);
             items[1].setWidth(MainCanvas.screenWidth2);
-            items[1].setText((new StringBuffer()).append(MainCanvas.genderText).append(" ").toString());
+            items[1].setCaption((new StringBuffer()).append(MainCanvas.genderText).append(" ").toString());
             int rowHeight = items[1].getHeight2();
             items[1].updateHeight();
             items[2] = new FormItem();
@@ -1968,10 +1968,10 @@ public final class ScreenBuilder
             items[2].editable = true;
             items[2].setItemType(15);
             items[2].setHasImage(false);
-            items[2].setLabel(StringTable.getText(634));
+            items[2].setText(StringTable.getText(634));
             items[2].setHint(null);
             items[2].setWidth(MainCanvas.screenWidth2);
-            items[2].setText((new StringBuffer()).append(MainCanvas.homeText).append(" ").toString());
+            items[2].setCaption((new StringBuffer()).append(MainCanvas.homeText).append(" ").toString());
             items[2].updateHeight();
             items[3] = new FormItem();
             items[3].kind = 0;
@@ -1979,17 +1979,17 @@ public final class ScreenBuilder
             items[3].editable = true;
             items[3].setItemType(15);
             items[3].setHasImage(false);
-            items[3].setLabel(MainCanvas.scoreLabel);
+            items[3].setText(MainCanvas.scoreLabel);
             items[3].setHint(null);
             items[3].setWidth(MainCanvas.screenWidth2);
-            items[3].setText((new StringBuffer()).append(MainCanvas.scoreText).append(" ").toString());
+            items[3].setCaption((new StringBuffer()).append(MainCanvas.scoreText).append(" ").toString());
             items[3].updateHeight();
             items[4] = new FormItem();
             items[4].checkbox = true;
             items[4].setItemType(12);
             items[4].setHasImage(false);
             items[4].setHeight(rowHeight);
-            items[4].setLabel(StringTable.getText(633));
+            items[4].setText(StringTable.getText(633));
             items[4].setHint(null);
             items[4].setWidth(MainCanvas.activeOverlay.getInnerWidth());
             items[4].fixFrames(true);
@@ -2011,11 +2011,11 @@ public final class ScreenBuilder
             items[5].setHasImage(false);
             // The button row is one font height plus topGap, which is 8.
             items[5].setHeight(topGap + TextRenderer.createTextRenderer().getHeight());
-            items[5].setLabel(StringTable.getText(117));
+            items[5].setText(StringTable.getText(117));
             items[5].setHint(null);
             items[5].setWidth(MainCanvas.screenWidth2);
-            items[5].setText(null);
-            items[5].setButton(true);
+            items[5].setCaption(null);
+            items[5].highlight(true);
             MainCanvas.activeOverlay.setScrollbar(true);
             MainCanvas.activeOverlay.setLooping(false, 0);
             MainCanvas.activeOverlay.setItemsCount(items, items.length);
@@ -2102,7 +2102,7 @@ public final class ScreenBuilder
                 items[0].setFlat(false);
                 items[0].setWrap(false);
                 items[0].setWidth(MainCanvas.screenWidth2);
-                items[0].setText(StringTable.getText(746));
+                items[0].setCaption(StringTable.getText(746));
                 items[0].updateHeight();
                 // footerSlots is indexed by entry and holds the row number: [0] is row 1, [8] row
                 // 2, [1] to [6] rows 3 to 8. Index 7 is not written here.
@@ -2112,88 +2112,88 @@ public final class ScreenBuilder
                 items[1].setHasImage(false);
                 // Each button row is one font height plus topGap.
                 items[1].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
-                items[1].setLabel(StringTable.getText(120));
+                items[1].setText(StringTable.getText(120));
                 items[1].setHint(null);
                 items[1].setWidth(MainCanvas.footerPanel.getInnerWidth());
-                items[1].setText(null);
-                items[1].setButton(true);
+                items[1].setCaption(null);
+                items[1].highlight(true);
                 items[1].updateHeight();
                 MainCanvas.footerSlots[8] = 2;
                 items[2] = new FormItem();
                 items[2].setItemType(17);
                 items[2].setHasImage(false);
                 items[2].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
-                items[2].setLabel(StringTable.getText(121));
+                items[2].setText(StringTable.getText(121));
                 items[2].setHint(null);
                 items[2].setWidth(MainCanvas.footerPanel.getInnerWidth());
-                items[2].setText(null);
-                items[2].setButton(true);
+                items[2].setCaption(null);
+                items[2].highlight(true);
                 items[2].updateHeight();
                 MainCanvas.footerSlots[1] = 3;
                 items[3] = new FormItem();
                 items[3].setItemType(17);
                 items[3].setHasImage(false);
                 items[3].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
-                items[3].setLabel(StringTable.getText(122));
+                items[3].setText(StringTable.getText(122));
                 items[3].setHint(null);
                 items[3].setWidth(MainCanvas.footerPanel.getInnerWidth());
-                items[3].setText(null);
-                items[3].setButton(true);
+                items[3].setCaption(null);
+                items[3].highlight(true);
                 items[3].updateHeight();
                 MainCanvas.footerSlots[2] = 4;
                 items[4] = new FormItem();
                 items[4].setItemType(17);
                 items[4].setHasImage(false);
                 items[4].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
-                items[4].setLabel(StringTable.getText(123));
+                items[4].setText(StringTable.getText(123));
                 items[4].setHint(null);
                 items[4].setWidth(MainCanvas.footerPanel.getInnerWidth());
-                items[4].setText(null);
-                items[4].setButton(true);
+                items[4].setCaption(null);
+                items[4].highlight(true);
                 items[4].updateHeight();
                 MainCanvas.footerSlots[3] = 5;
                 items[5] = new FormItem();
                 items[5].setItemType(17);
                 items[5].setHasImage(false);
                 items[5].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
-                items[5].setLabel(StringTable.getText(124));
+                items[5].setText(StringTable.getText(124));
                 items[5].setHint(null);
                 items[5].setWidth(MainCanvas.footerPanel.getInnerWidth());
-                items[5].setText(null);
-                items[5].setButton(true);
+                items[5].setCaption(null);
+                items[5].highlight(true);
                 items[5].updateHeight();
                 MainCanvas.footerSlots[4] = 6;
                 items[6] = new FormItem();
                 items[6].setItemType(17);
                 items[6].setHasImage(false);
                 items[6].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
-                items[6].setLabel(StringTable.getText(125));
+                items[6].setText(StringTable.getText(125));
                 items[6].setHint(null);
                 items[6].setWidth(MainCanvas.footerPanel.getInnerWidth());
-                items[6].setText(null);
-                items[6].setButton(true);
+                items[6].setCaption(null);
+                items[6].highlight(true);
                 items[6].updateHeight();
                 MainCanvas.footerSlots[5] = 7;
                 items[7] = new FormItem();
                 items[7].setItemType(17);
                 items[7].setHasImage(false);
                 items[7].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
-                items[7].setLabel(StringTable.getText(126));
+                items[7].setText(StringTable.getText(126));
                 items[7].setHint(null);
                 items[7].setWidth(MainCanvas.footerPanel.getInnerWidth());
-                items[7].setText(null);
-                items[7].setButton(true);
+                items[7].setCaption(null);
+                items[7].highlight(true);
                 items[7].updateHeight();
                 MainCanvas.footerSlots[6] = 8;
                 items[8] = new FormItem();
                 items[8].setItemType(17);
                 items[8].setHasImage(false);
                 items[8].setHeight(TextRenderer.createTextRenderer().getHeight() + topGap);
-                items[8].setLabel(StringTable.getText(127));
+                items[8].setText(StringTable.getText(127));
                 items[8].setHint(null);
                 items[8].setWidth(MainCanvas.footerPanel.getInnerWidth());
-                items[8].setText(null);
-                items[8].setButton(true);
+                items[8].setCaption(null);
+                items[8].highlight(true);
                 items[8].updateHeight();
                 // The touch settings are applied before setItems.
                 if (MessageUtils.scrollPosition == 2)
@@ -2335,10 +2335,10 @@ public final class ScreenBuilder
                 row.setItemType(12);
                 row.setHasImage(false);
                 row.setHeight(1);
-                row.setLabel(StringTable.getText(128));
+                row.setText(StringTable.getText(128));
                 row.setHint(null);
                 row.setWidth(MainCanvas.activeScreen.getInnerWidth());
-                row.setText((new StringBuffer()).append(MainCanvas.homeTown).append(" ").toString());
+                row.setCaption((new StringBuffer()).append(MainCanvas.homeTown).append(" ").toString());
                 MainCanvas.activeScreen.setItemAt(row, MainCanvas.profileSlots[1], 8);
             }
         }
@@ -2371,10 +2371,10 @@ public final class ScreenBuilder
                 row.setItemType(12);
                 row.setHasImage(false);
                 row.setHeight(1);
-                row.setLabel(StringTable.getText(129));
+                row.setText(StringTable.getText(129));
                 row.setHint(null);
                 row.setWidth(MainCanvas.activeScreen.getInnerWidth());
-                row.setText((new StringBuffer()).append(MainCanvas.cityName).append(" ").toString());
+                row.setCaption((new StringBuffer()).append(MainCanvas.cityName).append(" ").toString());
                 MainCanvas.activeScreen.setItemAt(row, MainCanvas.profileSlots[2], 8);
             }
         }
@@ -2473,7 +2473,7 @@ public final class ScreenBuilder
             row.setItemType(12);
             row.setHasImage(false);
             row.setHeight(1);
-            row.setLabel(label);
+            row.setText(label);
             row.setHint(null);
             row.setWidth(MainCanvas.activeScreen.getInnerWidth());
             if (slot == 3)
@@ -2562,8 +2562,8 @@ public final class ScreenBuilder
                 }
             }
             String masked = MainCanvas.maskBuffer.toString();
-            row.setText(masked);
-            row.highlighted = false;
+            row.setCaption(masked);
+            row.selectedLook = false;
             if (MainCanvas.screenId == 46)
             {
                 // On screen 46, the home field's row is replaced in place at its own index, and
@@ -2681,7 +2681,7 @@ public final class ScreenBuilder
             items[0].setItemType(12);
             items[0].setHasImage(false);
             items[0].setHeight(20);
-            items[0].setLabel(null);
+            items[0].setText(null);
             items[0].setHint(null);
             items[0].clearItems();
             if (MessageUtils.layoutMode == 5)
@@ -2707,15 +2707,15 @@ public final class ScreenBuilder
             items[1].setItemType(15);
             items[1].setHasImage(false);
             items[1].setHeight(1);
-            items[1].setLabel((new StringBuffer()).append(StringTable.getText(635)).append(" ").toString());
+            items[1].setText((new StringBuffer()).append(StringTable.getText(635)).append(" ").toString());
             items[1].setHint(null);
             items[1].setWidth(MainCanvas.activeScreen.getInnerWidth());
             if (MainCanvas.firstName.length() > 0)
             {
-                items[1].setText((new StringBuffer()).append(MainCanvas.firstName).append(" ").toString());
+                items[1].setCaption((new StringBuffer()).append(MainCanvas.firstName).append(" ").toString());
             } else
             {
-                items[1].setText(" ");
+                items[1].setCaption(" ");
             }
             items[1].updateHeight();
             if (MessageUtils.selectedIndex == 1)
@@ -2736,10 +2736,10 @@ public final class ScreenBuilder
             items[2].marked = true;
             items[2].setItemType(15);
             items[2].setHasImage(false);
-            items[2].setLabel(StringTable.getText(631));
+            items[2].setText(StringTable.getText(631));
             items[2].setHint(null);
             items[2].setWidth(MainCanvas.screenWidth2);
-            items[2].setText(genderValue);
+            items[2].setCaption(genderValue);
             if (MessageUtils.selectedIndex == 1)
             {
                 items[2].extraOffset = leftOffset;
@@ -2750,17 +2750,17 @@ public final class ScreenBuilder
             items[3].setItemType(15);
             items[3].setHasImage(false);
             items[3].setHeight(1);
-            items[3].setLabel(birthLabel);
+            items[3].setText(birthLabel);
             items[3].setHint(null);
             items[3].setWidth(MainCanvas.activeScreen.getInnerWidth());
             // As in the profile editor, the two dots keep this string non-empty.
             String date = (new StringBuffer()).append(MainCanvas.birthDay).append(".").append(MainCanvas.birthMonth).append(".").append(MainCanvas.birthYear).toString();
             if (date.length() > 0)
             {
-                items[3].setText((new StringBuffer()).append(date).append(" ").toString());
+                items[3].setCaption((new StringBuffer()).append(date).append(" ").toString());
             } else
             {
-                items[3].setText(" ");
+                items[3].setCaption(" ");
             }
             if (MessageUtils.selectedIndex == 1)
             {
@@ -2772,15 +2772,15 @@ public final class ScreenBuilder
             items[4].setItemType(15);
             items[4].setHasImage(false);
             items[4].setHeight(1);
-            items[4].setLabel((new StringBuffer()).append(StringTable.getText(557)).append(" ").toString());
+            items[4].setText((new StringBuffer()).append(StringTable.getText(557)).append(" ").toString());
             items[4].setHint(null);
             items[4].setWidth(MainCanvas.activeScreen.getInnerWidth());
             if (MainCanvas.bestScore.length() > 0)
             {
-                items[4].setText((new StringBuffer()).append(MainCanvas.bestScore).append(" ").toString());
+                items[4].setCaption((new StringBuffer()).append(MainCanvas.bestScore).append(" ").toString());
             } else
             {
-                items[4].setText(" ");
+                items[4].setCaption(" ");
             }
             if (MessageUtils.selectedIndex == 1)
             {
@@ -2792,7 +2792,7 @@ public final class ScreenBuilder
             items[5].setItemType(15);
             items[5].setHasImage(false);
             items[5].setHeight(1);
-            items[5].setLabel(StringTable.getText(154));
+            items[5].setText(StringTable.getText(154));
             items[5].setHint(null);
             items[5].clearItems();
             items[5].setWidth(MainCanvas.activeScreen.getInnerWidth());
@@ -2800,7 +2800,7 @@ public final class ScreenBuilder
             // The null-to-empty result is written back, so MainCanvas.phoneNumber is never null after
             // this point.
             MainCanvas.phoneNumber = phone = nullToEmpty(MainCanvas.phoneNumber);
-            items[5].setText(phone);
+            items[5].setCaption(phone);
             items[5].updateHeight();
             if (MessageUtils.selectedIndex == 1)
             {
@@ -2814,7 +2814,7 @@ public final class ScreenBuilder
             items[6].setItemType(12);
             items[6].setHasImage(false);
             items[6].setHeight(20);
-            items[6].setLabel(null);
+            items[6].setText(null);
             items[6].setHint(null);
             items[6].clearItems();
             items[6].itemTexts[1] = StringTable.getText(144);
@@ -2829,31 +2829,31 @@ public final class ScreenBuilder
             items[7].setItemType(15);
             items[7].setHasImage(false);
             items[7].setHeight(TextRenderer.createTextRenderer().getHeight() + rowGap);
-            items[7].setLabel(StringTable.getText(146));
+            items[7].setText(StringTable.getText(146));
             items[7].setHint(null);
             items[7].setWidth(MainCanvas.activeScreen.getInnerWidth());
-            items[7].setText(null);
-            items[7].setButton(true);
+            items[7].setCaption(null);
+            items[7].highlight(true);
             items[8] = new FormItem();
             items[8].setItemType(12);
             items[8].setHasImage(false);
             items[8].setHeight(1);
-            items[8].setLabel(" ");
+            items[8].setText(" ");
             items[8].setHint(null);
             items[8].setWidth(MainCanvas.activeScreen.getInnerWidth());
-            items[8].setText(" ");
+            items[8].setCaption(" ");
             items[9] = new FormItem();
             items[9].setItemType(12);
             items[9].setHasImage(false);
             items[9].setHeight(1);
-            items[9].setLabel(" ");
+            items[9].setText(" ");
             items[9].setHint(null);
             items[9].setWidth(MainCanvas.activeScreen.getInnerWidth());
-            items[9].setText(" ");
+            items[9].setCaption(" ");
             // Every row starts unselected before the items are installed.
             for (int i = 0; i < items.length; i++)
             {
-                items[i].highlighted = false;
+                items[i].selectedLook = false;
             }
 
             // Only the first 8 of the 10 rows are passed as the count.
@@ -2932,7 +2932,7 @@ public final class ScreenBuilder
                 items[0].setItemType(12);
                 items[0].setHasImage(false);
                 items[0].setHeight(20);
-                items[0].setLabel(null);
+                items[0].setText(null);
                 items[0].setHint(null);
                 items[0].clearItems();
                 items[0].itemTexts[0] = StringTable.getText(147);
@@ -2946,13 +2946,13 @@ public final class ScreenBuilder
                 items[1].setItemType(15);
                 items[1].setHasImage(false);
                 items[1].setHeight(1);
-                items[1].setLabel(StringTable.getText(143));
+                items[1].setText(StringTable.getText(143));
                 items[1].setHint(null);
                 items[1].clearItems();
                 items[1].setWidth(MainCanvas.activeScreen.getInnerWidth());
                 String phone;
                 MainCanvas.phoneNumber = phone = nullToEmpty(MainCanvas.phoneNumber);
-                items[1].setText(phone);
+                items[1].setCaption(phone);
                 items[1].updateHeight();
                 if (MessageUtils.selectedIndex == 1)
                 {
@@ -2970,10 +2970,10 @@ public final class ScreenBuilder
                     MainCanvas.maskBuffer.append(StringTable.getText(130));
                 }
 
-                items[2].setLabel(StringTable.getText(150));
+                items[2].setText(StringTable.getText(150));
                 items[2].setHint(null);
                 items[2].setWidth(MainCanvas.activeScreen.getInnerWidth());
-                items[2].setText((new StringBuffer()).append(MainCanvas.maskBuffer.toString()).append(" ").toString());
+                items[2].setCaption((new StringBuffer()).append(MainCanvas.maskBuffer.toString()).append(" ").toString());
                 items[2].updateHeight();
                 if (MessageUtils.selectedIndex == 1)
                 {
@@ -2993,7 +2993,7 @@ public final class ScreenBuilder
                 items[3].setItemType(12);
                 items[3].setHasImage(false);
                 items[3].setHeight(1);
-                items[3].setLabel(StringTable.getText(151));
+                items[3].setText(StringTable.getText(151));
                 items[3].setHint(null);
                 items[3].setWidth(MainCanvas.activeScreen.getInnerWidth());
                 items[3].fixFrames(true);
@@ -3033,11 +3033,11 @@ public final class ScreenBuilder
                 items[4].setItemType(12);
                 items[4].setHasImage(false);
                 items[4].setHeight(TextRenderer.createTextRenderer().getHeight() + gap);
-                items[4].setLabel(StringTable.getText(152));
+                items[4].setText(StringTable.getText(152));
                 items[4].setHint(null);
                 items[4].setWidth(MainCanvas.activeScreen.getInnerWidth());
-                items[4].setText(null);
-                items[4].setButton(true);
+                items[4].setCaption(null);
+                items[4].highlight(true);
                 if (MessageUtils.selectedIndex == 1)
                 {
                     items[4].updateHeight();
@@ -3049,48 +3049,48 @@ public final class ScreenBuilder
                 items[5].setItemType(15);
                 items[5].setHasImage(false);
                 items[5].setHeight(TextRenderer.createTextRenderer().getHeight());
-                items[5].setLabel(StringTable.getText(490));
+                items[5].setText(StringTable.getText(490));
                 items[5].setHint(null);
                 items[5].setWidth(MainCanvas.activeScreen.getInnerWidth());
-                items[5].setText(null);
-                items[5].setButton(true);
+                items[5].setCaption(null);
+                items[5].highlight(true);
                 items[5].updateHeight();
                 items[6] = new FormItem();
                 items[6].setItemType(12);
                 items[6].setHasImage(false);
                 items[6].setHeight(1);
-                items[6].setLabel(" ");
+                items[6].setText(" ");
                 items[6].setHint(null);
                 items[6].setWidth(MainCanvas.activeScreen.getInnerWidth());
-                items[6].setText(" ");
+                items[6].setCaption(" ");
                 items[7] = new FormItem();
                 items[7].setItemType(12);
                 items[7].setWrap(false);
                 items[7].setFlat(true);
                 items[7].setWidth(MainCanvas.activeScreen.getInnerWidth());
-                items[7].setText(" ");
+                items[7].setCaption(" ");
                 items[7].focusable = true;
                 items[8] = new FormItem();
                 items[8].setItemType(12);
                 items[8].setHasImage(false);
                 items[8].setHeight(TextRenderer.createTextRenderer().getHeight());
-                items[8].setLabel(" ");
+                items[8].setText(" ");
                 items[8].setHint(null);
                 items[8].setWidth(MainCanvas.activeScreen.getInnerWidth());
-                items[8].setText(null);
-                items[8].setButton(true);
+                items[8].setCaption(null);
+                items[8].highlight(true);
                 items[9] = new FormItem();
                 items[9].setItemType(12);
                 items[9].setHasImage(false);
                 items[9].setHeight(TextRenderer.createTextRenderer().getHeight());
-                items[9].setLabel(" ");
+                items[9].setText(" ");
                 items[9].setHint(null);
                 items[9].setWidth(MainCanvas.activeScreen.getInnerWidth());
-                items[9].setText(null);
-                items[9].setButton(true);
+                items[9].setCaption(null);
+                items[9].highlight(true);
                 for (int k = 0; k < items.length; k++)
                 {
-                    items[k].highlighted = false;
+                    items[k].selectedLook = false;
                 }
 
                 // Only 6 of the 10 rows are passed as the count.
@@ -3146,8 +3146,8 @@ public final class ScreenBuilder
                 item.setDeclineVisible(true);
                 item.setButtonsVisible(true);
                 item.setBadge(MainCanvas.inviteButtons);
-                item.setText(MainCanvas.rowFields[2]);
-                item.setLabel(" ");
+                item.setCaption(MainCanvas.rowFields[2]);
+                item.setText(" ");
                 item.inviteRow = true;
                 item.updateHeight();
             }
@@ -4852,12 +4852,12 @@ public final class ScreenBuilder
                     String text;
                     if (counter % 2 == 1)
                     {
-                        items[row].setLabel(StringTable.getText(534));
+                        items[row].setText(StringTable.getText(534));
                         items[row].bubbleArrowRight = true;
                         text = (new StringBuffer()).append(MainCanvas.placeholderSender).append(" ").append("Message text.").toString();
                     } else
                     {
-                        items[row].setLabel(" ");
+                        items[row].setText(" ");
                         items[row].bubbleArrowRight = false;
                         text = (new StringBuffer()).append(MainCanvas.placeholderSender).append(" ").append("Message text.").toString();
                     }
@@ -4868,7 +4868,7 @@ public final class ScreenBuilder
                     items[row].setItemType(2);
                     items[row].setWrap(false);
                     items[row].setWidth(view.getInnerWidth());
-                    items[row].setText(text);
+                    items[row].setCaption(text);
                     items[row].updateHeight();
                     counter++;
                 }
@@ -4980,7 +4980,7 @@ public final class ScreenBuilder
                     MessageUtils.splitFieldsUpTo15((String)records.next(), fields);
                     items[slot].highlighted = true;
                     String time = (new StringBuffer()).append(StringTable.getText(195)).append(EventsMenu.formatShortDate(fields[4])).append(StringTable.getText(196)).toString();
-                    items[slot].setLabel(fields[2]);
+                    items[slot].setText(fields[2]);
                     items[slot].setTimeText(time);
                     String sender = fields[1];
                     if (MainCanvas.getUserId().equals(sender))
@@ -4998,7 +4998,7 @@ public final class ScreenBuilder
                     items[slot].setItemType(2);
                     items[slot].setWrap(false);
                     items[slot].setWidth(view.getInnerWidth());
-                    items[slot].setText(message);
+                    items[slot].setCaption(message);
                     items[slot].updateHeight();
                 }
 
@@ -5044,7 +5044,7 @@ public final class ScreenBuilder
                     MessageUtils.splitFieldsUpTo15((String)pages.next(), fields);
                     items[slot].highlighted = true;
                     String time = (new StringBuffer()).append(StringTable.getText(195)).append(EventsMenu.formatShortDate(fields[4])).append(StringTable.getText(196)).toString();
-                    items[slot].setLabel(fields[2]);
+                    items[slot].setText(fields[2]);
                     items[slot].setTimeText(time);
                     String userId;
                     String ownerId;
@@ -5074,7 +5074,7 @@ public final class ScreenBuilder
                     items[slot].setItemType(2);
                     items[slot].setWrap(false);
                     items[slot].setWidth(view.getInnerWidth());
-                    items[slot].setText(message);
+                    items[slot].setCaption(message);
                     items[slot].updateHeight();
                 }
 
@@ -5292,16 +5292,16 @@ public final class ScreenBuilder
                 item.setHasImage(true);
                 if (MainCanvas.profileFields[3].length() > 0)
                 {
-                    item.setLabel(StringTable.getText(107));
+                    item.setText(StringTable.getText(107));
                     item.setSubLabel((new StringBuffer()).append(MainCanvas.profileFields[3]).append(" ").append(MainCanvas.profileFields[4]).toString());
                 } else
                 if (MainCanvas.profileFields[4].length() > 0)
                 {
-                    item.setLabel(StringTable.getText(107));
+                    item.setText(StringTable.getText(107));
                     item.setSubLabel(MainCanvas.profileFields[4]);
                 } else
                 {
-                    item.setLabel(null);
+                    item.setText(null);
                 }
                 item.clearItems();
                 item.clearValues();
@@ -5366,7 +5366,7 @@ public final class ScreenBuilder
                 if (MainCanvas.profileFields[8].length() > 0)
                 {
                     item.itemTexts[1] = (new StringBuffer()).append(StringTable.getText(608)).append(": ").toString();
-                    item.setText(MainCanvas.profileFields[8]);
+                    item.setCaption(MainCanvas.profileFields[8]);
                 }
                 if (tags.length() > 0)
                 {
@@ -5376,7 +5376,7 @@ public final class ScreenBuilder
                 if (MainCanvas.profileFields[9].length() > 0)
                 {
                     item.itemTexts[2] = StringTable.getText(109);
-                    item.setCaption(MainCanvas.profileFields[9]);
+                    item.setInlineInfo(MainCanvas.profileFields[9]);
                 }
                 if (extra.length() > 0)
                 {
