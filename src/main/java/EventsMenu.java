@@ -740,9 +740,9 @@ public final class EventsMenu {
 		if (MainCanvas.screenId == 14) {
 			wouldHack = true;
 		}
-		if (MainCanvas.pageCount != 1 && !wouldHack) {
+		if (MainCanvas.loadStep != 1 && !wouldHack) {
 
-			if (MainCanvas.pageCount == 2) {
+			if (MainCanvas.loadStep == 2) {
 
 				if (MessageUtils.layoutMode == 5) {
 
@@ -4120,7 +4120,7 @@ public static void buildEventList() {
                 MainCanvas.dirty = true;                    
                 MainCanvas.balance = 0;
                 MainCanvas.pageIndex = 2;
-                MainCanvas.pageCount = 1;
+                MainCanvas.loadStep = 1;
                 MainCanvas.selectedIndex = -1;
                 MainCanvas.leftTabLabel = "Друзья онлайн";
                 MainCanvas.middleTabLabel = "Офлайн";
@@ -4749,7 +4749,7 @@ public static void buildEventList() {
 			MainCanvas.dirty = true;
 			MainCanvas.balance = 0;
 			MainCanvas.pageIndex = 2;
-			MainCanvas.pageCount = 1;
+			MainCanvas.loadStep = 1;
 			MainCanvas.selectedIndex = -1;
 			MainCanvas.leftTabLabel = "Друзья онлайн";
 			MainCanvas.middleTabLabel = "Офлайн";

@@ -14353,6 +14353,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      */
     private static void openStartScreen() {
         activeTabCode = startTabCode;
+        EventsMenu.setFriendsLabels();
         startPanel = null;
     }
 
@@ -16353,6 +16354,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		needsRedraw = true;
 		inputHandler.applyPresetD();
 		screenId = 9;
+		EventsMenu.setFriendsLabels();
 		computeLayout();
 		activeScreen = null;
 		ScreenBuilder.showLoginForm();

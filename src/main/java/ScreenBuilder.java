@@ -4386,7 +4386,7 @@ public final class ScreenBuilder
             {
                 MainCanvas.middleTabLabel = null;
                 MainCanvas.rightTabLabel = null;
-                MainCanvas.barTabCount = 1;
+                MainCanvas.routeStage = 1;
             }
             // deviceType 2 forces a 26 px bar and an 8 px font size. The font size is restored at
             // the end.
@@ -4427,11 +4427,11 @@ public final class ScreenBuilder
                 MainCanvas.leftTabStyle = 0;
                 MainCanvas.middleTabStyle = 1;
                 MainCanvas.rightTabStyle = 0;
-                if (MainCanvas.barTabCount == 1)
+                if (MainCanvas.routeStage == 1)
                 {
                     offsetX = MainCanvas.screenWidth2 / 2;
                 } else
-                if (MainCanvas.barTabCount == 2)
+                if (MainCanvas.routeStage == 2)
                 {
                     offsetX = (MainCanvas.screenWidth2 - MainCanvas.screenWidth2 / 2) / 2;
                 }
@@ -4444,7 +4444,7 @@ public final class ScreenBuilder
                 MainCanvas.leftTabStyle = 0;
                 MainCanvas.middleTabStyle = 0;
                 MainCanvas.rightTabStyle = 1;
-                if (MainCanvas.barTabCount == 2)
+                if (MainCanvas.routeStage == 2)
                 {
                     offsetX = MainCanvas.screenWidth2 - MainCanvas.screenWidth2 / 2;
                 }
@@ -4463,13 +4463,13 @@ public final class ScreenBuilder
             {
                 MainCanvas.middleTabLabel = null;
                 MainCanvas.rightTabLabel = null;
-                MainCanvas.barTabCount = 2;
+                MainCanvas.routeStage = 2;
             }
             // The wide style is used for two tabs or before the session is ready, and the default
             // style on screens 8 and 9 (no dialog style exists anywhere) and otherwise. Later calls
             // override earlier ones.
             boolean styled = false;
-            if (MainCanvas.barTabCount == 2)
+            if (MainCanvas.routeStage == 2)
             {
                 EventsMenu.applyWideTabStyle();
                 styled = true;
@@ -4492,17 +4492,17 @@ public final class ScreenBuilder
             {
                 MainCanvas.middleTabLabel = null;
                 MainCanvas.rightTabLabel = null;
-                MainCanvas.barTabCount = 1;
+                MainCanvas.routeStage = 1;
             }
             // Widths and positions are measured only after setButtonLabels has reset the left
             // width to -1, and the cached values are used otherwise. setButtonLabels does not
             // reset the right tab's width or position.
-            if (MainCanvas.leftTabWidth == -1)
+            if (MainCanvas.selectedIndex == -1)
             {
                 if (MainCanvas.leftTabLabel != null)
                 {
                     MainCanvas.textRenderer.setStyle(MainCanvas.leftTabStyle);
-                    MainCanvas.leftTabWidth = MainCanvas.textRenderer.measureFormatted(MainCanvas.leftTabLabel);
+                    MainCanvas.selectedIndex = MainCanvas.textRenderer.measureFormatted(MainCanvas.leftTabLabel);
                 }
                 if (MainCanvas.middleTabLabel != null)
                 {
@@ -4516,30 +4516,30 @@ public final class ScreenBuilder
                 }
                 // With one tab count, the two labels are centred in the screen halves. On a 240 px
                 // screen with 40 px labels, that gives x 40 and x 160.
-                if (MainCanvas.barTabCount == 1)
+                if (MainCanvas.routeStage == 1)
                 {
-                    MainCanvas.leftTabX = (MainCanvas.screenWidth2 / 2 - MainCanvas.leftTabWidth) / 2;
+                    MainCanvas.leftTabX = (MainCanvas.screenWidth2 / 2 - MainCanvas.selectedIndex) / 2;
                     MainCanvas.middleTabX = MainCanvas.screenWidth2 / 2 + (MainCanvas.screenWidth2 / 2 - MainCanvas.middleTabWidth) / 2;
                 } else
-                if (MainCanvas.barTabCount == 2)
+                if (MainCanvas.routeStage == 2)
                 {
                     // With two tabs, the active tab is centred in half the width and the other two
                     // in quarters.
                     if (MainCanvas.activeTab == 0)
                     {
-                        MainCanvas.leftTabX = (MainCanvas.screenWidth2 / 2 - MainCanvas.leftTabWidth) / 2;
+                        MainCanvas.leftTabX = (MainCanvas.screenWidth2 / 2 - MainCanvas.selectedIndex) / 2;
                         MainCanvas.middleTabX = MainCanvas.screenWidth2 / 2 + (MainCanvas.screenWidth2 / 4 - MainCanvas.middleTabWidth) / 2;
                         MainCanvas.rightTabX = MainCanvas.screenWidth2 / 2 + MainCanvas.screenWidth2 / 4 + (MainCanvas.screenWidth2 / 4 - MainCanvas.rightTabWidth) / 2;
                     } else
                     if (MainCanvas.activeTab == 1)
                     {
-                        MainCanvas.leftTabX = (MainCanvas.screenWidth2 / 4 - MainCanvas.leftTabWidth) / 2;
+                        MainCanvas.leftTabX = (MainCanvas.screenWidth2 / 4 - MainCanvas.selectedIndex) / 2;
                         MainCanvas.middleTabX = MainCanvas.screenWidth2 / 4 + (MainCanvas.screenWidth2 / 2 - MainCanvas.middleTabWidth) / 2;
                         MainCanvas.rightTabX = MainCanvas.screenWidth2 / 4 + MainCanvas.screenWidth2 / 2 + (MainCanvas.screenWidth2 / 4 - MainCanvas.rightTabWidth) / 2;
                     } else
                     if (MainCanvas.activeTab == 2)
                     {
-                        MainCanvas.leftTabX = (MainCanvas.screenWidth2 / 4 - MainCanvas.leftTabWidth) / 2;
+                        MainCanvas.leftTabX = (MainCanvas.screenWidth2 / 4 - MainCanvas.selectedIndex) / 2;
                         MainCanvas.middleTabX = MainCanvas.screenWidth2 / 4 + (MainCanvas.screenWidth2 / 4 - MainCanvas.middleTabWidth) / 2;
                         MainCanvas.rightTabX = MainCanvas.screenWidth2 / 4 + MainCanvas.screenWidth2 / 4 + (MainCanvas.screenWidth2 / 2 - MainCanvas.rightTabWidth) / 2;
                     }
@@ -4636,7 +4636,7 @@ public final class ScreenBuilder
          */
         public static int hitTestButton(int px, int py)
         {
-            if (MainCanvas.leftTabLabel != null && MessageUtils.pointInRect(px, py, MainCanvas.leftTabX, paintY, MainCanvas.leftTabWidth, touchSlop))
+            if (MainCanvas.leftTabLabel != null && MessageUtils.pointInRect(px, py, MainCanvas.leftTabX, paintY, MainCanvas.selectedIndex, touchSlop))
             {
                 return 0;
             }
@@ -4657,9 +4657,9 @@ public final class ScreenBuilder
          */
         public static void setButtonLabels(String leftLabel, String middleLabel, String rightLabel, int count)
         {
-            MainCanvas.barTabCount = count;
+            MainCanvas.routeStage = count;
             MainCanvas.leftTabLabel = leftLabel;
-            MainCanvas.leftTabWidth = -1;
+            MainCanvas.selectedIndex = -1;
             MainCanvas.leftTabX = -1;
             MainCanvas.middleTabLabel = middleLabel;
             MainCanvas.middleTabWidth = -1;
