@@ -17674,7 +17674,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                processListCommands(activeScreen);
             }
 
-            redraw();
+            requestRepaint();
             return;
          }
 
@@ -17696,7 +17696,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             while(thread == animThread) {
                frameStart = System.currentTimeMillis();
-               redraw();
+               requestRepaint();
                if(++frame >= frameCount) {
                   frame = 0;
                }
@@ -17733,7 +17733,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             while(thread == gameThread) {
                frameStart = System.currentTimeMillis();
-               redraw();
+               requestRepaint();
                tick();
                ++ticks;
                if(++frame >= frameCount) {
@@ -17798,7 +17798,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   screenId = 60;
                   scrollOffset = savedScrollOffset;
                   selectedRow = savedSelectedRow;
-                  redraw();
+                  requestRepaint();
                   return;
                }
 
@@ -17809,12 +17809,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if(screenId != 31 && screenId != 32 || !deleteConfirmed) {
                if(screenId == 31 && messageKind == 3) {
                   onBack();
-                  redraw();
+                  requestRepaint();
                   return;
                }
 
                if(screenId == 31 && messageKind == 6) {
-                  redraw();
+                  requestRepaint();
                   return;
                }
 
@@ -17823,7 +17823,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   flagState.visible = true;
                   flagState.applyPresetA();
                   inputHandler.visible = false;
-                  redraw();
+                  requestRepaint();
                   return;
                }
 
@@ -17858,7 +17858,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      return;
                   }
 
-                  redraw();
+                  requestRepaint();
                   return;
                }
 
@@ -17866,11 +17866,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   if(screenId == 15) {
                      if(listChanged) {
                         refreshList(true);
-                        redraw();
+                        requestRepaint();
                         return;
                      }
 
-                     redraw();
+                     requestRepaint();
                      return;
                   }
 
@@ -17895,24 +17895,24 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         screenId = 42;
                      }
 
-                     redraw();
+                     requestRepaint();
                      return;
                   }
 
                   if(screenId == 44) {
                      screenId = returnScreen;
                      SyncWorker.resetSent = true;
-                     redraw();
+                     requestRepaint();
                      return;
                   }
 
                   if(screenId == 8) {
                      applyTabState();
-                     redraw();
+                     requestRepaint();
                      return;
                   }
 
-                  redraw();
+                  requestRepaint();
                }
 
                return;
@@ -17967,7 +17967,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
          }
 
          if(appState == 15) {
-            redraw();
+            requestRepaint();
             serviceRepaints();
             showText(StringTable.getText(586));
             waitMode = 4;
@@ -18078,12 +18078,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      messageKind = 0;
                      messageShown = true;
                      EventsMenu.sendWithoutFlag(StringTable.getText(478) + phoneNumber + " \n\n", 0);
-                     redraw();
+                     requestRepaint();
                      return;
                   }
 
                   resultCode = 0;
-                  redraw();
+                  requestRepaint();
                } else if(screen == 0) {
                   boolean repaint = true;
                   if(resultCode == 0) {
@@ -18103,7 +18103,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      EventsMenu.sendWithoutFlag(StringTable.getText(475), 0);
                      if(autoEnter) {
                         screenId = 58;
-                        redraw();
+                        requestRepaint();
                         mainThread2 = null;
                         secondWorker = null;
                         appState = 0;
@@ -18125,7 +18125,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         mainThread2 = null;
                         secondWorker = null;
                         appState = 0;
-                        redraw();
+                        requestRepaint();
                         return;
                      }
 
@@ -18144,7 +18144,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                   resultCode = 0;
                   if(repaint) {
-                     redraw();
+                     requestRepaint();
                   }
                }
             }
@@ -18245,7 +18245,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                mainThread2 = null;
                secondWorker = null;
                appState = 0;
-               redraw();
+               requestRepaint();
                return;
             }
 
@@ -18408,7 +18408,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                mainThread2 = null;
                secondWorker = null;
                appState = 0;
-               redraw();
+               requestRepaint();
                return;
             }
 
