@@ -557,7 +557,7 @@ public final class EventsMenu {
 								boolean longString) {
 
 		MainCanvas.backCount = 0;
-		MainCanvas.actionCode = maxSize;
+		MainCanvas.actionCode2 = maxSize;
 
 		ScrollableText label = new ScrollableText();
 
@@ -573,8 +573,8 @@ public final class EventsMenu {
 			label.setHorizontallyCentered(true);
 			label.setAutoSize(true);
 			label.clearClamp(true);
-			label.setPosition(MainCanvas.labelX, MainCanvas.labelY);
-			label.layoutText(MainCanvas.textX, MainCanvas.textY);
+			label.setPosition(MainCanvas.dialogX, MainCanvas.dialogY);
+			label.layoutText(MainCanvas.dialogW, MainCanvas.dialogH);
 			label.setScrollbarReserved(false);
 		} else {
 			label.setFontColor(0);
@@ -588,8 +588,8 @@ public final class EventsMenu {
 			label.setHorizontallyCentered(true);
 			label.setAutoSize(true);
 			label.clearClamp(true);
-			label.setPosition(MainCanvas.labelX, MainCanvas.labelY);
-			label.layoutText(MainCanvas.textX, MainCanvas.textY);
+			label.setPosition(MainCanvas.dialogX, MainCanvas.dialogY);
+			label.layoutText(MainCanvas.dialogW, MainCanvas.dialogH);
 		}
 		if (longString) {
 			label.setScrollbarReserved(false);
@@ -597,7 +597,7 @@ public final class EventsMenu {
 			label.richText = true;
 		}
 
-		MainCanvas.dialog = label;
+		MainCanvas.popup = label;
 	}
 
 	public static void configureLabel(ScrollableText label, String buffer,

@@ -6453,7 +6453,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       // popup is set aside for that call so it is not drawn under the overlay, then put back.
       // overlayPainted stops this base repaint on later frames, which only redraw the overlay and
       // frame over what is already shown.
-      if (MainCanvas.actionCode == 15 || MainCanvas.actionCode == 18 || MainCanvas.actionCode == 19) {
+      if (MainCanvas.actionCode2 == 15 || MainCanvas.actionCode2 == 18 || MainCanvas.actionCode2 == 19) {
         if (!MainCanvas.overlayPainted && MainCanvas.screenId == 25 && MainCanvas.screenMode == 0) {
           final ScrollableText savedPopup = MainCanvas.popup;
           MainCanvas.popup = null;
@@ -6468,7 +6468,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
       // actionCode 17 draws only the modal overlay and frame, over whatever is already on
       // screen.
-      if (MainCanvas.actionCode == 17) {
+      if (MainCanvas.actionCode2 == 17) {
         this.paintOverlay2(graphics);
         this.paintFrame(graphics);
         MainCanvas.repaintFlags = 0;
@@ -7026,7 +7026,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           ScreenController.drawPanels(graphics);
         }
         // The popup is layered over the main menu only while actionCode is 14.
-        if (MainCanvas.actionCode == 14 && MainCanvas.popup != null) {
+        if (MainCanvas.actionCode2 == 14 && MainCanvas.popup != null) {
           MainCanvas.popup.paintText(graphics);
         }
         this.paintFrame(graphics);
@@ -7329,7 +7329,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         // With actionCode 16, a saved tab of 25 redraws that list view under the overlay. A
         // saved tab of 61 redraws the grid and clears the builder's busy flag.
-        if (MainCanvas.actionCode == 16 && MainCanvas.savedTab == 25) {
+        if (MainCanvas.actionCode2 == 16 && MainCanvas.savedTab == 25) {
           this.paintScreen(graphics);
         }
         if (MainCanvas.savedTab == 61) {
@@ -9040,7 +9040,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         modeL = dialogManager.getCommandId();
         // Codes 12, 10 and 11 differ only in the pending mode they set (2, 3 or 4). Code 12 resets
         // the choice index instead of refreshing the screen.
-        if (actionCode == 12) {
+        if (actionCode2 == 12) {
             screenId = savedTab;
             smsType = 2;
             appState = 15;
@@ -9050,7 +9050,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             return;
         }
 
-        if (actionCode == 10) {
+        if (actionCode2 == 10) {
             screenId = savedTab;
             smsType = 3;
             appState = 15;
@@ -9060,7 +9060,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             return;
         }
 
-        if (actionCode == 11) {
+        if (actionCode2 == 11) {
             screenId = savedTab;
             smsType = 4;
             appState = 15;
@@ -9070,21 +9070,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             return;
         }
 
-        if (actionCode == 9) {
+        if (actionCode2 == 9) {
             screenId = savedTab;
             EventsMenu.sendBroadcast(null);
             popup = null;
             return;
         }
 
-        if (actionCode == 8) {
+        if (actionCode2 == 8) {
             screenId = savedTab;
             EventsMenu.sendGift(null);
             popup = null;
             return;
         }
 
-        if (actionCode == 7) {
+        if (actionCode2 == 7) {
             screenId = savedTab;
             EventsMenu.sendSmsMessage(null);
             popup = null;
@@ -9092,10 +9092,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
 
         // Codes 5 and 16 return without clearing the popup, unlike the codes above.
-        if (actionCode == 5)
+        if (actionCode2 == 5)
             return;
 
-        if (actionCode == 16)
+        if (actionCode2 == 16)
             return;
 
         // Every listed screen sends the player name. Any screen not listed falls through to
