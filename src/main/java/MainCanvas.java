@@ -6839,14 +6839,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           return;
         }
         MainCanvas.fillBackground(graphics);
-        MainCanvas.footerPanel.paint(graphics);
+        MainCanvas.gridPanel.paint(graphics);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
       }
       if (MainCanvas.screenId == 52) {
         MainCanvas.fillBackground(graphics);
-        MainCanvas.gridPanel.paint(graphics);
+        MainCanvas.footerPanel.paint(graphics);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
@@ -17153,7 +17153,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                profileIcon = MessageUtils.loadImageOrNull("/profile.png");
                addIcon = MessageUtils.loadImageOrNull("/add.png");
                deleteIcon = MessageUtils.loadImageOrNull("/del.png");
-               MessageUtils.loadImageOrNull("/m_f.png");
+               backgroundTile = MessageUtils.loadImageOrNull("/m_f.png");
                autoEnterImage = autoEnterFrames;
                smsImage = MessageUtils.loadImageOrNull("/sms.png");
                arrowCircleIcon = MessageUtils.loadImageOrNull("/arrow-circle.png");
