@@ -1,0 +1,67 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Graphics2D;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/** The screens paint their texts: what MainCanvas.paint hands to the graphics is read back. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ScreensTest extends Phone {
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        start();
+    }
+
+    /** Paints the canvas into an image and returns the texts it drew, one a line. */
+    static String painted() {
+        final StringBuffer drawn = new StringBuffer();
+        J2SEMutableImage image = new J2SEMutableImage(MainCanvas.screenWidth, MainCanvas.screenHeight);
+        Graphics2D canvas = (Graphics2D) image.getImage().getGraphics();
+        canvas.setClip(0, 0, image.getWidth(), image.getHeight());
+        J2SEDisplayGraphics graphics = new J2SEDisplayGraphics(canvas, image) {
+            public void drawString(String text, int x, int y, int anchor) {
+                drawn.append(text).append('\n');
+                super.drawString(text, x, y, anchor);
+            }
+        };
+        // headless, nothing has painted yet: the program's first paint only starts its worker
+        MainCanvas.instance.paint(graphics);
+        MainCanvas.instance.paint(graphics);
+        return drawn.toString();
+    }
+
+    @Test
+    public void a_loginFormPaintsItsTabsRowTitlesAndTypedValue() throws Exception {
+        waitFor(() -> MainCanvas.appState == 0 && MainCanvas.loginForm != null, "the login form");
+        key(FIRE);
+        type("9161234567");
+        command("ок");
+        String drawn = painted();
+        assertTrue(drawn, drawn.contains(StringTable.getText(143)));
+        assertTrue(drawn, drawn.contains("9161234567"));
+        assertTrue(drawn, drawn.contains(MainCanvas.middleTabLabel));
+    }
+
+    @Test
+    public void b_afterLoginTheNoticeClosesAndMenuHelpAndSettingsPaint() throws Exception {
+        register("Ivan", "9161234567");
+        login("9161234567");
+        waitFor(() -> MainCanvas.actionCode2 == 15, "the notice after login");
+        key(LSK);
+        assertEquals(0, MainCanvas.actionCode2);
+        key(LSK);
+        assertTrue(painted().contains(StringTable.getText(171)));
+        key(DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
+        assertEquals(52, MainCanvas.screenId);
+        assertTrue(painted().contains(StringTable.getText(120)));
+        key(RSK, LSK, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
+        assertEquals(49, MainCanvas.screenId);
+        assertTrue(painted().contains("Bluetooth-сканер"));
+    }
+}
