@@ -557,7 +557,7 @@ public final class EventsMenu {
 								boolean longString) {
 
 		MainCanvas.backCount = 0;
-		MainCanvas.actionCode = maxSize;
+		MainCanvas.actionCode2 = maxSize;
 
 		ScrollableText label = new ScrollableText();
 
@@ -573,8 +573,8 @@ public final class EventsMenu {
 			label.setHorizontallyCentered(true);
 			label.setAutoSize(true);
 			label.clearClamp(true);
-			label.setPosition(MainCanvas.labelX, MainCanvas.labelY);
-			label.layoutText(MainCanvas.textX, MainCanvas.textY);
+			label.setPosition(MainCanvas.dialogX, MainCanvas.dialogY);
+			label.layoutText(MainCanvas.dialogW, MainCanvas.dialogH);
 			label.setScrollbarReserved(false);
 		} else {
 			label.setFontColor(0);
@@ -588,8 +588,8 @@ public final class EventsMenu {
 			label.setHorizontallyCentered(true);
 			label.setAutoSize(true);
 			label.clearClamp(true);
-			label.setPosition(MainCanvas.labelX, MainCanvas.labelY);
-			label.layoutText(MainCanvas.textX, MainCanvas.textY);
+			label.setPosition(MainCanvas.dialogX, MainCanvas.dialogY);
+			label.layoutText(MainCanvas.dialogW, MainCanvas.dialogH);
 		}
 		if (longString) {
 			label.setScrollbarReserved(false);
@@ -597,7 +597,7 @@ public final class EventsMenu {
 			label.richText = true;
 		}
 
-		MainCanvas.dialog = label;
+		MainCanvas.popup = label;
 	}
 
 	public static void configureLabel(ScrollableText label, String buffer,
@@ -740,9 +740,9 @@ public final class EventsMenu {
 		if (MainCanvas.screenId == 14) {
 			wouldHack = true;
 		}
-		if (MainCanvas.pageCount != 1 && !wouldHack) {
+		if (MainCanvas.loadStep != 1 && !wouldHack) {
 
-			if (MainCanvas.pageCount == 2) {
+			if (MainCanvas.loadStep == 2) {
 
 				if (MessageUtils.layoutMode == 5) {
 
@@ -4120,7 +4120,7 @@ public static void buildEventList() {
                 MainCanvas.dirty = true;                    
                 MainCanvas.balance = 0;
                 MainCanvas.pageIndex = 2;
-                MainCanvas.pageCount = 1;
+                MainCanvas.loadStep = 1;
                 MainCanvas.selectedIndex = -1;
                 MainCanvas.leftTabLabel = "Друзья онлайн";
                 MainCanvas.middleTabLabel = "Офлайн";
@@ -4749,7 +4749,7 @@ public static void buildEventList() {
 			MainCanvas.dirty = true;
 			MainCanvas.balance = 0;
 			MainCanvas.pageIndex = 2;
-			MainCanvas.pageCount = 1;
+			MainCanvas.loadStep = 1;
 			MainCanvas.selectedIndex = -1;
 			MainCanvas.leftTabLabel = "Друзья онлайн";
 			MainCanvas.middleTabLabel = "Офлайн";
@@ -5607,20 +5607,20 @@ public static void buildEventList() {
 		items[phoneCommand].setItemType(15);
 		items[phoneCommand].setHasImage(false);
 		items[phoneCommand].setHeight(1);
-		items[phoneCommand].setLabel(StringTable.getText(154));
+		items[phoneCommand].setText(StringTable.getText(154));
 		items[phoneCommand].setHint(null);
 		items[phoneCommand].setWidth(MainCanvas.verifyForm.getInnerWidth());
-		items[phoneCommand].setText(new StringBuffer().append(MainCanvas.phoneNumber).append(" ").toString());
+		items[phoneCommand].setCaption(new StringBuffer().append(MainCanvas.phoneNumber).append(" ").toString());
 		items[phoneCommand].updateHeight();
 		items[verifyCommand] = new FormItem();
 		items[verifyCommand].setItemType(12);
 		items[verifyCommand].setHasImage(false);
 		items[verifyCommand].setHeight(TextRenderer.createTextRenderer().getHeight() + 20);
-		items[verifyCommand].setLabel(StringTable.getText(490));
+		items[verifyCommand].setText(StringTable.getText(490));
 		items[verifyCommand].setHint(null);
 		items[verifyCommand].setWidth(MainCanvas.verifyForm.getInnerWidth());
-		items[verifyCommand].setText(null);
-		items[verifyCommand].setButton(true);
+		items[verifyCommand].setCaption(null);
+		items[verifyCommand].highlight(true);
 		MainCanvas.verifyForm.setItemsCount(items, items.length);
 		MainCanvas.verifyForm.setCursorIndex(phoneCommand);
 	}

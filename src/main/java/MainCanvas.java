@@ -6453,7 +6453,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       // popup is set aside for that call so it is not drawn under the overlay, then put back.
       // overlayPainted stops this base repaint on later frames, which only redraw the overlay and
       // frame over what is already shown.
-      if (MainCanvas.actionCode == 15 || MainCanvas.actionCode == 18 || MainCanvas.actionCode == 19) {
+      if (MainCanvas.actionCode2 == 15 || MainCanvas.actionCode2 == 18 || MainCanvas.actionCode2 == 19) {
         if (!MainCanvas.overlayPainted && MainCanvas.screenId == 25 && MainCanvas.screenMode == 0) {
           final ScrollableText savedPopup = MainCanvas.popup;
           MainCanvas.popup = null;
@@ -6468,7 +6468,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
       // actionCode 17 draws only the modal overlay and frame, over whatever is already on
       // screen.
-      if (MainCanvas.actionCode == 17) {
+      if (MainCanvas.actionCode2 == 17) {
         this.paintOverlay2(graphics);
         this.paintFrame(graphics);
         MainCanvas.repaintFlags = 0;
@@ -6839,14 +6839,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           return;
         }
         MainCanvas.fillBackground(graphics);
-        MainCanvas.footerPanel.paint(graphics);
+        MainCanvas.gridPanel.paint(graphics);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
       }
       if (MainCanvas.screenId == 52) {
         MainCanvas.fillBackground(graphics);
-        MainCanvas.gridPanel.paint(graphics);
+        MainCanvas.footerPanel.paint(graphics);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
@@ -7026,7 +7026,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           ScreenController.drawPanels(graphics);
         }
         // The popup is layered over the main menu only while actionCode is 14.
-        if (MainCanvas.actionCode == 14 && MainCanvas.popup != null) {
+        if (MainCanvas.actionCode2 == 14 && MainCanvas.popup != null) {
           MainCanvas.popup.paintText(graphics);
         }
         this.paintFrame(graphics);
@@ -7329,7 +7329,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         // With actionCode 16, a saved tab of 25 redraws that list view under the overlay. A
         // saved tab of 61 redraws the grid and clears the builder's busy flag.
-        if (MainCanvas.actionCode == 16 && MainCanvas.savedTab == 25) {
+        if (MainCanvas.actionCode2 == 16 && MainCanvas.savedTab == 25) {
           this.paintScreen(graphics);
         }
         if (MainCanvas.savedTab == 61) {
@@ -9040,7 +9040,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         modeL = dialogManager.getCommandId();
         // Codes 12, 10 and 11 differ only in the pending mode they set (2, 3 or 4). Code 12 resets
         // the choice index instead of refreshing the screen.
-        if (actionCode == 12) {
+        if (actionCode2 == 12) {
             screenId = savedTab;
             smsType = 2;
             appState = 15;
@@ -9050,7 +9050,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             return;
         }
 
-        if (actionCode == 10) {
+        if (actionCode2 == 10) {
             screenId = savedTab;
             smsType = 3;
             appState = 15;
@@ -9060,7 +9060,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             return;
         }
 
-        if (actionCode == 11) {
+        if (actionCode2 == 11) {
             screenId = savedTab;
             smsType = 4;
             appState = 15;
@@ -9070,21 +9070,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             return;
         }
 
-        if (actionCode == 9) {
+        if (actionCode2 == 9) {
             screenId = savedTab;
             EventsMenu.sendBroadcast(null);
             popup = null;
             return;
         }
 
-        if (actionCode == 8) {
+        if (actionCode2 == 8) {
             screenId = savedTab;
             EventsMenu.sendGift(null);
             popup = null;
             return;
         }
 
-        if (actionCode == 7) {
+        if (actionCode2 == 7) {
             screenId = savedTab;
             EventsMenu.sendSmsMessage(null);
             popup = null;
@@ -9092,10 +9092,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
 
         // Codes 5 and 16 return without clearing the popup, unlike the codes above.
-        if (actionCode == 5)
+        if (actionCode2 == 5)
             return;
 
-        if (actionCode == 16)
+        if (actionCode2 == 16)
             return;
 
         // Every listed screen sends the player name. Any screen not listed falls through to
@@ -14353,6 +14353,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      */
     private static void openStartScreen() {
         activeTabCode = startTabCode;
+        EventsMenu.setFriendsLabels();
         startPanel = null;
     }
 
@@ -16353,6 +16354,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		needsRedraw = true;
 		inputHandler.applyPresetD();
 		screenId = 9;
+		EventsMenu.setFriendsLabels();
 		computeLayout();
 		activeScreen = null;
 		ScreenBuilder.showLoginForm();
@@ -17151,7 +17153,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                profileIcon = MessageUtils.loadImageOrNull("/profile.png");
                addIcon = MessageUtils.loadImageOrNull("/add.png");
                deleteIcon = MessageUtils.loadImageOrNull("/del.png");
-               MessageUtils.loadImageOrNull("/m_f.png");
+               backgroundTile = MessageUtils.loadImageOrNull("/m_f.png");
                autoEnterImage = autoEnterFrames;
                smsImage = MessageUtils.loadImageOrNull("/sms.png");
                arrowCircleIcon = MessageUtils.loadImageOrNull("/arrow-circle.png");
@@ -17673,7 +17675,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                processListCommands(activeScreen);
             }
 
-            redraw();
+            requestRepaint();
             return;
          }
 
@@ -17695,7 +17697,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             while(thread == animThread) {
                frameStart = System.currentTimeMillis();
-               redraw();
+               requestRepaint();
                if(++frame >= frameCount) {
                   frame = 0;
                }
@@ -17732,7 +17734,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             while(thread == gameThread) {
                frameStart = System.currentTimeMillis();
-               redraw();
+               requestRepaint();
                tick();
                ++ticks;
                if(++frame >= frameCount) {
@@ -17797,7 +17799,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   screenId = 60;
                   scrollOffset = savedScrollOffset;
                   selectedRow = savedSelectedRow;
-                  redraw();
+                  requestRepaint();
                   return;
                }
 
@@ -17808,12 +17810,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if(screenId != 31 && screenId != 32 || !deleteConfirmed) {
                if(screenId == 31 && messageKind == 3) {
                   onBack();
-                  redraw();
+                  requestRepaint();
                   return;
                }
 
                if(screenId == 31 && messageKind == 6) {
-                  redraw();
+                  requestRepaint();
                   return;
                }
 
@@ -17822,7 +17824,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   flagState.visible = true;
                   flagState.applyPresetA();
                   inputHandler.visible = false;
-                  redraw();
+                  requestRepaint();
                   return;
                }
 
@@ -17857,7 +17859,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      return;
                   }
 
-                  redraw();
+                  requestRepaint();
                   return;
                }
 
@@ -17865,11 +17867,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   if(screenId == 15) {
                      if(listChanged) {
                         refreshList(true);
-                        redraw();
+                        requestRepaint();
                         return;
                      }
 
-                     redraw();
+                     requestRepaint();
                      return;
                   }
 
@@ -17894,24 +17896,24 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         screenId = 42;
                      }
 
-                     redraw();
+                     requestRepaint();
                      return;
                   }
 
                   if(screenId == 44) {
                      screenId = returnScreen;
                      SyncWorker.resetSent = true;
-                     redraw();
+                     requestRepaint();
                      return;
                   }
 
                   if(screenId == 8) {
                      applyTabState();
-                     redraw();
+                     requestRepaint();
                      return;
                   }
 
-                  redraw();
+                  requestRepaint();
                }
 
                return;
@@ -17966,7 +17968,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
          }
 
          if(appState == 15) {
-            redraw();
+            requestRepaint();
             serviceRepaints();
             showText(StringTable.getText(586));
             waitMode = 4;
@@ -18078,12 +18080,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      messageKind = 0;
                      messageShown = true;
                      EventsMenu.sendWithoutFlag(StringTable.getText(478) + phoneNumber + " \n\n", 0);
-                     redraw();
+                     requestRepaint();
                      return;
                   }
 
                   resultCode = 0;
-                  redraw();
+                  requestRepaint();
                } else if(screen == 0) {
                   boolean repaint = true;
                   if(resultCode == 0) {
@@ -18103,7 +18105,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      EventsMenu.sendWithoutFlag(StringTable.getText(475), 0);
                      if(autoEnter) {
                         screenId = 58;
-                        redraw();
+                        requestRepaint();
                         mainThread2 = null;
                         secondWorker = null;
                         appState = 0;
@@ -18125,7 +18127,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         mainThread2 = null;
                         secondWorker = null;
                         appState = 0;
-                        redraw();
+                        requestRepaint();
                         return;
                      }
 
@@ -18144,7 +18146,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                   resultCode = 0;
                   if(repaint) {
-                     redraw();
+                     requestRepaint();
                   }
                }
             }
@@ -18245,7 +18247,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                mainThread2 = null;
                secondWorker = null;
                appState = 0;
-               redraw();
+               requestRepaint();
                return;
             }
 
@@ -18408,7 +18410,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                mainThread2 = null;
                secondWorker = null;
                appState = 0;
-               redraw();
+               requestRepaint();
                return;
             }
 
