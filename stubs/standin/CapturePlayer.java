@@ -111,7 +111,14 @@ public final class CapturePlayer implements Player, VideoControl {
         if (mode != USE_GUI_PRIMITIVE) {
             throw new IllegalArgumentException("Only USE_GUI_PRIMITIVE is supported");
         }
-        return new ImageItem(null, Image.createImage(160, 120), Item.LAYOUT_CENTER, locator);
+        // An image made from PNG data: MicroEmulator cannot paint a mutable image in an ImageItem
+        byte[] view;
+        try {
+            view = getSnapshot("encoding=png&width=160&height=120");
+        } catch (MediaException e) {
+            throw new IllegalStateException(e.getMessage());
+        }
+        return new ImageItem(null, Image.createImage(view, 0, view.length), Item.LAYOUT_CENTER, locator);
     }
 
     public byte[] getSnapshot(String imageType) throws MediaException {

@@ -296,7 +296,12 @@ public final class CameraScreen implements CommandListener {
             alert.addCommand(cancelUploadCommand);
             alert.setCommandListener(this);
             uploadGauge = new Gauge(null, false, 100, 0);
-            alert.setIndicator(uploadGauge);
+            // MicroEmulator refuses every Gauge as an Alert indicator (its check reads Gauge size
+            // fields nothing sets); the alert then shows without it
+            try {
+                alert.setIndicator(uploadGauge);
+            } catch (IllegalArgumentException e) {
+            }
             
             AppStart.getDisplay().setCurrent(alert, resultForm);
             MessageReader.running = true;
@@ -327,7 +332,12 @@ public final class CameraScreen implements CommandListener {
             alert.addCommand(new Command(" ", Command.OK, 0));
             alert.setCommandListener(this);
             Gauge indicator = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
-            alert.setIndicator(indicator);
+            // MicroEmulator refuses every Gauge as an Alert indicator (its check reads Gauge size
+            // fields nothing sets); the alert then shows without it
+            try {
+                alert.setIndicator(indicator);
+            } catch (IllegalArgumentException e) {
+            }
             
             AppStart.getDisplay().setCurrent(alert, resultForm);
             

@@ -546,14 +546,15 @@ public final class CommandSenderThread extends Thread {
 									byte[] send_buffer2 = bo.toByteArray();
 									MainCanvas.bytesSent = MainCanvas.bytesSent
 											+ current_part_size;
+									// set before the part goes out: an ack read in between would be lost
+									MessageReader.photoPending = true;
+									MessageReader.photoApproved = false;
 									MainCanvas.loginOutput.write(send_buffer2);
 									MainCanvas.loginOutput.flush();
 								}
 
 								{
 									long wait_ticks = 0;
-									MessageReader.photoPending = true;
-									MessageReader.photoApproved = false;
 
 									// wait in 40 ms steps, at most 3000 steps
 									while (MessageReader.photoPending) {

@@ -9712,7 +9712,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     private boolean resultFlag = false;
     public static int modeM;
     private boolean showLogo = false;
-    private static CameraScreen loadingScreen;
+    static CameraScreen loadingScreen;
     private String lastInputA = "";
     private static int indexAl;
     /**
@@ -10776,10 +10776,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (keyCode == leftSoftKey) {
-                        // An existing file browser is reused. Otherwise openPopupDeferred(false) has
-                        // to leave fileBrowser set before show is called.
+                        // The file browser that showed this photo uploads it. Otherwise
+                        // openPopupDeferred(false) has to leave fileBrowser set before show is called.
                         if (fileBrowser != null) {
-                            fileBrowser.show();
+                            fileBrowser.startUpload();
                             return;
                         }
                         indexAn = 24;
@@ -18133,6 +18133,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      inputHandler.visible = true;
                      SyncWorker.resetSession();
                      screenId = 24;
+                     registered = !testAccount;
                      ScreenController.openMainScreen();
                      saveSession();
                   } else if(autoKeyPending) {

@@ -428,7 +428,12 @@ public final class PhotoBrowser implements CommandListener {
             alert.removeCommand(alertCommand);
             alertCommand = new Command("отмена", 2, 0);
             alert.addCommand(alertCommand);
-            alert.setIndicator(progressGauge);
+            // MicroEmulator refuses every Gauge as an Alert indicator (its check reads Gauge size
+            // fields nothing sets); the alert then shows without it
+            try {
+                alert.setIndicator(progressGauge);
+            } catch (IllegalArgumentException e) {
+            }
         } else {
             alert.setIndicator(null);
         }

@@ -4675,7 +4675,7 @@ public final class ScreenBuilder
          */
         public static void restorePreviousScreen()
         {
-            MainCanvas.screenId = MainCanvas.savedScreen;
+            MainCanvas.screenId = MainCanvas.savedScreen = MainCanvas.indexAn;
             MainCanvas.flagState.visible = true;
             MainCanvas.flagState.applyPresetH();
             MainCanvas.inputHandler.visible = true;

@@ -486,7 +486,7 @@ public final class ScreenController {
       MainCanvas.indexAm = 0;
       MainCanvas.actionMenuOpen = false;
       CameraScreen cameraScreen;
-      (cameraScreen = new CameraScreen(MainCanvas.appStart)).showCamera();
+      (cameraScreen = MainCanvas.loadingScreen = new CameraScreen(MainCanvas.appStart)).showCamera();
       return;
     } 
     if (MainCanvas.slotF == slot) {
