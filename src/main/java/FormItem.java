@@ -97,7 +97,7 @@ public final class FormItem {
     private String titleA = null;
     private String titleB = null;
     private boolean dirty = false;
-    private String caption;
+    private String caption = "";
     public static int iconSize = 25;
     public boolean richText = false;
     public boolean boldFlag = false;

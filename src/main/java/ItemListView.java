@@ -2462,7 +2462,7 @@ public final class ItemListView implements FrameSource {
         if (index >= count) {
             return "";
         }
-        return items[index].getNumberText();
+        return items[index].title;
     }
 
     public final boolean isSelectedMarked() {

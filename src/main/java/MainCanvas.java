@@ -1354,7 +1354,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static String rightTabLabel;
     public static String chatKey;
     public static String tagsText;
-    public static String playerNick;
+    public static String playerNick = "";
     public static String ageText;
     public static String birthStamp;
     public static String infoDate;
@@ -4152,12 +4152,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 return;
             }
-            // On a successful login the message view is dropped and the screen moves to the server
-            // list (51).
-            if (screenId == 25 && currentTab == 0 && SyncWorker.loginReply)
+            // When the meetings asked for by action 24 (37| lines) are in, the message view is
+            // dropped and the screen moves to the meeting list (51).
+            if (screenId == 25 && currentTab == 0 && SyncWorker.deferredExpired)
             {
-                SyncWorker.loginReply = false;
-                if (!SyncWorker.loginFailed)
+                SyncWorker.deferredExpired = false;
+                if (!SyncWorker.deferredActive)
                 {
                     gameThread = null;
                     messageView = null;
@@ -4166,9 +4166,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     requestRepaint();
                     return;
                 }
-                // A failed login shows a notice but does not return. The tick continues into the
+                // No meetings shows a notice but does not return. The tick continues into the
                 // screen 25, tab 0 list handling below.
-                SyncWorker.loginFailed = false;
+                SyncWorker.deferredActive = false;
                 showNotice = true;
                 noticeText = StringTable.getText(591);
             }
@@ -14951,8 +14951,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		if (screenId == 31) {
 			scrollY = 0;
-			screenId = helpReturnState;
-			if (helpReturnState != 26 && helpReturnState != 25 && helpReturnState != 18 && helpReturnState != 15 && helpReturnState != 17) {
+			screenId = savedTab;
+			if (savedTab != 26 && savedTab != 25 && savedTab != 18 && savedTab != 15 && savedTab != 17) {
 				menuPanel.visible = false;
 				flagState.visible = true;
 				flagState.applyPresetA();
@@ -17270,24 +17270,24 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                bottomBar.setBarHeight(textRenderer.getHeight());
             }
 
-            tabItems = new MenuItem[2];
+            buttons = new FormItem[2];
 
-            for(int index = 0; index < tabItems.length; ++index) {
-               tabItems[index] = new MenuItem();
-               tabItems[index].setEditable(false);
-               tabItems[index].init();
+            for(int index = 0; index < buttons.length; ++index) {
+               buttons[index] = new FormItem();
+               buttons[index].setSeparator(false);
+               buttons[index].clearStyle();
             }
 
-            tabItems[0].setFocused(false);
-            tabItems[0].setFullWidth(true);
-            tabItems[0].gradientStart = 2978633;
-            tabItems[0].setSubText(StringTable.getText(448));
-            tabItems[0].centered = true;
-            tabItems[1].setFocused(false);
-            tabItems[1].setFullWidth(true);
-            tabItems[1].gradientStart = 2978633;
-            tabItems[1].setSubText(StringTable.getText(411));
-            tabItems[1].centered = true;
+            buttons[0].setHasImage(false);
+            buttons[0].setFlat(true);
+            buttons[0].resetBackColor(2978633);
+            buttons[0].setLabel(StringTable.getText(448));
+            buttons[0].centered = true;
+            buttons[1].setHasImage(false);
+            buttons[1].setFlat(true);
+            buttons[1].resetBackColor(2978633);
+            buttons[1].setLabel(StringTable.getText(411));
+            buttons[1].centered = true;
             dialCode = "+7";
             numberLength = String.valueOf(10);
             countryName = "Russia";
@@ -19144,7 +19144,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * time.
      */
     private static FormItem[] listItems;
-    private static int limitD;
+    // As many rows as the hub's device queues hold (SyncWorker: 70 offers, details, pages).
+    private static int limitD = 70;
     private static boolean showHelpText;
     /**
      * Shared scratch buffer that every splitFieldsUpTo20 call overwrites. Read the fields of one
@@ -19275,7 +19276,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     listItems[topIndex - placed].setDetailText(StringTable.getText(449) + EventsMenu.extractTime(((DateValue) SyncWorker.pageStamps.elementAt(sourceIndex)).toString()));
 
                     listItems[topIndex - placed].setItemType(29);
-                    listItems[topIndex - placed].focusable = false;
+                    listItems[topIndex - placed].selectable = false;
                     // Help is cleared unless field 9 is non-empty and showHelpText is set. This
                     // keeps a reused row from showing an earlier entry's help.
                     if (rowFields[9].length() > 0) {
@@ -19344,7 +19345,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     listItems[baseIndex - placed].setWidth(contentPanel.getInnerWidth());
                     listItems[baseIndex - placed].setTextGap(1);
                     // The stored icon index must lie within statusIcons.
-                    listItems[baseIndex - placed].setImage(statusIcons[((Integer) SyncWorker.pageTypes.elementAt(plainIndex)).intValue()]);
+                    listItems[baseIndex - placed].setImage(deviceImages[((Integer) SyncWorker.pageTypes.elementAt(plainIndex)).intValue()]);
                     listItems[baseIndex - placed].setText((String) SyncWorker.pageValues.elementAt(plainIndex));
                     String label = EventsMenu.buildMeetingText(rowFields[2], rowFields[11]);
 
@@ -19355,7 +19356,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // The sub-label is cleared because a reused row may still hold one from a
                     // field-4 entry.
                     listItems[baseIndex - placed].secondText2 = null;
-                    listItems[baseIndex - placed].focusable = false;
+                    listItems[baseIndex - placed].selectable = false;
                     listItems[baseIndex - placed].setHint(label);
                     listItems[baseIndex - placed].setVisible(true);
                     placed++;
@@ -19410,7 +19411,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                             listItems[slot].setBadge(badgeIcon);
                         }
-                        listItems[slot].setImage(statusIcons[((Integer) SyncWorker.updatedTypes.elementAt(index)).intValue()]);
+                        listItems[slot].setImage(deviceImages[((Integer) SyncWorker.updatedTypes.elementAt(index)).intValue()]);
                         listItems[slot].setText((String) SyncWorker.updatedValues.elementAt(index));
                         listItems[slot].secondText2 = null;
                         listItems[slot].setCaption(rowFields[2]);
@@ -19425,7 +19426,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     listItems[slot].setDetailText(range);
                     listItems[slot].title = start.toString();
                     listItems[slot].setItemType(29);
-                    listItems[slot].focusable = false;
+                    listItems[slot].selectable = false;
 
                     if (rowFields[9].length() > 0) {
                         if (showHelpText) {
@@ -19467,7 +19468,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             listItems[slot].setBadge(badgeIcon);
                         }
                         listItems[slot].secondText2 = null;
-                        listItems[slot].setImage(statusIcons[((Integer) SyncWorker.keyTypes.elementAt(index)).intValue()]);
+                        listItems[slot].setImage(deviceImages[((Integer) SyncWorker.keyTypes.elementAt(index)).intValue()]);
                         listItems[slot].setText((String) SyncWorker.keyValues.elementAt(index));
                         String label = EventsMenu.buildMeetingText(rowFields[2], rowFields[11]);
                         DateValue start = (DateValue) SyncWorker.keyObjects.elementAt(index);
@@ -19476,7 +19477,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         listItems[slot].title = start.toString();
                         listItems[slot].setLabel(currentGroupName);
                         listItems[slot].setItemType(29);
-                        listItems[slot].focusable = false;
+                        listItems[slot].selectable = false;
 
                         if (rowFields[9].length() > 0) {
                             if (showHelpText) {
@@ -19586,7 +19587,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                             listItems[updatedIndex].setBadge(badgeIcon);
                         }
-                        listItems[updatedIndex].setImage(statusIcons[((Integer) SyncWorker.updatedTypes.elementAt(updatedIndex)).intValue()]);
+                        listItems[updatedIndex].setImage(deviceImages[((Integer) SyncWorker.updatedTypes.elementAt(updatedIndex)).intValue()]);
                         listItems[updatedIndex].setText((String) SyncWorker.updatedValues.elementAt(updatedIndex));
                         listItems[updatedIndex].secondText2 = null;
                         listItems[updatedIndex].setCaption(rowFields[2]);
@@ -19601,7 +19602,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     listItems[updatedIndex].setDetailText(range);
                     listItems[updatedIndex].title = start.toString();
                     listItems[updatedIndex].setItemType(29);
-                    listItems[updatedIndex].focusable = false;
+                    listItems[updatedIndex].selectable = false;
 
                     if (rowFields[9].length() > 0) {
                         if (showHelpText) {
@@ -19689,7 +19690,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                                 listItems[slot].setBadge(badgeIcon);
                             }
-                            listItems[slot].setImage(statusIcons[((Integer) SyncWorker.keyTypes.elementAt(keyIndex)).intValue()]);
+                            listItems[slot].setImage(deviceImages[((Integer) SyncWorker.keyTypes.elementAt(keyIndex)).intValue()]);
                             listItems[slot].setText((String) SyncWorker.keyValues.elementAt(keyIndex));
                             listItems[slot].secondText2 = null;
                             listItems[slot].setCaption(rowFields[2]);
@@ -19704,7 +19705,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         listItems[slot].setDetailText(range);
                         listItems[slot].title = start.toString();
                         listItems[slot].setItemType(29);
-                        listItems[slot].focusable = false;
+                        listItems[slot].selectable = false;
 
                         if (rowFields[9].length() > 0) {
                             if (showHelpText) {

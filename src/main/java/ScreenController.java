@@ -3381,13 +3381,13 @@ public final class ScreenController {
         MainCanvas.entryState = MainCanvas.screenId;
         MainCanvas.previousState = MainCanvas.screenId;
         MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
-        MainCanvas.configA = MainCanvas.contentPanel.getSelectedUrl();
+        MainCanvas.configA = MainCanvas.contentPanel.getSelectedName();
         MainCanvas.selectedUserId = MainCanvas.contentPanel.getSelectedImageKey();
         MainCanvas.configC = "";
         MainCanvas.configE = "";
         MainCanvas.configD = "";
         MainCanvas.callNumber = MainCanvas.contentPanel.getSelectedCategory();
-        MainCanvas.callExtra = MainCanvas.contentPanel.getSelectedDate();
+        MainCanvas.infoTime = MainCanvas.infoDate = MainCanvas.contentPanel.getSelectedDate();
         String str;
         SyncWorker.queueOwned(str = MainCanvas.getUserId() + "|" + MainCanvas.configA + "|" + "9");
         MainCanvas.requestKind = 4;
@@ -3458,7 +3458,7 @@ public final class ScreenController {
         // When the mailer is unavailable, nothing is sent and false is returned.
         if (MainCanvas.mailer.isReady()) {
           String str;
-          if ((str = MainCanvas.contentPanel.getSelectedUrl()) == null)
+          if ((str = MainCanvas.contentPanel.getSelectedName()) == null)
             return false; 
           if (str.length() == 0)
             return false; 
@@ -3489,7 +3489,7 @@ public final class ScreenController {
           return false; 
         // fallbackText and fallbackHint must be set before showMessage, because its title appends
         // fallbackHint.
-        if ((MainCanvas.fallbackText = MainCanvas.contentPanel.getSelectedUrl()) == null)
+        if ((MainCanvas.fallbackText = MainCanvas.contentPanel.getSelectedName()) == null)
           return false; 
         if (MainCanvas.fallbackText.length() == 0)
           return false; 
@@ -3505,7 +3505,7 @@ public final class ScreenController {
         if (MainCanvas.contentPanel == null)
           return false; 
         if (MainCanvas.contentPanel.isSelectedMarked()) {
-          if ((MainCanvas.fallbackText = MainCanvas.contentPanel.getSelectedUrl()) == null)
+          if ((MainCanvas.fallbackText = MainCanvas.contentPanel.getSelectedName()) == null)
             return false; 
           if (MainCanvas.fallbackText.length() == 0)
             return false; 
