@@ -1,9 +1,11 @@
 /*
  * Stand-in for the Bluetooth radio and for a phone nearby. Passed to MicroEmulator with --impl, it
  * starts BlueCove's emulated stack in this process (the program's own device), hands the btgoep://,
- * btspp:// and btl2cap:// schemes to BlueCove (MicroEmulator's Connector does not), and starts a
- * second emulated device that is discoverable and accepts an OBEX Object Push (service 0x1105),
- * recording what it receives: a line on standard output and an entry in RECEIVED.
+ * btspp:// and btl2cap:// schemes to BlueCove (MicroEmulator's Connector does not), and starts two
+ * phones nearby, emulated devices that are discoverable and accept an OBEX Object Push (service
+ * 0x1105), recording what they receive: a line on standard output and an entry in RECEIVED. The
+ * first is the phone of a user of the chat server stand-in (chat-server.txt names its address), the
+ * second the phone of someone who is no user.
  */
 package standin;
 
@@ -35,11 +37,14 @@ import com.intel.bluetooth.EmulatorTestsHelper;
 import com.intel.bluetooth.MicroeditionConnector;
 
 public final class BluetoothPeer implements ImplementationInitialization, ConnectorDelegate {
-    /** Every object pushed to the second device, as {name, text}, oldest first. */
+    /** Every object pushed to the phones nearby, as {address, name, text}, oldest first. */
     public static final Vector RECEIVED = new Vector();
 
-    /** The second device's Bluetooth address, once it runs. */
+    /** The Bluetooth address of the user's phone nearby, once it runs. */
     public static volatile String peerAddress;
+
+    /** The Bluetooth address of the phone nearby whose owner is no user, once it runs. */
+    public static volatile String strangerAddress;
 
     private static boolean started;
 
@@ -61,21 +66,29 @@ public final class BluetoothPeer implements ImplementationInitialization, Connec
             // The program's own device: a stack of its own, used by every thread that has none.
             EmulatorTestsHelper.useThreadLocalEmulator();
             BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
-            EmulatorTestsHelper.runNewEmulatorStack(new Runnable() {
-                public void run() {
-                    servePushes();
-                }
-            });
+            for (int i = 0; i < 2; i++) {
+                final boolean user = i == 0;
+                EmulatorTestsHelper.runNewEmulatorStack(new Runnable() {
+                    public void run() {
+                        servePushes(user);
+                    }
+                });
+            }
         } catch (IOException e) {
             throw new IllegalStateException("Bluetooth emulator: " + e);
         }
     }
 
-    private static void servePushes() {
+    private static void servePushes(boolean user) {
         try {
             LocalDevice device = LocalDevice.getLocalDevice();
             device.setDiscoverable(DiscoveryAgent.GIAC);
-            peerAddress = device.getBluetoothAddress();
+            final String address = device.getBluetoothAddress();
+            if (user) {
+                peerAddress = address;
+            } else {
+                strangerAddress = address;
+            }
             SessionNotifier notifier = (SessionNotifier) MicroeditionConnector
                     .open("btgoep://localhost:" + new UUID(0x1105) + ";name=OPP");
             while (true) {
@@ -91,8 +104,8 @@ public final class BluetoothPeer implements ImplementationInitialization, Connec
                             in.close();
                             String name = (String) headers.getHeader(HeaderSet.NAME);
                             String text = new String(data.toByteArray(), "UTF-8");
-                            RECEIVED.addElement(new String[] { name, text });
-                            System.out.println("Bluetooth peer: received " + name + ": " + text);
+                            RECEIVED.addElement(new String[] { address, name, text });
+                            System.out.println("Bluetooth peer " + address + ": received " + name + ": " + text);
                             return ResponseCodes.OBEX_HTTP_OK;
                         } catch (IOException e) {
                             return ResponseCodes.OBEX_HTTP_INTERNAL_ERROR;

@@ -2,9 +2,10 @@
  * Stand-in for the program's own server, which can't be had. It speaks the client's protocol as
  * the client's code implies it (CommandSenderThread and the register/login frames in MainCanvas
  * write; MessageReader and ResourceLoader read), keeps its state in memory and computes every
- * answer from what clients sent and from its own data file (the gift catalogue and SMS tariffs in
- * chat-server.txt beside it). Two sockets: the main one (frames in, text lines and image frames
- * out) and the image one (ResourceLoader's requests).
+ * answer from what clients sent and from its own data file (the gift catalogue, SMS tariffs and the
+ * users already registered, one of them on the phone nearby, in chat-server.txt beside it). Two
+ * sockets: the main one (frames in, text lines and image frames out) and the image one
+ * (ResourceLoader's requests).
  *   Client frame: [command:u8][length:int32][body: UTF-8 "a|b|c" or binary].
  *   Server line: UTF-8 text ended by two zero bytes; fields split on '|'.
  * Start: java -cp target/classes standin.ChatServer [mainPort] [imagePort]   (default 9090 8091)
@@ -46,6 +47,7 @@ public final class ChatServer {
     final List<Message> messages = new ArrayList<Message>();
     final List<String[]> tariffs = new ArrayList<String[]>();
     final Map<Integer, Gift> gifts = new LinkedHashMap<Integer, Gift>();
+    final List<Meeting> meetings = new ArrayList<Meeting>();
     final List<String> roomLines = new ArrayList<String>();
     private final Random random = new Random();
     private int nextUserId = 1001;
@@ -90,6 +92,13 @@ public final class ChatServer {
         int id, category, price;
         String name;
         byte[] image;
+    }
+
+    /** A user's phone saw a Bluetooth device (another user's phone or anyone's), last at time. */
+    static final class Meeting {
+        int user;
+        String device;
+        Date time;
     }
 
     final class Session implements Runnable {
@@ -262,7 +271,7 @@ public final class ChatServer {
         thread.start();
     }
 
-    /** Reads the gift catalogue and the SMS tariffs from chat-server.txt next to this class. */
+    /** Reads the gift catalogue, the SMS tariffs and the users already there from chat-server.txt next to this class. */
     private void loadData() throws IOException {
         InputStream data = ChatServer.class.getResourceAsStream("chat-server.txt");
         BufferedReader reader = new BufferedReader(new InputStreamReader(data, "UTF-8"));
@@ -283,6 +292,18 @@ public final class ChatServer {
                 String[] tariff = new String[f.length - 1];
                 System.arraycopy(f, 1, tariff, 0, tariff.length);
                 tariffs.add(tariff);
+            } else if (f[0].equals("user")) {
+                User user = new User();
+                user.id = Integer.parseInt(f[1]);
+                user.phone = f[2];
+                user.password = f[3];
+                user.firstName = f[4];
+                user.nick = f[4];
+                user.sex = f[5];
+                user.birthYear = f[6];
+                user.city = f[7];
+                user.deviceId = f[8];
+                users.put(user.id, user);
             }
         }
         reader.close();
@@ -324,6 +345,9 @@ public final class ChatServer {
             case 4:
                 deviceSeen(session, f);
                 return;
+            case 8:
+                deviceLeft(me, f);
+                return;
             case 9:
                 markDelivered(me, f[0]);
                 return;
@@ -359,6 +383,10 @@ public final class ChatServer {
                 return;
             case 31:
                 sendProfile(session, me, users.get(parseId(f[0])));
+                return;
+            case 37:
+                // ownId|btAddress|kind: the meetings at that device
+                sendMeetings(session, f.length > 1 ? f[1] : "");
                 return;
             case 42:
                 // header pages: the stand-in has none to announce
@@ -490,18 +518,66 @@ public final class ChatServer {
     }
 
     private void deviceSeen(Session session, String[] f) {
-        // ownId|btAddress|btName|deviceType: answer with the profile of the user on that device
-        for (User other : users.values()) {
-            if (other.deviceId.length() > 0 && other.deviceId.equals(f[1]) && other != session.user) {
-                if (!other.visitors.contains(session.user.id)) {
-                    other.visitors.add(session.user.id);
-                }
-                session.send("4|" + f[1] + "|1||" + other.age() + "|" + other.id + "|" + other.nick + "|"
-                        + other.sex + "|" + other.age() + "|||" + other.status + "|"
-                        + (other.online() ? 1 : 0) + "|" + other.photos.size());
-                return;
+        // ownId|btAddress|btName|deviceType: a meeting; answer with the meetings at that device and
+        // the profile of the user on it, and tell that user, when online, that this phone is near
+        User me = session.user;
+        User other = findByDevice(f[1]);
+        if (other == me) {
+            return;
+        }
+        Meeting meeting = new Meeting();
+        meeting.user = me.id;
+        meeting.device = f[1];
+        meeting.time = new Date();
+        meetings.add(meeting);
+        String person = "|||||||";
+        if (other != null) {
+            if (!other.visitors.contains(me.id)) {
+                other.visitors.add(me.id);
+            }
+            if (other.online() && me.deviceId.length() > 0) {
+                other.session.send("21|" + me.deviceId);
+            }
+            person = other.id + "|" + other.nick + "|" + other.sex + "|" + other.age() + "|||" + other.status + "|"
+                    + (other.online() ? 1 : 0);
+        }
+        // btAddress|state||meetings with me|id|nick|sex|age|||status|online|meetings at the device
+        session.send("4|" + f[1] + "|1||" + meetingsAt(f[1], me).size() + "|" + person + "|"
+                + meetingsAt(f[1], null).size());
+    }
+
+    /** Command 8, btAddress|ownId|state: the device went out of range; the meeting lasted until now. */
+    private void deviceLeft(User me, String[] f) {
+        List<Meeting> together = meetingsAt(f[0], me);
+        if (!together.isEmpty()) {
+            together.get(together.size() - 1).time = new Date();
+        }
+    }
+
+    /** The meetings at a device, of one user or of all when user is null, oldest first. */
+    private List<Meeting> meetingsAt(String device, User user) {
+        List<Meeting> found = new ArrayList<Meeting>();
+        for (Meeting meeting : meetings) {
+            if (meeting.device.equals(device) && (user == null || meeting.user == user.id)) {
+                found.add(meeting);
             }
         }
+        return found;
+    }
+
+    /** 37|: who met the device, as showContacts reads them: [1] id [2] nick [3] sex [4] status [5] age [6] time. */
+    private void sendMeetings(Session session, String device) {
+        List<Meeting> met = meetingsAt(device, null);
+        if (met.isEmpty()) {
+            session.send("37|0");
+            return;
+        }
+        for (Meeting meeting : met) {
+            User user = users.get(meeting.user);
+            session.send("37|" + user.id + "|" + user.nick + "|" + user.sex + "|" + user.status + "|" + user.age()
+                    + "|" + meeting.time);
+        }
+        session.send("37|||");
     }
 
     /** Stores a message and sends it on when its addressee is online. */
@@ -708,6 +784,15 @@ public final class ChatServer {
     User findByPhone(String phone) {
         for (User user : users.values()) {
             if (user.phone.equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    User findByDevice(String address) {
+        for (User user : users.values()) {
+            if (user.deviceId.length() > 0 && user.deviceId.equals(address)) {
                 return user;
             }
         }
