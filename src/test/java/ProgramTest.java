@@ -3,14 +3,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
@@ -18,7 +16,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import standin.BluetoothPeer;
 import standin.SmsStandIn;
 
 /** Walks the program's jobs in order through its own forms and keys (see Phone). */
@@ -60,11 +57,6 @@ public class ProgramTest extends Phone {
     }
 
     @Test
-    public void d_bluetoothScanFindsTheNearbyPhone() throws Exception {
-        waitFor(() -> DeviceScanner.devices.containsKey(BluetoothPeer.peerAddress), "the nearby phone");
-    }
-
-    @Test
     public void e_invitationGoesOutAsSms() throws Exception {
         EventsMenu.sendInvitation();
         waitFor(() -> AppStart.getDisplay().getCurrent() instanceof Form, "the invitation form");
@@ -81,47 +73,5 @@ public class ProgramTest extends Phone {
         String[] sms = (String[]) SmsStandIn.SENT.elementAt(0);
         assertEquals("sms://+79160000000", sms[0]);
         assertTrue(sms[1].indexOf("http://m.app.example") > 0);
-    }
-
-    @Test
-    public void f_cameraSnapshotBecomesThePhotoToUpload() throws Exception {
-        Method show = MainCanvas.class.getDeclaredMethod("showLoadingScreen");
-        show.setAccessible(true);
-        show.invoke(null);
-        CameraScreen camera = (CameraScreen) field(MainCanvas.class, null, "loadingScreen");
-        camera.commandAction((Command) field(CameraScreen.class, camera, "photoCommand"), null);
-        assertNotNull(SyncWorker.pendingData);
-        assertEquals(50, MainCanvas.screenId);
-    }
-
-    static void choose(String entry) throws Exception {
-        List list = (List) AppStart.getDisplay().getCurrent();
-        for (int i = 0; i < list.size(); i++) {
-            if (list.getString(i).equals(entry)) {
-                list.setSelectedIndex(i, true);
-                ((PhotoBrowser) field(MainCanvas.class, null, "fileBrowser")).commandAction(List.SELECT_COMMAND, list);
-                return;
-            }
-        }
-        StringBuffer listed = new StringBuffer();
-        for (int i = 0; i < list.size(); i++) {
-            listed.append(list.getString(i)).append(' ');
-        }
-        throw new AssertionError(entry + " not listed, only " + listed);
-    }
-
-    @Test
-    public void g_photoBrowserListsThePhotoFolder() throws Exception {
-        MainCanvas.openPopup();
-        waitFor(() -> AppStart.getDisplay().getCurrent() instanceof List, "the file list");
-        choose("C:/");
-        choose("photos/");
-        choose("photo1.jpg");
-    }
-
-    @Test
-    public void h_pageIsPushedToTheNearbyPhoneOverObex() throws Exception {
-        MainCanvas.mailer.send(BluetoothPeer.peerAddress, "page.txt", "privet");
-        waitFor(() -> BluetoothPeer.RECEIVED.size() == 1, "the OBEX push");
     }
 }

@@ -1,0 +1,135 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import standin.BluetoothPeer;
+
+/** Photo upload from the phone's folder and the camera, people nearby, their meetings and the OBEX push. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class NearbyTest extends Phone {
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        start();
+    }
+
+    /** The photos the server stand-in keeps for a user. */
+    static int photosOf(int id) {
+        try {
+            Object user = ((Map) field(server.getClass(), server, "users")).get(id);
+            return ((List) field(user.getClass(), user, "photos")).size();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Selects an entry of the open list and presses its "Выбор", as the phone's keys would. */
+    static void choose(String entry) throws Exception {
+        waitFor(() -> current() instanceof javax.microedition.lcdui.List, "a list");
+        javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) current();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(entry)) {
+                list.setSelectedIndex(i, true);
+            }
+        }
+        assertEquals(entry, list.getString(list.getSelectedIndex()));
+        command("Выбор");
+    }
+
+    @Test
+    public void a_photoFromThePhoneFolderIsUploadedAndKept() throws Exception {
+        File photos = new File("target/test-home/.microemulator/filesystem/C:/photos");
+        Files.copy(new File("target/classes/user_photo.png").toPath(), new File(photos, "photo2.jpg").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        RandomAccessFile big = new RandomAccessFile(new File(photos, "big.jpg"), "rw");
+        big.setLength(10485761);
+        big.close();
+        register("Ivan", "9161234567");
+        login("9161234567");
+        key(LSK, DOWN, FIRE, DOWN, FIRE); // menu, "Мое фото", "Загрузить"
+        choose("C:/");
+        choose("photos/");
+        choose("big.jpg");
+        assertEquals("Ошибка", current().getTitle());
+        command("назад");
+        choose("photo2.jpg");
+        waitFor(() -> MainCanvas.screenId == 54, "the photo");
+        key(LSK);
+        waitFor(() -> photosOf(1001) == 1, "the photo on the server");
+        waitFor(() -> MainCanvas.screenId == 24, "the home screen");
+    }
+
+    @Test
+    public void b_cameraPhotoIsUploaded() throws Exception {
+        key(LSK, DOWN, FIRE, FIRE); // menu, "Мое фото", "Сфоткаться"
+        waitFor(() -> "Сфотографируемся!".equals(current().getTitle()), "the camera");
+        command("Фото");
+        assertEquals(50, MainCanvas.screenId);
+        key(LSK);
+        waitFor(() -> photosOf(1001) == 2, "the snapshot on the server");
+    }
+
+    /** Opens People nearby from the home screen once both phones nearby are known. */
+    static void openNearby() throws Exception {
+        waitFor(() -> SyncWorker.pageSources.size() == 2 && SyncWorker.pageSources.toString().indexOf("Маша") > 0,
+                "the phones nearby and the server's answer");
+        for (int i = 0; i < 6 && MainCanvas.menuScreen.getSelectedIndex() != 6; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+        assertEquals(25, MainCanvas.screenId);
+    }
+
+    @Test
+    public void c_nearbyPhonesPersonIsShown() throws Exception {
+        openNearby();
+        assertEquals(BluetoothPeer.peerAddress, MainCanvas.contentPanel.getSelectedName());
+        assertEquals("Маша", MainCanvas.contentPanel.getSelectedText());
+        assertEquals("2001", MainCanvas.contentPanel.getSelectedImageKey());
+        assertEquals(1, MainCanvas.dialogManager.getState()); // the person's strip: profile, message, ...
+    }
+
+    /**
+     * Chooses a row of People nearby. On the tests' 176x220 screen (layout 2) a row is chosen by a
+     * tap, which sets the touch cursor, and the next paint sets the action strip for it.
+     */
+    static void tapRow(int row) {
+        MainCanvas.contentPanel.setCursorIndex(row);
+        MainCanvas.dialogManager.targetName = MainCanvas.contentPanel.getSelectedTitle();
+        MainCanvas.dialogManager.setState(MainCanvas.contentPanel.getSelectedType(), true, "");
+    }
+
+    @Test
+    public void d_pageIsPushedToTheOtherPhoneFromItsRow() throws Exception {
+        tapRow(1);
+        assertEquals(BluetoothPeer.strangerAddress, MainCanvas.contentPanel.getSelectedName());
+        assertEquals(41, MainCanvas.dialogManager.getState()); // a phone of no user: history, page push, ...
+        assertEquals(33, MainCanvas.dialogManager.getCommandId());
+        key(FIRE);
+        waitFor(() -> BluetoothPeer.RECEIVED.size() == 1, "the OBEX push");
+        assertEquals(BluetoothPeer.strangerAddress, ((String[]) BluetoothPeer.RECEIVED.elementAt(0))[0]);
+        waitFor(() -> MainCanvas.screenId == 31, "the sent notice");
+        key(RSK);
+        assertEquals(25, MainCanvas.screenId);
+    }
+
+    @Test
+    public void e_meetingHistoryOfThatPhoneListsTheMeeting() throws Exception {
+        tapRow(1);
+        key(LEFT);
+        assertEquals(24, MainCanvas.dialogManager.getCommandId());
+        key(FIRE);
+        waitFor(() -> MainCanvas.screenId == 51, "the meetings");
+        assertEquals(2, MainCanvas.itemPanel.size());
+        assertEquals("1001", ((FormItem[]) field(ItemListView.class, MainCanvas.itemPanel, "items"))[1].getExtraTwo());
+    }
+}
