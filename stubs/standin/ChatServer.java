@@ -46,6 +46,7 @@ public final class ChatServer {
     final List<Message> messages = new ArrayList<Message>();
     final List<String[]> tariffs = new ArrayList<String[]>();
     final Map<Integer, Gift> gifts = new LinkedHashMap<Integer, Gift>();
+    final Map<Integer, String> categories = new LinkedHashMap<Integer, String>();
     final List<String> roomLines = new ArrayList<String>();
     private final Random random = new Random();
     private int nextUserId = 1001;
@@ -279,6 +280,8 @@ public final class ChatServer {
                 gift.price = Integer.parseInt(f[4]);
                 gift.image = blankPicture();
                 gifts.put(gift.id, gift);
+            } else if (f[0].equals("category")) {
+                categories.put(Integer.parseInt(f[1]), f[2]);
             } else if (f[0].equals("tariff")) {
                 String[] tariff = new String[f.length - 1];
                 System.arraycopy(f, 1, tariff, 0, tariff.length);
@@ -377,6 +380,47 @@ public final class ChatServer {
                 return;
             case 53:
                 session.send("53|" + me.balance);
+                return;
+            case 40:
+                // uid: the gift categories, id|name
+                for (Map.Entry<Integer, String> category : categories.entrySet()) {
+                    session.send("40|" + category.getKey() + "|" + category.getValue());
+                }
+                session.send("40|||");
+                return;
+            case 41:
+                // ownId|categoryId: that category's gifts, id|name|category|price
+                for (Gift gift : gifts.values()) {
+                    if (gift.category == parseId(f.length > 1 ? f[1] : "")) {
+                        session.send("41|" + gift.id + "|" + gift.name + "|" + gift.category + "|" + gift.price);
+                    }
+                }
+                session.send("41|||");
+                return;
+            case 45:
+                // uid: the gifts the user was given. A gift is given when its paid SMS reaches the
+                // service; the SMS stand-in bills nothing and passes nothing on, so there are none.
+                session.send("45|||");
+                return;
+            case 47:
+                // ownId|reference|text: a live broadcast's text, sent ahead of its paid SMS (which
+                // carries the reference); the stand-in acknowledges it and, as no SMS is billed, airs nothing
+                if (f.length > 2 && parseId(f[0]) == me.id) {
+                    System.out.println("chat server: broadcast " + f[1] + " from " + me.id + " waits for its SMS: "
+                            + text.substring(f[0].length() + f[1].length() + 2));
+                    session.send("47|1");
+                }
+                return;
+            case 5:
+                // a line for the service's log (a paid SMS sent, a letter to the service)
+                System.out.println("chat server: log from " + me.id + ": " + text);
+                return;
+            case 63:
+                // kind|giftId: a gift picture, 2 the small one and 3 the big one
+                Gift gift = gifts.get(parseId(f.length > 1 ? f[1] : ""));
+                if (gift != null) {
+                    session.sendFrame(63, new int[] { parseId(f[0]), gift.id }, (byte) 0, false, gift.image);
+                }
                 return;
             case 60:
                 for (String[] tariff : tariffs) {

@@ -229,8 +229,9 @@ public final class CommandSenderThread extends Thread {
 						work = 1;
 
 						String combined = "";
-						SyncWorker.pairQueueA.poll();
-						combined = (String) SyncWorker.pairQueueB.poll();
+						// postRecord(text, tag): the text goes out, the tag is dropped
+						SyncWorker.pairQueueB.poll();
+						combined = (String) SyncWorker.pairQueueA.poll();
 
 						String cache_send_buffer = combined;
 						MessageUtils.logString(combined);

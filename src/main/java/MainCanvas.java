@@ -4051,20 +4051,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 return;
             }
-            // Stage 1 waits for requestDone and stage 2 keeps waiting. Any other stage stops the
-            // wait on the first tick.
+            // Stage 1 (the gift categories) waits for playbackReady and stage 2 keeps waiting. Any
+            // other stage stops the wait on the first tick.
             if (screenId == 62)
             {
-                if (requestStage == 1)
+                if (historyMode == 1)
                 {
-                    if (SyncWorker.requestDone)
+                    if (SyncWorker.playbackReady)
                     {
                         gameThread = null;
                         return;
                     }
                     return;
                 }
-                if (requestStage != 2)
+                if (historyMode != 2)
                 {
                     gameThread = null;
                 }
@@ -6789,7 +6789,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
       if (MainCanvas.screenId == 60) {
         MainCanvas.fillBackground(graphics);
-        MainCanvas.currentPage.paint(graphics);
+        MainCanvas.bottomPanel.paint(graphics);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
@@ -14743,8 +14743,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		if (screenId == 60) {
 			SyncWorker.pendingQueue.removeAllElements();
-			dialogManager.setState(listReturnPage, true, "");
-			screenId = listReturnState;
+			dialogManager.setState(infoReturnPage, true, "");
+			screenId = infoReturnState;
 			requestRepaint();
 			return;
 		}
@@ -17151,7 +17151,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                profileIcon = MessageUtils.loadImageOrNull("/profile.png");
                addIcon = MessageUtils.loadImageOrNull("/add.png");
                deleteIcon = MessageUtils.loadImageOrNull("/del.png");
-               MessageUtils.loadImageOrNull("/m_f.png");
+               inviteButtons = MessageUtils.loadImageOrNull("/m_f.png");
                autoEnterImage = autoEnterFrames;
                smsImage = MessageUtils.loadImageOrNull("/sms.png");
                arrowCircleIcon = MessageUtils.loadImageOrNull("/arrow-circle.png");
@@ -17778,21 +17778,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             secondWorker = null;
             appState = 0;
             if(screenId == 62) {
-               if(historyMode == 1 && MessageReader.friendsLoading) {
-                  MessageReader.friendsLoading = false;
-                  if(MessageReader.friendsFailed) {
+               if(historyMode == 1 && SyncWorker.playbackReady) {
+                  SyncWorker.playbackReady = false;
+                  if(SyncWorker.playbackTimedOut) {
                      onBack();
                      return;
                   }
 
-                  if(SyncWorker.recentList.size() == 0) {
+                  if(SyncWorker.pendingPlayback.size() == 0) {
                      onBack();
                      return;
                   }
 
-                  activeMenu = null;
+                  bottomPanel = null;
                   ScreenBuilder.buildInviteList();
-                  activeMenu.resetScroll();
+                  bottomPanel.resetScroll();
                   screenId = 60;
                   scrollOffset = savedScrollOffset;
                   selectedRow = savedSelectedRow;
@@ -19072,8 +19072,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (friendOne.length() > 0 && !nameSet.contains(friendOne)) { 
                 nameSet.addElement(friendOne); 
             }
-            if (nickname.length() > 0 && !nameSet.contains(nickname)) { 
-                nameSet.addElement(nickname); 
+            if (broadcastPrefix.length() > 0 && !nameSet.contains(broadcastPrefix)) { 
+                nameSet.addElement(broadcastPrefix); 
             }
             if (emailAddr.length() > 0 && !nameSet.contains(emailAddr)) { 
                 nameSet.addElement(emailAddr); 

@@ -953,17 +953,19 @@ public final class MessageReader extends Thread {
                         if (line.startsWith("60|")) {
                             String[] fields = new String[15];
                             MessageUtils.splitFieldsUpTo15(line, fields);
-                            // fields[3] selects the tariff slot. Slot 6 is filled only while
+                            // fields[3] selects the tariff slot, the digit its sender writes after the
+                            // prefix (field 1) to the number (field 2): 1 gift, 3 paid SMS, 4 top-up,
+                            // 5 vote, 6 live broadcast. Slot 6 is filled only while
                             // MainCanvas.tariff6Number is empty, so later "60|" lines for it are ignored.
                             // The other slots are overwritten every time. In each slot, field 5 is
                             // kept both as text and as the parsed price, and a non-empty field 7
                             // is passed to Texts.apply.
                             if (fields[3].equals("6")) {
                                 if (MainCanvas.tariff6Number.length() == 0) {
-                                    MainCanvas.tariff6Number = fields[2];
-                                    MainCanvas.nickname = fields[1];
+                                    MainCanvas.broadcastNumber = MainCanvas.tariff6Number = fields[2];
+                                    MainCanvas.broadcastPrefix = fields[1];
                                     MainCanvas.rankTitle = fields[5];
-                                    MainCanvas.tariff6PriceText = fields[5];
+                                    MainCanvas.broadcastCost = MainCanvas.liveAirText = MainCanvas.tariff6PriceText = fields[5];
                                     MainCanvas.tariff6Price = MessageUtils.parseFloatToInt(fields[5]);
                                     MainCanvas.tariff6Code = fields[4];
                                     MainCanvas.tariff6Note = fields[6];
@@ -976,10 +978,10 @@ public final class MessageReader extends Thread {
                             }
 
                             if (fields[3].equals("3")) {
-                                MainCanvas.tariff3Number = fields[2];
-                                MainCanvas.friendOne = fields[1];
+                                MainCanvas.smsNumber = MainCanvas.tariff3Number = fields[2];
+                                MainCanvas.smsPrefix = MainCanvas.friendOne = fields[1];
                                 MainCanvas.playerName2 = fields[5];
-                                MainCanvas.tariff3PriceText = fields[5];
+                                MainCanvas.smsCost = MainCanvas.tariff3PriceText = fields[5];
                                 MainCanvas.tariff3Price = MessageUtils.parseFloatToInt(fields[5]);
                                 MainCanvas.tariff3Code = fields[4];
                                 MainCanvas.tariff3Note = fields[6];
@@ -991,8 +993,8 @@ public final class MessageReader extends Thread {
                             }
 
                             if (fields[3].equals("1")) {
-                                MainCanvas.tariff1Number = fields[2];
-                                MainCanvas.emailAddr = fields[1];
+                                MainCanvas.giftNumber = MainCanvas.tariff1Number = fields[2];
+                                MainCanvas.giftPrefix = MainCanvas.emailAddr = fields[1];
                                 MainCanvas.contactName = fields[5];
                                 MainCanvas.tariff1PriceText = fields[5];
                                 MainCanvas.tariff1Price = MessageUtils.parseFloatToInt(fields[5]);
@@ -1006,8 +1008,8 @@ public final class MessageReader extends Thread {
                             }
 
                             if (fields[3].equals("5")) {
-                                MainCanvas.smsCodeBase = fields[2];
-                                MainCanvas.friendThree = fields[1];
+                                MainCanvas.giftSmsNumber = MainCanvas.smsCodeBase = fields[2];
+                                MainCanvas.giftSmsText = MainCanvas.friendThree = fields[1];
                                 MainCanvas.serverName = fields[5];
                                 MainCanvas.tariff5PriceText = fields[5];
                                 MainCanvas.tariff5Price = MessageUtils.parseFloatToInt(fields[5]);
@@ -1021,8 +1023,8 @@ public final class MessageReader extends Thread {
                             }
 
                             if (fields[3].equals("4")) {
-                                MainCanvas.smsCodePrefix = fields[2];
-                                MainCanvas.friendTwo = fields[1];
+                                MainCanvas.paySmsNumber = MainCanvas.smsCodePrefix = fields[2];
+                                MainCanvas.paySmsText = MainCanvas.friendTwo = fields[1];
                                 MainCanvas.guildName2 = fields[5];
                                 MainCanvas.tariff4PriceText = fields[5];
                                 MainCanvas.tariff4Price = MessageUtils.parseFloatToInt(fields[5]);

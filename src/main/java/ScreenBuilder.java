@@ -3111,18 +3111,18 @@ public final class ScreenBuilder
         }
 
         /**
-         * Builds one invite row per entry in SyncWorker.pendingPlayback. Field [1] is the user id and field [2]
+         * Builds one gift category row per entry in SyncWorker.pendingPlayback. Field [1] is the category id and field [2]
          * the shown value. Rows are tall enough for the accept and decline button image plus 8 px.
          * An empty store gives an empty list.
          */
         public static void buildInviteList()
         {
-            MainCanvas.activeMenu = new ItemListView();
-            MainCanvas.activeMenu.setHeaderText("");
-            MainCanvas.activeMenu.setShowHeader(true);
-            MainCanvas.activeMenu.wrapText = true;
-            MainCanvas.activeMenu.setWidth(MainCanvas.screenWidth);
-            MainCanvas.activeMenu.setShowHeader(true);
+            MainCanvas.bottomPanel = new ItemListView();
+            MainCanvas.bottomPanel.setHeaderText("");
+            MainCanvas.bottomPanel.setShowHeader(true);
+            MainCanvas.bottomPanel.wrapText = true;
+            MainCanvas.bottomPanel.setWidth(MainCanvas.screenWidth);
+            MainCanvas.bottomPanel.setShowHeader(true);
             FormItem items[] = new FormItem[SyncWorker.pendingPlayback.size()];
             String panelTitle = StringTable.getText(159);
             for (int i = 0; i < items.length; i++)
@@ -3140,7 +3140,7 @@ public final class ScreenBuilder
                 item.setExtraTwo(MainCanvas.rowFields[1]);
                 item.setFlat(true);
                 item.setWrap(false);
-                item.setWidth(MainCanvas.activeMenu.getInnerWidth());
+                item.setWidth(MainCanvas.bottomPanel.getInnerWidth());
                 item.setHeight(MainCanvas.inviteButtons.getHeight() + 8);
                 item.setAcceptVisible(true);
                 item.setDeclineVisible(true);
@@ -3152,11 +3152,11 @@ public final class ScreenBuilder
                 item.updateHeight();
             }
 
-            MainCanvas.activeMenu.setScrollbar(true);
-            MainCanvas.activeMenu.setItemsCount(items, items.length);
-            MainCanvas.activeMenu.setHeaderText(panelTitle);
-            MainCanvas.activeMenu.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.activeMenu.computeRowHeight());
-            MainCanvas.activeMenu.setBounds(MainCanvas.screenWidth, MainCanvas.viewHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.activeMenu.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+            MainCanvas.bottomPanel.setScrollbar(true);
+            MainCanvas.bottomPanel.setItemsCount(items, items.length);
+            MainCanvas.bottomPanel.setHeaderText(panelTitle);
+            MainCanvas.bottomPanel.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.bottomPanel.computeRowHeight());
+            MainCanvas.bottomPanel.setBounds(MainCanvas.screenWidth, MainCanvas.viewHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomPanel.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
         }
 
         /**
@@ -4341,7 +4341,7 @@ public final class ScreenBuilder
         }
 
         /**
-         * Opens the invite list. If nothing is stored yet, it shows a wait message on screen 62
+         * Opens the gift categories. If nothing is stored yet, it shows a wait message on screen 62
          * and requests the list with "40|" and the user id, keeping the previous screen and dialog
          * mode. Otherwise it rebuilds the list and switches to screen 60, keeping the screen and
          * mode to return to.
@@ -4351,8 +4351,8 @@ public final class ScreenBuilder
             MainCanvas.waitMode = 0;
             if (SyncWorker.pendingPlayback.size() == 0)
             {
-                MainCanvas.savedMode = MainCanvas.dialogManager.getState();
-                MainCanvas.previousScreen = MainCanvas.screenId;
+                MainCanvas.infoReturnPage = MainCanvas.dialogManager.getState();
+                MainCanvas.infoReturnState = MainCanvas.screenId;
                 MainCanvas.screenId = 62;
                 EventsMenu.sendWithoutFlag(StringTable.getText(589), 0);
                 MainCanvas.historyMode = 1;
@@ -4362,12 +4362,12 @@ public final class ScreenBuilder
                 SyncWorker.queueText((new StringBuffer()).append("40|").append(MainCanvas.getUserId()).toString());
                 return;
             }
-            MainCanvas.activeMenu = null;
+            MainCanvas.bottomPanel = null;
             buildInviteList();
-            MainCanvas.activeMenu.activateSelected();
-            MainCanvas.returnScreen = MainCanvas.screenId;
+            MainCanvas.bottomPanel.activateSelected();
+            MainCanvas.infoReturnState = MainCanvas.screenId;
             MainCanvas.screenId = 60;
-            MainCanvas.returnMode = MainCanvas.dialogManager.getState();
+            MainCanvas.infoReturnPage = MainCanvas.dialogManager.getState();
             MainCanvas.refresh();
         }
 

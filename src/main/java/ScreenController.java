@@ -815,12 +815,12 @@ public final class ScreenController {
    * album has no contents stored yet, nothing else happens; an empty album goes back.
    */
   public static void loadItemList() {
-    if (MainCanvas.currentPage == null)
+    if (MainCanvas.bottomPanel == null)
       return; 
     MainCanvas.listTitle = MainCanvas.headerText + StringTable.getText(70) + MainCanvas.albumPrice + " " + "~\ufffc" + StringTable.getText(29);
     MainCanvas.imageOffsets[2] = 0;
     MainCanvas.imageOffsets[3] = -1;
-    String str = MainCanvas.currentPage.getSelectedImageKey();
+    String str = MainCanvas.bottomPanel.getSelectedImageKey();
     initImageSlots(1);
     fillImages(MainCanvas.frameImages, MainCanvas.arrowCircleIcon);
     Vector vector;
@@ -835,9 +835,9 @@ public final class ScreenController {
       fillImages(MainCanvas.frameImages, MainCanvas.arrowCircleIcon);
       MainCanvas.imageOffsets[1] = size;
       fillImageList(MainCanvas.frameImages, MainCanvas.labels, MainCanvas.imageOffsets, vector, SyncWorker.extraLines);
-      MainCanvas.albumReturnState = MainCanvas.screenId;
+      MainCanvas.searchReturnState = MainCanvas.screenId;
       MainCanvas.screenId = 61;
-      MainCanvas.albumMenuState = MainCanvas.dialogManager.getState();
+      MainCanvas.searchReturnPage = MainCanvas.dialogManager.getState();
       MainCanvas.requestRepaint();
       SyncWorker.secondaryLines.get(str);
       Object object = new Object();

@@ -255,7 +255,8 @@ public final class SmsSender implements Runnable, CommandListener, ItemCommandLi
          }
       } else {
          this.getTextBox();
-         this.textBox.setString(text);
+         // MIDP takes null for an empty box; MicroEmulator's TextBox.setString throws on it
+         this.textBox.setString(text == null ? "" : text);
       }
    }
 
