@@ -5750,16 +5750,6 @@ public static void buildEventList() {
 	}
 
 	/**
-	 * Starts the paid SMS picked in the profile submenu: the caller has put the kind into MainCanvas.smsType; the code is kept as
-	 * transitionCode (the loader's cancel path checks it) and the run loop sends the SMS in state 15, as the other paid-SMS items do.
-	 */
-	public static void openTransition(int code) {
-		MainCanvas.transitionCode = code;
-		MainCanvas.appState = 15;
-		MainCanvas.startMainLoop();
-	}
-
-	/**
 	 * Whether the login rows show stored values: with the stored login (autoEnter) the phone and password rows are filled in, so
 	 * the focus may skip over them.
 	 */

@@ -10111,15 +10111,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // Right opens a submenu only from the root level; inside a submenu it does
                     // nothing.
                     if (lastAction == 5) {
-                        if (panelO.getSize() == indexE) {
-                            if (indexAm == 1) {
-                                indexAm = 8;
-                                ScreenBuilder.buildPhotoMenu();
-                                panelV.reset(0);
-                                requestRepaint();
-                            }
-                            return;
-                        }
                         if (panelO.getSize() == indexD) {
                             if (indexAm == 1) {
                                 indexAm = 6;
@@ -10218,14 +10209,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             return;
                         }
                         if (panelO.getSize() == indexE) {
-                            if (indexAm == 1) {
-                                indexAm = 8;
-                                panelV = null;
-                                ScreenBuilder.buildPhotoMenu();
-                                panelV.reset(0);
-                                requestRepaint();
-                                return;
-                            }
+                            indexAm = 0;
+                            actionMenuOpen = false;
+                            EventsMenu.sendInvitation();
                             return;
                         }
                         if (panelO.getSize() != selectJ) {
@@ -10356,7 +10342,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             targetScreenId = 24;
                             transitionCode = 7;
                             smsType = defaultMode;
-                            EventsMenu.openTransition(transitionCode);
+                            EventsMenu.submitRequest(transitionCode);
                             requestRepaint();
                             return;
                         }
@@ -17978,23 +17964,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                text = StringTable.getText(510);
             } else if(smsType == 2) {
                number = paySmsNumber;
-               text = paySmsText + "4" + smsCode + " ";
+               text = paySmsText + "4" + idKeyA + " ";
             } else if(smsType == 3) {
                messageKind = 3;
                number = giftSmsNumber;
-               text = giftSmsText + "5" + smsCode + " " + userId + " 1";
+               text = giftSmsText + "5" + idKeyA + " " + selectedUserId + " 1";
             } else if(smsType == 4) {
                messageKind = 3;
                number = giftSmsNumber;
-               text = giftSmsText + "5" + smsCode + " " + userId + " 2";
+               text = giftSmsText + "5" + idKeyA + " " + selectedUserId + " 2";
             } else if(smsType == 5) {
                messageKind = 3;
                number = bonusSmsNumber;
-               text = bonusSmsText + bonusSmsSuffix + smsCode;
+               text = bonusSmsText + bonusSmsSuffix + idKeyA;
             } else if(smsType == 6) {
                messageKind = 3;
                number = extraSmsNumber;
-               text = extraSmsText + extraSmsSuffix + smsCode;
+               text = extraSmsText + extraSmsSuffix + idKeyA;
             }
 
             String address = "sms://" + number;
