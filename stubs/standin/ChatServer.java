@@ -47,6 +47,8 @@ public final class ChatServer {
     final List<String[]> tariffs = new ArrayList<String[]>();
     final Map<Integer, Gift> gifts = new LinkedHashMap<Integer, Gift>();
     final Map<Integer, String> categories = new LinkedHashMap<Integer, String>();
+    /** Live broadcast texts waiting for their paid SMS, by the reference the SMS will carry. */
+    public final Map<String, String> broadcasts = new HashMap<String, String>();
     final List<String> roomLines = new ArrayList<String>();
     private final Random random = new Random();
     private int nextUserId = 1001;
@@ -404,10 +406,10 @@ public final class ChatServer {
                 return;
             case 47:
                 // ownId|reference|text: a live broadcast's text, sent ahead of its paid SMS (which
-                // carries the reference); the stand-in acknowledges it and, as no SMS is billed, airs nothing
+                // carries the reference); the stand-in keeps it and, as no SMS is billed, airs nothing
                 if (f.length > 2 && parseId(f[0]) == me.id) {
-                    System.out.println("chat server: broadcast " + f[1] + " from " + me.id + " waits for its SMS: "
-                            + text.substring(f[0].length() + f[1].length() + 2));
+                    broadcasts.put(f[1], text.substring(f[0].length() + f[1].length() + 2));
+                    System.out.println("chat server: broadcast " + f[1] + " from " + me.id + " waits for its SMS");
                     session.send("47|1");
                 }
                 return;

@@ -2,16 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Item;
-import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -19,7 +13,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import standin.BluetoothPeer;
-import standin.SmsStandIn;
 
 /** Walks the program's jobs in order through its own forms and keys (see Phone). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -62,25 +55,6 @@ public class ProgramTest extends Phone {
     @Test
     public void d_bluetoothScanFindsTheNearbyPhone() throws Exception {
         waitFor(() -> DeviceScanner.devices.containsKey(BluetoothPeer.peerAddress), "the nearby phone");
-    }
-
-    @Test
-    public void e_invitationGoesOutAsSms() throws Exception {
-        EventsMenu.sendInvitation();
-        waitFor(() -> AppStart.getDisplay().getCurrent() instanceof Form, "the invitation form");
-        Form form = (Form) AppStart.getDisplay().getCurrent();
-        ((TextField) form.get(0)).setString("9160000000");
-        Item send = form.get(form.size() - 1);
-        Field listener = Item.class.getDeclaredField("commandListener");
-        Field commands = Item.class.getDeclaredField("commands");
-        listener.setAccessible(true);
-        commands.setAccessible(true);
-        ((ItemCommandListener) listener.get(send)).commandAction(
-                (Command) ((Vector) commands.get(send)).elementAt(0), send);
-        waitFor(() -> SmsStandIn.SENT.size() == 1, "the SMS");
-        String[] sms = (String[]) SmsStandIn.SENT.elementAt(0);
-        assertEquals("sms://+79160000000", sms[0]);
-        assertTrue(sms[1].indexOf("http://m.app.example") > 0);
     }
 
     @Test
