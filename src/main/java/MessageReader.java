@@ -1061,8 +1061,8 @@ public final class MessageReader extends Thread {
 
                             if (fields[3].equals(MainCanvas.extraType)) {
                                 MainCanvas.extraSmsNumber = fields[2];
-                                MainCanvas.friendFour = fields[1];
-                                MainCanvas.statusNote = fields[4];
+                                MainCanvas.extraSmsText = MainCanvas.friendFour = fields[1];
+                                MainCanvas.extraSmsSuffix = MainCanvas.statusNote = fields[4];
                                 int amount = -MessageUtils.parseFloatToInt(fields[6]);
                                 MainCanvas.extraAmount = amount;
                                 int shown = amount;
