@@ -4051,20 +4051,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 return;
             }
-            // Stage 1 waits for requestDone and stage 2 keeps waiting. Any other stage stops the
-            // wait on the first tick.
+            // Stage 1 (the gift categories) waits for playbackReady and stage 2 keeps waiting. Any
+            // other stage stops the wait on the first tick.
             if (screenId == 62)
             {
-                if (requestStage == 1)
+                if (historyMode == 1)
                 {
-                    if (SyncWorker.requestDone)
+                    if (SyncWorker.playbackReady)
                     {
                         gameThread = null;
                         return;
                     }
                     return;
                 }
-                if (requestStage != 2)
+                if (historyMode != 2)
                 {
                     gameThread = null;
                 }
@@ -6789,7 +6789,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
       if (MainCanvas.screenId == 60) {
         MainCanvas.fillBackground(graphics);
-        MainCanvas.currentPage.paint(graphics);
+        MainCanvas.bottomPanel.paint(graphics);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
@@ -10111,15 +10111,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // Right opens a submenu only from the root level; inside a submenu it does
                     // nothing.
                     if (lastAction == 5) {
-                        if (panelO.getSize() == indexE) {
-                            if (indexAm == 1) {
-                                indexAm = 8;
-                                ScreenBuilder.buildPhotoMenu();
-                                panelV.reset(0);
-                                requestRepaint();
-                            }
-                            return;
-                        }
                         if (panelO.getSize() == indexD) {
                             if (indexAm == 1) {
                                 indexAm = 6;
@@ -10218,14 +10209,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             return;
                         }
                         if (panelO.getSize() == indexE) {
-                            if (indexAm == 1) {
-                                indexAm = 8;
-                                panelV = null;
-                                ScreenBuilder.buildPhotoMenu();
-                                panelV.reset(0);
-                                requestRepaint();
-                                return;
-                            }
+                            indexAm = 0;
+                            actionMenuOpen = false;
+                            EventsMenu.sendInvitation();
                             return;
                         }
                         if (panelO.getSize() != selectJ) {
@@ -10356,7 +10342,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             targetScreenId = 24;
                             transitionCode = 7;
                             smsType = defaultMode;
-                            EventsMenu.openTransition(transitionCode);
+                            EventsMenu.submitRequest(transitionCode);
                             requestRepaint();
                             return;
                         }
@@ -14744,8 +14730,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		if (screenId == 60) {
 			SyncWorker.pendingQueue.removeAllElements();
-			dialogManager.setState(listReturnPage, true, "");
-			screenId = listReturnState;
+			dialogManager.setState(infoReturnPage, true, "");
+			screenId = infoReturnState;
 			requestRepaint();
 			return;
 		}
@@ -17153,7 +17139,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                profileIcon = MessageUtils.loadImageOrNull("/profile.png");
                addIcon = MessageUtils.loadImageOrNull("/add.png");
                deleteIcon = MessageUtils.loadImageOrNull("/del.png");
-               backgroundTile = MessageUtils.loadImageOrNull("/m_f.png");
+               backgroundTile = inviteButtons = MessageUtils.loadImageOrNull("/m_f.png");
                autoEnterImage = autoEnterFrames;
                smsImage = MessageUtils.loadImageOrNull("/sms.png");
                arrowCircleIcon = MessageUtils.loadImageOrNull("/arrow-circle.png");
@@ -17781,21 +17767,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             secondWorker = null;
             appState = 0;
             if(screenId == 62) {
-               if(historyMode == 1 && MessageReader.friendsLoading) {
-                  MessageReader.friendsLoading = false;
-                  if(MessageReader.friendsFailed) {
+               if(historyMode == 1 && SyncWorker.playbackReady) {
+                  SyncWorker.playbackReady = false;
+                  if(SyncWorker.playbackTimedOut) {
                      onBack();
                      return;
                   }
 
-                  if(SyncWorker.recentList.size() == 0) {
+                  if(SyncWorker.pendingPlayback.size() == 0) {
                      onBack();
                      return;
                   }
 
-                  activeMenu = null;
+                  bottomPanel = null;
                   ScreenBuilder.buildInviteList();
-                  activeMenu.resetScroll();
+                  bottomPanel.resetScroll();
                   screenId = 60;
                   scrollOffset = savedScrollOffset;
                   selectedRow = savedSelectedRow;
@@ -17981,23 +17967,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                text = StringTable.getText(510);
             } else if(smsType == 2) {
                number = paySmsNumber;
-               text = paySmsText + "4" + smsCode + " ";
+               text = paySmsText + "4" + idKeyA + " ";
             } else if(smsType == 3) {
                messageKind = 3;
                number = giftSmsNumber;
-               text = giftSmsText + "5" + smsCode + " " + userId + " 1";
+               text = giftSmsText + "5" + idKeyA + " " + selectedUserId + " 1";
             } else if(smsType == 4) {
                messageKind = 3;
                number = giftSmsNumber;
-               text = giftSmsText + "5" + smsCode + " " + userId + " 2";
+               text = giftSmsText + "5" + idKeyA + " " + selectedUserId + " 2";
             } else if(smsType == 5) {
                messageKind = 3;
                number = bonusSmsNumber;
-               text = bonusSmsText + bonusSmsSuffix + smsCode;
+               text = bonusSmsText + bonusSmsSuffix + idKeyA;
             } else if(smsType == 6) {
                messageKind = 3;
                number = extraSmsNumber;
-               text = extraSmsText + extraSmsSuffix + smsCode;
+               text = extraSmsText + extraSmsSuffix + idKeyA;
             }
 
             String address = "sms://" + number;
@@ -19077,8 +19063,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (friendOne.length() > 0 && !nameSet.contains(friendOne)) { 
                 nameSet.addElement(friendOne); 
             }
-            if (nickname.length() > 0 && !nameSet.contains(nickname)) { 
-                nameSet.addElement(nickname); 
+            if (broadcastPrefix.length() > 0 && !nameSet.contains(broadcastPrefix)) { 
+                nameSet.addElement(broadcastPrefix); 
             }
             if (emailAddr.length() > 0 && !nameSet.contains(emailAddr)) { 
                 nameSet.addElement(emailAddr); 

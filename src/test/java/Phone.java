@@ -102,12 +102,10 @@ public class Phone {
 
     /** Moves the open form's cursor to this row with the arrow keys. */
     static void row(int index) throws InterruptedException {
-        while (MainCanvas.activeScreen.getSelectedIndex() > index) {
-            key(UP);
+        for (int i = 0; i < 20 && MainCanvas.activeScreen.getSelectedIndex() != index; i++) {
+            key(MainCanvas.activeScreen.getSelectedIndex() > index ? UP : DOWN);
         }
-        while (MainCanvas.activeScreen.getSelectedIndex() < index) {
-            key(DOWN);
-        }
+        assertTrue("row " + index, MainCanvas.activeScreen.getSelectedIndex() == index);
     }
 
     /** Opens a row's text box, types into it and confirms. */
