@@ -25,6 +25,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -62,6 +65,8 @@ public final class ChatServer {
         final Map<String, String> settings = new HashMap<String, String>();
         final List<byte[]> photos = new ArrayList<byte[]>();
         final List<Integer> visitors = new ArrayList<Integer>();
+        /** Meetings over Bluetooth: {user met, time}, one for each time the phone reported them. */
+        final List<long[]> meetings = new ArrayList<long[]>();
         int balance;
         Session session;
         long lastSeen;
@@ -341,8 +346,12 @@ public final class ChatServer {
                 }
                 return;
             case 17:
-                // uid|kind[|page]: mail and meetings lists; the stand-in keeps neither
-                session.send("17|0");
+                // uid|kind[|page]: kind 2 the week's leaders; the stand-in keeps no mail or meeting lists
+                if (f.length > 1 && f[1].equals("2")) {
+                    sendLeaders(session, me);
+                } else {
+                    session.send("17|0");
+                }
                 return;
             case 23:
                 // mode|page|gender|home|score|online|...: people search, 16 a page
@@ -496,6 +505,7 @@ public final class ChatServer {
                 if (!other.visitors.contains(session.user.id)) {
                     other.visitors.add(session.user.id);
                 }
+                session.user.meetings.add(new long[] { other.id, System.currentTimeMillis() });
                 session.send("4|" + f[1] + "|1||" + other.age() + "|" + other.id + "|" + other.nick + "|"
                         + other.sex + "|" + other.age() + "|||" + other.status + "|"
                         + (other.online() ? 1 : 0) + "|" + other.photos.size());
@@ -590,6 +600,55 @@ public final class ChatServer {
             }
         }
         session.send("25|||");
+    }
+
+    /**
+     * 17|: last week's winner, this week's leaders by the people they met (at most 10), then the
+     * caller's own line (meetings|place|sex|age); the others' lines are id|nick|sex|age, [9] meetings.
+     */
+    private void sendLeaders(Session session, User me) {
+        Calendar week = Calendar.getInstance();
+        week.setFirstDayOfWeek(Calendar.MONDAY);
+        week.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        week.set(Calendar.HOUR_OF_DAY, 0);
+        week.set(Calendar.MINUTE, 0);
+        week.set(Calendar.SECOND, 0);
+        long start = week.getTimeInMillis();
+        long lastStart = start - 7L * 24 * 3600 * 1000;
+        User winner = null;
+        for (User user : users.values()) {
+            if (winner == null || met(user, lastStart, start) > met(winner, lastStart, start)) {
+                winner = user;
+            }
+        }
+        final long since = start;
+        List<User> ranked = new ArrayList<User>(users.values());
+        Collections.sort(ranked, new Comparator<User>() {
+            public int compare(User a, User b) {
+                return met(b, since, Long.MAX_VALUE) - met(a, since, Long.MAX_VALUE);
+            }
+        });
+        session.send(leaderLine(winner, met(winner, lastStart, start)));
+        for (int i = 0; i < ranked.size() && i < 10; i++) {
+            session.send(leaderLine(ranked.get(i), met(ranked.get(i), start, Long.MAX_VALUE)));
+        }
+        session.send("17|" + met(me, start, Long.MAX_VALUE) + "|" + (ranked.indexOf(me) + 1) + "|" + me.sex + "|" + me.age());
+        session.send("17|||");
+    }
+
+    /** How many people the user met between two times. */
+    private static int met(User user, long from, long to) {
+        Set<Long> people = new LinkedHashSet<Long>();
+        for (long[] meeting : user.meetings) {
+            if (meeting[1] >= from && meeting[1] < to) {
+                people.add(meeting[0]);
+            }
+        }
+        return people.size();
+    }
+
+    private static String leaderLine(User user, int meetings) {
+        return "17|" + user.id + "|" + user.nick + "|" + user.sex + "|" + user.age() + "|||||" + meetings;
     }
 
     private static String personLine(String code, User user) {

@@ -3930,8 +3930,8 @@ public static void buildEventList() {
 					placeText = MainCanvas.fieldBuffer[2];
 					MainCanvas.fieldBuffer[9] = MainCanvas.fieldBuffer[1];
 					MainCanvas.fieldBuffer[1] = MainCanvas.getUserId();
-					MainCanvas.fieldBuffer[2] = MainCanvas.myCity;
-					if (MainCanvas.gender == 0) {
+					MainCanvas.fieldBuffer[2] = MainCanvas.playerClass;
+					if (MainCanvas.genderIndex == 0) {
 						MainCanvas.fieldBuffer[3] = "m";
 					} else {
 						MainCanvas.fieldBuffer[3] = "f";
@@ -4080,7 +4080,7 @@ public static void buildEventList() {
 				- MainCanvas.dialogManager.getPanelHeight()
 				- MainCanvas.bottomBar.getBarHeight());
 		MainCanvas.bottomList = list;
-		MainCanvas.competitionPanel = list;
+		MainCanvas.detailList = MainCanvas.currentPage = MainCanvas.submitView = list;
 		MessageUtils.logString("===createCompititionWindow===");
 	}
     

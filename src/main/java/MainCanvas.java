@@ -7482,14 +7482,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             int type = MainCanvas.detailList.getLastSelection();
             if (MainCanvas.detailList.hasSelection()) {
               b = MainCanvas.detailList.getSelectedImageKey();
-              c = MainCanvas.detailList.getSelectedTitle();
+              c = MainCanvas.detailList.getSelectedText();
               type = MainCanvas.detailList.getSelectedType();
             }
             MainCanvas.dialogManager.targetName = c;
             MainCanvas.dialogManager.setState(type, !MainCanvas.confirmPending, b);
           }
           else if (-1 != MainCanvas.detailList.getSelectedIndex()) {
-            MainCanvas.dialogManager.targetName = MainCanvas.detailList.getSelectedTitle();
+            MainCanvas.dialogManager.targetName = MainCanvas.detailList.getSelectedText();
             MainCanvas.dialogManager.setState(MainCanvas.detailList.getSelectedType(), !MainCanvas.confirmPending, "");
           }
           MainCanvas.dialogManager.paint(graphics);
@@ -14116,9 +14116,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             
             requestRepaint();
         } else if (5 == menuScreen.getSelectedIndex()) {
-            // While an invite is open the selection is ignored, but choiceIndex and both input
-            // flags have already been reset.
-            if (MessageReader.inviteOpen) {
+            // While the leaders list is loading the selection is ignored, but choiceIndex and
+            // both input flags have already been reset.
+            if (MessageReader.mailLoading) {
                 return;
             }
             buttonPanelB = null;
@@ -16284,7 +16284,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		} else
 		showMessage(StringTable
 				.getText(707));
-		MessageReader.inviteOpen = true;
+		MessageReader.mailLoading = true;
 		MessageReader.resetPageCounter();
 		String appendix26 = "26|";
 		SyncWorker.queueIfAbsent(appendix26);

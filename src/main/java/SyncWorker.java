@@ -2205,7 +2205,7 @@ public final class SyncWorker extends Thread
                     String line = (String) loadQueue.poll();
                     loadedLines.add(line);
                     MessageUtils.splitFieldsUpTo15(line, fields);
-                    String key = fields[0];
+                    String key = fields[1];
                     if (ScreenController.maxAttempts == 4)
                     {
                         queueIfAbsent("51|" + key);
@@ -2221,6 +2221,7 @@ public final class SyncWorker extends Thread
                         putHeader(key, hint);
                     }
                 }
+                submitReply = true;
             }
             // While commands are held, nothing is applied until MessageReader.commandsReady. The
             // first release applies the backlog newest first, so fieldQueue receives it in
