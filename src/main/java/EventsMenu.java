@@ -1553,6 +1553,7 @@ public final class EventsMenu {
 			items[n].setFlat(true);
 			items[n].removeBorder(false);
 			items[n].resetBackColor(MainCanvas.downloadsWindow.getItemColor());
+			items[n].setExtra(MainCanvas.itemNames[n]);
 			switch (n) {
 				case 0:
 					items[n].setImage(MainCanvas.downloadIconMain);
@@ -1610,6 +1611,7 @@ public final class EventsMenu {
 		MainCanvas.downloadsWindow.setHeaderText(title);
 		MainCanvas.downloadsWindow.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.downloadsWindow.computeRowHeight());
 		MainCanvas.downloadsWindow.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.downloadsWindow.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+		MainCanvas.tabList = MainCanvas.panelAw = MainCanvas.downloadsWindow;
 	}
 
 	public static void onPeopleWindowUp() {

@@ -7698,12 +7698,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           if (MessageUtils.scrollPosition == 2) {
             String targetName = "";
             if (panel.hasSelection()) {
-              targetName = panel.getSelectedTitle();
+              targetName = panel.getSelectedText();
             }
             MainCanvas.dialogManager.targetName = targetName;
           }
           else if (-1 != panel.getSelectedIndex()) {
-            MainCanvas.dialogManager.targetName = panel.getSelectedTitle();
+            MainCanvas.dialogManager.targetName = panel.getSelectedText();
           }
         }
         MainCanvas.dialogManager.paint(graphics);

@@ -93,7 +93,7 @@ public final class StringTable {
     * Needs setTable to have run first, or every label comes out as "".
     */
    public static void loadMenuStrings() {
-      MainCanvas.menuLabels = new String[5];
+      MainCanvas.downloadTitles = MainCanvas.menuLabels = new String[5];
       MainCanvas.menuLabels[0] = getText(420);
       MainCanvas.menuLabels[1] = getText(421);
       MainCanvas.menuLabels[2] = getText(422);
