@@ -9663,13 +9663,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static boolean flagY;
     private static boolean flagZ;
     public static int selectI;
-    private static int selectJ;
+    private static int selectJ = -1;
     public static int indexD;
     public static int indexE;
     public static int indexF;
     public static int indexG;
     public static int indexH;
-    public static int indexI;
+    public static int indexI = -1;
     public static int indexJ;
     public static int indexK;
     public static int countAj;
@@ -14800,7 +14800,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		if (screenId == 46) {
 			// The return state is read before it is zeroed on the next lines; reading it
 			// afterwards would always give 0.
-			int previousState = transferReturnState;
+			int previousState = indexAn;
 			transferProgress = 0;
 			transferReturnState = 0;
 			transferProgress = 0;

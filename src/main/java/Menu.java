@@ -178,15 +178,15 @@ public final class Menu {
         return;
       }
       if (this.selectedIndex == 0x2) {
-        this.selectedIndex = 5;
+        this.selectedIndex = 0;
         return;
       }
       if (this.selectedIndex == 0x3) {
-        this.selectedIndex = 6;
+        this.selectedIndex = 0;
         return;
       }
       if (this.selectedIndex == 0x4) {
-        this.selectedIndex = 7;
+        this.selectedIndex = 0;
         return;
       }
       if (this.selectedIndex == 0x5) {
@@ -253,7 +253,7 @@ public final class Menu {
         return;
       }
       if (this.selectedIndex == 8) {
-        this.selectedIndex = 3;
+        this.selectedIndex = 0;
         return;
       }
       if (this.selectedIndex == 0x5) {
@@ -264,8 +264,8 @@ public final class Menu {
         this.selectedIndex = 9;
         return;
       }
-      if (this.selectedIndex == 9) {
-        this.selectedIndex = 0;
+      if (this.selectedIndex == 0) {
+        this.selectedIndex = 3;
         return;
       }
     } else if (this.mode == 2) {

@@ -3645,8 +3645,8 @@ public final class ScreenBuilder
                 items[3] = buffer.append(suffix).toString();
                 MainCanvas.indexK = 3;
                 index++;
-                // MainCanvas.indexI is assigned only here, so without Capability it keeps its
-                // previous value.
+                // MainCanvas.indexI is assigned only here, so without Capability it keeps -1,
+                // which no row matches.
                 if (Capability.isAvailable())
                 {
                     items[4] = StringTable.getText(169);
