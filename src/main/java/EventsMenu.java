@@ -1939,7 +1939,7 @@ public final class EventsMenu {
 		MainCanvas.savedSoundLive = MainCanvas.soundLive;
 		MainCanvas.savedAutoLogin = MainCanvas.accountType;
 		MainCanvas.savedVolume = MainCanvas.volume;
-		MainCanvas.savedVibration = MessageUtils.vibrate;
+		MainCanvas.savedVibration = MessageReader.isReady();
 		MainCanvas.savedNotifyStatusChange = MainCanvas.flagD;
 		MainCanvas.savedNotifyFriendship = MainCanvas.flagF;
 		MainCanvas.savedNotifyPhotoChange = MainCanvas.flagE;
@@ -2087,7 +2087,7 @@ public final class EventsMenu {
 		opts[10].setItemType(16);
 		opts[10].setHasImage(true);
 
-		if (MainCanvas.soundMessages)
+		if (MainCanvas.compactList)
 			opts[10].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
 			opts[10].setSprite(MainCanvas.autoEnterSprite, 0);
@@ -2100,7 +2100,7 @@ public final class EventsMenu {
 		opts[11].setItemType(16);
 		opts[11].setHasImage(true);
 
-		if (MainCanvas.soundEvents)
+		if (MainCanvas.autoScroll)
 			opts[11].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
 			opts[11].setSprite(MainCanvas.autoEnterSprite, 0);
@@ -2113,7 +2113,7 @@ public final class EventsMenu {
 		opts[12].setItemType(16);
 		opts[12].setHasImage(true);
 
-		if (MainCanvas.soundMeetings)
+		if (MainCanvas.flagQ)
 			opts[12].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
 			opts[12].setSprite(MainCanvas.autoEnterSprite, 0);
@@ -2127,7 +2127,7 @@ public final class EventsMenu {
 		opts[13].setItemType(16);
 		opts[13].setHasImage(true);
 
-		if (MainCanvas.soundLive)
+		if (MainCanvas.flagL)
 			opts[13].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
 			opts[13].setSprite(MainCanvas.autoEnterSprite, 0);
@@ -2148,7 +2148,7 @@ public final class EventsMenu {
 		opts[15] = new FormItem();
 		opts[15].kind = 0;
 		opts[15].sliderMode = true;
-		opts[15].value = MainCanvas.volume;
+		opts[15].value = MainCanvas.prefIndex;
 		opts[15].minValue = MainCanvas.volumeMin;
 		opts[15].maxValue = MainCanvas.volumeMax;
 		opts[15].setItemType(16);
@@ -2171,7 +2171,7 @@ public final class EventsMenu {
 		opts[17].setItemType(16);
 		opts[17].setHasImage(true);
 
-		if (MessageUtils.vibrate)
+		if (MessageReader.isReady())
 			opts[17].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
 			opts[17].setSprite(MainCanvas.autoEnterSprite, 0);

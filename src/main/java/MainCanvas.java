@@ -1568,7 +1568,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int soundLiveIndex;
     public static int vibrationIndex;
     public static int volumeMin;
-    public static int volumeMax;
+    public static int volumeMax = 10;
     public static int settingsItemCount;
     public static int dirtyCount;
     public static int flushCount;
@@ -8994,7 +8994,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int selectA;
     public static int selectB;
     public static int selectE;
-    private static boolean flagL;
+    public static boolean flagL;
     public static int selectF;
     public static boolean autoConfirm;
     public static int indexA;
@@ -9341,7 +9341,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             } else {
                 accountType = 0;
             }
-        } else if (index == selectE) {
+        } else if (index == soundLiveIndex) {
             if (flagL = !flagL) {
                 gridPanel.setSpriteAt(autoEnterSprite, index, 1);
             } else {
@@ -9370,19 +9370,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     gridPanel.setSpriteAt(autoEnterSprite, index, 0);
                 }
             }
-        } else if (index == indexA) {
+        } else if (index == soundMessagesIndex) {
             if (compactList = !compactList) {
                 gridPanel.setSpriteAt(autoEnterSprite, index, 1);
             } else {
                 gridPanel.setSpriteAt(autoEnterSprite, index, 0);
             }
-        } else if (index == indexB) {
+        } else if (index == soundMessagesIndex + 2) {
             if (flagQ = !flagQ) {
                 gridPanel.setSpriteAt(autoEnterSprite, index, 1);
             } else {
                 gridPanel.setSpriteAt(autoEnterSprite, index, 0);
             }
-        } else if (index == indexC) {
+        } else if (index == soundMessagesIndex + 1) {
             if (autoScroll = !autoScroll) {
                 gridPanel.setSpriteAt(autoEnterSprite, index, 1);
             } else {
@@ -9410,6 +9410,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             } else {
                 gridPanel.setSpriteAt(autoEnterSprite, index, 0);
             }
+        } else if (index == vibrationIndex) {
+            MessageReader.setReady(!MessageReader.isReady());
+            gridPanel.setSpriteAt(autoEnterSprite, index, MessageReader.isReady() ? 1 : 0);
         } else {
             handled = false;
         }
@@ -10213,6 +10216,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             flagState.applyPresetA();
                             inputHandler.visible = true;
                             inputHandler.applyPresetC();
+                            resetSettings();
                             EventsMenu.buildSettingsMenu();
                             requestRepaint();
                             return;
@@ -10887,7 +10891,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         pageCursor = 0;
                     }
                     EventsMenu.sendWithoutFlag(StringTable.getText(582), 0);
-                    indexAf = 3;
+                    waitMode = 3;
                     startLoader();
                     applySettings(true);
                     return;
@@ -10908,13 +10912,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     autoScroll = flagU;
                     flagS = flagV;
                     cacheLimit = offsetC;
-                    flagO = compactList;
+                    compactList = flagO;
                     debugMode2 = flagW;
                     // On limited devices debugMode2 is never restored as true.
                     if (MessageUtils.isInitialized()) {
                         debugMode2 = false;
                     }
                     consoleHidden = flagY;
+                    MessageReader.setReady(savedVibration);
                     applySettings(false);
                     onBack();
                 }
@@ -14282,7 +14287,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         flagU = autoScroll;
         flagV = flagS;
         offsetC = cacheLimit;
-        compactList = flagO;
+        flagO = compactList;
         flagW = debugMode2;
         flagY = consoleHidden;
     }

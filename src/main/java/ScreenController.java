@@ -1570,9 +1570,9 @@ public final class ScreenController {
   public static void decrementSlider() {
     int slot;
     if ((slot = MainCanvas.gridPanel.getSelectedIndex()) == MainCanvas.volumeRow) {
-      if (MainCanvas.volume > MainCanvas.volumeMin) {
-        MainCanvas.volume--;
-        MainCanvas.gridPanel.setItemExtra(MainCanvas.volume);
+      if (MainCanvas.prefIndex > MainCanvas.volumeMin) {
+        MainCanvas.prefIndex--;
+        MainCanvas.gridPanel.setItemExtra(MainCanvas.prefIndex);
         MainCanvas.requestRepaint();
       } 
     } else if (slot == MainCanvas.speedSlot && MainCanvas.speed > MainCanvas.minSpeed) {
@@ -1588,9 +1588,9 @@ public final class ScreenController {
   public static void incrementSlider() {
     int slot;
     if ((slot = MainCanvas.gridPanel.getSelectedIndex()) == MainCanvas.volumeRow) {
-      if (MainCanvas.volume < MainCanvas.volumeMax) {
-        MainCanvas.volume++;
-        MainCanvas.gridPanel.setItemExtra(MainCanvas.volume);
+      if (MainCanvas.prefIndex < MainCanvas.volumeMax) {
+        MainCanvas.prefIndex++;
+        MainCanvas.gridPanel.setItemExtra(MainCanvas.prefIndex);
         MainCanvas.requestRepaint();
       } 
     } else if (slot == MainCanvas.speedSlot && MainCanvas.speed < MainCanvas.maxSpeed) {
