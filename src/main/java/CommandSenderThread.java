@@ -229,8 +229,8 @@ public final class CommandSenderThread extends Thread {
 						work = 1;
 
 						String combined = "";
-						SyncWorker.pairQueueA.poll();
-						combined = (String) SyncWorker.pairQueueB.poll();
+						SyncWorker.pairQueueB.poll();
+						combined = (String) SyncWorker.pairQueueA.poll();
 
 						String cache_send_buffer = combined;
 						MessageUtils.logString(combined);

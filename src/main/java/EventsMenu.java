@@ -603,7 +603,7 @@ public final class EventsMenu {
 	public static void configureLabel(ScrollableText label, String buffer,
 								String nickname) {
 
-		MainCanvas.canSend = true;
+		MainCanvas.connected = true;
 		label.richText = true;
 		label.extraFlag = true;
 		label.bordered = false;

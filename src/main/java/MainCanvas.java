@@ -1248,7 +1248,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int currentField;
     public static int homeSlot;
     public static int pendingField;
-    public static int levelIndex;
+    public static int levelIndex = 2;
     public static int menuLength;
     public static int menuCode;
     public static int loginResult;
@@ -2250,7 +2250,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     historyListTotal = 0;
     profileSlots = new int[11];
     loginSlots = new int[6];
-    footerSlots = new int[9];
+    // The help menu's row numbers: showFooterMenu writes them, handleMenuCommand reads intTableC.
+    footerSlots = MainCanvas.intTableC;
     bestScore = "";
     scorePanel = null;
     deviceId = "";
@@ -10697,16 +10698,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 if (keyCode == leftSoftKey) {
                     if (!connected) {
-                        if (lastInputA == null) {
+                        if (quotedInput == null) {
                             return;
                         }
-                        // Nothing is uploaded when lastInputA is null or empty.
-                        if (lastInputA.length() == 0) {
+                        // Nothing is uploaded when quotedInput is null or empty.
+                        if (quotedInput.length() == 0) {
                             return;
                         }
-                        ScreenController.postRecord(lastInputA, "1");
+                        ScreenController.postRecord(quotedInput, "1");
                         EventsMenu.sendWithoutFlag(StringTable.getText(437), 0);
-                        indexAf = 3;
+                        waitMode = 3;
                         startLoader();
                         return;
                     }
@@ -18584,7 +18585,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
  
     public static String codeE;
  
-    public static String friendFour;
+    public static String friendFour = "";
  
     public static String codeF;
     public static String statusNote;
@@ -19025,15 +19026,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         int keyCode;
         showLogo = false;
 
-        keyCode = footerPanel.getSelectedType(); 
-        text = footerPanel.getSelectedTitle(); 
+        keyCode = footerPanel.getSelectedIndex(); 
+        text = footerPanel.getSelectedLabel(); 
 
         if (keyCode == intTableC[8]) {
             handled = true; 
                         
             title = StringTable.getText(730); 
             dialog = null; 
-            EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), title, text); 
             screenId = 53; 
         }
         else 
@@ -19041,7 +19042,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             handled = true; 
             title = StringTable.getText(729); 
             dialog = null; 
-            EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), title, text); 
             screenId = 53; 
         }
         else 
@@ -19049,7 +19050,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             handled = true; 
             title = StringTable.getText(731); 
             dialog = null; 
-            EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), title, text); 
             screenId = 53; 
         }
         else 
@@ -19057,7 +19058,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             handled = true; 
             title = StringTable.getText(732); 
             dialog = null; 
-            EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), title, text); 
             screenId = 53; 
         }
         else 
@@ -19065,7 +19066,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             handled = true; {                 
                 title = StringTable.getText(733); 
                 dialog = null; 
-                EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
+                EventsMenu.configureLabel(dialog = new ScrollableText(), title, text); 
                 screenId = 53; 
             }
         }
@@ -19105,7 +19106,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             title = StringTable.getText(734);             
             message = "" + title + StringTable.getText(735) + playerName2 + " " + '~' + "\ufffc" + " \n " + StringTable.getText(736) + rankTitle + " " + '~' + "\ufffc" + " \n " + StringTable.getText(737) + contactName + " " + '~' + "\ufffc" + " \n " + StringTable.getText(739) + serverName + " " + '~' + "\ufffc" + " \n " + StringTable.getText(738) + guildName2 + " " + '~' + "\ufffc" + " \n\n " + StringTable.getText(740) + statusText2 + " " + '~' + "\ufffc" + StringTable.getText(414) + '\u0081' + codeA + codeC + deviceId2 + '\u007f' + StringTable.getText(415) + '\u0081' + codeB + '\u007f' + StringTable.getText(180) + codeD + StringTable.getText(416) + StringTable.getText(417) + rankNote + " " + '~' + "\ufffc" + StringTable.getText(414) + '\u0081' + codeE + codeF + deviceId2 + '\u007f' + StringTable.getText(415) + '\u0081' + friendFour + '\u007f' + StringTable.getText(180) + statusNote + StringTable.getText(418) + " \n\n " + StringTable.getText(419) + " \n\n " + StringTable.getText(741) + names + StringTable.getText(742);
             dialog = null; 
-            EventsMenu.configureLabel(dialog = new ScrollableText(), text, message); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), message, text); 
             screenId = 53; 
         }               
 
@@ -19121,7 +19122,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (keyCode == intTableC[6]) {
             handled = true; {
                 showLogo = true;
-                title = "" + StringTable.getText(743) + appName + "." + "10202" + " \n " + StringTable.getText(744) + supportInfo + " \n " + StringTable.getText(745) + " "; 
+                title = "" + StringTable.getText(743) + appName + "." + "10202" + " \n " + StringTable.getText(744) + supportText + " \n " + StringTable.getText(745) + " "; 
                 dialog = null; 
                 dialog = new ScrollableText(); 
                 ScrollableText dialog = MainCanvas.dialog; 
@@ -19129,7 +19130,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 dialog.roundedFrame = true; 
                 dialog.setTailCount(2); 
                 dialog.loadImage("/fr_ar_logo_for_240x320.png"); {                 
-                    EventsMenu.configureLabel(dialog, text, title);                             
+                    EventsMenu.configureLabel(dialog, title, text);                             
                     screenId = 53; 
                 }
             }
