@@ -1319,7 +1319,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int photoPadding;
     public static int registerScreen = 2;
     public static int loginScreen;
-    public static int mainScreen;
+    public static int mainScreen = 1;
     public static int[] profileSlots;
     public static int[] registerSlots;
     public static int[] loginSlots;
@@ -13419,18 +13419,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * These tab steps wrap over tabs 0 and 1 only. setTabIndex likewise maps any index of 2 or
-     * more to 0.
+     * These tab steps wrap over tabs 0 to 2: login, registration and the info tab. setTabIndex
+     * likewise maps any index of 3 or more to 0.
      */
     private static void selectPreviousTab() {
         if (--screenMode < 0) {
-            screenMode = 1;
+            screenMode = 2;
         }
         applyTabState();
     }
 
     private static void advanceTab() {
-        if (++screenMode >= 2) {
+        if (++screenMode >= 3) {
             screenMode = 0;
         }
         applyTabState();
@@ -13473,7 +13473,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     public static void setTabIndex(int index) {
         screenMode = index;
-        if (index >= 2) {
+        if (index >= 3) {
             screenMode = 0;
         }
         applyTabState();
@@ -13524,6 +13524,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             menuLeft = null;
             ScreenController.ensureInputPanel();
             menuLeft.reset(0);
+            screen = mainScreen;
         }
     }
 

@@ -3502,13 +3502,15 @@ public final class ScreenBuilder
             } else
             if (MainCanvas.screen == MainCanvas.mainScreen)
             {
-                // Commands 0, 1 and 2 open full-height text panels as screens 4, 5 and 6.
+                // Commands 0, 1 and 2, the info tab's rows, open full-height text panels as
+                // screens 4, 5 and 6.
+                MainCanvas.command = MainCanvas.menuLeft.getSize();
                 if (MainCanvas.command == 0)
                 {
                     MainCanvas.screenId = 4;
                     MainCanvas.flagState.visible = false;
                     String text = " ";
-                    MainCanvas.infoPanel = new ScrollableText();
+                    MainCanvas.dialog = MainCanvas.infoPanel = new ScrollableText();
                     MainCanvas.infoPanel.setFillHeight(true);
                     MainCanvas.infoPanel.setScrollbarReserved(true);
                     MainCanvas.infoPanel.setText(text);
@@ -3521,7 +3523,7 @@ public final class ScreenBuilder
                 {
                     MainCanvas.screenId = 5;
                     MainCanvas.flagState.visible = false;
-                    MainCanvas.infoPanel = new ScrollableText();
+                    MainCanvas.dialog = MainCanvas.infoPanel = new ScrollableText();
                     MainCanvas.infoPanel.setText(" ");
                     MainCanvas.infoPanel.setScrollbarReserved(true);
                     MainCanvas.infoPanel.setPosition(0, MainCanvas.headerBar.getBarHeight());
@@ -3532,7 +3534,7 @@ public final class ScreenBuilder
                 {
                     MainCanvas.screenId = 6;
                     MainCanvas.flagState.visible = false;
-                    MainCanvas.infoPanel = new ScrollableText();
+                    MainCanvas.dialog = MainCanvas.infoPanel = new ScrollableText();
                     MainCanvas.infoPanel.setText(" ");
                     MainCanvas.infoPanel.setScrollbarReserved(true);
                     MainCanvas.infoPanel.setPosition(0, MainCanvas.headerBar.getBarHeight());
