@@ -1,0 +1,169 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.app.ui.Message;
+
+import standin.BluetoothPeer;
+import standin.ChatServer;
+
+/** The home screen's tiles and popup menu: info tab, leaders, downloads, settings and help (see Phone). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class HomeTest extends Phone {
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        start();
+    }
+
+    static FormItem row(ItemListView list, int index) throws Exception {
+        return ((FormItem[]) field(ItemListView.class, list, "items"))[index];
+    }
+
+    static Object user(int id) throws Exception {
+        return ((Map) field(ChatServer.class, server, "users")).get(id);
+    }
+
+    @Test
+    public void a_infoTabOpensItsPagesBeforeLogin() throws Exception {
+        key(RIGHT, RIGHT);
+        assertEquals(2, MainCanvas.screenId);
+        key(DOWN, FIRE);
+        assertEquals(5, MainCanvas.screenId);
+        key(RSK);
+        assertEquals(2, MainCanvas.screenId);
+        key(UP, UP, RIGHT);
+        assertEquals(9, MainCanvas.screenId);
+    }
+
+    @Test
+    public void b_leadersListTheUsersByTheirMeetings() throws Exception {
+        register("Ivan", "9161234567");
+        register("Olga", "9167654321");
+        // Olga's phone is the one nearby: Ivan's scan meets her
+        Object olga = user(1002);
+        Field device = olga.getClass().getDeclaredField("deviceId");
+        device.setAccessible(true);
+        device.set(olga, BluetoothPeer.peerAddress);
+        login("9161234567");
+        Object ivan = user(1001);
+        List meetings = (List) field(ivan.getClass(), ivan, "meetings");
+        waitFor(() -> !meetings.isEmpty(), "the meeting");
+        SyncWorker.submitReply = false;
+        login("9161234567");
+        waitFor(() -> SyncWorker.submitReply, "the week's leaders");
+        key(DOWN, DOWN, FIRE);
+        assertEquals(17, MainCanvas.screenId);
+        ItemListView leaders = MainCanvas.detailList;
+        assertEquals("1001", row(leaders, 0).getExtraTwo());
+        assertTrue(row(leaders, 0).getHint().startsWith("1 "));
+        assertEquals("1002", row(leaders, 1).getExtraTwo());
+        assertTrue(row(leaders, 1).getHint().startsWith("0 "));
+        key(RSK);
+        assertEquals(24, MainCanvas.screenId);
+    }
+
+    @Test
+    public void c_homeKeysReachTheStatusTileAndLeaveTheProfileSubmenu() throws Exception {
+        key(LEFT, LEFT);
+        assertEquals(0, MainCanvas.menuScreen.getSelectedIndex());
+        key(FIRE);
+        assertTrue(current() instanceof TextBox);
+        command("Отмена");
+        key(RIGHT);
+        assertEquals(3, MainCanvas.menuScreen.getSelectedIndex());
+        key(LSK, RIGHT);
+        assertEquals(6, MainCanvas.indexAm);
+        key(RSK);
+        assertEquals(1, MainCanvas.indexAm);
+        key(RSK);
+        assertFalse(MainCanvas.actionMenuOpen);
+    }
+
+    @Test
+    public void d_downloadsRequestTheSelectedEntrysAddress() throws Exception {
+        Vector requested = new Vector();
+        Message.addListener((level, title, text, error) -> requested.addElement(text));
+        // texts 425-429 are the entries' addresses
+        MainCanvas.itemNames[1] = "http://dl.example/app.jad";
+        key(RIGHT, RIGHT, FIRE);
+        assertEquals(66, MainCanvas.screenId);
+        assertEquals(5, MainCanvas.tabList.size());
+        key(DOWN, FIRE);
+        waitFor(() -> requested.size() > 0, "the platform request");
+        assertTrue(((String) requested.lastElement()).endsWith(" http://dl.example/app.jad"));
+        key(RSK);
+        assertEquals(24, MainCanvas.screenId);
+    }
+
+    static void toRow(int row) throws InterruptedException {
+        for (int i = 0; i < 30 && MainCanvas.gridPanel.getSelectedIndex() != row; i++) {
+            key(DOWN);
+        }
+    }
+
+    @Test
+    public void e_settingsAreSavedAndCancelKeepsThem() throws Exception {
+        key(LSK, UP, UP, FIRE);
+        assertEquals(49, MainCanvas.screenId);
+        toRow(MainCanvas.soundMessagesIndex);
+        key(FIRE);
+        toRow(MainCanvas.volumeRow);
+        key(RIGHT, RIGHT);
+        toRow(MainCanvas.vibrationIndex);
+        key(FIRE);
+        key(LSK);
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the save");
+        // the stand-in has the 80| lines, the phone the record its start reads back
+        Object ivan = user(1001);
+        Map saved = (Map) field(ivan.getClass(), ivan, "settings");
+        assertEquals("1", saved.get("4"));
+        assertEquals("2", saved.get("11"));
+        RecordStoreCache store = new RecordStoreCache();
+        store.selectKey("_auto_enter_bt");
+        store.openStore();
+        byte[] record = store.readRecord();
+        store.closeStore();
+        assertEquals(2, record[5]);
+        assertEquals(1, record[8]);
+        assertTrue(MessageReader.sound0Enabled);
+        assertFalse(MessageReader.isReady());
+
+        key(LSK, UP, UP, FIRE);
+        toRow(MainCanvas.soundMessagesIndex);
+        key(FIRE);
+        toRow(MainCanvas.volumeRow);
+        key(LEFT);
+        toRow(MainCanvas.vibrationIndex);
+        key(FIRE, RSK);
+        assertEquals(24, MainCanvas.screenId);
+        assertTrue(MainCanvas.compactList);
+        assertEquals(2, MainCanvas.prefIndex);
+        assertFalse(MessageReader.isReady());
+    }
+
+    @Test
+    public void f_helpOpensEachPageTheFaqAndAbout() throws Exception {
+        key(LSK, UP, UP, UP, FIRE);
+        assertEquals(52, MainCanvas.screenId);
+        for (int row = 1; row <= 8; row++) {
+            key(FIRE);
+            assertEquals(53, MainCanvas.screenId);
+            assertEquals(row != 7, MainCanvas.connected);
+            key(RSK, DOWN);
+        }
+        assertTrue(((String) field(ScrollableText.class, MainCanvas.dialog, "text")).indexOf(".10202") > 0);
+        key(RSK);
+        assertEquals(24, MainCanvas.screenId);
+    }
+}
