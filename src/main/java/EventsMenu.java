@@ -603,7 +603,7 @@ public final class EventsMenu {
 	public static void configureLabel(ScrollableText label, String buffer,
 								String nickname) {
 
-		MainCanvas.canSend = true;
+		MainCanvas.connected = true;
 		label.richText = true;
 		label.extraFlag = true;
 		label.bordered = false;
@@ -1553,6 +1553,7 @@ public final class EventsMenu {
 			items[n].setFlat(true);
 			items[n].removeBorder(false);
 			items[n].resetBackColor(MainCanvas.downloadsWindow.getItemColor());
+			items[n].setExtra(MainCanvas.itemNames[n]);
 			switch (n) {
 				case 0:
 					items[n].setImage(MainCanvas.downloadIconMain);
@@ -1610,6 +1611,7 @@ public final class EventsMenu {
 		MainCanvas.downloadsWindow.setHeaderText(title);
 		MainCanvas.downloadsWindow.setTop(0, MainCanvas.headerBar.getBarHeight() + MainCanvas.downloadsWindow.computeRowHeight());
 		MainCanvas.downloadsWindow.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.downloadsWindow.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+		MainCanvas.tabList = MainCanvas.panelAw = MainCanvas.downloadsWindow;
 	}
 
 	public static void onPeopleWindowUp() {
@@ -1937,7 +1939,7 @@ public final class EventsMenu {
 		MainCanvas.savedSoundLive = MainCanvas.soundLive;
 		MainCanvas.savedAutoLogin = MainCanvas.accountType;
 		MainCanvas.savedVolume = MainCanvas.volume;
-		MainCanvas.savedVibration = MessageUtils.vibrate;
+		MainCanvas.savedVibration = MessageReader.isReady();
 		MainCanvas.savedNotifyStatusChange = MainCanvas.flagD;
 		MainCanvas.savedNotifyFriendship = MainCanvas.flagF;
 		MainCanvas.savedNotifyPhotoChange = MainCanvas.flagE;
@@ -2085,7 +2087,7 @@ public final class EventsMenu {
 		opts[10].setItemType(16);
 		opts[10].setHasImage(true);
 
-		if (MainCanvas.soundMessages)
+		if (MainCanvas.compactList)
 			opts[10].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
 			opts[10].setSprite(MainCanvas.autoEnterSprite, 0);
@@ -2098,7 +2100,7 @@ public final class EventsMenu {
 		opts[11].setItemType(16);
 		opts[11].setHasImage(true);
 
-		if (MainCanvas.soundEvents)
+		if (MainCanvas.autoScroll)
 			opts[11].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
 			opts[11].setSprite(MainCanvas.autoEnterSprite, 0);
@@ -2111,7 +2113,7 @@ public final class EventsMenu {
 		opts[12].setItemType(16);
 		opts[12].setHasImage(true);
 
-		if (MainCanvas.soundMeetings)
+		if (MainCanvas.flagQ)
 			opts[12].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
 			opts[12].setSprite(MainCanvas.autoEnterSprite, 0);
@@ -2125,7 +2127,7 @@ public final class EventsMenu {
 		opts[13].setItemType(16);
 		opts[13].setHasImage(true);
 
-		if (MainCanvas.soundLive)
+		if (MainCanvas.flagL)
 			opts[13].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
 			opts[13].setSprite(MainCanvas.autoEnterSprite, 0);
@@ -2146,7 +2148,7 @@ public final class EventsMenu {
 		opts[15] = new FormItem();
 		opts[15].kind = 0;
 		opts[15].sliderMode = true;
-		opts[15].value = MainCanvas.volume;
+		opts[15].value = MainCanvas.prefIndex;
 		opts[15].minValue = MainCanvas.volumeMin;
 		opts[15].maxValue = MainCanvas.volumeMax;
 		opts[15].setItemType(16);
@@ -2169,7 +2171,7 @@ public final class EventsMenu {
 		opts[17].setItemType(16);
 		opts[17].setHasImage(true);
 
-		if (MessageUtils.vibrate)
+		if (MessageReader.isReady())
 			opts[17].setSprite(MainCanvas.autoEnterSprite, 1);
 		else
 			opts[17].setSprite(MainCanvas.autoEnterSprite, 0);
@@ -3930,8 +3932,8 @@ public static void buildEventList() {
 					placeText = MainCanvas.fieldBuffer[2];
 					MainCanvas.fieldBuffer[9] = MainCanvas.fieldBuffer[1];
 					MainCanvas.fieldBuffer[1] = MainCanvas.getUserId();
-					MainCanvas.fieldBuffer[2] = MainCanvas.myCity;
-					if (MainCanvas.gender == 0) {
+					MainCanvas.fieldBuffer[2] = MainCanvas.playerClass;
+					if (MainCanvas.genderIndex == 0) {
 						MainCanvas.fieldBuffer[3] = "m";
 					} else {
 						MainCanvas.fieldBuffer[3] = "f";
@@ -4080,7 +4082,7 @@ public static void buildEventList() {
 				- MainCanvas.dialogManager.getPanelHeight()
 				- MainCanvas.bottomBar.getBarHeight());
 		MainCanvas.bottomList = list;
-		MainCanvas.competitionPanel = list;
+		MainCanvas.detailList = MainCanvas.currentPage = MainCanvas.submitView = list;
 		MessageUtils.logString("===createCompititionWindow===");
 	}
     

@@ -1248,7 +1248,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int currentField;
     public static int homeSlot;
     public static int pendingField;
-    public static int levelIndex;
+    public static int levelIndex = 2;
     public static int menuLength;
     public static int menuCode;
     public static int loginResult;
@@ -1319,7 +1319,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int photoPadding;
     public static int registerScreen = 2;
     public static int loginScreen;
-    public static int mainScreen;
+    public static int mainScreen = 1;
     public static int[] profileSlots;
     public static int[] registerSlots;
     public static int[] loginSlots;
@@ -1568,7 +1568,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int soundLiveIndex;
     public static int vibrationIndex;
     public static int volumeMin;
-    public static int volumeMax;
+    public static int volumeMax = 10;
     public static int settingsItemCount;
     public static int dirtyCount;
     public static int flushCount;
@@ -2250,7 +2250,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     historyListTotal = 0;
     profileSlots = new int[11];
     loginSlots = new int[6];
-    footerSlots = new int[9];
+    // The help menu's row numbers: showFooterMenu writes them, handleMenuCommand reads intTableC.
+    footerSlots = MainCanvas.intTableC;
     bestScore = "";
     scorePanel = null;
     deviceId = "";
@@ -7482,14 +7483,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             int type = MainCanvas.detailList.getLastSelection();
             if (MainCanvas.detailList.hasSelection()) {
               b = MainCanvas.detailList.getSelectedImageKey();
-              c = MainCanvas.detailList.getSelectedTitle();
+              c = MainCanvas.detailList.getSelectedText();
               type = MainCanvas.detailList.getSelectedType();
             }
             MainCanvas.dialogManager.targetName = c;
             MainCanvas.dialogManager.setState(type, !MainCanvas.confirmPending, b);
           }
           else if (-1 != MainCanvas.detailList.getSelectedIndex()) {
-            MainCanvas.dialogManager.targetName = MainCanvas.detailList.getSelectedTitle();
+            MainCanvas.dialogManager.targetName = MainCanvas.detailList.getSelectedText();
             MainCanvas.dialogManager.setState(MainCanvas.detailList.getSelectedType(), !MainCanvas.confirmPending, "");
           }
           MainCanvas.dialogManager.paint(graphics);
@@ -7698,12 +7699,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           if (MessageUtils.scrollPosition == 2) {
             String targetName = "";
             if (panel.hasSelection()) {
-              targetName = panel.getSelectedTitle();
+              targetName = panel.getSelectedText();
             }
             MainCanvas.dialogManager.targetName = targetName;
           }
           else if (-1 != panel.getSelectedIndex()) {
-            MainCanvas.dialogManager.targetName = panel.getSelectedTitle();
+            MainCanvas.dialogManager.targetName = panel.getSelectedText();
           }
         }
         MainCanvas.dialogManager.paint(graphics);
@@ -8994,7 +8995,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int selectA;
     public static int selectB;
     public static int selectE;
-    private static boolean flagL;
+    public static boolean flagL;
     public static int selectF;
     public static boolean autoConfirm;
     public static int indexA;
@@ -9341,7 +9342,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             } else {
                 accountType = 0;
             }
-        } else if (index == selectE) {
+        } else if (index == soundLiveIndex) {
             if (flagL = !flagL) {
                 gridPanel.setSpriteAt(autoEnterSprite, index, 1);
             } else {
@@ -9370,19 +9371,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     gridPanel.setSpriteAt(autoEnterSprite, index, 0);
                 }
             }
-        } else if (index == indexA) {
+        } else if (index == soundMessagesIndex) {
             if (compactList = !compactList) {
                 gridPanel.setSpriteAt(autoEnterSprite, index, 1);
             } else {
                 gridPanel.setSpriteAt(autoEnterSprite, index, 0);
             }
-        } else if (index == indexB) {
+        } else if (index == soundMessagesIndex + 2) {
             if (flagQ = !flagQ) {
                 gridPanel.setSpriteAt(autoEnterSprite, index, 1);
             } else {
                 gridPanel.setSpriteAt(autoEnterSprite, index, 0);
             }
-        } else if (index == indexC) {
+        } else if (index == soundMessagesIndex + 1) {
             if (autoScroll = !autoScroll) {
                 gridPanel.setSpriteAt(autoEnterSprite, index, 1);
             } else {
@@ -9410,6 +9411,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             } else {
                 gridPanel.setSpriteAt(autoEnterSprite, index, 0);
             }
+        } else if (index == vibrationIndex) {
+            MessageReader.setReady(!MessageReader.isReady());
+            gridPanel.setSpriteAt(autoEnterSprite, index, MessageReader.isReady() ? 1 : 0);
         } else {
             handled = false;
         }
@@ -9663,13 +9667,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static boolean flagY;
     private static boolean flagZ;
     public static int selectI;
-    private static int selectJ;
+    private static int selectJ = -1;
     public static int indexD;
     public static int indexE;
     public static int indexF;
     public static int indexG;
     public static int indexH;
-    public static int indexI;
+    public static int indexI = -1;
     public static int indexJ;
     public static int indexK;
     public static int countAj;
@@ -10204,6 +10208,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             flagState.applyPresetA();
                             inputHandler.visible = true;
                             inputHandler.applyPresetC();
+                            resetSettings();
                             EventsMenu.buildSettingsMenu();
                             requestRepaint();
                             return;
@@ -10679,16 +10684,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 if (keyCode == leftSoftKey) {
                     if (!connected) {
-                        if (lastInputA == null) {
+                        if (quotedInput == null) {
                             return;
                         }
-                        // Nothing is uploaded when lastInputA is null or empty.
-                        if (lastInputA.length() == 0) {
+                        // Nothing is uploaded when quotedInput is null or empty.
+                        if (quotedInput.length() == 0) {
                             return;
                         }
-                        ScreenController.postRecord(lastInputA, "1");
+                        ScreenController.postRecord(quotedInput, "1");
                         EventsMenu.sendWithoutFlag(StringTable.getText(437), 0);
-                        indexAf = 3;
+                        waitMode = 3;
                         startLoader();
                         return;
                     }
@@ -10894,13 +10899,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     autoScroll = flagU;
                     flagS = flagV;
                     cacheLimit = offsetC;
-                    flagO = compactList;
+                    compactList = flagO;
                     debugMode2 = flagW;
                     // On limited devices debugMode2 is never restored as true.
                     if (MessageUtils.isInitialized()) {
                         debugMode2 = false;
                     }
                     consoleHidden = flagY;
+                    MessageReader.setReady(savedVibration);
                     applySettings(false);
                     onBack();
                 }
@@ -13399,18 +13405,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * These tab steps wrap over tabs 0 and 1 only. setTabIndex likewise maps any index of 2 or
-     * more to 0.
+     * These tab steps wrap over tabs 0 to 2: login, registration and the info tab. setTabIndex
+     * likewise maps any index of 3 or more to 0.
      */
     private static void selectPreviousTab() {
         if (--screenMode < 0) {
-            screenMode = 1;
+            screenMode = 2;
         }
         applyTabState();
     }
 
     private static void advanceTab() {
-        if (++screenMode >= 2) {
+        if (++screenMode >= 3) {
             screenMode = 0;
         }
         applyTabState();
@@ -13453,7 +13459,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     public static void setTabIndex(int index) {
         screenMode = index;
-        if (index >= 2) {
+        if (index >= 3) {
             screenMode = 0;
         }
         applyTabState();
@@ -13504,6 +13510,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             menuLeft = null;
             ScreenController.ensureInputPanel();
             menuLeft.reset(0);
+            screen = mainScreen;
         }
     }
 
@@ -14102,9 +14109,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             
             requestRepaint();
         } else if (5 == menuScreen.getSelectedIndex()) {
-            // While an invite is open the selection is ignored, but choiceIndex and both input
-            // flags have already been reset.
-            if (MessageReader.inviteOpen) {
+            // While the leaders list is loading the selection is ignored, but choiceIndex and
+            // both input flags have already been reset.
+            if (MessageReader.mailLoading) {
                 return;
             }
             buttonPanelB = null;
@@ -14268,7 +14275,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         flagU = autoScroll;
         flagV = flagS;
         offsetC = cacheLimit;
-        compactList = flagO;
+        flagO = compactList;
         flagW = debugMode2;
         flagY = consoleHidden;
     }
@@ -14787,7 +14794,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		if (screenId == 46) {
 			// The return state is read before it is zeroed on the next lines; reading it
 			// afterwards would always give 0.
-			int previousState = transferReturnState;
+			int previousState = indexAn;
 			transferProgress = 0;
 			transferReturnState = 0;
 			transferProgress = 0;
@@ -16271,7 +16278,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		} else
 		showMessage(StringTable
 				.getText(707));
-		MessageReader.inviteOpen = true;
+		MessageReader.mailLoading = true;
 		MessageReader.resetPageCounter();
 		String appendix26 = "26|";
 		SyncWorker.queueIfAbsent(appendix26);
@@ -18570,7 +18577,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
  
     public static String codeE;
  
-    public static String friendFour;
+    public static String friendFour = "";
  
     public static String codeF;
     public static String statusNote;
@@ -19011,15 +19018,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         int keyCode;
         showLogo = false;
 
-        keyCode = footerPanel.getSelectedType(); 
-        text = footerPanel.getSelectedTitle(); 
+        keyCode = footerPanel.getSelectedIndex(); 
+        text = footerPanel.getSelectedLabel(); 
 
         if (keyCode == intTableC[8]) {
             handled = true; 
                         
             title = StringTable.getText(730); 
             dialog = null; 
-            EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), title, text); 
             screenId = 53; 
         }
         else 
@@ -19027,7 +19034,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             handled = true; 
             title = StringTable.getText(729); 
             dialog = null; 
-            EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), title, text); 
             screenId = 53; 
         }
         else 
@@ -19035,7 +19042,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             handled = true; 
             title = StringTable.getText(731); 
             dialog = null; 
-            EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), title, text); 
             screenId = 53; 
         }
         else 
@@ -19043,7 +19050,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             handled = true; 
             title = StringTable.getText(732); 
             dialog = null; 
-            EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), title, text); 
             screenId = 53; 
         }
         else 
@@ -19051,7 +19058,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             handled = true; {                 
                 title = StringTable.getText(733); 
                 dialog = null; 
-                EventsMenu.configureLabel(dialog = new ScrollableText(), text, title); 
+                EventsMenu.configureLabel(dialog = new ScrollableText(), title, text); 
                 screenId = 53; 
             }
         }
@@ -19091,7 +19098,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             title = StringTable.getText(734);             
             message = "" + title + StringTable.getText(735) + playerName2 + " " + '~' + "\ufffc" + " \n " + StringTable.getText(736) + rankTitle + " " + '~' + "\ufffc" + " \n " + StringTable.getText(737) + contactName + " " + '~' + "\ufffc" + " \n " + StringTable.getText(739) + serverName + " " + '~' + "\ufffc" + " \n " + StringTable.getText(738) + guildName2 + " " + '~' + "\ufffc" + " \n\n " + StringTable.getText(740) + statusText2 + " " + '~' + "\ufffc" + StringTable.getText(414) + '\u0081' + codeA + codeC + deviceId2 + '\u007f' + StringTable.getText(415) + '\u0081' + codeB + '\u007f' + StringTable.getText(180) + codeD + StringTable.getText(416) + StringTable.getText(417) + rankNote + " " + '~' + "\ufffc" + StringTable.getText(414) + '\u0081' + codeE + codeF + deviceId2 + '\u007f' + StringTable.getText(415) + '\u0081' + friendFour + '\u007f' + StringTable.getText(180) + statusNote + StringTable.getText(418) + " \n\n " + StringTable.getText(419) + " \n\n " + StringTable.getText(741) + names + StringTable.getText(742);
             dialog = null; 
-            EventsMenu.configureLabel(dialog = new ScrollableText(), text, message); 
+            EventsMenu.configureLabel(dialog = new ScrollableText(), message, text); 
             screenId = 53; 
         }               
 
@@ -19107,7 +19114,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (keyCode == intTableC[6]) {
             handled = true; {
                 showLogo = true;
-                title = "" + StringTable.getText(743) + appName + "." + "10202" + " \n " + StringTable.getText(744) + supportInfo + " \n " + StringTable.getText(745) + " "; 
+                title = "" + StringTable.getText(743) + appName + "." + "10202" + " \n " + StringTable.getText(744) + supportText + " \n " + StringTable.getText(745) + " "; 
                 dialog = null; 
                 dialog = new ScrollableText(); 
                 ScrollableText dialog = MainCanvas.dialog; 
@@ -19115,7 +19122,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 dialog.roundedFrame = true; 
                 dialog.setTailCount(2); 
                 dialog.loadImage("/fr_ar_logo_for_240x320.png"); {                 
-                    EventsMenu.configureLabel(dialog, text, title);                             
+                    EventsMenu.configureLabel(dialog, title, text);                             
                     screenId = 53; 
                 }
             }
