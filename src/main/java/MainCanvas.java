@@ -18131,8 +18131,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      SyncWorker.resetSession();
                      screenId = 24;
                      registered = !testAccount;
-                     ScreenController.openMainScreen();
+                     // the login's own notices first, so that the update offer is the one left open
                      saveSession();
+                     ScreenController.openMainScreen();
                   } else if(autoKeyPending) {
                      repaint = false;
                      keyPressed(48);

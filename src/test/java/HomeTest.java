@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.app.ui.Message;
 
-import standin.BluetoothPeer;
 import standin.ChatServer;
 
 /** The home screen's tiles and popup menu: info tab, leaders, downloads, settings and help (see Phone). */
@@ -50,15 +48,9 @@ public class HomeTest extends Phone {
     public void b_leadersListTheUsersByTheirMeetings() throws Exception {
         register("Ivan", "9161234567");
         register("Olga", "9167654321");
-        // Olga's phone is the one nearby: Ivan's scan meets her
-        Object olga = user(1002);
-        Field device = olga.getClass().getDeclaredField("deviceId");
-        device.setAccessible(true);
-        device.set(olga, BluetoothPeer.peerAddress);
         login("9161234567");
-        Object ivan = user(1001);
-        List meetings = (List) field(ivan.getClass(), ivan, "meetings");
-        waitFor(() -> !meetings.isEmpty(), "the meeting");
+        List meetings = (List) field(ChatServer.class, server, "meetings");
+        waitFor(() -> meetings.size() == 2, "the meetings with both phones nearby");
         SyncWorker.submitReply = false;
         login("9161234567");
         waitFor(() -> SyncWorker.submitReply, "the week's leaders");
@@ -66,8 +58,8 @@ public class HomeTest extends Phone {
         assertEquals(17, MainCanvas.screenId);
         ItemListView leaders = MainCanvas.detailList;
         assertEquals("1001", row(leaders, 0).getExtraTwo());
-        assertTrue(row(leaders, 0).getHint().startsWith("1 "));
-        assertEquals("1002", row(leaders, 1).getExtraTwo());
+        assertTrue(row(leaders, 0).getHint().startsWith("2 "));
+        assertEquals("2001", row(leaders, 1).getExtraTwo());
         assertTrue(row(leaders, 1).getHint().startsWith("0 "));
         key(RSK);
         assertEquals(24, MainCanvas.screenId);

@@ -117,8 +117,8 @@ public class NearbyTest extends Phone {
         key(FIRE);
         waitFor(() -> BluetoothPeer.RECEIVED.size() == 1, "the OBEX push");
         assertEquals(BluetoothPeer.strangerAddress, ((String[]) BluetoothPeer.RECEIVED.elementAt(0))[0]);
-        waitFor(() -> MainCanvas.screenId == 31, "the sent notice");
-        key(RSK);
+        waitFor(() -> MainCanvas.screenId == 31 && MainCanvas.actionCode2 == 15, "the sent notice");
+        key(LSK, RSK);
         assertEquals(25, MainCanvas.screenId);
     }
 

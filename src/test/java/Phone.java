@@ -50,7 +50,8 @@ public class Phone {
         for (int i = 0; i < 300 && !condition.holds(); i++) {
             Thread.sleep(100);
         }
-        assertTrue("waited for " + what, condition.holds());
+        assertTrue("waited for " + what + " on screen " + MainCanvas.screenId + ", run state " + MainCanvas.appState
+                + ", notice " + MainCanvas.actionCode2 + ", " + current(), condition.holds());
     }
 
     static void key(int... codes) throws InterruptedException {
@@ -158,6 +159,10 @@ public class Phone {
 
     static void login(String phone) throws InterruptedException {
         submitLogin(phone, server.passwordOf(phone));
-        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0 && MainCanvas.actionCode2 != 0,
+                "the home screen and its notice");
+        if (MainCanvas.actionCode2 == 15) {
+            key(LSK);
+        }
     }
 }

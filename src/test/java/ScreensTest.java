@@ -52,8 +52,6 @@ public class ScreensTest extends Phone {
     public void b_afterLoginTheNoticeClosesAndMenuHelpAndSettingsPaint() throws Exception {
         register("Ivan", "9161234567");
         login("9161234567");
-        waitFor(() -> MainCanvas.actionCode2 == 15, "the notice after login");
-        key(LSK);
         assertEquals(0, MainCanvas.actionCode2);
         key(LSK);
         assertTrue(painted().contains(StringTable.getText(171)));
