@@ -83,7 +83,7 @@ public final class ChatServer {
         int id, from, to;
         String text;
         Date time;
-        boolean delivered, read, deleted;
+        boolean delivered, read, deleted, deletedBySender;
     }
 
     static final class Gift {
@@ -340,6 +340,12 @@ public final class ChatServer {
                     post(me, parseId(f[0]), text.substring(f[0].length() + 1));
                 }
                 return;
+            case 30:
+                // a|b|flag: the letters' frame (see letter)
+                if (f.length > 2) {
+                    letter(me, f);
+                }
+                return;
             case 17:
                 // uid|kind[|page]: mail and meetings lists; the stand-in keeps neither
                 session.send("17|0");
@@ -460,6 +466,9 @@ public final class ChatServer {
     }
 
     private void attach(Session session, User user) {
+        if (session.user != null && session.user != user && session.user.session == session) {
+            goOffline(session.user);
+        }
         if (user.session != null && user.session != session) {
             user.session.send("13|0");
             user.session.close();
@@ -517,6 +526,29 @@ public final class ChatServer {
         return message;
     }
 
+    /**
+     * Command 30 as the client writes it: "text|peerId|0" a letter (written in Letters or the chat
+     * window), "senderId|messageId|0" marks that letter read; "senderId| |1" (an inbox row) and
+     * "peerId|peerId|1" (a sent row) delete the letters from or to that user from the writer's
+     * lists.
+     */
+    private void letter(User me, String[] f) {
+        int other = parseId(f[0]);
+        boolean marked = false;
+        for (Message message : messages) {
+            if (f[2].equals("1") && f[1].equals(f[0])) {
+                message.deletedBySender |= message.from == me.id && message.to == other;
+            } else if (f[2].equals("1")) {
+                message.deleted |= message.to == me.id && message.from == other;
+            } else if (message.to == me.id && message.from == other && String.valueOf(message.id).equals(f[1])) {
+                message.read = marked = true;
+            }
+        }
+        if (!marked && f[2].equals("0") && users.containsKey(parseId(f[1]))) {
+            post(me, parseId(f[1]), f[0]);
+        }
+    }
+
     private void deliver(Message message) {
         User to = users.get(message.to);
         User from = users.get(message.from);
@@ -526,9 +558,9 @@ public final class ChatServer {
         to.session.send(messageLine("9", from, message));
     }
 
-    /** code|status|name|senderId|time||body|messageId|flag, as the reader splits "9|" and "10|". */
+    /** code|sex|name|senderId|time||body|messageId|flag, as the reader splits "9|" and "10|". */
     private static String messageLine(String code, User from, Message message) {
-        return code + "|" + from.status + "|" + from.nick + "|" + from.id + "|" + message.time + "||"
+        return code + "|" + from.sex + "|" + from.nick + "|" + from.id + "|" + message.time + "||"
                 + message.text + "|" + message.id + "|0";
     }
 
@@ -541,14 +573,14 @@ public final class ChatServer {
     }
 
     private void sendMessageList(Session session, User me, String code) {
-        // code|status|name|senderId|time||body|messageId|flag|archived|unread
+        // code|sex|name|userId|time||body|messageId|flag|folder|unread: folder 0 the letters to
+        // me (from userId), 1 those I sent (to userId)
         for (Message message : messages) {
-            if (message.to != me.id || message.deleted) {
-                continue;
+            if (message.to == me.id && !message.deleted) {
+                session.send(messageLine(code, users.get(message.from), message) + "|0|" + (message.read ? 0 : 1));
+            } else if (message.from == me.id && !message.deletedBySender) {
+                session.send(messageLine(code, users.get(message.to), message) + "|1|0");
             }
-            User from = users.get(message.from);
-            session.send(messageLine(code, from, message) + "|" + (message.delivered ? 1 : 0) + "|"
-                    + (message.read ? 0 : 1));
         }
         session.send(code + "|||");
     }

@@ -535,7 +535,7 @@ public final class EventsMenu {
 
     public static void showMessageDialog(String string) {
         InputScreen inputScreen = new InputScreen(MainCanvas.appStart);
-        inputScreen.setTitle("Сообщение " + MainCanvas.profileValues[4]);
+        inputScreen.setTitle("Сообщение " + MainCanvas.configParts[4]);
         inputScreen.enableSmiles(true);
         inputScreen.disableTranslit(false);
         inputScreen.setScreenType(11);
@@ -1181,7 +1181,7 @@ public final class EventsMenu {
 
 			ageStr = MessageUtils.ageSuffixWithGender(
 					MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
-			windowItem[0].setSecondText(ageStr);
+			windowItem[0].setSecondText2(ageStr);
 
 			String descr = formatShortDate(MainCanvas.fieldBuffer[4]);
 			windowItem[0].setBottomText(descr);
@@ -1190,7 +1190,7 @@ public final class EventsMenu {
 			ageStr = new StringBuffer().append(" (").append(
 					formatShortDate(MainCanvas.fieldBuffer[4])).append("):")
 					.toString();
-			windowItem[0].setSecondText(ageStr);
+			windowItem[0].setSecondText2(ageStr);
 		}
 
 		windowItem[0].setHint(null);
@@ -1327,7 +1327,7 @@ public final class EventsMenu {
 		MainCanvas.messageList.setFirstSpecialRow(-10);
 		MainCanvas.messageList.setSecondSpecialRow(-10);
 		int size;
-		if ((size = SyncWorker.sortLabels.size()) > MainCanvas.maxStoredEntries) {
+		if ((size = SyncWorker.sortLabels.size()) > MainCanvas.messageListPageSize) {
 			// drop entries flagged "t" until the list fits or none are left
 			boolean removing = true;
 			while (removing) {
@@ -1354,7 +1354,7 @@ public final class EventsMenu {
 				if (nothingRemoved) {
 					break;
 				}
-				if (remaining <= MainCanvas.maxStoredEntries) {
+				if (remaining <= MainCanvas.messageListPageSize) {
 					removing = false;
 				}
 			}
@@ -1372,9 +1372,9 @@ public final class EventsMenu {
 			items = new FormItem[visibleCount];
 		}
 		String title = "Входящие сообщения";
-		if (MainCanvas.messagesMode == 0) {
+		if (MainCanvas.screenMode == 0) {
 			title = "Входящие";
-		} else if (MainCanvas.messagesMode == 1) {
+		} else if (MainCanvas.screenMode == 1) {
 			title = "Oтправленые";
 		}
 		for (int n = 0; n < items.length; n++) {
@@ -1414,11 +1414,11 @@ public final class EventsMenu {
 					items[n].kind = 29;
 				}
 				if (MainCanvas.fieldBuffer[8].equals("2")) {
-					items[n].setText(" ");
+					items[n].setCaption(" ");
 				} else if (MainCanvas.fieldBuffer[8].equals("3")) {
-					items[n].setText(" ");
+					items[n].setCaption(" ");
 				} else {
-					items[n].setText(MainCanvas.fieldBuffer[6]);
+					items[n].setCaption(MainCanvas.fieldBuffer[6]);
 				}
 				items[n].setText(MainCanvas.fieldBuffer[2]);
 				boolean highlighted = true;
@@ -1434,12 +1434,12 @@ public final class EventsMenu {
 				}
 				if (MainCanvas.fieldBuffer[5].length() != 0) {
 					String caption = MessageUtils.ageSuffixWithGender(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
-					items[n].setSecondText(caption);
+					items[n].setSecondText2(caption);
 					String date = formatShortDate(MainCanvas.fieldBuffer[4]);
 					items[n].setBottomText(date);
 				} else {
 					String caption = new StringBuffer(" (").append(formatShortDate(MainCanvas.fieldBuffer[4])).append("):").toString();
-					items[n].setSecondText(caption);
+					items[n].setSecondText2(caption);
 				}
 				items[n].setHint(null);
 				items[n].footerB = null;
@@ -1698,7 +1698,7 @@ public final class EventsMenu {
 		if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[3], items[0])) {
 			items[0].kind = 30;
 		}
-		items[0].setText(new StringBuffer(String.valueOf(MainCanvas.fieldBuffer[6])).append(" ").toString());
+		items[0].setCaption(new StringBuffer(String.valueOf(MainCanvas.fieldBuffer[6])).append(" ").toString());
 		items[0].setText(MainCanvas.fieldBuffer[2]);
 		MainCanvas.fieldBuffer[5] = "";
 		String status;
@@ -1707,12 +1707,12 @@ public final class EventsMenu {
 		}
 		if (MainCanvas.fieldBuffer[5].length() != 0) {
 			String caption = MessageUtils.ageSuffixWithGender(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
-			items[0].setSecondText(caption);
+			items[0].setSecondText2(caption);
 			String date = formatShortDate(MainCanvas.fieldBuffer[4]);
 			items[0].setBottomText(date);
 		} else {
 			String caption = new StringBuffer(" (").append(formatShortDate(MainCanvas.fieldBuffer[4])).append("):").toString();
-			items[0].setSecondText(caption);
+			items[0].setSecondText2(caption);
 		}
 		items[0].setHint(null);
 		items[0].footerB = null;
@@ -1799,7 +1799,7 @@ public final class EventsMenu {
 		MainCanvas.peopleWindow.setHeaderText(MainCanvas.currentCaption);
 		MainCanvas.peopleWindow.setFirstSpecialRow(-10);
 		MainCanvas.peopleWindow.setSecondSpecialRow(-10);
-		for (int count = MainCanvas.peopleEntries.size(); count > MainCanvas.maxStoredEntries; count = MainCanvas.peopleEntries.size()) {
+		for (int count = MainCanvas.peopleEntries.size(); count > MainCanvas.messageListPageSize; count = MainCanvas.peopleEntries.size()) {
 			MainCanvas.peopleEntries.removeElementAt(0);
 		}
 		int size;
@@ -1816,9 +1816,9 @@ public final class EventsMenu {
 			rowCount = visibleCount;
 		}
 		String title = "Входящие сообщения";
-		if (MainCanvas.messagesMode == 0) {
+		if (MainCanvas.screenMode == 0) {
 			title = "Входящие";
-		} else if (MainCanvas.messagesMode == 1) {
+		} else if (MainCanvas.screenMode == 1) {
 			title = "Oтправленые";
 		}
 		for (int n = 0; n < rowCount; n++) {
@@ -1861,7 +1861,7 @@ public final class EventsMenu {
 				if (MessageUtils.applyVisibility(MainCanvas.fieldBuffer[3], items[n])) {
 					items[n].kind = 30;
 				}
-				items[n].setText(new StringBuffer(String.valueOf(MainCanvas.fieldBuffer[6])).append(" ").toString());
+				items[n].setCaption(new StringBuffer(String.valueOf(MainCanvas.fieldBuffer[6])).append(" ").toString());
 				items[n].setText(MainCanvas.fieldBuffer[2]);
 				MainCanvas.fieldBuffer[5] = "";
 				String status;
@@ -1870,12 +1870,12 @@ public final class EventsMenu {
 				}
 				if (MainCanvas.fieldBuffer[5].length() != 0) {
 					String caption = MessageUtils.ageSuffixWithGender(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[5]);
-					items[n].setSecondText(caption);
+					items[n].setSecondText2(caption);
 					String date = formatShortDate(MainCanvas.fieldBuffer[4]);
 					items[n].setBottomText(date);
 				} else {
 					String caption = new StringBuffer(" (").append(formatShortDate(MainCanvas.fieldBuffer[4])).append("):").toString();
-					items[n].setSecondText(caption);
+					items[n].setSecondText2(caption);
 				}
 				items[n].setHint(null);
 				items[n].footerB = null;

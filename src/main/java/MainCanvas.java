@@ -2110,7 +2110,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     // fieldBuffer. Keep these sizes aligned if any of them changes.
     profileFields = new String[15];
     splitBuffer = new String[15];
-    profileValues = new String[15];
+    configParts = new String[15];
     interestNames = new String[50];
     firstName = "";
     lastName = "";
@@ -2374,7 +2374,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     splashTicks = 0;
     chatPrefix = "";
     // The initial capacity is 50, and the Vector grows by 20 slots each time it fills up.
-    archivedMessages = new Vector(50, 20);
+    peopleEntries = new Vector(50, 20);
     lastMessage = "";
     // new Integer(0) always allocates a fresh object, so this one is not identical (==) to boxed
     // zeros created elsewhere.
@@ -9710,7 +9710,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      */
     public static int indexAi;
     private boolean resultFlag = false;
-    public static int modeM;
+    public static int modeM = 2;
     private boolean showLogo = false;
     private static CameraScreen loadingScreen;
     private String lastInputA = "";
@@ -13683,9 +13683,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (text.length() == 0) {
             return;
         }
-        // Chat screens store the line locally as "room|text||timestamp|", where the room is
-        // configParts[3], so configParts needs at least 4 parts. The active menu is shown reversed
-        // with its count updated.
+        // Chat screens store the line locally in the sent list as "9||name|room|timestamp||text|",
+        // where the room is configParts[3] and the name configParts[4]. The active menu is shown
+        // reversed with its count updated.
         if (screenId == 51 || screenId == 25 || screenId == 19 || screenId == 42
                 || screenId == 26 || screenId == 14 || screenId == 15 || screenId == 17
                 || screenId == 18 || screenId == 65) {
@@ -13695,21 +13695,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             SyncWorker.queueKeyValues(lastInput, configParts[3]);
             DateValue stamp = new DateValue(System.currentTimeMillis());
             StringBuffer buffer;
-            (buffer = new StringBuffer()).append(configParts[3]);
-            buffer.append("|");
-            buffer.append(lastInput);
-            buffer.append("|");
+            (buffer = new StringBuffer()).append("9||").append(configParts[4]).append("|").append(configParts[3]);
             buffer.append("|");
             buffer.append(stamp.toString());
             buffer.append("|");
+            buffer.append("|");
+            buffer.append(lastInput);
+            buffer.append("|");
             String entry = buffer.toString();
-            entries.addElement(entry);
+            peopleEntries.addElement(entry);
             if (activeMenu != null) {
                 activeMenu.setReversed(true);
-                activeMenu.setItemCount(entries.size());
+                activeMenu.setItemCount(peopleEntries.size());
             }
-            // Screen 19 also sends the line, keyed by room, as
-            // "|deviceId|deviceName|deviceId|timestamp||text". It then marks the room read with
+            // Screen 19 also keeps the line, keyed by room, as
+            // "|ownId|deviceName|ownId|timestamp||text". It then marks the room read with
             // "t" and opens it.
             if (screenId == 19) {
                 String payload;

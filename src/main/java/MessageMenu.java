@@ -519,17 +519,17 @@ public final class MessageMenu implements Widget
             // SyncWorker.sortLabels is oldest first, so this walks from the newest entry backwards.
             final String s = (String)SyncWorker.sortLabels.elementAt(size - 1 - i);
             self.primaryHeaders.addElement(s);
-            // Field 0 is the contact code, field 1 the message text, field 3 the time passed to
-            // TimeFormat, and field 4 the kind checked against "2".
+            // Field 3 is the contact code, field 6 the message text, field 4 the time passed to
+            // TimeFormat, and field 8 the kind checked against "2".
             MessageUtils.splitFieldsUpTo15(s, array);
-            final String s2 = array[0];
+            final String s2 = array[3];
             final Settings la;
             if ((la = MainCanvas.assets.findContact(s2)) != null) {
                 String name = la.getName();
                 final String h = la.getGender();
-                final String s3 = array[4];
-                final String s4 = array[1];
-                final String s5 = array[3];
+                final String s3 = array[8];
+                final String s4 = array[6];
+                final String s5 = array[4];
                 // x where the time would follow the name: 2 + avatarWidth + 3, then name width +
                 // 2. With avatarWidth 40 and a 60-pixel name, the time starts at 107.
                 int n4 = 2 + MessageUtils.itemWidth + 3;

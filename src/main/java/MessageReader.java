@@ -1706,18 +1706,8 @@ public final class MessageReader extends Thread {
                                         String time = fields[4];
                                         String messageId = fields[7];
                                         String flag = fields[8];
-                                        String body = fields[6];
-                                        StringBuffer buffer = new StringBuffer();
-                                        buffer.append(senderId);
-                                        buffer.append("|");
-                                        buffer.append(body);
-                                        buffer.append("|");
-                                        buffer.append(messageId);
-                                        buffer.append("|");
-                                        buffer.append(time);
-                                        buffer.append("|");
-                                        buffer.append(flag);
-                                        String entry = buffer.toString();
+                                        // Stored whole, as the letter lists and the home panel read it.
+                                        String entry = filtered;
                                         // Every message is acknowledged with its id before the
                                         // duplicate check. A repeated delivery is acknowledged
                                         // again but not stored twice.
@@ -1728,11 +1718,11 @@ public final class MessageReader extends Thread {
                                             checkDuplicate = false;
                                             for (int index = 0; index < SyncWorker.sortLabels.size(); index++) {
                                                 MessageUtils.splitFieldsUpTo15((String) SyncWorker.sortLabels.elementAt(index), fields);
-                                                // Stored entries are "sender|body|id|time|flag", so
-                                                // fields[0] is the sender here and fields[4] the
-                                                // flag. SyncWorker.sortLabels, messageTimes and messageFlags
+                                                // Stored entries are whole "9|" lines, so fields[3]
+                                                // is the sender here and fields[8] the flag.
+                                                // SyncWorker.sortLabels, messageTimes and messageFlags
                                                 // are parallel by index and are trimmed together.
-                                                if (fields[4].equals("1") && senderId.equals(fields[0])) {
+                                                if (fields[8].equals("1") && senderId.equals(fields[3])) {
                                                     if (index >= 0 && index < SyncWorker.sortLabels.size()) {
                                                         SyncWorker.sortLabels.removeElementAt(index);
                                                     }
@@ -1778,10 +1768,9 @@ public final class MessageReader extends Thread {
                                             } else {
                                                 SyncWorker.sortFlags.addElement("f");
                                             }
-                                            // The filtered line, not the short entry, is what
-                                            // SyncWorker.putSession receives.
+                                            // The same line goes to the chat's records.
                                             SyncWorker.putSession(filtered, senderId);
-                                            if (MainCanvas.screenId == 19 && MainCanvas.conversationUserId.equals(senderId)) {
+                                            if (MainCanvas.screenId == 19 && MainCanvas.roomId.equals(senderId)) {
                                                 MainCanvas.newMessageCount++;
                                             }
                                             SyncWorker.resetSent = true;
@@ -1822,22 +1811,12 @@ public final class MessageReader extends Thread {
                                         String time = fields[4];
                                         String messageId = fields[7];
                                         String flag = fields[8];
-                                        String body = fields[6];
-                                        StringBuffer buffer = new StringBuffer();
-                                        buffer.append(senderId);
-                                        buffer.append("|");
-                                        buffer.append(body);
-                                        buffer.append("|");
-                                        buffer.append(messageId);
-                                        buffer.append("|");
-                                        buffer.append(time);
-                                        buffer.append("|");
-                                        buffer.append(flag);
-                                        String entry = buffer.toString();
+                                        // Stored whole, as the letter lists and the home panel read it.
+                                        String entry = filtered;
                                         // Entries with field 9 "0" go to the front of
                                         // SyncWorker.sortLabels, with a duplicate check and no
                                         // acknowledgement. All other entries go to the front of
-                                        // MainCanvas.archivedMessages with no duplicate check.
+                                        // MainCanvas.peopleEntries with no duplicate check.
                                         if ("0".equals(fields[9])) {
                                             if (!seenMessageIds.contains(fields[7])) {
                                                 seenMessageIds.addElement(fields[7]);
@@ -1869,7 +1848,7 @@ public final class MessageReader extends Thread {
                                             // entries, so the archive branch below is skipped.
                                             break;
                                         }
-                                        MainCanvas.archivedMessages.insertElementAt(entry, 0);
+                                        MainCanvas.peopleEntries.insertElementAt(entry, 0);
                                         if (ScreenController.maxAttempts == 4) {
                                             SyncWorker.queueText(new StringBuffer("51|").append(senderId).toString());
                                         } else if (!SyncWorker.imageCache.containsKey(senderId)) {

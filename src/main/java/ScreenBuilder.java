@@ -4284,15 +4284,15 @@ public final class ScreenBuilder
         }
 
         /**
-         * Marks the selected inbox entry as read and queues a command with its sender and text. It
-         * acts only on screen 26, tab 0, with a selection whose data index is within
+         * Marks the selected inbox entry as read and queues the read mark with its sender and
+         * message id. It acts only on screen 26, tab 0, with a selection whose data index is within
          * SyncWorker.sortFlags. Any exception is swallowed.
          */
         public static void markSelectedRead()
         {
             try
             {
-                if (MainCanvas.screenId != 26 || MainCanvas.activeTab != 0)
+                if (MainCanvas.screenId != 26 || MainCanvas.screenMode != 0)
                 {
                     return;
                 }
@@ -4318,9 +4318,9 @@ public final class ScreenBuilder
                 SyncWorker.sortFlags.setElementAt("t", index);
                 MainCanvas.messageList.setMarked(false);
                 MainCanvas.refresh();
-                String text = MainCanvas.messageList.getSelectedText();
-                String sender = MainCanvas.messageList.getSelectedName();
-                SyncWorker.queueKeyValues(sender, text);
+                String messageId = MainCanvas.messageList.getSelectedName();
+                String sender = MainCanvas.messageList.getSelectedImageKey();
+                SyncWorker.queueKeyValues(sender, messageId);
                 return;
             }
             catch (Exception exception) { return; }

@@ -3138,6 +3138,7 @@ public final class ScreenController {
         loadFromItem(paramView);
         if (!validateFields(false))
           return false; 
+        ScreenBuilder.markSelectedRead();
         // From state 27, command 13 acts only when the menu is in state 4.
         if (MainCanvas.screenId == 27) {
           boolean bool1 = false;
@@ -3268,12 +3269,14 @@ public final class ScreenController {
             SyncWorker.sortLabels.removeElementAt(dataIndex); 
           int scrollCount = remaining - 1;
           if (MessageUtils.scrollPosition == 2) {
-            MainCanvas.currentMenu = null;
+            MainCanvas.messageList = null;
             EventsMenu.createLettersWindow();
+            MainCanvas.currentMenu = MainCanvas.messageList;
             return true;
           } 
-          MainCanvas.currentMenu = null;
+          MainCanvas.messageList = null;
           EventsMenu.createLettersWindow();
+          MainCanvas.currentMenu = MainCanvas.messageList;
           for (int index = 0; index < scrollCount; index++)
             EventsMenu.refillLetterWindow(); 
           return true;
@@ -3300,8 +3303,9 @@ public final class ScreenController {
           // peopleEntries is shown in reverse order: with 5 entries, row 1 is element 3.
           int listIndex = MainCanvas.peopleEntries.size() - 1 - selected;
           MainCanvas.peopleEntries.removeElementAt(listIndex);
-          MainCanvas.activeMenu = null;
+          MainCanvas.peopleWindow = null;
           EventsMenu.createPeopleWindow();
+          MainCanvas.activeMenu = MainCanvas.peopleWindow;
           if (MessageUtils.scrollPosition != 2) {
             for (int index = 0; index < scrollCount; index++)
               EventsMenu.onPeopleWindowDown(); 

@@ -56,7 +56,8 @@ public class ProgramTest extends Phone {
         login("9167654321");
         assertEquals("1002", MainCanvas.getUserId());
         waitFor(() -> SyncWorker.sortLabels.size() == 1, "the message");
-        assertTrue(((String) SyncWorker.sortLabels.elementAt(0)).startsWith("1001|privet Olga|"));
+        String letter = (String) SyncWorker.sortLabels.elementAt(0);
+        assertTrue(letter.startsWith("9|") && letter.indexOf("|1001|") > 0 && letter.indexOf("||privet Olga|") > 0);
     }
 
     @Test
