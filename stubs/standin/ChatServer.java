@@ -334,6 +334,16 @@ public final class ChatServer {
                     sendMessageList(session, me, "10");
                 }
                 return;
+            case 12:
+                // peerId|ownId|count|offset: the chat window asks for its history; the client
+                // files "12|" lines as friends' status, so the answer is the end line with the
+                // peer's card ([3] id [4] nick [5] status [6] sex [7] age), which it keeps for the
+                // window's header
+                User peer = users.get(parseId(f[0]));
+                if (peer != null) {
+                    session.send("12|||" + peer.id + "|" + peer.nick + "|" + peer.status + "|" + peer.sex + "|" + peer.age());
+                }
+                return;
             case 14:
                 // peerId|text: a private message, written on the people screen
                 if (f.length > 1 && users.containsKey(parseId(f[0]))) {

@@ -13713,7 +13713,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // "t" and opens it.
             if (screenId == 19) {
                 String payload;
-                SyncWorker.putOutgoing(payload = (new StringBuffer()).append("|").append(deviceId).append("|").append(deviceName).append("|").append(deviceId).append("|").append(stamp.toString()).append("|").append("|").append(lastInput).toString(), configParts[3]);
+                SyncWorker.putOutgoing(payload = (new StringBuffer()).append("|").append(deviceId2).append("|").append(deviceName).append("|").append(deviceId2).append("|").append(stamp.toString()).append("|").append("|").append(lastInput).toString(), configParts[3]);
                 MessageReader.busy = false;
                 SyncWorker.keyStates.put(configParts[3], "t");
                 ScreenBuilder.openRoom(configParts[3]);
@@ -15134,18 +15134,22 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			composing = false;
 			typingNotified = false;
 			typing = false;
+			chatOpen = false;
 			screenId = chatReturnState;
-			SyncWorker.markListSelected(chatTarget);
+			SyncWorker.markListSelected(hintText2);
 			SyncWorker.sortLists();
 			if (chatReturnState == 25) {
 				openConversation();
 			} else if (chatReturnState == 14) {
 				dialogManager.setState(chatReturnPage, true, "");
-				dialogManager.targetName = savedTitle;
+				dialogManager.targetName = textC;
 				requestRepaint();
 			} else if (chatReturnState == 51) {
 				savedList.resetScroll();
 				savedList.layout();
+			} else if (chatReturnState == 26) {
+				updateScreen(false, true);
+				dialogManager.setState(chatReturnPage, true, "");
 			}
 			resetInputState();
 			requestRepaint();
@@ -17204,6 +17208,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             mailer = new ObexSender();
+            chatButtons = new FormItem[] {new FormItem(), new FormItem()};
+            menuPanel = new ItemListView();
             (dialogManager = new SoftKeyMenu()).setItemWidth(cellItemWidth);
             dialogManager.setItemHeight(cellItemHeight);
             dialogManager.setPanelHeight(cellPanelHeight);

@@ -1759,7 +1759,7 @@ public final class MessageReader extends Thread {
                                             // with the chat open to this sender. Everywhere else
                                             // it is "f".
                                             if (MainCanvas.screenId == 19) {
-                                                if (MainCanvas.chatOpen && MainCanvas.chatPartner.equals(senderId)) {
+                                                if (MainCanvas.chatOpen && MainCanvas.roomId.equals(senderId)) {
                                                     SyncWorker.sortFlags.addElement("t");
                                                     SyncWorker.queueKeyValues(senderId, messageId);
                                                 } else {

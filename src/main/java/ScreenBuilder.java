@@ -4750,7 +4750,7 @@ public final class ScreenBuilder
                     pages.markIteration();
                 }
                 int recordCount = 0;
-                String chatKey = MainCanvas.chatKey;
+                String chatKey = MainCanvas.roomId;
                 RingBuffer records;
                 if ((records = (RingBuffer)SyncWorker.sessionMapB.get(chatKey)) != null)
                 {
@@ -4788,8 +4788,8 @@ public final class ScreenBuilder
                     if (mark == null && pageCount < 16 && !MainCanvas.connecting)
                     {
                         String key = roomKey;
-                        SyncWorker.ownId = MainCanvas.chatKey;
-                        SyncWorker.ownNick = MainCanvas.chatTitle;
+                        SyncWorker.ownId = MainCanvas.roomId;
+                        SyncWorker.ownNick = MainCanvas.textC;
                         MessageReader.onlineReceiving = true;
                         SyncWorker.readerTicks = 0;
                         MainCanvas.connecting = true;
@@ -4889,7 +4889,7 @@ public final class ScreenBuilder
                     view.pageUrl = contact.getGroup();
                 } else
                 {
-                    String name = MainCanvas.chatTitle;
+                    String name = MainCanvas.textC;
                     if (MessageUtils.isSearchAllowed())
                     {
                         name = SyncWorker.applyHeaderMark(MainCanvas.selectedUserId, name);
@@ -4899,7 +4899,7 @@ public final class ScreenBuilder
                     view.pageUrl = "";
                 }
                 view.setHeaderText(" ");
-                Image avatar = (Image)SyncWorker.loadImage((Object)MainCanvas.chatPartner);
+                Image avatar = (Image)SyncWorker.loadImage((Object)MainCanvas.roomId);
                 if (avatar == null)
                 {
                     avatar = MainCanvas.chatAvatar;
@@ -5100,7 +5100,7 @@ public final class ScreenBuilder
                     view.pageUrl = fields[5];
                 } else
                 {
-                    String name = MainCanvas.chatTitle;
+                    String name = MainCanvas.textC;
                     if (MessageUtils.isSearchAllowed())
                     {
                         name = SyncWorker.applyHeaderMark(MainCanvas.selectedUserId, name);
@@ -5111,7 +5111,7 @@ public final class ScreenBuilder
                     MainCanvas.genderCode = "m";
                 }
                 view.setHeaderText(" ");
-                view.setHeaderImageRef(MessageUtils.getAvatarImageFor(MainCanvas.genderCode, MainCanvas.chatPartner));
+                view.setHeaderImageRef(MessageUtils.getAvatarImageFor(MainCanvas.genderCode, MainCanvas.roomId));
                 view.setTop(0, MainCanvas.headerBar.getBarHeight() + view.computeRowHeight());
                 view.setShowHeader(true);
                 view.setBounds(MainCanvas.screenWidth2, MainCanvas.viewHeight - view.computeRowHeight() - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());

@@ -3173,10 +3173,11 @@ public final class ScreenController {
           String str3 = str1;
           if (str1 != null) {
             bool = true;
-            MainCanvas.stateBeforeProfile = MainCanvas.screenId;
+            MainCanvas.chatReturnState = MainCanvas.screenId;
             MainCanvas.menuIndexBeforeProfile = MainCanvas.dialogManager.selectedIndex;
-            MainCanvas.menuStateBeforeProfile = MainCanvas.previousMenuState;
+            MainCanvas.chatReturnPage = MainCanvas.previousMenuState;
             MainCanvas.screenId = 19;
+            MainCanvas.chatOpen = true;
             // Splitting a separator-only string blanks configParts before fields 3, 4, 6 and 9 are
             // filled in.
             MessageUtils.splitFieldsUpTo15("||||||||||||||||||||", MainCanvas.configParts);
