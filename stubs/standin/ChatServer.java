@@ -400,6 +400,16 @@ public final class ChatServer {
                 }
                 session.send("60|||");
                 return;
+            case 75:
+                // deviceId|room|text: a line written in the room of a nearby device
+                if (f.length > 2) {
+                    roomLines.add(0, f[1] + "|" + me.id + "|" + me.nick + "|" + me.sex + "|" + f[2]);
+                }
+                return;
+            case 76:
+                // room|count|offset
+                sendRoomLines(session, f);
+                return;
             case 72:
             case 73:
                 session.send(command + "|0");
@@ -593,6 +603,18 @@ public final class ChatServer {
             }
         }
         session.send(code + "|||");
+    }
+
+    /** 76|room|userId|nick|sex|text: count lines of the room from offset, newest first, then 76|||. */
+    private void sendRoomLines(Session session, String[] f) {
+        int skip = f.length > 2 ? parseId(f[2]) : 0;
+        int count = f.length > 1 ? parseId(f[1]) : 10;
+        for (String line : roomLines) {
+            if (line.startsWith(f[0] + "|") && skip-- <= 0 && count-- > 0) {
+                session.send("76|" + line);
+            }
+        }
+        session.send("76|||");
     }
 
     private void setStatus(User me, String status) {
