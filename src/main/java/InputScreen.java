@@ -540,7 +540,7 @@ implements CommandListener
 
 	public final void disableTranslit(boolean disable)
 	{
-		translitEnabled = false;
+		translitEnabled = !disable;
 	}
 
 	public final void enableCancel(boolean cancel)

@@ -2903,7 +2903,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (MessageUtils.layoutMode == 2)
             nXOffset = -1;
 
-        Image bkgIcon = gridImages[0];
+        Image bkgIcon = smileImages[0];
 
         int nOldColor = 0;
 
@@ -2985,15 +2985,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                 // In scroll mode this test always passes and the next check breaks the row
                 // instead, so empty trailing cells get a selection frame only outside scroll mode.
-                if ((gridCount > iIndex && gridImages.length > iIndex) || MessageUtils.scrollPosition == 2)
+                if ((gridCount > iIndex && smileImages.length > iIndex) || MessageUtils.scrollPosition == 2)
                 {
-                    if (gridCount <= iIndex || gridImages.length <= iIndex)
+                    if (gridCount <= iIndex || smileImages.length <= iIndex)
                         break;
 
-                    if (gridImages[iIndex] != null)
+                    if (smileImages[iIndex] != null)
                     {
-                        iconOffsetX = (cellSpan - gridImages[iIndex].getWidth()) / 2;
-                        iconOffsetY = (cellHeight - gridImages[iIndex].getHeight()) / 2;
+                        iconOffsetX = (cellSpan - smileImages[iIndex].getWidth()) / 2;
+                        iconOffsetY = (cellHeight - smileImages[iIndex].getHeight()) / 2;
 
 
                         int iCellX = 1 + (gapX * (iCol + 1)) + (cellSpan * iCol) + iconOffsetX;
@@ -3058,7 +3058,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
 
                         if (g != null)
-                            g.drawImage(gridImages[iIndex], iCellX + nXOffset, iCellY, 20);
+                            g.drawImage(smileImages[iIndex], iCellX + nXOffset, iCellY, 20);
 
                         // Pushing both loop counters to their limits ends the whole grid after the
                         // first cell that starts below viewHeight. That cell is still drawn.
@@ -7994,58 +7994,58 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	{
 		if(action == 2)
 		{
-			if(--groupIndex < 0)
+			if(--pageOffset < 0)
 			{
-				groupIndex = groupCount - 1;
+				pageOffset = pageIndex - 1;
 			}
 			requestRepaint();
 			return true;
 		}
 		if(action == 5)
 		{
-			if(++groupIndex >= groupCount)
+			if(++pageOffset >= pageIndex)
 			{
-				groupIndex = 0;
+				pageOffset = 0;
 			}
 			requestRepaint();
 			return true;
 		}
 		if(action == 1)
 		{
-			if(--itemIndex < windowStart)
+			if(--pageSize < firstRow)
 			{
-				windowStart = itemIndex;
+				firstRow = pageSize;
 			}
-			// windowStart drops below zero only when the cursor moved above item 0, so this is the
-			// wrap to the last item. Example: itemTotal 10 and visibleSpan 4; UP from item 0 gives
-			// itemIndex 9 and windowStart 6, showing items 6 to 9.
-			if(windowStart < 0)
+			// firstRow drops below zero only when the cursor moved above item 0, so this is the
+			// wrap to the last item. Example: pageRows 10 and pageRowCount 4; UP from item 0 gives
+			// pageSize 9 and firstRow 6, showing items 6 to 9.
+			if(firstRow < 0)
 			{
-				if(itemTotal > visibleSpan)
+				if(pageRows > pageRowCount)
 				{
-					windowStart = itemTotal - visibleSpan;
+					firstRow = pageRows - pageRowCount;
 				}
 				else
 				{
-					windowStart = 0;
+					firstRow = 0;
 				}
-				itemIndex = itemTotal - 1;
+				pageSize = pageRows - 1;
 			}
 			requestRepaint();
 			return true;
 		}
 		if(action == 6)
 		{
-			if(++itemIndex >= itemTotal)
+			if(++pageSize >= pageRows)
 			{
-				windowStart = 0;
-				itemIndex = 0;
+				firstRow = 0;
+				pageSize = 0;
 			}
-			// Scrolls the window just far enough to show the new item. Example: visibleSpan 4 and
-			// windowStart 0; DOWN to item 4 gives windowStart 1, showing items 1 to 4.
-			if(itemIndex >= windowStart + visibleSpan)
+			// Scrolls the window just far enough to show the new item. Example: pageRowCount 4 and
+			// firstRow 0; DOWN to item 4 gives firstRow 1, showing items 1 to 4.
+			if(pageSize >= firstRow + pageRowCount)
 			{
-				windowStart = itemIndex - visibleSpan + 1;
+				firstRow = pageSize - pageRowCount + 1;
 			}
 			requestRepaint();
 			return true;
@@ -14429,15 +14429,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
      public final void submitSelection() {
-        // Acts only while the word grid (screen 30) is shown. An index outside gridLabels leaves
+        // Acts only while the word grid (screen 30) is shown. An index outside smileCodes leaves
         // the screen unchanged.
         if (screenId != 30) {
             return;
         }
-        if (wordIndex < 0 || wordIndex >= gridLabels.length) {
+        if (selectedIndex2 < 0 || selectedIndex2 >= smileCodes.length) {
             return;
         }
-        String selectedLabel = gridLabels[wordIndex];
+        String selectedLabel = smileCodes[selectedIndex2];
         MessageUtils.boostSmiley(selectedLabel);
         InputScreen.rememberWord(selectedLabel);
         // Returning to the picker itself is replaced with screen 24, which also selects the
