@@ -17585,6 +17585,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             updateProgress(-1, true);
             ensureDefaultStrings();
             resetFlags();
+            loadSounds();
             updateProgress(100, true);
             keyRepeatDelay = 3;
             upPressed = false;
@@ -18979,7 +18980,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (panelBg != null) { 
                 panelBg.setLevel(volumeLevel); 
             }               
-            panelBc = mediaPlayer; 
+            alertPlayer = mediaPlayer; 
                     
             mediaPlayer = Manager.createPlayer(app.getClass().getResourceAsStream("Track_62_2.mp3"), "audio/mpeg"); 
             mediaPlayer.prefetch(); 
