@@ -1,0 +1,126 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import standin.BluetoothPeer;
+
+/** Letters, writing from a letter, the chat window, a device's room and smileys, with two users. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LettersTest extends Phone {
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        start();
+        register("Ivan", "9161234567");
+        register("Olga", "9167654321");
+        login("9161234567");
+        MainCanvas.chatPrefix = "1002";
+        MainCanvas.screenId = 25;
+        MainCanvas.sendLine("privet Olga");
+        Thread.sleep(2000);
+    }
+
+    static String text() {
+        return ((TextBox) current()).getString();
+    }
+
+    @Test
+    public void a_answerWrittenFromALetterReachesItsSender() throws Exception {
+        login("9167654321");
+        key('1');
+        assertEquals(26, MainCanvas.screenId);
+        key(FIRE);
+        type("privet Ivan");
+        command("Отправить");
+        key(LSK);
+        assertEquals("privet Ivan ", MainCanvas.activeMenu.getSelectedTitle());
+        key(LSK);
+        login("9161234567");
+        waitFor(() -> SyncWorker.sortLabels.toString().indexOf("|1002|") > 0, "the answer");
+        key('1');
+        assertEquals("1002", MainCanvas.currentMenu.getSelectedImageKey());
+        assertEquals("privet Ivan", MainCanvas.currentMenu.getSelectedTitle());
+    }
+
+    @Test
+    public void b_openingALetterMarksItRead() throws Exception {
+        int row = MainCanvas.currentMenu.getIndexAt(MainCanvas.currentMenu.getSelectedIndex());
+        assertEquals("f", SyncWorker.sortFlags.elementAt(row));
+        key(RIGHT, RIGHT, FIRE);
+        assertEquals(19, MainCanvas.screenId);
+        assertEquals("t", SyncWorker.sortFlags.elementAt(row));
+        waitFor(() -> isRead(2), "the read mark");
+        key(RSK);
+        assertEquals(26, MainCanvas.screenId);
+    }
+
+    static boolean isRead(int messageId) {
+        try {
+            for (Object message : (List) field(standin.ChatServer.class, server, "messages")) {
+                if (((Integer) field(message.getClass(), message, "id")).intValue() == messageId) {
+                    return ((Boolean) field(message.getClass(), message, "read")).booleanValue();
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return false;
+    }
+
+    @Test
+    public void c_clearKeyDeletesALetter() throws Exception {
+        int letters = SyncWorker.sortLabels.size();
+        String body = "||" + MainCanvas.currentMenu.getSelectedTitle() + "|";
+        key(CLR);
+        assertEquals(letters - 1, SyncWorker.sortLabels.size());
+        assertTrue(SyncWorker.sortLabels.toString().indexOf(body) < 0);
+        assertTrue(MainCanvas.currentMenu == MainCanvas.messageList);
+    }
+
+    @Test
+    public void d_roomLineReachesTheOtherUser() throws Exception {
+        key(RSK);
+        // commands 35 (write) and 36 (read) take the room from a device row of the nearby list,
+        // which that list's issue fills: the room is set, and 36's request queued, as they do
+        MainCanvas.screenId = 25;
+        MainCanvas.fallbackText = BluetoothPeer.peerAddress;
+        ScreenController.showMessage("");
+        type("vsem privet");
+        command("Отправить");
+        waitFor(() -> roomLines().size() == 1, "the room line at the server");
+        login("9167654321");
+        SyncWorker.queueText("76|" + BluetoothPeer.peerAddress + "|10|0");
+        waitFor(() -> MessageReader.recentMessages.size() == 1, "the room's lines");
+        String line = (String) MessageReader.recentMessages.elementAt(0);
+        assertTrue(line, line.startsWith("76|" + BluetoothPeer.peerAddress + "|1001|") && line.endsWith("|vsem privet"));
+    }
+
+    static List roomLines() {
+        try {
+            return (List) field(standin.ChatServer.class, server, "roomLines");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void e_smileyGoesIntoTheTextAndTranslitAfterIt() throws Exception {
+        key('1', FIRE);
+        type("ура");
+        command("Cмайлики");
+        assertEquals(30, MainCanvas.screenId);
+        String smiley = MainCanvas.smileCodes[((Integer) field(MainCanvas.class, MainCanvas.instance, "selectedIndex2")).intValue()];
+        key(FIRE);
+        waitFor(() -> current() instanceof TextBox, "the text box");
+        assertEquals("ура" + smiley + " ", text());
+        command("Translit");
+        assertTrue(text().startsWith("ura"));
+    }
+}
