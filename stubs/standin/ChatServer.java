@@ -92,7 +92,7 @@ public final class ChatServer {
         int id, from, to;
         String text;
         Date time;
-        boolean delivered, read, deleted;
+        boolean delivered, read, deleted, deletedBySender;
     }
 
     static final class Gift {
@@ -369,10 +369,26 @@ public final class ChatServer {
                     sendMessageList(session, me, "10");
                 }
                 return;
+            case 12:
+                // peerId|ownId|count|offset: the chat window asks for its history; the client
+                // files "12|" lines as friends' status, so the answer is the end line with the
+                // peer's card ([3] id [4] nick [5] status [6] sex [7] age), which it keeps for the
+                // window's header
+                User peer = users.get(parseId(f[0]));
+                if (peer != null) {
+                    session.send("12|||" + peer.id + "|" + peer.nick + "|" + peer.status + "|" + peer.sex + "|" + peer.age());
+                }
+                return;
             case 14:
                 // peerId|text: a private message, written on the people screen
                 if (f.length > 1 && users.containsKey(parseId(f[0]))) {
                     post(me, parseId(f[0]), text.substring(f[0].length() + 1));
+                }
+                return;
+            case 30:
+                // a|b|flag: the letters' frame (see letter)
+                if (f.length > 2) {
+                    letter(me, f);
                 }
                 return;
             case 17:
@@ -468,6 +484,16 @@ public final class ChatServer {
                 }
                 session.send("60|||");
                 return;
+            case 75:
+                // deviceId|room|text: a line written in the room of a nearby device
+                if (f.length > 2) {
+                    roomLines.add(0, f[1] + "|" + me.id + "|" + me.nick + "|" + me.sex + "|" + f[2]);
+                }
+                return;
+            case 76:
+                // room|count|offset
+                sendRoomLines(session, f);
+                return;
             case 72:
             case 73:
                 session.send(command + "|0");
@@ -545,6 +571,9 @@ public final class ChatServer {
     }
 
     private void attach(Session session, User user) {
+        if (session.user != null && session.user != user && session.user.session == session) {
+            goOffline(session.user);
+        }
         if (user.session != null && user.session != session) {
             user.session.send("13|0");
             user.session.close();
@@ -650,6 +679,29 @@ public final class ChatServer {
         return message;
     }
 
+    /**
+     * Command 30 as the client writes it: "text|peerId|0" a letter (written in Letters or the chat
+     * window), "senderId|messageId|0" marks that letter read; "senderId| |1" (an inbox row) and
+     * "peerId|peerId|1" (a sent row) delete the letters from or to that user from the writer's
+     * lists.
+     */
+    private void letter(User me, String[] f) {
+        int other = parseId(f[0]);
+        boolean marked = false;
+        for (Message message : messages) {
+            if (f[2].equals("1") && f[1].equals(f[0])) {
+                message.deletedBySender |= message.from == me.id && message.to == other;
+            } else if (f[2].equals("1")) {
+                message.deleted |= message.to == me.id && message.from == other;
+            } else if (message.to == me.id && message.from == other && String.valueOf(message.id).equals(f[1])) {
+                message.read = marked = true;
+            }
+        }
+        if (!marked && f[2].equals("0") && users.containsKey(parseId(f[1]))) {
+            post(me, parseId(f[1]), f[0]);
+        }
+    }
+
     private void deliver(Message message) {
         User to = users.get(message.to);
         User from = users.get(message.from);
@@ -659,9 +711,9 @@ public final class ChatServer {
         to.session.send(messageLine("9", from, message));
     }
 
-    /** code|status|name|senderId|time||body|messageId|flag, as the reader splits "9|" and "10|". */
+    /** code|sex|name|senderId|time||body|messageId|flag, as the reader splits "9|" and "10|". */
     private static String messageLine(String code, User from, Message message) {
-        return code + "|" + from.status + "|" + from.nick + "|" + from.id + "|" + message.time + "||"
+        return code + "|" + from.sex + "|" + from.nick + "|" + from.id + "|" + message.time + "||"
                 + message.text + "|" + message.id + "|0";
     }
 
@@ -674,16 +726,28 @@ public final class ChatServer {
     }
 
     private void sendMessageList(Session session, User me, String code) {
-        // code|status|name|senderId|time||body|messageId|flag|archived|unread
+        // code|sex|name|userId|time||body|messageId|flag|folder|unread: folder 0 the letters to
+        // me (from userId), 1 those I sent (to userId)
         for (Message message : messages) {
-            if (message.to != me.id || message.deleted) {
-                continue;
+            if (message.to == me.id && !message.deleted) {
+                session.send(messageLine(code, users.get(message.from), message) + "|0|" + (message.read ? 0 : 1));
+            } else if (message.from == me.id && !message.deletedBySender) {
+                session.send(messageLine(code, users.get(message.to), message) + "|1|0");
             }
-            User from = users.get(message.from);
-            session.send(messageLine(code, from, message) + "|" + (message.delivered ? 1 : 0) + "|"
-                    + (message.read ? 0 : 1));
         }
         session.send(code + "|||");
+    }
+
+    /** 76|room|userId|nick|sex|text: count lines of the room from offset, newest first, then 76|||. */
+    private void sendRoomLines(Session session, String[] f) {
+        int skip = f.length > 2 ? parseId(f[2]) : 0;
+        int count = f.length > 1 ? parseId(f[1]) : 10;
+        for (String line : roomLines) {
+            if (line.startsWith(f[0] + "|") && skip-- <= 0 && count-- > 0) {
+                session.send("76|" + line);
+            }
+        }
+        session.send("76|||");
     }
 
     private void setStatus(User me, String status) {

@@ -2110,7 +2110,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     // fieldBuffer. Keep these sizes aligned if any of them changes.
     profileFields = new String[15];
     splitBuffer = new String[15];
-    profileValues = new String[15];
+    configParts = new String[15];
     interestNames = new String[50];
     firstName = "";
     lastName = "";
@@ -2375,7 +2375,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     splashTicks = 0;
     chatPrefix = "";
     // The initial capacity is 50, and the Vector grows by 20 slots each time it fills up.
-    archivedMessages = new Vector(50, 20);
+    peopleEntries = new Vector(50, 20);
     lastMessage = "";
     // new Integer(0) always allocates a fresh object, so this one is not identical (==) to boxed
     // zeros created elsewhere.
@@ -2904,7 +2904,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (MessageUtils.layoutMode == 2)
             nXOffset = -1;
 
-        Image bkgIcon = gridImages[0];
+        Image bkgIcon = smileImages[0];
 
         int nOldColor = 0;
 
@@ -2986,15 +2986,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                 // In scroll mode this test always passes and the next check breaks the row
                 // instead, so empty trailing cells get a selection frame only outside scroll mode.
-                if ((gridCount > iIndex && gridImages.length > iIndex) || MessageUtils.scrollPosition == 2)
+                if ((gridCount > iIndex && smileImages.length > iIndex) || MessageUtils.scrollPosition == 2)
                 {
-                    if (gridCount <= iIndex || gridImages.length <= iIndex)
+                    if (gridCount <= iIndex || smileImages.length <= iIndex)
                         break;
 
-                    if (gridImages[iIndex] != null)
+                    if (smileImages[iIndex] != null)
                     {
-                        iconOffsetX = (cellSpan - gridImages[iIndex].getWidth()) / 2;
-                        iconOffsetY = (cellHeight - gridImages[iIndex].getHeight()) / 2;
+                        iconOffsetX = (cellSpan - smileImages[iIndex].getWidth()) / 2;
+                        iconOffsetY = (cellHeight - smileImages[iIndex].getHeight()) / 2;
 
 
                         int iCellX = 1 + (gapX * (iCol + 1)) + (cellSpan * iCol) + iconOffsetX;
@@ -3059,7 +3059,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
 
                         if (g != null)
-                            g.drawImage(gridImages[iIndex], iCellX + nXOffset, iCellY, 20);
+                            g.drawImage(smileImages[iIndex], iCellX + nXOffset, iCellY, 20);
 
                         // Pushing both loop counters to their limits ends the whole grid after the
                         // first cell that starts below viewHeight. That cell is still drawn.
@@ -7995,58 +7995,58 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	{
 		if(action == 2)
 		{
-			if(--groupIndex < 0)
+			if(--pageOffset < 0)
 			{
-				groupIndex = groupCount - 1;
+				pageOffset = pageIndex - 1;
 			}
 			requestRepaint();
 			return true;
 		}
 		if(action == 5)
 		{
-			if(++groupIndex >= groupCount)
+			if(++pageOffset >= pageIndex)
 			{
-				groupIndex = 0;
+				pageOffset = 0;
 			}
 			requestRepaint();
 			return true;
 		}
 		if(action == 1)
 		{
-			if(--itemIndex < windowStart)
+			if(--pageSize < firstRow)
 			{
-				windowStart = itemIndex;
+				firstRow = pageSize;
 			}
-			// windowStart drops below zero only when the cursor moved above item 0, so this is the
-			// wrap to the last item. Example: itemTotal 10 and visibleSpan 4; UP from item 0 gives
-			// itemIndex 9 and windowStart 6, showing items 6 to 9.
-			if(windowStart < 0)
+			// firstRow drops below zero only when the cursor moved above item 0, so this is the
+			// wrap to the last item. Example: pageRows 10 and pageRowCount 4; UP from item 0 gives
+			// pageSize 9 and firstRow 6, showing items 6 to 9.
+			if(firstRow < 0)
 			{
-				if(itemTotal > visibleSpan)
+				if(pageRows > pageRowCount)
 				{
-					windowStart = itemTotal - visibleSpan;
+					firstRow = pageRows - pageRowCount;
 				}
 				else
 				{
-					windowStart = 0;
+					firstRow = 0;
 				}
-				itemIndex = itemTotal - 1;
+				pageSize = pageRows - 1;
 			}
 			requestRepaint();
 			return true;
 		}
 		if(action == 6)
 		{
-			if(++itemIndex >= itemTotal)
+			if(++pageSize >= pageRows)
 			{
-				windowStart = 0;
-				itemIndex = 0;
+				firstRow = 0;
+				pageSize = 0;
 			}
-			// Scrolls the window just far enough to show the new item. Example: visibleSpan 4 and
-			// windowStart 0; DOWN to item 4 gives windowStart 1, showing items 1 to 4.
-			if(itemIndex >= windowStart + visibleSpan)
+			// Scrolls the window just far enough to show the new item. Example: pageRowCount 4 and
+			// firstRow 0; DOWN to item 4 gives firstRow 1, showing items 1 to 4.
+			if(pageSize >= firstRow + pageRowCount)
 			{
-				windowStart = itemIndex - visibleSpan + 1;
+				firstRow = pageSize - pageRowCount + 1;
 			}
 			requestRepaint();
 			return true;
@@ -9714,7 +9714,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      */
     public static int indexAi;
     private boolean resultFlag = false;
-    public static int modeM;
+    public static int modeM = 2;
     private boolean showLogo = false;
     static CameraScreen loadingScreen;
     private String lastInputA = "";
@@ -13676,9 +13676,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (text.length() == 0) {
             return;
         }
-        // Chat screens store the line locally as "room|text||timestamp|", where the room is
-        // configParts[3], so configParts needs at least 4 parts. The active menu is shown reversed
-        // with its count updated.
+        // Chat screens store the line locally in the sent list as "9||name|room|timestamp||text|",
+        // where the room is configParts[3] and the name configParts[4]. The active menu is shown
+        // reversed with its count updated.
         if (screenId == 51 || screenId == 25 || screenId == 19 || screenId == 42
                 || screenId == 26 || screenId == 14 || screenId == 15 || screenId == 17
                 || screenId == 18 || screenId == 65) {
@@ -13688,25 +13688,25 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             SyncWorker.queueKeyValues(lastInput, configParts[3]);
             DateValue stamp = new DateValue(System.currentTimeMillis());
             StringBuffer buffer;
-            (buffer = new StringBuffer()).append(configParts[3]);
-            buffer.append("|");
-            buffer.append(lastInput);
-            buffer.append("|");
+            (buffer = new StringBuffer()).append("9||").append(configParts[4]).append("|").append(configParts[3]);
             buffer.append("|");
             buffer.append(stamp.toString());
             buffer.append("|");
+            buffer.append("|");
+            buffer.append(lastInput);
+            buffer.append("|");
             String entry = buffer.toString();
-            entries.addElement(entry);
+            peopleEntries.addElement(entry);
             if (activeMenu != null) {
                 activeMenu.setReversed(true);
-                activeMenu.setItemCount(entries.size());
+                activeMenu.setItemCount(peopleEntries.size());
             }
-            // Screen 19 also sends the line, keyed by room, as
-            // "|deviceId|deviceName|deviceId|timestamp||text". It then marks the room read with
+            // Screen 19 also keeps the line, keyed by room, as
+            // "|ownId|deviceName|ownId|timestamp||text". It then marks the room read with
             // "t" and opens it.
             if (screenId == 19) {
                 String payload;
-                SyncWorker.putOutgoing(payload = (new StringBuffer()).append("|").append(deviceId).append("|").append(deviceName).append("|").append(deviceId).append("|").append(stamp.toString()).append("|").append("|").append(lastInput).toString(), configParts[3]);
+                SyncWorker.putOutgoing(payload = (new StringBuffer()).append("|").append(deviceId2).append("|").append(deviceName).append("|").append(deviceId2).append("|").append(stamp.toString()).append("|").append("|").append(lastInput).toString(), configParts[3]);
                 MessageReader.busy = false;
                 SyncWorker.keyStates.put(configParts[3], "t");
                 ScreenBuilder.openRoom(configParts[3]);
@@ -14423,15 +14423,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
      public final void submitSelection() {
-        // Acts only while the word grid (screen 30) is shown. An index outside gridLabels leaves
+        // Acts only while the word grid (screen 30) is shown. An index outside smileCodes leaves
         // the screen unchanged.
         if (screenId != 30) {
             return;
         }
-        if (wordIndex < 0 || wordIndex >= gridLabels.length) {
+        if (selectedIndex2 < 0 || selectedIndex2 >= smileCodes.length) {
             return;
         }
-        String selectedLabel = gridLabels[wordIndex];
+        String selectedLabel = smileCodes[selectedIndex2];
         MessageUtils.boostSmiley(selectedLabel);
         InputScreen.rememberWord(selectedLabel);
         // Returning to the picker itself is replaced with screen 24, which also selects the
@@ -15128,18 +15128,22 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			composing = false;
 			typingNotified = false;
 			typing = false;
+			chatOpen = false;
 			screenId = chatReturnState;
-			SyncWorker.markListSelected(chatTarget);
+			SyncWorker.markListSelected(hintText2);
 			SyncWorker.sortLists();
 			if (chatReturnState == 25) {
 				openConversation();
 			} else if (chatReturnState == 14) {
 				dialogManager.setState(chatReturnPage, true, "");
-				dialogManager.targetName = savedTitle;
+				dialogManager.targetName = textC;
 				requestRepaint();
 			} else if (chatReturnState == 51) {
 				savedList.resetScroll();
 				savedList.layout();
+			} else if (chatReturnState == 26) {
+				updateScreen(false, true);
+				dialogManager.setState(chatReturnPage, true, "");
 			}
 			resetInputState();
 			requestRepaint();
@@ -17199,6 +17203,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             mailer = new ObexSender();
+            chatButtons = new FormItem[] {new FormItem(), new FormItem()};
+            menuPanel = new ItemListView();
             (dialogManager = new SoftKeyMenu()).setItemWidth(cellItemWidth);
             dialogManager.setItemHeight(cellItemHeight);
             dialogManager.setPanelHeight(cellPanelHeight);
@@ -17575,6 +17581,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             updateProgress(-1, true);
             ensureDefaultStrings();
             resetFlags();
+            loadSounds();
             updateProgress(100, true);
             keyRepeatDelay = 3;
             upPressed = false;
@@ -18972,7 +18979,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (panelBg != null) { 
                 panelBg.setLevel(volumeLevel); 
             }               
-            panelBc = mediaPlayer; 
+            alertPlayer = mediaPlayer; 
                     
             mediaPlayer = Manager.createPlayer(app.getClass().getResourceAsStream("Track_62_2.mp3"), "audio/mpeg"); 
             mediaPlayer.prefetch(); 

@@ -4286,15 +4286,15 @@ public final class ScreenBuilder
         }
 
         /**
-         * Marks the selected inbox entry as read and queues a command with its sender and text. It
-         * acts only on screen 26, tab 0, with a selection whose data index is within
+         * Marks the selected inbox entry as read and queues the read mark with its sender and
+         * message id. It acts only on screen 26, tab 0, with a selection whose data index is within
          * SyncWorker.sortFlags. Any exception is swallowed.
          */
         public static void markSelectedRead()
         {
             try
             {
-                if (MainCanvas.screenId != 26 || MainCanvas.activeTab != 0)
+                if (MainCanvas.screenId != 26 || MainCanvas.screenMode != 0)
                 {
                     return;
                 }
@@ -4320,9 +4320,9 @@ public final class ScreenBuilder
                 SyncWorker.sortFlags.setElementAt("t", index);
                 MainCanvas.messageList.setMarked(false);
                 MainCanvas.refresh();
-                String text = MainCanvas.messageList.getSelectedText();
-                String sender = MainCanvas.messageList.getSelectedName();
-                SyncWorker.queueKeyValues(sender, text);
+                String messageId = MainCanvas.messageList.getSelectedName();
+                String sender = MainCanvas.messageList.getSelectedImageKey();
+                SyncWorker.queueKeyValues(sender, messageId);
                 return;
             }
             catch (Exception exception) { return; }
@@ -4752,7 +4752,7 @@ public final class ScreenBuilder
                     pages.markIteration();
                 }
                 int recordCount = 0;
-                String chatKey = MainCanvas.chatKey;
+                String chatKey = MainCanvas.roomId;
                 RingBuffer records;
                 if ((records = (RingBuffer)SyncWorker.sessionMapB.get(chatKey)) != null)
                 {
@@ -4790,8 +4790,8 @@ public final class ScreenBuilder
                     if (mark == null && pageCount < 16 && !MainCanvas.connecting)
                     {
                         String key = roomKey;
-                        SyncWorker.ownId = MainCanvas.chatKey;
-                        SyncWorker.ownNick = MainCanvas.chatTitle;
+                        SyncWorker.ownId = MainCanvas.roomId;
+                        SyncWorker.ownNick = MainCanvas.textC;
                         MessageReader.onlineReceiving = true;
                         SyncWorker.readerTicks = 0;
                         MainCanvas.connecting = true;
@@ -4891,7 +4891,7 @@ public final class ScreenBuilder
                     view.pageUrl = contact.getGroup();
                 } else
                 {
-                    String name = MainCanvas.chatTitle;
+                    String name = MainCanvas.textC;
                     if (MessageUtils.isSearchAllowed())
                     {
                         name = SyncWorker.applyHeaderMark(MainCanvas.selectedUserId, name);
@@ -4901,7 +4901,7 @@ public final class ScreenBuilder
                     view.pageUrl = "";
                 }
                 view.setHeaderText(" ");
-                Image avatar = (Image)SyncWorker.loadImage((Object)MainCanvas.chatPartner);
+                Image avatar = (Image)SyncWorker.loadImage((Object)MainCanvas.roomId);
                 if (avatar == null)
                 {
                     avatar = MainCanvas.chatAvatar;
@@ -5102,7 +5102,7 @@ public final class ScreenBuilder
                     view.pageUrl = fields[5];
                 } else
                 {
-                    String name = MainCanvas.chatTitle;
+                    String name = MainCanvas.textC;
                     if (MessageUtils.isSearchAllowed())
                     {
                         name = SyncWorker.applyHeaderMark(MainCanvas.selectedUserId, name);
@@ -5113,7 +5113,7 @@ public final class ScreenBuilder
                     MainCanvas.genderCode = "m";
                 }
                 view.setHeaderText(" ");
-                view.setHeaderImageRef(MessageUtils.getAvatarImageFor(MainCanvas.genderCode, MainCanvas.chatPartner));
+                view.setHeaderImageRef(MessageUtils.getAvatarImageFor(MainCanvas.genderCode, MainCanvas.roomId));
                 view.setTop(0, MainCanvas.headerBar.getBarHeight() + view.computeRowHeight());
                 view.setShowHeader(true);
                 view.setBounds(MainCanvas.screenWidth2, MainCanvas.viewHeight - view.computeRowHeight() - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());
