@@ -324,6 +324,16 @@ public final class ChatServer {
             case 4:
                 deviceSeen(session, f);
                 return;
+            case 6:
+                addFriend(session, me, users.get(parseId(f[1])));
+                return;
+            case 16:
+                removeFriend(session, me, parseId(f[1]));
+                return;
+            case 44:
+                // ownId|id: that user's messages no longer reach me
+                me.ignored.add(parseId(f[1]));
+                return;
             case 9:
                 markDelivered(me, f[0]);
                 return;
@@ -345,14 +355,7 @@ public final class ChatServer {
                 session.send("17|0");
                 return;
             case 23:
-                // mode|page|gender|home|score|online|...: people search, 16 a page
-                int skip = 16 * parseId(f.length > 1 ? f[1] : "0");
-                for (User user : users.values()) {
-                    if (user != me && (f.length < 6 || !f[5].equals("1") || user.online()) && skip-- <= 0) {
-                        session.send(personLine("23", user));
-                    }
-                }
-                session.send("23|||");
+                sendSearch(session, me, f);
                 return;
             case 25:
                 sendVisitors(session, users.get(parseId(f[0])));
@@ -449,6 +452,34 @@ public final class ChatServer {
                 + LATEST_VERSION + "|0|" + user.town + "|" + user.city + "|" + user.birthDay + "|"
                 + user.birthMonth + "|" + user.birthYear + "|" + user.region + "|" + user.firstName
                 + "||0|" + new Date() + "|" + user.region);
+        sendFriends(session, user);
+    }
+
+    /** The friends list the client files at login: 12|online|id|nick|sex|age|status|2|photo|last seen, then 12|||. */
+    private void sendFriends(Session session, User me) {
+        for (Integer id : me.friends) {
+            session.send(friendLine("12|" + (users.get(id).online() ? 1 : 0), users.get(id)) + "|2|"
+                    + users.get(id).photos.size() + "|" + new Date(users.get(id).lastSeen));
+        }
+        session.send(me.friends.isEmpty() ? "12|0" : "12|||");
+    }
+
+    private static String friendLine(String head, User user) {
+        return head + "|" + user.id + "|" + user.nick + "|" + user.sex + "|" + user.age() + "|" + user.status;
+    }
+
+    /** Command 6 ownId|id: the friend is added (35|id|nick|sex|age|status|online). */
+    private void addFriend(Session session, User me, User friend) {
+        if (friend != null && friend != me && me.friends.add(friend.id)) {
+            session.send(friendLine("35", friend) + "|" + (friend.online() ? 1 : 0));
+        }
+    }
+
+    /** Command 16 ownId|id: the friend is removed (34|id). */
+    private void removeFriend(Session session, User me, int id) {
+        if (me.friends.remove(id)) {
+            session.send("34|" + id);
+        }
     }
 
     private void relogin(Session session, String[] f) {
@@ -480,10 +511,10 @@ public final class ChatServer {
         notifyFriends(user, "18|" + user.id + "|0");
     }
 
+    /** Sends a presence (18|) or status (19|) line to every user who has this user as a friend. */
     private void notifyFriends(User user, String line) {
-        for (Integer id : user.friends) {
-            User friend = users.get(id);
-            if (friend != null && friend.session != null) {
+        for (User friend : users.values()) {
+            if (friend.friends.contains(user.id) && friend.session != null) {
                 friend.session.send(line);
             }
         }
@@ -593,8 +624,35 @@ public final class ChatServer {
     }
 
     private static String personLine(String code, User user) {
-        return code + "|0|||" + user.id + "|" + user.nick + "||||" + user.status + "|" + user.sex + "|"
+        return code + "|0||" + user.id + "|" + user.nick + "||||" + user.status + "|" + user.sex + "|"
                 + user.city + "|" + new Date(user.lastSeen);
+    }
+
+    /**
+     * Command 23 mode|page|gender|age from-to|place|online|tags|nick|phone|...: a people search, 16 a page,
+     * answered with 14|id|nick|sex|age|||status|online|city|last seen lines and 14|||. Mode 5 looks a phone
+     * up, mode 4 a nick with gender and age, the others gender, age, place and who is online.
+     */
+    private void sendSearch(Session session, User me, String[] f) {
+        int mode = parseId(f[0]);
+        int skip = 16 * parseId(f[1]);
+        String sex = f[2].equals("Девушку") ? "f" : f[2].equals("Парня") ? "m" : "";
+        String[] ages = f[3].split("-");
+        int from = ages.length == 2 && parseId(ages[0]) >= 0 ? parseId(ages[0]) : 0;
+        int to = ages.length == 2 && parseId(ages[1]) >= 0 ? parseId(ages[1]) : 200;
+        String place = f[4].trim().toLowerCase();
+        for (User user : users.values()) {
+            boolean match = mode == 5 ? user.phone.equals(f[8])
+                    : (sex.length() == 0 || user.sex.equals(sex)) && user.age() >= from && user.age() <= to
+                    && (mode == 4 ? f[7].length() > 0 && user.nick.toLowerCase().contains(f[7].toLowerCase())
+                    : (place.length() == 0 || (user.city + " " + user.town + " " + user.region).toLowerCase().contains(place))
+                    && (!f[5].equals("1") || user.online()));
+            if (user != me && match && skip-- <= 0) {
+                session.send("14|" + user.id + "|" + user.nick + "|" + user.sex + "|" + user.age() + "|||" + user.status + "|"
+                        + (user.online() ? 1 : 0) + "|" + user.city + "|" + new Date(user.lastSeen));
+            }
+        }
+        session.send("14|||");
     }
 
     private void sendOwnProfile(Session session, User me) {

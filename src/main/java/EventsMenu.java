@@ -4127,8 +4127,9 @@ public static void buildEventList() {
                 MainCanvas.rightTabLabel = "Поиск";
                 
                 createLabel(Messages.loadingShortMsg, 0, (null), false);
-                SyncWorker.sortCurrentGroups(true);
             }
+            // the online tab is built from a fresh sorted copy of group A every time
+            SyncWorker.sortCurrentGroups(true);
     
             int realSize=   SyncWorker.sortedKeysA.size();
             int   size = realSize;
@@ -4755,8 +4756,9 @@ public static void buildEventList() {
 			MainCanvas.middleTabLabel = "Офлайн";
 			MainCanvas.rightTabLabel = "Поиск";
 			createLabel(Messages.loadingShortMsg, 0, (Image) null, false);
-			SyncWorker.sortQueuedGroups(true);
 		}
+		// the offline tab is built from a fresh sorted copy of group B every time
+		SyncWorker.sortQueuedGroups(true);
 
 		// total number of offline friends, before the visible limit is applied
 		int totalCount = visibleCount = SyncWorker.sortedKeysB.size();
@@ -5109,7 +5111,7 @@ public static void buildEventList() {
 					mainItems[i].setFlat(true);
 					mainItems[i].setItemType(7);
 					mainItems[i].removeBorder(false);
-					mainItems[i].setWidth(MainCanvas.leftList.getInnerWidth());
+					mainItems[i].setWidth(MainCanvas.thirdTabList.getInnerWidth());
 					Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
 					mainItems[i].setImage(avatar);
 					mainItems[i].setHasImage(true);
@@ -5458,6 +5460,13 @@ public static void buildEventList() {
 	 * Link fields entered on the search tab (input kinds 1 and 4): the link is kept as the first/second link and the focused
 	 * row shows it, as setSearchPhone does for the number.
 	 */
+	public static void setSearchName(String buffer) {
+		setNameValue(buffer);
+		if (MainCanvas.activeOverlay != null) {
+			MainCanvas.activeOverlay.setSelectedText(new StringBuffer().append(buffer).append(" ").toString());
+		}
+	}
+
 	public static void setSearchFirstLink(String buffer) {
 		setFirstLink(buffer);
 		if (MainCanvas.activeOverlay != null) {
@@ -5779,7 +5788,7 @@ public static void buildEventList() {
 	}
 
 	// People search (screen 25, tab 1): the overlay mode the search was sent with, and the page of results asked for. The results
-	// come back as "23|" lines, which MessageReader collects after reset() and hands to SyncWorker.queueExtraBlock.
+	// come back as "14|" lines, which SyncWorker keeps in loadedKeys for showSearchResults once "14|||" ends them.
 	private static int searchMode = 0;
 	private static int searchPage = 0;
 
@@ -5815,10 +5824,10 @@ public static void buildEventList() {
 
 	private static void requestSearchPage() {
 		SyncWorker.clearNicks();
-		MessageReader.reset();
-		SyncWorker.queueText("23|" + searchMode + "|" + searchPage + "|" + MainCanvas.genderText + "|" + MainCanvas.homeText + "|"
-				+ MainCanvas.scoreText + "|" + (MainCanvas.autoEnterEnabled ? "1" : "0") + "|" + tags + "|" + codeValue + "|" + firstLink
-				+ "|" + secondLink);
+		MessageReader.messagesLoading = true;
+		SyncWorker.queueText("23|" + searchMode + "|" + searchPage + "|" + MainCanvas.nickname + "|" + MainCanvas.firstName + "|"
+				+ MainCanvas.lastName + "|" + (MainCanvas.autoEnterEnabled ? "1" : "0") + "|" + tags + "|" + nameValue + "|"
+				+ (searchMode == 5 ? MainCanvas.phoneNumber : codeValue) + "|" + firstLink + "|" + secondLink);
 		sendWithoutFlag(StringTable.getText(583), 0);
 		MainCanvas.startLoader();
 	}

@@ -2106,9 +2106,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     profileEdited = false;
     profileName = "";
     profileAbout = "";
-    // The three profile arrays each hold 15 slots, which is the same length the constructor gives
-    // fieldBuffer. Keep these sizes aligned if any of them changes.
-    profileFields = new String[15];
+    // splitBuffer and profileValues hold 15 slots, the same length the constructor gives
+    // fieldBuffer; profileFields takes a whole 50-field profile line (splitFieldsUpTo50).
+    profileFields = new String[50];
     splitBuffer = new String[15];
     profileValues = new String[15];
     interestNames = new String[50];
@@ -4152,6 +4152,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 return;
             }
+            // A people search (screen 25, form tab) ends once SyncWorker has filed the "14|" results: they
+            // show on the friends screen's search tab (or the SMS invitation when nobody was found).
+            if (screenId == 25 && screenMode == 1 && SyncWorker.groupsLoaded)
+            {
+                gameThread = null;
+                resetGameState(0);
+                screenMode = 2;
+                requestRepaint();
+                return;
+            }
             // On a successful login the message view is dropped and the screen moves to the server
             // list (51).
             if (screenId == 25 && currentTab == 0 && SyncWorker.loginReply)
@@ -4231,11 +4241,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             if (screenId == 43)
             {
-                // If accept and reject are both set, accept wins. rejectReply is not cleared on
-                // this screen, and screen 19 also reads it.
-                if (SyncWorker.acceptReply)
+                // The wait ends on the pass that files the profile's "31|" line (or gives up on
+                // it). rejectReply is not cleared on this screen, and screen 19 also reads it.
+                if (SyncWorker.startDone)
                 {
-                    SyncWorker.acceptReply = false;
                     accepted = true;
                     gameThread = null;
                     return;
@@ -4528,9 +4537,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // up false.
             if (screenId == 32)
             {
-                if (SyncWorker.removeReply)
+                if (SyncWorker.groupsRemoved)
                 {
-                    SyncWorker.removeReply = false;
+                    SyncWorker.groupsRemoved = false;
                     boolean attempted = false;
                     boolean removedEntry = false;
                     // removeRequested is cleared only for action 14; for any other action it stays
@@ -9126,7 +9135,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (comeFromPlayerScreen) {
                 String msg = StringTable.getText(583);
                 EventsMenu.sendWithoutFlag(msg, 0);
-                waitState = 1;
+                waitMode = 1;
                 SyncWorker.queueImmediate(target);
                 startLoader();
             }
@@ -9138,7 +9147,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             String s = StringTable.getText(587) + configC +
                     StringTable.getText(588);
             EventsMenu.sendWithoutFlag(s, 4);
-            waitState = 1;
+            waitMode = 1;
             SyncWorker.queueIfAbsent("44|" + deviceId2 + "|" + selectedUserId);
             startLoader();
             return;
@@ -9243,7 +9252,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (comeFromPlayerScreen) {
             String msg = prefix + suffix;
             EventsMenu.sendWithoutFlag(msg, 0);
-            waitState = 1;
+            waitMode = 1;
             SyncWorker.queueImmediate(target);
             startLoader();
         }
@@ -9441,7 +9450,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         screenId = 46;
         itemPanel = null;
         ScreenBuilder.showProfileEditor();
-        stateLabel.visible = false;
+        flagState.visible = false;
         inputHandler.visible = true;
         inputHandler.applyPresetC();
     }
@@ -9454,8 +9463,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     private void restartFromState() {
         resetMenuIndices();
-        stateLabel.visible = true;
-        stateLabel.applyPresetH();
+        flagState.visible = true;
+        flagState.applyPresetH();
         inputHandler.visible = true;
         // Screen 24 uses preset E; every other screen uses preset C.
         if (screenId == 24) {
@@ -11782,15 +11791,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 if (screenId == 14) {
-                    // With inputMode 2, left and right are ignored on the home screen.
-                    if (MainCanvas.inputMode == 2) {
-                        if (lastAction == 2) {
-                            return;
-                        }
-                        if (lastAction == 5) {
-                            return;
-                        }
-                    }
                     handleKeyAction(keyCode, lastAction);
                     return;
                 }
@@ -14915,10 +14915,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 		if (screenId == 32) {
-			screenId = settingsReturnState;
+			screenId = callReturnState;
 			// When skipReload is set, returning to state 14 only restores the panels and does not
 			// reset the chat or reload page 11.
-			if (settingsReturnState == 14) {
+			if (callReturnState == 14) {
 				scrollY = 0;
 				menuPanel.visible = true;
 				menuPanel.selectFirst(0);
@@ -14936,7 +14936,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					dialogManager.setState(11, true, "");
 					listMode = savedListMode;
 				}
-			} else if (settingsReturnState != 26 && settingsReturnState != 25 && settingsReturnState != 18 && settingsReturnState != 15 && settingsReturnState != 17) {
+			} else if (callReturnState != 26 && callReturnState != 25 && callReturnState != 18 && callReturnState != 15 && callReturnState != 17) {
 				menuPanel.visible = false;
 				flagState.visible = true;
 				flagState.applyPresetA();
@@ -14951,8 +14951,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		if (screenId == 31) {
 			scrollY = 0;
-			screenId = helpReturnState;
-			if (helpReturnState != 26 && helpReturnState != 25 && helpReturnState != 18 && helpReturnState != 15 && helpReturnState != 17) {
+			screenId = savedTab;
+			if (savedTab != 26 && savedTab != 25 && savedTab != 18 && savedTab != 15 && savedTab != 17) {
 				menuPanel.visible = false;
 				flagState.visible = true;
 				flagState.applyPresetA();
@@ -17204,6 +17204,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             mailer = new ObexSender();
+            menuPanel = new ItemListView();
             (dialogManager = new SoftKeyMenu()).setItemWidth(cellItemWidth);
             dialogManager.setItemHeight(cellItemHeight);
             dialogManager.setPanelHeight(cellPanelHeight);
@@ -17826,6 +17827,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                }
 
                if(waitMode == 1) {
+                  waitMode = 0;
                   onBack();
                   return;
                }

@@ -934,7 +934,7 @@ public final class MessageReader extends Thread {
                             break;
                         }
 
-                        if (line.equals("53|0") || line.startsWith("53|||")) {
+                        if (line.startsWith("53|||")) {
                             break;
                         }
 

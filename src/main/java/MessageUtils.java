@@ -508,37 +508,16 @@ public final class MessageUtils
         connectState = 1;
     }
 
-    /** Computes a weak checksum from an entry's data fields 2 to 9.
+    /** Joins an entry's fields first to last with "|" (the record a friends list keeps after key|state).
      */
-    public static String computeChecksum(String[] entry, int unusedIndex, int unusedCount)
+    public static String joinRange(String[] entry, int first, int last)
     {
-        if (entry == null)
-            return "";
-        int sum = 0;
-
-        try
+        StringBuffer joined = new StringBuffer(entry[first]);
+        for (int field = first + 1; field <= last; field++)
         {
-            // Sums the character codes of fields 2 to 9; "ab" adds 97 + 98 = 195. The sum ignores
-            // order, so rearranged characters give the same value. Fewer than ten fields, or a
-            // null field, end in the catch and return "".
-            for (int field = 2; field <= 9; field++)
-            {
-                String value = entry[field];
-                int length = value.length();
-                int i = 0;
-                while (i < length)
-                {
-                    sum += value.charAt(i);
-                    i++;
-                }
-            }
-
-            return String.valueOf(sum);
+            joined.append('|').append(entry[field]);
         }
-        catch (Exception ex)
-        {
-            return "";
-        }
+        return joined.toString();
     }
 
     /** Splits a pipe-delimited string into a three-element array.

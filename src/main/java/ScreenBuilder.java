@@ -653,7 +653,7 @@ public final class ScreenBuilder
             // placed between the list and the bottom bar.
             MainCanvas.itemPanel.setBounds(MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - MainCanvas.itemPanel.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
             MainCanvas.itemPanel.scrollUp();
-            MainCanvas.dialogManager.targetName = MainCanvas.playerNick;
+            MainCanvas.dialogManager.targetName = MainCanvas.configC;
             MainCanvas.dialogManager.setState(1, true, "");
             MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
             // The dialog's bottom edge is placed on top of the bottom bar.
@@ -743,7 +743,7 @@ public final class ScreenBuilder
 
         /**
          * Shows the profile card for MainCanvas.selectedUserId. It takes that player's line out of
-         * SyncWorker.sendQueue, or builds a minimal line when none is found, and lays out a single
+         * SyncWorker.pageQueue, or builds a minimal line when none is found, and lays out a single
          * expanded item. The line is kept in lastProfileLine so rebuildSettings can redraw it.
          */
         public static void showProfile()
@@ -786,15 +786,15 @@ public final class ScreenBuilder
             boolean found = false;
             // Lines are taken from the queue until one whose field 1 equals the player name. Lines
             // taken before it are discarded, and lines after it stay queued.
-            if (SyncWorker.sendQueue.size() > 0)
+            if (SyncWorker.pageQueue.size() > 0)
             {
                 do
                 {
-                    if (SyncWorker.sendQueue.isEmpty())
+                    if (SyncWorker.pageQueue.isEmpty())
                     {
                         break;
                     }
-                    profileLine = (String)SyncWorker.sendQueue.poll();
+                    profileLine = (String)SyncWorker.pageQueue.poll();
                     MessageUtils.splitFieldsUpTo50(profileLine, MainCanvas.profileFields);
                     if (MainCanvas.profileFields[1].equals(MainCanvas.selectedUserId))
                     {
@@ -808,7 +808,7 @@ public final class ScreenBuilder
             // splitProfile leaves for missing parts.
             if (!found)
             {
-                profileLine = (new StringBuffer()).append("|").append(MainCanvas.selectedUserId).append("|").append(MainCanvas.playerNick).toString();
+                profileLine = (new StringBuffer()).append("|").append(MainCanvas.selectedUserId).append("|").append(MainCanvas.configC).toString();
             }
             // Saved before any layout work so rebuildSettings can redraw the same profile later.
             lastProfileLine = profileLine;
@@ -1126,7 +1126,7 @@ public final class ScreenBuilder
                     ownerTitle = StringTable.getText(642);
                 } else
                 {
-                    ownerTitle = MainCanvas.playerNick;
+                    ownerTitle = MainCanvas.configC;
                 }
                 // The gallery is reset before the photo count is parsed, so a parse failure leaves
                 // a count of 0 and no preload.
@@ -1258,7 +1258,7 @@ public final class ScreenBuilder
                 MainCanvas.itemPanel.scrollUp();
                 MainCanvas.itemPanel.setReadOnly(true);
             }
-            MainCanvas.dialogManager.targetName = MainCanvas.playerNick;
+            MainCanvas.dialogManager.targetName = MainCanvas.configC;
             // Menu code 24 uses dialog mode -2 instead of the button mode chosen above.
             if (MainCanvas.menuCode != 24)
             {
@@ -1293,7 +1293,7 @@ public final class ScreenBuilder
                 return;
             }
             int command = overlay.getCommand();
-            int mode = MainCanvas.overlayMode;
+            int mode = MainCanvas.transitionCode;
             // Commands are acted on only in overlay modes 2 to 5.
             if (mode == 2 || mode == 3 || mode == 4 || mode == 5)
             {
@@ -2386,7 +2386,7 @@ public final class ScreenBuilder
          */
         public static void setChatText(String text)
         {
-            if (MainCanvas.screenId == 25 && MainCanvas.activeTab == 1)
+            if (MainCanvas.screenId == 25 && MainCanvas.screenMode == 1)
             {
                 // A null entry is ignored only on the search tab.
                 if (text == null)
@@ -2591,9 +2591,9 @@ public final class ScreenBuilder
          */
         public static void setChatTextEx(String name)
         {
-            if (MainCanvas.screenId == 25 && MainCanvas.activeTab == 1)
+            if (MainCanvas.screenId == 25 && MainCanvas.screenMode == 1)
             {
-                EventsMenu.setCenteredTitle(name);
+                EventsMenu.setSearchName(name);
                 return;
             }
             MainCanvas.firstName = name;
@@ -3625,13 +3625,13 @@ public final class ScreenBuilder
                 // available, platform item on platforms 2 and 9, then settings, help, about and
                 // one last entry. The *Item fields record each position.
                 items[0] = StringTable.getText(165);
-                MainCanvas.indexD = 0;
+                MainCanvas.selectI = 0;
                 index++;
                 items[1] = StringTable.getText(166);
                 MainCanvas.indexH = 1;
                 index++;
                 items[2] = StringTable.getText(167);
-                MainCanvas.selectI = 2;
+                MainCanvas.indexD = 2;
                 index++;
                 StringBuffer buffer = new StringBuffer(String.valueOf(StringTable.getText(168)));
                 labelSuffix = String.valueOf(MainCanvas.unreadCount);
@@ -5471,7 +5471,7 @@ public final class ScreenBuilder
                     ownerTitle = StringTable.getText(642);
                 } else
                 {
-                    ownerTitle = MainCanvas.playerNick;
+                    ownerTitle = MainCanvas.configC;
                 }
                 ScreenController.setPendingName(ownerTitle);
                 ScreenController.setListLoaded(false);

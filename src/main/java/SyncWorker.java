@@ -1672,7 +1672,7 @@ public final class SyncWorker extends Thread
                                 changedGroup = true;
                                 groupLabelsA.addElement(label);
                                 groupKeysA.addElement(key);
-                                String joined = MessageUtils.computeChecksum(inboundFields, 2, 9);
+                                String joined = MessageUtils.joinRange(inboundFields, 2, 9);
                                 String recordA = key + "|" + flag + "|" + joined;
                                 groupRecordsA.addElement(recordA);
                                 keyStates.put(key, "1");
@@ -1687,7 +1687,7 @@ public final class SyncWorker extends Thread
                                 changedGroup = true;
                                 groupLabelsB.addElement(label);
                                 groupKeysB.addElement(key);
-                                String joined = MessageUtils.computeChecksum(inboundFields, 2, 9);
+                                String joined = MessageUtils.joinRange(inboundFields, 2, 9);
                                 String recordB = key + "|" + flag + "|" + joined;
                                 groupRecordsB.addElement(recordB);
                                 keyStates.put(key, "0");
@@ -1836,7 +1836,7 @@ public final class SyncWorker extends Thread
                     {
                         groupCountA++;
                         added = true;
-                        String joined = MessageUtils.computeChecksum(fields, 2, 9);
+                        String joined = MessageUtils.joinRange(fields, 1, 8);
                         String rec = key + "|" + flag + "|" + joined;
                         groupLabelsA.insertElementAt(label, 0);
                         groupKeysA.insertElementAt(key, 0);
@@ -1855,7 +1855,7 @@ public final class SyncWorker extends Thread
                     {
                         groupCountB++;
                         added = true;
-                        String joined = MessageUtils.computeChecksum(fields, 2, 9);
+                        String joined = MessageUtils.joinRange(fields, 1, 8);
                         String rec = key + "|" + flag + "|" + joined;
                         groupLabelsB.insertElementAt(label, 0);
                         groupKeysB.insertElementAt(key, 0);
@@ -1947,7 +1947,7 @@ public final class SyncWorker extends Thread
                             contact.checkNumber(fields[8]);
                             contact.setInfo(fields[9]);
                             contact.setHint(fields[10]);
-                            loadedKeys.addElement(key);
+                            loadedKeys.addElement(line);
                             if (ScreenController.maxAttempts == 4)
                             {
                                 queueGroup(key);
