@@ -55,7 +55,7 @@ public final class ChatServer {
     static final class User {
         int id;
         String phone, password, firstName = "", nick = "", sex = "m", birthDay = "", birthMonth = "",
-                birthYear = "", region = "", town = "", city = "", about = "", status = "", deviceId = "";
+                birthYear = "", region = "", town = "", city = "", about = "", status = "", deviceId = "", interests = "";
         String sessionKey = "";
         final Set<Integer> friends = new LinkedHashSet<Integer>();
         final Set<Integer> ignored = new LinkedHashSet<Integer>();
@@ -303,11 +303,17 @@ public final class ChatServer {
         String[] f = text.split("\\|", -1);
         switch (command) {
             case 1:
-                register(session, f);
-                return;
+                if (session.user == null) {
+                    register(session, f);
+                    return;
+                }
+                break;
             case 2:
-                login(session, f);
-                return;
+                if (session.user == null) {
+                    login(session, f);
+                    return;
+                }
+                break;
             case 13:
                 relogin(session, f);
                 return;
@@ -317,15 +323,39 @@ public final class ChatServer {
             return;
         }
         switch (command) {
+            case 1:
+                // uid|name: my profile's name (the login reply's field 15)
+                me.firstName = f[1];
+                return;
+            case 2:
+                saveProfile(me, f);
+                return;
             case 3:
+                if (f.length > 2) {
+                    // uid|old|new: a password change from my profile
+                    if (me.password.equals(f[1])) {
+                        me.password = f[2];
+                    }
+                    return;
+                }
                 goOffline(me);
                 session.close();
                 return;
             case 4:
+                if (f.length == 2) {
+                    // uid|interests: my profile's interests
+                    me.interests = f[1];
+                    return;
+                }
                 deviceSeen(session, f);
                 return;
             case 6:
-                addFriend(session, me, users.get(parseId(f[1])));
+                // ownId|x: x names another user to add as a friend, else it is my new status
+                if (users.containsKey(parseId(f[1]))) {
+                    addFriend(session, me, users.get(parseId(f[1])));
+                } else {
+                    setStatus(me, f[1]);
+                }
                 return;
             case 16:
                 removeFriend(session, me, parseId(f[1]));
@@ -468,7 +498,7 @@ public final class ChatServer {
         return head + "|" + user.id + "|" + user.nick + "|" + user.sex + "|" + user.age() + "|" + user.status;
     }
 
-    /** Command 6 ownId|id: the friend is added (35|id|nick|sex|age|status|online). */
+    /** The friend is added (35|id|nick|sex|age|status|online). */
     private void addFriend(Session session, User me, User friend) {
         if (friend != null && friend != me && me.friends.add(friend.id)) {
             session.send(friendLine("35", friend) + "|" + (friend.online() ? 1 : 0));
@@ -480,6 +510,25 @@ public final class ChatServer {
         if (me.friends.remove(id)) {
             session.send("34|" + id);
         }
+    }
+
+    /**
+     * Command 2 from a logged-in user: uid|nick|first name|last name|sex|day|month|year|place|about|link|rows
+     * (the first and last name come back in the login reply's fields 9 and 10, the place in 14).
+     */
+    private void saveProfile(User me, String[] f) {
+        if (f.length < 10) {
+            return;
+        }
+        me.nick = f[1];
+        me.town = f[2];
+        me.city = f[3];
+        me.sex = f[4];
+        me.birthDay = f[5];
+        me.birthMonth = f[6];
+        me.birthYear = f[7];
+        me.region = f[8].length() > 0 ? f[8] : me.region;
+        me.about = f[9];
     }
 
     private void relogin(Session session, String[] f) {

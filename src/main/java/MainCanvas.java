@@ -1405,11 +1405,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int friendModeList;
     public static int friendModeRight;
     public static int balance;
-    public static int slotE;
-    public static int slotF;
-    public static int slotL;
-    public static int slotN;
-    public static int slotO;
+    // Rows the profile editor (showProfileEditor) does not build: -1 matches no row.
+    public static int slotE = -1;
+    public static int slotF = -1;
+    public static int slotL = -1;
+    public static int slotN = -1;
+    public static int slotO = -1;
     public static String selectedUserId = "";
     public static String selectedPresentId;
     public static String textA;
@@ -9636,7 +9637,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int slotA;
     public static int slotB;
     public static int slotC;
-    public static int slotJ;
+    public static int slotJ = -1;
     public static ItemListView buttonPanelB;
     public static ItemListView dockPanel;
     public static boolean listFlag;
@@ -14800,9 +14801,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		if (screenId == 46) {
 			// The return state is read before it is zeroed on the next lines; reading it
 			// afterwards would always give 0.
-			int previousState = transferReturnState;
+			int previousState = indexAn;
 			transferProgress = 0;
-			transferReturnState = 0;
+			indexAn = 0;
 			transferProgress = 0;
 			transferActive = false;
 			activeList = null;
@@ -17848,6 +17849,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                }
 
                if(screenId == 46) {
+                  waitMode = 0;
                   onBack();
                   return;
                }

@@ -4263,7 +4263,7 @@ public final class ScreenBuilder
         public static void editStatusMessage()
         {
             editorOpen = true;
-            MainCanvas.editingStatus = true;
+            MainCanvas.awaitingInput = true;
             InputScreen dialog = new InputScreen(MainCanvas.appStart);
             dialog.sendLabel = StringTable.getText(193);
             dialog.clearable = true;

@@ -629,7 +629,7 @@ public final class ScreenController {
     // best score, chat text, nick text, row count.
     SyncWorker.queueText(str1 = "2|" + MainCanvas.getUserId() + "|" + MainCanvas.firstName + "|" + MainCanvas.homeTown + "|" + MainCanvas.cityName + "|" + str2 + "|" + MainCanvas.birthDay + "|" + MainCanvas.birthMonth + "|" + MainCanvas.birthYear + "|" + MainCanvas.bestScore + "|" + MainCanvas.chatText + "|" + MainCanvas.nickText + "|" + String.valueOf(MainCanvas.rowCount));
     EventsMenu.sendWithoutFlag(StringTable.getText(582), 0);
-    MainCanvas.requestKind = 3;
+    MainCanvas.waitMode = 3;
     MainCanvas.startLoader();
   }
   
@@ -663,7 +663,7 @@ public final class ScreenController {
     MainCanvas.choiceIndex = 0;
     MainCanvas.profileOpen = true;
     EventsMenu.sendWithoutFlag(StringTable.getText(531), 0);
-    MainCanvas.requestKind = 0;
+    MainCanvas.waitMode = 0;
     MainCanvas.profileLoaded = false;
     String str;
     if ((str = MainCanvas.selectedUserId).length() > 0) {
@@ -763,7 +763,7 @@ public final class ScreenController {
       MainCanvas.screenId = 43;
       MainCanvas.choiceIndex = 0;
       EventsMenu.sendWithoutFlag(StringTable.getText(534), 0);
-      MainCanvas.requestKind = 0;
+      MainCanvas.waitMode = 0;
       MainCanvas.startLoader();
       MainCanvas.requestRepaint();
       return;
@@ -3390,7 +3390,7 @@ public final class ScreenController {
         MainCanvas.callExtra = MainCanvas.contentPanel.getSelectedDate();
         String str;
         SyncWorker.queueOwned(str = MainCanvas.getUserId() + "|" + MainCanvas.configA + "|" + "9");
-        MainCanvas.requestKind = 4;
+        MainCanvas.waitMode = 4;
         EventsMenu.sendWithoutFlag(StringTable.getText(590), 0);
         MainCanvas.startLoader();
         return bool;
@@ -3417,7 +3417,7 @@ public final class ScreenController {
         // shown in the meantime.
         if ((image = (Image)SyncWorker.latestValues.get(MainCanvas.giftImageKey)) == null) {
           SyncWorker.queueText("63|3|" + MainCanvas.giftId);
-          MainCanvas.requestKind = 4;
+          MainCanvas.waitMode = 4;
           MainCanvas.startLoader();
           EventsMenu.createLabel("\n\n\n\n " + MainCanvas.giftText + " \n\n", 3, null, true);
         } else {
