@@ -62,7 +62,7 @@ public final class ChatServer {
         final Map<String, String> settings = new HashMap<String, String>();
         final List<byte[]> photos = new ArrayList<byte[]>();
         final List<Integer> visitors = new ArrayList<Integer>();
-        int balance;
+        int balance, votes;
         Session session;
         long lastSeen;
 
@@ -411,6 +411,9 @@ public final class ChatServer {
             case 53:
                 session.send("53|" + me.balance);
                 return;
+            case 54:
+                vote(session, me, f);
+                return;
             case 60:
                 for (String[] tariff : tariffs) {
                     session.send("60|" + join(tariff));
@@ -708,6 +711,27 @@ public final class ChatServer {
         // photo id|rank|status|gender
         session.send("26|" + me.photos.size() + "|0|" + me.status + "|" + me.sex);
         session.send("26|||");
+    }
+
+    /**
+     * Command 54 uid|id|1 or 2: a vote for a user, paid from the balance at the price of the VOTE tariff;
+     * answered 54|1|balance when it is taken, 54|0|balance when the balance is short.
+     */
+    private void vote(Session session, User me, String[] f) {
+        int price = 0;
+        for (String[] tariff : tariffs) {
+            if (tariff[2].equals("3")) {
+                price = Integer.parseInt(tariff[4]);
+            }
+        }
+        User user = users.get(parseId(f[1]));
+        if (user == null || me.balance < price) {
+            session.send("54|0|" + me.balance);
+            return;
+        }
+        me.balance -= price;
+        user.votes += f.length > 2 && f[2].equals("2") ? -1 : 1;
+        session.send("54|1|" + me.balance);
     }
 
     private void sendAvatarVersion(Session session, String id) {

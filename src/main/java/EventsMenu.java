@@ -4118,7 +4118,7 @@ public static void buildEventList() {
             if(MainCanvas.animating) {
                 MainCanvas.animating = false;
                 MainCanvas.dirty = true;                    
-                MainCanvas.balance = 0;
+                MainCanvas.friendCount = 0;
                 MainCanvas.pageIndex = 2;
                 MainCanvas.pageCount = 1;
                 MainCanvas.selectedIndex = -1;
@@ -4188,7 +4188,7 @@ public static void buildEventList() {
                 MainCanvas.firstTabList.setIconItems(temprowEvent);
                 MainCanvas.firstTabList.setFirstSpecialRow(-10);
                 MainCanvas.firstTabList.setSecondSpecialRow(-10);
-                MainCanvas.balance += size;
+                MainCanvas.friendCount += size;
                 MainCanvas.dirtyCount=0;
                 MainCanvas.flushCount=0;
                 
@@ -4748,7 +4748,7 @@ public static void buildEventList() {
 		if (MainCanvas.animating) {
 			MainCanvas.animating = false;
 			MainCanvas.dirty = true;
-			MainCanvas.balance = 0;
+			MainCanvas.friendCount = 0;
 			MainCanvas.pageIndex = 2;
 			MainCanvas.pageCount = 1;
 			MainCanvas.selectedIndex = -1;
@@ -4808,7 +4808,7 @@ public static void buildEventList() {
 			MainCanvas.secondTabList.setIconItems(nestedDividers);
 			MainCanvas.secondTabList.setFirstSpecialRow(-10);
 			MainCanvas.secondTabList.setSecondSpecialRow(-10);
-			MainCanvas.balance += visibleCount;
+			MainCanvas.friendCount += visibleCount;
 			MainCanvas.dirtyCount = 0;
 			MainCanvas.flushCount = 0;
 			FormItem[] fillArray = null;
@@ -5077,7 +5077,7 @@ public static void buildEventList() {
 				MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
 				MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight()
 						- MainCanvas.bottomBar.getBarHeight());
-				MainCanvas.balance = 0;
+				MainCanvas.friendCount = 0;
 				MainCanvas.refresh();
 			} else {
 				if (MessageUtils.scrollPosition == 2) {
@@ -5165,7 +5165,7 @@ public static void buildEventList() {
 					} else if (MessageUtils.scrollPosition == 2) {
 						MainCanvas.thirdTabList.scrollUp();
 					}
-				} else if (MainCanvas.balance > 0) {
+				} else if (MainCanvas.friendCount > 0) {
 					MainCanvas.atEnd = false;
 					MainCanvas.thirdTabList.setTop(0, MainCanvas.headerBar.getBarHeight() + 14 + 5
 							+ MainCanvas.thirdTabList.computeRowHeight());
@@ -5181,7 +5181,7 @@ public static void buildEventList() {
 					MainCanvas.thirdTabList.scrollUp();
 				}
 
-				MainCanvas.balance += visibleCount;
+				MainCanvas.friendCount += visibleCount;
 				MainCanvas.dirtyCount = 0;
 				MainCanvas.flushCount = 0;
 				if (visibleCount < 10) {
@@ -5267,7 +5267,7 @@ public static void buildEventList() {
 				MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
 				MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight()
 						- MainCanvas.bottomBar.getBarHeight());
-				MainCanvas.balance = 0;
+				MainCanvas.friendCount = 0;
 				MainCanvas.refresh();
 			} else {
 				if (MessageUtils.scrollPosition == 2) {
@@ -5367,7 +5367,7 @@ public static void buildEventList() {
 					} else if (MessageUtils.scrollPosition == 2) {
 						MainCanvas.thirdTabList.scrollUp();
 					}
-				} else if (MainCanvas.balance > 0) {
+				} else if (MainCanvas.friendCount > 0) {
 					MainCanvas.atEnd = false;
 					MainCanvas.thirdTabList.setTop(0, MainCanvas.headerBar.getBarHeight() + 14 + 5
 							+ MainCanvas.thirdTabList.computeRowHeight());
@@ -5385,7 +5385,7 @@ public static void buildEventList() {
 					MainCanvas.thirdTabList.scrollUp();
 				}
 
-				MainCanvas.balance += visibleCount;
+				MainCanvas.friendCount += visibleCount;
 				MainCanvas.dirtyCount = 0;
 				MainCanvas.flushCount = 0;
 				if (visibleCount < 10) {

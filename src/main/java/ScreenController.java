@@ -407,10 +407,10 @@ public final class ScreenController {
         ScreenBuilder.confirmExit();
         return true;
       } 
-      // Commands 27 and 28 are purchases. A negative itemPrice makes the command fall through to
+      // Commands 27 and 28 are purchases. A negative vote price (tariff slot 3) makes the command fall through to
       // handleCommand.
       if (27 == i || 28 == i) {
-        if (MainCanvas.itemPrice < 0)
+        if (MainCanvas.tariff3Price < 0)
           return false; 
         bool = true;
         captureState(paramView);
@@ -418,12 +418,12 @@ public final class ScreenController {
         // A remaining balance of exactly 0 still counts as affordable. Example: balance 80 and
         // price 80 give 0 and the purchase confirm; balance 50 and price 80 give -30 and the
         // top-up prompt.
-        if ((remaining = MainCanvas.balance - MainCanvas.itemPrice) >= 0) {
+        if ((remaining = MainCanvas.balance - MainCanvas.tariff3Price) >= 0) {
           String str;
           if (28 == i) {
-            str = StringTable.getText(723) + MainCanvas.configC + StringTable.getText(721) + MainCanvas.priceText + " " + "~\ufffc" + StringTable.getText(722);
+            str = StringTable.getText(723) + MainCanvas.configC + StringTable.getText(721) + MainCanvas.tariff3PriceText + " " + "~\ufffc" + StringTable.getText(722);
           } else {
-            str = StringTable.getText(720) + MainCanvas.configC + StringTable.getText(721) + MainCanvas.priceText + " " + "~\ufffc" + StringTable.getText(722);
+            str = StringTable.getText(720) + MainCanvas.configC + StringTable.getText(721) + MainCanvas.tariff3PriceText + " " + "~\ufffc" + StringTable.getText(722);
           } 
           EventsMenu.createLabel(str, 0, null, true);
           EventsMenu.activateConfirm();
