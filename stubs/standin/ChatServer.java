@@ -61,7 +61,8 @@ public final class ChatServer {
         final Set<Integer> ignored = new LinkedHashSet<Integer>();
         final Map<String, String> settings = new HashMap<String, String>();
         final List<byte[]> photos = new ArrayList<byte[]>();
-        final List<Integer> visitors = new ArrayList<Integer>();
+        final Map<Integer, Date> visitors = new LinkedHashMap<Integer, Date>();
+        final Map<Integer, Date> requests = new LinkedHashMap<Integer, Date>();
         int balance, votes;
         Session session;
         long lastSeen;
@@ -505,6 +506,7 @@ public final class ChatServer {
     private void addFriend(Session session, User me, User friend) {
         if (friend != null && friend != me && me.friends.add(friend.id)) {
             session.send(friendLine("35", friend) + "|" + (friend.online() ? 1 : 0));
+            event(friend, "4", me, friend.requests);
         }
     }
 
@@ -576,9 +578,7 @@ public final class ChatServer {
         // ownId|btAddress|btName|deviceType: answer with the profile of the user on that device
         for (User other : users.values()) {
             if (other.deviceId.length() > 0 && other.deviceId.equals(f[1]) && other != session.user) {
-                if (!other.visitors.contains(session.user.id)) {
-                    other.visitors.add(session.user.id);
-                }
+                other.visitors.put(session.user.id, new Date());
                 session.send("4|" + f[1] + "|1||" + other.age() + "|" + other.id + "|" + other.nick + "|"
                         + other.sex + "|" + other.age() + "|||" + other.status + "|"
                         + (other.online() ? 1 : 0) + "|" + other.photos.size());
@@ -646,8 +646,8 @@ public final class ChatServer {
         if (user == null) {
             return;
         }
-        if (user != me && !user.visitors.contains(me.id)) {
-            user.visitors.add(me.id);
+        if (user != me) {
+            event(user, "1", me, user.visitors);
         }
         String[] fields = new String[50];
         Arrays.fill(fields, "");
@@ -665,19 +665,34 @@ public final class ChatServer {
         session.send(join(fields));
     }
 
-    /** 25|: who looked at the profile; 23| and 25| lines: [3] id [4] nick [8] status [9] sex [10] city [11] time. */
+    /**
+     * 25|: the user's events journal, visits (type 1) and friend requests (type 4); 24| and 25| lines:
+     * [1] type [3] id [4] nick [8] status [9] sex [10] city [11] time.
+     */
     private void sendVisitors(Session session, User user) {
         if (user != null) {
-            for (Integer id : user.visitors) {
-                session.send(personLine("25", users.get(id)));
+            for (Map.Entry<Integer, Date> visit : user.visitors.entrySet()) {
+                session.send(eventLine("25", "1", users.get(visit.getKey()), visit.getValue()));
+            }
+            for (Map.Entry<Integer, Date> request : user.requests.entrySet()) {
+                session.send(eventLine("25", "4", users.get(request.getKey()), request.getValue()));
             }
         }
         session.send("25|||");
     }
 
-    private static String personLine(String code, User user) {
-        return code + "|0||" + user.id + "|" + user.nick + "||||" + user.status + "|" + user.sex + "|"
-                + user.city + "|" + new Date(user.lastSeen);
+    /** Records that one user visited (type 1) or asked to befriend (type 4) another, who sees it at once as a 24| line. */
+    private static void event(User user, String type, User from, Map<Integer, Date> journal) {
+        Date time = new Date();
+        journal.put(from.id, time);
+        if (user.session != null) {
+            user.session.send(eventLine("24", type, from, time));
+        }
+    }
+
+    private static String eventLine(String code, String type, User user, Date time) {
+        return code + "|" + type + "||" + user.id + "|" + user.nick + "||||" + user.status + "|" + user.sex + "|"
+                + user.city + "|" + time;
     }
 
     /**

@@ -2666,7 +2666,7 @@ public static void buildEventList() {
 	private static StringBuffer sb = new StringBuffer(40);
 		
 	public static void openEventsWindow() {
-		SyncWorker.blockQueue.markIteration();
+		SyncWorker.fieldQueue.markIteration();
 		
 		MainCanvas.scoreBonus = 0;			
 		ItemListView iw = new ItemListView();
@@ -2715,7 +2715,7 @@ public static void buildEventList() {
 			
 		int menuItemsCount;
 		
-		menuItemsCount = SyncWorker.blockQueue.size();
+		menuItemsCount = SyncWorker.fieldQueue.size();
 		
 		MessageUtils.logString("createJornalWindow");
 		MessageUtils.logInt(menuItemsCount);
@@ -2727,7 +2727,7 @@ public static void buildEventList() {
 		FormItem menuItems2[] = new FormItem[menuItemsCount];		
 		String debugString = "";
 
-		SyncWorker.blockQueue.markIteration();
+		SyncWorker.fieldQueue.markIteration();
 		
 		MainCanvas.scoreBase = menuItemsCount;
 		try {
@@ -2736,7 +2736,7 @@ public static void buildEventList() {
 			String curData;
 			
 			// Получение данных по одному событию
-			MessageUtils.logString(curData = (String) SyncWorker.blockQueue.next());
+			MessageUtils.logString(curData = (String) SyncWorker.fieldQueue.next());
 			debugString = curData;
 			MessageUtils.splitFieldsUpTo15(curData, MainCanvas.fieldBuffer);
 

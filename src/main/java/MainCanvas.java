@@ -7527,15 +7527,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           return;
         }
         MainCanvas.fillBackground(graphics);
-        MainCanvas.choiceList.paint(graphics);
+        MainCanvas.chatPanel.paint(graphics);
         if (MessageUtils.scrollPosition == 2) {
           String b = "";
           String c = "";
-          int type = MainCanvas.choiceList.getLastSelection();
-          if (MainCanvas.choiceList.hasSelection()) {
-            b = MainCanvas.choiceList.getSelectedImageKey();
-            c = MainCanvas.choiceList.getSelectedTitle();
-            type = MainCanvas.choiceList.getSelectedType();
+          int type = MainCanvas.chatPanel.getLastSelection();
+          if (MainCanvas.chatPanel.hasSelection()) {
+            b = MainCanvas.chatPanel.getSelectedImageKey();
+            c = MainCanvas.chatPanel.getSelectedTitle();
+            type = MainCanvas.chatPanel.getSelectedType();
           }
           MainCanvas.dialogManager.targetName = c;
           // When the entry is the user's own id, state 24 is forced and confirmPending is ignored.
@@ -7547,14 +7547,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             MainCanvas.dialogManager.setState(24, true, b);
           }
         }
-        else if (-1 != MainCanvas.choiceList.getSelectedIndex()) {
-          MainCanvas.dialogManager.targetName = MainCanvas.choiceList.getSelectedTitle();
-          final String selectedId = MainCanvas.choiceList.getSelectedImageKey();
+        else if (-1 != MainCanvas.chatPanel.getSelectedIndex()) {
+          MainCanvas.dialogManager.targetName = MainCanvas.chatPanel.getSelectedTitle();
+          final String selectedId = MainCanvas.chatPanel.getSelectedImageKey();
           if (selectedId.equals(MainCanvas.selfId)) {
             MainCanvas.dialogManager.setState(24, true, selectedId);
           }
           else {
-            MainCanvas.dialogManager.setState(MainCanvas.choiceList.getSelectedType(), !MainCanvas.confirmPending, selectedId);
+            MainCanvas.dialogManager.setState(MainCanvas.chatPanel.getSelectedType(), !MainCanvas.confirmPending, selectedId);
           }
         }
         MainCanvas.dialogManager.paint(graphics);
@@ -11368,7 +11368,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (lastAction == 1) {
-                        dialogA.scrollUp();
+                        chatPanel.scrollUp();
                         requestRepaint();
                         return;
                     }
@@ -11378,7 +11378,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         // more history loads, but only when Chat has more, Chat is ready and
                         // gameThread is null.
                         if (MainCanvas.inputMode == 2) {
-                            if (dialogA.isAtBottom()) {
+                            if (chatPanel.isAtBottom()) {
                                 bonusValue++;
                                 int limit = chatScrollThreshold;
                                 if (ScreenController.isGestureHeld()) {
@@ -11402,13 +11402,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 }
                                 return;
                             }
-                            dialogA.scrollDown();
+                            chatPanel.scrollDown();
                             requestRepaint();
                             return;
                         }
                         // In other input modes, reaching the last item loads more at once under
                         // the same conditions.
-                        if (dialogA.size() - 1 == dialogA.getSelectedIndex()) {
+                        if (chatPanel.size() - 1 == chatPanel.getSelectedIndex()) {
                             if (!hasMore) {
                                 return;
                             }
@@ -11423,7 +11423,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             return;
                         }
-                        dialogA.scrollDown();
+                        chatPanel.scrollDown();
                         requestRepaint();
                         return;
                     }
@@ -19890,10 +19890,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * Positions dialogA above the dialog bar and places the dialog bar.
+     * Positions chatPanel (the events list) above the dialog bar and places the dialog bar.
      */
     private static void layoutStatusBar() {
-        ItemListView b = dialogA;
+        ItemListView b = chatPanel;
         b.setTop(0, headerBar.getBarHeight() + b.computeRowHeight());
         // Same height rule as the content list: the space between the header row and the dialog
         // bar.

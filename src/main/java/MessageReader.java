@@ -1381,19 +1381,10 @@ public final class MessageReader extends Thread {
                                     String field1 = fields[1];
                                     String field11 = fields[11];
                                     String field5 = fields[5];
-                                    StringBuffer buffer = new StringBuffer();
-                                    buffer.append(userId);
-                                    buffer.append("|");
-                                    buffer.append(field2);
-                                    buffer.append("|");
-                                    buffer.append(field1);
-                                    buffer.append("|");
-                                    buffer.append(field11);
-                                    buffer.append("|");
-                                    buffer.append(field5);
-                                    // The entry is "id|field2|field1|field11|field5", so the type
-                                    // from field 1 ends up third.
-                                    SyncWorker.queueClose(buffer.toString());
+                                    // The journal entry: type|text|id|name|field5|||sex|||time, as the
+                                    // events window and the home badge read it.
+                                    SyncWorker.queueClose(field1 + "|" + field2 + "|" + userId + "|" + fields[4] + "|" + field5
+                                            + "|||" + fields[9] + "|||" + field11);
                                     visitorsChanged = true;
                                 }
                             }
@@ -1423,17 +1414,8 @@ public final class MessageReader extends Thread {
                                     String field1 = fields[1];
                                     String field11 = fields[11];
                                     String field5 = fields[5];
-                                    StringBuffer buffer = new StringBuffer();
-                                    buffer.append(userId);
-                                    buffer.append("|");
-                                    buffer.append(field2);
-                                    buffer.append("|");
-                                    buffer.append(field1);
-                                    buffer.append("|");
-                                    buffer.append(field11);
-                                    buffer.append("|");
-                                    buffer.append(field5);
-                                    SyncWorker.queueClose(buffer.toString());
+                                    SyncWorker.queueClose(field1 + "|" + field2 + "|" + userId + "|" + fields[4] + "|" + field5
+                                            + "|||" + fields[9] + "|||" + field11);
                                     playSound(2, true, false);
                                 }
                             }

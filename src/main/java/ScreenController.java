@@ -276,8 +276,8 @@ public final class ScreenController {
   public static boolean tryOpenPrimary() {
     if (MainCanvas.screenMode > 0)
       return false; 
-    boolean bool = handleActionResult(MainCanvas.choiceList);
-    return bool ? bool : handleCommand(MainCanvas.choiceList, MainCanvas.dialogManager.getCommandId(), false, false, false);
+    boolean bool = handleActionResult(MainCanvas.chatPanel);
+    return bool ? bool : handleCommand(MainCanvas.chatPanel, MainCanvas.dialogManager.getCommandId(), false, false, false);
   }
   
   /**
@@ -1511,7 +1511,7 @@ public final class ScreenController {
   }
   
   /**
-   * Counts log entries of type 0, 1, 2 or 4 whose age, measured from the current statusText time,
+   * Counts log entries of type 0, 1, 2 or 4 whose age, measured from the current clock (dateText),
    * is strictly below recentWindow. Other types never count. index only fixes the number of reads;
    * entries come from the queue cursor.
    */
@@ -1520,13 +1520,13 @@ public final class ScreenController {
     int size;
     if ((size = SyncWorker.fieldQueue.size()) == 0)
       return 0; 
-    long now = MessageUtils.dateToSeconds(MainCanvas.statusText);
+    long now = MessageUtils.dateToSeconds(MainCanvas.dateText);
     SyncWorker.fieldQueue.markIteration();
     for (int index = size - 1; index >= 0; index--) {
       String str;
       MessageUtils.splitFieldsUpTo15(str = (String)SyncWorker.fieldQueue.next(), MainCanvas.fieldBuffer);
-      String type = MainCanvas.fieldBuffer[2];
-      String time = MainCanvas.fieldBuffer[3];
+      String type = MainCanvas.fieldBuffer[0];
+      String time = MainCanvas.fieldBuffer[type.equals("0") ? 6 : 10];
       if (!type.equals("1") && !type.equals("0")) {
         if ((type.equals("2") || type.equals("4")) && now - MessageUtils.dateToSeconds(time) < MainCanvas.recentWindow)
           count++; 
@@ -1975,7 +1975,7 @@ public final class ScreenController {
           if (scrolledY != 0) {
             ItemListView view = null;
             if (MainCanvas.screenId == 15) {
-              view = MainCanvas.choiceList;
+              view = MainCanvas.chatPanel;
             } else if (MainCanvas.screenId == 17) {
               view = MainCanvas.detailList;
             } 
@@ -2126,7 +2126,7 @@ public final class ScreenController {
     } else if (MainCanvas.screenId == 25) {
       view = MainCanvas.getActivePage();
     } else if (MainCanvas.screenId == 15) {
-      view = MainCanvas.choiceList;
+      view = MainCanvas.chatPanel;
     } else if (MainCanvas.screenId == 17) {
       view = MainCanvas.detailList;
     } else if (MainCanvas.screenId == 14) {
@@ -2382,7 +2382,7 @@ public final class ScreenController {
           return;
         } 
         if (MainCanvas.screenId == 15) {
-          dispatchToWidget(MainCanvas.choiceList, x, y, true);
+          dispatchToWidget(MainCanvas.chatPanel, x, y, true);
           return;
         } 
         if (MainCanvas.screenId == 18) {

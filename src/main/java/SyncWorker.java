@@ -1217,7 +1217,7 @@ public final class SyncWorker extends Thread
                 if (MainCanvas.assets.findContact(key) != null)
                 {
                     queueFallback(key);
-                    String pkt = key + "|" + state + "|" + "5" + "|" + MainCanvas.statusText + "|" + "";
+                    String pkt = key + "|" + state + "|" + "5" + "|" + MainCanvas.dateText + "|" + "";
                     queueField(pkt);
                     removed = true;
                 }
@@ -1731,7 +1731,7 @@ public final class SyncWorker extends Thread
                 if (contact != null)
                 {
                     contact.setGroup(group);
-                    String payload = key + "|" + group + "|" + "0" + "|" + MainCanvas.statusText + "|" + "";
+                    String payload = "0" + "|" + key + "|" + contact.getName() + "|" + contact.getGender() + "||" + group + "|" + MainCanvas.dateText;
                     queueField(payload);
                     applied = true;
                 }
@@ -2973,13 +2973,14 @@ public final class SyncWorker extends Thread
     }
 
     /**
-     * Field 0 is the key. The line goes to fieldQueue before the lookups are queued for that key.
+     * Field 2 is the key (field 0 the event type). The line goes to fieldQueue before the lookups are
+     * queued for that key.
      */
     private static void queueBlock(String line, boolean unused)
     {
         MessageUtils.splitFieldsUpTo15(line, fields);
         fieldQueue.add(line);
-        String key = fields[0];
+        String key = fields[2];
         if (ScreenController.maxAttempts == 4)
         {
             queueIfAbsent("51|" + key);
