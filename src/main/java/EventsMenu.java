@@ -5035,8 +5035,9 @@ public static void buildEventList() {
 				if (SyncWorker.groupsTimedOut) {
 					searchHeader = MessageUtils.networkBusyMessage;
 				} else if (searchHeader.length() == 0) {
-					if (MainCanvas.nickname.length() == 0 && MainCanvas.firstName.length() == 0
-							&& MainCanvas.lastName.length() == 0) {
+					// Only a search by phone number (form mode 5) offers the invitation: the other forms
+					// always fill the gender, age and place fields this checked.
+					if (searchMode == 5) {
 						MainCanvas.screenId = 34;
 						String message = "\n\n Пользователь с номером " + MainCanvas.phoneNumber + " не найден. "
 								+ "Отправить приглашение по sms? " + "\n\n";

@@ -14836,7 +14836,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				int status = MainCanvas.status;
 				SyncWorker.pendingQueue.removeAllElements();
 			}
-			screenId = returnState;
+			screenId = entryState;
 			// Returning to 51 makes the saved list active again and rebuilds its layout. savedList
 			// must be non-null here, and this path skips the page reload and the dirty flag below.
 			if (screenId == 51) {
@@ -14853,10 +14853,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					dialogManager.setState(chatList.getSelectedType(), true, "");
 				}
 			} else if (screenId == 14) {
-				if (listMode == 0) {
-					dialogManager.setState(friendList.getSelectedType(), true, "");
-				} else if (listMode == 1) {
-					dialogManager.setState(groupList.getSelectedType(), true, "");
+				if (screenMode == 0) {
+					dialogManager.setState(firstTabList.getSelectedType(), true, "");
+				} else if (screenMode == 1) {
+					dialogManager.setState(secondTabList.getSelectedType(), true, "");
+				} else if (screenMode == 2) {
+					dialogManager.setState(thirdTabList.getSelectedType(), true, "");
 				}
 			} else {
 				dialogManager.setState(returnPage, true, "");
