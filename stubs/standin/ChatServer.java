@@ -400,6 +400,13 @@ public final class ChatServer {
             case 26:
                 sendOwnProfile(session, me);
                 return;
+            case 45:
+                sendAlbum(session, users.get(parseId(f[0])));
+                return;
+            case 63:
+                // type|id: a picture (an album photo or a gift) as frame 63
+                sendAlbumPicture(session, parseId(f[0]), parseId(f[1]));
+                return;
             case 48:
                 session.send("48|0");
                 return;
@@ -659,10 +666,38 @@ public final class ChatServer {
         fields[7] = String.valueOf(user.age());
         fields[9] = user.city;
         fields[14] = user.about;
+        fields[15] = String.valueOf(user.photos.size());
+        for (int i = 0; i < user.photos.size() && i < 9; i++) {
+            fields[16 + i] = String.valueOf(photoId(user, i));
+        }
         fields[27] = String.valueOf(user.photos.size());
         fields[28] = String.valueOf(user.photos.size());
         fields[31] = "0";
         session.send(join(fields));
+    }
+
+    /** An album photo's picture id: the owner's id times 100 plus its number. */
+    private static int photoId(User user, int index) {
+        return user.id * 100 + index + 1;
+    }
+
+    /** 45|: the user's album, one picture id a line, then 45|||. */
+    private void sendAlbum(Session session, User user) {
+        for (int i = 0; user != null && i < user.photos.size(); i++) {
+            session.send("45|" + photoId(user, i) + "|" + (i + 1));
+        }
+        session.send("45|||");
+    }
+
+    /** Frame 63 [length][type][picture id][data] for an album photo or a gift picture. */
+    private void sendAlbumPicture(Session session, int type, int id) {
+        User owner = users.get(id / 100);
+        Gift gift = gifts.get(id);
+        byte[] data = owner != null && id % 100 > 0 && id % 100 <= owner.photos.size() ? owner.photos.get(id % 100 - 1)
+                : gift != null ? gift.image : null;
+        if (data != null) {
+            session.sendFrame(63, new int[] { type, id }, (byte) 0, false, data);
+        }
     }
 
     /**
