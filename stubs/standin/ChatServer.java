@@ -304,13 +304,13 @@ public final class ChatServer {
         String[] f = text.split("\\|", -1);
         switch (command) {
             case 1:
-                if (session.user == null) {
+                if (!mine(session, f)) {
                     register(session, f);
                     return;
                 }
                 break;
             case 2:
-                if (session.user == null) {
+                if (!mine(session, f)) {
                     login(session, f);
                     return;
                 }
@@ -447,6 +447,11 @@ public final class ChatServer {
             default:
                 System.out.println("chat server: command " + command + " not served: " + text);
         }
+    }
+
+    /** Whether a 1 or 2 edits the logged-in user's profile (it starts with that user's id) rather than registers or logs in. */
+    private static boolean mine(Session session, String[] f) {
+        return session.user != null && f[0].equals(String.valueOf(session.user.id));
     }
 
     private void register(Session session, String[] f) {
@@ -648,7 +653,7 @@ public final class ChatServer {
         notifyFriends(me, "19|" + me.id + "|" + status);
     }
 
-    /** 31|: the 50-field profile the reader splits ([1] id [2] nick [5] status [6] sex [7] age [9] city [14] about). */
+    /** 31|: the 50-field profile the reader splits ([1] id [2] nick [5] status [6] sex [7] age [8] name [9] city [14] about). */
     private void sendProfile(Session session, User me, User user) {
         if (user == null) {
             return;
@@ -664,6 +669,7 @@ public final class ChatServer {
         fields[5] = user.status;
         fields[6] = user.sex;
         fields[7] = String.valueOf(user.age());
+        fields[8] = user.firstName;
         fields[9] = user.city;
         fields[14] = user.about;
         fields[15] = String.valueOf(user.photos.size());

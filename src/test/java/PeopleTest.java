@@ -1,0 +1,215 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * People jobs as Ivan works them with his keys: search, a profile and its photo, a vote, a friend,
+ * his own profile and the events journal. Olga and Petr are the other phones, speaking the protocol
+ * to the server stand-in over their own sockets.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PeopleTest extends Phone {
+    static Socket olga, petr;
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        // Phone.start on the run script's 240x320 screen: at the default 176x220 (layout 2) a list
+        // row is selected by the paint, which a headless run never does
+        System.setProperty("user.home", new java.io.File("target/test-home").getAbsolutePath());
+        server = new standin.ChatServer(9090, 8091);
+        server.start();
+        org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+                "--resizableDevice", "240", "320", "--impl", "org.microemu.cldc.file.FileSystem", "--impl",
+                "standin.SmsStandIn", "--impl", "standin.BluetoothPeer", "--propertiesjad", "run/app.jad", "AppStart"});
+        waitFor(() -> MainCanvas.screenId == 9, "the login screen");
+        register("Ivan", "9161111111");
+        register("Olga", "9162222222");
+        register("Petr", "9163333333");
+        java.lang.reflect.Field balance = user(1001).getClass().getDeclaredField("balance");
+        balance.setAccessible(true);
+        balance.setInt(user(1001), 40); // the stand-in bills nothing, so a balance is given here
+        login("9161111111");
+        olga = phone("9162222222");
+        petr = phone("9163333333");
+        // Olga's phone saves her profile: a girl born in 2000
+        send(olga, 2, "1002|Olga|Olga|S|f|1|2|2000|Moscow|hi|x|0");
+    }
+
+    static Object user(int id) throws Exception {
+        return ((Map) field(server.getClass(), server, "users")).get(id);
+    }
+
+    static Object userField(int id, String name) throws Exception {
+        return field(user(id).getClass(), user(id), name);
+    }
+
+    /** Another phone logged in to the stand-in; what the server sends it is read and dropped. */
+    static Socket phone(String number) throws Exception {
+        Socket socket = new Socket("127.0.0.1", 9090);
+        send(socket, 2, number + "|" + server.passwordOf(number) + "|x|b|1.0|p|dev" + number);
+        final DataInputStream in = new DataInputStream(socket.getInputStream());
+        new Thread(() -> {
+            try {
+                while (in.read() >= 0) {
+                }
+            } catch (Exception e) {
+                // closed
+            }
+        }).start();
+        return socket;
+    }
+
+    static void send(Socket socket, int command, byte[] body) throws Exception {
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        out.write(command);
+        out.writeInt(body.length);
+        out.write(body);
+        out.flush();
+        Thread.sleep(300);
+    }
+
+    static void send(Socket socket, int command, String body) throws Exception {
+        send(socket, command, body.getBytes("UTF-8"));
+    }
+
+    /** Picks an entry of the open choice list. */
+    static void choose(String entry) throws Exception {
+        javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) current();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(entry)) {
+                list.setSelectedIndex(i, true);
+            }
+        }
+        command("Выбор");
+    }
+
+    /** Moves the soft-key menu to a command and presses FIRE. */
+    static void menuCommand(int id) throws Exception {
+        for (int i = 0; i < 10 && MainCanvas.dialogManager.getCommandId() != id; i++) {
+            key(RIGHT);
+        }
+        key(FIRE);
+    }
+
+    @Test
+    public void a_searchByGenderAndAgeFindsTheMatchingUser() throws Exception {
+        key(LSK, DOWN, DOWN, RIGHT, FIRE); // menu, people search, the first form
+        key(DOWN, FIRE);
+        choose("Девушку");
+        key(DOWN, FIRE);
+        choose("23-29");
+        key(LSK);
+        waitFor(() -> MainCanvas.screenId == 14, "the results");
+        assertEquals(1, SyncWorker.loadedKeys.size());
+        assertTrue(((String) SyncWorker.loadedKeys.elementAt(0)).startsWith("14|1002|Olga|f|"));
+        key(DOWN);
+        assertEquals("1002", MainCanvas.thirdTabList.getSelectedImageKey());
+    }
+
+    @Test
+    public void b_photoComesFromTheServerThenFromTheCache() throws Exception {
+        byte[] photo = new byte[4096];
+        int n = PeopleTest.class.getResourceAsStream("/user_photo.png").read(photo);
+        long sum = 0;
+        for (int i = 0; i < n; i++) {
+            sum += photo[i] * (i + 1);
+        }
+        java.io.ByteArrayOutputStream part = new java.io.ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(part);
+        out.writeInt(1);
+        out.writeInt(1);
+        out.writeInt((int) (sum % Integer.MAX_VALUE));
+        out.write(photo, 0, n);
+        send(olga, 62, part.toByteArray());
+        key(FIRE); // her profile
+        waitFor(() -> MainCanvas.screenId == 42 && SyncWorker.pendingImage != null, "her photo");
+        Object first = SyncWorker.pendingImage;
+        waitFor(() -> Arrays.toString(listStores()).contains("_upp|1002|"), "the photo in RMS");
+        ((List) userField(1002, "photos")).clear();
+        key(RSK);
+        key(FIRE);
+        waitFor(() -> MainCanvas.screenId == 42 && SyncWorker.pendingImage != null, "her photo again");
+        assertNotSame(first, SyncWorker.pendingImage);
+        key(RSK);
+    }
+
+    static String[] listStores() {
+        String[] stores = RecordStore.listRecordStores();
+        return stores == null ? new String[0] : stores;
+    }
+
+    @Test
+    public void c_voteIsPaidFromTheBalance() throws Exception {
+        menuCommand(27);
+        assertEquals(0, MainCanvas.actionCode); // the confirmation, not the top-up offer
+        key(FIRE);
+        waitFor(() -> MainCanvas.balance == 25, "the balance answer");
+        assertEquals(1, userField(1002, "votes"));
+        key(RSK);
+    }
+
+    @Test
+    public void d_addedFriendShowsOnlineThenOffline() throws Exception {
+        waitFor(() -> MainCanvas.screenId == 14, "the results");
+        menuCommand(5);
+        key(FIRE);
+        waitFor(() -> SyncWorker.groupKeysA.contains("1002"), "the new friend");
+        waitFor(() -> MainCanvas.screenId == 14 && MainCanvas.appState == 0, "the results again");
+        key(RSK);
+        key(FIRE); // the friends tile
+        assertEquals(14, MainCanvas.screenId);
+        assertEquals("1002", MainCanvas.firstTabList.getSelectedImageKey());
+        olga.close();
+        waitFor(() -> SyncWorker.groupKeysB.contains("1002"), "her going offline");
+        key(RSK);
+    }
+
+    @Test
+    public void e_savedProfileChangesTheUser() throws Exception {
+        waitFor(() -> MainCanvas.screenId == 24, "the home screen");
+        key(LSK);
+        for (int i = 0; i < 10 && MainCanvas.panelO.getSize() != 0; i++) {
+            key(UP);
+        }
+        key(RIGHT, FIRE); // my profile, edit
+        assertEquals(46, MainCanvas.screenId);
+        key(FIRE);
+        type("Vanya");
+        command("ок");
+        key(LSK);
+        waitFor(() -> {
+            try {
+                return "Vanya".equals(userField(1001, "nick"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, "the saved nick");
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
+    }
+
+    @Test
+    public void f_visitShowsInTheEventsJournal() throws Exception {
+        send(petr, 31, "1001"); // Petr looks at Ivan's profile
+        waitFor(() -> SyncWorker.fieldQueue.size() == 1, "the visit");
+        key(DOWN, FIRE); // the events tile
+        assertEquals(15, MainCanvas.screenId);
+        key(DOWN);
+        assertEquals("1003", MainCanvas.chatPanel.getSelectedImageKey());
+        assertNotNull(MainCanvas.chatPanel.getSelectedText());
+    }
+}
