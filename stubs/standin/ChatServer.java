@@ -63,15 +63,15 @@ public final class ChatServer {
     static final class User {
         int id;
         String phone, password, firstName = "", nick = "", sex = "m", birthDay = "", birthMonth = "",
-                birthYear = "", region = "", town = "", city = "", about = "", status = "", deviceId = "";
+                birthYear = "", region = "", town = "", city = "", about = "", status = "", deviceId = "", interests = "";
         String sessionKey = "";
         final Set<Integer> friends = new LinkedHashSet<Integer>();
         final Set<Integer> ignored = new LinkedHashSet<Integer>();
         final Map<String, String> settings = new HashMap<String, String>();
         final List<byte[]> photos = new ArrayList<byte[]>();
-        final List<Integer> visitors = new ArrayList<Integer>();
-        /** Meetings over Bluetooth: {user met, time}, one for each time the phone reported them. */
-        int balance;
+        final Map<Integer, Date> visitors = new LinkedHashMap<Integer, Date>();
+        final Map<Integer, Date> requests = new LinkedHashMap<Integer, Date>();
+        int balance, votes;
         Session session;
         long lastSeen;
 
@@ -335,11 +335,17 @@ public final class ChatServer {
         String[] f = text.split("\\|", -1);
         switch (command) {
             case 1:
-                register(session, f);
-                return;
+                if (!mine(session, f)) {
+                    register(session, f);
+                    return;
+                }
+                break;
             case 2:
-                login(session, f);
-                return;
+                if (!mine(session, f)) {
+                    login(session, f);
+                    return;
+                }
+                break;
             case 13:
                 relogin(session, f);
                 return;
@@ -349,15 +355,49 @@ public final class ChatServer {
             return;
         }
         switch (command) {
+            case 1:
+                // uid|name: my profile's name (the login reply's field 15)
+                me.firstName = f[1];
+                return;
+            case 2:
+                saveProfile(me, f);
+                return;
             case 3:
+                if (f.length > 2) {
+                    // uid|old|new: a password change from my profile
+                    if (me.password.equals(f[1])) {
+                        me.password = f[2];
+                    }
+                    return;
+                }
                 goOffline(me);
                 session.close();
                 return;
             case 4:
+                if (f.length == 2) {
+                    // uid|interests: my profile's interests
+                    me.interests = f[1];
+                    return;
+                }
                 deviceSeen(session, f);
                 return;
             case 8:
                 deviceLeft(me, f);
+                return;
+            case 6:
+                // ownId|x: x names another user to add as a friend, else it is my new status
+                if (users.containsKey(parseId(f[1]))) {
+                    addFriend(session, me, users.get(parseId(f[1])));
+                } else {
+                    setStatus(me, f[1]);
+                }
+                return;
+            case 16:
+                removeFriend(session, me, parseId(f[1]));
+                return;
+            case 44:
+                // ownId|id: that user's messages no longer reach me
+                me.ignored.add(parseId(f[1]));
                 return;
             case 9:
                 markDelivered(me, f[0]);
@@ -400,14 +440,7 @@ public final class ChatServer {
                 }
                 return;
             case 23:
-                // mode|page|gender|home|score|online|...: people search, 16 a page
-                int skip = 16 * parseId(f.length > 1 ? f[1] : "0");
-                for (User user : users.values()) {
-                    if (user != me && (f.length < 6 || !f[5].equals("1") || user.online()) && skip-- <= 0) {
-                        session.send(personLine("23", user));
-                    }
-                }
-                session.send("23|||");
+                sendSearch(session, me, f);
                 return;
             case 25:
                 sendVisitors(session, users.get(parseId(f[0])));
@@ -424,6 +457,13 @@ public final class ChatServer {
                 return;
             case 26:
                 sendOwnProfile(session, me);
+                return;
+            case 45:
+                sendAlbum(session, users.get(parseId(f[0])));
+                return;
+            case 63:
+                // type|id: a picture (an album photo or a gift) as frame 63
+                sendAlbumPicture(session, parseId(f[0]), parseId(f[1]));
                 return;
             case 48:
                 session.send("48|0");
@@ -453,11 +493,6 @@ public final class ChatServer {
                 }
                 session.send("41|||");
                 return;
-            case 45:
-                // uid: the gifts the user was given. A gift is given when its paid SMS reaches the
-                // service; the SMS stand-in bills nothing and passes nothing on, so there are none.
-                session.send("45|||");
-                return;
             case 47:
                 // ownId|reference|text: a live broadcast's text, sent ahead of its paid SMS (which
                 // carries the reference); the stand-in keeps it and, as no SMS is billed, airs nothing
@@ -471,12 +506,8 @@ public final class ChatServer {
                 // a line for the service's log (a paid SMS sent, a letter to the service)
                 System.out.println("chat server: log from " + me.id + ": " + text);
                 return;
-            case 63:
-                // kind|giftId: a gift picture, 2 the small one and 3 the big one
-                Gift gift = gifts.get(parseId(f.length > 1 ? f[1] : ""));
-                if (gift != null) {
-                    session.sendFrame(63, new int[] { parseId(f[0]), gift.id }, (byte) 0, false, gift.image);
-                }
+            case 54:
+                vote(session, me, f);
                 return;
             case 60:
                 for (String[] tariff : tariffs) {
@@ -513,6 +544,11 @@ public final class ChatServer {
             default:
                 System.out.println("chat server: command " + command + " not served: " + text);
         }
+    }
+
+    /** Whether a 1 or 2 edits the logged-in user's profile (it starts with that user's id) rather than registers or logs in. */
+    private static boolean mine(Session session, String[] f) {
+        return session.user != null && f[0].equals(String.valueOf(session.user.id));
     }
 
     private void register(Session session, String[] f) {
@@ -559,6 +595,54 @@ public final class ChatServer {
                 + latestVersion + "|0|" + user.town + "|" + user.city + "|" + user.birthDay + "|"
                 + user.birthMonth + "|" + user.birthYear + "|" + user.region + "|" + user.firstName
                 + "||0|" + new Date() + "|" + user.region);
+        sendFriends(session, user);
+    }
+
+    /** The friends list the client files at login: 12|online|id|nick|sex|age|status|2|photo|last seen, then 12|||. */
+    private void sendFriends(Session session, User me) {
+        for (Integer id : me.friends) {
+            session.send(friendLine("12|" + (users.get(id).online() ? 1 : 0), users.get(id)) + "|2|"
+                    + users.get(id).photos.size() + "|" + new Date(users.get(id).lastSeen));
+        }
+        session.send(me.friends.isEmpty() ? "12|0" : "12|||");
+    }
+
+    private static String friendLine(String head, User user) {
+        return head + "|" + user.id + "|" + user.nick + "|" + user.sex + "|" + user.age() + "|" + user.status;
+    }
+
+    /** The friend is added (35|id|nick|sex|age|status|online). */
+    private void addFriend(Session session, User me, User friend) {
+        if (friend != null && friend != me && me.friends.add(friend.id)) {
+            session.send(friendLine("35", friend) + "|" + (friend.online() ? 1 : 0));
+            event(friend, "4", me, friend.requests);
+        }
+    }
+
+    /** Command 16 ownId|id: the friend is removed (34|id). */
+    private void removeFriend(Session session, User me, int id) {
+        if (me.friends.remove(id)) {
+            session.send("34|" + id);
+        }
+    }
+
+    /**
+     * Command 2 from a logged-in user: uid|nick|first name|last name|sex|day|month|year|place|about|link|rows
+     * (the first and last name come back in the login reply's fields 9 and 10, the place in 14).
+     */
+    private void saveProfile(User me, String[] f) {
+        if (f.length < 10) {
+            return;
+        }
+        me.nick = f[1];
+        me.town = f[2];
+        me.city = f[3];
+        me.sex = f[4];
+        me.birthDay = f[5];
+        me.birthMonth = f[6];
+        me.birthYear = f[7];
+        me.region = f[8].length() > 0 ? f[8] : me.region;
+        me.about = f[9];
     }
 
     private void relogin(Session session, String[] f) {
@@ -594,10 +678,10 @@ public final class ChatServer {
         notifyFriends(user, "18|" + user.id + "|0");
     }
 
+    /** Sends a presence (18|) or status (19|) line to every user who has this user as a friend. */
     private void notifyFriends(User user, String line) {
-        for (Integer id : user.friends) {
-            User friend = users.get(id);
-            if (friend != null && friend.session != null) {
+        for (User friend : users.values()) {
+            if (friend.friends.contains(user.id) && friend.session != null) {
                 friend.session.send(line);
             }
         }
@@ -618,9 +702,7 @@ public final class ChatServer {
         meetings.add(meeting);
         String person = "|||||||";
         if (other != null) {
-            if (!other.visitors.contains(me.id)) {
-                other.visitors.add(me.id);
-            }
+            other.visitors.put(me.id, new Date());
             if (other.online() && me.deviceId.length() > 0) {
                 other.session.send("21|" + me.deviceId);
             }
@@ -755,13 +837,13 @@ public final class ChatServer {
         notifyFriends(me, "19|" + me.id + "|" + status);
     }
 
-    /** 31|: the 50-field profile the reader splits ([1] id [2] nick [5] status [6] sex [7] age [9] city [14] about). */
+    /** 31|: the 50-field profile the reader splits ([1] id [2] nick [5] status [6] sex [7] age [8] name [9] city [14] about). */
     private void sendProfile(Session session, User me, User user) {
         if (user == null) {
             return;
         }
-        if (user != me && !user.visitors.contains(me.id)) {
-            user.visitors.add(me.id);
+        if (user != me) {
+            event(user, "1", me, user.visitors);
         }
         String[] fields = new String[50];
         Arrays.fill(fields, "");
@@ -771,19 +853,54 @@ public final class ChatServer {
         fields[5] = user.status;
         fields[6] = user.sex;
         fields[7] = String.valueOf(user.age());
+        fields[8] = user.firstName;
         fields[9] = user.city;
         fields[14] = user.about;
+        fields[15] = String.valueOf(user.photos.size());
+        for (int i = 0; i < user.photos.size() && i < 9; i++) {
+            fields[16 + i] = String.valueOf(photoId(user, i));
+        }
         fields[27] = String.valueOf(user.photos.size());
         fields[28] = String.valueOf(user.photos.size());
         fields[31] = "0";
         session.send(join(fields));
     }
 
-    /** 25|: who looked at the profile; 23| and 25| lines: [3] id [4] nick [8] status [9] sex [10] city [11] time. */
+    /** An album photo's picture id: the owner's id times 100 plus its number. */
+    private static int photoId(User user, int index) {
+        return user.id * 100 + index + 1;
+    }
+
+    /** 45|: the user's album, one picture id a line, then 45|||. */
+    private void sendAlbum(Session session, User user) {
+        for (int i = 0; user != null && i < user.photos.size(); i++) {
+            session.send("45|" + photoId(user, i) + "|" + (i + 1));
+        }
+        session.send("45|||");
+    }
+
+    /** Frame 63 [length][type][picture id][data] for an album photo or a gift picture. */
+    private void sendAlbumPicture(Session session, int type, int id) {
+        User owner = users.get(id / 100);
+        Gift gift = gifts.get(id);
+        byte[] data = owner != null && id % 100 > 0 && id % 100 <= owner.photos.size() ? owner.photos.get(id % 100 - 1)
+                : gift != null ? gift.image : null;
+        if (data != null) {
+            session.sendFrame(63, new int[] { type, id }, (byte) 0, false, data);
+        }
+    }
+
+    /**
+     * 25|: the user's events journal, visits (type 1) and friend requests (type 4); 24| and 25| lines:
+     * [1] type [3] id [4] nick [8] status [9] sex [10] city [11] time.
+     */
     private void sendVisitors(Session session, User user) {
         if (user != null) {
-            for (Integer id : user.visitors) {
-                session.send(personLine("25", users.get(id)));
+            for (Map.Entry<Integer, Date> visit : user.visitors.entrySet()) {
+                session.send(eventLine("25", "1", users.get(visit.getKey()), visit.getValue()));
+            }
+            for (Map.Entry<Integer, Date> request : user.requests.entrySet()) {
+                session.send(eventLine("25", "4", users.get(request.getKey()), request.getValue()));
             }
         }
         session.send("25|||");
@@ -838,15 +955,72 @@ public final class ChatServer {
         return "17|" + user.id + "|" + user.nick + "|" + user.sex + "|" + user.age() + "|||||" + meetings;
     }
 
-    private static String personLine(String code, User user) {
-        return code + "|0|||" + user.id + "|" + user.nick + "||||" + user.status + "|" + user.sex + "|"
-                + user.city + "|" + new Date(user.lastSeen);
+    /** Records that one user visited (type 1) or asked to befriend (type 4) another, who sees it at once as a 24| line. */
+    private static void event(User user, String type, User from, Map<Integer, Date> journal) {
+        Date time = new Date();
+        journal.put(from.id, time);
+        if (user.session != null) {
+            user.session.send(eventLine("24", type, from, time));
+        }
+    }
+
+    private static String eventLine(String code, String type, User user, Date time) {
+        return code + "|" + type + "||" + user.id + "|" + user.nick + "||||" + user.status + "|" + user.sex + "|"
+                + user.city + "|" + time;
+    }
+
+    /**
+     * Command 23 mode|page|gender|age from-to|place|online|tags|nick|phone|...: a people search, 16 a page,
+     * answered with 14|id|nick|sex|age|||status|online|city|last seen lines and 14|||. Mode 5 looks a phone
+     * up, mode 4 a nick with gender and age, the others gender, age, place and who is online.
+     */
+    private void sendSearch(Session session, User me, String[] f) {
+        int mode = parseId(f[0]);
+        int skip = 16 * parseId(f[1]);
+        String sex = f[2].equals("Девушку") ? "f" : f[2].equals("Парня") ? "m" : "";
+        String[] ages = f[3].split("-");
+        int from = ages.length == 2 && parseId(ages[0]) >= 0 ? parseId(ages[0]) : 0;
+        int to = ages.length == 2 && parseId(ages[1]) >= 0 ? parseId(ages[1]) : 200;
+        String place = f[4].trim().toLowerCase();
+        for (User user : users.values()) {
+            boolean match = mode == 5 ? user.phone.equals(f[8])
+                    : (sex.length() == 0 || user.sex.equals(sex)) && user.age() >= from && user.age() <= to
+                    && (mode == 4 ? f[7].length() > 0 && user.nick.toLowerCase().contains(f[7].toLowerCase())
+                    : (place.length() == 0 || (user.city + " " + user.town + " " + user.region).toLowerCase().contains(place))
+                    && (!f[5].equals("1") || user.online()));
+            if (user != me && match && skip-- <= 0) {
+                session.send("14|" + user.id + "|" + user.nick + "|" + user.sex + "|" + user.age() + "|||" + user.status + "|"
+                        + (user.online() ? 1 : 0) + "|" + user.city + "|" + new Date(user.lastSeen));
+            }
+        }
+        session.send("14|||");
     }
 
     private void sendOwnProfile(Session session, User me) {
         // photo id|rank|status|gender
         session.send("26|" + me.photos.size() + "|0|" + me.status + "|" + me.sex);
         session.send("26|||");
+    }
+
+    /**
+     * Command 54 uid|id|1 or 2: a vote for a user, paid from the balance at the price of the VOTE tariff;
+     * answered 54|1|balance when it is taken, 54|0|balance when the balance is short.
+     */
+    private void vote(Session session, User me, String[] f) {
+        int price = 0;
+        for (String[] tariff : tariffs) {
+            if (tariff[2].equals("3")) {
+                price = Integer.parseInt(tariff[4]);
+            }
+        }
+        User user = users.get(parseId(f[1]));
+        if (user == null || me.balance < price) {
+            session.send("54|0|" + me.balance);
+            return;
+        }
+        me.balance -= price;
+        user.votes += f.length > 2 && f[2].equals("2") ? -1 : 1;
+        session.send("54|1|" + me.balance);
     }
 
     private void sendAvatarVersion(Session session, String id) {

@@ -2668,7 +2668,7 @@ public static void buildEventList() {
 	private static StringBuffer sb = new StringBuffer(40);
 		
 	public static void openEventsWindow() {
-		SyncWorker.blockQueue.markIteration();
+		SyncWorker.fieldQueue.markIteration();
 		
 		MainCanvas.scoreBonus = 0;			
 		ItemListView iw = new ItemListView();
@@ -2717,7 +2717,7 @@ public static void buildEventList() {
 			
 		int menuItemsCount;
 		
-		menuItemsCount = SyncWorker.blockQueue.size();
+		menuItemsCount = SyncWorker.fieldQueue.size();
 		
 		MessageUtils.logString("createJornalWindow");
 		MessageUtils.logInt(menuItemsCount);
@@ -2729,7 +2729,7 @@ public static void buildEventList() {
 		FormItem menuItems2[] = new FormItem[menuItemsCount];		
 		String debugString = "";
 
-		SyncWorker.blockQueue.markIteration();
+		SyncWorker.fieldQueue.markIteration();
 		
 		MainCanvas.scoreBase = menuItemsCount;
 		try {
@@ -2738,7 +2738,7 @@ public static void buildEventList() {
 			String curData;
 			
 			// Получение данных по одному событию
-			MessageUtils.logString(curData = (String) SyncWorker.blockQueue.next());
+			MessageUtils.logString(curData = (String) SyncWorker.fieldQueue.next());
 			debugString = curData;
 			MessageUtils.splitFieldsUpTo15(curData, MainCanvas.fieldBuffer);
 
@@ -4120,7 +4120,7 @@ public static void buildEventList() {
             if(MainCanvas.animating) {
                 MainCanvas.animating = false;
                 MainCanvas.dirty = true;                    
-                MainCanvas.balance = 0;
+                MainCanvas.friendCount = 0;
                 MainCanvas.pageIndex = 2;
                 MainCanvas.loadStep = 1;
                 MainCanvas.selectedIndex = -1;
@@ -4129,8 +4129,9 @@ public static void buildEventList() {
                 MainCanvas.rightTabLabel = "Поиск";
                 
                 createLabel(Messages.loadingShortMsg, 0, (null), false);
-                SyncWorker.sortCurrentGroups(true);
             }
+            // the online tab is built from a fresh sorted copy of group A every time
+            SyncWorker.sortCurrentGroups(true);
     
             int realSize=   SyncWorker.sortedKeysA.size();
             int   size = realSize;
@@ -4189,7 +4190,7 @@ public static void buildEventList() {
                 MainCanvas.firstTabList.setIconItems(temprowEvent);
                 MainCanvas.firstTabList.setFirstSpecialRow(-10);
                 MainCanvas.firstTabList.setSecondSpecialRow(-10);
-                MainCanvas.balance += size;
+                MainCanvas.friendCount += size;
                 MainCanvas.dirtyCount=0;
                 MainCanvas.flushCount=0;
                 
@@ -4749,7 +4750,7 @@ public static void buildEventList() {
 		if (MainCanvas.animating) {
 			MainCanvas.animating = false;
 			MainCanvas.dirty = true;
-			MainCanvas.balance = 0;
+			MainCanvas.friendCount = 0;
 			MainCanvas.pageIndex = 2;
 			MainCanvas.loadStep = 1;
 			MainCanvas.selectedIndex = -1;
@@ -4757,8 +4758,9 @@ public static void buildEventList() {
 			MainCanvas.middleTabLabel = "Офлайн";
 			MainCanvas.rightTabLabel = "Поиск";
 			createLabel(Messages.loadingShortMsg, 0, (Image) null, false);
-			SyncWorker.sortQueuedGroups(true);
 		}
+		// the offline tab is built from a fresh sorted copy of group B every time
+		SyncWorker.sortQueuedGroups(true);
 
 		// total number of offline friends, before the visible limit is applied
 		int totalCount = visibleCount = SyncWorker.sortedKeysB.size();
@@ -4808,7 +4810,7 @@ public static void buildEventList() {
 			MainCanvas.secondTabList.setIconItems(nestedDividers);
 			MainCanvas.secondTabList.setFirstSpecialRow(-10);
 			MainCanvas.secondTabList.setSecondSpecialRow(-10);
-			MainCanvas.balance += visibleCount;
+			MainCanvas.friendCount += visibleCount;
 			MainCanvas.dirtyCount = 0;
 			MainCanvas.flushCount = 0;
 			FormItem[] fillArray = null;
@@ -5035,8 +5037,9 @@ public static void buildEventList() {
 				if (SyncWorker.groupsTimedOut) {
 					searchHeader = MessageUtils.networkBusyMessage;
 				} else if (searchHeader.length() == 0) {
-					if (MainCanvas.nickname.length() == 0 && MainCanvas.firstName.length() == 0
-							&& MainCanvas.lastName.length() == 0) {
+					// Only a search by phone number (form mode 5) offers the invitation: the other forms
+					// always fill the gender, age and place fields this checked.
+					if (searchMode == 5) {
 						MainCanvas.screenId = 34;
 						String message = "\n\n Пользователь с номером " + MainCanvas.phoneNumber + " не найден. "
 								+ "Отправить приглашение по sms? " + "\n\n";
@@ -5077,7 +5080,7 @@ public static void buildEventList() {
 				MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
 				MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight()
 						- MainCanvas.bottomBar.getBarHeight());
-				MainCanvas.balance = 0;
+				MainCanvas.friendCount = 0;
 				MainCanvas.refresh();
 			} else {
 				if (MessageUtils.scrollPosition == 2) {
@@ -5111,7 +5114,7 @@ public static void buildEventList() {
 					mainItems[i].setFlat(true);
 					mainItems[i].setItemType(7);
 					mainItems[i].removeBorder(false);
-					mainItems[i].setWidth(MainCanvas.leftList.getInnerWidth());
+					mainItems[i].setWidth(MainCanvas.thirdTabList.getInnerWidth());
 					Image avatar = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[3], MainCanvas.fieldBuffer[1]);
 					mainItems[i].setImage(avatar);
 					mainItems[i].setHasImage(true);
@@ -5165,7 +5168,7 @@ public static void buildEventList() {
 					} else if (MessageUtils.scrollPosition == 2) {
 						MainCanvas.thirdTabList.scrollUp();
 					}
-				} else if (MainCanvas.balance > 0) {
+				} else if (MainCanvas.friendCount > 0) {
 					MainCanvas.atEnd = false;
 					MainCanvas.thirdTabList.setTop(0, MainCanvas.headerBar.getBarHeight() + 14 + 5
 							+ MainCanvas.thirdTabList.computeRowHeight());
@@ -5181,7 +5184,7 @@ public static void buildEventList() {
 					MainCanvas.thirdTabList.scrollUp();
 				}
 
-				MainCanvas.balance += visibleCount;
+				MainCanvas.friendCount += visibleCount;
 				MainCanvas.dirtyCount = 0;
 				MainCanvas.flushCount = 0;
 				if (visibleCount < 10) {
@@ -5267,7 +5270,7 @@ public static void buildEventList() {
 				MainCanvas.dialogManager.setPanelWidth(MainCanvas.screenWidth2);
 				MainCanvas.dialogManager.setPanelOffset(0, MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight()
 						- MainCanvas.bottomBar.getBarHeight());
-				MainCanvas.balance = 0;
+				MainCanvas.friendCount = 0;
 				MainCanvas.refresh();
 			} else {
 				if (MessageUtils.scrollPosition == 2) {
@@ -5367,7 +5370,7 @@ public static void buildEventList() {
 					} else if (MessageUtils.scrollPosition == 2) {
 						MainCanvas.thirdTabList.scrollUp();
 					}
-				} else if (MainCanvas.balance > 0) {
+				} else if (MainCanvas.friendCount > 0) {
 					MainCanvas.atEnd = false;
 					MainCanvas.thirdTabList.setTop(0, MainCanvas.headerBar.getBarHeight() + 14 + 5
 							+ MainCanvas.thirdTabList.computeRowHeight());
@@ -5385,7 +5388,7 @@ public static void buildEventList() {
 					MainCanvas.thirdTabList.scrollUp();
 				}
 
-				MainCanvas.balance += visibleCount;
+				MainCanvas.friendCount += visibleCount;
 				MainCanvas.dirtyCount = 0;
 				MainCanvas.flushCount = 0;
 				if (visibleCount < 10) {
@@ -5460,6 +5463,13 @@ public static void buildEventList() {
 	 * Link fields entered on the search tab (input kinds 1 and 4): the link is kept as the first/second link and the focused
 	 * row shows it, as setSearchPhone does for the number.
 	 */
+	public static void setSearchName(String buffer) {
+		setNameValue(buffer);
+		if (MainCanvas.activeOverlay != null) {
+			MainCanvas.activeOverlay.setSelectedText(new StringBuffer().append(buffer).append(" ").toString());
+		}
+	}
+
 	public static void setSearchFirstLink(String buffer) {
 		setFirstLink(buffer);
 		if (MainCanvas.activeOverlay != null) {
@@ -5771,7 +5781,7 @@ public static void buildEventList() {
 	}
 
 	// People search (screen 25, tab 1): the overlay mode the search was sent with, and the page of results asked for. The results
-	// come back as "23|" lines, which MessageReader collects after reset() and hands to SyncWorker.queueExtraBlock.
+	// come back as "14|" lines, which SyncWorker keeps in loadedKeys for showSearchResults once "14|||" ends them.
 	private static int searchMode = 0;
 	private static int searchPage = 0;
 
@@ -5807,10 +5817,10 @@ public static void buildEventList() {
 
 	private static void requestSearchPage() {
 		SyncWorker.clearNicks();
-		MessageReader.reset();
-		SyncWorker.queueText("23|" + searchMode + "|" + searchPage + "|" + MainCanvas.genderText + "|" + MainCanvas.homeText + "|"
-				+ MainCanvas.scoreText + "|" + (MainCanvas.autoEnterEnabled ? "1" : "0") + "|" + tags + "|" + codeValue + "|" + firstLink
-				+ "|" + secondLink);
+		MessageReader.messagesLoading = true;
+		SyncWorker.queueText("23|" + searchMode + "|" + searchPage + "|" + MainCanvas.nickname + "|" + MainCanvas.firstName + "|"
+				+ MainCanvas.lastName + "|" + (MainCanvas.autoEnterEnabled ? "1" : "0") + "|" + tags + "|" + nameValue + "|"
+				+ (searchMode == 5 ? MainCanvas.phoneNumber : codeValue) + "|" + firstLink + "|" + secondLink);
 		sendWithoutFlag(StringTable.getText(583), 0);
 		MainCanvas.startLoader();
 	}

@@ -1405,11 +1405,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int friendModeList;
     public static int friendModeRight;
     public static int balance;
-    public static int slotE;
-    public static int slotF;
-    public static int slotL;
-    public static int slotN;
-    public static int slotO;
+    // Rows the profile editor (showProfileEditor) does not build: -1 matches no row.
+    public static int slotE = -1;
+    public static int slotF = -1;
+    public static int slotL = -1;
+    public static int slotN = -1;
+    public static int slotO = -1;
     public static String selectedUserId = "";
     public static String selectedPresentId;
     public static String textA;
@@ -2106,9 +2107,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     profileEdited = false;
     profileName = "";
     profileAbout = "";
-    // The three profile arrays each hold 15 slots, which is the same length the constructor gives
-    // fieldBuffer. Keep these sizes aligned if any of them changes.
-    profileFields = new String[15];
+    // splitBuffer and profileValues hold 15 slots, the same length the constructor gives
+    // fieldBuffer; profileFields takes a whole 50-field profile line (splitFieldsUpTo50).
+    profileFields = new String[50];
     splitBuffer = new String[15];
     configParts = new String[15];
     interestNames = new String[50];
@@ -4153,6 +4154,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 return;
             }
+            // A people search (screen 25, form tab) ends once SyncWorker has filed the "14|" results: they
+            // show on the friends screen's search tab (or the SMS invitation when nobody was found).
+            if (screenId == 25 && screenMode == 1 && SyncWorker.groupsLoaded)
+            {
+                gameThread = null;
+                resetGameState(0);
+                screenMode = 2;
+                requestRepaint();
+                return;
+            }
             // When the meetings asked for by action 24 (37| lines) are in, the message view is
             // dropped and the screen moves to the meeting list (51).
             if (screenId == 25 && currentTab == 0 && SyncWorker.deferredExpired)
@@ -4232,11 +4243,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             if (screenId == 43)
             {
-                // If accept and reject are both set, accept wins. rejectReply is not cleared on
-                // this screen, and screen 19 also reads it.
-                if (SyncWorker.acceptReply)
+                // The wait ends on the pass that files the profile's "31|" line (or gives up on
+                // it). rejectReply is not cleared on this screen, and screen 19 also reads it.
+                if (SyncWorker.startDone)
                 {
-                    SyncWorker.acceptReply = false;
                     accepted = true;
                     gameThread = null;
                     return;
@@ -4529,9 +4539,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // up false.
             if (screenId == 32)
             {
-                if (SyncWorker.removeReply)
+                if (SyncWorker.groupsRemoved)
                 {
-                    SyncWorker.removeReply = false;
+                    SyncWorker.groupsRemoved = false;
                     boolean attempted = false;
                     boolean removedEntry = false;
                     // removeRequested is cleared only for action 14; for any other action it stays
@@ -7518,15 +7528,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           return;
         }
         MainCanvas.fillBackground(graphics);
-        MainCanvas.choiceList.paint(graphics);
+        MainCanvas.chatPanel.paint(graphics);
         if (MessageUtils.scrollPosition == 2) {
           String b = "";
           String c = "";
-          int type = MainCanvas.choiceList.getLastSelection();
-          if (MainCanvas.choiceList.hasSelection()) {
-            b = MainCanvas.choiceList.getSelectedImageKey();
-            c = MainCanvas.choiceList.getSelectedTitle();
-            type = MainCanvas.choiceList.getSelectedType();
+          int type = MainCanvas.chatPanel.getLastSelection();
+          if (MainCanvas.chatPanel.hasSelection()) {
+            b = MainCanvas.chatPanel.getSelectedImageKey();
+            c = MainCanvas.chatPanel.getSelectedTitle();
+            type = MainCanvas.chatPanel.getSelectedType();
           }
           MainCanvas.dialogManager.targetName = c;
           // When the entry is the user's own id, state 24 is forced and confirmPending is ignored.
@@ -7538,14 +7548,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             MainCanvas.dialogManager.setState(24, true, b);
           }
         }
-        else if (-1 != MainCanvas.choiceList.getSelectedIndex()) {
-          MainCanvas.dialogManager.targetName = MainCanvas.choiceList.getSelectedTitle();
-          final String selectedId = MainCanvas.choiceList.getSelectedImageKey();
+        else if (-1 != MainCanvas.chatPanel.getSelectedIndex()) {
+          MainCanvas.dialogManager.targetName = MainCanvas.chatPanel.getSelectedTitle();
+          final String selectedId = MainCanvas.chatPanel.getSelectedImageKey();
           if (selectedId.equals(MainCanvas.selfId)) {
             MainCanvas.dialogManager.setState(24, true, selectedId);
           }
           else {
-            MainCanvas.dialogManager.setState(MainCanvas.choiceList.getSelectedType(), !MainCanvas.confirmPending, selectedId);
+            MainCanvas.dialogManager.setState(MainCanvas.chatPanel.getSelectedType(), !MainCanvas.confirmPending, selectedId);
           }
         }
         MainCanvas.dialogManager.paint(graphics);
@@ -9127,7 +9137,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (comeFromPlayerScreen) {
                 String msg = StringTable.getText(583);
                 EventsMenu.sendWithoutFlag(msg, 0);
-                waitState = 1;
+                waitMode = 1;
                 SyncWorker.queueImmediate(target);
                 startLoader();
             }
@@ -9139,7 +9149,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             String s = StringTable.getText(587) + configC +
                     StringTable.getText(588);
             EventsMenu.sendWithoutFlag(s, 4);
-            waitState = 1;
+            waitMode = 1;
             SyncWorker.queueIfAbsent("44|" + deviceId2 + "|" + selectedUserId);
             startLoader();
             return;
@@ -9244,7 +9254,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (comeFromPlayerScreen) {
             String msg = prefix + suffix;
             EventsMenu.sendWithoutFlag(msg, 0);
-            waitState = 1;
+            waitMode = 1;
             SyncWorker.queueImmediate(target);
             startLoader();
         }
@@ -9445,7 +9455,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         screenId = 46;
         itemPanel = null;
         ScreenBuilder.showProfileEditor();
-        stateLabel.visible = false;
+        flagState.visible = false;
         inputHandler.visible = true;
         inputHandler.applyPresetC();
     }
@@ -9458,8 +9468,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     private void restartFromState() {
         resetMenuIndices();
-        stateLabel.visible = true;
-        stateLabel.applyPresetH();
+        flagState.visible = true;
+        flagState.applyPresetH();
         inputHandler.visible = true;
         // Screen 24 uses preset E; every other screen uses preset C.
         if (screenId == 24) {
@@ -9631,7 +9641,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int slotA;
     public static int slotB;
     public static int slotC;
-    public static int slotJ;
+    public static int slotJ = -1;
     public static ItemListView buttonPanelB;
     public static ItemListView dockPanel;
     public static boolean listFlag;
@@ -11350,7 +11360,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (lastAction == 1) {
-                        dialogA.scrollUp();
+                        chatPanel.scrollUp();
                         requestRepaint();
                         return;
                     }
@@ -11360,7 +11370,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         // more history loads, but only when Chat has more, Chat is ready and
                         // gameThread is null.
                         if (MainCanvas.inputMode == 2) {
-                            if (dialogA.isAtBottom()) {
+                            if (chatPanel.isAtBottom()) {
                                 bonusValue++;
                                 int limit = chatScrollThreshold;
                                 if (ScreenController.isGestureHeld()) {
@@ -11384,13 +11394,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 }
                                 return;
                             }
-                            dialogA.scrollDown();
+                            chatPanel.scrollDown();
                             requestRepaint();
                             return;
                         }
                         // In other input modes, reaching the last item loads more at once under
                         // the same conditions.
-                        if (dialogA.size() - 1 == dialogA.getSelectedIndex()) {
+                        if (chatPanel.size() - 1 == chatPanel.getSelectedIndex()) {
                             if (!hasMore) {
                                 return;
                             }
@@ -11405,7 +11415,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             return;
                         }
-                        dialogA.scrollDown();
+                        chatPanel.scrollDown();
                         requestRepaint();
                         return;
                     }
@@ -11774,15 +11784,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 if (screenId == 14) {
-                    // With inputMode 2, left and right are ignored on the home screen.
-                    if (MainCanvas.inputMode == 2) {
-                        if (lastAction == 2) {
-                            return;
-                        }
-                        if (lastAction == 5) {
-                            return;
-                        }
-                    }
                     handleKeyAction(keyCode, lastAction);
                     return;
                 }
@@ -14796,7 +14797,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			// afterwards would always give 0.
 			int previousState = indexAn;
 			transferProgress = 0;
-			transferReturnState = 0;
+			indexAn = 0;
 			transferProgress = 0;
 			transferActive = false;
 			activeList = null;
@@ -14829,7 +14830,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				int status = MainCanvas.status;
 				SyncWorker.pendingQueue.removeAllElements();
 			}
-			screenId = returnState;
+			screenId = entryState;
 			// Returning to 51 makes the saved list active again and rebuilds its layout. savedList
 			// must be non-null here, and this path skips the page reload and the dirty flag below.
 			if (screenId == 51) {
@@ -14846,10 +14847,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					dialogManager.setState(chatList.getSelectedType(), true, "");
 				}
 			} else if (screenId == 14) {
-				if (listMode == 0) {
-					dialogManager.setState(friendList.getSelectedType(), true, "");
-				} else if (listMode == 1) {
-					dialogManager.setState(groupList.getSelectedType(), true, "");
+				if (screenMode == 0) {
+					dialogManager.setState(firstTabList.getSelectedType(), true, "");
+				} else if (screenMode == 1) {
+					dialogManager.setState(secondTabList.getSelectedType(), true, "");
+				} else if (screenMode == 2) {
+					dialogManager.setState(thirdTabList.getSelectedType(), true, "");
 				}
 			} else {
 				dialogManager.setState(returnPage, true, "");
@@ -14909,10 +14912,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 		if (screenId == 32) {
-			screenId = settingsReturnState;
+			screenId = callReturnState;
 			// When skipReload is set, returning to state 14 only restores the panels and does not
 			// reset the chat or reload page 11.
-			if (settingsReturnState == 14) {
+			if (callReturnState == 14) {
 				scrollY = 0;
 				menuPanel.visible = true;
 				menuPanel.selectFirst(0);
@@ -14930,7 +14933,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 					dialogManager.setState(11, true, "");
 					listMode = savedListMode;
 				}
-			} else if (settingsReturnState != 26 && settingsReturnState != 25 && settingsReturnState != 18 && settingsReturnState != 15 && settingsReturnState != 17) {
+			} else if (callReturnState != 26 && callReturnState != 25 && callReturnState != 18 && callReturnState != 15 && callReturnState != 17) {
 				menuPanel.visible = false;
 				flagState.visible = true;
 				flagState.applyPresetA();
@@ -17829,6 +17832,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                }
 
                if(waitMode == 1) {
+                  waitMode = 0;
                   onBack();
                   return;
                }
@@ -17849,6 +17853,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                }
 
                if(screenId == 46) {
+                  waitMode = 0;
                   onBack();
                   return;
                }
@@ -19893,10 +19898,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * Positions dialogA above the dialog bar and places the dialog bar.
+     * Positions chatPanel (the events list) above the dialog bar and places the dialog bar.
      */
     private static void layoutStatusBar() {
-        ItemListView b = dialogA;
+        ItemListView b = chatPanel;
         b.setTop(0, headerBar.getBarHeight() + b.computeRowHeight());
         // Same height rule as the content list: the space between the header row and the dialog
         // bar.

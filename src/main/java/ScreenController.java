@@ -276,8 +276,8 @@ public final class ScreenController {
   public static boolean tryOpenPrimary() {
     if (MainCanvas.screenMode > 0)
       return false; 
-    boolean bool = handleActionResult(MainCanvas.choiceList);
-    return bool ? bool : handleCommand(MainCanvas.choiceList, MainCanvas.dialogManager.getCommandId(), false, false, false);
+    boolean bool = handleActionResult(MainCanvas.chatPanel);
+    return bool ? bool : handleCommand(MainCanvas.chatPanel, MainCanvas.dialogManager.getCommandId(), false, false, false);
   }
   
   /**
@@ -407,10 +407,10 @@ public final class ScreenController {
         ScreenBuilder.confirmExit();
         return true;
       } 
-      // Commands 27 and 28 are purchases. A negative itemPrice makes the command fall through to
+      // Commands 27 and 28 are purchases. A negative vote price (tariff slot 3) makes the command fall through to
       // handleCommand.
       if (27 == i || 28 == i) {
-        if (MainCanvas.itemPrice < 0)
+        if (MainCanvas.tariff3Price < 0)
           return false; 
         bool = true;
         captureState(paramView);
@@ -418,12 +418,12 @@ public final class ScreenController {
         // A remaining balance of exactly 0 still counts as affordable. Example: balance 80 and
         // price 80 give 0 and the purchase confirm; balance 50 and price 80 give -30 and the
         // top-up prompt.
-        if ((remaining = MainCanvas.balance - MainCanvas.itemPrice) >= 0) {
+        if ((remaining = MainCanvas.balance - MainCanvas.tariff3Price) >= 0) {
           String str;
           if (28 == i) {
-            str = StringTable.getText(723) + MainCanvas.configC + StringTable.getText(721) + MainCanvas.priceText + " " + "~\ufffc" + StringTable.getText(722);
+            str = StringTable.getText(723) + MainCanvas.configC + StringTable.getText(721) + MainCanvas.tariff3PriceText + " " + "~\ufffc" + StringTable.getText(722);
           } else {
-            str = StringTable.getText(720) + MainCanvas.configC + StringTable.getText(721) + MainCanvas.priceText + " " + "~\ufffc" + StringTable.getText(722);
+            str = StringTable.getText(720) + MainCanvas.configC + StringTable.getText(721) + MainCanvas.tariff3PriceText + " " + "~\ufffc" + StringTable.getText(722);
           } 
           EventsMenu.createLabel(str, 0, null, true);
           EventsMenu.activateConfirm();
@@ -629,7 +629,7 @@ public final class ScreenController {
     // best score, chat text, nick text, row count.
     SyncWorker.queueText(str1 = "2|" + MainCanvas.getUserId() + "|" + MainCanvas.firstName + "|" + MainCanvas.homeTown + "|" + MainCanvas.cityName + "|" + str2 + "|" + MainCanvas.birthDay + "|" + MainCanvas.birthMonth + "|" + MainCanvas.birthYear + "|" + MainCanvas.bestScore + "|" + MainCanvas.chatText + "|" + MainCanvas.nickText + "|" + String.valueOf(MainCanvas.rowCount));
     EventsMenu.sendWithoutFlag(StringTable.getText(582), 0);
-    MainCanvas.requestKind = 3;
+    MainCanvas.waitMode = 3;
     MainCanvas.startLoader();
   }
   
@@ -663,7 +663,7 @@ public final class ScreenController {
     MainCanvas.choiceIndex = 0;
     MainCanvas.profileOpen = true;
     EventsMenu.sendWithoutFlag(StringTable.getText(531), 0);
-    MainCanvas.requestKind = 0;
+    MainCanvas.waitMode = 0;
     MainCanvas.profileLoaded = false;
     String str;
     if ((str = MainCanvas.selectedUserId).length() > 0) {
@@ -763,7 +763,7 @@ public final class ScreenController {
       MainCanvas.screenId = 43;
       MainCanvas.choiceIndex = 0;
       EventsMenu.sendWithoutFlag(StringTable.getText(534), 0);
-      MainCanvas.requestKind = 0;
+      MainCanvas.waitMode = 0;
       MainCanvas.startLoader();
       MainCanvas.requestRepaint();
       return;
@@ -1515,7 +1515,7 @@ public final class ScreenController {
   }
   
   /**
-   * Counts log entries of type 0, 1, 2 or 4 whose age, measured from the current statusText time,
+   * Counts log entries of type 0, 1, 2 or 4 whose age, measured from the current clock (dateText),
    * is strictly below recentWindow. Other types never count. index only fixes the number of reads;
    * entries come from the queue cursor.
    */
@@ -1524,13 +1524,13 @@ public final class ScreenController {
     int size;
     if ((size = SyncWorker.fieldQueue.size()) == 0)
       return 0; 
-    long now = MessageUtils.dateToSeconds(MainCanvas.statusText);
+    long now = MessageUtils.dateToSeconds(MainCanvas.dateText);
     SyncWorker.fieldQueue.markIteration();
     for (int index = size - 1; index >= 0; index--) {
       String str;
       MessageUtils.splitFieldsUpTo15(str = (String)SyncWorker.fieldQueue.next(), MainCanvas.fieldBuffer);
-      String type = MainCanvas.fieldBuffer[2];
-      String time = MainCanvas.fieldBuffer[3];
+      String type = MainCanvas.fieldBuffer[0];
+      String time = MainCanvas.fieldBuffer[type.equals("0") ? 6 : 10];
       if (!type.equals("1") && !type.equals("0")) {
         if ((type.equals("2") || type.equals("4")) && now - MessageUtils.dateToSeconds(time) < MainCanvas.recentWindow)
           count++; 
@@ -1979,7 +1979,7 @@ public final class ScreenController {
           if (scrolledY != 0) {
             ItemListView view = null;
             if (MainCanvas.screenId == 15) {
-              view = MainCanvas.choiceList;
+              view = MainCanvas.chatPanel;
             } else if (MainCanvas.screenId == 17) {
               view = MainCanvas.detailList;
             } 
@@ -2130,7 +2130,7 @@ public final class ScreenController {
     } else if (MainCanvas.screenId == 25) {
       view = MainCanvas.getActivePage();
     } else if (MainCanvas.screenId == 15) {
-      view = MainCanvas.choiceList;
+      view = MainCanvas.chatPanel;
     } else if (MainCanvas.screenId == 17) {
       view = MainCanvas.detailList;
     } else if (MainCanvas.screenId == 14) {
@@ -2386,7 +2386,7 @@ public final class ScreenController {
           return;
         } 
         if (MainCanvas.screenId == 15) {
-          dispatchToWidget(MainCanvas.choiceList, x, y, true);
+          dispatchToWidget(MainCanvas.chatPanel, x, y, true);
           return;
         } 
         if (MainCanvas.screenId == 18) {
@@ -3399,7 +3399,7 @@ public final class ScreenController {
         MainCanvas.infoTime = MainCanvas.infoDate = MainCanvas.contentPanel.getSelectedDate();
         String str;
         SyncWorker.queueOwned(str = MainCanvas.getUserId() + "|" + MainCanvas.configA + "|" + "9");
-        MainCanvas.requestKind = 4;
+        MainCanvas.waitMode = 4;
         EventsMenu.sendWithoutFlag(StringTable.getText(590), 0);
         MainCanvas.startLoader();
         return bool;
@@ -3426,7 +3426,7 @@ public final class ScreenController {
         // shown in the meantime.
         if ((image = (Image)SyncWorker.latestValues.get(MainCanvas.giftImageKey)) == null) {
           SyncWorker.queueText("63|3|" + MainCanvas.giftId);
-          MainCanvas.requestKind = 4;
+          MainCanvas.waitMode = 4;
           MainCanvas.startLoader();
           EventsMenu.createLabel("\n\n\n\n " + MainCanvas.giftText + " \n\n", 3, null, true);
         } else {
