@@ -74,8 +74,8 @@ public class HomeTest extends Phone {
         command("Отмена");
         key(RIGHT);
         assertEquals(3, MainCanvas.menuScreen.getSelectedIndex());
-        key(LSK, RIGHT);
-        assertEquals(6, MainCanvas.indexAm);
+        key(LSK, RIGHT); // the first item, "Моя анкета": its submenu (Изменить, Посмотреть)
+        assertEquals(3, MainCanvas.indexAm);
         key(RSK);
         assertEquals(1, MainCanvas.indexAm);
         key(RSK);

@@ -158,9 +158,9 @@ public class PeopleTest extends Phone {
         menuCommand(27);
         assertEquals(0, MainCanvas.actionCode); // the confirmation, not the top-up offer
         key(FIRE);
-        waitFor(() -> MainCanvas.balance == 25, "the balance answer");
+        waitFor(() -> MainCanvas.balance == 25 && MainCanvas.actionCode2 == 15, "the balance answer and its notice");
         assertEquals(1, userField(1002, "votes"));
-        key(RSK);
+        key(LSK, RSK);
     }
 
     @Test
