@@ -98,19 +98,16 @@ public class NearbyTest extends Phone {
         assertEquals(1, MainCanvas.dialogManager.getState()); // the person's strip: profile, message, ...
     }
 
-    /**
-     * Chooses a row of People nearby. On the tests' 176x220 screen (layout 2) a row is chosen by a
-     * tap, which sets the touch cursor, and the next paint sets the action strip for it.
-     */
-    static void tapRow(int row) {
-        MainCanvas.contentPanel.setCursorIndex(row);
-        MainCanvas.dialogManager.targetName = MainCanvas.contentPanel.getSelectedTitle();
-        MainCanvas.dialogManager.setState(MainCanvas.contentPanel.getSelectedType(), true, "");
+    /** Moves People nearby's cursor down to the row of this Bluetooth address. */
+    static void selectRow(String address) throws InterruptedException {
+        for (int i = 0; i < 5 && !address.equals(MainCanvas.contentPanel.getSelectedName()); i++) {
+            key(DOWN);
+        }
     }
 
     @Test
     public void d_pageIsPushedToTheOtherPhoneFromItsRow() throws Exception {
-        tapRow(1);
+        selectRow(BluetoothPeer.strangerAddress);
         assertEquals(BluetoothPeer.strangerAddress, MainCanvas.contentPanel.getSelectedName());
         assertEquals(41, MainCanvas.dialogManager.getState()); // a phone of no user: history, page push, ...
         assertEquals(33, MainCanvas.dialogManager.getCommandId());
@@ -124,7 +121,8 @@ public class NearbyTest extends Phone {
 
     @Test
     public void e_meetingHistoryOfThatPhoneListsTheMeeting() throws Exception {
-        tapRow(1);
+        selectRow(BluetoothPeer.strangerAddress);
+        assertEquals(41, MainCanvas.dialogManager.getState());
         key(LEFT);
         assertEquals(24, MainCanvas.dialogManager.getCommandId());
         key(FIRE);

@@ -28,15 +28,7 @@ public class PeopleTest extends Phone {
 
     @BeforeClass
     public static void startPhone() throws Exception {
-        // Phone.start on the run script's 240x320 screen: at the default 176x220 (layout 2) a list
-        // row is selected by the paint, which a headless run never does
-        System.setProperty("user.home", new java.io.File("target/test-home").getAbsolutePath());
-        server = new standin.ChatServer(9090, 8091);
-        server.start();
-        org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
-                "--resizableDevice", "240", "320", "--impl", "org.microemu.cldc.file.FileSystem", "--impl",
-                "standin.SmsStandIn", "--impl", "standin.BluetoothPeer", "--propertiesjad", "run/app.jad", "AppStart"});
-        waitFor(() -> MainCanvas.screenId == 9, "the login screen");
+        start();
         register("Ivan", "9161111111");
         register("Olga", "9162222222");
         register("Petr", "9163333333");
@@ -96,14 +88,6 @@ public class PeopleTest extends Phone {
             }
         }
         command("Выбор");
-    }
-
-    /** Moves the soft-key menu to a command and presses FIRE. */
-    static void menuCommand(int id) throws Exception {
-        for (int i = 0; i < 10 && MainCanvas.dialogManager.getCommandId() != id; i++) {
-            key(RIGHT);
-        }
-        key(FIRE);
     }
 
     @Test

@@ -40,18 +40,23 @@ public class Phone {
         System.setProperty("video.snapshot.encodings", "encoding=png encoding=jpeg");
         server = new ChatServer(9090, 8091);
         server.start();
+        // the run script's 240x320 screen, where the keys select list rows
         org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
-                "--impl", "org.microemu.cldc.file.FileSystem", "--impl", "standin.SmsStandIn",
+                "--resizableDevice", "240", "320", "--impl", "org.microemu.cldc.file.FileSystem", "--impl", "standin.SmsStandIn",
                 "--impl", "standin.BluetoothPeer", "--propertiesjad", "run/app.jad", "AppStart"});
-        waitFor(() -> MainCanvas.screenId == 9, "the login screen");
+        waitFor(() -> MainCanvas.screenId == 9 && MainCanvas.appState == 0 && MainCanvas.loginForm != null, "the login form");
     }
 
     static void waitFor(Condition condition, String what) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.holds(); i++) {
             Thread.sleep(100);
         }
-        assertTrue("waited for " + what + " on screen " + MainCanvas.screenId + ", run state " + MainCanvas.appState
-                + ", notice " + MainCanvas.actionCode2 + ", " + current(), condition.holds());
+        assertTrue("waited for " + what + state(), condition.holds());
+    }
+
+    static String state() {
+        return " on screen " + MainCanvas.screenId + ", run state " + MainCanvas.appState + ", notice "
+                + MainCanvas.actionCode2 + ", " + current();
     }
 
     static void key(int... codes) throws InterruptedException {
@@ -106,7 +111,15 @@ public class Phone {
         for (int i = 0; i < 20 && MainCanvas.activeScreen.getSelectedIndex() != index; i++) {
             key(MainCanvas.activeScreen.getSelectedIndex() > index ? UP : DOWN);
         }
-        assertTrue("row " + index, MainCanvas.activeScreen.getSelectedIndex() == index);
+        assertTrue("row " + index + state(), MainCanvas.activeScreen.getSelectedIndex() == index);
+    }
+
+    /** Moves the selected row's action strip to a command and presses FIRE. */
+    static void menuCommand(int id) throws InterruptedException {
+        for (int i = 0; i < 10 && MainCanvas.dialogManager.getCommandId() != id; i++) {
+            key(RIGHT);
+        }
+        key(FIRE);
     }
 
     /** Opens a row's text box, types into it and confirms. */

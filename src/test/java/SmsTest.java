@@ -62,9 +62,13 @@ public class SmsTest extends Phone {
 
     @Test
     public void a_giftFromACategoryGoesToTheGiftTariff() throws Exception {
-        // the person strip's gift command, for the user the people search would have selected
-        MainCanvas.selectedUserId = "1002";
-        ScreenController.handleCommand(null, 14, false, false, false);
+        key(LSK, DOWN, DOWN, RIGHT, FIRE); // menu, people search, the first form
+        key(DOWN, DOWN, DOWN, DOWN, FIRE); // online only: off, Olga is not logged in
+        key(LSK);
+        waitFor(() -> MainCanvas.screenId == 14 && MainCanvas.appState == 0, "the results");
+        key(DOWN);
+        assertEquals("1002", MainCanvas.thirdTabList.getSelectedImageKey());
+        menuCommand(14); // her strip's gift command
         waitFor(() -> MainCanvas.screenId == 60 && MainCanvas.appState == 0, "the gift categories");
         key(FIRE);
         assertEquals(61, MainCanvas.screenId);
@@ -78,13 +82,12 @@ public class SmsTest extends Phone {
         key(RSK);
         assertEquals(60, MainCanvas.screenId);
         key(RSK);
-        assertEquals(24, MainCanvas.screenId);
+        assertEquals(14, MainCanvas.screenId);
     }
 
     @Test
     public void b_paidSmsAndBroadcastGoToTheirTariffs() throws Exception {
-        MainCanvas.selectedUserId = "1002";
-        ScreenController.handleCommand(null, 25, false, false, false);
+        menuCommand(25); // her strip's paid SMS
         type("privet");
         assertEquals("SMS (ст. сообщ. 15)", current().getTitle());
         command("Отправить");
@@ -92,6 +95,8 @@ public class SmsTest extends Phone {
         assertEquals("sms://1131", sms[0]);
         assertEquals("SO3" + MainCanvas.idKeyA + " 1002 privet", sms[1]);
         command("Назад");
+        key(RSK);
+        assertEquals(24, MainCanvas.screenId);
 
         Menu tiles = (Menu) field(MainCanvas.class, MainCanvas.instance, "menuScreen");
         while (tiles.getSelectedIndex() != 7) {
