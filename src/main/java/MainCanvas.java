@@ -18038,21 +18038,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                if(screen == 2) {
                   if(resultCode == 4) {
                      messageKind = 0;
-                     messageShown = true;
+                     errorShown = true;
                      EventsMenu.sendWithoutFlag(StringTable.getText(474), 0);
                   } else if(resultCode == 2) {
                      messageKind = 0;
-                     messageShown = true;
+                     errorShown = true;
                      EventsMenu.sendWithoutFlag(StringTable.getText(475), 0);
                   } else if(resultCode == 3) {
                      messageKind = 0;
-                     messageShown = true;
+                     errorShown = true;
                      EventsMenu.sendWithoutFlag(StringTable.getText(595), 0);
                   } else if(resultCode == -1) {
                      messageKind = 0;
-                     messageShown = true;
+                     errorShown = true;
                      String text = StringTable.getText(476);
-                     (dialog = new ScrollableText()).centered = true;
+                     (popup = dialog = new ScrollableText()).centered = true;
                      dialog.setText(text);
                      dialog.setBackgroundColor(255);
                      dialog.setFontColor(16777215);
@@ -18064,9 +18064,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      dialog.layoutText(dialogW, dialogH);
                   } else if(resultCode == 0) {
                      messageKind = 0;
-                     messageShown = true;
+                     errorShown = true;
                      String text = StringTable.getText(477);
-                     (dialog = new ScrollableText()).centered = true;
+                     (popup = dialog = new ScrollableText()).centered = true;
                      dialog.setText(text);
                      dialog.setBackgroundColor(255);
                      dialog.setFontColor(16777215);
@@ -18083,7 +18083,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      indexAn = screenId;
                      openPopup();
                      messageKind = 0;
-                     messageShown = true;
+                     errorShown = true;
                      EventsMenu.sendWithoutFlag(StringTable.getText(478) + phoneNumber + " \n\n", 0);
                      requestRepaint();
                      return;
@@ -18095,7 +18095,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   boolean repaint = true;
                   if(resultCode == 0) {
                      messageKind = 0;
-                     messageShown = true;
+                     errorShown = true;
                      String text;
                      if(authVariant.equals("2")) {
                         text = StringTable.getText(479);
@@ -18106,7 +18106,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      EventsMenu.sendWithoutFlag(text, 0);
                   } else if(resultCode == 2) {
                      messageKind = 0;
-                     messageShown = true;
+                     errorShown = true;
                      EventsMenu.sendWithoutFlag(StringTable.getText(475), 0);
                      if(autoEnter) {
                         screenId = 58;
@@ -18118,11 +18118,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      }
                   } else if(resultCode == 3) {
                      messageKind = 2;
-                     messageShown = true;
+                     errorShown = true;
                      EventsMenu.sendWithoutFlag(StringTable.getText(595), 0);
                   } else if(resultCode == 1) {
                      if(reloginMode) {
-                        messageShown = true;
+                        errorShown = true;
                         flagState.applyPresetA();
                         flagState.visible = true;
                         inputHandler.applyPresetG();
@@ -18218,9 +18218,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             if(!longEnough) {
                messageKind = 0;
-               messageShown = true;
+               errorShown = true;
                String text = StringTable.getText(484);
-               (dialog = new ScrollableText()).centered = true;
+               (popup = dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
                dialog.setBackgroundColor(255);
                dialog.setFontColor(16777215);
@@ -18234,9 +18234,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             } else if(!countrySelected || firstName.length() == 0 || phone.length() == 0 || bestScore.length() == 0 || birthDay.length() == 0
                   || birthMonth.length() == 0 || birthYear.length() == 0 || code.length() == 0) {
                messageKind = 0;
-               messageShown = true;
+               errorShown = true;
                String text = StringTable.getText(481);
-               (dialog = new ScrollableText()).centered = true;
+               (popup = dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
                dialog.setBackgroundColor(255);
                dialog.setFontColor(16777215);
@@ -18367,9 +18367,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
             if(phone.length() <= 0) {
                messageKind = 0;
-               messageShown = true;
+               errorShown = true;
                String text = StringTable.getText(482);
-               (dialog = new ScrollableText()).centered = true;
+               (popup = dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
                dialog.setBackgroundColor(255);
                dialog.setFontColor(16777215);
@@ -18382,9 +18382,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                valid = false;
             } else if(!longEnough) {
                messageKind = 0;
-               messageShown = true;
+               errorShown = true;
                String text = StringTable.getText(484);
-               (dialog = new ScrollableText()).centered = true;
+               (popup = dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
                dialog.setBackgroundColor(255);
                dialog.setFontColor(16777215);
@@ -18397,9 +18397,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                valid = false;
             } else if(!passwordConfirmed) {
                messageKind = 0;
-               messageShown = true;
+               errorShown = true;
                String text = StringTable.getText(726);
-               (dialog = new ScrollableText()).centered = true;
+               (popup = dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
                dialog.setBackgroundColor(255);
                dialog.setFontColor(16777215);

@@ -44,7 +44,7 @@ public class AccountTest extends Phone {
         enter(MainCanvas.profileSlots[5], PHONE);
         row(MainCanvas.profileSlots[8]);
         key(FIRE);
-        waitFor(() -> MainCanvas.appState == 0 && MainCanvas.messageShown, "the form's own check");
+        waitFor(() -> MainCanvas.appState == 0 && MainCanvas.errorShown, "the form's own check");
         assertNull(server.passwordOf(PHONE));
         key(FIRE);
         key(LEFT);
