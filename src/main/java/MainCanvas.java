@@ -18284,11 +18284,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      (data = new DataOutputStream(buffer)).write(1);
                      data.writeInt(bytes.length);
                      data.write(bytes, 0, bytes.length);
+                     // cleared before the request goes out: the reader may hand over the reply at once
+                     authReplied = false;
                      loginOutput.write(buffer.toByteArray());
                      loginOutput.flush();
                      idKeyA = "idid";
                      MessageReader.searchCancelled = false;
-                     authReplied = false;
                      MessageReader.awaitingReply = true;
 
                      // the reader thread fills in the reply and sets the flag
@@ -18476,11 +18477,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   (data = new DataOutputStream(buffer)).write(2);
                   data.writeInt(bytes.length);
                   data.write(bytes, 0, bytes.length);
+                  // cleared before the request goes out: the reader may hand over the reply at once
+                  authReplied = false;
                   loginOutput.write(buffer.toByteArray());
                   loginOutput.flush();
                   idKeyA = "idid";
                   MessageReader.searchCancelled = false;
-                  authReplied = false;
                   MessageReader.awaitingReply = true;
 
                   while(!authReplied) {
