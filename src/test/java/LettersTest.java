@@ -21,10 +21,7 @@ public class LettersTest extends Phone {
         register("Ivan", "9161234567");
         register("Olga", "9167654321");
         login("9161234567");
-        MainCanvas.chatPrefix = "1002";
-        MainCanvas.screenId = 25;
-        MainCanvas.sendLine("privet Olga");
-        Thread.sleep(2000);
+        writeTo("1002", "privet Olga");
     }
 
     static String text() {

@@ -114,6 +114,30 @@ public class Phone {
         assertTrue("row " + index + state(), MainCanvas.activeScreen.getSelectedIndex() == index);
     }
 
+    /** Searches people of any gender, age and place, online or not, and moves the cursor to this user's row. */
+    static void findUser(String id) throws InterruptedException {
+        key(LSK, DOWN, DOWN, RIGHT, FIRE); // menu, people search, the first form
+        key(DOWN, DOWN, DOWN, DOWN, FIRE); // online only: off
+        key(LSK);
+        waitFor(() -> MainCanvas.screenId == 14 && MainCanvas.appState == 0, "the results");
+        for (int i = 0; i < 5 && !id.equals(MainCanvas.thirdTabList.getSelectedImageKey()); i++) {
+            key(DOWN);
+        }
+        assertTrue("the row of " + id, id.equals(MainCanvas.thirdTabList.getSelectedImageKey()));
+    }
+
+    /** Writes a message to this user from the people search's results (the row's strip, command 4). */
+    static void writeTo(String id, String text) throws Exception {
+        final java.util.List messages = (java.util.List) field(ChatServer.class, server, "messages");
+        final int sent = messages.size();
+        findUser(id);
+        menuCommand(4);
+        type(text);
+        command("Отправить");
+        waitFor(() -> messages.size() > sent, "the message at the server");
+        key(RSK);
+    }
+
     /** Moves the selected row's action strip to a command and presses FIRE. */
     static void menuCommand(int id) throws InterruptedException {
         for (int i = 0; i < 10 && MainCanvas.dialogManager.getCommandId() != id; i++) {

@@ -35,10 +35,7 @@ public class ProgramTest extends Phone {
 
     @Test
     public void c_messageReachesTheOtherUserAtLogin() throws Exception {
-        MainCanvas.chatPrefix = "1002";
-        MainCanvas.screenId = 25;
-        MainCanvas.sendLine("privet Olga");
-        Thread.sleep(3000);
+        writeTo("1002", "privet Olga");
         login("9167654321");
         assertEquals("1002", MainCanvas.getUserId());
         waitFor(() -> SyncWorker.sortLabels.size() == 1, "the message");

@@ -62,12 +62,7 @@ public class SmsTest extends Phone {
 
     @Test
     public void a_giftFromACategoryGoesToTheGiftTariff() throws Exception {
-        key(LSK, DOWN, DOWN, RIGHT, FIRE); // menu, people search, the first form
-        key(DOWN, DOWN, DOWN, DOWN, FIRE); // online only: off, Olga is not logged in
-        key(LSK);
-        waitFor(() -> MainCanvas.screenId == 14 && MainCanvas.appState == 0, "the results");
-        key(DOWN);
-        assertEquals("1002", MainCanvas.thirdTabList.getSelectedImageKey());
+        findUser("1002");
         menuCommand(14); // her strip's gift command
         waitFor(() -> MainCanvas.screenId == 60 && MainCanvas.appState == 0, "the gift categories");
         key(FIRE);
