@@ -84,19 +84,18 @@ public class LettersTest extends Phone {
     @Test
     public void d_roomLineReachesTheOtherUser() throws Exception {
         key(RSK);
-        // commands 35 (write) and 36 (read) take the room from a device row of the nearby list,
-        // which that list's issue fills: the room is set, and 36's request queued, as they do
-        MainCanvas.screenId = 25;
-        MainCanvas.fallbackText = BluetoothPeer.peerAddress;
-        ScreenController.showMessage("");
+        openNearby(); // a nearby phone's room: its row's strip writes there (35)
+        selectRow(BluetoothPeer.strangerAddress);
+        menuCommand(35);
         type("vsem privet");
         command("Отправить");
         waitFor(() -> roomLines().size() == 1, "the room line at the server");
         login("9167654321");
-        SyncWorker.queueText("76|" + BluetoothPeer.peerAddress + "|10|0");
+        // 36 reads a room from the row of a phone met before (marked); its request, as it queues it
+        SyncWorker.queueText("76|" + BluetoothPeer.strangerAddress + "|10|0");
         waitFor(() -> MessageReader.recentMessages.size() == 1, "the room's lines");
         String line = (String) MessageReader.recentMessages.elementAt(0);
-        assertTrue(line, line.startsWith("76|" + BluetoothPeer.peerAddress + "|1001|") && line.endsWith("|vsem privet"));
+        assertTrue(line, line.startsWith("76|" + BluetoothPeer.strangerAddress + "|1001|") && line.endsWith("|vsem privet"));
     }
 
     static List roomLines() {

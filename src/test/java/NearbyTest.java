@@ -78,17 +78,6 @@ public class NearbyTest extends Phone {
         waitFor(() -> photosOf(1001) == 2, "the snapshot on the server");
     }
 
-    /** Opens People nearby from the home screen once both phones nearby are known. */
-    static void openNearby() throws Exception {
-        waitFor(() -> SyncWorker.pageSources.size() == 2 && SyncWorker.pageSources.toString().indexOf("Маша") > 0,
-                "the phones nearby and the server's answer");
-        for (int i = 0; i < 6 && MainCanvas.menuScreen.getSelectedIndex() != 6; i++) {
-            key(DOWN);
-        }
-        key(FIRE);
-        assertEquals(25, MainCanvas.screenId);
-    }
-
     @Test
     public void c_nearbyPhonesPersonIsShown() throws Exception {
         openNearby();
@@ -96,13 +85,6 @@ public class NearbyTest extends Phone {
         assertEquals("Маша", MainCanvas.contentPanel.getSelectedText());
         assertEquals("2001", MainCanvas.contentPanel.getSelectedImageKey());
         assertEquals(1, MainCanvas.dialogManager.getState()); // the person's strip: profile, message, ...
-    }
-
-    /** Moves People nearby's cursor down to the row of this Bluetooth address. */
-    static void selectRow(String address) throws InterruptedException {
-        for (int i = 0; i < 5 && !address.equals(MainCanvas.contentPanel.getSelectedName()); i++) {
-            key(DOWN);
-        }
     }
 
     @Test

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -112,6 +113,24 @@ public class Phone {
             key(MainCanvas.activeScreen.getSelectedIndex() > index ? UP : DOWN);
         }
         assertTrue("row " + index + state(), MainCanvas.activeScreen.getSelectedIndex() == index);
+    }
+
+    /** Opens People nearby from the home screen once both phones nearby are known. */
+    static void openNearby() throws Exception {
+        waitFor(() -> SyncWorker.pageSources.size() == 2 && SyncWorker.pageSources.toString().indexOf("Маша") > 0,
+                "the phones nearby and the server's answer");
+        for (int i = 0; i < 6 && MainCanvas.menuScreen.getSelectedIndex() != 6; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+        assertEquals(25, MainCanvas.screenId);
+    }
+
+    /** Moves People nearby's cursor down to the row of this Bluetooth address. */
+    static void selectRow(String address) throws InterruptedException {
+        for (int i = 0; i < 5 && !address.equals(MainCanvas.contentPanel.getSelectedName()); i++) {
+            key(DOWN);
+        }
     }
 
     /** Searches people of any gender, age and place, online or not, and moves the cursor to this user's row. */
