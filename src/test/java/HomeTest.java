@@ -70,7 +70,7 @@ public class HomeTest extends Phone {
         key(LEFT, LEFT);
         assertEquals(0, MainCanvas.menuScreen.getSelectedIndex());
         key(FIRE);
-        assertTrue(current() instanceof TextBox);
+        waitFor(() -> current() instanceof TextBox, "the status text box");
         command("Отмена");
         key(RIGHT);
         assertEquals(3, MainCanvas.menuScreen.getSelectedIndex());
@@ -86,14 +86,13 @@ public class HomeTest extends Phone {
     public void d_downloadsRequestTheSelectedEntrysAddress() throws Exception {
         Vector requested = new Vector();
         Message.addListener((level, title, text, error) -> requested.addElement(text));
-        // texts 425-429 are the entries' addresses
-        MainCanvas.itemNames[1] = "http://dl.example/app.jad";
         key(RIGHT, RIGHT, FIRE);
         assertEquals(66, MainCanvas.screenId);
         assertEquals(5, MainCanvas.tabList.size());
         key(DOWN, FIRE);
         waitFor(() -> requested.size() > 0, "the platform request");
-        assertTrue(((String) requested.lastElement()).endsWith(" http://dl.example/app.jad"));
+        // texts 425-429 are the entries' addresses
+        assertTrue(((String) requested.lastElement()).endsWith(" " + StringTable.getText(426)));
         key(RSK);
         assertEquals(24, MainCanvas.screenId);
     }

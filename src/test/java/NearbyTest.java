@@ -32,19 +32,6 @@ public class NearbyTest extends Phone {
         }
     }
 
-    /** Selects an entry of the open list and presses its "Выбор", as the phone's keys would. */
-    static void choose(String entry) throws Exception {
-        waitFor(() -> current() instanceof javax.microedition.lcdui.List, "a list");
-        javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) current();
-        for (int i = 0; i < list.size(); i++) {
-            if (list.getString(i).equals(entry)) {
-                list.setSelectedIndex(i, true);
-            }
-        }
-        assertEquals(entry, list.getString(list.getSelectedIndex()));
-        command("Выбор");
-    }
-
     @Test
     public void a_photoFromThePhoneFolderIsUploadedAndKept() throws Exception {
         File photos = new File("target/test-home/.microemulator/filesystem/C:/photos");
@@ -59,7 +46,7 @@ public class NearbyTest extends Phone {
         choose("C:/");
         choose("photos/");
         choose("big.jpg");
-        assertEquals("Ошибка", current().getTitle());
+        waitFor(() -> "Ошибка".equals(current().getTitle()), "the over-limit alert");
         command("назад");
         choose("photo2.jpg");
         waitFor(() -> MainCanvas.screenId == 54, "the photo");

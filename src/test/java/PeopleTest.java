@@ -79,17 +79,6 @@ public class PeopleTest extends Phone {
         send(socket, command, body.getBytes("UTF-8"));
     }
 
-    /** Picks an entry of the open choice list. */
-    static void choose(String entry) throws Exception {
-        javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) current();
-        for (int i = 0; i < list.size(); i++) {
-            if (list.getString(i).equals(entry)) {
-                list.setSelectedIndex(i, true);
-            }
-        }
-        command("Выбор");
-    }
-
     @Test
     public void a_searchByGenderAndAgeFindsTheMatchingUser() throws Exception {
         key(LSK, DOWN, DOWN, RIGHT, FIRE); // menu, people search, the first form

@@ -78,33 +78,56 @@ public class Phone {
         ((TextBox) current()).setString(text);
     }
 
-    /** Presses the open screen's command with this label, as its soft key would. */
-    static void command(String label) throws InterruptedException {
-        Displayable screen = current();
+    /** The screen's command with this label, or null. */
+    static Command commandOf(Displayable screen, String label) {
         try {
             Method commands = Displayable.class.getDeclaredMethod("getCommands");
             commands.setAccessible(true);
             Vector all = (Vector) commands.invoke(screen);
             for (int i = 0; i < all.size(); i++) {
-                Command command = (Command) all.elementAt(i);
-                if (command.getLabel().equals(label)) {
-                    ((CommandListener) field(Displayable.class, screen, "listener")).commandAction(command, screen);
-                    Thread.sleep(300);
-                    return;
+                if (((Command) all.elementAt(i)).getLabel().equals(label)) {
+                    return (Command) all.elementAt(i);
                 }
             }
-        } catch (InterruptedException e) {
-            throw e;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        throw new AssertionError("no command " + label + " on " + screen);
+        return null;
+    }
+
+    /** Presses the open screen's command with this label, as its soft key would, once a screen that has it shows. */
+    static void command(String label) throws InterruptedException {
+        waitFor(() -> commandOf(current(), label) != null, "the command " + label);
+        Displayable screen = current();
+        try {
+            ((CommandListener) field(Displayable.class, screen, "listener")).commandAction(commandOf(screen, label), screen);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Thread.sleep(300);
     }
 
     static Object field(Class type, Object owner, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /** Selects an entry of the open list and presses its "Выбор", as the phone's keys would. */
+    static void choose(String entry) throws InterruptedException {
+        waitFor(() -> indexOf(current(), entry) >= 0, "a list with " + entry);
+        List list = (List) current();
+        list.setSelectedIndex(indexOf(list, entry), true);
+        command("Выбор");
+    }
+
+    static int indexOf(Displayable screen, String entry) {
+        for (int i = 0; screen instanceof List && i < ((List) screen).size(); i++) {
+            if (((List) screen).getString(i).equals(entry)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Moves the open form's cursor to this row with the arrow keys. */

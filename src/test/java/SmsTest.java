@@ -141,10 +141,12 @@ public class SmsTest extends Phone {
         }
         key(FIRE);
         waitFor(() -> current() instanceof Form, "the call form");
-        ((TextField) ((Form) current()).get(0)).setString("9165550000");
+        final Form call = (Form) current();
+        ((TextField) call.get(0)).setString("9165550000");
         press(Command.OK);
         waitFor(() -> requests.toString().indexOf("tel:9165550000") > 0, "the call");
         press(Command.SCREEN);
+        waitFor(() -> current() instanceof Form && current() != call, "the SMS form");
         Form text = (Form) current();
         assertEquals("9165550000", ((TextField) text.get(0)).getString());
         ((TextField) text.get(1)).setString("privet");
