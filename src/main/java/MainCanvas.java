@@ -2562,13 +2562,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     editPhone = "";
     editMail = "";
     editPassword = "";
-    phonePrefix = "7";
+    bonusType = "7";
     phoneCode = "";
     phoneBody = "";
     phoneLength = 0;
     regionCode = "";
     regionLabel = "";
-    trunkPrefix = "8";
+    extraType = "8";
     trunkCode = "";
     trunkBody = "";
     trunkLength = 0;

@@ -959,7 +959,8 @@ public final class MessageReader extends Thread {
                             MessageUtils.splitFieldsUpTo15(line, fields);
                             // fields[3] selects the tariff slot, the digit its sender writes after the
                             // prefix (field 1) to the number (field 2): 1 gift, 3 paid SMS, 4 top-up,
-                            // 5 vote, 6 live broadcast. Slot 6 is filled only while
+                            // 5 vote, 6 live broadcast, 7 and 8 (bonusType, extraType) the top-up menu's
+                            // two coin packs. Slot 6 is filled only while
                             // MainCanvas.tariff6Number is empty, so later "60|" lines for it are ignored.
                             // The other slots are overwritten every time. In each slot, field 5 is
                             // kept both as text and as the parsed price, and a non-empty field 7
@@ -1055,7 +1056,8 @@ public final class MessageReader extends Thread {
                                     shown = -shown;
                                 }
 
-                                MainCanvas.statusText2 = String.valueOf(shown);
+                                MainCanvas.firstAmount = MainCanvas.statusText2 = String.valueOf(shown);
+                                MainCanvas.firstCount = fields[5];
                                 if (fields[7].length() > 0) {
                                     StringTable.setSuffix(fields[7]);
                                 }
@@ -1074,7 +1076,8 @@ public final class MessageReader extends Thread {
                                     shown = -shown;
                                 }
 
-                                MainCanvas.rankNote = String.valueOf(shown);
+                                MainCanvas.secondAmount = MainCanvas.rankNote = String.valueOf(shown);
+                                MainCanvas.secondCount = fields[5];
                                 if (fields[7].length() > 0) {
                                     StringTable.setSuffix(fields[7]);
                                 }
