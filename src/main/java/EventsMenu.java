@@ -3663,7 +3663,7 @@ public static void buildEventList() {
 			list.scrollUp();
 		}
 		MainCanvas.chatScreen = null;
-		MainCanvas.chatScreen = list;
+		MainCanvas.optionList = MainCanvas.buttonPanelB = MainCanvas.chatScreen = list;
 		return;
 	}
 
@@ -3798,7 +3798,7 @@ public static void buildEventList() {
 			list.setEnabled(true);
 			MainCanvas.isInputBlocked = false;
 		}
-		MainCanvas.chatScreen = list;
+		MainCanvas.optionList = MainCanvas.buttonPanelB = MainCanvas.chatScreen = list;
 		return;
 	}
 	
