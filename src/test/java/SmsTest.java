@@ -99,6 +99,7 @@ public class SmsTest extends Phone {
         }
         key(FIRE);
         assertEquals(18, MainCanvas.screenId);
+        assertEquals("Прямой эфир (ст. сооб. 45)", MainCanvas.optionList.getHeaderText()); // the list it paints
         key(LSK);
         type("vsem privet");
         assertEquals("Прямой эфир (ст. сообщ. 45)", current().getTitle());
@@ -153,5 +154,15 @@ public class SmsTest extends Phone {
         pressItem(text.get(3));
         assertEquals("[sms://9165550000, privet]", java.util.Arrays.toString(sms(5)));
         MessageUtils.setDeviceModel("_w850");
+    }
+
+    @Test
+    public void e_topUpPackGoesToItsTariff() throws Exception {
+        key(LSK);
+        for (int i = 0; i < MainCanvas.indexK; i++) {
+            key(DOWN);
+        }
+        key(RIGHT, DOWN, FIRE); // the second coin pack
+        assertEquals("[sms://1171, SO8" + MainCanvas.idKeyA + "]", java.util.Arrays.toString(sms(6)));
     }
 }
