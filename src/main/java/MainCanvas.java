@@ -18906,6 +18906,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     // Rebuilds the views from SyncWorker's lists, then repaints when asked.
     public static void refreshView(boolean repaint) {
         instance.refreshView();
+        // tick() runs only under the spinner: People nearby takes the phones and people found while it is open here
+        if (screenId == 25 && currentTab == 0 && gameThread == null) {
+            instance.refreshList(false);
+        }
         if (repaint) {
             requestRepaint();
         }
