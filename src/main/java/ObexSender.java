@@ -221,15 +221,15 @@ class ObexSender extends Transport implements Runnable, DiscoveryListener
   }
 
   /**
-   * Acts only when actionCode2 is 16. On screen 31 with savedTab 25 it restores that tab's layout,
-   * otherwise it drops the popup; then it clears actionCode2.
+   * Acts only when actionCode2 is 16. On screen 31 with savedTab 25 it goes back to that tab (People
+   * nearby, where the sent notice shows), otherwise it drops the popup; then it clears actionCode2.
    */
   private static void resetState()
   {
     if (MainCanvas.actionCode2 == 16)
     {
       if ((MainCanvas.screenId == 31) && (MainCanvas.savedTab == 25))
-        MainCanvas.instance.handleCommand(MainCanvas.savedTab);
+        MainCanvas.instance.onBack();
       else {
         MainCanvas.popup = null;
       }

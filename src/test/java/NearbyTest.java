@@ -83,8 +83,8 @@ public class NearbyTest extends Phone {
         key(FIRE);
         waitFor(() -> BluetoothPeer.RECEIVED.size() == 1, "the OBEX push");
         assertEquals(BluetoothPeer.strangerAddress, ((String[]) BluetoothPeer.RECEIVED.elementAt(0))[0]);
-        waitFor(() -> MainCanvas.screenId == 31 && MainCanvas.actionCode2 == 15, "the sent notice");
-        key(LSK, RSK);
+        waitFor(() -> MainCanvas.screenId == 25 && MainCanvas.actionCode2 == 15, "the sent notice on People nearby");
+        key(LSK);
         assertEquals(25, MainCanvas.screenId);
     }
 
@@ -98,5 +98,32 @@ public class NearbyTest extends Phone {
         waitFor(() -> MainCanvas.screenId == 51, "the meetings");
         assertEquals(2, MainCanvas.itemPanel.size());
         assertEquals("1001", ((FormItem[]) field(ItemListView.class, MainCanvas.itemPanel, "items"))[1].getExtraTwo());
+    }
+
+    /** The meetings with me that the open list shows on this phone's row. */
+    static String meetingsOnRow(String address) {
+        FormItem[] rows;
+        try {
+            rows = (FormItem[]) field(ItemListView.class, MainCanvas.contentPanel, "items");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; i < MainCanvas.contentPanel.size(); i++) {
+            if (address.equals(rows[i].key)) {
+                return rows[i].getTitle();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void f_aPhoneFoundAgainShowsOnTheOpenList() throws Exception {
+        waitFor(() -> MainCanvas.appState == 0, "the spinner's end");
+        key(RSK); // from the meetings back to People nearby
+        assertEquals(25, MainCanvas.screenId);
+        assertEquals("1", meetingsOnRow(BluetoothPeer.strangerAddress));
+        DiscoveryTask.setRunning(false); // the phones leave and come back while the list is open
+        DiscoveryTask.setRunning(true);
+        waitFor(() -> "2".equals(meetingsOnRow(BluetoothPeer.strangerAddress)), "the second meeting on the open list");
     }
 }
