@@ -62,4 +62,11 @@ public class ScreensTest extends Phone {
         assertEquals(49, MainCanvas.screenId);
         assertTrue(painted().contains("Bluetooth-сканер"));
     }
+
+    @Test
+    public void c_searchResultsPaintTheirRows() throws Exception {
+        key(RSK);
+        findUser("2001"); // the stand-in's user Маша
+        assertTrue(painted().contains("Маша"));
+    }
 }
