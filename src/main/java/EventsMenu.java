@@ -4117,11 +4117,11 @@ public static void buildEventList() {
          */
         public static void refreshFriendList()
         {
-            if(MainCanvas.animating) {
-                MainCanvas.animating = false;
+            if(MainCanvas.firstRun) {
+                MainCanvas.firstRun = false;
                 MainCanvas.dirty = true;                    
                 MainCanvas.friendCount = 0;
-                MainCanvas.pageIndex = 2;
+                MainCanvas.routeStage = 2;
                 MainCanvas.loadStep = 1;
                 MainCanvas.selectedIndex = -1;
                 MainCanvas.leftTabLabel = "Друзья онлайн";
@@ -4747,11 +4747,11 @@ public static void buildEventList() {
 
 	public static void openOfflineFriends() {
 		int visibleCount;
-		if (MainCanvas.animating) {
-			MainCanvas.animating = false;
+		if (MainCanvas.firstRun) {
+			MainCanvas.firstRun = false;
 			MainCanvas.dirty = true;
 			MainCanvas.friendCount = 0;
-			MainCanvas.pageIndex = 2;
+			MainCanvas.routeStage = 2;
 			MainCanvas.loadStep = 1;
 			MainCanvas.selectedIndex = -1;
 			MainCanvas.leftTabLabel = "Друзья онлайн";

@@ -4411,7 +4411,7 @@ public final class ScreenBuilder
             // The active tab's label is drawn in colour 0 and the others in BitmapFont.colorWhite.
             // offsetX is where the highlight sprite starts. On a 240 px screen with two tabs, tab
             // 1 starts at 60 and tab 2 at 120.
-            if (MainCanvas.activeTab == 0)
+            if (MainCanvas.screenMode == 0)
             {
                 leftColor = 0;
                 middleColor = BitmapFont.colorWhite;
@@ -4421,7 +4421,7 @@ public final class ScreenBuilder
                 MainCanvas.rightTabStyle = 0;
                 offsetX = 0;
             } else
-            if (MainCanvas.activeTab == 1)
+            if (MainCanvas.screenMode == 1)
             {
                 leftColor = BitmapFont.colorWhite;
                 middleColor = 0;
@@ -4438,7 +4438,7 @@ public final class ScreenBuilder
                     offsetX = (MainCanvas.screenWidth2 - MainCanvas.screenWidth2 / 2) / 2;
                 }
             } else
-            if (MainCanvas.activeTab == 2)
+            if (MainCanvas.screenMode == 2)
             {
                 leftColor = BitmapFont.colorWhite;
                 middleColor = BitmapFont.colorWhite;
@@ -4527,19 +4527,19 @@ public final class ScreenBuilder
                 {
                     // With two tabs, the active tab is centred in half the width and the other two
                     // in quarters.
-                    if (MainCanvas.activeTab == 0)
+                    if (MainCanvas.screenMode == 0)
                     {
                         MainCanvas.leftTabX = (MainCanvas.screenWidth2 / 2 - MainCanvas.selectedIndex) / 2;
                         MainCanvas.middleTabX = MainCanvas.screenWidth2 / 2 + (MainCanvas.screenWidth2 / 4 - MainCanvas.middleTabWidth) / 2;
                         MainCanvas.rightTabX = MainCanvas.screenWidth2 / 2 + MainCanvas.screenWidth2 / 4 + (MainCanvas.screenWidth2 / 4 - MainCanvas.rightTabWidth) / 2;
                     } else
-                    if (MainCanvas.activeTab == 1)
+                    if (MainCanvas.screenMode == 1)
                     {
                         MainCanvas.leftTabX = (MainCanvas.screenWidth2 / 4 - MainCanvas.selectedIndex) / 2;
                         MainCanvas.middleTabX = MainCanvas.screenWidth2 / 4 + (MainCanvas.screenWidth2 / 2 - MainCanvas.middleTabWidth) / 2;
                         MainCanvas.rightTabX = MainCanvas.screenWidth2 / 4 + MainCanvas.screenWidth2 / 2 + (MainCanvas.screenWidth2 / 4 - MainCanvas.rightTabWidth) / 2;
                     } else
-                    if (MainCanvas.activeTab == 2)
+                    if (MainCanvas.screenMode == 2)
                     {
                         MainCanvas.leftTabX = (MainCanvas.screenWidth2 / 4 - MainCanvas.selectedIndex) / 2;
                         MainCanvas.middleTabX = MainCanvas.screenWidth2 / 4 + (MainCanvas.screenWidth2 / 4 - MainCanvas.middleTabWidth) / 2;
