@@ -1281,7 +1281,7 @@ public final class ItemListView implements FrameSource {
                     }
                     setItemsWithOrder(grown, grown.length, newOrder);
                 }
-            } else if (MainCanvas.screenId == 67 && MessageUtils.layoutMode == 2) {
+            } else if (MainCanvas.screenId == 67) { // a room's lines, in every layout mode
                 int size = MessageReader.recentMessages.size();
                 if (count < size) {
                     int added = size - count;

@@ -6694,7 +6694,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         return;
       }
       if (MainCanvas.screenId == 67) {
-        final ItemListView panel = MainCanvas.contentPanel;
+        final ItemListView panel = MainCanvas.dockPanel;
         if (MainCanvas.gameThread != null) {
           this.paintCursor(graphics);
           this.paintSprite(graphics);

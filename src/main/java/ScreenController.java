@@ -259,6 +259,14 @@ public final class ScreenController {
       MainCanvas.previousState = 25;
       MainCanvas.returnState = 25;
       MainCanvas.screenId = 67;
+      // The room's page: its first layout pass puts in the lines the reader collected.
+      ItemListView page = new ItemListView();
+      page.setItems(new FormItem[0]);
+      page.setWidth(MainCanvas.screenWidth);
+      page.setTop(0, MainCanvas.headerBar.getBarHeight() + page.computeRowHeight());
+      page.setHeight(MainCanvas.screenHeight - MainCanvas.dialogManager.getPanelHeight() - MainCanvas.headerBar.getBarHeight() - page.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
+      page.layout();
+      MainCanvas.dockPanel = page;
       MainCanvas.requestRepaint();
     } catch (Exception exception) {}
   }

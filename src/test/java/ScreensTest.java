@@ -10,6 +10,8 @@ import org.junit.runners.MethodSorters;
 import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
 
+import standin.BluetoothPeer;
+
 /** The screens paint their texts: what MainCanvas.paint hands to the graphics is read back. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScreensTest extends Phone {
@@ -68,5 +70,21 @@ public class ScreensTest extends Phone {
         key(RSK);
         findUser("2001"); // the stand-in's user Маша
         assertTrue(painted().contains("Маша"));
+    }
+
+    @Test
+    public void d_roomLinesPaintOnTheKeyLayout() throws Exception {
+        key(RSK);
+        openNearby(); // a nearby phone's room: its row's strip writes there (35)
+        selectRow(BluetoothPeer.strangerAddress);
+        menuCommand(35);
+        type("vsem privet");
+        command("Отправить");
+        // 36 reads a room from the row of a phone met before (marked): its state and request, as it sets them
+        MainCanvas.actionCode = 3;
+        MainCanvas.screenId = 68;
+        SyncWorker.queueText("76|" + BluetoothPeer.strangerAddress + "|10|0");
+        waitFor(() -> MainCanvas.screenId == 67, "the room's lines");
+        assertTrue(painted().contains("vsem privet"));
     }
 }
