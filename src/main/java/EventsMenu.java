@@ -907,7 +907,7 @@ public final class EventsMenu {
 			MainCanvas.selectedFriend = MainCanvas.textRenderer.measureFormatted(MainCanvas.fromLabel);
 			MainCanvas.selectedErotic = hh - MainCanvas.selectedFriend / 2;
 
-		} else if (MainCanvas.screenId == 8 || MainCanvas.screenId == 46) {
+		} else if (MainCanvas.screenId == 9 || MainCanvas.screenId == 46) {
 
 			MainCanvas.bestScore = buffer;
 

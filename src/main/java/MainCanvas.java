@@ -13406,7 +13406,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * These tab steps wrap over tabs 0 to 2: login, registration and the info tab. setTabIndex
+     * These tab steps wrap over tabs 0 to 2: registration, login and the info tab. setTabIndex
      * likewise maps any index of 3 or more to 0.
      */
     private static void selectPreviousTab() {
@@ -13443,7 +13443,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         screenId = 8;
         activeScreen = null;
         startPanel = null;
-        ScreenBuilder.showRegisterForm();
+        ScreenBuilder.showLoginForm();
         if (MessageUtils.scrollPosition == 2) {
             activeScreen.scrollUp();
             return;
@@ -13478,7 +13478,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             screenId = 9;
             activeScreen = null;
             homePanel = null;
-            ScreenBuilder.showLoginForm();
+            ScreenBuilder.showRegisterForm();
             if (MessageUtils.scrollPosition == 2) {
                 activeScreen.scrollUp();
                 return;
@@ -16357,7 +16357,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		EventsMenu.setFriendsLabels();
 		computeLayout();
 		activeScreen = null;
-		ScreenBuilder.showLoginForm();
+		ScreenBuilder.showRegisterForm();
 		final int scrollStepDown = 2;
 		if(MessageUtils.scrollPosition != scrollStepDown) {
 			activeScreen.scrollDown();

@@ -40,14 +40,14 @@ public class AccountTest extends Phone {
 
     @Test
     public void a_incompleteRegisterFormIsRefused() throws Exception {
-        key(RIGHT);
+        key(LEFT);
         enter(MainCanvas.profileSlots[5], PHONE);
         row(MainCanvas.profileSlots[8]);
         key(FIRE);
         waitFor(() -> MainCanvas.appState == 0 && MainCanvas.errorShown, "the form's own check");
         assertNull(server.passwordOf(PHONE));
         key(FIRE);
-        key(LEFT);
+        key(RIGHT);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class AccountTest extends Phone {
         assertNotNull(server.passwordOf(PHONE));
         submitLogin(PHONE, "0000");
         waitFor(() -> MainCanvas.appState == 0, "the login reply");
-        assertEquals(9, MainCanvas.screenId);
+        assertEquals(8, MainCanvas.screenId);
         assertEquals("", MainCanvas.getUserId());
         assertNull(session());
         key(FIRE);

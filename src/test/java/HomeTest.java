@@ -34,14 +34,14 @@ public class HomeTest extends Phone {
 
     @Test
     public void a_infoTabOpensItsPagesBeforeLogin() throws Exception {
-        key(RIGHT, RIGHT);
+        key(RIGHT);
         assertEquals(2, MainCanvas.screenId);
         key(DOWN, FIRE);
         assertEquals(5, MainCanvas.screenId);
         key(RSK);
         assertEquals(2, MainCanvas.screenId);
-        key(UP, UP, RIGHT);
-        assertEquals(9, MainCanvas.screenId);
+        key(UP, UP, LEFT);
+        assertEquals(8, MainCanvas.screenId);
     }
 
     @Test

@@ -45,7 +45,9 @@ public class Phone {
         org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
                 "--resizableDevice", "240", "320", "--impl", "org.microemu.cldc.file.FileSystem", "--impl", "standin.SmsStandIn",
                 "--impl", "standin.BluetoothPeer", "--propertiesjad", "run/app.jad", "AppStart"});
-        waitFor(() -> MainCanvas.screenId == 9 && MainCanvas.appState == 0 && MainCanvas.loginForm != null, "the login form");
+        waitFor(() -> MainCanvas.screenId == 9 && MainCanvas.appState == 0 && MainCanvas.registerForm != null, "the register tab");
+        key(RIGHT);
+        waitFor(() -> MainCanvas.screenId == 8 && MainCanvas.loginForm != null, "the login tab");
     }
 
     static void waitFor(Condition condition, String what) throws InterruptedException {
@@ -198,13 +200,13 @@ public class Phone {
 
     /** Fills the register tab through its text boxes, gender list and date form and submits it. */
     static void register(String name, String phone) throws InterruptedException {
-        key(RIGHT);
-        assertTrue(MainCanvas.screenId == 8);
+        key(LEFT);
+        assertTrue(MainCanvas.screenId == 9);
         fillRegisterForm(name, phone);
         waitFor(() -> current() instanceof List, "the photo browser after the registration");
         command("Назад");
         key(FIRE);
-        key(LEFT);
+        key(RIGHT);
     }
 
     static void fillRegisterForm(String name, String phone) throws InterruptedException {
@@ -227,8 +229,8 @@ public class Phone {
 
     /** Types phone and password into the login tab and submits it. */
     static void submitLogin(String phone, String password) throws InterruptedException {
-        if (MainCanvas.screenId != 9) {
-            MainCanvas.setTabIndex(0);
+        if (MainCanvas.screenId != 8) {
+            MainCanvas.setTabIndex(1);
         }
         enter(MainCanvas.loginSlots[0], phone);
         enter(MainCanvas.loginSlots[1], password);

@@ -84,7 +84,7 @@ public class ScreensTest extends Phone {
         MainCanvas.actionCode = 3;
         MainCanvas.screenId = 68;
         SyncWorker.queueText("76|" + BluetoothPeer.strangerAddress + "|10|0");
-        waitFor(() -> MainCanvas.screenId == 67, "the room's lines");
+        waitFor(() -> MainCanvas.screenId == 67 && MainCanvas.dockPanel != null, "the room's lines");
         assertTrue(painted().contains("vsem privet"));
     }
 }
