@@ -907,7 +907,7 @@ public final class EventsMenu {
 			MainCanvas.selectedFriend = MainCanvas.textRenderer.measureFormatted(MainCanvas.fromLabel);
 			MainCanvas.selectedErotic = hh - MainCanvas.selectedFriend / 2;
 
-		} else if (MainCanvas.screenId == 8 || MainCanvas.screenId == 46) {
+		} else if (MainCanvas.screenId == 9 || MainCanvas.screenId == 46) {
 
 			MainCanvas.bestScore = buffer;
 
@@ -4117,11 +4117,11 @@ public static void buildEventList() {
          */
         public static void refreshFriendList()
         {
-            if(MainCanvas.animating) {
-                MainCanvas.animating = false;
+            if(MainCanvas.firstRun) {
+                MainCanvas.firstRun = false;
                 MainCanvas.dirty = true;                    
                 MainCanvas.friendCount = 0;
-                MainCanvas.pageIndex = 2;
+                MainCanvas.routeStage = 2;
                 MainCanvas.loadStep = 1;
                 MainCanvas.selectedIndex = -1;
                 MainCanvas.leftTabLabel = "Друзья онлайн";
@@ -4747,11 +4747,11 @@ public static void buildEventList() {
 
 	public static void openOfflineFriends() {
 		int visibleCount;
-		if (MainCanvas.animating) {
-			MainCanvas.animating = false;
+		if (MainCanvas.firstRun) {
+			MainCanvas.firstRun = false;
 			MainCanvas.dirty = true;
 			MainCanvas.friendCount = 0;
-			MainCanvas.pageIndex = 2;
+			MainCanvas.routeStage = 2;
 			MainCanvas.loadStep = 1;
 			MainCanvas.selectedIndex = -1;
 			MainCanvas.leftTabLabel = "Друзья онлайн";
