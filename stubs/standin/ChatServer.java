@@ -977,7 +977,7 @@ public final class ChatServer {
     private void sendSearch(Session session, User me, String[] f) {
         int mode = parseId(f[0]);
         int skip = 16 * parseId(f[1]);
-        String sex = f[2].equals("Девушку") ? "f" : f[2].equals("Парня") ? "m" : "";
+        String sex = f[2].startsWith("Девушк") ? "f" : f[2].startsWith("Парн") || f[2].equals("Парень") ? "m" : "";
         String[] ages = f[3].split("-");
         int from = ages.length == 2 && parseId(ages[0]) >= 0 ? parseId(ages[0]) : 0;
         int to = ages.length == 2 && parseId(ages[1]) >= 0 ? parseId(ages[1]) : 200;

@@ -2022,6 +2022,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     spinnerAngle = 0;
     idleTicks = 0;
     sessionTimeout = 3600;
+    recentWindow = 86400;
+    minRank = 4;
     spinnerPanel = null;
     loadingPanel = null;
     dialogPanel = null;
@@ -10368,9 +10370,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             targetScreenId = 24;
                             // The profile fields are copied before prepareProfile runs and the
                             // screen switches to 43. The image is looked up by selectedUserId.
-                            configA = profileName;
-                            selectedUserId = profileName;
-                            configC = profileInfo;
+                            configA = deviceId2;
+                            selectedUserId = deviceId2;
+                            configC = deviceName;
                             configE = "";
                             configD = "";
                             prepareProfileView();
@@ -16600,6 +16602,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             baseWidth = screenWidth;
             baseHeight = screenHeight;
             screenWidth2 = screenWidth;
+            photosPerRow = screenWidth2 / 55;
             viewHeight = screenHeight;
             Image logo;
             currentIcon = logo = MessageUtils.loadImageOrNull("/fr_ar_logo_for_240x320.png");
@@ -17173,7 +17176,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                rStickerImage = MessageUtils.loadImageOrNull("/r-sti.png");
                dStickerImage = MessageUtils.loadImageOrNull("/d-sti.png");
                updateProgress(-1, true);
-               defaultUserImage = userIcon;
+               // a user without a photo of their own shows the plain user icon, whatever the gender
+               maleIcon = femaleIcon = defaultUserImage = userIcon;
                gotoImage = MessageUtils.loadImageOrNull("/goto.png");
                if(!smallScreen) {
                   logo2Image = MessageUtils.loadImageOrNull("/logo2.png");
@@ -20087,6 +20091,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         screenWidth = width;
         screenHeight = height;
         screenWidth2 = screenWidth;
+        photosPerRow = screenWidth2 / 55;
         viewHeight = screenHeight;
         lastWidth = screenWidth;
         lastHeight = screenHeight;

@@ -195,7 +195,7 @@ public final class ScreenBuilder
             // profileSlots is indexed by field and holds the row number: [0] name is row 0, [1]
             // home row 1, [2] city row 2, [4] birth row 4 and [9] score row 6. handleMenuCommand
             // compares the selected id against these values.
-            FormItem items[] = new FormItem[12];
+            FormItem items[] = new FormItem[15];
             String panelTitle = StringTable.getText(94);
             MainCanvas.profileSlots[0] = 0;
             MainCanvas.slotName = 0;
@@ -452,9 +452,30 @@ public final class ScreenBuilder
             items[11].setHeight(nameHeight);
             items[11].setPrefHeight(40);
             items[11].selectable = false;
+            // The password change: the old and the new password's rows open the password box
+            // (sendCommand files the entry by the row it came from), the third sends both. The
+            // save row stays the last, left out of the count.
+            items[14] = items[11];
+            MainCanvas.slotSave = 14;
+            MainCanvas.slotO = MainCanvas.homeSlot = 11;
+            MainCanvas.profileSlots[6] = 12;
+            MainCanvas.slotN = 13;
+            String passwordRows[] = { "Старый пароль", "Новый пароль", "Сменить пароль" };
+            for (int i = 0; i < passwordRows.length; i++)
+            {
+                items[11 + i] = new FormItem();
+                items[11 + i].kind = 0;
+                items[11 + i].setItemType(15);
+                items[11 + i].setHasImage(false);
+                items[11 + i].setText(passwordRows[i]);
+                items[11 + i].setHint(null);
+                items[11 + i].setWidth(MainCanvas.screenWidth2);
+                items[11 + i].setCaption(" ");
+                items[11 + i].updateHeight();
+            }
             MainCanvas.itemPanel.setScrollbar(true);
             MainCanvas.itemPanel.setLooping(false, 0);
-            // 11 is passed as the item count for the 12 rows. MainCanvas.menuLength keeps that same
+            // 14 is passed as the item count for the 15 rows. MainCanvas.menuLength keeps that same
             // number, and sendCommand passes it back to replaceItem.
             MainCanvas.itemPanel.setItemsCount(items, items.length - 1);
             MainCanvas.menuLength = items.length - 1;
@@ -917,6 +938,7 @@ public final class ScreenBuilder
                     avatar = MessageUtils.getAvatarImageFor(MainCanvas.profileFields[5], MainCanvas.profileFields[1]);
                 }
                 item.setImage(avatar);
+                MainCanvas.itemPanel.setHeaderImageRef(avatar); // the card's header (pageMode) paints it too
                 item.setHasImage(true);
                 // Fields 3 and 4 form the sub label, joined by a space when both are present. When
                 // both are empty, there is no label.
@@ -1508,7 +1530,7 @@ public final class ScreenBuilder
                 // The gender index is parsed and then normalized before its name is looked up.
                 // genderShown and genderText both get the name.
                 MainCanvas.selectedSlotIndex = MessageUtils.invertFlag(MainCanvas.selectedSlotIndex);
-                MainCanvas.genderShown = MainCanvas.genderText = MessageUtils.genderLabel(MainCanvas.selectedSlotIndex);
+                MainCanvas.nickname = MainCanvas.genderShown = MainCanvas.genderText = MessageUtils.genderLabel(MainCanvas.selectedSlotIndex);
                 items[2] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
@@ -1691,7 +1713,7 @@ public final class ScreenBuilder
                 height += items[2].getHeight2();
                 // Modes 3 and 4 start with gender index 2 rather than parsing MainCanvas.genderCode.
                 MainCanvas.selectedSlotIndex = 2;
-                MainCanvas.genderShown = MainCanvas.genderText = MessageUtils.genderLabel(2);
+                MainCanvas.nickname = MainCanvas.genderShown = MainCanvas.genderText = MessageUtils.genderLabel(2);
                 items[4] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
@@ -1786,7 +1808,7 @@ public final class ScreenBuilder
                 items[1].updateHeight();
                 height += items[1].getHeight2();
                 MainCanvas.selectedSlotIndex = 2;
-                MainCanvas.genderShown = MainCanvas.genderText = MessageUtils.genderLabel(2);
+                MainCanvas.nickname = MainCanvas.genderShown = MainCanvas.genderText = MessageUtils.genderLabel(2);
                 items[2] = new FormItem();
                 if (MessageUtils.selectedIndex == 1)
                 {
@@ -2494,7 +2516,7 @@ public final class ScreenBuilder
                 {
                     // On screen 46, the home field holds the old password and any other field the
                     // new one.
-                    if (MainCanvas.currentField == MainCanvas.homeSlot)
+                    if (MainCanvas.selectedSlot == MainCanvas.homeSlot)
                     {
                         MainCanvas.oldPassword = value;
                         MainCanvas.maskBuffer.setLength(0);
@@ -2568,9 +2590,9 @@ public final class ScreenBuilder
             {
                 // On screen 46, the home field's row is replaced in place at its own index, and
                 // any other row through the slot map.
-                if (MainCanvas.currentField == MainCanvas.homeSlot)
+                if (MainCanvas.selectedSlot == MainCanvas.homeSlot)
                 {
-                    MainCanvas.itemPanel.setItemAt(row, MainCanvas.currentField, MainCanvas.menuLength);
+                    MainCanvas.itemPanel.setItemAt(row, MainCanvas.selectedSlot, MainCanvas.menuLength);
                     return;
                 }
                 MainCanvas.itemPanel.setItemAt(row, MainCanvas.profileSlots[slot], MainCanvas.menuLength);
@@ -5291,6 +5313,7 @@ public final class ScreenBuilder
                     avatar = MessageUtils.getAvatarImageFor(MainCanvas.profileFields[5], MainCanvas.profileFields[1]);
                 }
                 item.setImage(avatar);
+                MainCanvas.itemPanel.setHeaderImageRef(avatar); // the card's header (pageMode) paints it too
                 item.setHasImage(true);
                 if (MainCanvas.profileFields[3].length() > 0)
                 {

@@ -429,6 +429,10 @@ public final class ScreenController {
           EventsMenu.activateConfirm();
         } else {
           int command = i;
+          // the shortfall in coins and in money (a tariff's price is both), and the price of the SMS
+          // that tops up and votes at once (the vote tariff, slot 5, that run() state 15 sends)
+          MainCanvas.shortfallText = MainCanvas.shortfallAlt = String.valueOf(-remaining);
+          MainCanvas.topUpPrice = MainCanvas.tariff5PriceText;
           String str = "\n\n " + StringTable.getText(652) + StringTable.getText(653) + MainCanvas.shortfallText + " " + "~\ufffc" + " (~" + MainCanvas.shortfallAlt + " " + StringTable.getSuffix() + ")" + StringTable.getText(657);
           int confirmType;
           String str1;
@@ -513,7 +517,7 @@ public final class ScreenController {
       return;
     } 
     InputScreen dialog;
-    if (MainCanvas.slotO == slot) {
+    if (MainCanvas.slotO == slot || MainCanvas.profileSlots[6] == slot) {
       (dialog = new InputScreen(MainCanvas.appStart)).setTitle(StringTable.getText(69));
       dialog.setScreenType(1);
       dialog.disableTranslit(false);
