@@ -10365,7 +10365,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         if (1 == panelQ.getSize()) {
                             resetMenuIndices();
-                            returnState = screenId;
+                            entryState = returnState = screenId; // back from the card returns to entryState
                             backScreenId = screenId;
                             targetScreenId = 24;
                             // The profile fields are copied before prepareProfile runs and the

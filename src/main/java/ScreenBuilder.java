@@ -366,7 +366,7 @@ public final class ScreenBuilder
             items[7].setText(StringTable.getText(608));
             items[7].setHint(null);
             items[7].setWidth(MainCanvas.screenWidth2);
-            items[7].setCaption((new StringBuffer()).append(MainCanvas.extraText).append(" ").toString());
+            items[7].setCaption((new StringBuffer()).append(MainCanvas.playerClass).append(" ").toString());
             items[7].updateHeight();
             items[8] = new FormItem();
             MainCanvas.slotTags = 8;
@@ -2497,7 +2497,7 @@ public final class ScreenBuilder
             row.setHeight(1);
             row.setText(label);
             row.setHint(null);
-            row.setWidth(MainCanvas.activeScreen.getInnerWidth());
+            row.setWidth((MainCanvas.screenId == 46 ? MainCanvas.itemPanel : MainCanvas.activeScreen).getInnerWidth()); // screen 46 is the profile editor
             if (slot == 3)
             {
                 if (MainCanvas.screenId != 46)
