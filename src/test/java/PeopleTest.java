@@ -185,4 +185,46 @@ public class PeopleTest extends Phone {
         assertEquals("1003", MainCanvas.chatPanel.getSelectedImageKey());
         assertNotNull(MainCanvas.chatPanel.getSelectedText());
     }
+
+    @Test
+    public void g_changedPasswordIsTheOneThatLogsIn() throws Exception {
+        key(RSK, LSK);
+        for (int i = 0; i < 10 && MainCanvas.panelO.getSize() != 0; i++) {
+            key(UP);
+        }
+        key(RIGHT, FIRE); // my profile, edit
+        String old = server.passwordOf("9161111111");
+        for (int i = 0; i < 20 && MainCanvas.itemPanel.getSelectedIndex() != 11; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+        type(old);
+        command("ок");
+        key(DOWN, FIRE);
+        type("7777");
+        command("ок");
+        key(DOWN, FIRE);
+        waitFor(() -> "7777".equals(server.passwordOf("9161111111")), "the new password");
+        assertEquals("7777", MainCanvas.password); // the one the phone logs in with again
+        key(RSK);
+    }
+
+    @Test
+    public void h_refusedVoteOffersTheTopUpAndARemovedFriendLeaves() throws Exception {
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
+        for (int i = 0; i < 8 && MainCanvas.menuScreen.getSelectedIndex() != 3; i++) {
+            key(RIGHT);
+        }
+        key(FIRE, LSK, DOWN); // the friends tile, its offline tab, Olga
+        assertEquals("1002", MainCanvas.secondTabList.getSelectedImageKey());
+        MainCanvas.balance = 10; // no key sets it; the vote costs 15
+        menuCommand(27);
+        assertEquals(10, MainCanvas.actionCode2);
+        assertTrue(field(ScrollableText.class, MainCanvas.popup, "text").toString().contains("Не хватает 5 "));
+        key(RSK);
+        menuCommand(22);
+        key(LSK);
+        waitFor(() -> !SyncWorker.groupKeysB.contains("1002"), "the friend removed");
+        assertTrue(((java.util.Set) userField(1001, "friends")).isEmpty());
+    }
 }
