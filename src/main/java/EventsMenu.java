@@ -5532,8 +5532,8 @@ public static void buildEventList() {
 	 * caps the length (-1 keeps the screen's own); allowEmpty lets an empty text through.
 	 */
 	public static void showTextInput(String title, String text, int kind, int limit, boolean allowEmpty) {
-		InputScreen.setInputKind(kind);
 		InputScreen inputScreen = new InputScreen(MainCanvas.appStart);
+		InputScreen.setInputKind(kind); // after the constructor, which clears it
 		inputScreen.allowEmpty = allowEmpty;
 		inputScreen.setTitle(title);
 		if (kind == 1 || kind == 4) {

@@ -14721,7 +14721,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		if (screenId == 64) {
 			discardProfileEdits();
-			screenId = optionsReturnState;
+			screenId = backState2; // the screen refreshList opened the album from
 			requestRepaint();
 			return;
 		}

@@ -156,10 +156,13 @@ public class Phone {
         }
     }
 
-    /** Searches people of any gender, age and place, online or not, and moves the cursor to this user's row. */
-    static void findUser(String id) throws InterruptedException {
+    /** Searches people of this user's gender, any age and place, online or not, and moves the cursor to this user's row. */
+    static void findUser(String id) throws Exception {
         key(LSK, DOWN, DOWN, RIGHT, FIRE); // menu, people search, the first form
-        key(DOWN, DOWN, DOWN, DOWN, FIRE); // online only: off
+        Object user = ((java.util.Map) field(ChatServer.class, server, "users")).get(Integer.valueOf(id));
+        key(DOWN, FIRE); // the form sends the gender it shows, the other one than mine
+        choose("f".equals(field(user.getClass(), user, "sex")) ? "Девушку" : "Парня");
+        key(DOWN, DOWN, DOWN, FIRE); // online only: off
         key(LSK);
         waitFor(() -> MainCanvas.screenId == 14 && MainCanvas.appState == 0, "the results");
         for (int i = 0; i < 5 && !id.equals(MainCanvas.thirdTabList.getSelectedImageKey()); i++) {
