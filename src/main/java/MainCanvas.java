@@ -18145,6 +18145,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      registered = !testAccount;
                      // the login's own notices first, so that the update offer is the one left open
                      saveSession();
+                     // the version check's modal is now the home's update offer (actionCode2 14)
+                     dialogModal = false;
                      ScreenController.openMainScreen();
                   } else if(autoKeyPending) {
                      repaint = false;
