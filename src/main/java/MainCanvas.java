@@ -7745,7 +7745,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // Font and colour are set to 0 for the progress dialog and are not restored.
         MainCanvas.textRenderer.setColorMode(0);
         MainCanvas.textRenderer.setLastColor(0);
-        MainCanvas.progressDialog.paintText(graphics);
+        MainCanvas.messageBox.paintText(graphics);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
@@ -20414,9 +20414,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             // Screens 29 and 11 only resize the progress dialog to sit between the header and the
             // bottom bar.
-            if (progressDialog != null) {
-                progressDialog.setPosition(0, headerBar.getBarHeight());
-                progressDialog.layoutText(screenWidth, screenHeight - headerBar.getBarHeight() - bottomBar.getBarHeight());
+            if (messageBox != null) {
+                messageBox.setPosition(0, headerBar.getBarHeight());
+                messageBox.layoutText(screenWidth, screenHeight - headerBar.getBarHeight() - bottomBar.getBarHeight());
             }
             return;
         }
