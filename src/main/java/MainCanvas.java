@@ -17553,6 +17553,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                        flagZ = false;
                                     }
                                  }
+
+                                 if(16 < settings.length) {
+                                    MessageReader.setReady(settings[16] == 1);
+                                 }
                               }
                            } catch (Exception e) {
                            } finally {
@@ -18865,12 +18869,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             SyncWorker.queueText(message);             
             message = "80|" + ("10" + "|" + String.valueOf((autoEnter == true) ? 1 : 0)); 
             SyncWorker.queueText(message);
+            message = "80|" + ("15" + "|" + String.valueOf((MessageReader.isReady() == true) ? 1 : 0)); 
+            SyncWorker.queueText(message);
             
             recordStore = new RecordStoreCache(); 
             recordStore.selectKey("_auto_enter_bt"); 
             recordStore.openStore(); 
             
-            byte[] configBytes = new byte[16]; 
+            byte[] configBytes = new byte[17]; 
             configBytes[0] = accountType; 
             configBytes[1] = (byte) cursorY; 
             configBytes[2] = (byte) ((flagD == true) ? 1 : 0); 
@@ -18887,6 +18893,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             configBytes[13] = (byte) ((debugMode2 == true) ? 1 : 0); 
             configBytes[14] = (byte) ((consoleHidden == true) ? 1 : 0); 
             configBytes[15] = (byte) ((flagZ == true) ? 1 : 0); 
+            configBytes[16] = (byte) ((MessageReader.isReady() == true) ? 1 : 0); 
             recordStore.writeRecord(configBytes); 
         }
         catch (Exception e) { 
