@@ -1613,8 +1613,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
   // State the main-socket reader (MessageReader) keeps here.
     public static String ownRank = "";
-    public static String bonusType;
-    public static String extraType;
+    // the tariff slots (60| field 3) of the two coin packages the price menu buys
+    public static String bonusType = "7";
+    public static String extraType = "8";
     public static String smsCodeBase;
     public static String smsCodePrefix;
     public static String tariff1Number;

@@ -1042,9 +1042,9 @@ public final class MessageReader extends Thread {
                             }
 
                             if (fields[3].equals(MainCanvas.bonusType)) {
-                                MainCanvas.bonusSmsNumber = fields[2];
-                                MainCanvas.bonusSmsText = fields[1];
-                                MainCanvas.bonusSmsSuffix = fields[4];
+                                MainCanvas.bonusSmsNumber = MainCanvas.codeB = fields[2];
+                                MainCanvas.bonusSmsText = MainCanvas.codeA = fields[1];
+                                MainCanvas.bonusSmsSuffix = MainCanvas.codeC = MainCanvas.codeD = MainCanvas.firstCount = fields[4];
                                 // The parsed value is negated for the stored amount, and the shown
                                 // text is its magnitude. A parsed 30 stores -30 and shows "30". A
                                 // parsed -30 stores 30 and also shows "30".
@@ -1055,7 +1055,7 @@ public final class MessageReader extends Thread {
                                     shown = -shown;
                                 }
 
-                                MainCanvas.statusText2 = String.valueOf(shown);
+                                MainCanvas.statusText2 = MainCanvas.firstAmount = String.valueOf(shown);
                                 if (fields[7].length() > 0) {
                                     StringTable.setSuffix(fields[7]);
                                 }
@@ -1065,8 +1065,8 @@ public final class MessageReader extends Thread {
 
                             if (fields[3].equals(MainCanvas.extraType)) {
                                 MainCanvas.extraSmsNumber = fields[2];
-                                MainCanvas.extraSmsText = MainCanvas.friendFour = fields[1];
-                                MainCanvas.extraSmsSuffix = MainCanvas.statusNote = fields[4];
+                                MainCanvas.extraSmsText = MainCanvas.friendFour = MainCanvas.codeE = fields[1];
+                                MainCanvas.extraSmsSuffix = MainCanvas.statusNote = MainCanvas.codeF = MainCanvas.secondCount = fields[4];
                                 int amount = -MessageUtils.parseFloatToInt(fields[6]);
                                 MainCanvas.extraAmount = amount;
                                 int shown = amount;
@@ -1074,7 +1074,7 @@ public final class MessageReader extends Thread {
                                     shown = -shown;
                                 }
 
-                                MainCanvas.rankNote = String.valueOf(shown);
+                                MainCanvas.rankNote = MainCanvas.secondAmount = String.valueOf(shown);
                                 if (fields[7].length() > 0) {
                                     StringTable.setSuffix(fields[7]);
                                 }
