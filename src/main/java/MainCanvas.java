@@ -11387,7 +11387,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                     }
                                     if (gameThread == null) {
                                         EventsMenu.sendWithoutFlag(StringTable.getText(556), 0);
-                                        indexAf = 0;
+                                        waitMode = 0;
                                         startLoader();
                                         loadMoreChat();
                                         return;
@@ -11410,7 +11410,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             if (gameThread == null) {
                                 EventsMenu.sendWithoutFlag(StringTable.getText(556), 0);
-                                indexAf = 0;
+                                waitMode = 0;
                                 startLoader();
                                 loadMoreChat();
                             }
