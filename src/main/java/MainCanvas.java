@@ -7434,13 +7434,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         MainCanvas.fillBackground(graphics);
         ItemListView itemListView;
         if (MainCanvas.screenMode == 0) {
-          itemListView = MainCanvas.primaryList;
+          itemListView = MainCanvas.firstTabList;
         }
         else if (MainCanvas.screenMode == 1) {
-          itemListView = MainCanvas.secondaryList;
+          itemListView = MainCanvas.secondTabList;
         }
         else {
-          itemListView = MainCanvas.tertiaryList;
+          itemListView = MainCanvas.thirdTabList;
         }
         if (itemListView != null) {
           itemListView.paint(graphics);

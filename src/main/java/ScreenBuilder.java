@@ -4660,6 +4660,8 @@ public final class ScreenBuilder
         public static void setButtonLabels(String leftLabel, String middleLabel, String rightLabel, int count)
         {
             MainCanvas.routeStage = count;
+            // count is the last tab's index; the tab keys wrap at tabCount, the number of tabs
+            MainCanvas.tabCount = count + 1;
             MainCanvas.leftTabLabel = leftLabel;
             MainCanvas.selectedIndex = -1;
             MainCanvas.leftTabX = -1;
