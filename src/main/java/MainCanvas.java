@@ -15551,7 +15551,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	private static int logoX;
 	// true: dont show logo
 	private static boolean logoHidden;
-	public static int backgroundColor;
+	// behind every screen; the texts drawn straight on it (help pages, notices) are black
+	public static int backgroundColor = 16777215;
 	private static String idKeyB;
 	/**
 	 * String: user name
