@@ -103,6 +103,7 @@ public class AccountTest extends Phone {
                 }));
         login(PHONE);
         assertEquals(14, MainCanvas.actionCode2);
+        assertEquals(false, field(MainCanvas.class, null, "dialogModal"));
         key(LSK);
         assertEquals(1, requested.size());
         assertEquals(StringTable.getText(447), requested.elementAt(0));

@@ -120,6 +120,7 @@ public class HomeTest extends Phone {
         Map saved = (Map) field(ivan.getClass(), ivan, "settings");
         assertEquals("1", saved.get("4"));
         assertEquals("2", saved.get("11"));
+        assertEquals("0", saved.get("15"));
         RecordStoreCache store = new RecordStoreCache();
         store.selectKey("_auto_enter_bt");
         store.openStore();
@@ -127,6 +128,7 @@ public class HomeTest extends Phone {
         store.closeStore();
         assertEquals(2, record[5]);
         assertEquals(1, record[8]);
+        assertEquals(0, record[16]);
         assertTrue(MessageReader.sound0Enabled);
         assertFalse(MessageReader.isReady());
 
@@ -151,6 +153,7 @@ public class HomeTest extends Phone {
             key(FIRE);
             assertEquals(53, MainCanvas.screenId);
             assertEquals(row != 7, MainCanvas.connected);
+            assertTrue(row == 7 || ((String) field(ScrollableText.class, MainCanvas.dialog, "text")).indexOf("null") < 0);
             key(RSK, DOWN);
         }
         assertTrue(((String) field(ScrollableText.class, MainCanvas.dialog, "text")).indexOf(".10202") > 0);
