@@ -15248,6 +15248,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 		if (screenId == 24) {
+			exitReturnState = screenId;
 			screenId = 29;
 			menuPanel.setEnabled(false);
 			flagState.visible = false;
