@@ -160,4 +160,28 @@ public class HomeTest extends Phone {
         key(RSK);
         assertEquals(24, MainCanvas.screenId);
     }
+
+    @Test
+    public void g_friendsTabKeysStayOnItsThreeTabs() throws Exception {
+        for (int i = 0; i < 8 && MainCanvas.menuScreen.getSelectedIndex() != 3; i++) {
+            key(DOWN);
+        }
+        key(FIRE, UP);
+        assertEquals(14, MainCanvas.screenId);
+        key(LEFT);
+        assertEquals(2, MainCanvas.screenMode);
+        key(RIGHT);
+        assertEquals(0, MainCanvas.screenMode);
+        key(RSK);
+        assertEquals(24, MainCanvas.screenId);
+    }
+
+    @Test
+    public void h_backFromTheExitPromptReturnsHome() throws Exception {
+        key(LSK, UP, FIRE);
+        assertEquals(29, MainCanvas.screenId);
+        key(RSK);
+        assertEquals(24, MainCanvas.screenId);
+        assertFalse(MainCanvas.actionMenuOpen);
+    }
 }
