@@ -17131,7 +17131,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                autoEnterToggle = autoEnterSprite = new Sprite(autoEnterFrames, autoEnterFrames.getWidth() / 2, autoEnterFrames.getHeight());
                updateProgress(-1, true);
                Image radioFrames = MessageUtils.loadImageOrNull("/ui_rb_auto.png");
-               radioToggle = radioSprite = new Sprite(radioFrames, radioFrames.getWidth() / 2, radioFrames.getHeight());
+               radioToggle = radioSprite = panelCe = panelCf = new Sprite(radioFrames, radioFrames.getWidth() / 2, radioFrames.getHeight());
                selectImage = MessageUtils.loadImageOrNull("/select.png");
                presentImage = MessageUtils.loadImageOrNull("/present.png");
                tabImage = MessageUtils.loadImageOrNull("/tr_2.png");
