@@ -1613,6 +1613,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
   // State the main-socket reader (MessageReader) keeps here.
     public static String ownRank = "";
+    // the tariff slots (60| field 3) of the two coin packages the price menu buys
     public static String bonusType;
     public static String extraType;
     public static String smsCodeBase;
@@ -7744,10 +7745,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           return;
         }
         MainCanvas.fillBackground(graphics);
-        // Font and colour are set to 0 for the progress dialog and are not restored.
+        // Font and colour are set to 0 for the message box and are not restored.
         MainCanvas.textRenderer.setColorMode(0);
         MainCanvas.textRenderer.setLastColor(0);
-        MainCanvas.progressDialog.paintText(graphics);
+        MainCanvas.messageBox.paintText(graphics);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
@@ -11388,7 +11389,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                     }
                                     if (gameThread == null) {
                                         EventsMenu.sendWithoutFlag(StringTable.getText(556), 0);
-                                        indexAf = 0;
+                                        waitMode = 0;
                                         startLoader();
                                         loadMoreChat();
                                         return;
@@ -11411,7 +11412,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             if (gameThread == null) {
                                 EventsMenu.sendWithoutFlag(StringTable.getText(556), 0);
-                                indexAf = 0;
+                                waitMode = 0;
                                 startLoader();
                                 loadMoreChat();
                             }
@@ -15249,6 +15250,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 		if (screenId == 24) {
+			exitReturnState = screenId;
 			screenId = 29;
 			menuPanel.setEnabled(false);
 			flagState.visible = false;
@@ -15552,7 +15554,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	private static int logoX;
 	// true: dont show logo
 	private static boolean logoHidden;
-	public static int backgroundColor;
+	// behind every screen; the texts drawn straight on it (help pages, notices) are black
+	public static int backgroundColor = 16777215;
 	private static String idKeyB;
 	/**
 	 * String: user name
@@ -17131,7 +17134,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                autoEnterToggle = autoEnterSprite = new Sprite(autoEnterFrames, autoEnterFrames.getWidth() / 2, autoEnterFrames.getHeight());
                updateProgress(-1, true);
                Image radioFrames = MessageUtils.loadImageOrNull("/ui_rb_auto.png");
-               radioToggle = radioSprite = new Sprite(radioFrames, radioFrames.getWidth() / 2, radioFrames.getHeight());
+               radioToggle = radioSprite = panelCe = panelCf = new Sprite(radioFrames, radioFrames.getWidth() / 2, radioFrames.getHeight());
                selectImage = MessageUtils.loadImageOrNull("/select.png");
                presentImage = MessageUtils.loadImageOrNull("/present.png");
                tabImage = MessageUtils.loadImageOrNull("/tr_2.png");
@@ -17556,6 +17559,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                     } else {
                                        flagZ = false;
                                     }
+                                 }
+
+                                 if(16 < settings.length) {
+                                    MessageReader.setReady(settings[16] == 1);
                                  }
                               }
                            } catch (Exception e) {
@@ -18149,6 +18156,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      registered = !testAccount;
                      // the login's own notices first, so that the update offer is the one left open
                      saveSession();
+                     // the version check's modal is now the home's update offer (actionCode2 14)
+                     dialogModal = false;
                      ScreenController.openMainScreen();
                   } else if(autoKeyPending) {
                      repaint = false;
@@ -18867,12 +18876,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             SyncWorker.queueText(message);             
             message = "80|" + ("10" + "|" + String.valueOf((autoEnter == true) ? 1 : 0)); 
             SyncWorker.queueText(message);
+            message = "80|" + ("15" + "|" + String.valueOf((MessageReader.isReady() == true) ? 1 : 0)); 
+            SyncWorker.queueText(message);
             
             recordStore = new RecordStoreCache(); 
             recordStore.selectKey("_auto_enter_bt"); 
             recordStore.openStore(); 
             
-            byte[] configBytes = new byte[16]; 
+            byte[] configBytes = new byte[17]; 
             configBytes[0] = accountType; 
             configBytes[1] = (byte) cursorY; 
             configBytes[2] = (byte) ((flagD == true) ? 1 : 0); 
@@ -18889,6 +18900,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             configBytes[13] = (byte) ((debugMode2 == true) ? 1 : 0); 
             configBytes[14] = (byte) ((consoleHidden == true) ? 1 : 0); 
             configBytes[15] = (byte) ((flagZ == true) ? 1 : 0); 
+            configBytes[16] = (byte) ((MessageReader.isReady() == true) ? 1 : 0); 
             recordStore.writeRecord(configBytes); 
         }
         catch (Exception e) { 
@@ -20419,11 +20431,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 return;
             }
-            // Screens 29 and 11 only resize the progress dialog to sit between the header and the
+            // Screens 29 and 11 only resize the message box to sit between the header and the
             // bottom bar.
-            if (progressDialog != null) {
-                progressDialog.setPosition(0, headerBar.getBarHeight());
-                progressDialog.layoutText(screenWidth, screenHeight - headerBar.getBarHeight() - bottomBar.getBarHeight());
+            if (messageBox != null) {
+                messageBox.setPosition(0, headerBar.getBarHeight());
+                messageBox.layoutText(screenWidth, screenHeight - headerBar.getBarHeight() - bottomBar.getBarHeight());
             }
             return;
         }

@@ -959,8 +959,7 @@ public final class MessageReader extends Thread {
                             MessageUtils.splitFieldsUpTo15(line, fields);
                             // fields[3] selects the tariff slot, the digit its sender writes after the
                             // prefix (field 1) to the number (field 2): 1 gift, 3 paid SMS, 4 top-up,
-                            // 5 vote, 6 live broadcast, 7 and 8 (bonusType, extraType) the top-up menu's
-                            // two coin packs. Slot 6 is filled only while
+                            // 5 vote, 6 live broadcast. Slot 6 is filled only while
                             // MainCanvas.tariff6Number is empty, so later "60|" lines for it are ignored.
                             // The other slots are overwritten every time. In each slot, field 5 is
                             // kept both as text and as the parsed price, and a non-empty field 7
@@ -1043,9 +1042,9 @@ public final class MessageReader extends Thread {
                             }
 
                             if (fields[3].equals(MainCanvas.bonusType)) {
-                                MainCanvas.bonusSmsNumber = fields[2];
-                                MainCanvas.bonusSmsText = fields[1];
-                                MainCanvas.bonusSmsSuffix = fields[4];
+                                MainCanvas.bonusSmsNumber = MainCanvas.codeB = fields[2];
+                                MainCanvas.bonusSmsText = MainCanvas.codeA = fields[1];
+                                MainCanvas.bonusSmsSuffix = MainCanvas.codeC = MainCanvas.codeD = MainCanvas.firstCount = fields[4];
                                 // The parsed value is negated for the stored amount, and the shown
                                 // text is its magnitude. A parsed 30 stores -30 and shows "30". A
                                 // parsed -30 stores 30 and also shows "30".
@@ -1056,8 +1055,7 @@ public final class MessageReader extends Thread {
                                     shown = -shown;
                                 }
 
-                                MainCanvas.firstAmount = MainCanvas.statusText2 = String.valueOf(shown);
-                                MainCanvas.firstCount = fields[5];
+                                MainCanvas.statusText2 = MainCanvas.firstAmount = String.valueOf(shown);
                                 if (fields[7].length() > 0) {
                                     StringTable.setSuffix(fields[7]);
                                 }
@@ -1066,9 +1064,9 @@ public final class MessageReader extends Thread {
                             }
 
                             if (fields[3].equals(MainCanvas.extraType)) {
-                                MainCanvas.extraSmsNumber = fields[2];
-                                MainCanvas.extraSmsText = MainCanvas.friendFour = fields[1];
-                                MainCanvas.extraSmsSuffix = MainCanvas.statusNote = fields[4];
+                                MainCanvas.extraSmsNumber = MainCanvas.friendFour = fields[2];
+                                MainCanvas.extraSmsText = MainCanvas.codeE = fields[1];
+                                MainCanvas.extraSmsSuffix = MainCanvas.statusNote = MainCanvas.codeF = MainCanvas.secondCount = fields[4];
                                 int amount = -MessageUtils.parseFloatToInt(fields[6]);
                                 MainCanvas.extraAmount = amount;
                                 int shown = amount;
@@ -1076,8 +1074,7 @@ public final class MessageReader extends Thread {
                                     shown = -shown;
                                 }
 
-                                MainCanvas.secondAmount = MainCanvas.rankNote = String.valueOf(shown);
-                                MainCanvas.secondCount = fields[5];
+                                MainCanvas.rankNote = MainCanvas.secondAmount = String.valueOf(shown);
                                 if (fields[7].length() > 0) {
                                     StringTable.setSuffix(fields[7]);
                                 }

@@ -163,6 +163,6 @@ public class SmsTest extends Phone {
             key(DOWN);
         }
         key(RIGHT, DOWN, FIRE); // the second coin pack
-        assertEquals("[sms://1171, SO8" + MainCanvas.idKeyA + "]", java.util.Arrays.toString(sms(6)));
+        assertEquals("[sms://1171, SO60" + MainCanvas.idKeyA + "]", java.util.Arrays.toString(sms(6)));
     }
 }
