@@ -5041,6 +5041,7 @@ public static void buildEventList() {
 					// always fill the gender, age and place fields this checked.
 					if (searchMode == 5) {
 						MainCanvas.screenId = 34;
+						MainCanvas.pageList = MainCanvas.thirdTabList; // the search tab the offer stands on, which screen 34 paints
 						String message = "\n\n Пользователь с номером " + MainCanvas.phoneNumber + " не найден. "
 								+ "Отправить приглашение по sms? " + "\n\n";
 						createLabel(message, 0, (Image) null, false);

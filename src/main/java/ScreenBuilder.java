@@ -5677,7 +5677,7 @@ public final class ScreenBuilder
         }
 
         /**
-         * Whether the call/SMS item belongs in the main menu: only the client versions _6500 and
+         * Whether the main menu holds the status item (text 169, MainCanvas.indexI): only the client versions _6500 and
          * _3110c have it.
          */
         static final class Capability
