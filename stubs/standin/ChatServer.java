@@ -971,8 +971,9 @@ public final class ChatServer {
 
     /**
      * Command 23 mode|page|gender|age from-to|place|online|tags|nick|phone|...: a people search, 16 a page,
-     * answered with 14|id|nick|sex|age|||status|online|city|last seen lines and 14|||. Mode 5 looks a phone
-     * up, mode 4 a nick with gender and age, the others gender, age, place and who is online.
+     * answered with 14|id|nick|sex|age|||status|online|name|last seen lines (the name is the one the
+     * client addresses the user by) and 14|||. Mode 5 looks a phone up, mode 4 a nick with gender and
+     * age, the others gender, age, place and who is online.
      */
     private void sendSearch(Session session, User me, String[] f) {
         int mode = parseId(f[0]);
@@ -990,7 +991,7 @@ public final class ChatServer {
                     && (!f[5].equals("1") || user.online()));
             if (user != me && match && skip-- <= 0) {
                 session.send("14|" + user.id + "|" + user.nick + "|" + user.sex + "|" + user.age() + "|||" + user.status + "|"
-                        + (user.online() ? 1 : 0) + "|" + user.city + "|" + new Date(user.lastSeen));
+                        + (user.online() ? 1 : 0) + "|" + user.firstName + "|" + new Date(user.lastSeen));
             }
         }
         session.send("14|||");
