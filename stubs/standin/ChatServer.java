@@ -569,7 +569,8 @@ public final class ChatServer {
         user.birthYear = f[6];
         user.phone = f[7];
         user.sex = f[8];
-        user.nick = f[9].length() > 0 ? f[9] : f[7];
+        // the form's first row, "Ник", is field 0; field 9 is the phone's Bluetooth name (or the phone)
+        user.nick = f[0].length() > 0 ? f[0] : f[9].length() > 0 ? f[9] : f[7];
         user.region = f[10];
         // The real server sends the password by SMS; the stand-in writes it to its log.
         user.password = String.valueOf(1000 + random.nextInt(9000));
