@@ -114,6 +114,8 @@ public final class ChatServer {
         final OutputStream out;
         User user;
         ByteArrayOutputStream upload;
+        /** The device room this client last read (76), whose new lines it is sent. */
+        String room;
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -519,10 +521,12 @@ public final class ChatServer {
                 // deviceId|room|text: a line written in the room of a nearby device
                 if (f.length > 2) {
                     roomLines.add(0, f[1] + "|" + me.id + "|" + me.nick + "|" + me.sex + "|" + f[2]);
+                    sendToRoom(session, f[1]);
                 }
                 return;
             case 76:
                 // room|count|offset
+                session.room = f[0];
                 sendRoomLines(session, f);
                 return;
             case 72:
@@ -830,6 +834,15 @@ public final class ChatServer {
             }
         }
         session.send("76|||");
+    }
+
+    /** Sends the room's newest lines again to the other users reading that room, so they see the new one. */
+    private void sendToRoom(Session from, String room) {
+        for (User user : users.values()) {
+            if (user.session != null && user.session != from && room.equals(user.session.room)) {
+                sendRoomLines(user.session, new String[] { room });
+            }
+        }
     }
 
     private void setStatus(User me, String status) {

@@ -9279,8 +9279,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (musicVolume != null) {
             musicVolume.setLevel(level);
         }
-        if (voiceVolume != null) {
-            voiceVolume.setLevel(level);
+        if (backgroundVolume != null) {
+            backgroundVolume.setLevel(level);
         }
         if (effectVolume != null) {
             effectVolume.setLevel(level);
@@ -18982,9 +18982,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     
             mediaPlayer = Manager.createPlayer(app.getClass().getResourceAsStream("Track_35_2.mp3"), "audio/mpeg"); 
             mediaPlayer.prefetch(); 
-            panelBg = (VolumeControl) mediaPlayer.getControl("VolumeControl"); 
-            if (panelBg != null) { 
-                panelBg.setLevel(volumeLevel); 
+            backgroundVolume = (VolumeControl) mediaPlayer.getControl("VolumeControl"); 
+            if (backgroundVolume != null) { 
+                backgroundVolume.setLevel(volumeLevel); 
             }               
             alertPlayer = mediaPlayer; 
                     

@@ -690,8 +690,10 @@ public final class MessageReader extends Thread {
 
                         if (line.equals("76|||")) {
                             // Buffered "76|" lines are published only when the terminator arrives,
-                            // so recentMessages never points at a half-built list.
+                            // so recentMessages never points at a half-built list; each list
+                            // replaces the last (the server sends a room's newest lines again).
                             syncRecentToOutgoing();
+                            clearRecent();
                             ScreenController.resumeInterruptedAction();
                             break;
                         }
