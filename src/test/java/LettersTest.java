@@ -96,6 +96,10 @@ public class LettersTest extends Phone {
         waitFor(() -> MessageReader.recentMessages.size() == 1, "the room's lines");
         String line = (String) MessageReader.recentMessages.elementAt(0);
         assertTrue(line, line.startsWith("76|" + BluetoothPeer.strangerAddress + "|1001|") && line.endsWith("|vsem privet"));
+        Object first = MessageReader.recentMessages; // a second list replaces the first: the line shows once
+        SyncWorker.queueText("76|" + BluetoothPeer.strangerAddress + "|10|0");
+        waitFor(() -> MessageReader.recentMessages != first, "the room's lines again");
+        assertEquals(1, MessageReader.recentMessages.size());
     }
 
     static List roomLines() {
