@@ -11135,6 +11135,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 return;
             }
             if (screenId == 19) {
+                // left and right move the strip, as on the other page screens (20-23, 28)
+                if (lastAction == 2 || lastAction == 5) {
+                    if (lastAction == 2) dialogManager.selectPrevious(); else dialogManager.selectNext();
+                    requestRepaint();
+                }
                 if (lastAction != 2 && lastAction != 5) {
                     if (lastAction == 1) {
                         indexAi = 1;

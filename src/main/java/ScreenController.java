@@ -236,7 +236,8 @@ public final class ScreenController {
   public static boolean tryOpenItem(ItemListView paramView) {
     if (paramView == null)
       return false; 
-    if (-1 == paramView.getSelectedIndex())
+    // a page (the chat window) has no row cursor: its strip acts on the user it was opened for
+    if (-1 == paramView.getSelectedIndex() && !paramView.pageMode)
       return false; 
     boolean bool = handleActionResult(paramView);
     return bool ? bool : handleCommand(paramView, MainCanvas.dialogManager.getCommandId(), false, false, false);
@@ -2983,6 +2984,8 @@ public final class ScreenController {
         MainCanvas.configD = paramView.getSelectedNote();
         return;
       } 
+      if (paramView.pageMode)
+        return; 
       MainCanvas.configA = "";
       MainCanvas.selectedUserId = "";
       MainCanvas.configC = "";
@@ -3224,8 +3227,8 @@ public final class ScreenController {
         MainCanvas.chatPrefix = "";
         MainCanvas.awaitingInput = false;
         InputScreen dialog = new InputScreen(MainCanvas.appStart);
-        MainCanvas.textA = paramView.getSelectedImageKey();
-        MainCanvas.configParts[4] = paramView.getSelectedText();
+        MainCanvas.textA = MainCanvas.selectedUserId;
+        MainCanvas.configParts[4] = MainCanvas.configC;
         MainCanvas.configParts[3] = MainCanvas.textA;
         dialog.setTitle(StringTable.getText(66) + MainCanvas.configParts[4]);
         dialog.enableSmiles(true);

@@ -3181,23 +3181,18 @@ public final class SyncWorker extends Thread
 
     public static void putSession(String line, String key)
     {
-        // While a chat is open, lines go to outgoingMap and are counted by MessageReader.relayCount,
-        // instead of going to sessionMapB.
+        // While a chat is open, lines go to outgoingMap and are counted by MessageReader.relayCount.
+        // Those kept while it is closed go there too (the room, which opens on its pages, showed
+        // none of them from sessionMapB); they came in order, so "t" keeps them from being reversed
+        // as a fetched history is, and the room opens on them without a fetch.
         if (MainCanvas.chatOpen)
         {
             putOutgoing(line, key);
             MessageReader.relayCount++;
             return;
         }
-        Object existing;
-        if ((existing = sessionMapB.get(key)) != null)
-        {
-            ((RingBuffer) existing).add(line);
-            return;
-        }
-        RingBuffer queue = new RingBuffer(16, 1);
-        queue.add(line);
-        sessionMapB.put(key, queue);
+        sessionMapA.put(key, "t");
+        putOutgoing(line, key);
     }
 
     public static void queuePair(String first, String second)
