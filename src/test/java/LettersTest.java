@@ -54,8 +54,23 @@ public class LettersTest extends Phone {
         assertEquals(19, MainCanvas.screenId);
         assertEquals("t", SyncWorker.sortFlags.elementAt(row));
         waitFor(() -> isRead(2), "the read mark");
+        assertEquals(1, MainCanvas.hintPanel.size()); // the chat window shows the letter and is written in
+        key(FIRE);
+        type("v chate");
+        command("Отправить");
+        waitFor(() -> MainCanvas.hintPanel.size() == 2 && sentTo(1002, "v chate"), "the chat's line at the server");
         key(RSK);
         assertEquals(26, MainCanvas.screenId);
+    }
+
+    static boolean sentTo(int to, String text) {
+        try {
+            List messages = (List) field(standin.ChatServer.class, server, "messages");
+            Object last = messages.get(messages.size() - 1);
+            return ((Integer) field(last.getClass(), last, "to")).intValue() == to && text.equals(field(last.getClass(), last, "text"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static boolean isRead(int messageId) {
