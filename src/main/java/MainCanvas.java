@@ -16605,7 +16605,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             baseWidth = screenWidth;
             baseHeight = screenHeight;
             screenWidth2 = screenWidth;
-            viewHeight = screenHeight;
+            contentHeight = viewHeight = screenHeight;
             Image logo;
             currentIcon = logo = MessageUtils.loadImageOrNull("/fr_ar_logo_for_240x320.png");
             logoWidth = logo.getWidth();
@@ -20092,7 +20092,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         screenWidth = width;
         screenHeight = height;
         screenWidth2 = screenWidth;
-        viewHeight = screenHeight;
+        contentHeight = viewHeight = screenHeight;
         lastWidth = screenWidth;
         lastHeight = screenHeight;
         // The dialog box is 5/8 of the width and 1/3 of the height, with a floor of 110 x 72. At
