@@ -11135,11 +11135,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 return;
             }
             if (screenId == 19) {
-                // left and right move the strip, as on the other page screens (20-23, 28)
-                if (lastAction == 2 || lastAction == 5) {
-                    if (lastAction == 2) dialogManager.selectPrevious(); else dialogManager.selectNext();
-                    requestRepaint();
-                }
                 if (lastAction != 2 && lastAction != 5) {
                     if (lastAction == 1) {
                         indexAi = 1;
@@ -17178,7 +17173,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                rStickerImage = MessageUtils.loadImageOrNull("/r-sti.png");
                dStickerImage = MessageUtils.loadImageOrNull("/d-sti.png");
                updateProgress(-1, true);
-               defaultUserImage = userIcon;
+               // a user without a photo of their own shows the plain user icon, whatever the gender
+               maleIcon = femaleIcon = defaultUserImage = userIcon;
                gotoImage = MessageUtils.loadImageOrNull("/goto.png");
                if(!smallScreen) {
                   logo2Image = MessageUtils.loadImageOrNull("/logo2.png");
