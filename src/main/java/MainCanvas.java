@@ -17232,7 +17232,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                deviceImages[0] = deviceImages[1];
                deviceImages[last] = deviceImages[last - 1];
-               userIconLarge = MessageUtils.loadImageOrNull("/__40_40_user.png");
+               chatAvatar = userIconLarge = MessageUtils.loadImageOrNull("/__40_40_user.png");
             }
 
             if(statusIcons == null) {

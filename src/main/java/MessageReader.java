@@ -1639,8 +1639,6 @@ public final class MessageReader extends Thread {
                             // The whole terminator line is passed on, since it may carry fields of
                             // its own.
                             SyncWorker.storeTag(line);
-                            // it also ends a chat room's fetch: the room is built again (as on a new line)
-                            SyncWorker.resetSent = true;
                             onlineReceiving = false;
                             onlineEmpty = false;
                             onlineDone = true;

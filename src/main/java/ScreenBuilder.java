@@ -4826,9 +4826,9 @@ public final class ScreenBuilder
             ItemListView view;
             if (placeholder)
             {
-                // roomPlaceholder is set only the first time a placeholder is shown. Only then is
-                // showRoom skipped at the end, because roomPlaceholder was cleared at the top of
-                // this method.
+                // roomPlaceholder is set only the first time a placeholder is shown. It is shown
+                // then too: nothing builds the room again when its fetch ends, so skipping it left
+                // the screen without a view.
                 if (!MainCanvas.placeholderShown)
                 {
                     MainCanvas.placeholderShown = true;
@@ -5183,10 +5183,7 @@ public final class ScreenBuilder
             // The layout is finished before the view is published in MainCanvas.chatView.
             view.finishLayout();
             MainCanvas.chatView = view;
-            if (!MainCanvas.roomPlaceholder)
-            {
-                MainCanvas.showRoom();
-            }
+            MainCanvas.showRoom();
         }
 
         /**
