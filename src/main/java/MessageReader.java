@@ -1762,6 +1762,8 @@ public final class MessageReader extends Thread {
                                             SyncWorker.putSession(filtered, senderId);
                                             if (MainCanvas.screenId == 19 && MainCanvas.roomId.equals(senderId)) {
                                                 MainCanvas.newMessageCount++;
+                                                // the open chat shows it at once (the loader's tick that rebuilt it does not run there)
+                                                ScreenBuilder.openRoom(senderId);
                                             }
                                             SyncWorker.resetSent = true;
                                             // With ScreenController.maxAttempts at 4 a "51|" line is sent for
