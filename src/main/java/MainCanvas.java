@@ -9282,8 +9282,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (musicVolume != null) {
             musicVolume.setLevel(level);
         }
-        if (voiceVolume != null) {
-            voiceVolume.setLevel(level);
+        if (backgroundVolume != null) {
+            backgroundVolume.setLevel(level);
         }
         if (effectVolume != null) {
             effectVolume.setLevel(level);
@@ -16606,7 +16606,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             baseHeight = screenHeight;
             screenWidth2 = screenWidth;
             photosPerRow = screenWidth2 / 55;
-            viewHeight = screenHeight;
+            contentHeight = viewHeight = screenHeight;
             Image logo;
             currentIcon = logo = MessageUtils.loadImageOrNull("/fr_ar_logo_for_240x320.png");
             logoWidth = logo.getWidth();
@@ -17238,7 +17238,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                deviceImages[0] = deviceImages[1];
                deviceImages[last] = deviceImages[last - 1];
-               userIconLarge = MessageUtils.loadImageOrNull("/__40_40_user.png");
+               chatAvatar = userIconLarge = MessageUtils.loadImageOrNull("/__40_40_user.png");
             }
 
             if(statusIcons == null) {
@@ -19002,9 +19002,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     
             mediaPlayer = Manager.createPlayer(app.getClass().getResourceAsStream("Track_35_2.mp3"), "audio/mpeg"); 
             mediaPlayer.prefetch(); 
-            panelBg = (VolumeControl) mediaPlayer.getControl("VolumeControl"); 
-            if (panelBg != null) { 
-                panelBg.setLevel(volumeLevel); 
+            backgroundVolume = (VolumeControl) mediaPlayer.getControl("VolumeControl"); 
+            if (backgroundVolume != null) { 
+                backgroundVolume.setLevel(volumeLevel); 
             }               
             alertPlayer = mediaPlayer; 
                     
@@ -20108,7 +20108,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         screenHeight = height;
         screenWidth2 = screenWidth;
         photosPerRow = screenWidth2 / 55;
-        viewHeight = screenHeight;
+        contentHeight = viewHeight = screenHeight;
         lastWidth = screenWidth;
         lastHeight = screenHeight;
         // The dialog box is 5/8 of the width and 1/3 of the height, with a floor of 110 x 72. At

@@ -690,8 +690,10 @@ public final class MessageReader extends Thread {
 
                         if (line.equals("76|||")) {
                             // Buffered "76|" lines are published only when the terminator arrives,
-                            // so recentMessages never points at a half-built list.
+                            // so recentMessages never points at a half-built list; each list
+                            // replaces the last (the server sends a room's newest lines again).
                             syncRecentToOutgoing();
+                            clearRecent();
                             ScreenController.resumeInterruptedAction();
                             break;
                         }
@@ -1760,6 +1762,8 @@ public final class MessageReader extends Thread {
                                             SyncWorker.putSession(filtered, senderId);
                                             if (MainCanvas.screenId == 19 && MainCanvas.roomId.equals(senderId)) {
                                                 MainCanvas.newMessageCount++;
+                                                // the open chat shows it at once (the loader's tick that rebuilt it does not run there)
+                                                ScreenBuilder.openRoom(senderId);
                                             }
                                             SyncWorker.resetSent = true;
                                             // With ScreenController.maxAttempts at 4 a "51|" line is sent for

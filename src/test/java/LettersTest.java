@@ -54,8 +54,23 @@ public class LettersTest extends Phone {
         assertEquals(19, MainCanvas.screenId);
         assertEquals("t", SyncWorker.sortFlags.elementAt(row));
         waitFor(() -> isRead(2), "the read mark");
+        assertEquals(1, MainCanvas.hintPanel.size()); // the chat window shows the letter and is written in
+        key(FIRE);
+        type("v chate");
+        command("Отправить");
+        waitFor(() -> MainCanvas.hintPanel.size() == 2 && sentTo(1002, "v chate"), "the chat's line at the server");
         key(RSK);
         assertEquals(26, MainCanvas.screenId);
+    }
+
+    static boolean sentTo(int to, String text) {
+        try {
+            List messages = (List) field(standin.ChatServer.class, server, "messages");
+            Object last = messages.get(messages.size() - 1);
+            return ((Integer) field(last.getClass(), last, "to")).intValue() == to && text.equals(field(last.getClass(), last, "text"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static boolean isRead(int messageId) {
@@ -96,6 +111,10 @@ public class LettersTest extends Phone {
         waitFor(() -> MessageReader.recentMessages.size() == 1, "the room's lines");
         String line = (String) MessageReader.recentMessages.elementAt(0);
         assertTrue(line, line.startsWith("76|" + BluetoothPeer.strangerAddress + "|1001|") && line.endsWith("|vsem privet"));
+        Object first = MessageReader.recentMessages; // a second list replaces the first: the line shows once
+        SyncWorker.queueText("76|" + BluetoothPeer.strangerAddress + "|10|0");
+        waitFor(() -> MessageReader.recentMessages != first, "the room's lines again");
+        assertEquals(1, MessageReader.recentMessages.size());
     }
 
     static List roomLines() {
