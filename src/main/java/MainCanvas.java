@@ -1266,7 +1266,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int protocolLevel;
     public static ItemListView galleryKey;
     public static int galleryScreen;
-    public static int tabBackground;
     public static int tabLineColor;
     public static int leftTabStyle;
     public static int middleTabStyle;
@@ -6372,7 +6371,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             MainCanvas.fillBackground(graphics);
             MainCanvas.activeScreen.paint(graphics);
-            ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
+            ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15);
             if (MainCanvas.dialogModal) {
               this.paintOverlay2(graphics);
             }
@@ -6386,7 +6385,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         else if (MainCanvas.screenId == 9) {
           MainCanvas.fillBackground(graphics);
           MainCanvas.activeScreen.paint(graphics);
-          ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
+          ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15);
           if (MainCanvas.errorShown) {
             MainCanvas.popup.paintText(graphics);
           }
@@ -6543,7 +6542,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               final int clipHeight = graphics.getClipHeight();
               // Anchor 17 is TOP | HCENTER. The image is centred on the content width, and its
               // bottom edge sits 7 pixels above the bar's top (2 for the fill margin, plus 5).
-              graphics.drawImage(MainCanvas.loadingImage, MainCanvas.contentWidth / 2, this.barY - 2 - MainCanvas.loadingImage.getHeight() - 5, 17);
+              graphics.drawImage(MainCanvas.loadingImage, MainCanvas.screenWidth2 / 2, this.barY - 2 - MainCanvas.loadingImage.getHeight() - 5, 17);
               // The fill extends 2 pixels past the bar on every side. Example: barX = 20 and
               // barLength = 100 fill x 18 to 121.
               BorderPainter.drawStepBars(graphics, MainCanvas.barFillColor, this.barX - 2, this.barY - 2, this.barLength + 4, this.barHeight + 4);
@@ -6578,7 +6577,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           else {
             MainCanvas.fillBackground(graphics);
             MainCanvas.activeScreen.paint(graphics);
-            ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
+            ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15);
             this.paintFrame(graphics);
             ScreenController.drawBackground(graphics, true);
             MainCanvas.animPivotX = ScrollableText.getMarkerX();
@@ -6782,10 +6781,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       if (MainCanvas.screenId == 64) {
         this.fillWhite(graphics);
         if (MainCanvas.gridHighlight) {
-          this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, true);
+          this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, true);
         }
         else {
-          this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText);
+          this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText);
         }
         // gridHighlight lasts one frame. It is cleared after use, so the next repaint draws the
         // plain grid unless it is set again.
@@ -6796,7 +6795,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
       if (MainCanvas.screenId == 61) {
         this.fillWhite(graphics);
-        this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, false);
+        this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, false);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
@@ -7234,7 +7233,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (!MainCanvas.pageList.hasSelection()) {
           MainCanvas.dialogManager.paint(graphics);
         }
-        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
+        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15);
         this.paintFrame(graphics);
         this.paintOverlay2(graphics);
         MainCanvas.clearAndCollect();
@@ -7256,7 +7255,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           if (!MainCanvas.pageList.hasSelection()) {
             MainCanvas.dialogManager.paint(graphics);
           }
-          ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
+          ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15);
           this.paintFrame(graphics);
           this.paintOverlay2(graphics);
         }
@@ -7276,7 +7275,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           else if (MainCanvas.screenMode == 1) {
             MainCanvas.activeMenu.paint(graphics);
           }
-          ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
+          ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15);
           this.paintOverlay2(graphics);
           MainCanvas.dialogManager.paint(graphics);
           this.paintFrame(graphics);
@@ -7315,7 +7314,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           if (!MainCanvas.pageList.hasSelection()) {
             MainCanvas.dialogManager.paint(graphics);
           }
-          ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
+          ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15);
           this.paintFrame(graphics);
           this.paintOverlay2(graphics);
         }
@@ -7348,7 +7347,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         if (MainCanvas.savedTab == 61) {
           this.fillWhite(graphics);
-          this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, false);
+          this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, false);
           MainCanvas.busy = false;
         }
         this.paintOverlay2(graphics);
@@ -7416,7 +7415,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
       if (MainCanvas.screenId == 16) {
         this.fillWhite(graphics);
-        this.drawGridPanel(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
+        this.drawGridPanel(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15);
         MainCanvas.dialogManager.paint(graphics);
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
@@ -7447,7 +7446,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (itemListView != null) {
           itemListView.paint(graphics);
         }
-        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
+        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15);
         if (itemListView != null) {
           if (MessageUtils.scrollPosition == 2) {
             String b = "";
@@ -7691,7 +7690,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             MainCanvas.dialogManager.setState(itemListView.getSelectedType(), !MainCanvas.confirmPending, selectedId);
           }
         }
-        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
+        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15);
         MainCanvas.dialogManager.paint(graphics);
         if (MainCanvas.choiceIndex == 1) {
           ScreenController.drawOverlay(graphics);
@@ -7762,7 +7761,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
       if (MainCanvas.screenId == 2) {
         MainCanvas.fillBackground(graphics);
-        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
+        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15);
         MainCanvas.menuLeft.paint(graphics);
         this.paintFrame(graphics);
         // This return leaves repaintFlags as it was, so pending bits carry into the next paint.
@@ -7866,7 +7865,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         MainCanvas.fillBackground(graphics);
         MainCanvas.activeScreen.paint(graphics);
-        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
+        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15);
         // The popup is drawn over a shade while the dialog is modal. The graphics colour and the
         // shared text colour are restored afterwards, because the popup and HUD may change them.
         if (MainCanvas.dialogModal) {
@@ -7892,7 +7891,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       if (MainCanvas.screenId == 9) {
         MainCanvas.fillBackground(graphics);
         MainCanvas.activeScreen.paint(graphics);
-        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15);
+        ScreenBuilder.paintBar(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15);
         if (MainCanvas.errorShown) {
           ScreenController.drawOverlay(graphics);
         }

@@ -4480,7 +4480,7 @@ public final class ScreenBuilder
                 MainCanvas.middleTabStyle = 0;
                 MainCanvas.rightTabStyle = 0;
             }
-            g.setColor(MainCanvas.tabBackground);
+            g.setColor(MainCanvas.bgColor);
             g.fillRect(0, top, width, height);
             MainCanvas.textRenderer.setStyle(0);
             if (MainCanvas.screenId == 14 && MainCanvas.tabCount == 2)
