@@ -68,7 +68,7 @@ public final class ScreenBuilder
                 items[0].kind = 0;
                 items[0].centered = true;
                 items[0].wrapped = false;
-                items[0].indent = -3;
+                items[0].extraOffset = -3;
                 items[0].leftAligned = true;
                 items[0].dimmed = true;
                 items[0].setUnderline(1);
@@ -83,7 +83,6 @@ public final class ScreenBuilder
                 items[1] = new FormItem();
                 items[1].shaded = true;
                 items[1].kind = 1;
-                items[1].highlighted = true;
                 items[1].lowered = true;
                 items[1].setItemType(15);
                 items[1].setHasImage(false);
@@ -2115,7 +2114,7 @@ public final class ScreenBuilder
                 items[0].kind = 0;
                 items[0].centered = true;
                 items[0].wrapped = true;
-                items[0].indent = -3;
+                items[0].extraOffset = -3;
                 items[0].leftAligned = true;
                 items[0].dimmed = true;
                 items[0].setUnderline(1);
