@@ -60,7 +60,10 @@ public class ScreensTest extends Phone {
         key(DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
         assertEquals(52, MainCanvas.screenId);
         assertTrue(painted().contains(StringTable.getText(120)));
-        key(RSK, LSK, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
+        key(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
+        String faq = painted();
+        assertTrue(faq, faq.contains(StringTable.getText(749).trim().substring(0, 15)) && faq.contains(StringTable.getText(370)));
+        key(RSK, RSK, LSK, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
         assertEquals(49, MainCanvas.screenId);
         assertTrue(painted().contains("Bluetooth-сканер"));
     }
