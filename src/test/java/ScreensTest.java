@@ -21,9 +21,11 @@ public class ScreensTest extends Phone {
     }
 
     /** Paints the canvas into an image and returns the texts it drew, one a line. */
+    static J2SEMutableImage image;
+
     static String painted() {
         final StringBuffer drawn = new StringBuffer();
-        J2SEMutableImage image = new J2SEMutableImage(MainCanvas.screenWidth, MainCanvas.screenHeight);
+        image = new J2SEMutableImage(MainCanvas.screenWidth, MainCanvas.screenHeight);
         Graphics2D canvas = (Graphics2D) image.getImage().getGraphics();
         canvas.setClip(0, 0, image.getWidth(), image.getHeight());
         J2SEDisplayGraphics graphics = new J2SEDisplayGraphics(canvas, image) {
@@ -48,6 +50,8 @@ public class ScreensTest extends Phone {
         assertTrue(drawn, drawn.contains(StringTable.getText(143)));
         assertTrue(drawn, drawn.contains("9161234567"));
         assertTrue(drawn, drawn.contains(MainCanvas.middleTabLabel));
+        // the tab bar's band, under its white labels, spans the screen in the header's colour
+        assertEquals(MainCanvas.bgColor, ((java.awt.image.BufferedImage) image.getImage()).getRGB(MainCanvas.screenWidth - 2, MainCanvas.headerBar.getBarHeight() + 2) & 0xffffff);
     }
 
     @Test
