@@ -7679,14 +7679,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             int type = itemListView.getLastSelection();
             if (itemListView.hasSelection()) {
               b = itemListView.getSelectedImageKey();
-              c = itemListView.getSelectedTitle();
+              c = itemListView.getSelectedText();
               type = itemListView.getSelectedType();
             }
             MainCanvas.dialogManager.targetName = c;
             MainCanvas.dialogManager.setState(type, !MainCanvas.confirmPending, b);
           }
           else if (-1 != itemListView.getSelectedIndex()) {
-            MainCanvas.dialogManager.targetName = itemListView.getSelectedTitle();
+            MainCanvas.dialogManager.targetName = itemListView.getSelectedText();
             final String selectedId = itemListView.getSelectedImageKey();
             MainCanvas.dialogManager.setState(itemListView.getSelectedType(), !MainCanvas.confirmPending, selectedId);
           }
@@ -14069,6 +14069,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             currentMenu = messageList;
             
             screenId = 26;
+            EventsMenu.setIncomingLabels();
             
             flagState.visible = true;
             flagState.applyPresetH();

@@ -4880,14 +4880,14 @@ public final class ScreenBuilder
                     {
                         items[row].setText(StringTable.getText(534));
                         items[row].bubbleArrowRight = true;
-                        text = (new StringBuffer()).append(MainCanvas.placeholderSender).append(" ").append("Message text.").toString();
+                        text = (new StringBuffer()).append(MainCanvas.dateText).append(" ").append("Message text.").toString();
                     } else
                     {
                         items[row].setText(" ");
                         items[row].bubbleArrowRight = false;
-                        text = (new StringBuffer()).append(MainCanvas.placeholderSender).append(" ").append("Message text.").toString();
+                        text = (new StringBuffer()).append(MainCanvas.dateText).append(" ").append("Message text.").toString();
                     }
-                    items[row].setTimeText(MainCanvas.placeholderSender);
+                    items[row].setTimeText(MainCanvas.dateText);
                     items[row].bubbleMode = true;
                     items[row].setAlignment(1);
                     items[row].setFlat(true);
