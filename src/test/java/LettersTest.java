@@ -33,6 +33,7 @@ public class LettersTest extends Phone {
         login("9167654321");
         key('1');
         assertEquals(26, MainCanvas.screenId);
+        assertTrue(ScreensTest.painted().contains("написать Ivan")); // the strip names the sender, not the letter
         key(FIRE);
         type("privet Ivan");
         command("Отправить");
