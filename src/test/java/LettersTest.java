@@ -52,7 +52,7 @@ public class LettersTest extends Phone {
         int row = MainCanvas.currentMenu.getIndexAt(MainCanvas.currentMenu.getSelectedIndex());
         assertEquals("f", SyncWorker.sortFlags.elementAt(row));
         key(RIGHT, RIGHT, FIRE);
-        assertEquals(19, MainCanvas.screenId);
+        waitFor(() -> MainCanvas.screenId == 19, "the chat window");
         assertEquals("t", SyncWorker.sortFlags.elementAt(row));
         waitFor(() -> isRead(2), "the read mark");
         assertEquals(1, MainCanvas.hintPanel.size()); // the chat window shows the letter and is written in
