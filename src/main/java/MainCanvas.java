@@ -5916,7 +5916,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 boolean hasSelection;
                 if (hasSelection = contentPanel.hasSelection()) {
                     selectedId = contentPanel.getSelectedImageKey();
-                    subtitle = contentPanel.getSelectedTitle();
+                    subtitle = contentPanel.getSelectedText();
                     type = contentPanel.getSelectedType();
                 }
                 dialogManager.targetName = subtitle;
@@ -5935,7 +5935,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 dialogManager.paint(graphics);
             } else if (-1 != contentPanel.getSelectedIndex()) {
-                dialogManager.targetName = contentPanel.getSelectedTitle();
+                dialogManager.targetName = contentPanel.getSelectedText();
                 SoftKeyMenu menu;
                 int type;
                 boolean enabled;
@@ -13184,7 +13184,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 - bottomBar.getBarHeight());
                     } else {
                         dialogManager.targetName = contentPanel.
-                                getSelectedTitle();
+                                getSelectedText();
                         dialogManager.setState(contentPanel.getSelectedType(),
                                 true, "");
                     }
@@ -13248,7 +13248,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 - contentPanel.computeRowHeight()
                                 - bottomBar.getBarHeight());
                     }
-                    dialogManager.targetName = contentPanel.getSelectedTitle();
+                    dialogManager.targetName = contentPanel.getSelectedText();
                     dialogManager.setState(
                             contentPanel.getSelectedType(), true, "");
                 } else if (screenMode == 1) {
@@ -19802,10 +19802,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (contentPanel.isEnabled()) {
                 layoutCount++;
             }
-            dialogManager.targetName = contentPanel.getSelectedTitle();
+            dialogManager.targetName = contentPanel.getSelectedText();
             dialogManager.setState(contentPanel.getSelectedType(), true, "");
         } else {
-            dialogManager.targetName = contentPanel.getSelectedTitle();
+            dialogManager.targetName = contentPanel.getSelectedText();
             dialogManager.setState(contentPanel.getSelectedType(), false, "");
         }
 
