@@ -4047,9 +4047,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (SyncWorker.refreshRequested)
                 {
                     SyncWorker.refreshRequested = false;
-                    if (imageEntries != null)
+                    if (albumLines != null)
                     {
-                        ScreenController.fillImageList(images, imageNames, imageIds, imageEntries, SyncWorker.extraLines);
+                        ScreenController.fillImageList(frameImages, labels, imageOffsets, albumLines, SyncWorker.extraLines);
                         requestRepaint();
                         return;
                     }
@@ -6781,15 +6781,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
       if (MainCanvas.screenId == 64) {
         this.fillWhite(graphics);
-        if (MainCanvas.gridHighlight) {
+        if (MainCanvas.debugMode) {
           this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, true);
         }
         else {
           this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.contentWidth, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText);
         }
-        // gridHighlight lasts one frame. It is cleared after use, so the next repaint draws the
+        // debugMode lasts one frame. It is cleared after use, so the next repaint draws the
         // plain grid unless it is set again.
-        MainCanvas.gridHighlight = false;
+        MainCanvas.debugMode = false;
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
@@ -18925,6 +18925,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // tick() runs only under the spinner: People nearby takes the phones and people found while it is open here
         if (screenId == 25 && currentTab == 0 && gameThread == null) {
             instance.refreshList(false);
+        }
+        // and an open photo grid takes the photos that came in since it was filled
+        if ((screenId == 61 || screenId == 64) && gameThread == null) {
+            instance.tick();
         }
         if (repaint) {
             requestRepaint();
