@@ -782,7 +782,7 @@ public final class EventsMenu {
 			MainCanvas.rightTabLabel = "\u041f\u043e\u0438\u0441\u043a";
 		} else {
 
-			if (MainCanvas.menuIndex == 0) {
+			if (MainCanvas.screenMode == 0) {
 
 				MainCanvas.selectedIndex = -1;
 				if (MessageUtils.layoutMode == 1) {
@@ -806,7 +806,7 @@ public final class EventsMenu {
 				}
 			}
 
-			if (MainCanvas.menuIndex == 1) {
+			if (MainCanvas.screenMode == 1) {
 
 				MainCanvas.selectedIndex = -1;
 				if (MessageUtils.layoutMode == 1) {
@@ -831,7 +831,7 @@ public final class EventsMenu {
 				}
 			}
 
-			if (MainCanvas.menuIndex == 2) {
+			if (MainCanvas.screenMode == 2) {
 
 				MainCanvas.selectedIndex = -1;
 				if (MessageUtils.layoutMode == 1) {

@@ -17264,6 +17264,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             } else {
                headerBar.setBarHeight(textRenderer.getHeight());
             }
+            scrollOffset = headerBar.getBarHeight(); // the search tab's list stands below the header, as the other tabs' lists do
 
             (flagState = new PopupLabel()).setAlignment(0);
             flagState.applyPresetA();

@@ -1576,6 +1576,7 @@ public final class ScreenController {
       EventsMenu.showSearchResults("");
       MainCanvas.thirdTabList.needsLayout = true;
     } 
+    EventsMenu.setFriendsLabels();
     MainCanvas.confirmPending = false;
     MainCanvas.requestRepaint();
   }
