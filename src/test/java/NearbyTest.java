@@ -72,6 +72,7 @@ public class NearbyTest extends Phone {
         assertEquals("Маша", MainCanvas.contentPanel.getSelectedText());
         assertEquals("2001", MainCanvas.contentPanel.getSelectedImageKey());
         assertEquals(1, MainCanvas.dialogManager.getState()); // the person's strip: profile, message, ...
+        waitFor(() -> "Маша".equals(MainCanvas.dialogManager.targetName), "the strip naming the person");
     }
 
     @Test
