@@ -1577,6 +1577,7 @@ public final class ScreenController {
       MainCanvas.thirdTabList.needsLayout = true;
     } 
     EventsMenu.setFriendsLabels();
+    MainCanvas.getActiveList().allowNoSelection = true; // as on entry: the rebuilt list lets UP leave its rows for the tabs
     MainCanvas.confirmPending = false;
     MainCanvas.requestRepaint();
   }
