@@ -4046,9 +4046,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (SyncWorker.refreshRequested)
                 {
                     SyncWorker.refreshRequested = false;
-                    if (imageEntries != null)
+                    if (albumLines != null)
                     {
-                        ScreenController.fillImageList(images, imageNames, imageIds, imageEntries, SyncWorker.extraLines);
+                        ScreenController.fillImageList(frameImages, labels, imageOffsets, albumLines, SyncWorker.extraLines);
                         requestRepaint();
                         return;
                     }
@@ -5915,7 +5915,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 boolean hasSelection;
                 if (hasSelection = contentPanel.hasSelection()) {
                     selectedId = contentPanel.getSelectedImageKey();
-                    subtitle = contentPanel.getSelectedTitle();
+                    subtitle = contentPanel.getSelectedText();
                     type = contentPanel.getSelectedType();
                 }
                 dialogManager.targetName = subtitle;
@@ -5934,7 +5934,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 dialogManager.paint(graphics);
             } else if (-1 != contentPanel.getSelectedIndex()) {
-                dialogManager.targetName = contentPanel.getSelectedTitle();
+                dialogManager.targetName = contentPanel.getSelectedText();
                 SoftKeyMenu menu;
                 int type;
                 boolean enabled;
@@ -6780,15 +6780,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
       if (MainCanvas.screenId == 64) {
         this.fillWhite(graphics);
-        if (MainCanvas.gridHighlight) {
+        if (MainCanvas.debugMode) {
           this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, true);
         }
         else {
           this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText);
         }
-        // gridHighlight lasts one frame. It is cleared after use, so the next repaint draws the
+        // debugMode lasts one frame. It is cleared after use, so the next repaint draws the
         // plain grid unless it is set again.
-        MainCanvas.gridHighlight = false;
+        MainCanvas.debugMode = false;
         this.paintFrame(graphics);
         MainCanvas.clearAndCollect();
         return;
@@ -13183,7 +13183,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 - bottomBar.getBarHeight());
                     } else {
                         dialogManager.targetName = contentPanel.
-                                getSelectedTitle();
+                                getSelectedText();
                         dialogManager.setState(contentPanel.getSelectedType(),
                                 true, "");
                     }
@@ -13247,7 +13247,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 - contentPanel.computeRowHeight()
                                 - bottomBar.getBarHeight());
                     }
-                    dialogManager.targetName = contentPanel.getSelectedTitle();
+                    dialogManager.targetName = contentPanel.getSelectedText();
                     dialogManager.setState(
                             contentPanel.getSelectedType(), true, "");
                 } else if (screenMode == 1) {
@@ -17264,6 +17264,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             } else {
                headerBar.setBarHeight(textRenderer.getHeight());
             }
+            scrollOffset = headerBar.getBarHeight(); // the search tab's list stands below the header, as the other tabs' lists do
 
             (flagState = new PopupLabel()).setAlignment(0);
             flagState.applyPresetA();
@@ -18926,6 +18927,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (screenId == 25 && currentTab == 0 && gameThread == null) {
             instance.refreshList(false);
         }
+        // and an open photo grid takes the photos that came in since it was filled
+        if ((screenId == 61 || screenId == 64) && gameThread == null) {
+            instance.tick();
+        }
         if (repaint) {
             requestRepaint();
         }
@@ -19802,10 +19807,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (contentPanel.isEnabled()) {
                 layoutCount++;
             }
-            dialogManager.targetName = contentPanel.getSelectedTitle();
+            dialogManager.targetName = contentPanel.getSelectedText();
             dialogManager.setState(contentPanel.getSelectedType(), true, "");
         } else {
-            dialogManager.targetName = contentPanel.getSelectedTitle();
+            dialogManager.targetName = contentPanel.getSelectedText();
             dialogManager.setState(contentPanel.getSelectedType(), false, "");
         }
 

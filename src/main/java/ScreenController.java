@@ -1576,6 +1576,8 @@ public final class ScreenController {
       EventsMenu.showSearchResults("");
       MainCanvas.thirdTabList.needsLayout = true;
     } 
+    EventsMenu.setFriendsLabels();
+    MainCanvas.getActiveList().allowNoSelection = true; // as on entry: the rebuilt list lets UP leave its rows for the tabs
     MainCanvas.confirmPending = false;
     MainCanvas.requestRepaint();
   }
