@@ -864,12 +864,15 @@ public final class ChatServer {
         fields[0] = "31";
         fields[1] = String.valueOf(user.id);
         fields[2] = user.nick;
-        fields[5] = user.status;
-        fields[6] = user.sex;
-        fields[7] = String.valueOf(user.age());
-        fields[8] = user.firstName;
-        fields[9] = user.city;
-        fields[14] = user.about;
+        // as ScreenBuilder.showProfile reads them: 3 the name, 5 sex, 6 age, 7 town, 8 about, 9 status,
+        // 10 online
+        fields[3] = user.firstName;
+        fields[5] = user.sex;
+        fields[6] = String.valueOf(user.age());
+        fields[7] = user.city.length() > 0 ? user.city : user.region;
+        fields[8] = user.about;
+        fields[9] = user.status;
+        fields[10] = user.online() ? "1" : "0";
         fields[15] = String.valueOf(user.photos.size());
         for (int i = 0; i < user.photos.size() && i < 9; i++) {
             fields[16 + i] = String.valueOf(photoId(user, i));
