@@ -99,12 +99,7 @@ public class LettersTest extends Phone {
 
     @Test
     public void d_roomLineReachesTheOtherUser() throws Exception {
-        key(RSK);
-        openNearby(); // a nearby phone's room: its row's strip writes there (35)
-        selectRow(BluetoothPeer.strangerAddress);
-        menuCommand(35);
-        type("vsem privet");
-        command("Отправить");
+        writeRoomLine("vsem privet");
         waitFor(() -> roomLines().size() == 1, "the room line at the server");
         login("9167654321");
         // 36 reads a room from the row of a phone met before (marked); its request, as it queues it

@@ -174,6 +174,16 @@ public class Phone {
     }
 
     /** Writes a message to this user from the people search's results (the row's strip, command 4). */
+    /** Writes a line into the room of the nearby phone of no user, from its row's strip (35). */
+    static void writeRoomLine(String text) throws Exception {
+        key(RSK);
+        openNearby();
+        selectRow(standin.BluetoothPeer.strangerAddress);
+        menuCommand(35);
+        type(text);
+        command("Отправить");
+    }
+
     static void writeTo(String id, String text) throws Exception {
         final java.util.List messages = (java.util.List) field(ChatServer.class, server, "messages");
         final int sent = messages.size();

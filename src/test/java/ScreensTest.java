@@ -81,12 +81,7 @@ public class ScreensTest extends Phone {
 
     @Test
     public void d_roomLinesPaintOnTheKeyLayout() throws Exception {
-        key(RSK);
-        openNearby(); // a nearby phone's room: its row's strip writes there (35)
-        selectRow(BluetoothPeer.strangerAddress);
-        menuCommand(35);
-        type("vsem privet");
-        command("Отправить");
+        writeRoomLine("vsem privet");
         // 36 reads a room from the row of a phone met before (marked): its state and request, as it sets them
         MainCanvas.actionCode = 3;
         MainCanvas.screenId = 68;
