@@ -851,7 +851,7 @@ public final class ChatServer {
         notifyFriends(me, "19|" + me.id + "|" + status);
     }
 
-    /** 31|: the 50-field profile the reader splits ([1] id [2] nick [5] status [6] sex [7] age [8] name [9] city [14] about). */
+    /** 31|: the 50-field profile the reader splits ([1] id [2] nick, the card's fields below, [15] on the photos). */
     private void sendProfile(Session session, User me, User user) {
         if (user == null) {
             return;
@@ -937,23 +937,27 @@ public final class ChatServer {
         long start = week.getTimeInMillis();
         long lastStart = start - 7L * 24 * 3600 * 1000;
         User winner = null;
+        int winnerMet = -1;
+        final Map<User, Integer> thisWeek = new HashMap<User, Integer>();
         for (User user : users.values()) {
-            if (winner == null || met(user, lastStart, start) > met(winner, lastStart, start)) {
+            int lastWeek = met(user, lastStart, start);
+            if (lastWeek > winnerMet) {
                 winner = user;
+                winnerMet = lastWeek;
             }
+            thisWeek.put(user, met(user, start, Long.MAX_VALUE));
         }
-        final long since = start;
         List<User> ranked = new ArrayList<User>(users.values());
         Collections.sort(ranked, new Comparator<User>() {
             public int compare(User a, User b) {
-                return met(b, since, Long.MAX_VALUE) - met(a, since, Long.MAX_VALUE);
+                return thisWeek.get(b) - thisWeek.get(a);
             }
         });
-        session.send(leaderLine(winner, met(winner, lastStart, start)));
+        session.send(leaderLine(winner, winnerMet));
         for (int i = 0; i < ranked.size() && i < 10; i++) {
-            session.send(leaderLine(ranked.get(i), met(ranked.get(i), start, Long.MAX_VALUE)));
+            session.send(leaderLine(ranked.get(i), thisWeek.get(ranked.get(i))));
         }
-        session.send("17|" + met(me, start, Long.MAX_VALUE) + "|" + (ranked.indexOf(me) + 1) + "|" + me.sex + "|" + me.age());
+        session.send("17|" + thisWeek.get(me) + "|" + (ranked.indexOf(me) + 1) + "|" + me.sex + "|" + me.age());
         session.send("17|||");
     }
 
