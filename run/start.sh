@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Starts the program the way its users do, against the stand-ins: builds it, starts the chat server
-# stand-in, fills the phone's file system with a few photos, then opens MicroEmulator's window
+# stand-in (which keeps the users registered through it in target/chat-server-users.txt), fills
+# the phone's file system with a few photos, then opens MicroEmulator's window
 # (under Xvfb when there is no display) with AppStart on a 240x320 screen.
 # Extra arguments go to MicroEmulator (e.g. --headless).
 set -eu
@@ -10,7 +11,7 @@ cp="target/classes:$(cat target/classpath.txt)"
 home=target/emu-home
 mkdir -p "$home/.microemulator/filesystem/C:/photos"
 for n in 1 2 3; do cp target/classes/user_photo.png "$home/.microemulator/filesystem/C:/photos/photo$n.jpg"; done
-java -cp "$cp" standin.ChatServer 9090 8091 &
+java -Dstandin.users=target/chat-server-users.txt -cp "$cp" standin.ChatServer 9090 8091 &
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
 if [ -z "${DISPLAY:-}" ] && ! printf '%s\n' "$@" | grep -qx -- --headless; then

@@ -5,7 +5,8 @@
  * answer from what clients sent and from its own data file (the newest client version, the gift
  * catalogue, SMS tariffs and the users already registered, one of them on the phone nearby, in
  * chat-server.txt beside it). Two sockets: the main one (frames in, text lines and image frames
- * out) and the image one (ResourceLoader's requests).
+ * out) and the image one (ResourceLoader's requests). The users registered through it, with what
+ * they changed, outlive its restarts in the file the system property standin.users names (saved).
  *   Client frame: [command:u8][length:int32][body: UTF-8 "a|b|c" or binary].
  *   Server line: UTF-8 text ended by two zero bytes; fields split on '|'.
  * Start: java -cp target/classes standin.ChatServer [mainPort] [imagePort]   (default 9090 8091)
@@ -16,6 +17,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,6 +30,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -59,6 +64,14 @@ public final class ChatServer {
     private int nextUserId = 1001;
     private int nextMessageId = 1;
     private volatile boolean running = true;
+    /**
+     * The file that keeps the users registered through the stand-in across its starts (named by the
+     * system property standin.users; unset, they are kept in memory only): a registration and each
+     * change of password or profile append the user's line, in the data file's format with the
+     * profile's other fields after it, and each uploaded photo a photo|id|Base64 line. The start reads
+     * it after the data file; a user's later line stands for the earlier ones.
+     */
+    private final String saved = System.getProperty("standin.users");
 
     static final class User {
         int id;
@@ -191,7 +204,10 @@ public final class ChatServer {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         mainSocket = new ServerSocket(mainPort, 50, loopback);
         imageSocket = new ServerSocket(imagePort, 50, loopback);
-        loadData();
+        loadData(ChatServer.class.getResourceAsStream("chat-server.txt"));
+        if (saved != null && new File(saved).exists()) {
+            loadData(new FileInputStream(saved));
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -280,9 +296,8 @@ public final class ChatServer {
         thread.start();
     }
 
-    /** Reads the newest version, the gift catalogue, the SMS tariffs and the users already there from chat-server.txt next to this class. */
-    private void loadData() throws IOException {
-        InputStream data = ChatServer.class.getResourceAsStream("chat-server.txt");
+    /** Reads the newest version, the gift catalogue, the SMS tariffs and the users already there (chat-server.txt), or the saved users. */
+    private void loadData(InputStream data) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(data, "UTF-8"));
         for (String line = reader.readLine(); line != null; line = reader.readLine()) {
             if (line.length() == 0 || line.startsWith("#")) {
@@ -306,7 +321,7 @@ public final class ChatServer {
                 System.arraycopy(f, 1, tariff, 0, tariff.length);
                 tariffs.add(tariff);
             } else if (f[0].equals("user")) {
-                User user = new User();
+                User user = users.containsKey(Integer.valueOf(f[1])) ? users.get(Integer.valueOf(f[1])) : new User();
                 user.id = Integer.parseInt(f[1]);
                 user.phone = f[2];
                 user.password = f[3];
@@ -316,7 +331,20 @@ public final class ChatServer {
                 user.birthYear = f[6];
                 user.city = f[7];
                 user.deviceId = f[8];
+                if (f.length > 15) {
+                    // a saved line: the profile's other fields, and an id the next registration skips
+                    user.firstName = f[9];
+                    user.birthDay = f[10];
+                    user.birthMonth = f[11];
+                    user.region = f[12];
+                    user.town = f[13];
+                    user.about = f[14];
+                    user.interests = f[15];
+                    nextUserId = Math.max(nextUserId, user.id + 1);
+                }
                 users.put(user.id, user);
+            } else if (f[0].equals("photo")) {
+                users.get(Integer.valueOf(f[1])).photos.add(Base64.getDecoder().decode(f[2]));
             }
         }
         reader.close();
@@ -360,15 +388,18 @@ public final class ChatServer {
             case 1:
                 // uid|name: my profile's name (the login reply's field 15)
                 me.firstName = f[1];
+                save(me);
                 return;
             case 2:
                 saveProfile(me, f);
+                save(me);
                 return;
             case 3:
                 if (f.length > 2) {
                     // uid|old|new: a password change from my profile
                     if (me.password.equals(f[1])) {
                         me.password = f[2];
+                        save(me);
                     }
                     return;
                 }
@@ -379,6 +410,7 @@ public final class ChatServer {
                 if (f.length == 2) {
                     // uid|interests: my profile's interests
                     me.interests = f[1];
+                    save(me);
                     return;
                 }
                 deviceSeen(session, f);
@@ -579,6 +611,7 @@ public final class ChatServer {
         // The real server sends the password by SMS; the stand-in writes it to its log.
         user.password = String.valueOf(1000 + random.nextInt(9000));
         users.put(user.id, user);
+        save(user);
         System.out.println("chat server: registered " + user.phone + " as " + user.id + ", password "
                 + user.password);
         session.send("1|1");
@@ -1089,6 +1122,7 @@ public final class ChatServer {
         session.send("62|" + part + "|1");
         if (part == parts) {
             session.user.photos.add(session.upload.toByteArray());
+            append("photo|" + session.user.id + "|" + Base64.getEncoder().encodeToString(session.upload.toByteArray()));
             session.upload = null;
         }
     }
@@ -1145,6 +1179,26 @@ public final class ChatServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB), "png", png);
         return png.toByteArray();
+    }
+
+    /** Appends the user's line to the saved file: the data file's fields, then the profile's others. */
+    private void save(User user) {
+        append("user|" + user.id + "|" + user.phone + "|" + user.password + "|" + user.nick + "|" + user.sex + "|"
+                + user.birthYear + "|" + user.city + "|" + user.deviceId + "|" + user.firstName + "|" + user.birthDay + "|"
+                + user.birthMonth + "|" + user.region + "|" + user.town + "|" + user.about + "|" + user.interests);
+    }
+
+    private void append(String line) {
+        if (saved == null) {
+            return;
+        }
+        try {
+            OutputStream file = new FileOutputStream(saved, true);
+            file.write((line + "\n").getBytes("UTF-8"));
+            file.close();
+        } catch (IOException e) {
+            System.out.println("chat server: " + saved + " not written: " + e);
+        }
     }
 
     User findByPhone(String phone) {

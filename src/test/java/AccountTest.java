@@ -3,6 +3,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -15,16 +16,24 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
+import org.microemu.app.Common;
+import org.microemu.app.classloader.MIDletClassLoaderConfig;
 
 import standin.ChatServer;
 
-/** Register, log in, stay connected and the update offer, through the program's forms and keys. */
+/**
+ * Register, log in, stay connected, the update offer and the login by itself when the program and
+ * the stand-in start again, through the program's forms and keys.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountTest extends Phone {
     static final String PHONE = "9161112233";
 
     @BeforeClass
     public static void startPhone() throws Exception {
+        // the stand-in keeps the users registered through it in this file (e_ starts it again)
+        new File("target/account-users.txt").delete();
+        System.setProperty("standin.users", "target/account-users.txt");
         start();
     }
 
@@ -108,5 +117,29 @@ public class AccountTest extends Phone {
         assertEquals(1, requested.size());
         assertEquals(StringTable.getText(447), requested.elementAt(0));
         assertTrue(AppStart.isDestroyed());
+        MIDletBridge.setMicroEmulator(emulator);
+    }
+
+    @Test
+    public void e_registeredUserLogsInByItselfWhenBothStartAgain() throws Exception {
+        server.stop();
+        Thread.sleep(1000); // the ports are let go once the accepting threads have woken
+        server = new ChatServer(9090, 8091);
+        server.start();
+        // the program starts again with the saved login (d_ closed it), in MicroEmulator's own
+        // MIDlet class loader, so that its statics start anew as on a phone
+        Common emulator = (Common) MIDletBridge.getMicroEmulator();
+        Field loader = Common.class.getDeclaredField("mIDletClassLoaderConfig");
+        loader.setAccessible(true);
+        loader.set(emulator, new MIDletClassLoaderConfig());
+        emulator.initMIDlet(true);
+        Class program = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("MainCanvas");
+        waitFor(() -> {
+            try {
+                return session() != null && field(program, null, "screenId").equals(24);
+            } catch (Exception e) {
+                return false;
+            }
+        }, "the login by itself and the home screen");
     }
 }
