@@ -256,7 +256,7 @@ implements CommandListener
 			}
 			else if(command == clearCommand)
 			{
-				textBox.setString(null);
+				textBox.setString(""); // MIDP empties the box on null too; MicroEmulator's TextBox refuses null
 				return;
 			}
 			else if(command == cancelCommand)

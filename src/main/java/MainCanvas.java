@@ -10336,9 +10336,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (panelP.getActionC() == panelP.getSize()) {
                             resetMenuIndices();
                             requestRepaint();
-                            String info = StringTable.getText(433) + accountId + StringTable.getText(434) + phoneNumber
+                            serviceRepaints(); // home is painted without the menu before the notice goes over it
+                            String info = StringTable.getText(433) + deviceId2 + StringTable.getText(434) + phoneNumber
                                     + StringTable.getText(435) + password;
-                            EventsMenu.sendWithoutFlag(info, 0);
+                            EventsMenu.sendWithoutFlag(info, 15);
                             return;
                         }
                         return;
@@ -10405,7 +10406,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         // The item at index 2 acts only when logged in; -1 never matches a
                         // selection. When logged in, it is checked before the last-item case.
                         int indexCloseDrawer;
-                        if (loggedIn) {
+                        if (registered) {
                             indexCloseDrawer = 2;
                         } else {
                             indexCloseDrawer = -1;
@@ -10414,7 +10415,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             indexAn = screenId;
                             indexAm = 0;
                             actionMenuOpen = false;
-                            EventsMenu.sendWithoutFlag(StringTable.getText(728), 0);
+                            requestRepaint();
+                            serviceRepaints(); // home is painted without the menu before the notice goes over it
+                            EventsMenu.sendWithoutFlag(StringTable.getText(728), 15);
                             requestRepaint();
                             return;
                         }
@@ -13318,7 +13321,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (image != null) {
             splashWidth = splashImage.getWidth();
             splashHeight = splashImage.getHeight();
-            splashX = (viewWidth - splashWidth) / 2;
+            splashX = (screenWidth2 - splashWidth) / 2;
             splashY = (viewHeight - splashHeight) / 2;
         }
     }
@@ -13339,18 +13342,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     /**
      * Pans 10 pixels at a time, and only for an image wider than the view. splashX is clamped to
-     * [viewWidth - splashWidth, 0]; with view 240 and image 400, -150 becomes -160 and stops
+     * [screenWidth2 - splashWidth, 0]; with view 240 and image 400, -150 becomes -160 and stops
      * there.
      */
     private static void scrollLeft() {
         if (splashImage == null) {
             return;
         }
-        if (splashWidth <= viewWidth) {
+        if (splashWidth <= screenWidth2) {
             return;
         }
-        if ((splashX -= 10) + splashWidth < viewWidth) {
-            splashX = viewWidth - splashWidth;
+        if ((splashX -= 10) + splashWidth < screenWidth2) {
+            splashX = screenWidth2 - splashWidth;
         }
     }
 
@@ -13358,7 +13361,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (splashImage == null) {
             return;
         }
-        if (splashWidth <= viewWidth) {
+        if (splashWidth <= screenWidth2) {
             return;
         }
         if ((splashX += 10) > 0) {
@@ -14971,45 +14974,45 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		if (screenId == 30) {
 			// A return state of 30 would reopen this same input state, so it is mapped to 24.
-			if (inputReturnState == 30) {
-				inputReturnState = 24;
+			if (previousScreen == 30) {
+				previousScreen = 24;
 			}
-			screenId = inputReturnState;
+			screenId = previousScreen;
 			// && binds tighter than ||, so this reads as "(return to 25 with list mode 0, or
 			// return to 67) and input mode 5". The message is sent with no refresh, and state has
-			// already been set to inputReturnState.
-			if ((inputReturnState == 25 && listMode == 0 || inputReturnState == 67) && InputScreen.getInputKind() == 5) {
-				ScreenController.showMessage(inputText);
+			// already been set to previousScreen.
+			if ((previousScreen == 25 && listMode == 0 || previousScreen == 67) && InputScreen.getInputKind() == 5) {
+				ScreenController.showMessage(inputBuffer);
 				return;
 			}
-			if (inputReturnState == 53) {
-				EventsMenu.showTextInput(StringTable.getText(436), inputText, 0, -1, true);
+			if (previousScreen == 53) {
+				EventsMenu.showTextInput(StringTable.getText(436), inputBuffer, 0, -1, true);
 				return;
 			}
-			if (inputReturnState == 61) {
-				EventsMenu.sendGift(inputText);
+			if (previousScreen == 61) {
+				EventsMenu.sendGift(inputBuffer);
 				return;
 			}
-			if (inputReturnState == 18) {
+			if (previousScreen == 18) {
 				// Reply type 1 and reply type 2 each have their own command. Any other value uses
 				// the default reply.
-				if (replyType == 1) {
-					EventsMenu.sendBroadcast(inputText);
+				if (dialogKind == 1) {
+					EventsMenu.sendBroadcast(inputBuffer);
 					return;
 				}
-				if (replyType == 2) {
-					EventsMenu.sendSmsMessage(inputText);
+				if (dialogKind == 2) {
+					EventsMenu.sendSmsMessage(inputBuffer);
 					return;
 				}
-				EventsMenu.sendBroadcast(inputText);
+				EventsMenu.sendBroadcast(inputBuffer);
 				return;
 			}
-			if (inputReturnState == 24) {
+			if (previousScreen == 24) {
 				menuPanel.visible = true;
 				menuPanel.selectFirst(0);
 				flagState.visible = true;
 				flagState.applyPresetA();
-			} else if (inputReturnState != 26 && inputReturnState != 25 && inputReturnState != 18 && inputReturnState != 15 && inputReturnState != 17) {
+			} else if (previousScreen != 26 && previousScreen != 25 && previousScreen != 18 && previousScreen != 15 && previousScreen != 17) {
 				menuPanel.visible = false;
 				flagState.visible = true;
 				flagState.applyPresetA();
@@ -15019,32 +15022,32 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				flagState.visible = true;
 				flagState.applyPresetA();
 			}
-			if (inputReturnState == 46) {
+			if (previousScreen == 46) {
 				int inputType = InputScreen.getInputKind();
 				StringTable.getText(611);
 				if (inputType == 1) {
 					String title = StringTable.getText(611);
-					int maxLength = maxLengthType1;
-					EventsMenu.showTextInput(title, inputText, inputType, maxLength, true);
+					int maxLength = EventsMenu.firstLinkMode;
+					EventsMenu.showTextInput(title, inputBuffer, inputType, maxLength, true);
 					return;
 				}
 				if (inputType == 4) {
 					String title = StringTable.getText(612);
-					int maxLength = maxLengthType4;
-					EventsMenu.showTextInput(title, inputText, inputType, maxLength, false);
+					int maxLength = EventsMenu.secondLinkMode;
+					EventsMenu.showTextInput(title, inputBuffer, inputType, maxLength, false);
 					return;
 				}
 			}
 			InputScreen form = new InputScreen(appStart);
 			// Unless input is limited or the return state is 24, the label is text 396 or 66
-			// followed by labels[4]. The field is masked only when accountName has more than one
-			// character, and accountName must be non-null here.
-			if (!limitedInput && inputReturnState != 24) {
-				if (accountName.length() > 1) {
+			// followed by configParts[4]. The field is masked only when chatPrefix has more than one
+			// character, and chatPrefix must be non-null here.
+			if (!awaitingInput && previousScreen != 24) {
+				if (chatPrefix.length() > 1) {
 					form.sendMode = true;
-					form.setTitle(new StringBuffer(String.valueOf(StringTable.getText(396))).append(labels[4]).toString());
+					form.setTitle(new StringBuffer(String.valueOf(StringTable.getText(396))).append(configParts[4]).toString());
 				} else {
-					form.setTitle(new StringBuffer(String.valueOf(StringTable.getText(66))).append(labels[4]).toString());
+					form.setTitle(new StringBuffer(String.valueOf(StringTable.getText(66))).append(configParts[4]).toString());
 				}
 			} else {
 				form.sendLabel = StringTable.getText(193);
@@ -15052,23 +15055,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				form.maxSize = 140;
 				// The text is cut to the 140-character limit set just above, so a 150-character
 				// text keeps its first 140 characters.
-				if (inputText.length() > 140) {
-					inputText = inputText.substring(0, 140);
+				if (inputBuffer.length() > 140) {
+					inputBuffer = inputBuffer.substring(0, 140);
 				}
 			}
 			// The input type 1 and 4 cases for return state 46 have already returned above. Any
-			// type other than 2 or 3 keeps text 608 and maxLengthType2. These values replace the
+			// type other than 2 or 3 keeps text 608 and EventsMenu.aboutMode. These values replace the
 			// label and length set by the branch above.
-			if (inputReturnState == 46) {
+			if (previousScreen == 46) {
 				int inputType = InputScreen.getInputKind();
 				String label = StringTable.getText(608);
-				int maxLength = maxLengthType2;
+				int maxLength = EventsMenu.aboutMode;
 				if (inputType == 2) {
 					label = StringTable.getText(608);
-					maxLength = maxLengthType2;
+					maxLength = EventsMenu.aboutMode;
 				} else if (inputType == 3) {
 					label = StringTable.getText(610);
-					maxLength = maxLengthType3;
+					maxLength = EventsMenu.tagMode;
 				}
 				form.maxSize = maxLength;
 				form.setTitle(label);
@@ -15079,7 +15082,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			form.enableCancel(true);
 			form.disableTranslit(false);
 			form.setScreenType(11);
-			form.setText(inputText);
+			form.setText(inputBuffer);
 			form.show();
 			return;
 		}
@@ -15716,7 +15719,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			this.flagState.visible = false;
 			this.inputHandler.visible = true;
 			this.inputHandler.applyPresetC();
-		} else if(this.screenId == 11) {
+		} else if(this.screenId == 11 || this.screenId == 29) {
 			this.showTitle();
 		} else if ((this.screenId == 4)
 					|| (this.screenId == 5)
@@ -17276,7 +17279,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             bottomBar.setFillColor(4165215);
             if(MessageUtils.layoutMode == 5) {
                bottomBar.setBarHeight(13);
-            } else if(scale == 2) {
+            } else if(scale == 2 || TextRenderer.variant == 2) { // the soft keys are 42 px high there (PopupLabel): the lists and menus end above them
                bottomBar.setBarHeight(50);
             } else {
                bottomBar.setBarHeight(textRenderer.getHeight());

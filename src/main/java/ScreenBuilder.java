@@ -2922,7 +2922,7 @@ public final class ScreenBuilder
                     return;
                 }
                 // Remember defaults to on, value 1, until the user has set it.
-                if (!MainCanvas.autoEnter)
+                if (!MainCanvas.autoEnterLoaded)
                 {
                     MainCanvas.accountType = 1;
                 }

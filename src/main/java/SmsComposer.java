@@ -77,6 +77,8 @@ public final class SmsComposer implements Runnable, CommandListener, ItemCommand
       } else if(screen == this.f2) {
          if(command == this.cmd2) {
             AppStart.showMain();
+         } else if(command == this.cmd) {
+            this.commandAction(command, this.StringItem1);
          }
 
       } else if(screen == this.f3) {
@@ -211,6 +213,7 @@ public final class SmsComposer implements Runnable, CommandListener, ItemCommand
 
          this.f2 = new Form(str, new Item[]{this.tf, this.tf2, this.cg, this.StringItem1});
          this.f2.addCommand(this.getBackCommand());
+         this.f2.addCommand(this.cmd); // MicroEmulator 2.0.4 never focuses a StringItem: its button's command stands on the form too
          this.f2.setCommandListener(this);
       }
 
