@@ -71,7 +71,7 @@ public final class ChatServer {
         final List<byte[]> photos = new ArrayList<byte[]>();
         final Map<Integer, Date> visitors = new LinkedHashMap<Integer, Date>();
         final Map<Integer, Date> requests = new LinkedHashMap<Integer, Date>();
-        int balance, votes;
+        int balance, votes, relation;
         Session session;
         long lastSeen;
 
@@ -387,9 +387,12 @@ public final class ChatServer {
                 deviceLeft(me, f);
                 return;
             case 6:
-                // ownId|x: x names another user to add as a friend, else it is my new status
+                // ownId|x: x names another user to add as a friend, or an entry of the status menu (0-4:
+                // the relations of my sex, 1-8 as the client numbers them), else it is my new status
                 if (users.containsKey(parseId(f[1]))) {
                     addFriend(session, me, users.get(parseId(f[1])));
+                } else if (f[1].matches("[0-4]")) {
+                    me.relation = ("f".equals(me.sex) ? "34678" : "12578").charAt(Integer.parseInt(f[1])) - '0';
                 } else {
                     setStatus(me, f[1]);
                 }
@@ -865,7 +868,7 @@ public final class ChatServer {
         fields[1] = String.valueOf(user.id);
         fields[2] = user.nick;
         // as ScreenBuilder.showProfile reads them: 3 the name, 5 sex, 6 age, 7 town, 8 about, 9 status,
-        // 10 online
+        // 10 online, 31 the relation (the status menu's pick)
         fields[3] = user.firstName;
         fields[5] = user.sex;
         fields[6] = String.valueOf(user.age());
@@ -879,7 +882,7 @@ public final class ChatServer {
         }
         fields[27] = String.valueOf(user.photos.size());
         fields[28] = String.valueOf(user.photos.size());
-        fields[31] = "0";
+        fields[31] = String.valueOf(user.relation);
         session.send(join(fields));
     }
 

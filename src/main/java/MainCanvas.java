@@ -16102,6 +16102,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			} else {
 				genderIndex=0;
 			}
+			// the status menu's entries: the relations of the user's sex, numbered 1 to 8 as ProfileOptions holds them
+			statusNames = genderIndex == 1 ? new String[] {ProfileOptions.optionThree, ProfileOptions.optionFour, ProfileOptions.optionSix, ProfileOptions.optionSeven, ProfileOptions.optionEight}
+					: new String[] {ProfileOptions.optionOne, ProfileOptions.optionTwo, ProfileOptions.optionFive, ProfileOptions.optionSeven, ProfileOptions.optionEight};
 			SyncWorker.keyStates.put(deviceId2, "1");
 			homeTown=replyFields[9];
 			cityName=replyFields[10];

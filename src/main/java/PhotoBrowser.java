@@ -66,7 +66,9 @@ public final class PhotoBrowser implements CommandListener {
     }
 
     public static String textFor(int relation) {
-        return "...";
+        String[] names = {ProfileOptions.optionOne, ProfileOptions.optionTwo, ProfileOptions.optionThree, ProfileOptions.optionFour,
+                ProfileOptions.optionFive, ProfileOptions.optionSix, ProfileOptions.optionSeven, ProfileOptions.optionEight};
+        return relation > 0 && relation <= names.length ? names[relation - 1] : "...";
     }
 
     public final void setSexChoice(int sex) {

@@ -5680,7 +5680,7 @@ public final class ScreenBuilder
         {
             static boolean isAvailable()
             {
-                return "_6500".equals(MainCanvas.clientVersion) || "_3110c".equals(MainCanvas.clientVersion);
+                return "_6500".equals(MessageUtils.getDeviceModel()) || "_3110c".equals(MessageUtils.getDeviceModel());
             }
         }
     }

@@ -184,4 +184,33 @@ public class HomeTest extends Phone {
         assertEquals(24, MainCanvas.screenId);
         assertFalse(MainCanvas.actionMenuOpen);
     }
+
+    @Test
+    public void i_smileysThenCancelReturnToTheStatusBox() throws Exception {
+        for (int i = 0; i < 10 && MainCanvas.menuScreen.getSelectedIndex() != 0; i++) {
+            key(LEFT);
+        }
+        key(FIRE);
+        type("privet");
+        command("Cмайлики");
+        assertEquals(30, MainCanvas.screenId);
+        key(RSK);
+        waitFor(() -> current() instanceof TextBox && "privet".equals(((TextBox) current()).getString()), "the status box again");
+        command("Отмена");
+    }
+
+    @Test
+    public void j_autoEnterNoLastsAcrossStarts() throws Exception {
+        key(LSK, UP, UP, FIRE);
+        toRow(MainCanvas.selectB + 1); // Автовход: нет
+        key(FIRE, LSK);
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the save");
+        // the next start: the program's run from its first state, which reads the stored settings,
+        // with no login form built yet
+        MainCanvas.loginForm = null;
+        MainCanvas.appState = 1;
+        MainCanvas.startMainLoop();
+        waitFor(() -> MainCanvas.screenId == 8 && MainCanvas.appState == 0, "the login form of the next start");
+        assertEquals(0, MainCanvas.accountType);
+    }
 }

@@ -55,6 +55,24 @@ public class ScreensTest extends Phone {
     }
 
     @Test
+    public void aa_aCheckDialogPaintsItsBox() throws Exception {
+        row(MainCanvas.loginSlots[3]);
+        key(FIRE); // no password: the form's check
+        waitFor(() -> MainCanvas.errorShown, "the check's dialog");
+        painted();
+        // the box's middle row is in its blue (255, shaded to white), under the white text
+        int x = (Integer) field(ScrollableText.class, MainCanvas.popup, "posX"), width = (Integer) field(ScrollableText.class, MainCanvas.popup, "width");
+        int y = (Integer) field(ScrollableText.class, MainCanvas.popup, "posY") + (Integer) field(ScrollableText.class, MainCanvas.popup, "height") / 2;
+        int blue = 0;
+        for (int i = x; i < x + width; i++) {
+            int rgb = ((java.awt.image.BufferedImage) image.getImage()).getRGB(i, y);
+            blue += (rgb & 0xff) == 0xff && (rgb >> 16 & 0xff) < 0xe0 ? 1 : 0;
+        }
+        assertTrue(blue + " of " + width, blue > width / 2);
+        key(LSK);
+    }
+
+    @Test
     public void b_afterLoginTheNoticeClosesAndMenuHelpAndSettingsPaint() throws Exception {
         register("Ivan", "9161234567");
         login("9161234567");
@@ -70,6 +88,24 @@ public class ScreensTest extends Phone {
         key(RSK, RSK, LSK, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
         assertEquals(49, MainCanvas.screenId);
         assertTrue(painted().contains("Bluetooth-сканер"));
+    }
+
+    @Test
+    public void ba_theExitPromptPaintsYesAndNo() throws Exception {
+        key(RSK, LSK, UP, FIRE);
+        assertEquals(29, MainCanvas.screenId);
+        String drawn = painted();
+        assertTrue(drawn, drawn.contains(StringTable.getText(375)) && drawn.contains(StringTable.getText(372)));
+        key(RSK);
+    }
+
+    @Test
+    public void bb_aMenuNoticeShowsOnHomeWithTheUsersId() throws Exception {
+        key(LSK, DOWN, RIGHT, DOWN, DOWN, FIRE); // Мое фото, Через сайт
+        String drawn = painted();
+        assertTrue(drawn, drawn.contains(MainCanvas.getUserId()) && drawn.indexOf("null") < 0);
+        key(LSK);
+        assertEquals(0, MainCanvas.actionCode2);
     }
 
     @Test

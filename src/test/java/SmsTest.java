@@ -8,8 +8,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Item;
-import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
@@ -52,12 +50,6 @@ public class SmsTest extends Phone {
             }
         }
         throw new AssertionError("no command of type " + type);
-    }
-
-    /** Presses a form's button item (its item command). */
-    static void pressItem(Item item) throws Exception {
-        ((ItemCommandListener) field(Item.class, item, "commandListener")).commandAction(
-                (Command) ((Vector) field(Item.class, item, "commands")).elementAt(0), item);
     }
 
     @Test
@@ -151,8 +143,30 @@ public class SmsTest extends Phone {
         Form text = (Form) current();
         assertEquals("9165550000", ((TextField) text.get(0)).getString());
         ((TextField) text.get(1)).setString("privet");
-        pressItem(text.get(3));
+        press(Command.OK);
         assertEquals("[sms://9165550000, privet]", java.util.Arrays.toString(sms(5)));
+        MessageUtils.setDeviceModel("_w850");
+    }
+
+    @Test
+    public void da_statusMenuSendsThePickedStatus() throws Exception {
+        // the status menu is in the menu of phone kinds 2 and 9 only
+        MessageUtils.setDeviceModel("_6500");
+        key(LSK);
+        for (int i = 0; i < MainCanvas.indexI; i++) {
+            key(DOWN);
+        }
+        key(RIGHT, DOWN, FIRE); // its second entry
+        Object ivan = ((java.util.Map) field(standin.ChatServer.class, server, "users")).get(1001);
+        waitFor(() -> {
+            try {
+                return ((Integer) field(ivan.getClass(), ivan, "relation")) > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, "the status at the server");
+        // what the other user's card shows for it
+        assertEquals(MainCanvas.statusNames[1], PhotoBrowser.textFor((Integer) field(ivan.getClass(), ivan, "relation")));
         MessageUtils.setDeviceModel("_w850");
     }
 
