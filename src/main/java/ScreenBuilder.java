@@ -2922,7 +2922,7 @@ public final class ScreenBuilder
                     return;
                 }
                 // Remember defaults to on, value 1, until the user has set it.
-                if (!MainCanvas.autoEnter)
+                if (!MainCanvas.autoEnterLoaded)
                 {
                     MainCanvas.accountType = 1;
                 }
@@ -5680,7 +5680,7 @@ public final class ScreenBuilder
         {
             static boolean isAvailable()
             {
-                return "_6500".equals(MainCanvas.clientVersion) || "_3110c".equals(MainCanvas.clientVersion);
+                return "_6500".equals(MessageUtils.getDeviceModel()) || "_3110c".equals(MessageUtils.getDeviceModel());
             }
         }
     }
