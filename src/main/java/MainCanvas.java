@@ -4875,7 +4875,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             
             coinCount = countMarkedEntries();
             buttonTwo.setMainText(String.valueOf(StringTable.getText(383)) + String.valueOf(coinCount) + StringTable.getText(29));
-            buttonThree.setMainText(String.valueOf(StringTable.getText(382)) + String.valueOf(SyncWorker.pageKeys.size()) + StringTable.getText(29));
+            buttonSix.setMainText(String.valueOf(StringTable.getText(382)) + String.valueOf(SyncWorker.pageKeys.size()) + StringTable.getText(29));
             
             int mainSize = SyncWorker.groupKeysA.size();
             int secondarySize = SyncWorker.groupKeysB.size();
@@ -4891,8 +4891,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 secondaryText = String.valueOf(secondarySize);
             }
             
-            buttonSix.setLeftText(mainText);
-            buttonSix.setRightText(secondaryText);
+            buttonThree.setLeftText(mainText);
+            buttonThree.setRightText(secondaryText);
             
             int rowCount = SyncWorker.recentList.size();
             int rowLimit = rowCount;
@@ -5250,7 +5250,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         form.layout();
         coinCount = countMarkedEntries();
         buttonTwo.setMainText(String.valueOf(StringTable.getText(393)) + String.valueOf(coinCount));
-        buttonThree.setMainText(String.valueOf(StringTable.getText(89)) + String.valueOf(SyncWorker.pageKeys.size()));
+        buttonSix.setMainText(String.valueOf(StringTable.getText(89)) + String.valueOf(SyncWorker.pageKeys.size()));
         
         int mainSize = SyncWorker.groupKeysA.size();
         int secondarySize = SyncWorker.groupKeysB.size();
@@ -5266,8 +5266,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             secondaryText = String.valueOf(secondarySize);
         }
         
-        buttonSix.setLeftText(mainText);
-        buttonSix.setRightText(secondaryText);
+        buttonThree.setLeftText(mainText);
+        buttonThree.setRightText(secondaryText);
         
         int rowLimit = SyncWorker.recentList.size();
         
@@ -19351,6 +19351,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                     listItems[topIndex - placed].setHint(note);
                     listItems[topIndex - placed].setVisible(true);
+                    listItems[topIndex - placed].updateHeight(); // a person row has no caption, whose setter measures a phone row
                     placed++;
                 }
                 // Stops once every page slot is filled or every source has been looked at,
@@ -19477,6 +19478,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                     listItems[slot].setHint(note);
                     listItems[slot].setVisible(true);
+                    listItems[slot].updateHeight(); // a person row has no caption, whose setter measures a phone row
 
                     slot++;
                     itemCount++;
@@ -19653,6 +19655,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                     listItems[updatedIndex].setHint(note);
                     listItems[updatedIndex].setVisible(true);
+                    listItems[updatedIndex].updateHeight(); // a person row has no caption, whose setter measures a phone row
 
                     updatedIndex++;
                     ++itemCount;
@@ -19756,6 +19759,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                         listItems[slot].setHint(note);
                         listItems[slot].setVisible(true);
+                        listItems[slot].updateHeight(); // a person row has no caption, whose setter measures a phone row
                         slot++;
 
                         ++itemCount;

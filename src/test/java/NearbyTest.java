@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -73,6 +74,10 @@ public class NearbyTest extends Phone {
         assertEquals("2001", MainCanvas.contentPanel.getSelectedImageKey());
         assertEquals(1, MainCanvas.dialogManager.getState()); // the person's strip: profile, message, ...
         waitFor(() -> "Маша".equals(MainCanvas.dialogManager.targetName), "the strip naming the person");
+        assertTrue(("\n" + ScreensTest.painted()).contains("\nМаша\n")); // her row, not only the strip naming her
+        key(RSK);
+        waitFor(() -> ("\n" + ScreensTest.painted()).contains("\nвокруг: 2\n"), "the home's Люди tile counting both phones");
+        openNearby();
     }
 
     @Test
