@@ -714,7 +714,11 @@ public final class ChatServer {
             person = other.id + "|" + other.nick + "|" + other.sex + "|" + other.age() + "|||" + other.status + "|"
                     + (other.online() ? 1 : 0);
         }
-        // btAddress|state||meetings with me|id|nick|sex|age|||status|online|meetings at the device
+        int lines = 0;
+        for (String line : roomLines) {
+            lines += line.startsWith(f[1] + "|") ? 1 : 0;
+        }
+        // btAddress|state||meetings with me|id|nick|sex|age|||status|online|meetings at the device|lines in its room
         session.send("4|" + f[1] + "|1||" + meetingsAt(f[1], me).size() + "|" + person + "|"
                 + meetingsAt(f[1], null).size());
     }

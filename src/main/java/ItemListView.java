@@ -2876,7 +2876,9 @@ public final class ItemListView implements FrameSource {
         item.setItemType(1);
         item.setHasImage(false);
         int bar = line.lastIndexOf('|');
-        item.setText(bar >= 0 ? line.substring(bar + 1) : line);
+        String[] fields = new String[15];
+        MessageUtils.splitFieldsUpTo15(line, fields);
+        item.setText(fields[3]); // the sender's name (76|room|id|nick|sex|text, 75|session|id|nick|...)
         item.setWidth(getInnerWidth());
         item.updateHeight();
         return item;

@@ -6715,7 +6715,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           int type = panel.getLastSelection();
           if (panel.hasSelection()) {
             b = panel.getSelectedImageKey();
-            c = panel.getSelectedTitle();
+            c = panel.getSelectedText(); // the line's sender, as the row shows it (its title is the line)
             type = panel.getSelectedType();
           }
           MainCanvas.dialogManager.targetName = c;
@@ -6726,7 +6726,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           MainCanvas.dialogManager.setState(type, !MainCanvas.confirmPending, b);
         }
         else if (-1 != panel.getSelectedIndex()) {
-          MainCanvas.dialogManager.targetName = panel.getSelectedTitle();
+          MainCanvas.dialogManager.targetName = panel.getSelectedText();
           MainCanvas.dialogManager.setState(panel.getSelectedType(), !MainCanvas.confirmPending, "");
         }
         MainCanvas.dialogManager.paint(graphics);
@@ -13627,6 +13627,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     String command;
                     SyncWorker.queueIfAbsent(
                             command = (new StringBuffer()).append("75").append("|").append(deviceId).append("|").append(fallbackText).append("|").append(text).toString());
+                    MessageUtils.rememberKey(fallbackText); // the room has a line now: its row reads it (36) before the server's next count
                     if (screenId == 67) {
                         MessageReader.queueMessage(text);
                     }
@@ -14321,9 +14322,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * selection in list mode 0), as the other returns to 25 do.
      */
     private static void openConversation() {
-        if (screenId == 25 && listMode == 0 && -1 != chatList.getSelectedIndex()) {
-            dialogManager.targetName = chatList.getSelectedTitle();
-            dialogManager.setState(chatList.getSelectedType(), true, "");
+        if (screenId == 25 && listMode == 0 && -1 != contentPanel.getSelectedIndex()) {
+            dialogManager.targetName = contentPanel.getSelectedText();
+            dialogManager.setState(contentPanel.getSelectedType(), true, "");
         }
         requestRepaint();
     }
@@ -14697,7 +14698,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 		if (screenId == 67) {
-			screenId = popupReturnState;
+			screenId = callScreenReturn; // the screen the room was opened from (command 36 keeps it)
 			// The conversation page is reloaded only when the chat list has a selection. Otherwise
 			// the current page stays.
 			openConversation();
@@ -14845,9 +14846,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				return;
 			}
 			if (screenId == 25) {
-				if (listMode == 0 && -1 != chatList.getSelectedIndex()) {
-					dialogManager.targetName = chatList.getSelectedTitle();
-					dialogManager.setState(chatList.getSelectedType(), true, "");
+				if (listMode == 0 && -1 != contentPanel.getSelectedIndex()) {
+					dialogManager.targetName = contentPanel.getSelectedText();
+					dialogManager.setState(contentPanel.getSelectedType(), true, "");
 				}
 			} else if (screenId == 14) {
 				if (screenMode == 0) {
@@ -14869,9 +14870,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			savedList = null;
 			activeList = null;
 			screenId = 25;
-			if (screenId == 25 && listMode == 0 && -1 != chatList.getSelectedIndex()) {
-				dialogManager.targetName = chatList.getSelectedTitle();
-				dialogManager.setState(chatList.getSelectedType(), true, "");
+			if (screenId == 25 && listMode == 0 && -1 != contentPanel.getSelectedIndex()) {
+				dialogManager.targetName = contentPanel.getSelectedText();
+				dialogManager.setState(contentPanel.getSelectedType(), true, "");
 			}
 			releaseSavedList();
 			requestRepaint();
@@ -19375,6 +19376,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     String name = (String) SyncWorker.pageKeys.elementAt(plainIndex);
                     if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                         listItems[baseIndex - placed].setBadge(badgeIcon);
+                        listItems[baseIndex - placed].marked = true; // met before: the room command (36) reads its lines
                     }
                     listItems[baseIndex - placed].key = name;
                     listItems[baseIndex - placed].setExtraTwo(rowFields[3]);
@@ -19448,6 +19450,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         listItems[slot].kind = 42;
                         if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                             listItems[slot].setBadge(badgeIcon);
+                            listItems[slot].marked = true; // met before: the room command (36) reads its lines
                         }
                         listItems[slot].setImage(deviceImages[((Integer) SyncWorker.updatedTypes.elementAt(index)).intValue()]);
                         listItems[slot].setText((String) SyncWorker.updatedValues.elementAt(index));
@@ -19505,6 +19508,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         listItems[slot].kind = 42;
                         if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                             listItems[slot].setBadge(badgeIcon);
+                            listItems[slot].marked = true; // met before: the room command (36) reads its lines
                         }
                         listItems[slot].secondText2 = null;
                         listItems[slot].setImage(deviceImages[((Integer) SyncWorker.keyTypes.elementAt(index)).intValue()]);
@@ -19625,6 +19629,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         listItems[updatedIndex].kind = 42;
                         if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                             listItems[updatedIndex].setBadge(badgeIcon);
+                            listItems[updatedIndex].marked = true; // met before: the room command (36) reads its lines
                         }
                         listItems[updatedIndex].setImage(deviceImages[((Integer) SyncWorker.updatedTypes.elementAt(updatedIndex)).intValue()]);
                         listItems[updatedIndex].setText((String) SyncWorker.updatedValues.elementAt(updatedIndex));
@@ -19729,6 +19734,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             listItems[slot].kind = 42;
                             if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                                 listItems[slot].setBadge(badgeIcon);
+                                listItems[slot].marked = true; // met before: the room command (36) reads its lines
                             }
                             listItems[slot].setImage(deviceImages[((Integer) SyncWorker.keyTypes.elementAt(keyIndex)).intValue()]);
                             listItems[slot].setText((String) SyncWorker.keyValues.elementAt(keyIndex));

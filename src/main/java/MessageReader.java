@@ -281,6 +281,7 @@ public final class MessageReader extends Thread {
             recentMessages.setSize(10);
         }
 
+        MainCanvas.dockPanel.layout(); // the open room (67), where the line was written, takes it on a layout pass
         MainCanvas.refresh();
         MainCanvas.notifyRunning();
     }
@@ -695,6 +696,10 @@ public final class MessageReader extends Thread {
                             syncRecentToOutgoing();
                             clearRecent();
                             ScreenController.resumeInterruptedAction();
+                            if (MainCanvas.screenId == 67) {
+                                MainCanvas.dockPanel.layout(); // an open room takes the lines that came in (its page grows on a layout pass)
+                                MainCanvas.refresh();
+                            }
                             break;
                         }
 

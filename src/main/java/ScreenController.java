@@ -253,6 +253,7 @@ public final class ScreenController {
       if (MainCanvas.screenId != 68 || MainCanvas.actionCode != 3)
         return; 
       MainCanvas.clearStatus();
+      MainCanvas.clearLoader(); // ends the spinner that command 36 started
       // actionCode is reset, so a second call returns at the check above.
       MainCanvas.actionCode = 0;
       MainCanvas.popup = null;
