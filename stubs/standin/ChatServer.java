@@ -720,7 +720,7 @@ public final class ChatServer {
         }
         // btAddress|state||meetings with me|id|nick|sex|age|||status|online|meetings at the device|lines in its room
         session.send("4|" + f[1] + "|1||" + meetingsAt(f[1], me).size() + "|" + person + "|"
-                + meetingsAt(f[1], null).size());
+                + meetingsAt(f[1], null).size() + "|" + lines);
     }
 
     /** Command 8, btAddress|ownId|state: the device went out of range; the meeting lasted until now. */
@@ -772,17 +772,15 @@ public final class ChatServer {
 
     /**
      * Command 30 as the client writes it: "text|peerId|0" a letter (written in Letters or the chat
-     * window), "senderId|messageId|0" marks that letter read; "senderId| |1" (an inbox row) and
-     * "peerId|peerId|1" (a sent row) delete the letters from or to that user from the writer's
-     * lists.
+     * window), "senderId|messageId|0" marks that letter read; "senderId|messageId|1" (an inbox row)
+     * and "peerId|messageId|1" (a sent row) delete that letter from the writer's list.
      */
     private void letter(User me, String[] f) {
         int other = parseId(f[0]);
         boolean marked = false;
         for (Message message : messages) {
-            if (f[2].equals("1") && f[1].equals(f[0])) {
+            if (f[2].equals("1") && String.valueOf(message.id).equals(f[1])) {
                 message.deletedBySender |= message.from == me.id && message.to == other;
-            } else if (f[2].equals("1")) {
                 message.deleted |= message.to == me.id && message.from == other;
             } else if (message.to == me.id && message.from == other && String.valueOf(message.id).equals(f[1])) {
                 message.read = marked = true;

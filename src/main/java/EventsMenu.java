@@ -1321,6 +1321,7 @@ public final class EventsMenu {
 		MainCanvas.messageList.setShowHeader(true);
 		MainCanvas.messageList.showThumb = true;
 		MainCanvas.messageList.setLooping(true, 0);
+		MainCanvas.messageList.allowNoSelection = true; // UP from the top row leaves the rows for the tabs, where LEFT/RIGHT switch them
 		MainCanvas.messageList.setWidth(MainCanvas.screenWidth);
 		MainCanvas.messageList.setEnabled(true);
 		MainCanvas.messageList.setHeaderText(MainCanvas.currentCaption);
@@ -1406,6 +1407,7 @@ public final class EventsMenu {
 				Image image = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[1], MainCanvas.fieldBuffer[3]);
 				items[n].setImage(image);
 				items[n].selectable = true;
+				items[n].setWidth(MainCanvas.screenWidth); // before setCaption, which wraps the letter's text to the row's width (0 left two letters), as buildLetterItem does
 				items[n].key = MainCanvas.fieldBuffer[7];
 				items[n].setExtra(" ");
 				items[n].setExtraTwo(MainCanvas.fieldBuffer[3]);
@@ -1796,6 +1798,7 @@ public final class EventsMenu {
 		MainCanvas.peopleWindow.setShowHeader(true);
 		MainCanvas.peopleWindow.showThumb = true;
 		MainCanvas.peopleWindow.setLooping(true, 0);
+		MainCanvas.peopleWindow.allowNoSelection = true; // as the inbox's list: UP from the top row reaches the tabs
 		MainCanvas.peopleWindow.setWidth(MainCanvas.screenWidth);
 		MainCanvas.peopleWindow.setEnabled(true);
 		MainCanvas.peopleWindow.setHeaderText(MainCanvas.currentCaption);
@@ -1857,6 +1860,7 @@ public final class EventsMenu {
 				items[n].setImage(image);
 				items[n].key = MainCanvas.fieldBuffer[7];
 				items[n].selectable = true;
+				items[n].setWidth(MainCanvas.screenWidth); // as on the inbox's rows
 				items[n].setExtra(MainCanvas.fieldBuffer[3]);
 				items[n].setExtraTwo(MainCanvas.fieldBuffer[3]);
 				items[n].kind = 9;

@@ -1658,7 +1658,7 @@ public final class ItemListView implements FrameSource {
 
     public final void setLooping(boolean value, int start) {
         looping = value;
-        loopStart = 1;
+        loopStart = start; // the row below which UP wraps to the last (every caller passes 0; at 1, UP from row 1 skipped row 0)
     }
 
     public final void clearEnd() {
@@ -2880,6 +2880,7 @@ public final class ItemListView implements FrameSource {
         MessageUtils.splitFieldsUpTo15(line, fields);
         item.setText(fields[3]); // the sender's name (76|room|id|nick|sex|text, 75|session|id|nick|...)
         item.setWidth(getInnerWidth());
+        item.setCaption(bar >= 0 ? line.substring(bar + 1) : line);
         item.updateHeight();
         return item;
     }

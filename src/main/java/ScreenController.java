@@ -3280,7 +3280,7 @@ public final class ScreenController {
           // removed either way.
           if ((str = view.getSelectedDescription()) != null && str.length() > 0) {
             String str1;
-            SyncWorker.queueSend(str1 = view.getSelectedImageKey() + "|" + str + "|" + "1");
+            SyncWorker.queueSend(str1 = view.getSelectedImageKey() + "|" + view.getSelectedName() + "|" + "1"); // the letter's id (its row's key), as a read mark names it
           } 
           SyncWorker.historyDirty = true;
           // The three history vectors are parallel. They lose the same index so they stay aligned.
@@ -3319,7 +3319,7 @@ public final class ScreenController {
           String str;
           if ((str = view.getSelectedDescription()) != null && str.length() > 0) {
             String str1;
-            SyncWorker.queueSend(str1 = view.getSelectedImageKey() + "|" + str + "|" + "1");
+            SyncWorker.queueSend(str1 = view.getSelectedImageKey() + "|" + view.getSelectedName() + "|" + "1");
           } 
           // scrollCount is selected - 1, so rows 0 and 1 need no scrolling after the rebuild.
           int scrollCount = selected - 1;

@@ -98,19 +98,40 @@ public class LettersTest extends Phone {
     }
 
     @Test
-    public void d_roomLineReachesTheOtherUser() throws Exception {
+    public void cc_sentTabIsReachedFromTheInboxByKeys() throws Exception {
+        for (int i = 0; i < 5 && MainCanvas.currentMenu.getSelectedIndex() != -1; i++) {
+            key(UP);
+        }
+        assertEquals(-1, MainCanvas.currentMenu.getSelectedIndex());
+        key(RIGHT);
+        assertEquals(1, MainCanvas.screenMode);
+        assertTrue(ScreensTest.painted().contains("privet Olga")); // the letter's whole text
+    }
+
+    @Test
+    public void d_roomIsReadFromThePhonesRowAndShowsANewLine() throws Exception {
         writeRoomLine("vsem privet");
         waitFor(() -> roomLines().size() == 1, "the room line at the server");
         login("9167654321");
-        // 36 reads a room from the row of a phone met before (marked); its request, as it queues it
-        SyncWorker.queueText("76|" + BluetoothPeer.strangerAddress + "|10|0");
-        waitFor(() -> MessageReader.recentMessages.size() == 1, "the room's lines");
-        String line = (String) MessageReader.recentMessages.elementAt(0);
-        assertTrue(line, line.startsWith("76|" + BluetoothPeer.strangerAddress + "|1001|") && line.endsWith("|vsem privet"));
-        Object first = MessageReader.recentMessages; // a second list replaces the first: the line shows once
-        SyncWorker.queueText("76|" + BluetoothPeer.strangerAddress + "|10|0");
-        waitFor(() -> MessageReader.recentMessages != first, "the room's lines again");
-        assertEquals(1, MessageReader.recentMessages.size());
+        openNearby();
+        selectRow(BluetoothPeer.strangerAddress);
+        menuCommand(36);
+        waitFor(() -> MainCanvas.screenId == 67 && MainCanvas.appState == 0, "the room, the spinner gone");
+        assertTrue(ScreensTest.painted().contains("Ivan\nvsem privet\n")); // the line under its sender's name
+        // another client, the stand-in's user Маша, writes into the room while it is open
+        java.net.Socket other = new java.net.Socket("127.0.0.1", 9090);
+        java.io.DataOutputStream out = new java.io.DataOutputStream(other.getOutputStream());
+        for (String[] frame : new String[][] {{"2", "9160000001|1111|x|x|x|x"}, {"75", "x|" + BluetoothPeer.strangerAddress + "|kto tut"}}) {
+            out.writeByte(Integer.parseInt(frame[0]));
+            out.writeInt(frame[1].getBytes("UTF-8").length);
+            out.write(frame[1].getBytes("UTF-8"));
+        }
+        waitFor(() -> ScreensTest.painted().contains("Маша\nkto tut\n"), "the new line in the open room");
+        other.close();
+        assertEquals(2, MainCanvas.dockPanel.size()); // the room's lines came again: each shows once
+        key(RSK);
+        assertEquals(25, MainCanvas.screenId);
+        key(RSK);
     }
 
     static List roomLines() {
