@@ -20321,9 +20321,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (screenId == 19) {
                     int i = savedStateB;
                     ScreenController.relayoutMainScreen(true);
-                    // The hint list is sized from viewHeight with no SoftKeyMenu space taken away.
+                    // The hint list ends above the SoftKeyMenu's band, where the soft keys stand (as ScreenBuilder.openRoom sizes it).
                     hintPanel.setTop(0, headerBar.getBarHeight() + hintPanel.computeRowHeight());
-                    hintPanel.resize(screenWidth2, viewHeight - hintPanel.computeRowHeight() - headerBar.getBarHeight() - bottomBar.getBarHeight());
+                    hintPanel.resize(screenWidth2, viewHeight - dialogManager.getPanelHeight() - hintPanel.computeRowHeight() - headerBar.getBarHeight() - bottomBar.getBarHeight());
                     restoreScreen(i);
                     savedStateB = i;
                     screenId = 19;

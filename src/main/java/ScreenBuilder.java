@@ -5139,7 +5139,8 @@ public final class ScreenBuilder
                 view.setHeaderImageRef(MessageUtils.getAvatarImageFor(MainCanvas.genderCode, MainCanvas.roomId));
                 view.setTop(0, MainCanvas.headerBar.getBarHeight() + view.computeRowHeight());
                 view.setShowHeader(true);
-                view.setBounds(MainCanvas.screenWidth2, MainCanvas.viewHeight - view.computeRowHeight() - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());
+                // the soft keys stand in the strip's band: the newest line ends above them, as the lists' rows do
+                view.setBounds(MainCanvas.screenWidth2, MainCanvas.viewHeight - MainCanvas.dialogManager.getPanelHeight() - view.computeRowHeight() - MainCanvas.headerBar.getBarHeight() - MainCanvas.bottomBar.getBarHeight());
                 int mode = 8;
                 // Service accounts use dialog mode 31 instead of 8.
                 if (MessageUtils.hasPendingImage(MainCanvas.selectedUserId))
