@@ -87,6 +87,33 @@ public class LettersTest extends Phone {
         return false;
     }
 
+    /** Маша, the stand-in's user, logs in from another client and sends one command. */
+    static java.net.Socket fromMasha(String command, String body) throws Exception {
+        java.net.Socket other = new java.net.Socket("127.0.0.1", 9090);
+        java.io.DataOutputStream out = new java.io.DataOutputStream(other.getOutputStream());
+        for (String[] frame : new String[][] {{"2", "9160000001|1111|x|x|x|x"}, {command, body}}) {
+            out.writeByte(Integer.parseInt(frame[0]));
+            out.writeInt(frame[1].getBytes("UTF-8").length);
+            out.write(frame[1].getBytes("UTF-8"));
+        }
+        return other;
+    }
+
+    @Test
+    public void bb_sentTabIsReachedFromTheInboxByKeys() throws Exception {
+        fromMasha("30", "kak dela|1001|0").close();
+        waitFor(() -> SyncWorker.sortLabels.size() == 2, "Маша's letter");
+        key(RSK, '1', DOWN); // Letters again, the second row
+        for (int i = 0; i < 5 && MainCanvas.currentMenu.getSelectedIndex() != -1; i++) {
+            key(UP);
+        }
+        assertEquals(-1, MainCanvas.currentMenu.getSelectedIndex());
+        key(RIGHT);
+        assertEquals(1, MainCanvas.screenMode);
+        assertTrue(ScreensTest.painted().contains("privet Olga")); // the sent letter's whole text
+        key(LEFT, DOWN);
+    }
+
     @Test
     public void c_clearKeyDeletesALetter() throws Exception {
         int letters = SyncWorker.sortLabels.size();
@@ -95,17 +122,6 @@ public class LettersTest extends Phone {
         assertEquals(letters - 1, SyncWorker.sortLabels.size());
         assertTrue(SyncWorker.sortLabels.toString().indexOf(body) < 0);
         assertTrue(MainCanvas.currentMenu == MainCanvas.messageList);
-    }
-
-    @Test
-    public void cc_sentTabIsReachedFromTheInboxByKeys() throws Exception {
-        for (int i = 0; i < 5 && MainCanvas.currentMenu.getSelectedIndex() != -1; i++) {
-            key(UP);
-        }
-        assertEquals(-1, MainCanvas.currentMenu.getSelectedIndex());
-        key(RIGHT);
-        assertEquals(1, MainCanvas.screenMode);
-        assertTrue(ScreensTest.painted().contains("privet Olga")); // the letter's whole text
     }
 
     @Test
@@ -118,14 +134,8 @@ public class LettersTest extends Phone {
         menuCommand(36);
         waitFor(() -> MainCanvas.screenId == 67 && MainCanvas.appState == 0, "the room, the spinner gone");
         assertTrue(ScreensTest.painted().contains("Ivan\nvsem privet\n")); // the line under its sender's name
-        // another client, the stand-in's user Маша, writes into the room while it is open
-        java.net.Socket other = new java.net.Socket("127.0.0.1", 9090);
-        java.io.DataOutputStream out = new java.io.DataOutputStream(other.getOutputStream());
-        for (String[] frame : new String[][] {{"2", "9160000001|1111|x|x|x|x"}, {"75", "x|" + BluetoothPeer.strangerAddress + "|kto tut"}}) {
-            out.writeByte(Integer.parseInt(frame[0]));
-            out.writeInt(frame[1].getBytes("UTF-8").length);
-            out.write(frame[1].getBytes("UTF-8"));
-        }
+        // another client writes into the room while it is open
+        java.net.Socket other = fromMasha("75", "x|" + BluetoothPeer.strangerAddress + "|kto tut");
         waitFor(() -> ScreensTest.painted().contains("Маша\nkto tut\n"), "the new line in the open room");
         other.close();
         assertEquals(2, MainCanvas.dockPanel.size()); // the room's lines came again: each shows once

@@ -74,7 +74,8 @@ public class NearbyTest extends Phone {
         assertEquals("2001", MainCanvas.contentPanel.getSelectedImageKey());
         assertEquals(1, MainCanvas.dialogManager.getState()); // the person's strip: profile, message, ...
         waitFor(() -> "Маша".equals(MainCanvas.dialogManager.targetName), "the strip naming the person");
-        assertTrue(("\n" + ScreensTest.painted()).contains("\nМаша\n")); // her row, not only the strip naming her
+        // her row has its height, so it paints (0 high, the phone's row below painted over it)
+        assertTrue(((FormItem[]) field(ItemListView.class, MainCanvas.contentPanel, "items"))[0].getHeight2() > 0);
         key(RSK);
         waitFor(() -> ("\n" + ScreensTest.painted()).contains("\nвокруг: 2\n"), "the home's Люди tile counting both phones");
         openNearby();
