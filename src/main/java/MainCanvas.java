@@ -4875,7 +4875,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             
             coinCount = countMarkedEntries();
             buttonTwo.setMainText(String.valueOf(StringTable.getText(383)) + String.valueOf(coinCount) + StringTable.getText(29));
-            buttonThree.setMainText(String.valueOf(StringTable.getText(382)) + String.valueOf(SyncWorker.pageKeys.size()) + StringTable.getText(29));
+            buttonSix.setMainText(String.valueOf(StringTable.getText(382)) + String.valueOf(SyncWorker.pageKeys.size()) + StringTable.getText(29));
             
             int mainSize = SyncWorker.groupKeysA.size();
             int secondarySize = SyncWorker.groupKeysB.size();
@@ -4891,8 +4891,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 secondaryText = String.valueOf(secondarySize);
             }
             
-            buttonSix.setLeftText(mainText);
-            buttonSix.setRightText(secondaryText);
+            buttonThree.setLeftText(mainText);
+            buttonThree.setRightText(secondaryText);
             
             int rowCount = SyncWorker.recentList.size();
             int rowLimit = rowCount;
@@ -5250,7 +5250,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         form.layout();
         coinCount = countMarkedEntries();
         buttonTwo.setMainText(String.valueOf(StringTable.getText(393)) + String.valueOf(coinCount));
-        buttonThree.setMainText(String.valueOf(StringTable.getText(89)) + String.valueOf(SyncWorker.pageKeys.size()));
+        buttonSix.setMainText(String.valueOf(StringTable.getText(89)) + String.valueOf(SyncWorker.pageKeys.size()));
         
         int mainSize = SyncWorker.groupKeysA.size();
         int secondarySize = SyncWorker.groupKeysB.size();
@@ -5266,8 +5266,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             secondaryText = String.valueOf(secondarySize);
         }
         
-        buttonSix.setLeftText(mainText);
-        buttonSix.setRightText(secondaryText);
+        buttonThree.setLeftText(mainText);
+        buttonThree.setRightText(secondaryText);
         
         int rowLimit = SyncWorker.recentList.size();
         
@@ -6715,7 +6715,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           int type = panel.getLastSelection();
           if (panel.hasSelection()) {
             b = panel.getSelectedImageKey();
-            c = panel.getSelectedTitle();
+            c = panel.getSelectedText(); // the line's sender, as the row shows it (its title is the line)
             type = panel.getSelectedType();
           }
           MainCanvas.dialogManager.targetName = c;
@@ -6726,7 +6726,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           MainCanvas.dialogManager.setState(type, !MainCanvas.confirmPending, b);
         }
         else if (-1 != panel.getSelectedIndex()) {
-          MainCanvas.dialogManager.targetName = panel.getSelectedTitle();
+          MainCanvas.dialogManager.targetName = panel.getSelectedText();
           MainCanvas.dialogManager.setState(panel.getSelectedType(), !MainCanvas.confirmPending, "");
         }
         MainCanvas.dialogManager.paint(graphics);
@@ -13630,6 +13630,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     String command;
                     SyncWorker.queueIfAbsent(
                             command = (new StringBuffer()).append("75").append("|").append(deviceId).append("|").append(fallbackText).append("|").append(text).toString());
+                    MessageUtils.rememberKey(fallbackText); // the room has a line now: its row reads it (36) before the server's next count
                     if (screenId == 67) {
                         MessageReader.queueMessage(text);
                     }
@@ -14324,9 +14325,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * selection in list mode 0), as the other returns to 25 do.
      */
     private static void openConversation() {
-        if (screenId == 25 && listMode == 0 && -1 != chatList.getSelectedIndex()) {
-            dialogManager.targetName = chatList.getSelectedTitle();
-            dialogManager.setState(chatList.getSelectedType(), true, "");
+        if (screenId == 25 && listMode == 0 && -1 != contentPanel.getSelectedIndex()) {
+            dialogManager.targetName = contentPanel.getSelectedText();
+            dialogManager.setState(contentPanel.getSelectedType(), true, "");
         }
         requestRepaint();
     }
@@ -14700,7 +14701,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 		if (screenId == 67) {
-			screenId = popupReturnState;
+			screenId = callScreenReturn; // the screen the room was opened from (command 36 keeps it)
 			// The conversation page is reloaded only when the chat list has a selection. Otherwise
 			// the current page stays.
 			openConversation();
@@ -14848,9 +14849,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				return;
 			}
 			if (screenId == 25) {
-				if (listMode == 0 && -1 != chatList.getSelectedIndex()) {
-					dialogManager.targetName = chatList.getSelectedTitle();
-					dialogManager.setState(chatList.getSelectedType(), true, "");
+				if (listMode == 0 && -1 != contentPanel.getSelectedIndex()) {
+					dialogManager.targetName = contentPanel.getSelectedText();
+					dialogManager.setState(contentPanel.getSelectedType(), true, "");
 				}
 			} else if (screenId == 14) {
 				if (screenMode == 0) {
@@ -14872,9 +14873,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			savedList = null;
 			activeList = null;
 			screenId = 25;
-			if (screenId == 25 && listMode == 0 && -1 != chatList.getSelectedIndex()) {
-				dialogManager.targetName = chatList.getSelectedTitle();
-				dialogManager.setState(chatList.getSelectedType(), true, "");
+			if (screenId == 25 && listMode == 0 && -1 != contentPanel.getSelectedIndex()) {
+				dialogManager.targetName = contentPanel.getSelectedText();
+				dialogManager.setState(contentPanel.getSelectedType(), true, "");
 			}
 			releaseSavedList();
 			requestRepaint();
@@ -19357,6 +19358,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                     listItems[topIndex - placed].setHint(note);
                     listItems[topIndex - placed].setVisible(true);
+                    listItems[topIndex - placed].updateHeight(); // a person row has no caption, whose setter measures a phone row
                     placed++;
                 }
                 // Stops once every page slot is filled or every source has been looked at,
@@ -19380,6 +19382,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     String name = (String) SyncWorker.pageKeys.elementAt(plainIndex);
                     if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                         listItems[baseIndex - placed].setBadge(badgeIcon);
+                        listItems[baseIndex - placed].marked = true; // met before: the room command (36) reads its lines
                     }
                     listItems[baseIndex - placed].key = name;
                     listItems[baseIndex - placed].setExtraTwo(rowFields[3]);
@@ -19453,6 +19456,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         listItems[slot].kind = 42;
                         if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                             listItems[slot].setBadge(badgeIcon);
+                            listItems[slot].marked = true; // met before: the room command (36) reads its lines
                         }
                         listItems[slot].setImage(deviceImages[((Integer) SyncWorker.updatedTypes.elementAt(index)).intValue()]);
                         listItems[slot].setText((String) SyncWorker.updatedValues.elementAt(index));
@@ -19483,6 +19487,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                     listItems[slot].setHint(note);
                     listItems[slot].setVisible(true);
+                    listItems[slot].updateHeight(); // a person row has no caption, whose setter measures a phone row
 
                     slot++;
                     itemCount++;
@@ -19509,6 +19514,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         listItems[slot].kind = 42;
                         if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                             listItems[slot].setBadge(badgeIcon);
+                            listItems[slot].marked = true; // met before: the room command (36) reads its lines
                         }
                         listItems[slot].secondText2 = null;
                         listItems[slot].setImage(deviceImages[((Integer) SyncWorker.keyTypes.elementAt(index)).intValue()]);
@@ -19629,6 +19635,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         listItems[updatedIndex].kind = 42;
                         if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                             listItems[updatedIndex].setBadge(badgeIcon);
+                            listItems[updatedIndex].marked = true; // met before: the room command (36) reads its lines
                         }
                         listItems[updatedIndex].setImage(deviceImages[((Integer) SyncWorker.updatedTypes.elementAt(updatedIndex)).intValue()]);
                         listItems[updatedIndex].setText((String) SyncWorker.updatedValues.elementAt(updatedIndex));
@@ -19659,6 +19666,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                     listItems[updatedIndex].setHint(note);
                     listItems[updatedIndex].setVisible(true);
+                    listItems[updatedIndex].updateHeight(); // a person row has no caption, whose setter measures a phone row
 
                     updatedIndex++;
                     ++itemCount;
@@ -19732,6 +19740,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             listItems[slot].kind = 42;
                             if (MessageUtils.parseCountOrRemembered(rowFields[12], name) > 0) {
                                 listItems[slot].setBadge(badgeIcon);
+                                listItems[slot].marked = true; // met before: the room command (36) reads its lines
                             }
                             listItems[slot].setImage(deviceImages[((Integer) SyncWorker.keyTypes.elementAt(keyIndex)).intValue()]);
                             listItems[slot].setText((String) SyncWorker.keyValues.elementAt(keyIndex));
@@ -19762,6 +19771,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
                         listItems[slot].setHint(note);
                         listItems[slot].setVisible(true);
+                        listItems[slot].updateHeight(); // a person row has no caption, whose setter measures a phone row
                         slot++;
 
                         ++itemCount;
@@ -20317,9 +20327,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (screenId == 19) {
                     int i = savedStateB;
                     ScreenController.relayoutMainScreen(true);
-                    // The hint list is sized from viewHeight with no SoftKeyMenu space taken away.
+                    // The hint list ends above the SoftKeyMenu's band, where the soft keys stand (as ScreenBuilder.openRoom sizes it).
                     hintPanel.setTop(0, headerBar.getBarHeight() + hintPanel.computeRowHeight());
-                    hintPanel.resize(screenWidth2, viewHeight - hintPanel.computeRowHeight() - headerBar.getBarHeight() - bottomBar.getBarHeight());
+                    hintPanel.resize(screenWidth2, viewHeight - dialogManager.getPanelHeight() - hintPanel.computeRowHeight() - headerBar.getBarHeight() - bottomBar.getBarHeight());
                     restoreScreen(i);
                     savedStateB = i;
                     screenId = 19;

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -73,6 +74,11 @@ public class NearbyTest extends Phone {
         assertEquals("2001", MainCanvas.contentPanel.getSelectedImageKey());
         assertEquals(1, MainCanvas.dialogManager.getState()); // the person's strip: profile, message, ...
         waitFor(() -> "Маша".equals(MainCanvas.dialogManager.targetName), "the strip naming the person");
+        // her row has its height, so it paints (0 high, the phone's row below painted over it)
+        assertTrue(((FormItem[]) field(ItemListView.class, MainCanvas.contentPanel, "items"))[0].getHeight2() > 0);
+        key(RSK);
+        waitFor(() -> ("\n" + ScreensTest.painted()).contains("\nвокруг: 2\n"), "the home's Люди tile counting both phones");
+        openNearby();
     }
 
     @Test
