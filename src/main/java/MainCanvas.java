@@ -6781,10 +6781,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       if (MainCanvas.screenId == 64) {
         this.fillWhite(graphics);
         if (MainCanvas.debugMode) {
-          this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, true);
+          this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.listTitle, true);
         }
         else {
-          this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText);
+          this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.listTitle);
         }
         // debugMode lasts one frame. It is cleared after use, so the next repaint draws the
         // plain grid unless it is set again.

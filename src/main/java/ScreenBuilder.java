@@ -924,6 +924,7 @@ public final class ScreenBuilder
                 item.setExtraTwo(MainCanvas.profileFields[1]);
                 item.setFlat(true);
                 item.setWrap(false);
+                item.richText = true; // the about and status values then start after their labels (ScrollableText indents a first line only in rich text)
                 item.setWidth(MainCanvas.screenWidth2);
                 // SyncWorker.pendingImage is used only when the viewed player is SyncWorker.lastStatus.
                 // Every other player gets an avatar built from fields 5 and 1.
@@ -944,12 +945,12 @@ public final class ScreenBuilder
                 if (MainCanvas.profileFields[3].length() > 0)
                 {
                     item.setText(StringTable.getText(107));
-                    item.setSubLabel((new StringBuffer()).append(MainCanvas.profileFields[3]).append(" ").append(MainCanvas.profileFields[4]).toString());
+                    item.setSecondText2((new StringBuffer()).append(MainCanvas.profileFields[3]).append(" ").append(MainCanvas.profileFields[4]).toString());
                 } else
                 if (MainCanvas.profileFields[4].length() > 0)
                 {
                     item.setText(StringTable.getText(107));
-                    item.setSubLabel(MainCanvas.profileFields[4]);
+                    item.setSecondText2(MainCanvas.profileFields[4]);
                 } else
                 {
                     item.setText(null);
@@ -5300,6 +5301,7 @@ public final class ScreenBuilder
                 item.setExtraTwo(MainCanvas.profileFields[1]);
                 item.setFlat(true);
                 item.setWrap(false);
+                item.richText = true; // the about and status values then start after their labels (ScrollableText indents a first line only in rich text)
                 item.setWidth(MainCanvas.screenWidth2);
                 Image avatar = SyncWorker.pendingImage;
                 if (!MainCanvas.selectedUserId.equals(SyncWorker.lastStatus))
@@ -5316,12 +5318,12 @@ public final class ScreenBuilder
                 if (MainCanvas.profileFields[3].length() > 0)
                 {
                     item.setText(StringTable.getText(107));
-                    item.setSubLabel((new StringBuffer()).append(MainCanvas.profileFields[3]).append(" ").append(MainCanvas.profileFields[4]).toString());
+                    item.setSecondText2((new StringBuffer()).append(MainCanvas.profileFields[3]).append(" ").append(MainCanvas.profileFields[4]).toString());
                 } else
                 if (MainCanvas.profileFields[4].length() > 0)
                 {
                     item.setText(StringTable.getText(107));
-                    item.setSubLabel(MainCanvas.profileFields[4]);
+                    item.setSecondText2(MainCanvas.profileFields[4]);
                 } else
                 {
                     item.setText(null);
