@@ -63,7 +63,8 @@ public final class ChatServer {
     static final class User {
         int id;
         String phone, password, firstName = "", nick = "", sex = "m", birthDay = "", birthMonth = "",
-                birthYear = "", region = "", town = "", city = "", about = "", status = "", deviceId = "", interests = "";
+                birthYear = "", region = "", town = "", city = "", about = "", status = "", deviceId = "", interests = "",
+                firstLink = "", secondLink = "";
         String sessionKey = "";
         final Set<Integer> friends = new LinkedHashSet<Integer>();
         final Set<Integer> ignored = new LinkedHashSet<Integer>();
@@ -358,18 +359,21 @@ public final class ChatServer {
         }
         switch (command) {
             case 1:
-                // uid|name: my profile's name (the login reply's field 15)
-                me.firstName = f[1];
+                // uid|text: my profile's "О себе" (the login reply's field 15)
+                me.about = f[1];
                 return;
             case 2:
                 saveProfile(me, f);
                 return;
             case 3:
                 if (f.length > 2) {
-                    // uid|old|new: a password change from my profile
-                    if (me.password.equals(f[1])) {
+                    // uid|old|new: a password change from my profile, answered 3|1 when taken, 3|0 when
+                    // the old password is wrong
+                    boolean taken = me.password.equals(f[1]);
+                    if (taken) {
                         me.password = f[2];
                     }
+                    session.send("3|" + (taken ? 1 : 0));
                     return;
                 }
                 goOffline(me);
@@ -598,7 +602,7 @@ public final class ChatServer {
         attach(session, user);
         session.send("2|1|0|" + user.sessionKey + "|" + user.nick + "|" + user.id + "|" + user.sex + "|"
                 + latestVersion + "|0|" + user.town + "|" + user.city + "|" + user.birthDay + "|"
-                + user.birthMonth + "|" + user.birthYear + "|" + user.region + "|" + user.firstName
+                + user.birthMonth + "|" + user.birthYear + "|" + user.region + "|" + user.about
                 + "||0|" + new Date() + "|" + user.region);
         sendFriends(session, user);
     }
@@ -632,11 +636,12 @@ public final class ChatServer {
     }
 
     /**
-     * Command 2 from a logged-in user: uid|nick|first name|last name|sex|day|month|year|place|about|link|rows
-     * (the first and last name come back in the login reply's fields 9 and 10, the place in 14).
+     * Command 2 from a logged-in user: uid|nick|first name|last name|sex|day|month|year|place|link|link|rows
+     * (the first and last name come back in the login reply's fields 9 and 10, the place in 14; the
+     * two links are the editor's icon rows, which the card shows as fields 27 and 28).
      */
     private void saveProfile(User me, String[] f) {
-        if (f.length < 10) {
+        if (f.length < 11) {
             return;
         }
         me.nick = f[1];
@@ -647,7 +652,8 @@ public final class ChatServer {
         me.birthMonth = f[6];
         me.birthYear = f[7];
         me.region = f[8].length() > 0 ? f[8] : me.region;
-        me.about = f[9];
+        me.firstLink = f[9];
+        me.secondLink = f[10];
     }
 
     private void relogin(Session session, String[] f) {
@@ -865,7 +871,7 @@ public final class ChatServer {
         fields[1] = String.valueOf(user.id);
         fields[2] = user.nick;
         // as ScreenBuilder.showProfile reads them: 3 the name, 5 sex, 6 age, 7 town, 8 about, 9 status,
-        // 10 online
+        // 10 online, 27 and 28 the links, 29 the interests
         fields[3] = user.firstName;
         fields[5] = user.sex;
         fields[6] = String.valueOf(user.age());
@@ -877,8 +883,9 @@ public final class ChatServer {
         for (int i = 0; i < user.photos.size() && i < 9; i++) {
             fields[16 + i] = String.valueOf(photoId(user, i));
         }
-        fields[27] = String.valueOf(user.photos.size());
-        fields[28] = String.valueOf(user.photos.size());
+        fields[27] = user.firstLink;
+        fields[28] = user.secondLink;
+        fields[29] = user.interests;
         fields[31] = "0";
         session.send(join(fields));
     }

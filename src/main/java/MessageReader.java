@@ -664,6 +664,14 @@ public final class MessageReader extends Thread {
                             break;
                         }
 
+                        // the answer to a password change (3|uid|old|new): 1 the server took the new one
+                        if (line.startsWith("3|")) {
+                            if (line.startsWith("3|1")) {
+                                MainCanvas.password = MainCanvas.newPassword;
+                            }
+                            break;
+                        }
+
                         if (line.startsWith("20|")) {
                             SyncWorker.checkMagic(line);
                             break;

@@ -545,14 +545,13 @@ public final class ScreenController {
         return;
       } 
       if (MainCanvas.slotN == slot) {
-        // Both the old and the new password must be non-empty. password is updated locally before
-        // the request is sent.
+        // Both the old and the new password must be non-empty. password takes the new one when the
+        // server's answer (3|1) says it took it.
         String str1 = "3|" + MainCanvas.getUserId() + "|" + MainCanvas.oldPassword + "|" + MainCanvas.newPassword;
         if (MainCanvas.oldPassword.length() == 0)
           return; 
         if (MainCanvas.newPassword.length() == 0)
           return; 
-        MainCanvas.password = MainCanvas.newPassword;
         SyncWorker.queueText(str1);
         return;
       } 
