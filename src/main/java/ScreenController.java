@@ -338,13 +338,8 @@ public final class ScreenController {
   private static void captureState(ItemListView paramView) {
     MainCanvas.previousState = MainCanvas.screenId;
     MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
-    if (paramView == null)
-      return; 
-    MainCanvas.configA = paramView.getSelectedImageKey();
-    MainCanvas.selectedUserId = paramView.getSelectedImageKey();
-    MainCanvas.configC = paramView.getSelectedText();
-    MainCanvas.configE = paramView.getSelectedTitle();
-    MainCanvas.configD = paramView.getSelectedNote();
+    // the profile card (a page with no selection) keeps the user it shows
+    loadFromItem(paramView);
   }
   
   /**
