@@ -391,7 +391,11 @@ public final class ChatServer {
                 deviceLeft(me, f);
                 return;
             case 6:
-                // ownId|x: x names another user to add as a friend, else it is my new status
+                // ownId|x: x names another user to add as a friend (or, from my black list, to take
+                // off it), else it is my new status
+                if (me.ignored.remove(parseId(f[1]))) {
+                    return;
+                }
                 if (users.containsKey(parseId(f[1]))) {
                     addFriend(session, me, users.get(parseId(f[1])));
                 } else {
@@ -1000,8 +1004,8 @@ public final class ChatServer {
     /**
      * Command 23 mode|page|gender|age from-to|place|online|tags|nick|phone|...: a people search, 16 a page,
      * answered with 14|id|nick|sex|age|||status|online|name|last seen lines (the name is the one the
-     * client addresses the user by) and 14|||. Mode 5 looks a phone up, mode 4 a nick with gender and
-     * age, the others gender, age, place and who is online.
+     * client addresses the user by) and 14|||. Mode 5 looks a phone up, mode 7 lists my black list (the
+     * users I ignore), mode 4 a nick with gender and age, the others gender, age, place and who is online.
      */
     private void sendSearch(Session session, User me, String[] f) {
         int mode = parseId(f[0]);
@@ -1012,7 +1016,7 @@ public final class ChatServer {
         int to = ages.length == 2 && parseId(ages[1]) >= 0 ? parseId(ages[1]) : 200;
         String place = f[4].trim().toLowerCase();
         for (User user : users.values()) {
-            boolean match = mode == 5 ? user.phone.equals(f[8])
+            boolean match = mode == 5 ? user.phone.equals(f[8]) : mode == 7 ? me.ignored.contains(user.id)
                     : (sex.length() == 0 || user.sex.equals(sex)) && user.age() >= from && user.age() <= to
                     && (mode == 4 ? f[7].length() > 0 && user.nick.toLowerCase().contains(f[7].toLowerCase())
                     : (place.length() == 0 || (user.city + " " + user.town + " " + user.region).toLowerCase().contains(place))

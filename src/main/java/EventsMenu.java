@@ -5111,6 +5111,9 @@ public static void buildEventList() {
 					if (MainCanvas.getUserId().equals(MainCanvas.fieldBuffer[1])) {
 						mainItems[i].kind = 24;
 					}
+					if (searchMode == 7) {
+						mainItems[i].kind = 45; // a row of the black list: its strip (45) takes the user off it
+					}
 
 					mainItems[i].setFlat(true);
 					mainItems[i].setItemType(7);
@@ -5823,6 +5826,7 @@ public static void buildEventList() {
 				+ MainCanvas.lastName + "|" + (MainCanvas.autoEnterEnabled ? "1" : "0") + "|" + tags + "|" + nameValue + "|"
 				+ (searchMode == 5 ? MainCanvas.phoneNumber : codeValue) + "|" + firstLink + "|" + secondLink);
 		sendWithoutFlag(StringTable.getText(583), 0);
+		MainCanvas.waitMode = 0; // the wait ends with the results (tick), not after a count an earlier wait left
 		MainCanvas.startLoader();
 	}
 }

@@ -4156,9 +4156,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 return;
             }
-            // A people search (screen 25, form tab) ends once SyncWorker has filed the "14|" results: they
-            // show on the friends screen's search tab (or the SMS invitation when nobody was found).
-            if (screenId == 25 && screenMode == 1 && SyncWorker.groupsLoaded)
+            // A people search (screen 25, form tab, or the menu's black list from home, transitionCode 7)
+            // ends once SyncWorker has filed the "14|" results: they show on the friends screen's search
+            // tab (or the SMS invitation when nobody was found).
+            if ((screenId == 25 && screenMode == 1 || screenId == 24 && transitionCode == 7) && SyncWorker.groupsLoaded)
             {
                 gameThread = null;
                 resetGameState(0);

@@ -3052,6 +3052,7 @@ public final class ScreenController {
         String str1;
         String str2;
         EventsMenu.sendWithoutFlag(str2 = wrapInBlankLines(str1 = StringTable.getText(756) + MainCanvas.configC + StringTable.getText(691)), 0);
+        EventsMenu.activateConfirm(); // the question's "ок" (handleActionCodes, 39) takes the user off the black list
         return bool;
       } 
       if (2 == paramInt) {
