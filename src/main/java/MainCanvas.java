@@ -4500,17 +4500,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (MessageReader.reloadGroups)
                 {
                     MessageReader.reloadGroups = false;
-                    if (firstTabView != null)
+                    if (firstTabList != null)
                     {
-                        firstTabView.updateItemTypes();
+                        firstTabList.updateItemTypes();
                     }
-                    if (secondTabView != null)
+                    if (secondTabList != null)
                     {
-                        secondTabView.updateItemTypes();
+                        secondTabList.updateItemTypes();
                     }
-                    if (thirdTabView != null)
+                    if (thirdTabList != null)
                     {
-                        thirdTabView.updateItemTypes();
+                        thirdTabList.updateItemTypes();
                     }
                     requestRepaint();
                     return;
@@ -4518,20 +4518,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 // imagesReady is consumed only if at least one tab view exists.
                 if (MessageReader.reloadPings)
                 {
-                    if (firstTabView != null)
+                    if (firstTabList != null)
                     {
                         MessageReader.reloadPings = false;
-                        firstTabView.loadImages();
+                        firstTabList.loadImages();
                     }
-                    if (secondTabView != null)
+                    if (secondTabList != null)
                     {
                         MessageReader.reloadPings = false;
-                        secondTabView.loadImages();
+                        secondTabList.loadImages();
                     }
-                    if (thirdTabView != null)
+                    if (thirdTabList != null)
                     {
                         MessageReader.reloadPings = false;
-                        thirdTabView.loadImages();
+                        thirdTabList.loadImages();
                     }
                     requestRepaint();
                     return;
@@ -4552,7 +4552,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (removeRequested && (selectedAction == 14))
                     {
                         removeRequested = false;
-                        if ((currentTab == 2) && !thirdTabLocked)
+                        if ((screenMode == 2) && !thirdTabLocked)
                         {
                             // A locked tab is skipped, and a view with fewer than 3 items is not
                             // touched.
@@ -4570,13 +4570,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 }
                             }
                         }
-                        else if ((currentTab == 0) && !firstTabLocked)
+                        else if ((screenMode == 0) && !firstTabLocked)
                         {
-                            if ((firstTabView != null) && (firstTabView.size() >= 3))
+                            if ((firstTabList != null) && (firstTabList.size() >= 3))
                             {
-                                int index = firstTabView.getIndexAt(0);
+                                int index = firstTabList.getIndexAt(0);
                                 boolean canAdd = EventsMenu.canAddOnline();
-                                removedEntry = firstTabView.removeItem(0, selectedKey, canAdd);
+                                removedEntry = firstTabList.removeItem(0, selectedKey, canAdd);
                                 attempted = true;
                                 if (removedEntry)
                                 {
@@ -4584,18 +4584,22 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 }
                             }
                         }
-                        else if ((currentTab == 1) && !secondTabLocked && (secondTabView != null) && (secondTabView.size() >= 3))
+                        else if ((screenMode == 1) && !secondTabLocked && (secondTabList != null) && (secondTabList.size() >= 3))
                         {
-                            int index = secondTabView.getIndexAt(0);
+                            int index = secondTabList.getIndexAt(0);
                             // The second tab uses canAddPending and removeLabel rather than
                             // canAddItem and removeItem.
                             boolean canAdd = EventsMenu.canAddOffline();
-                            removedEntry = secondTabView.removeItem(0, selectedKey, canAdd);
+                            removedEntry = secondTabList.removeItem(0, selectedKey, canAdd);
                             attempted = true;
                             if (removedEntry)
                             {
                                 EventsMenu.removeOfflineFriend(index, canAdd);
                             }
+                        }
+                        if (!removedEntry)
+                        {
+                            ScreenController.cycleTab(); // a view the rows above leave untouched is built again without the friend
                         }
                     }
                     if (attempted && removedEntry)
@@ -7455,7 +7459,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             int type = itemListView.getLastSelection();
             if (itemListView.hasSelection()) {
               b = itemListView.getSelectedImageKey();
-              c = itemListView.getSelectedTitle();
+              c = itemListView.getSelectedText();
               type = itemListView.getSelectedType();
             }
             MainCanvas.dialogManager.targetName = c;
@@ -7464,7 +7468,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           }
           else if (-1 != itemListView.getSelectedIndex()) {
             final String selectedId = itemListView.getSelectedImageKey();
-            MainCanvas.dialogManager.targetName = itemListView.getSelectedTitle();
+            MainCanvas.dialogManager.targetName = itemListView.getSelectedText();
             MainCanvas.dialogManager.setState(itemListView.getSelectedType(), !MainCanvas.confirmPending, selectedId);
             MainCanvas.dialogManager.paint(graphics);
           }

@@ -3128,6 +3128,7 @@ public final class ScreenController {
           MainCanvas.reopenItem(paramView);
           return bool;
         } 
+        EventsMenu.sendWithoutFlag(Messages.addUserPrefix + MainCanvas.configC + Messages.addUserSuffix, 0); // the question screen 31 shows
         MainCanvas.flagState.visible = true;
         MainCanvas.flagState.applyPresetA();
         MainCanvas.inputHandler.visible = true;
@@ -3388,6 +3389,7 @@ public final class ScreenController {
           MainCanvas.reopenItem(paramView);
           return bool;
         } 
+        EventsMenu.sendWithoutFlag(Messages.deletePrefix + MainCanvas.configC + Messages.deleteSuffix, 0); // the question screen 32 shows
         MainCanvas.flagState.visible = true;
         MainCanvas.flagState.applyPresetA();
         MainCanvas.inputHandler.visible = true;
