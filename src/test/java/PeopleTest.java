@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * People jobs as Ivan works them with his keys: search, a profile and its photo, a vote, a friend,
- * his own profile and the events journal. Olga and Petr are the other phones, speaking the protocol
+ * People jobs as Ivan works them with his keys: search, a profile, its photo and album, a vote, a friend,
+ * his own profile, the events journal and the black list. Olga and Petr are the other phones, speaking the protocol
  * to the server stand-in over their own sockets.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -94,8 +94,8 @@ public class PeopleTest extends Phone {
         assertEquals("1002", MainCanvas.thirdTabList.getSelectedImageKey());
     }
 
-    @Test
-    public void b_photoComesFromTheServerThenFromTheCache() throws Exception {
+    /** Olga's phone uploads a photo. */
+    static void olgaUploadsAPhoto() throws Exception {
         byte[] photo = new byte[4096];
         int n = PeopleTest.class.getResourceAsStream("/user_photo.png").read(photo);
         long sum = 0;
@@ -109,6 +109,11 @@ public class PeopleTest extends Phone {
         out.writeInt((int) (sum % Integer.MAX_VALUE));
         out.write(photo, 0, n);
         send(olga, 62, part.toByteArray());
+    }
+
+    @Test
+    public void b_photoComesFromTheServerThenFromTheCache() throws Exception {
+        olgaUploadsAPhoto();
         key(FIRE); // her profile
         waitFor(() -> MainCanvas.screenId == 42 && SyncWorker.pendingImage != null, "her photo");
         Object first = SyncWorker.pendingImage;
@@ -127,6 +132,23 @@ public class PeopleTest extends Phone {
     }
 
     @Test
+    public void ba_albumOpensFromHerProfile() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            olgaUploadsAPhoto(); // more than the card's four (b_ emptied her album), so the left soft key offers it
+        }
+        key(FIRE); // her profile
+        waitFor(() -> MainCanvas.screenId == 42 && MainCanvas.appState == 0, "her profile");
+        String card = ScreensTest.painted();
+        assertTrue(card, card.contains("Как зовут: \nOlga"));
+        key(LSK, LSK); // the photo menu, "Все фото"
+        waitFor(() -> MainCanvas.screenId == 64, "her album");
+        assertTrue(ScreensTest.painted().contains("Olga (5)")); // the album's title
+        key(RSK);
+        assertEquals(42, MainCanvas.screenId);
+        key(RSK);
+    }
+
+    @Test
     public void c_voteIsPaidFromTheBalance() throws Exception {
         menuCommand(27);
         assertEquals(0, MainCanvas.actionCode); // the confirmation, not the top-up offer
@@ -137,9 +159,27 @@ public class PeopleTest extends Phone {
     }
 
     @Test
+    public void ca_refusedVoteOnHerProfileTopsUpForHer() throws Exception {
+        waitFor(() -> MainCanvas.screenId == 14 && MainCanvas.appState == 0, "the results");
+        key(FIRE); // her profile
+        waitFor(() -> MainCanvas.screenId == 42 && MainCanvas.appState == 0, "her profile");
+        MainCanvas.balance = 10; // no key sets it; the vote costs 15
+        int sent = standin.SmsStandIn.SENT.size();
+        menuCommand(27);
+        assertTrue(field(ScrollableText.class, MainCanvas.popup, "text").toString().contains(" за Olga ("));
+        key(LSK); // the top-up that votes
+        waitFor(() -> standin.SmsStandIn.SENT.size() > sent, "the top-up SMS");
+        String text = ((String[]) standin.SmsStandIn.SENT.lastElement())[1];
+        assertTrue(text, text.endsWith(" 1002 1"));
+        waitFor(() -> MainCanvas.screenId == 42 && MainCanvas.appState == 0, "her profile again");
+        key(RSK);
+    }
+
+    @Test
     public void d_addedFriendShowsOnlineThenOffline() throws Exception {
         waitFor(() -> MainCanvas.screenId == 14, "the results");
         menuCommand(5);
+        assertTrue(field(ScrollableText.class, MainCanvas.popup, "text").toString().contains("Добавить пользователя Olga в друзья?"));
         key(FIRE);
         waitFor(() -> SyncWorker.groupKeysA.contains("1002"), "the new friend");
         waitFor(() -> MainCanvas.screenId == 14 && MainCanvas.appState == 0, "the results again");
@@ -152,15 +192,35 @@ public class PeopleTest extends Phone {
         key(RSK);
     }
 
-    @Test
-    public void e_savedProfileChangesTheUser() throws Exception {
-        waitFor(() -> MainCanvas.screenId == 24, "the home screen");
+    /** Opens my profile's editor (screen 46) from the home screen's menu and moves to a row. */
+    static void editProfileRow(int row) throws InterruptedException {
         key(LSK);
         for (int i = 0; i < 10 && MainCanvas.panelO.getSize() != 0; i++) {
             key(UP);
         }
         key(RIGHT, FIRE); // my profile, edit
         assertEquals(46, MainCanvas.screenId);
+        for (int i = 0; i < 20 && MainCanvas.itemPanel.getSelectedIndex() != row; i++) {
+            key(DOWN);
+        }
+    }
+
+    /** Sends a password change from the editor's password rows. */
+    static void changePassword(String old, String password) throws InterruptedException {
+        editProfileRow(11);
+        key(FIRE);
+        type(old);
+        command("ок");
+        key(DOWN, FIRE);
+        type(password);
+        command("ок");
+        key(DOWN, FIRE);
+    }
+
+    @Test
+    public void e_savedProfileChangesTheUser() throws Exception {
+        waitFor(() -> MainCanvas.screenId == 24, "the home screen");
+        editProfileRow(0);
         key(FIRE);
         type("Vanya");
         command("ок");
@@ -172,6 +232,24 @@ public class PeopleTest extends Phone {
                 return false;
             }
         }, "the saved nick");
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
+    }
+
+    @Test
+    public void ea_aboutIsSavedAsTheAboutText() throws Exception {
+        editProfileRow(MainCanvas.slotExtra); // "О себе"
+        key(FIRE);
+        type("люблю кино");
+        command("Отправить");
+        key(LSK);
+        waitFor(() -> {
+            try {
+                return "люблю кино".equals(userField(1001, "about"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, "the saved about text");
+        assertEquals("Ivan", userField(1001, "firstName"));
         waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
     }
 
@@ -188,25 +266,30 @@ public class PeopleTest extends Phone {
 
     @Test
     public void g_changedPasswordIsTheOneThatLogsIn() throws Exception {
-        key(RSK, LSK);
-        for (int i = 0; i < 10 && MainCanvas.panelO.getSize() != 0; i++) {
-            key(UP);
-        }
-        key(RIGHT, FIRE); // my profile, edit
-        String old = server.passwordOf("9161111111");
-        for (int i = 0; i < 20 && MainCanvas.itemPanel.getSelectedIndex() != 11; i++) {
-            key(DOWN);
-        }
-        key(FIRE);
-        type(old);
-        command("ок");
-        key(DOWN, FIRE);
-        type("7777");
-        command("ок");
-        key(DOWN, FIRE);
-        waitFor(() -> "7777".equals(server.passwordOf("9161111111")), "the new password");
-        assertEquals("7777", MainCanvas.password); // the one the phone logs in with again
         key(RSK);
+        changePassword(server.passwordOf("9161111111"), "7777");
+        waitFor(() -> "7777".equals(server.passwordOf("9161111111")), "the new password");
+        waitFor(() -> "7777".equals(MainCanvas.password), "the server's answer"); // the one the phone logs in with again
+        key(RSK);
+    }
+
+    @Test
+    public void ga_refusedPasswordChangeKeepsTheLoginWorking() throws Exception {
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
+        changePassword("0000", "5555");
+        key(RSK);
+        Object dropped = userField(1001, "session");
+        java.lang.reflect.Method close = dropped.getClass().getDeclaredMethod("close");
+        close.setAccessible(true);
+        close.invoke(dropped);
+        waitFor(() -> {
+            try {
+                return userField(1001, "session") != null && userField(1001, "session") != dropped;
+            } catch (Exception e) {
+                return false;
+            }
+        }, "the re-login (13) with the password kept");
+        assertEquals("7777", MainCanvas.password);
     }
 
     @Test
@@ -217,14 +300,51 @@ public class PeopleTest extends Phone {
         }
         key(FIRE, LSK, DOWN); // the friends tile, its offline tab, Olga
         assertEquals("1002", MainCanvas.secondTabList.getSelectedImageKey());
+        waitFor(() -> "Olga".equals(MainCanvas.dialogManager.targetName), "the strip naming her");
         MainCanvas.balance = 10; // no key sets it; the vote costs 15
         menuCommand(27);
         assertEquals(10, MainCanvas.actionCode2);
         assertTrue(field(ScrollableText.class, MainCanvas.popup, "text").toString().contains("Не хватает 5 "));
         key(RSK);
         menuCommand(22);
+        assertTrue(field(ScrollableText.class, MainCanvas.popup, "text").toString().contains("Удалить Olga из друзей?"));
         key(LSK);
         waitFor(() -> !SyncWorker.groupKeysB.contains("1002"), "the friend removed");
         assertTrue(((java.util.Set) userField(1001, "friends")).isEmpty());
+        waitFor(() -> MainCanvas.appState == 0, "the remove reply");
+        key(RSK);
+        waitFor(() -> MainCanvas.screenId == 14 && MainCanvas.appState == 0, "the offline tab");
+        assertTrue(!"1002".equals(MainCanvas.secondTabList.getSelectedImageKey()));
+    }
+
+    @Test
+    public void i_ignoredUserIsListedOnTheBlackList() throws Exception {
+        send(petr, 14, "1001|privet"); // Petr writes to Ivan
+        waitFor(() -> SyncWorker.sortLabels.toString().indexOf("|1003|") > 0, "his letter");
+        key(RSK);
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
+        key('1'); // the letters
+        assertEquals("1003", MainCanvas.currentMenu.getSelectedImageKey());
+        menuCommand(17); // ignore him
+        key(LSK);
+        waitFor(() -> {
+            try {
+                return ((java.util.Set) userField(1001, "ignored")).contains(1003);
+            } catch (Exception e) {
+                return false;
+            }
+        }, "Petr ignored");
+        waitFor(() -> MainCanvas.appState == 0, "the notice");
+        key(RSK);
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
+        key(LSK);
+        for (int i = 0; i < 10 && MainCanvas.panelO.getSize() != 0; i++) {
+            key(UP);
+        }
+        key(RIGHT, DOWN, DOWN, FIRE); // my profile, the black list
+        waitFor(() -> MainCanvas.screenId == 14 && MainCanvas.appState == 0, "the black list");
+        key(DOWN);
+        assertEquals("1003", MainCanvas.thirdTabList.getSelectedImageKey());
+        assertEquals(45, MainCanvas.thirdTabList.getSelectedType()); // its strip takes him off the list
     }
 }
