@@ -76,7 +76,8 @@ public final class ChatServer {
     static final class User {
         int id;
         String phone, password, firstName = "", nick = "", sex = "m", birthDay = "", birthMonth = "",
-                birthYear = "", region = "", town = "", city = "", about = "", status = "", deviceId = "", interests = "";
+                birthYear = "", region = "", town = "", city = "", about = "", status = "", deviceId = "", interests = "",
+                firstLink = "", secondLink = "";
         String sessionKey = "";
         final Set<Integer> friends = new LinkedHashSet<Integer>();
         final Set<Integer> ignored = new LinkedHashSet<Integer>();
@@ -331,7 +332,7 @@ public final class ChatServer {
                 user.birthYear = f[6];
                 user.city = f[7];
                 user.deviceId = f[8];
-                if (f.length > 15) {
+                if (f.length > 17) {
                     // a saved line: the profile's other fields, and an id the next registration skips
                     user.firstName = f[9];
                     user.birthDay = f[10];
@@ -340,6 +341,8 @@ public final class ChatServer {
                     user.town = f[13];
                     user.about = f[14];
                     user.interests = f[15];
+                    user.firstLink = f[16];
+                    user.secondLink = f[17];
                     nextUserId = Math.max(nextUserId, user.id + 1);
                 }
                 users.put(user.id, user);
@@ -386,8 +389,8 @@ public final class ChatServer {
         }
         switch (command) {
             case 1:
-                // uid|name: my profile's name (the login reply's field 15)
-                me.firstName = f[1];
+                // uid|text: my profile's "О себе" (the login reply's field 15)
+                me.about = f[1];
                 save(me);
                 return;
             case 2:
@@ -396,11 +399,14 @@ public final class ChatServer {
                 return;
             case 3:
                 if (f.length > 2) {
-                    // uid|old|new: a password change from my profile
-                    if (me.password.equals(f[1])) {
+                    // uid|old|new: a password change from my profile, answered 3|1 when taken, 3|0 when
+                    // the old password is wrong
+                    boolean taken = me.password.equals(f[1]);
+                    if (taken) {
                         me.password = f[2];
                         save(me);
                     }
+                    session.send("3|" + (taken ? 1 : 0));
                     return;
                 }
                 goOffline(me);
@@ -419,8 +425,12 @@ public final class ChatServer {
                 deviceLeft(me, f);
                 return;
             case 6:
-                // ownId|x: x names another user to add as a friend, or an entry of the status menu (0-4:
-                // the relations of my sex, 1-8 as the client numbers them), else it is my new status
+                // ownId|x: x names another user to add as a friend (or, from my black list, to take
+                // off it), or an entry of the status menu (0-4: the relations of my sex, 1-8 as the client
+                // numbers them), else it is my new status
+                if (me.ignored.remove(parseId(f[1]))) {
+                    return;
+                }
                 if (users.containsKey(parseId(f[1]))) {
                     addFriend(session, me, users.get(parseId(f[1])));
                 } else if (f[1].matches("[0-4]")) {
@@ -634,7 +644,7 @@ public final class ChatServer {
         attach(session, user);
         session.send("2|1|0|" + user.sessionKey + "|" + user.nick + "|" + user.id + "|" + user.sex + "|"
                 + latestVersion + "|0|" + user.town + "|" + user.city + "|" + user.birthDay + "|"
-                + user.birthMonth + "|" + user.birthYear + "|" + user.region + "|" + user.firstName
+                + user.birthMonth + "|" + user.birthYear + "|" + user.region + "|" + user.about
                 + "||0|" + new Date() + "|" + user.region);
         sendFriends(session, user);
     }
@@ -668,11 +678,12 @@ public final class ChatServer {
     }
 
     /**
-     * Command 2 from a logged-in user: uid|nick|first name|last name|sex|day|month|year|place|about|link|rows
-     * (the first and last name come back in the login reply's fields 9 and 10, the place in 14).
+     * Command 2 from a logged-in user: uid|nick|first name|last name|sex|day|month|year|place|link|link|rows
+     * (the first and last name come back in the login reply's fields 9 and 10, the place in 14; the
+     * two links are the editor's icon rows, which the card shows as fields 27 and 28).
      */
     private void saveProfile(User me, String[] f) {
-        if (f.length < 10) {
+        if (f.length < 11) {
             return;
         }
         me.nick = f[1];
@@ -683,7 +694,8 @@ public final class ChatServer {
         me.birthMonth = f[6];
         me.birthYear = f[7];
         me.region = f[8].length() > 0 ? f[8] : me.region;
-        me.about = f[9];
+        me.firstLink = f[9];
+        me.secondLink = f[10];
     }
 
     private void relogin(Session session, String[] f) {
@@ -903,7 +915,7 @@ public final class ChatServer {
         fields[1] = String.valueOf(user.id);
         fields[2] = user.nick;
         // as ScreenBuilder.showProfile reads them: 3 the name, 5 sex, 6 age, 7 town, 8 about, 9 status,
-        // 10 online, 31 the relation (the status menu's pick)
+        // 10 online, 27 and 28 the links, 29 the interests, 31 the relation (the status menu's pick)
         fields[3] = user.firstName;
         fields[5] = user.sex;
         fields[6] = String.valueOf(user.age());
@@ -915,8 +927,9 @@ public final class ChatServer {
         for (int i = 0; i < user.photos.size() && i < 9; i++) {
             fields[16 + i] = String.valueOf(photoId(user, i));
         }
-        fields[27] = String.valueOf(user.photos.size());
-        fields[28] = String.valueOf(user.photos.size());
+        fields[27] = user.firstLink;
+        fields[28] = user.secondLink;
+        fields[29] = user.interests;
         fields[31] = String.valueOf(user.relation);
         session.send(join(fields));
     }
@@ -1031,8 +1044,8 @@ public final class ChatServer {
     /**
      * Command 23 mode|page|gender|age from-to|place|online|tags|nick|phone|...: a people search, 16 a page,
      * answered with 14|id|nick|sex|age|||status|online|name|last seen lines (the name is the one the
-     * client addresses the user by) and 14|||. Mode 5 looks a phone up, mode 4 a nick with gender and
-     * age, the others gender, age, place and who is online.
+     * client addresses the user by) and 14|||. Mode 5 looks a phone up, mode 7 lists my black list (the
+     * users I ignore), mode 4 a nick with gender and age, the others gender, age, place and who is online.
      */
     private void sendSearch(Session session, User me, String[] f) {
         int mode = parseId(f[0]);
@@ -1043,7 +1056,7 @@ public final class ChatServer {
         int to = ages.length == 2 && parseId(ages[1]) >= 0 ? parseId(ages[1]) : 200;
         String place = f[4].trim().toLowerCase();
         for (User user : users.values()) {
-            boolean match = mode == 5 ? user.phone.equals(f[8])
+            boolean match = mode == 5 ? user.phone.equals(f[8]) : mode == 7 ? me.ignored.contains(user.id)
                     : (sex.length() == 0 || user.sex.equals(sex)) && user.age() >= from && user.age() <= to
                     && (mode == 4 ? f[7].length() > 0 && user.nick.toLowerCase().contains(f[7].toLowerCase())
                     : (place.length() == 0 || (user.city + " " + user.town + " " + user.region).toLowerCase().contains(place))
@@ -1190,7 +1203,8 @@ public final class ChatServer {
     private void save(User user) {
         append("user|" + user.id + "|" + user.phone + "|" + user.password + "|" + user.nick + "|" + user.sex + "|"
                 + user.birthYear + "|" + user.city + "|" + user.deviceId + "|" + user.firstName + "|" + user.birthDay + "|"
-                + user.birthMonth + "|" + user.region + "|" + user.town + "|" + user.about + "|" + user.interests);
+                + user.birthMonth + "|" + user.region + "|" + user.town + "|" + user.about + "|" + user.interests
+                + "|" + user.firstLink + "|" + user.secondLink);
     }
 
     private void append(String line) {

@@ -4156,9 +4156,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 return;
             }
-            // A people search (screen 25, form tab) ends once SyncWorker has filed the "14|" results: they
-            // show on the friends screen's search tab (or the SMS invitation when nobody was found).
-            if (screenId == 25 && screenMode == 1 && SyncWorker.groupsLoaded)
+            // A people search (screen 25, form tab, or the menu's black list from home, transitionCode 7)
+            // ends once SyncWorker has filed the "14|" results: they show on the friends screen's search
+            // tab (or the SMS invitation when nobody was found).
+            if ((screenId == 25 && screenMode == 1 || screenId == 24 && transitionCode == 7) && SyncWorker.groupsLoaded)
             {
                 gameThread = null;
                 resetGameState(0);
@@ -4499,17 +4500,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (MessageReader.reloadGroups)
                 {
                     MessageReader.reloadGroups = false;
-                    if (firstTabView != null)
+                    if (firstTabList != null)
                     {
-                        firstTabView.updateItemTypes();
+                        firstTabList.updateItemTypes();
                     }
-                    if (secondTabView != null)
+                    if (secondTabList != null)
                     {
-                        secondTabView.updateItemTypes();
+                        secondTabList.updateItemTypes();
                     }
-                    if (thirdTabView != null)
+                    if (thirdTabList != null)
                     {
-                        thirdTabView.updateItemTypes();
+                        thirdTabList.updateItemTypes();
                     }
                     requestRepaint();
                     return;
@@ -4517,20 +4518,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 // imagesReady is consumed only if at least one tab view exists.
                 if (MessageReader.reloadPings)
                 {
-                    if (firstTabView != null)
+                    if (firstTabList != null)
                     {
                         MessageReader.reloadPings = false;
-                        firstTabView.loadImages();
+                        firstTabList.loadImages();
                     }
-                    if (secondTabView != null)
+                    if (secondTabList != null)
                     {
                         MessageReader.reloadPings = false;
-                        secondTabView.loadImages();
+                        secondTabList.loadImages();
                     }
-                    if (thirdTabView != null)
+                    if (thirdTabList != null)
                     {
                         MessageReader.reloadPings = false;
-                        thirdTabView.loadImages();
+                        thirdTabList.loadImages();
                     }
                     requestRepaint();
                     return;
@@ -4551,7 +4552,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (removeRequested && (selectedAction == 14))
                     {
                         removeRequested = false;
-                        if ((currentTab == 2) && !thirdTabLocked)
+                        if ((screenMode == 2) && !thirdTabLocked)
                         {
                             // A locked tab is skipped, and a view with fewer than 3 items is not
                             // touched.
@@ -4569,13 +4570,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 }
                             }
                         }
-                        else if ((currentTab == 0) && !firstTabLocked)
+                        else if ((screenMode == 0) && !firstTabLocked)
                         {
-                            if ((firstTabView != null) && (firstTabView.size() >= 3))
+                            if ((firstTabList != null) && (firstTabList.size() >= 3))
                             {
-                                int index = firstTabView.getIndexAt(0);
+                                int index = firstTabList.getIndexAt(0);
                                 boolean canAdd = EventsMenu.canAddOnline();
-                                removedEntry = firstTabView.removeItem(0, selectedKey, canAdd);
+                                removedEntry = firstTabList.removeItem(0, selectedKey, canAdd);
                                 attempted = true;
                                 if (removedEntry)
                                 {
@@ -4583,18 +4584,22 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 }
                             }
                         }
-                        else if ((currentTab == 1) && !secondTabLocked && (secondTabView != null) && (secondTabView.size() >= 3))
+                        else if ((screenMode == 1) && !secondTabLocked && (secondTabList != null) && (secondTabList.size() >= 3))
                         {
-                            int index = secondTabView.getIndexAt(0);
+                            int index = secondTabList.getIndexAt(0);
                             // The second tab uses canAddPending and removeLabel rather than
                             // canAddItem and removeItem.
                             boolean canAdd = EventsMenu.canAddOffline();
-                            removedEntry = secondTabView.removeItem(0, selectedKey, canAdd);
+                            removedEntry = secondTabList.removeItem(0, selectedKey, canAdd);
                             attempted = true;
                             if (removedEntry)
                             {
                                 EventsMenu.removeOfflineFriend(index, canAdd);
                             }
+                        }
+                        if (!removedEntry)
+                        {
+                            ScreenController.cycleTab(); // a view the rows above leave untouched is built again without the friend
                         }
                     }
                     if (attempted && removedEntry)
@@ -6781,10 +6786,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       if (MainCanvas.screenId == 64) {
         this.fillWhite(graphics);
         if (MainCanvas.debugMode) {
-          this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText, true);
+          this.drawCachedGrid(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.listTitle, true);
         }
         else {
-          this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.headerText);
+          this.drawGridWithLabel(graphics, 0, MainCanvas.headerBar.getBarHeight(), MainCanvas.screenWidth2, 15, MainCanvas.frameImages, MainCanvas.imageOffsets, MainCanvas.keyCodes, MainCanvas.listTitle);
         }
         // debugMode lasts one frame. It is cleared after use, so the next repaint draws the
         // plain grid unless it is set again.
@@ -7454,7 +7459,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             int type = itemListView.getLastSelection();
             if (itemListView.hasSelection()) {
               b = itemListView.getSelectedImageKey();
-              c = itemListView.getSelectedTitle();
+              c = itemListView.getSelectedText();
               type = itemListView.getSelectedType();
             }
             MainCanvas.dialogManager.targetName = c;
@@ -7463,7 +7468,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           }
           else if (-1 != itemListView.getSelectedIndex()) {
             final String selectedId = itemListView.getSelectedImageKey();
-            MainCanvas.dialogManager.targetName = itemListView.getSelectedTitle();
+            MainCanvas.dialogManager.targetName = itemListView.getSelectedText();
             MainCanvas.dialogManager.setState(itemListView.getSelectedType(), !MainCanvas.confirmPending, selectedId);
             MainCanvas.dialogManager.paint(graphics);
           }

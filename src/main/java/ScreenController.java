@@ -339,13 +339,8 @@ public final class ScreenController {
   private static void captureState(ItemListView paramView) {
     MainCanvas.previousState = MainCanvas.screenId;
     MainCanvas.previousMenuState = MainCanvas.dialogManager.getState();
-    if (paramView == null)
-      return; 
-    MainCanvas.configA = paramView.getSelectedImageKey();
-    MainCanvas.selectedUserId = paramView.getSelectedImageKey();
-    MainCanvas.configC = paramView.getSelectedText();
-    MainCanvas.configE = paramView.getSelectedTitle();
-    MainCanvas.configD = paramView.getSelectedNote();
+    // the profile card (a page with no selection) keeps the user it shows
+    loadFromItem(paramView);
   }
   
   /**
@@ -546,14 +541,13 @@ public final class ScreenController {
         return;
       } 
       if (MainCanvas.slotN == slot) {
-        // Both the old and the new password must be non-empty. password is updated locally before
-        // the request is sent.
+        // Both the old and the new password must be non-empty. password takes the new one when the
+        // server's answer (3|1) says it took it.
         String str1 = "3|" + MainCanvas.getUserId() + "|" + MainCanvas.oldPassword + "|" + MainCanvas.newPassword;
         if (MainCanvas.oldPassword.length() == 0)
           return; 
         if (MainCanvas.newPassword.length() == 0)
           return; 
-        MainCanvas.password = MainCanvas.newPassword;
         SyncWorker.queueText(str1);
         return;
       } 
@@ -3059,6 +3053,7 @@ public final class ScreenController {
         String str1;
         String str2;
         EventsMenu.sendWithoutFlag(str2 = wrapInBlankLines(str1 = StringTable.getText(756) + MainCanvas.configC + StringTable.getText(691)), 0);
+        EventsMenu.activateConfirm(); // the question's "ок" (handleActionCodes, 39) takes the user off the black list
         return bool;
       } 
       if (2 == paramInt) {
@@ -3134,6 +3129,7 @@ public final class ScreenController {
           MainCanvas.reopenItem(paramView);
           return bool;
         } 
+        EventsMenu.sendWithoutFlag(Messages.addUserPrefix + MainCanvas.configC + Messages.addUserSuffix, 0); // the question screen 31 shows
         MainCanvas.flagState.visible = true;
         MainCanvas.flagState.applyPresetA();
         MainCanvas.inputHandler.visible = true;
@@ -3394,6 +3390,7 @@ public final class ScreenController {
           MainCanvas.reopenItem(paramView);
           return bool;
         } 
+        EventsMenu.sendWithoutFlag(Messages.deletePrefix + MainCanvas.configC + Messages.deleteSuffix, 0); // the question screen 32 shows
         MainCanvas.flagState.visible = true;
         MainCanvas.flagState.applyPresetA();
         MainCanvas.inputHandler.visible = true;
