@@ -4164,6 +4164,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 gameThread = null;
                 resetGameState(0);
                 screenMode = 2;
+                EventsMenu.setFriendsLabels(); // the tab labels of the search tab, as a tab switch sets them
                 requestRepaint();
                 return;
             }

@@ -51,10 +51,12 @@ public class Phone {
     }
 
     static void waitFor(Condition condition, String what) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.holds(); i++) {
+        boolean held = condition.holds();
+        for (int i = 0; i < 300 && !held; i++) {
             Thread.sleep(100);
+            held = condition.holds();
         }
-        assertTrue("waited for " + what + state(), condition.holds());
+        assertTrue("waited for " + what + state(), held); // what was seen, not a second look that a later step may change
     }
 
     static String state() {
