@@ -330,10 +330,13 @@ public final class ChatServer {
                 user.nick = f[4];
                 user.sex = f[5];
                 user.birthYear = f[6];
-                user.city = f[7];
+                // the data file's city is the user's place (region, the card's "Откуда"); town and city
+                // hold the first and last name of the profile form (the login reply's fields 9 and 10)
+                user.region = f[7];
                 user.deviceId = f[8];
                 if (f.length > 17) {
-                    // a saved line: the profile's other fields, and an id the next registration skips
+                    // a saved line: the last name, the profile's other fields, and an id the next registration skips
+                    user.city = f[7];
                     user.firstName = f[9];
                     user.birthDay = f[10];
                     user.birthMonth = f[11];
@@ -919,7 +922,7 @@ public final class ChatServer {
         fields[3] = user.firstName;
         fields[5] = user.sex;
         fields[6] = String.valueOf(user.age());
-        fields[7] = user.city.length() > 0 ? user.city : user.region;
+        fields[7] = user.region;
         fields[8] = user.about;
         fields[9] = user.status;
         fields[10] = user.online() ? "1" : "0";
@@ -1038,7 +1041,7 @@ public final class ChatServer {
 
     private static String eventLine(String code, String type, User user, Date time) {
         return code + "|" + type + "||" + user.id + "|" + user.nick + "||||" + user.status + "|" + user.sex + "|"
-                + user.city + "|" + time;
+                + user.region + "|" + time;
     }
 
     /**
