@@ -1308,14 +1308,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static int photoMenuY;
     public static int photoWidth;
     public static int photoHeight;
-    public static int mainMenuPadding;
-    public static int optionsPadding;
-    public static int sortPadding;
-    public static int statusPadding;
-    public static int pricePadding;
-    public static int toolsPadding;
-    public static int confirmPadding;
-    public static int photoPadding;
+    // a popup menu's width past its widest text: the text's inset (contentOffsetX, 7 in the main
+    // menu and 5 in the others) and 3 px after it; left unassigned, the widest item lost its last letter
+    public static int mainMenuPadding = 10;
+    public static int optionsPadding = 8;
+    public static int sortPadding = 8;
+    public static int statusPadding = 8;
+    public static int pricePadding = 8;
+    public static int toolsPadding = 8;
+    public static int confirmPadding = 8;
+    public static int photoPadding = 8;
     public static int registerScreen = 2;
     public static int loginScreen;
     public static int mainScreen = 1;
