@@ -5072,6 +5072,7 @@ public static void buildEventList() {
 					dividerItems[i].removeBorder(false);
 					dividerItems[i].setWidth(MainCanvas.thirdTabList.getInnerWidth());
 					dividerItems[i].setCaption(searchHeader);
+					dividerItems[i].setText(" "); // the strip names a selected row by its text (a placeholder, as the offline tab's)
 				}
 
 				MainCanvas.thirdTabList.allowNoSelection = true;

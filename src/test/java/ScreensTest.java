@@ -116,6 +116,18 @@ public class ScreensTest extends Phone {
     }
 
     @Test
+    public void ca_theBlackListsEmptyTabPaintsItsSoftKeys() throws Exception {
+        key(RSK, LSK);
+        for (int i = 0; i < 10 && MainCanvas.panelO.getSize() != 0; i++) {
+            key(UP);
+        }
+        key(RIGHT, DOWN, DOWN, FIRE); // my profile, the black list: nobody on it
+        waitFor(() -> MainCanvas.screenId == 14 && MainCanvas.appState == 0, "the black list");
+        String drawn = painted();
+        assertTrue(drawn, drawn.contains(MessageUtils.noDataMessage.substring(0, 10)) && drawn.contains(StringTable.getText(370)));
+    }
+
+    @Test
     public void d_roomLinesPaintOnTheKeyLayout() throws Exception {
         writeRoomLine("vsem privet");
         // 36 reads a room from the row of a phone met before (marked): its state and request, as it sets them
