@@ -4164,6 +4164,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if ((screenId == 25 && screenMode == 1 || screenId == 24 && transitionCode == 7) && SyncWorker.groupsLoaded)
             {
                 gameThread = null;
+                ScreenBuilder.setButtonLabels("", "", "", 2); // the friends screen's three tabs, as its tile sets them
                 resetGameState(0);
                 screenMode = 2;
                 EventsMenu.setFriendsLabels(); // the tab labels of the search tab, as a tab switch sets them
@@ -14080,6 +14081,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             currentMenu = messageList;
             
             screenId = 26;
+            ScreenBuilder.setButtonLabels(null, null, null, 1); // two tabs and no third label (the last screen's stayed), as the other two-tab screens set them
             EventsMenu.setIncomingLabels();
             
             flagState.visible = true;
