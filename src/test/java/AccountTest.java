@@ -79,13 +79,7 @@ public class AccountTest extends Phone {
         Method close = dropped.getClass().getDeclaredMethod("close");
         close.setAccessible(true);
         close.invoke(dropped);
-        waitFor(() -> {
-            try {
-                return session() != null && session() != dropped;
-            } catch (Exception e) {
-                return false;
-            }
-        }, "the re-login (13)");
+        waitFor(() -> session() != null && session() != dropped, "the re-login (13)");
         int readers = 0;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof MessageReader && thread.isAlive()) {
@@ -134,12 +128,6 @@ public class AccountTest extends Phone {
         loader.set(emulator, new MIDletClassLoaderConfig());
         emulator.initMIDlet(true);
         Class program = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("MainCanvas");
-        waitFor(() -> {
-            try {
-                return session() != null && field(program, null, "screenId").equals(24);
-            } catch (Exception e) {
-                return false;
-            }
-        }, "the login by itself and the home screen");
+        waitFor(() -> session() != null && field(program, null, "screenId").equals(24), "the login by itself and the home screen");
     }
 }

@@ -225,13 +225,7 @@ public class PeopleTest extends Phone {
         type("Vanya");
         command("ок");
         key(LSK);
-        waitFor(() -> {
-            try {
-                return "Vanya".equals(userField(1001, "nick"));
-            } catch (Exception e) {
-                return false;
-            }
-        }, "the saved nick");
+        waitFor(() -> "Vanya".equals(userField(1001, "nick")), "the saved nick");
         waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
     }
 
@@ -242,13 +236,7 @@ public class PeopleTest extends Phone {
         type("люблю кино");
         command("Отправить");
         key(LSK);
-        waitFor(() -> {
-            try {
-                return "люблю кино".equals(userField(1001, "about"));
-            } catch (Exception e) {
-                return false;
-            }
-        }, "the saved about text");
+        waitFor(() -> "люблю кино".equals(userField(1001, "about")), "the saved about text");
         assertEquals("Ivan", userField(1001, "firstName"));
         waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
     }
@@ -282,13 +270,7 @@ public class PeopleTest extends Phone {
         java.lang.reflect.Method close = dropped.getClass().getDeclaredMethod("close");
         close.setAccessible(true);
         close.invoke(dropped);
-        waitFor(() -> {
-            try {
-                return userField(1001, "session") != null && userField(1001, "session") != dropped;
-            } catch (Exception e) {
-                return false;
-            }
-        }, "the re-login (13) with the password kept");
+        waitFor(() -> userField(1001, "session") != null && userField(1001, "session") != dropped, "the re-login (13) with the password kept");
         assertEquals("7777", MainCanvas.password);
     }
 
@@ -327,13 +309,7 @@ public class PeopleTest extends Phone {
         assertEquals("1003", MainCanvas.currentMenu.getSelectedImageKey());
         menuCommand(17); // ignore him
         key(LSK);
-        waitFor(() -> {
-            try {
-                return ((java.util.Set) userField(1001, "ignored")).contains(1003);
-            } catch (Exception e) {
-                return false;
-            }
-        }, "Petr ignored");
+        waitFor(() -> ((java.util.Set) userField(1001, "ignored")).contains(1003), "Petr ignored");
         waitFor(() -> MainCanvas.appState == 0, "the notice");
         key(RSK);
         waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");

@@ -27,8 +27,9 @@ public class Phone {
     static final int FIRE = -5, LEFT = -3, RIGHT = -4, UP = -1, DOWN = -2, LSK = -6, RSK = -7, CLR = -8;
     static ChatServer server;
 
+    /** A condition that throws (a field of the stand-in read by reflection) does not hold yet. */
     interface Condition {
-        boolean holds();
+        boolean holds() throws Exception;
     }
 
     static void start() throws Exception {
@@ -51,12 +52,20 @@ public class Phone {
     }
 
     static void waitFor(Condition condition, String what) throws InterruptedException {
-        boolean held = condition.holds();
+        boolean held = holds(condition);
         for (int i = 0; i < 300 && !held; i++) {
             Thread.sleep(100);
-            held = condition.holds();
+            held = holds(condition);
         }
         assertTrue("waited for " + what + state(), held); // what was seen, not a second look that a later step may change
+    }
+
+    static boolean holds(Condition condition) {
+        try {
+            return condition.holds();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     static String state() {

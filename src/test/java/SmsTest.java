@@ -158,13 +158,7 @@ public class SmsTest extends Phone {
         }
         key(RIGHT, DOWN, FIRE); // its second entry
         Object ivan = ((java.util.Map) field(standin.ChatServer.class, server, "users")).get(1001);
-        waitFor(() -> {
-            try {
-                return ((Integer) field(ivan.getClass(), ivan, "relation")) > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        }, "the status at the server");
+        waitFor(() -> ((Integer) field(ivan.getClass(), ivan, "relation")) > 0, "the status at the server");
         // what the other user's card shows for it
         assertEquals(MainCanvas.statusNames[1], PhotoBrowser.textFor((Integer) field(ivan.getClass(), ivan, "relation")));
         MessageUtils.setDeviceModel("_w850");
