@@ -18084,7 +18084,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      (popup = dialog = new ScrollableText()).centered = true;
                      dialog.setText(text);
                      dialog.setBackgroundColor(255);
-                     dialog.setFontColor(16777215);
+                     dialog.setBackdropEnabled(true);
+                     dialog.setFontColor(0);
                      dialog.setHorizontallyCentered(true);
                      dialog.setAutoSize(true);
                      dialog.bordered = true;
@@ -18098,7 +18099,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                      (popup = dialog = new ScrollableText()).centered = true;
                      dialog.setText(text);
                      dialog.setBackgroundColor(255);
-                     dialog.setFontColor(16777215);
+                     dialog.setBackdropEnabled(true);
+                     dialog.setFontColor(0);
                      dialog.setHorizontallyCentered(true);
                      dialog.setAutoSize(true);
                      dialog.bordered = true;
@@ -18254,7 +18256,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                (popup = dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
                dialog.setBackgroundColor(255);
-               dialog.setFontColor(16777215);
+               dialog.setBackdropEnabled(true);
+               dialog.setFontColor(0);
                dialog.setHorizontallyCentered(true);
                dialog.setAutoSize(true);
                dialog.bordered = true;
@@ -18270,7 +18273,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                (popup = dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
                dialog.setBackgroundColor(255);
-               dialog.setFontColor(16777215);
+               dialog.setBackdropEnabled(true);
+               dialog.setFontColor(0);
                dialog.setHorizontallyCentered(true);
                dialog.setAutoSize(true);
                dialog.bordered = true;
@@ -18404,7 +18408,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                (popup = dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
                dialog.setBackgroundColor(255);
-               dialog.setFontColor(16777215);
+               dialog.setBackdropEnabled(true);
+               dialog.setFontColor(0);
                dialog.setHorizontallyCentered(true);
                dialog.setAutoSize(true);
                dialog.bordered = true;
@@ -18419,7 +18424,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                (popup = dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
                dialog.setBackgroundColor(255);
-               dialog.setFontColor(16777215);
+               dialog.setBackdropEnabled(true);
+               dialog.setFontColor(0);
                dialog.setHorizontallyCentered(true);
                dialog.setAutoSize(true);
                dialog.bordered = true;
@@ -18434,7 +18440,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                (popup = dialog = new ScrollableText()).centered = true;
                dialog.setText(text);
                dialog.setBackgroundColor(255);
-               dialog.setFontColor(16777215);
+               dialog.setBackdropEnabled(true);
+               dialog.setFontColor(0);
                dialog.setHorizontallyCentered(true);
                dialog.setAutoSize(true);
                dialog.bordered = true;

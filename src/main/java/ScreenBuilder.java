@@ -2250,7 +2250,7 @@ public final class ScreenBuilder
             panel.centered = true;
             panel.setText(text);
             panel.setBackgroundColor(255);
-            panel.setFontColor(0xffffff);
+            panel.setFontColor(0);
             panel.bordered = true;
             panel.setScrollbarReserved(true);
             panel.setBackdropEnabled(true);

@@ -419,7 +419,6 @@ public final class ScrollableText implements Sized {
 
   public final void setBackgroundColor(int color) {
     this.backgroundColor = color;
-    this.backdropEnabled = true; // a box given a colour is painted in it: paintText fills only with the backdrop on
   }
 
   public final void setBackdropEnabled(boolean flag) {

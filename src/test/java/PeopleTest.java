@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -249,7 +248,8 @@ public class PeopleTest extends Phone {
         assertEquals(15, MainCanvas.screenId);
         key(DOWN);
         assertEquals("1003", MainCanvas.chatPanel.getSelectedImageKey());
-        assertNotNull(MainCanvas.chatPanel.getSelectedText());
+        assertTrue(ScreensTest.painted().contains("Petr\n"));
+        assertTrue(ScreensTest.shows("Petr")); // his name on the row, under no box
     }
 
     @Test

@@ -22,6 +22,8 @@ public class ScreensTest extends Phone {
 
     /** Paints the canvas into an image and returns the texts it drew, one a line. */
     static J2SEMutableImage image;
+    /** Where painted() last drew each text: x, y, width, height, colour. */
+    static java.util.Map<String, int[]> drawnAt = new java.util.HashMap<>();
 
     static String painted() {
         final StringBuffer drawn = new StringBuffer();
@@ -31,6 +33,7 @@ public class ScreensTest extends Phone {
         J2SEDisplayGraphics graphics = new J2SEDisplayGraphics(canvas, image) {
             public void drawString(String text, int x, int y, int anchor) {
                 drawn.append(text).append('\n');
+                drawnAt.put(text, new int[] {x, y, canvas.getFontMetrics().stringWidth(text), canvas.getFontMetrics().getHeight(), getColor()});
                 super.drawString(text, x, y, anchor);
             }
         };
@@ -38,6 +41,19 @@ public class ScreensTest extends Phone {
         MainCanvas.instance.paint(graphics);
         MainCanvas.instance.paint(graphics);
         return drawn.toString();
+    }
+
+    /** Whether a pixel in the text's colour is left where painted() drew it (nothing painted over it). */
+    static boolean shows(String text) {
+        int[] at = drawnAt.get(text);
+        for (int x = at[0]; x < at[0] + at[2] && x < image.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + at[3] && y < image.getHeight(); y++) {
+                if ((((java.awt.image.BufferedImage) image.getImage()).getRGB(x, y) & 0xffffff) == at[4]) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -60,7 +76,7 @@ public class ScreensTest extends Phone {
         key(FIRE); // no password: the form's check
         waitFor(() -> MainCanvas.errorShown, "the check's dialog");
         painted();
-        // the box's middle row is in its blue (255, shaded to white), under the white text
+        // the box's middle row is in its blue (255, shaded to white), under the black text
         int x = (Integer) field(ScrollableText.class, MainCanvas.popup, "posX"), width = (Integer) field(ScrollableText.class, MainCanvas.popup, "width");
         int y = (Integer) field(ScrollableText.class, MainCanvas.popup, "posY") + (Integer) field(ScrollableText.class, MainCanvas.popup, "height") / 2;
         int blue = 0;
