@@ -665,10 +665,10 @@ public final class MessageReader extends Thread {
                             break;
                         }
 
-                        // the answer to a password change (3|uid|old|new): 1 the server took the new one
+                        // the answer to a password change (3|uid|old|new): 1 the server took the new one (kept as the login keeps it)
                         if (line.startsWith("3|")) {
                             if (line.startsWith("3|1")) {
-                                MainCanvas.password = MainCanvas.newPassword;
+                                RecordStoreCache.save("_password_bt", MainCanvas.password = MainCanvas.newPassword);
                             }
                             break;
                         }

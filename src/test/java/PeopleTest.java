@@ -15,6 +15,9 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.classloader.MIDletClassLoaderConfig;
 
 /**
  * People jobs as Ivan works them with his keys: search, a profile, its photo and album, a vote, a friend,
@@ -322,5 +325,24 @@ public class PeopleTest extends Phone {
         key(DOWN);
         assertEquals("1003", MainCanvas.thirdTabList.getSelectedImageKey());
         assertEquals(45, MainCanvas.thirdTabList.getSelectedType()); // its strip takes him off the list
+    }
+
+    @Test
+    public void j_changedPasswordLogsInByItselfAfterTheNextStart() throws Exception {
+        key(RSK);
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
+        changePassword(server.passwordOf("9161111111"), "8888");
+        waitFor(() -> "8888".equals(MainCanvas.password), "the server's answer");
+        Object before = userField(1001, "session");
+        key(RSK, LSK, UP, FIRE, LSK); // home, the menu's Выход, да
+        assertTrue(AppStart.isDestroyed());
+        // the program starts again in MicroEmulator's own MIDlet class loader, its statics anew as on a phone
+        Common emulator = (Common) MIDletBridge.getMicroEmulator();
+        java.lang.reflect.Field loader = Common.class.getDeclaredField("mIDletClassLoaderConfig");
+        loader.setAccessible(true);
+        loader.set(emulator, new MIDletClassLoaderConfig());
+        emulator.initMIDlet(true);
+        Class program = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("MainCanvas");
+        waitFor(() -> userField(1001, "session") != null && userField(1001, "session") != before && field(program, null, "screenId").equals(24), "the login by itself and the home screen");
     }
 }
