@@ -385,6 +385,15 @@ public final class ChatServer {
             case 13:
                 relogin(session, f);
                 return;
+            case 38:
+                // phone: the login form's password reminder, answered 38|1 (sent; the real server sends
+                // it by SMS, the stand-in writes it to its log) or 38|2 (no user with that phone)
+                User owner = findByPhone(f[0]);
+                if (owner != null) {
+                    System.out.println("chat server: password of " + owner.phone + " reminded: " + owner.password);
+                }
+                session.send("38|" + (owner != null ? 1 : 2));
+                return;
         }
         User me = session.user;
         if (me == null) {

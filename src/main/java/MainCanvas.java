@@ -2695,7 +2695,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     // Before any canvas exists, this call does nothing and the text is dropped.
     if (instance == null)
       return;
-    instance.noticeText = text;
+    fieldData = text; // the reply the password reminder (screen 69) reads
   }
 
   public static boolean isReady()
@@ -4106,7 +4106,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 // dialogMode is reset so that later dialog-mode checks, such as mode 16 on screen
                 // 31, no longer match.
                 dialogMode = 0;
-                dialogShown = true;
+                errorShown = true; // the flag screen 69 paints its popup under
                 EventsMenu.sendWithoutFlag(s7, 0);
                 requestRepaint();
                 return;

@@ -1393,6 +1393,7 @@ public final class SyncWorker extends Thread
                     MainCanvas.setNoticeText((String) statusQueue.poll());
                     changed = true;
                 }
+                fieldsReady = true; // the password reminder's screen (69) takes its reply, or "" when none came
             }
             // The file browser is closed and the configuration reloaded once more than closeDelay
             // passes have gone by.

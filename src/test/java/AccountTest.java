@@ -72,6 +72,21 @@ public class AccountTest extends Phone {
     }
 
     @Test
+    public void ba_passwordReminderAnswersForTheRegisteredPhone() throws Exception {
+        row(MainCanvas.loginSlots[5]);
+        key(FIRE);
+        assertEquals(69, MainCanvas.screenId);
+        key(FIRE);
+        type(PHONE);
+        command("ок");
+        key(DOWN, FIRE);
+        waitFor(() -> MainCanvas.appState == 0 && MainCanvas.errorShown, "the server's answer (38|)");
+        assertEquals(StringTable.getText(710), field(ScrollableText.class, MainCanvas.popup, "text"));
+        key(LSK, RSK);
+        assertEquals(8, MainCanvas.screenId);
+    }
+
+    @Test
     public void c_droppedSocketReconnectsAndLogsInAgain() throws Exception {
         login(PHONE);
         assertTrue(MainCanvas.actionCode2 != 14);
