@@ -2765,13 +2765,10 @@ public final class ItemListView implements FrameSource {
     }
 
     /**
-     * -10 is the no-touch-selection value set by scrollDown and scrollUp.
+     * A row is selected: the cursor the selected-row accessors read (see setSelectedText) is on one.
      */
     public final boolean hasSelection() {
-        if (touchSelected == -10) {
-            return false;
-        }
-        return true;
+        return getSelectedIndex() != -1;
     }
 
     public final void setLastSelection(int value) {

@@ -116,6 +116,23 @@ public class LettersTest extends Phone {
     }
 
     @Test
+    public void bc_aLetterReachedByTheKeysIsMarkedReadWhenOpened() throws Exception {
+        java.net.Socket masha = fromMasha("30", "pervoe|1001|0");
+        waitFor(() -> SyncWorker.sortLabels.toString().indexOf("|pervoe|") > 0, "Маша's letter");
+        masha.close();
+        masha = fromMasha("30", "vtoroe|1001|0");
+        waitFor(() -> SyncWorker.sortLabels.toString().indexOf("|vtoroe|") > 0, "her next letter");
+        masha.close();
+        key(RSK, '1', DOWN); // Letters again, the first of the two under the newer
+        assertEquals("pervoe", MainCanvas.currentMenu.getSelectedTitle());
+        int id = Integer.parseInt(MainCanvas.currentMenu.getSelectedName());
+        menuCommand(13);
+        waitFor(() -> MainCanvas.screenId == 19, "the chat window");
+        waitFor(() -> isRead(id), "the read mark");
+        key(RSK);
+    }
+
+    @Test
     public void c_clearKeyDeletesALetter() throws Exception {
         int letters = SyncWorker.sortLabels.size();
         String body = "||" + MainCanvas.currentMenu.getSelectedTitle() + "|";
