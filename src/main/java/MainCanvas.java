@@ -19267,6 +19267,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 listItems[iw].compact = true;
                 listItems[iw].indent = 5;
                 listItems[iw].kind = 12;
+                listItems[iw].setHasImage(true); // the avatar or phone icon beside the text, as in the people search
                 listItems[iw].setWidth(contentPanel.getInnerWidth());
             }
         }
@@ -19329,7 +19330,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     String note = EventsMenu.formatMeetingCount(rowFields[2]);
                     listItems[topIndex - placed].setDetailText(StringTable.getText(449) + EventsMenu.extractTime(((DateValue) SyncWorker.pageStamps.elementAt(sourceIndex)).toString()));
 
-                    listItems[topIndex - placed].setItemType(29);
+                    listItems[topIndex - placed].setItemType(7);
                     listItems[topIndex - placed].selectable = false;
                     // Help is cleared unless field 9 is non-empty and showHelpText is set. This
                     // keeps a reused row from showing an earlier entry's help.
@@ -19408,7 +19409,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     listItems[baseIndex - placed].setLabel(currentGroupName);
 
                     listItems[baseIndex - placed].setDetailText(StringTable.getText(449) + EventsMenu.extractTime(((DateValue) SyncWorker.pageStamps.elementAt(plainIndex)).toString()));
-                    listItems[baseIndex - placed].setItemType(29);
+                    listItems[baseIndex - placed].setItemType(7);
                     // The sub-label is cleared because a reused row may still hold one from a
                     // field-4 entry.
                     listItems[baseIndex - placed].secondText2 = null;
@@ -19482,7 +19483,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     String range = EventsMenu.formatTimeRange(start, (DateValue) SyncWorker.updatedStamps.elementAt(index));
                     listItems[slot].setDetailText(range);
                     listItems[slot].title = start.toString();
-                    listItems[slot].setItemType(29);
+                    listItems[slot].setItemType(7);
                     listItems[slot].selectable = false;
 
                     if (rowFields[9].length() > 0) {
@@ -19535,7 +19536,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         listItems[slot].setDetailText(range);
                         listItems[slot].title = start.toString();
                         listItems[slot].setLabel(currentGroupName);
-                        listItems[slot].setItemType(29);
+                        listItems[slot].setItemType(7);
                         listItems[slot].selectable = false;
 
                         if (rowFields[9].length() > 0) {
@@ -19577,7 +19578,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (SyncWorker.keyValues.size() == 0 && SyncWorker.updatedNames.size() == 0) {
                 header = StringTable.getText(412);
 
-                listItems[0].setItemType(29);
+                listItems[0].setItemType(7);
                 listItems[0].key = "";
                 listItems[0].setExtraTwo("");
                 listItems[0].setText(StringTable.getText(413));
@@ -19661,7 +19662,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     String range = EventsMenu.formatTimeRange(start, (DateValue) SyncWorker.updatedStamps.elementAt(updatedIndex));
                     listItems[updatedIndex].setDetailText(range);
                     listItems[updatedIndex].title = start.toString();
-                    listItems[updatedIndex].setItemType(29);
+                    listItems[updatedIndex].setItemType(7);
                     listItems[updatedIndex].selectable = false;
 
                     if (rowFields[9].length() > 0) {
@@ -19766,7 +19767,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         String range = EventsMenu.formatTimeRange(start, (DateValue) SyncWorker.keyStamps.elementAt(keyIndex));
                         listItems[slot].setDetailText(range);
                         listItems[slot].title = start.toString();
-                        listItems[slot].setItemType(29);
+                        listItems[slot].setItemType(7);
                         listItems[slot].selectable = false;
 
                         if (rowFields[9].length() > 0) {

@@ -82,6 +82,13 @@ public class NearbyTest extends Phone {
     }
 
     @Test
+    public void ca_herRowPaintsHerAgeAndTheMeetingNote() throws Exception {
+        FormItem her = ((FormItem[]) field(ItemListView.class, MainCanvas.contentPanel, "items"))[0];
+        String drawn = ScreensTest.painted();
+        assertTrue(drawn, her.secondText2.startsWith("(ж, ") && drawn.contains("Маша\n" + her.secondText2 + "\nваша первая встреча"));
+    }
+
+    @Test
     public void d_pageIsPushedToTheOtherPhoneFromItsRow() throws Exception {
         selectRow(BluetoothPeer.strangerAddress);
         assertEquals(BluetoothPeer.strangerAddress, MainCanvas.contentPanel.getSelectedName());
