@@ -3935,7 +3935,7 @@ public final class ScreenBuilder
                 MainCanvas.panelQ.contentOffsetX = 5;
                 MainCanvas.panelQ.markerOffsetX = -2;
                 MainCanvas.panelQ.markerExtraWidth = -5;
-                if (MessageUtils.getDeviceKind() == 5)
+                if (MessageUtils.layoutMode != 5)
                 {
                     menuX = MainCanvas.sortMenuX;
                     int width = MainCanvas.sortWidth + 1;
@@ -4005,7 +4005,7 @@ public final class ScreenBuilder
                 MainCanvas.panelR.contentOffsetX = 5;
                 MainCanvas.panelR.markerOffsetX = -2;
                 MainCanvas.panelR.markerExtraWidth = -5;
-                if (MessageUtils.getDeviceKind() == 5)
+                if (MessageUtils.layoutMode != 5)
                 {
                     menuX = MainCanvas.statusMenuX;
                     int width = MainCanvas.statusWidth + 1;
@@ -4076,8 +4076,8 @@ public final class ScreenBuilder
                 MainCanvas.panelS.contentOffsetX = 5;
                 MainCanvas.panelS.markerOffsetX = -2;
                 MainCanvas.panelS.markerExtraWidth = -5;
-                // Here the overflow correction runs for every layout mode except 5, instead of
-                // only on platform 5.
+                // As in the sort, status and tools menus, the overflow correction runs for every
+                // layout mode except 5 (which places the menu at the right edge above).
                 if (MessageUtils.layoutMode != 5)
                 {
                     menuX = MainCanvas.priceMenuX;
@@ -4135,10 +4135,10 @@ public final class ScreenBuilder
                 MainCanvas.panelT.contentOffsetX = 5;
                 MainCanvas.panelT.markerOffsetX = -2;
                 MainCanvas.panelT.markerExtraWidth = -5;
-                if (MessageUtils.getDeviceKind() == 5)
+                if (MessageUtils.layoutMode != 5)
                 {
-                    // On platform 5 the corrected X is written back to MainCanvas.toolsMenuX, starting
-                    // again from optionsMenuX each time.
+                    // Outside layout mode 5 the corrected X is written back to MainCanvas.toolsMenuX,
+                    // starting again from optionsMenuX each time.
                     MainCanvas.toolsMenuX = MainCanvas.optionsMenuX;
                     int width = MainCanvas.toolsWidth + 1;
                     int overflow = MainCanvas.screenWidth2 - (MainCanvas.toolsMenuX + width);
