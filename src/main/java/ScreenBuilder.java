@@ -1489,8 +1489,8 @@ public final class ScreenBuilder
                 FormItem items[] = new FormItem[6];
                 String overlayTitle = modeTitle;
                 items[0] = new FormItem();
-                items[0].headerMode = true;
-                items[0].focusable = true;
+                items[0].marked = true;
+                items[0].multiLine = true;
                 items[0].offsetY = -4;
                 items[0].pad = 0;
                 items[0].setItemType(12);
@@ -1623,8 +1623,8 @@ public final class ScreenBuilder
                 FormItem items[] = new FormItem[7];
                 String overlayTitle = modeTitle;
                 items[0] = new FormItem();
-                items[0].headerMode = true;
-                items[0].focusable = true;
+                items[0].marked = true;
+                items[0].multiLine = true;
                 items[0].offsetY = -4;
                 items[0].pad = 0;
                 items[0].setItemType(12);
@@ -1773,8 +1773,8 @@ public final class ScreenBuilder
                 FormItem items[] = new FormItem[4];
                 String overlayTitle = modeTitle;
                 items[0] = new FormItem();
-                items[0].headerMode = true;
-                items[0].focusable = true;
+                items[0].marked = true;
+                items[0].multiLine = true;
                 items[0].offsetY = -4;
                 items[0].pad = 0;
                 items[0].setItemType(12);
@@ -1852,8 +1852,8 @@ public final class ScreenBuilder
                 FormItem items[] = new FormItem[4];
                 String overlayTitle = modeTitle;
                 items[0] = new FormItem();
-                items[0].headerMode = true;
-                items[0].focusable = true;
+                items[0].marked = true;
+                items[0].multiLine = true;
                 items[0].offsetY = -4;
                 items[0].pad = 0;
                 items[0].setItemType(12);
@@ -1958,8 +1958,8 @@ public final class ScreenBuilder
             FormItem items[] = new FormItem[6];
             String overlayTitle = modeTitle;
             items[0] = new FormItem();
-            items[0].headerMode = true;
-            items[0].focusable = true;
+            items[0].marked = true;
+            items[0].multiLine = true;
             items[0].offsetY = -4;
             items[0].pad = 0;
             items[0].setItemType(12);
@@ -2698,8 +2698,10 @@ public final class ScreenBuilder
             FormItem items[] = new FormItem[10];
             items[0] = new FormItem();
             items[0].kind = 0;
-            items[0].headerMode = true;
-            items[0].focusable = true;
+            // A type-12 row paints its itemTexts once marked and multiLine (a headerMode row paints
+            // only a band with its text, which these rows have none of).
+            items[0].marked = true;
+            items[0].multiLine = true;
             items[0].setItemType(12);
             items[0].setHasImage(false);
             items[0].setHeight(20);
@@ -2831,8 +2833,8 @@ public final class ScreenBuilder
             }
             items[6] = new FormItem();
             items[6].kind = 0;
-            items[6].headerMode = true;
-            items[6].focusable = true;
+            items[6].marked = true;
+            items[6].multiLine = true;
             items[6].setItemType(12);
             items[6].setHasImage(false);
             items[6].setHeight(20);
@@ -2949,8 +2951,8 @@ public final class ScreenBuilder
                 MainCanvas.activeScreen.setHeight(MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.activeScreen.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
                 FormItem items[] = new FormItem[10];
                 items[0] = new FormItem();
-                items[0].headerMode = true;
-                items[0].focusable = true;
+                items[0].marked = true;
+                items[0].multiLine = true;
                 items[0].setItemType(12);
                 items[0].setHasImage(false);
                 items[0].setHeight(20);
