@@ -17665,6 +17665,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                needsRefresh = true;
                inputHandler.applyPresetC();
                screenId = 8;
+               openStartScreen(); // the tab titles, as the form without the auto-login gets them: a refused login leaves it shown
                activeScreen = null;
                ScreenBuilder.showLoginForm();
                if(MessageUtils.scrollPosition == 2) {

@@ -130,4 +130,19 @@ public class AccountTest extends Phone {
         Class program = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("MainCanvas");
         waitFor(() -> session() != null && field(program, null, "screenId").equals(24), "the login by itself and the home screen");
     }
+
+    @Test
+    public void f_refusedLoginByItselfLeavesTheFormWithItsTabTitles() throws Exception {
+        server.stop();
+        Thread.sleep(1000);
+        System.clearProperty("standin.users"); // a stand-in that does not know the saved login
+        server = new ChatServer(9090, 8091);
+        server.start();
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        Class program = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("MainCanvas");
+        waitFor(() -> field(program, null, "screenId").equals(8) && field(program, null, "appState").equals(0)
+                && field(program, null, "errorShown").equals(true), "the refusal on the login form");
+        assertEquals("Регистрация", field(program, null, "leftTabLabel"));
+        assertEquals("Вход", field(program, null, "middleTabLabel"));
+    }
 }
