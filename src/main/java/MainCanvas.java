@@ -17665,6 +17665,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                needsRefresh = true;
                inputHandler.applyPresetC();
                screenId = 8;
+               openStartScreen(); // the tab titles, as the form without the auto-login gets them: a refused login leaves it shown
                activeScreen = null;
                ScreenBuilder.showLoginForm();
                if(MessageUtils.scrollPosition == 2) {
@@ -19274,6 +19275,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 listItems[iw].compact = true;
                 listItems[iw].indent = 5;
                 listItems[iw].kind = 12;
+                listItems[iw].setHasImage(true); // the avatar or phone icon beside the text, as in the people search
                 listItems[iw].setWidth(contentPanel.getInnerWidth());
             }
         }
@@ -19336,7 +19338,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     String note = EventsMenu.formatMeetingCount(rowFields[2]);
                     listItems[topIndex - placed].setDetailText(StringTable.getText(449) + EventsMenu.extractTime(((DateValue) SyncWorker.pageStamps.elementAt(sourceIndex)).toString()));
 
-                    listItems[topIndex - placed].setItemType(29);
+                    listItems[topIndex - placed].setItemType(7);
                     listItems[topIndex - placed].selectable = false;
                     // Help is cleared unless field 9 is non-empty and showHelpText is set. This
                     // keeps a reused row from showing an earlier entry's help.
@@ -19415,7 +19417,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     listItems[baseIndex - placed].setLabel(currentGroupName);
 
                     listItems[baseIndex - placed].setDetailText(StringTable.getText(449) + EventsMenu.extractTime(((DateValue) SyncWorker.pageStamps.elementAt(plainIndex)).toString()));
-                    listItems[baseIndex - placed].setItemType(29);
+                    listItems[baseIndex - placed].setItemType(7);
                     // The sub-label is cleared because a reused row may still hold one from a
                     // field-4 entry.
                     listItems[baseIndex - placed].secondText2 = null;
@@ -19489,7 +19491,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     String range = EventsMenu.formatTimeRange(start, (DateValue) SyncWorker.updatedStamps.elementAt(index));
                     listItems[slot].setDetailText(range);
                     listItems[slot].title = start.toString();
-                    listItems[slot].setItemType(29);
+                    listItems[slot].setItemType(7);
                     listItems[slot].selectable = false;
 
                     if (rowFields[9].length() > 0) {
@@ -19542,7 +19544,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         listItems[slot].setDetailText(range);
                         listItems[slot].title = start.toString();
                         listItems[slot].setLabel(currentGroupName);
-                        listItems[slot].setItemType(29);
+                        listItems[slot].setItemType(7);
                         listItems[slot].selectable = false;
 
                         if (rowFields[9].length() > 0) {
@@ -19584,7 +19586,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (SyncWorker.keyValues.size() == 0 && SyncWorker.updatedNames.size() == 0) {
                 header = StringTable.getText(412);
 
-                listItems[0].setItemType(29);
+                listItems[0].setItemType(7);
                 listItems[0].key = "";
                 listItems[0].setExtraTwo("");
                 listItems[0].setText(StringTable.getText(413));
@@ -19668,7 +19670,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     String range = EventsMenu.formatTimeRange(start, (DateValue) SyncWorker.updatedStamps.elementAt(updatedIndex));
                     listItems[updatedIndex].setDetailText(range);
                     listItems[updatedIndex].title = start.toString();
-                    listItems[updatedIndex].setItemType(29);
+                    listItems[updatedIndex].setItemType(7);
                     listItems[updatedIndex].selectable = false;
 
                     if (rowFields[9].length() > 0) {
@@ -19773,7 +19775,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         String range = EventsMenu.formatTimeRange(start, (DateValue) SyncWorker.keyStamps.elementAt(keyIndex));
                         listItems[slot].setDetailText(range);
                         listItems[slot].title = start.toString();
-                        listItems[slot].setItemType(29);
+                        listItems[slot].setItemType(7);
                         listItems[slot].selectable = false;
 
                         if (rowFields[9].length() > 0) {

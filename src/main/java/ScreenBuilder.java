@@ -1489,8 +1489,8 @@ public final class ScreenBuilder
                 FormItem items[] = new FormItem[6];
                 String overlayTitle = modeTitle;
                 items[0] = new FormItem();
-                items[0].headerMode = true;
-                items[0].focusable = true;
+                items[0].marked = true;
+                items[0].multiLine = true;
                 items[0].offsetY = -4;
                 items[0].pad = 0;
                 items[0].setItemType(12);
@@ -1623,8 +1623,8 @@ public final class ScreenBuilder
                 FormItem items[] = new FormItem[7];
                 String overlayTitle = modeTitle;
                 items[0] = new FormItem();
-                items[0].headerMode = true;
-                items[0].focusable = true;
+                items[0].marked = true;
+                items[0].multiLine = true;
                 items[0].offsetY = -4;
                 items[0].pad = 0;
                 items[0].setItemType(12);
@@ -1773,8 +1773,8 @@ public final class ScreenBuilder
                 FormItem items[] = new FormItem[4];
                 String overlayTitle = modeTitle;
                 items[0] = new FormItem();
-                items[0].headerMode = true;
-                items[0].focusable = true;
+                items[0].marked = true;
+                items[0].multiLine = true;
                 items[0].offsetY = -4;
                 items[0].pad = 0;
                 items[0].setItemType(12);
@@ -1852,8 +1852,8 @@ public final class ScreenBuilder
                 FormItem items[] = new FormItem[4];
                 String overlayTitle = modeTitle;
                 items[0] = new FormItem();
-                items[0].headerMode = true;
-                items[0].focusable = true;
+                items[0].marked = true;
+                items[0].multiLine = true;
                 items[0].offsetY = -4;
                 items[0].pad = 0;
                 items[0].setItemType(12);
@@ -1958,8 +1958,8 @@ public final class ScreenBuilder
             FormItem items[] = new FormItem[6];
             String overlayTitle = modeTitle;
             items[0] = new FormItem();
-            items[0].headerMode = true;
-            items[0].focusable = true;
+            items[0].marked = true;
+            items[0].multiLine = true;
             items[0].offsetY = -4;
             items[0].pad = 0;
             items[0].setItemType(12);
@@ -2698,8 +2698,10 @@ public final class ScreenBuilder
             FormItem items[] = new FormItem[10];
             items[0] = new FormItem();
             items[0].kind = 0;
-            items[0].headerMode = true;
-            items[0].focusable = true;
+            // A type-12 row paints its itemTexts once marked and multiLine (a headerMode row paints
+            // only a band with its text, which these rows have none of).
+            items[0].marked = true;
+            items[0].multiLine = true;
             items[0].setItemType(12);
             items[0].setHasImage(false);
             items[0].setHeight(20);
@@ -2831,8 +2833,8 @@ public final class ScreenBuilder
             }
             items[6] = new FormItem();
             items[6].kind = 0;
-            items[6].headerMode = true;
-            items[6].focusable = true;
+            items[6].marked = true;
+            items[6].multiLine = true;
             items[6].setItemType(12);
             items[6].setHasImage(false);
             items[6].setHeight(20);
@@ -2949,8 +2951,8 @@ public final class ScreenBuilder
                 MainCanvas.activeScreen.setHeight(MainCanvas.screenHeight - MainCanvas.headerBar.getBarHeight() - MainCanvas.activeScreen.computeRowHeight() - MainCanvas.bottomBar.getBarHeight());
                 FormItem items[] = new FormItem[10];
                 items[0] = new FormItem();
-                items[0].headerMode = true;
-                items[0].focusable = true;
+                items[0].marked = true;
+                items[0].multiLine = true;
                 items[0].setItemType(12);
                 items[0].setHasImage(false);
                 items[0].setHeight(20);
@@ -3935,7 +3937,7 @@ public final class ScreenBuilder
                 MainCanvas.panelQ.contentOffsetX = 5;
                 MainCanvas.panelQ.markerOffsetX = -2;
                 MainCanvas.panelQ.markerExtraWidth = -5;
-                if (MessageUtils.getDeviceKind() == 5)
+                if (MessageUtils.layoutMode != 5)
                 {
                     menuX = MainCanvas.sortMenuX;
                     int width = MainCanvas.sortWidth + 1;
@@ -4005,7 +4007,7 @@ public final class ScreenBuilder
                 MainCanvas.panelR.contentOffsetX = 5;
                 MainCanvas.panelR.markerOffsetX = -2;
                 MainCanvas.panelR.markerExtraWidth = -5;
-                if (MessageUtils.getDeviceKind() == 5)
+                if (MessageUtils.layoutMode != 5)
                 {
                     menuX = MainCanvas.statusMenuX;
                     int width = MainCanvas.statusWidth + 1;
@@ -4076,8 +4078,8 @@ public final class ScreenBuilder
                 MainCanvas.panelS.contentOffsetX = 5;
                 MainCanvas.panelS.markerOffsetX = -2;
                 MainCanvas.panelS.markerExtraWidth = -5;
-                // Here the overflow correction runs for every layout mode except 5, instead of
-                // only on platform 5.
+                // As in the sort, status and tools menus, the overflow correction runs for every
+                // layout mode except 5 (which places the menu at the right edge above).
                 if (MessageUtils.layoutMode != 5)
                 {
                     menuX = MainCanvas.priceMenuX;
@@ -4135,10 +4137,10 @@ public final class ScreenBuilder
                 MainCanvas.panelT.contentOffsetX = 5;
                 MainCanvas.panelT.markerOffsetX = -2;
                 MainCanvas.panelT.markerExtraWidth = -5;
-                if (MessageUtils.getDeviceKind() == 5)
+                if (MessageUtils.layoutMode != 5)
                 {
-                    // On platform 5 the corrected X is written back to MainCanvas.toolsMenuX, starting
-                    // again from optionsMenuX each time.
+                    // Outside layout mode 5 the corrected X is written back to MainCanvas.toolsMenuX,
+                    // starting again from optionsMenuX each time.
                     MainCanvas.toolsMenuX = MainCanvas.optionsMenuX;
                     int width = MainCanvas.toolsWidth + 1;
                     int overflow = MainCanvas.screenWidth2 - (MainCanvas.toolsMenuX + width);
