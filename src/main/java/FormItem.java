@@ -499,6 +499,11 @@ public final class FormItem {
                 if (inlineInfo != null) {
                     height += inlineInfo.getHeight();
                 }
+                for (int i = 0; iconPanels != null && i < iconPanels.length; i++) {
+                    if (iconPanels[i] != null) {
+                        height += iconPanels[i].getHeight();
+                    }
+                }
                 if (itemTexts[3] != null) {
                     height += font.getHeight();
                 }
@@ -1535,6 +1540,21 @@ public final class FormItem {
                     inlineInfo.setPosition(subX + 8, top - 2 + 12);
                     inlineInfo.paintText(g);
                     top += inlineInfo.getHeight();
+                    top -= 2;
+                }
+            }
+            // The icon rows (links, interests, relation, extra): the icon, its label, then the value.
+            for (int i = 0; iconPanels != null && i < iconPanels.length; i++) {
+                if (iconPanels[i] != null) {
+                    font.setColorMode(1);
+                    font.setLastColor(0);
+                    if (icons[i] != null) {
+                        g.drawImage(icons[i], 8, top + 12, 20);
+                    }
+                    font.drawText(g, labels[i], 8 + iconWidth(i), top + 12, 20);
+                    iconPanels[i].setPosition(subX + 8, top - 2 + 12);
+                    iconPanels[i].paintText(g);
+                    top += iconPanels[i].getHeight();
                     top -= 2;
                 }
             }
@@ -3750,7 +3770,8 @@ public final class FormItem {
         iconPanels = panels;
     }
 
-    // The value of icon row index goes into its panel, created on first use.
+    // The value of icon row index goes into its panel, created on first use, laid out after the
+    // row's icon and label (set before it) as the card's "Статус" value.
     public final void setIconText(String text, int index) {
         if (iconPanels == null || index < 0 || index >= iconPanels.length || text == null) {
             return;
@@ -3758,7 +3779,21 @@ public final class FormItem {
         if (iconPanels[index] == null) {
             iconPanels[index] = new ScrollableText();
         }
+        iconPanels[index].bordered = bordered;
+        iconPanels[index].richText = richText;
         iconPanels[index].setText(text);
+        iconPanels[index].clearFillHeight(false);
+        int mode = font.getColorMode();
+        font.setColorMode(1);
+        iconPanels[index].setLeftIndent(iconWidth(index) + font.measureText(labels[index]));
+        font.setColorMode(mode);
+        iconPanels[index].indentFirstLine = true;
+        iconPanels[index].layoutText(MainCanvas.screenWidth2 - 20, 1);
+    }
+
+    // The room a row's icon takes before its label.
+    private int iconWidth(int index) {
+        return icons[index] != null ? icons[index].getWidth() + 3 : 0;
     }
 
     public final void setToggleCount(int count) {

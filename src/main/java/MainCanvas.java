@@ -17187,8 +17187,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                hbImage = MessageUtils.loadImageOrNull("/hb.png");
                minusImage = MessageUtils.loadImageOrNull("/imgminus.png");
                userPhotoImage = MessageUtils.loadImageOrNull("/user_photo.png");
-               icqIcon = MessageUtils.loadImageOrNull("/icq.png");
-               vkIcon = MessageUtils.loadImageOrNull("/vk.png");
+               firstLinkIcon = MessageUtils.loadImageOrNull("/icq.png");
+               secondLinkIcon = MessageUtils.loadImageOrNull("/vk.png");
                coinImage = MessageUtils.loadImageOrNull("/coin.png");
                imgChImage = MessageUtils.loadImageOrNull("/img-ch.png");
                blockImage = MessageUtils.loadImageOrNull("/m-blok.png");

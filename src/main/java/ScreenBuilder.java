@@ -1019,13 +1019,13 @@ public final class ScreenBuilder
                 if (firstLink.length() > 0)
                 {
                     item.setIcon(MainCanvas.firstLinkIcon, 0);
-                    item.setIconLabel(StringTable.getText(611), 0);
+                    item.setIconLabel((new StringBuffer()).append(StringTable.getText(611)).append(": ").toString(), 0);
                     item.setIconText(firstLink, 0);
                 }
                 if (secondLink.length() > 0)
                 {
                     item.setIcon(MainCanvas.secondLinkIcon, 1);
-                    item.setIconLabel(StringTable.getText(612), 1);
+                    item.setIconLabel((new StringBuffer()).append(StringTable.getText(612)).append(": ").toString(), 1);
                     item.setIconText(secondLink, 1);
                 }
                 if (MainCanvas.profileFields[8].length() > 0)
@@ -5380,13 +5380,13 @@ public final class ScreenBuilder
                 if (firstLink.length() > 0)
                 {
                     item.setIcon(MainCanvas.firstLinkIcon, 0);
-                    item.setIconLabel(StringTable.getText(611), 0);
+                    item.setIconLabel((new StringBuffer()).append(StringTable.getText(611)).append(": ").toString(), 0);
                     item.setIconText(firstLink, 0);
                 }
                 if (secondLink.length() > 0)
                 {
                     item.setIcon(MainCanvas.secondLinkIcon, 1);
-                    item.setIconLabel(StringTable.getText(612), 1);
+                    item.setIconLabel((new StringBuffer()).append(StringTable.getText(612)).append(": ").toString(), 1);
                     item.setIconText(secondLink, 1);
                 }
                 if (MainCanvas.profileFields[8].length() > 0)

@@ -242,6 +242,37 @@ public class PeopleTest extends Phone {
     }
 
     @Test
+    public void eb_cardPaintsLinkInterestsAndPickedStatus() throws Exception {
+        editProfileRow(8); // "Интересы", then the first link
+        key(FIRE);
+        type("музыка");
+        command("Отправить");
+        key(DOWN, FIRE);
+        type("1234567890");
+        command("ок");
+        key(LSK);
+        waitFor(() -> "1234567890".equals(userField(1001, "firstLink")), "the saved link");
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
+        MessageUtils.setDeviceModel("_6500"); // the status menu is in the menu of phone kinds 2 and 9 only
+        key(LSK);
+        for (int i = 0; i < MainCanvas.indexI; i++) {
+            key(DOWN);
+        }
+        key(RIGHT, DOWN, FIRE); // its second entry
+        waitFor(() -> (Integer) userField(1001, "relation") > 0, "the status at the server");
+        MessageUtils.setDeviceModel("_w850");
+        key(LSK);
+        for (int i = 0; i < 10 && MainCanvas.panelO.getSize() != 0; i++) {
+            key(UP);
+        }
+        key(RIGHT, DOWN, FIRE); // my profile, view
+        waitFor(() -> MainCanvas.screenId == 42 && MainCanvas.appState == 0, "my card");
+        String card = ScreensTest.painted().replace("\n", ""); // a rich text value is drawn a word at a time
+        assertTrue(card, card.contains("ICQ: 1234567890") && card.contains("Интересы: музыка") && card.contains("положение: " + MainCanvas.statusNames[1]));
+        key(RSK);
+    }
+
+    @Test
     public void f_visitShowsInTheEventsJournal() throws Exception {
         send(petr, 31, "1001"); // Petr looks at Ivan's profile
         waitFor(() -> SyncWorker.fieldQueue.size() == 1, "the visit");
