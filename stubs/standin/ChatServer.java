@@ -335,7 +335,7 @@ public final class ChatServer {
                 user.region = f[7];
                 user.deviceId = f[8];
                 if (f.length > 17) {
-                    // a saved line: the last name, the profile's other fields, and an id the next registration skips
+                    // a saved line: the last name, the profile's other fields (the status menu's relation last), and an id the next registration skips
                     user.city = f[7];
                     user.firstName = f[9];
                     user.birthDay = f[10];
@@ -346,6 +346,7 @@ public final class ChatServer {
                     user.interests = f[15];
                     user.firstLink = f[16];
                     user.secondLink = f[17];
+                    user.relation = f.length > 18 ? Integer.parseInt(f[18]) : 0; // lines saved before the relation was kept have none
                     nextUserId = Math.max(nextUserId, user.id + 1);
                 }
                 users.put(user.id, user);
@@ -438,6 +439,7 @@ public final class ChatServer {
                     addFriend(session, me, users.get(parseId(f[1])));
                 } else if (f[1].matches("[0-4]")) {
                     me.relation = ("f".equals(me.sex) ? "34678" : "12578").charAt(Integer.parseInt(f[1])) - '0';
+                    save(me);
                 } else {
                     setStatus(me, f[1]);
                 }
@@ -1207,7 +1209,7 @@ public final class ChatServer {
         append("user|" + user.id + "|" + user.phone + "|" + user.password + "|" + user.nick + "|" + user.sex + "|"
                 + user.birthYear + "|" + user.city + "|" + user.deviceId + "|" + user.firstName + "|" + user.birthDay + "|"
                 + user.birthMonth + "|" + user.region + "|" + user.town + "|" + user.about + "|" + user.interests
-                + "|" + user.firstLink + "|" + user.secondLink);
+                + "|" + user.firstLink + "|" + user.secondLink + "|" + user.relation);
     }
 
     private void append(String line) {
