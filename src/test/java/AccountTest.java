@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
-import org.microemu.app.Common;
-import org.microemu.app.classloader.MIDletClassLoaderConfig;
 
 import standin.ChatServer;
 
@@ -135,14 +133,7 @@ public class AccountTest extends Phone {
         Thread.sleep(1000); // the ports are let go once the accepting threads have woken
         server = new ChatServer(9090, 8091);
         server.start();
-        // the program starts again with the saved login (d_ closed it), in MicroEmulator's own
-        // MIDlet class loader, so that its statics start anew as on a phone
-        Common emulator = (Common) MIDletBridge.getMicroEmulator();
-        Field loader = Common.class.getDeclaredField("mIDletClassLoaderConfig");
-        loader.setAccessible(true);
-        loader.set(emulator, new MIDletClassLoaderConfig());
-        emulator.initMIDlet(true);
-        Class program = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("MainCanvas");
+        Class program = startAgain(); // with the saved login (d_ closed it)
         waitFor(() -> session() != null && field(program, null, "screenId").equals(24), "the login by itself and the home screen");
     }
 
@@ -153,8 +144,7 @@ public class AccountTest extends Phone {
         System.clearProperty("standin.users"); // a stand-in that does not know the saved login
         server = new ChatServer(9090, 8091);
         server.start();
-        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        Class program = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("MainCanvas");
+        Class program = startAgain();
         waitFor(() -> field(program, null, "screenId").equals(8) && field(program, null, "appState").equals(0)
                 && field(program, null, "errorShown").equals(true), "the refusal on the login form");
         assertEquals("Регистрация", field(program, null, "leftTabLabel"));

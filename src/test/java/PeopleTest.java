@@ -15,9 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
-import org.microemu.app.classloader.MIDletClassLoaderConfig;
 
 /**
  * People jobs as Ivan works them with his keys: search, a profile, its photo and album, a vote, a friend,
@@ -367,13 +364,7 @@ public class PeopleTest extends Phone {
         Object before = userField(1001, "session");
         key(RSK, LSK, UP, FIRE, LSK); // home, the menu's Выход, да
         assertTrue(AppStart.isDestroyed());
-        // the program starts again in MicroEmulator's own MIDlet class loader, its statics anew as on a phone
-        Common emulator = (Common) MIDletBridge.getMicroEmulator();
-        java.lang.reflect.Field loader = Common.class.getDeclaredField("mIDletClassLoaderConfig");
-        loader.setAccessible(true);
-        loader.set(emulator, new MIDletClassLoaderConfig());
-        emulator.initMIDlet(true);
-        Class program = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("MainCanvas");
+        Class program = startAgain();
         waitFor(() -> userField(1001, "session") != null && userField(1001, "session") != before && field(program, null, "screenId").equals(24), "the login by itself and the home screen");
     }
 }

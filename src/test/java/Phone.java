@@ -16,6 +16,10 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.classloader.MIDletClassLoaderConfig;
+
 import standin.ChatServer;
 
 /**
@@ -49,6 +53,19 @@ public class Phone {
         waitFor(() -> MainCanvas.screenId == 9 && MainCanvas.appState == 0 && MainCanvas.registerForm != null, "the register tab");
         key(RIGHT);
         waitFor(() -> MainCanvas.screenId == 8 && MainCanvas.loginForm != null, "the login tab");
+    }
+
+    /**
+     * Starts the program again in MicroEmulator's own MIDlet class loader, so that its statics start
+     * anew as on a phone; returns its MainCanvas class there.
+     */
+    static Class startAgain() throws Exception {
+        Common emulator = (Common) MIDletBridge.getMicroEmulator();
+        Field loader = Common.class.getDeclaredField("mIDletClassLoaderConfig");
+        loader.setAccessible(true);
+        loader.set(emulator, new MIDletClassLoaderConfig());
+        emulator.initMIDlet(true);
+        return MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("MainCanvas");
     }
 
     static void waitFor(Condition condition, String what) throws InterruptedException {
