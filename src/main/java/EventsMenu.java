@@ -4007,7 +4007,7 @@ public static void buildEventList() {
 		int blankItemIdx = arr.length - 1;
 		arr[blankItemIdx] = new FormItem();
 		arr[blankItemIdx].multiColumn = true;
-		arr[blankItemIdx].infoBlock = true;
+		arr[blankItemIdx].marked = true; // a type-12 row paints its itemTexts when marked and multiLine
 		arr[blankItemIdx].multiLine = true;
 		arr[blankItemIdx].plainStyle = true;
 		arr[blankItemIdx].setItemType(12);

@@ -61,6 +61,12 @@ public class HomeTest extends Phone {
         assertTrue(row(leaders, 0).getHint().startsWith("2 "));
         assertEquals("2001", row(leaders, 1).getExtraTwo());
         assertTrue(row(leaders, 1).getHint().startsWith("0 "));
+        int help = ((FormItem[]) field(ItemListView.class, leaders, "items")).length - 1;
+        for (int i = 0; i < 10 && leaders.getSelectedIndex() != help; i++) {
+            key(DOWN);
+        }
+        key(UP); // the help row in sight, not selected
+        assertTrue(ScreensTest.painted().replace("\n", "").contains("Как победить?")); // rich text, a word at a time
         key(RSK);
         assertEquals(24, MainCanvas.screenId);
     }
