@@ -3936,7 +3936,7 @@ public static void buildEventList() {
 					placeText = MainCanvas.fieldBuffer[2];
 					MainCanvas.fieldBuffer[9] = MainCanvas.fieldBuffer[1];
 					MainCanvas.fieldBuffer[1] = MainCanvas.getUserId();
-					MainCanvas.fieldBuffer[2] = MainCanvas.playerClass;
+					MainCanvas.fieldBuffer[2] = MainCanvas.deviceName;
 					if (MainCanvas.genderIndex == 0) {
 						MainCanvas.fieldBuffer[3] = "m";
 					} else {
@@ -4014,7 +4014,7 @@ public static void buildEventList() {
 		arr[blankItemIdx].setHasImage(false);
 		arr[blankItemIdx].setHeight(20);
 		
-		arr[blankItemIdx].setText(null);
+		arr[blankItemIdx].setText(""); // the soft keys take the selected row's text as their name
 		arr[blankItemIdx].setHint(null);
 		arr[blankItemIdx].clearItems();
 		int typeState;

@@ -65,10 +65,15 @@ public class HomeTest extends Phone {
         for (int i = 0; i < 10 && leaders.getSelectedIndex() != help; i++) {
             key(DOWN);
         }
+        assertTrue(ScreensTest.painted().contains("назад")); // the help row selected: the soft keys stay
         key(UP); // the help row in sight, not selected
         assertTrue(ScreensTest.painted().replace("\n", "").contains("Как победить?")); // rich text, a word at a time
         key(RSK);
         assertEquals(24, MainCanvas.screenId);
+        key(FIRE); // the list again, its own row named by the user's nick
+        assertTrue(ScreensTest.painted().contains("назад"));
+        assertEquals("Ivan", row(MainCanvas.detailList, help - 1).getDisplayText());
+        key(RSK);
     }
 
     @Test
