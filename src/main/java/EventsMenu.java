@@ -5046,7 +5046,7 @@ public static void buildEventList() {
 					if (searchMode == 5) {
 						MainCanvas.screenId = 34;
 						MainCanvas.pageList = MainCanvas.thirdTabList; // the search tab the offer stands on, which screen 34 paints
-						String message = "\n\n Пользователь с номером " + MainCanvas.phoneNumber + " не найден. "
+						String message = "\n\n Пользователь с номером " + codeValue + " не найден. "
 								+ "Отправить приглашение по sms? " + "\n\n";
 						createLabel(message, 0, (Image) null, false);
 						MainCanvas.conversationOpen = false;
@@ -5572,13 +5572,13 @@ public static void buildEventList() {
 	}
 
 	/**
-	 * Phone number field of the search form: the number is what the search sends (and names in its "not found" prompt), and the focused
-	 * row shows it.
+	 * Phone number field of the search form: the number, kept as the form's code value (not the user's own login phone), is what the
+	 * search sends (and names in its "not found" prompt), and the focused row shows it.
 	 */
 	public static void setSearchPhone(String buffer) {
-		MainCanvas.phoneNumber = buffer;
+		setCodeValue(buffer);
 		if (MainCanvas.activeOverlay != null) {
-			MainCanvas.activeOverlay.setSelectedText(new StringBuffer().append(MainCanvas.phoneNumber).append(" ").toString());
+			MainCanvas.activeOverlay.setSelectedText(new StringBuffer().append(buffer).append(" ").toString());
 		}
 	}
 
@@ -5829,7 +5829,7 @@ public static void buildEventList() {
 		MessageReader.messagesLoading = true;
 		SyncWorker.queueText("23|" + searchMode + "|" + searchPage + "|" + MainCanvas.nickname + "|" + MainCanvas.firstName + "|"
 				+ MainCanvas.lastName + "|" + (MainCanvas.autoEnterEnabled ? "1" : "0") + "|" + tags + "|" + nameValue + "|"
-				+ (searchMode == 5 ? MainCanvas.phoneNumber : codeValue) + "|" + firstLink + "|" + secondLink);
+				+ codeValue + "|" + firstLink + "|" + secondLink);
 		sendWithoutFlag(StringTable.getText(583), 0);
 		MainCanvas.waitMode = 0; // the wait ends with the results (tick), not after a count an earlier wait left
 		MainCanvas.startLoader();

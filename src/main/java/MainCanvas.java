@@ -14010,6 +14010,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             EventsMenu.fillNamesTable(temp);
             EventsMenu.writeListState(SyncWorker.primaryList, temp);
             EventsMenu.writeListState(SyncWorker.secondaryList, temp);
+            EventsMenu.writeListState(contentPanel, temp); // People nearby's rows keep their photos
             // stateTable is replaced only after every writer has filled the new table. If one
             // throws, readers keep the previous complete snapshot.
             stateTable = temp;

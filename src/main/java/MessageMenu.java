@@ -983,15 +983,15 @@ public final class MessageMenu implements Widget
     }
     
     /**
-     * Removes every ImageCache entry whose key is not a current recent name. If recentKeys is
-     * empty, every cached image is dropped.
+     * Removes every ad image (RecordStoreCache.adImages, which refreshRecentTexts reads by the recent
+     * names) whose key is not a current recent name; the avatars are ScreenController.pruneCache's.
      */
     public static void pruneRecentCache() {
-        final Enumeration keys = SyncWorker.imageCache.keys();
+        final Enumeration keys = RecordStoreCache.adImages.keys();
         while (keys.hasMoreElements()) {
             final Object nextElement = keys.nextElement();
             if (!MessageMenu.recentKeys.containsKey(nextElement)) {
-                SyncWorker.imageCache.remove(nextElement);
+                RecordStoreCache.adImages.remove(nextElement);
             }
         }
     }

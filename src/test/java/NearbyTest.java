@@ -89,6 +89,17 @@ public class NearbyTest extends Phone {
     }
 
     @Test
+    public void cb_herPhotoShowsInHerRow() throws Exception {
+        java.net.Socket masha = new java.net.Socket("127.0.0.1", 9090); // her phone, the first nearby, logs in and uploads one
+        PeopleTest.send(masha, 2, "9160000001|1111|x|b|1.0|p|" + BluetoothPeer.peerAddress);
+        PeopleTest.uploadsAPhoto(masha);
+        key(RSK);
+        openNearby();
+        FormItem her = ((FormItem[]) field(ItemListView.class, MainCanvas.contentPanel, "items"))[0];
+        waitFor(() -> her.getImage() != null && her.getImage() == SyncWorker.imageCache.get("2001"), "her photo in her row");
+    }
+
+    @Test
     public void d_pageIsPushedToTheOtherPhoneFromItsRow() throws Exception {
         selectRow(BluetoothPeer.strangerAddress);
         assertEquals(BluetoothPeer.strangerAddress, MainCanvas.contentPanel.getSelectedName());

@@ -93,8 +93,8 @@ public class PeopleTest extends Phone {
         assertEquals("1002", MainCanvas.thirdTabList.getSelectedImageKey());
     }
 
-    /** Olga's phone uploads a photo. */
-    static void olgaUploadsAPhoto() throws Exception {
+    /** The phone uploads a photo. */
+    static void uploadsAPhoto(Socket phone) throws Exception {
         byte[] photo = new byte[4096];
         int n = PeopleTest.class.getResourceAsStream("/user_photo.png").read(photo);
         long sum = 0;
@@ -107,12 +107,12 @@ public class PeopleTest extends Phone {
         out.writeInt(1);
         out.writeInt((int) (sum % Integer.MAX_VALUE));
         out.write(photo, 0, n);
-        send(olga, 62, part.toByteArray());
+        send(phone, 62, part.toByteArray());
     }
 
     @Test
     public void b_photoComesFromTheServerThenFromTheCache() throws Exception {
-        olgaUploadsAPhoto();
+        uploadsAPhoto(olga);
         key(FIRE); // her profile
         waitFor(() -> MainCanvas.screenId == 42 && SyncWorker.pendingImage != null, "her photo");
         Object first = SyncWorker.pendingImage;
@@ -133,7 +133,7 @@ public class PeopleTest extends Phone {
     @Test
     public void ba_albumOpensFromHerProfile() throws Exception {
         for (int i = 0; i < 5; i++) {
-            olgaUploadsAPhoto(); // more than the card's four (b_ emptied her album), so the left soft key offers it
+            uploadsAPhoto(olga); // more than the card's four (b_ emptied her album), so the left soft key offers it
         }
         key(FIRE); // her profile
         waitFor(() -> MainCanvas.screenId == 42 && MainCanvas.appState == 0, "her profile");
@@ -355,6 +355,20 @@ public class PeopleTest extends Phone {
         assertEquals(45, MainCanvas.thirdTabList.getSelectedType()); // its strip takes him off the list
     }
 
+    @Test
+    public void ia_searchByPhoneFindsHer() throws Exception {
+        key(RSK);
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
+        key(LSK, DOWN, DOWN, RIGHT, DOWN, DOWN, DOWN, FIRE, FIRE); // menu, people search, "По анкете", its phone row
+        type("9162222222");
+        command("ок");
+        key(LSK);
+        waitFor(() -> MainCanvas.screenId == 14 && MainCanvas.appState == 0, "the results");
+        key(DOWN);
+        assertEquals("1002", MainCanvas.thirdTabList.getSelectedImageKey());
+    }
+
+    /** After ia_'s search by Olga's phone: the next start logs in with my own. */
     @Test
     public void j_changedPasswordLogsInByItselfAfterTheNextStart() throws Exception {
         key(RSK);
