@@ -254,7 +254,7 @@ public final class BitmapFont {
     instance = null;
     lastInstance = null;
     if (instance == null || lastInstance == null) {
-      instance = new BitmapFont(null, 0);
+      instance = new BitmapFont(null, style);
     }
 
     return instance;
@@ -352,9 +352,9 @@ public final class BitmapFont {
     int oldColor = g.getColor();
     g.setColor(color);
     if ((anchor & Graphics.RIGHT) != 0) {
-      x -= measureWidth(str);
+      x -= measureWidth(new String(str, offset, length).toCharArray());
     } else if ((anchor & Graphics.HCENTER) != 0) {
-      x -= measureWidth(str) / 2;
+      x -= measureWidth(new String(str, offset, length).toCharArray()) / 2;
     }
 
     if ((anchor & Graphics.BOTTOM) != 0) {
@@ -370,7 +370,7 @@ public final class BitmapFont {
 
     int i = 0;
     while (i < length) {
-      ch = str[i];
+      ch = str[offset + i];
 
       anchor = Graphics.TOP | Graphics.LEFT;
 
@@ -466,16 +466,16 @@ public final class BitmapFont {
           }
 
           // italic
-          if ((style & 2) != 0) {
-            g.setClip(x + 1, y, 0, (lineHeight / 2));
+          if ((style & 2) != 0 && currentImage != null) {
+            g.setClip(x + 1, y, advance, (lineHeight / 2));
             g.drawImage(currentImage, x - code * 0 + 1, y, anchor);
-            g.setClip(x, y + (lineHeight / 2), 0, (lineHeight / 2));
+            g.setClip(x, y + (lineHeight / 2), advance, (lineHeight / 2));
             g.drawImage(currentImage, x - code * 0, y, anchor);
             // bold
             if ((style & 1) != 0) {
-              g.setClip(x, y, 0, (lineHeight / 2));
+              g.setClip(x, y, advance + 2, (lineHeight / 2));
               g.drawImage(currentImage, x - code * 0 + 2, y, anchor);
-              g.setClip(x, y + (lineHeight / 2), 0, (lineHeight / 2));
+              g.setClip(x, y + (lineHeight / 2), advance + 2, (lineHeight / 2));
               g.drawImage(currentImage, x - code * 0 + 1, y, anchor);
             }
           } else {
@@ -509,7 +509,7 @@ public final class BitmapFont {
           // underlined
           if ((style & 4) != 0) {
             g.drawLine(x, y + underlineOffset + 2,
-                       x, y +
+                       x + advance, y +
                                     underlineOffset + 2);
           }
         }
