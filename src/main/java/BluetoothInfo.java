@@ -79,7 +79,7 @@ class BluetoothInfo extends DeviceBase
 
   public final void setEnabled(boolean enabled)
   {
-    DeviceScanner.enabled = false;
+    DeviceScanner.enabled = enabled;
   }
 
   public final void start()
