@@ -153,7 +153,7 @@ public final class BorderPainter {
             } else if(solid != 0) {
                g.drawLine(x, currentY, x + width - 1, currentY);
             } else {
-               g.fillRect(x, currentY, x + width - 1 - x + 1, height - 1);
+               g.fillRect(x, currentY, x + width - 1 - x + 1, height - 4);
                i = height;
             }
          } else if(styleVariant == 1) {
@@ -168,7 +168,7 @@ public final class BorderPainter {
             } else if(solid != 0) {
                g.drawLine(x, currentY, x + width - 1, currentY);
             } else {
-               g.fillRect(x, currentY, x + width - 1 - x + 1, height - 1);
+               g.fillRect(x, currentY, x + width - 1 - x + 1, height - 4);
                i = height;
             }
          } else if(i != 0 && i != height - 1) {
