@@ -16,7 +16,7 @@ public final class CacheWorker extends Thread {
      * Set true when run() starts and cleared on every exit, so it shows whether the worker is
      * still draining queues.
      */
-    public static boolean running;
+    public static volatile boolean running;
     public static Vector uavQueue = new Vector();
     public static Vector imageLoadQueue = new Vector();
     public static Vector deleteQueue = new Vector();
@@ -147,6 +147,7 @@ public final class CacheWorker extends Thread {
                             imgCache.selectKey(imgKey);
                             imgCache.openStore();
                             byte[] imgData = imgCache.readRecord();
+                            MessageUtils.splitFieldsUpTo15(imgKey, fields);
                             if (imgData != null) {
                                 try {
                                     Image img = Image.createImage(imgData, 0, imgData.length);
@@ -292,8 +293,11 @@ public final class CacheWorker extends Thread {
 
                     if (!requestQueue.isEmpty()) {
                         hasMoreWork = true;
-                        ImageData record = (ImageData) requestQueue.lastElement();
-                        requestQueue.removeElementAt(requestQueue.size() - 1);
+                        ImageData record;
+                        synchronized (requestQueue) {
+                            record = (ImageData) requestQueue.lastElement();
+                            requestQueue.removeElementAt(requestQueue.size() - 1);
+                        }
 
                         byte[] recordBytes = record.getData();
                         // other record types fall through to a plain write with the current key and data
