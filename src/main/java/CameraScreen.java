@@ -147,6 +147,8 @@ public final class CameraScreen implements CommandListener {
                 }
             } catch (MediaException e) {
                 showAlert("Media error", e.getMessage(), null);
+            } catch (SecurityException e) {
+                showAlert("Security error", e.getMessage(), null);
             }
 
             resultForm = new Form("Фотография:");
@@ -289,7 +291,7 @@ public final class CameraScreen implements CommandListener {
         MessageUtils.imageBytes = SyncWorker.pendingData;
         SyncWorker.pendingData = null;
         if (MessageUtils.imageBytes != null && !SyncWorker.sendSignal && !MessageReader.running) {
-            Alert alert = new Alert("Загрузка");
+            alert = new Alert("Загрузка");
             alert.setString("Загружаю фото на сервер");
             alert.setTimeout(Alert.FOREVER);
             cancelUploadCommand = new Command("отмена", Command.BACK, 0);
@@ -326,7 +328,7 @@ public final class CameraScreen implements CommandListener {
 	
 	public final void commandAction (Command command, Displayable disp) {
         if (command == okCommand) {
-            Alert alert = new Alert("Загрузка");
+            alert = new Alert("Загрузка");
             alert.setString("Загружаю фото на сервер");
             alert.setTimeout(Alert.FOREVER);
             alert.addCommand(new Command(" ", Command.OK, 0));
@@ -367,6 +369,10 @@ public final class CameraScreen implements CommandListener {
         }
         else if (disp == alert) {
             CommandSenderThread.requestStop();
+            // an upload no sender took yet is withdrawn: the home screen drops its data
+            SyncWorker.sendSignal = false;
+            SyncWorker.closePending = false;
+            MessageReader.running = false;
             releasePlayer();
             ScreenBuilder.restorePreviousScreen();
            AppStart.showMain();
