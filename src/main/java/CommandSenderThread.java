@@ -590,7 +590,7 @@ public final class CommandSenderThread extends Thread {
 									break;
 								}
 
-								if (last_part) {
+								if (last_part && parts_in > parts) {
 									break;
 								}
 
