@@ -38,7 +38,7 @@ public final class DateValue {
         if (this.date != null) {
             return this.date.getTime();
         } else {
-            return MessageUtils.dateToSeconds(text);
+            return MessageUtils.parseDateStamp(text);
         }
     }
 
