@@ -4593,7 +4593,7 @@ public static void buildEventList() {
            MessageUtils.applyVisibility(MainCanvas.fieldBuffer[2], row[0]);
            row[0].setFlat(true);
            row[0].removeBorder(false);
-           row[0].setWidth(MainCanvas.secondTabList.getInnerWidth());
+           row[0].setWidth((friends == onlineFriends ? MainCanvas.firstTabList : MainCanvas.secondTabList).getInnerWidth());
            Image imageColor = MessageUtils.getAvatarImageFor(MainCanvas.fieldBuffer[4], MainCanvas.fieldBuffer[2]);                       
            row[0].setImage(imageColor);
            row[0].setHasImage(true);
