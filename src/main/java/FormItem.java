@@ -1254,7 +1254,7 @@ public final class FormItem {
                     } else {
                         ix = txL
                             - MainCanvas.sliderImage.getWidth() / 2
-                            + (value - 1) * (txR2 - txL) / (maxValue - minValue);
+                            + (value - minValue) * (txR2 - txL) / (maxValue - minValue);
                     }
                     g.drawImage(
                         MainCanvas.sliderImage, ix, iy, Graphics.TOP | Graphics.LEFT);
@@ -1369,7 +1369,7 @@ public final class FormItem {
                 if (secondText2 != null && drawn != -1) {
                     font.setColorMode(0);
                     font.setLastColor(0);
-                    drawClipped(g, secondText2, drawn + 5 + 3, top + 12, textRight - drawn - 3);
+                    drawClipped(g, secondText2, textX + drawn + 3, top + 12, textRight - textX - drawn - 3);
                 }
                 top += font.getHeight();
             }
@@ -3240,7 +3240,7 @@ public final class FormItem {
                 imageWidth = image.getWidth();
             }
             int textX = left + imageWidth + 3;
-            int textWidth = width - imageWidth - ((Image) null).getWidth();
+            int textWidth = width - imageWidth;
             if (flat) {
                 colorIndex = index % 2;
                 if (colorIndex == 0) {
