@@ -539,11 +539,18 @@ extends Thread {
             matchesChanged = false;
             queueChanged = false;
             while (!deviceAddresses.isEmpty()) {
-                String address = (String) deviceAddresses.take();
-                String info = (String) deviceInfos.take();
-                Integer type = (Integer) deviceTypes.take();
-                Timestamp time = (Timestamp) deviceRecords.take();
-                String tag = (String) deviceTags.take();
+                String address;
+                String info;
+                Integer type;
+                Timestamp time;
+                String tag;
+                synchronized (deviceLock) {
+                    address = (String) deviceAddresses.take();
+                    info = (String) deviceInfos.take();
+                    type = (Integer) deviceTypes.take();
+                    time = (Timestamp) deviceRecords.take();
+                    tag = (String) deviceTags.take();
+                }
                 Timestamp seenAt = time;
                 Integer deviceType = type;
                 String name = info;
@@ -737,7 +744,7 @@ extends Thread {
                         }
                     }
                 }
-                changed = result;
+                changed |= result;
                 if (result != 0) {
                     presenceChanged = true;
                 }
@@ -976,6 +983,7 @@ extends Thread {
                     }
                     if (expired != 0) {
                         pendingIds.removeElement(deviceId);
+                        index--;
                         removeDevice(deviceId);
                     }
                 }
