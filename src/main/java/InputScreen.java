@@ -246,10 +246,10 @@ implements CommandListener
 			{
 				text = MessageUtils.transliterateCyrillic(MessageUtils.replacePipes(textBox.getString()));
 				int len = text.length();
-				int max = 15;
+				int max = textBox.getMaxSize();
 				if(len > max)
 				{
-					text.substring(0, max);
+					text = text.substring(0, max);
 				}
 				textBox.setString(text);
 				return;
