@@ -329,8 +329,8 @@ public final class ItemListView implements FrameSource {
                         boolean forward = false;
                         // If anchoring at the end would start before index 0, the window is filled
                         // forward from the first surviving row instead. Example: count 5 and a
-                        // last survivor at index 3 give 3 - 5 < 0, so the fill runs forward.
-                        if (found != -1 && found - count < 0) {
+                        // last survivor at index 3 give 3 - 4 < 0, so the fill runs forward.
+                        if (found != -1 && found - count + 1 < 0) {
                             forward = true;
                             for (int i = 0; i < count; i++) {
                                 found = keys.indexOf(items[i].key);
@@ -1679,7 +1679,7 @@ public final class ItemListView implements FrameSource {
         touchSelected = -10;
         // From the no-selection state, the first move selects row 0, or row 1 if row 0 is a
         // separator. A one-row list holding only a separator stays unselected.
-        if (MessageUtils.layoutMode != 2 && allowNoSelection && selected < 0) {
+        if (allowNoSelection && selected < 0) {
             selected = 0;
             if (!items[selected].isFocusable()) {
                 if (count >= 2) {
