@@ -59,7 +59,7 @@ public final class MenuItem implements Widget {
     }
 
     public final void setFullWidth(boolean v) {
-        this.fullWidth = true;
+        this.fullWidth = v;
     }
 
     public final void setMode(int mode) {
@@ -174,7 +174,7 @@ public final class MenuItem implements Widget {
     }
 
     public final void setCompact(boolean b) {
-        this.compact = true;
+        this.compact = b;
     }
 
     public final void paint(Graphics g) {
@@ -314,7 +314,7 @@ public final class MenuItem implements Widget {
                 int rowY = this.y + (this.height - font.getHeight()) / 2;
                 final int iconY = this.y + 1 + (this.height - MainCanvas.friendsOnImage.getHeight()) / 2;
                 font.drawText(g, "(", iconsX, rowY, 20);
-                g.drawImage(MainCanvas.friendsOnImage, iconsX, rowY, 20);
+                g.drawImage(MainCanvas.friendsOnImage, iconsX, iconY, 20);
                 g.drawImage(MainCanvas.friendsOffImage, offIconX, iconY, 20);
                 font.drawText(g, this.leftText, leftX, rowY, 20);
                 font.drawText(g, this.rightText, rightX, rowY, 20);
