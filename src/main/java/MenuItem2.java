@@ -107,7 +107,7 @@ public final class MenuItem2 {
     public final int measure(TextRenderer tr) {
         int width = 0;
         if (this.kind == IMAGE) {
-            width = this.icon.getWidth() + this.extraWidth;
+            width = this.icon == null ? 0 : this.icon.getWidth() + this.extraWidth;
         } else {
             if (this.kind == TEXT) {
                 width = tr.measureText(this.label) + this.extraWidth;
