@@ -61,6 +61,7 @@ public final class MessageMenu implements Widget
     private Vector titleSub;
     private Vector titleKeys;
     private Vector titleCodes;
+    private Vector titleIndexes = new Vector(4);
     private Vector titleTexts;
     private Vector leftCodes;
     private Vector rightCodes;
@@ -582,6 +583,7 @@ public final class MessageMenu implements Widget
                 if ((n7 = size - 1 - i) >= 0 && n7 < SyncWorker.sortFlags.size() && ((String)SyncWorker.sortFlags.elementAt(n7)).equals("t")) {
                     n6 = 0;
                 }
+                self.titleIndexes.addElement(new Integer(n7));
                 // Bold is set before wrapping, so unread text is measured at the width paint will
                 // draw it.
                 if (n6 != 0) {
@@ -634,6 +636,7 @@ public final class MessageMenu implements Widget
         this.rightCodes.removeAllElements();
         this.leftFlags.removeAllElements();
         this.rightFlags.removeAllElements();
+        this.titleIndexes.removeAllElements();
     }
     
     /**
@@ -1120,7 +1123,7 @@ public final class MessageMenu implements Widget
      */
     public final void layoutSubtitles() {
         final int c = MessageMenu.textRenderer.getStyle();
-        final int n = MainCanvas.screenWidth2 - this.leftMargin - 2;
+        final int n = this.itemWidth - 2 - 2 - 3 - this.leftMargin - 2;
         if (TextRenderer.variant == 2) {
             MessageMenu.textRenderer.setStyle(8);
         }
@@ -1579,7 +1582,7 @@ public final class MessageMenu implements Widget
                         // Strips the first and last character of the note when it moves below the
                         // name. For example, "(abc)" becomes "abc".
                         note = note.substring(1, note.length() - 1);
-                        textShift -= halfLine / 2;
+                        textShift = halfLine - halfLine / 2;
                     }
                     else {
                         textShift = halfLine;
@@ -1778,9 +1781,9 @@ public final class MessageMenu implements Widget
                         }
                         int unread = 1;
                         final int flagIndex;
-                        // readFlags is counted from its end, matching the newest-first row order.
+                        // readFlags is read at the history index buildLines recorded for this row.
                         // An out-of-range index counts as unread and is drawn bold.
-                        if ((flagIndex = readCount - 1 - row) >= 0 && flagIndex < SyncWorker.sortFlags.size() && ((String)SyncWorker.sortFlags.elementAt(flagIndex)).equals("t")) {
+                        if ((flagIndex = ((Integer)this.titleIndexes.elementAt(row)).intValue()) >= 0 && flagIndex < SyncWorker.sortFlags.size() && ((String)SyncWorker.sortFlags.elementAt(flagIndex)).equals("t")) {
                             unread = 0;
                         }
                         if (unread != 0) {
