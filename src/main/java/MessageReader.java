@@ -1735,6 +1735,7 @@ public final class MessageReader extends Thread {
                                                     if (index >= 0 && index < SyncWorker.sortFlags.size()) {
                                                         SyncWorker.sortFlags.removeElementAt(index);
                                                     }
+                                                    index--;
                                                 }
                                             }
                                         }
