@@ -196,6 +196,8 @@ final public class MessageReaderThread extends Thread
                 do
                 {
                     int currentByte = StartScreen.input.read();
+                    if (currentByte == -1)
+                        throw new IOException("end of stream");
                     StartScreen.timeElapsedMs++;
 
                     Thread.yield();
@@ -413,7 +415,7 @@ final public class MessageReaderThread extends Thread
                     if (message.startsWith("0"))
                     {
                         int trimEnd = 0;
-                        while (message.charAt(trimEnd) == '0')
+                        while (trimEnd < message.length() && message.charAt(trimEnd) == '0')
                             trimEnd++;
 
                         message = message.substring(trimEnd);
@@ -921,6 +923,7 @@ final public class MessageReaderThread extends Thread
                                                 DeviceDB.messageDates.removeElementAt(cmdInd);
                                             if (cmdInd >= 0 && cmdInd < DeviceDB.messageRead.size())
                                                 DeviceDB.messageRead.removeElementAt(cmdInd);
+                                            cmdInd--;
                                         }
                                     }
                                 }
