@@ -1573,8 +1573,8 @@ public final class MessageUtils
         }
         else
         {
-            dayDiff = day1;
-            monthDiff = month1 + 1;
+            dayDiff = day1 - day2;
+            monthDiff = month1 - month2;
         }
 
         if (monthDiff < 0)
@@ -1930,7 +1930,7 @@ public final class MessageUtils
                         }
                         if (pos == length)
                         {
-                            end = pos;
+                            end = pos + 1;
                             break;
                         }
                     }
@@ -1942,7 +1942,7 @@ public final class MessageUtils
                     }
 
                     start = end - 0x1;
-                    if (end >= length)
+                    if (end > length)
                     {
                         copyLinesWithEllipsis(nextWidth, font);
                         return;
@@ -2414,7 +2414,7 @@ public final class MessageUtils
                         }
                         if (pos == length)
                         {
-                            end = pos;
+                            end = pos + 1;
                             break;
                         }
                     }
@@ -2429,7 +2429,7 @@ public final class MessageUtils
                     }
 
                     start = end - 0x1;
-                    if (end >= length)
+                    if (end > length)
                     {
                         copyLinesToOutput(nextWidth, device);
                         return;
@@ -3739,7 +3739,7 @@ public final class MessageUtils
                     if (kind != 11 && kind != 4)
                     {
                         imageBytes = new byte[fileSize];
-                        inputStream.read(imageBytes, 0, fileSize);
+                        new DataInputStream(inputStream).readFully(imageBytes, 0, fileSize);
                         streamPending = false;
                         loadedImage = Image.createImage(imageBytes, 0, fileSize);
                         loadStatus = 0;
@@ -3749,14 +3749,14 @@ public final class MessageUtils
                         loadedImage = null;
                         MainCanvas.showAlert(formatByteSize((long) fileSize));
                         imageBytes = new byte[fileSize];
-                        inputStream.read(imageBytes, 0, fileSize);
+                        new DataInputStream(inputStream).readFully(imageBytes, 0, fileSize);
                         streamPending = false;
                         loadStatus = 0;
                     }
                     else
                     {
                         imageBytes = new byte[fileSize];
-                        inputStream.read(imageBytes, 0, fileSize);
+                        new DataInputStream(inputStream).readFully(imageBytes, 0, fileSize);
                         streamPending = false;
                         loadedImage = Image.createImage(imageBytes, 0, fileSize);
                         loadStatus = 0;
@@ -3771,7 +3771,7 @@ public final class MessageUtils
                 else
                 {
                     imageBytes = new byte[fileSize];
-                    inputStream.read(imageBytes, 0, fileSize);
+                    new DataInputStream(inputStream).readFully(imageBytes, 0, fileSize);
                     streamPending = false;
                     loadedImage = Image.createImage(imageBytes, 0, fileSize);
                     loadStatus = 0;
@@ -4578,7 +4578,7 @@ public final class MessageUtils
                 case 0x44C: replacement = ""; break;
                 case 0x44E: replacement = "yu"; break;
                 case 0x44F: replacement = "ya"; break;
-                case 0x451: replacement = "oy"; break;
+                case 0x451: replacement = "yo"; break;
                 default: break;
             }
 
@@ -5689,12 +5689,14 @@ public final class MessageUtils
      */
     public static void loadResources(MainCanvas canvasPanel)
     {
+        DataInputStream fontData = null;
+        DataInputStream textData = null;
         try
         {
             Class owner = canvasPanel.getClass();
 
             InputStream fontStream = owner.getResourceAsStream("/vfd1.bin");
-            DataInputStream fontData = new DataInputStream(fontStream);
+            fontData = new DataInputStream(fontStream);
             // vfd1.bin holds an int header that is skipped, three single bytes, then 18 arrays,
             // each an int length followed by that many bytes, in the fixed order read here.
             fontData.readInt();
@@ -5763,7 +5765,7 @@ public final class MessageUtils
             // txt.bin holds an int header that is skipped, an int count, then for each string a
             // short id, a short byte length and that many UTF-8 bytes.
             InputStream textStream = owner.getResourceAsStream("/txt.bin");
-            DataInputStream textData = new DataInputStream(textStream);
+            textData = new DataInputStream(textStream);
             textData.readInt();
 
             int count = textData.readInt();
@@ -5807,6 +5809,23 @@ public final class MessageUtils
             // not called.
             return;
         }
+        finally
+        {
+            closeQuietly(fontData);
+            closeQuietly(textData);
+        }
+    }
+
+    private static void closeQuietly(InputStream in)
+    {
+        try
+        {
+            if (in != null)
+                in.close();
+        }
+        catch (Exception ex)
+        {
+        }
     }
 
     private static byte[][] readByteMatrix(String fileName, Class owner)
@@ -5830,6 +5849,7 @@ public final class MessageUtils
                 rows[i][j] = stream.readByte();
             }
         }
+        stream.close();
         return rows;
     }
 
