@@ -825,7 +825,7 @@ public final class MessageView implements Renderable {
 					noteX = imageX + 3 + iconWidth + 3;
 					rowTop += -1 + textRenderer.getHeight();
 					note = note.substring(1, note.length() - 1);
-					labelShift -= halfFontHeight / 2;
+					labelShift = halfFontHeight - halfFontHeight / 2;
 				} else {
 					labelShift = halfFontHeight;
 				}
@@ -1403,7 +1403,7 @@ public final class MessageView implements Renderable {
 				leftInset += marginTop + itemWidth;
 				rowTop = leftInset;
 			}
-		} else if (viewType == 0 && compactMode) {
+		} else if (viewType == 0 && compactMode && imageList.size() > 0) {
 			Image firstImage = (Image) imageList.elementAt(0);
 			itemHeight = firstImage.getWidth() + 6;
 			itemWidth = firstImage.getWidth() + 2;
@@ -1883,7 +1883,7 @@ public final class MessageView implements Renderable {
 					entryImages.addElement(avatar);
 					textRenderer.setColorMode(1);
 					String status;
-					if ((status = (String) FriendSyncThread.userStatuses.get(fieldBuffer[5])) == null) {
+					if ((status = (String) FriendSyncThread.userStatuses.get(fieldBuffer[2])) == null) {
 						status = "";
 					}
 					entryValues.addElement(status);
@@ -1906,6 +1906,15 @@ public final class MessageView implements Renderable {
 					textRenderer.getHeight();
 					date.equals(" ");
 					textRenderer.getHeight();
+				} else {
+					entryNames.addElement("");
+					entryKeys.addElement("");
+					entryImages.addElement(null);
+					entryValues.addElement("");
+					entryLabels.addElement("");
+					entryLines1.addElement("");
+					entryLines2.addElement("");
+					entrySuffixes.addElement("");
 				}
 			}
 		}
