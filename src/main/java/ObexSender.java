@@ -79,6 +79,7 @@ class ObexSender extends Transport implements Runnable, DiscoveryListener
     boolean sent = false;
 
     if ((targetDevice == null) || (this.fileName == null) || (this.payload == null)) {
+      activeCount -= 1;
       resetState();
       return;
     }
