@@ -103,6 +103,7 @@ public final class PendingQueues extends Thread {
                   Utils.logString(name);
                   int last = imageLoadQueue.size() - 1;
                   imageLoadQueue.removeElementAt(last);
+                  Utils.splitFields15(name, paramBuffer);
 
                   try {
                      (cache = new RecordStoreCache()).setName(name);
@@ -185,9 +186,11 @@ public final class PendingQueues extends Thread {
 
                         // at most 16 photo stores are kept
                         if (FriendSyncThread.imageRecords.size() >= 16) {
-                           Enumeration records = FriendSyncThread.imageRecords.elements();
-                           String oldest = (String) records.nextElement();
+                           Enumeration records = FriendSyncThread.imageRecords.keys();
+                           Object oldestKey = records.nextElement();
+                           String oldest = (String) FriendSyncThread.imageRecords.get(oldestKey);
                            RecordStoreCache.deleteStore(oldest);
+                           FriendSyncThread.imageRecords.remove(oldestKey);
                         }
 
                         FriendSyncThread.imageRecords.put(userId, storeName);
@@ -225,6 +228,7 @@ public final class PendingQueues extends Thread {
                         }
                      }
                   } catch (RecordStoreException e) {
+                  } catch (IllegalArgumentException e) {
                   } finally {
                      try {
                         if (cache != null) {
@@ -260,9 +264,12 @@ public final class PendingQueues extends Thread {
 
                if (!dataQueue.isEmpty()) {
                   more = true;
-                  QueuedRecord record = (QueuedRecord) dataQueue.lastElement();
-                  int last = dataQueue.size() - 1;
-                  dataQueue.removeElementAt(last);
+                  QueuedRecord record;
+                  synchronized(dataQueue) {
+                     record = (QueuedRecord) dataQueue.lastElement();
+                     int last = dataQueue.size() - 1;
+                     dataQueue.removeElementAt(last);
+                  }
                   byte[] recordData = record.getData();
                   Utils.splitFields15(record.getKey(), paramBuffer);
                   if (paramBuffer[0].equals("1")) {
