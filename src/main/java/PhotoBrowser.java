@@ -161,6 +161,7 @@ public final class PhotoBrowser implements CommandListener {
         if (rootPaths == null) {
             rootPaths = new Vector(5, 5);
         }
+        FileConnection fc = null;
         try {
             String rootName;
             int os;
@@ -183,7 +184,6 @@ public final class PhotoBrowser implements CommandListener {
                 itemsByLevel[depth].removeAllElements();
             }
             Enumeration filtered = null;
-            FileConnection fc = null;
             if (depth == 0) {
                 if (rootPaths.size() <= 0) {
                     Enumeration roots = FileSystemRegistry.listRoots();
@@ -241,6 +241,13 @@ public final class PhotoBrowser implements CommandListener {
         } catch (SecurityException e) {
             list.setTitle(" ");
             MessageUtils.logString("SecurityException: " + e.getMessage());
+        } finally {
+            if (fc != null) {
+                try {
+                    fc.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return list;
     }
