@@ -56,7 +56,7 @@ public final class RecordStoreCache {
     private static int globalMode = 1;
 
     public static void setGlobalMode(int m) {
-        globalMode = 2;
+        globalMode = m;
     }
 
     public static int getGlobalMode() {
@@ -91,8 +91,11 @@ public final class RecordStoreCache {
             rsc = new RecordStoreCache();
             rsc.selectKey(name);
             rsc.openStore();
-            return rsc.readText();
+            byte[] bytes = rsc.readRecord();
+            return bytes == null ? null : new String(bytes, "UTF-8");
         } catch (RecordStoreException rse) {
+            return null;
+        } catch (UnsupportedEncodingException uex) {
             return null;
         } finally {
             if (rsc != null) {
@@ -293,6 +296,9 @@ public final class RecordStoreCache {
 
     // 	Closes store.
     public final void closeStore() throws RecordStoreException {
+        if (this.store == null) {
+            return;
+        }
         try {
             this.store.closeRecordStore();
         } catch (RecordStoreNotOpenException ignore) {
