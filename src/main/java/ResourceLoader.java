@@ -48,12 +48,16 @@ public final class ResourceLoader extends Thread {
                     buffer.reset();
                     boolean recognized = false;
                     int type = MainCanvas.inputStream.read();
+                    if (type == -1) {
+                        stopRequested = true;
+                        break;
+                    }
                     MainCanvas.bytesReceived += 1L;
                     if (type == 2) {
                         recognized = true;
                         dataSent = false;
                         idleCount = 0;
-                    } else if (type == 3) {
+                    } else if (type == 3 || type == 4) {
                         recognized = true;
                         dataSent = false;
                         idleCount = 0;
