@@ -832,9 +832,9 @@ public final class ScreenBuilder
             }
             // Saved before any layout work so rebuildSettings can redraw the same profile later.
             lastProfileLine = profileLine;
-            // At this point profileFields still holds the last line split in the drain loop, or
-            // earlier contents if nothing was split. The split of profileLine happens further
-            // down, and the "1" check for buttonMode also reads the older contents.
+            // profileFields is filled from profileLine here, so the update check below and the
+            // "1" check for buttonMode read the fields of the player being shown.
+            MessageUtils.splitFieldsUpTo50(profileLine, MainCanvas.profileFields);
             if (MainCanvas.debugMode2 && SyncWorker.shouldUpdate(MainCanvas.selectedUserId, MainCanvas.profileFields[14]))
             {
                 // The pending login is removed whether or not it is present, and it is queued as a
@@ -1981,8 +1981,8 @@ public final class ScreenBuilder
             items[1].setHint(null);
             items[1].setWidth(MainCanvas.screenWidth2);
             items[1].setCaption((new StringBuffer()).append(MainCanvas.genderText).append(" ").toString());
-            int rowHeight = items[1].getHeight2();
             items[1].updateHeight();
+            int rowHeight = items[1].getHeight2();
             items[2] = new FormItem();
             items[2].kind = 0;
             items[2].extraOffset = leftOffset;
@@ -2017,7 +2017,7 @@ public final class ScreenBuilder
             items[4].fixFrames(true);
             items[4].setAnimation(MainCanvas.autoEnterImage, 1);
             boolean autoEnter = MainCanvas.autoEnterEnabled;
-            items[4].setFrameIndex(0);
+            items[4].setFrameIndex(autoEnter ? 1 : 0);
             items[4].animate(true);
             // The checkbox row is measured unless scrollPosition is 2.
             if (MessageUtils.scrollPosition != 2)
@@ -5047,7 +5047,7 @@ public final class ScreenBuilder
                     reverse = true;
                 }
                 // Stored pages are read back in reverse order the first time a room is shown
-                if (reverse)
+                if (reverse && pages != null)
                 {
                     // All pages are taken off and added back in reverse order, so the list itself
                     // stays reversed for later reads. The Vector grows past 16 as needed.
@@ -5296,6 +5296,8 @@ public final class ScreenBuilder
                 panelTitle = (new StringBuffer()).append(name).append(" ").toString();
                 FormItem item = new FormItem();
                 items[row] = item;
+                item.setExpanded(true);
+                item.resetBackColor(MainCanvas.itemPanel.getItemColor());
                 item.setSeparator(false);
                 item.centered = true;
                 item.highlighted = true;
