@@ -2702,7 +2702,7 @@ public final class ScreenManager {
                 reverse = true;
             }
             // Reverse the order of the sent messages
-            if (reverse) {
+            if (reverse && localMessagesBuffer != null) {
                 Vector vector = new Vector(16);
                 for (int l1 = 0; l1 < i1; l1++)
                     vector.addElement(localMessagesBuffer.take());
