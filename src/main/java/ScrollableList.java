@@ -322,7 +322,7 @@ public final class ScrollableList implements Sized {
         actionFlags[1] = false;
         int areaX = this.originX + this.contentOffsetX;
         int areaY = this.originY + this.textOffsetY;
-        int currentIndex = 0;
+        int currentIndex = this.scrollOffset;
         int visibleIndex = 0;
 
         while(visibleIndex < this.visibleCount && currentIndex < this.items.length) {
