@@ -924,7 +924,7 @@ public final class ScreenBuilder
                 item.setExtraTwo(MainCanvas.profileFields[1]);
                 item.setFlat(true);
                 item.setWrap(false);
-                item.richText = true; // the about and status values then start after their labels (ScrollableText indents a first line only in rich text)
+                item.richText = true; // the about and status values take smileys
                 item.setWidth(MainCanvas.screenWidth2);
                 // SyncWorker.pendingImage is used only when the viewed player is SyncWorker.lastStatus.
                 // Every other player gets an avatar built from fields 5 and 1.
@@ -5306,7 +5306,7 @@ public final class ScreenBuilder
                 item.setExtraTwo(MainCanvas.profileFields[1]);
                 item.setFlat(true);
                 item.setWrap(false);
-                item.richText = true; // the about and status values then start after their labels (ScrollableText indents a first line only in rich text)
+                item.richText = true; // the about and status values take smileys
                 item.setWidth(MainCanvas.screenWidth2);
                 Image avatar = SyncWorker.pendingImage;
                 if (!MainCanvas.selectedUserId.equals(SyncWorker.lastStatus))

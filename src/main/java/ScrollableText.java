@@ -702,13 +702,17 @@ public final class ScrollableText implements Sized {
           } else {
             this.renderer.drawText(g, this.lines[this.renderIndex], textX, textY + row * this.lineHeight, 20);
           }
-        } else if (this.richText) {
+        } else if (this.indentFirstLine && this.renderIndex == 0) {
           int baseX = textX;
           if (this.indentFirstLine && this.renderIndex == 0) {
             textX += this.leftIndent;
           }
 
-          drawRichText(g, this.lines[this.renderIndex], textX, textY + row * this.lineHeight, this.renderer);
+          if (this.richText) {
+            drawRichText(g, this.lines[this.renderIndex], textX, textY + row * this.lineHeight, this.renderer);
+          } else {
+            this.renderer.drawText(g, this.lines[this.renderIndex], textX, textY + row * this.lineHeight, 20);
+          }
           textX = baseX;
         } else if (this.richText) {
           drawRichText(g, this.lines[this.renderIndex], textX, textY + row * this.lineHeight, this.renderer);
@@ -1105,7 +1109,7 @@ public final class ScrollableText implements Sized {
           }
 
           if (end == length) {
-            lineEnd = end;
+            lineEnd = end + 1;
             break;
           }
         }
@@ -1119,7 +1123,7 @@ public final class ScrollableText implements Sized {
       }
 
       lineStart = lineEnd - 1;
-      if (lineEnd >= length) {
+      if (lineEnd > length) {
         return;
       }
     }
