@@ -52,7 +52,7 @@ public final class ShapePainter {
         int right = x + width;
 
         for(int row = 0; row < height; ++row) {
-            g.setColor(blendColor(topColor, bottomColor, height * (height - 1 - row) / (height - 1), height));
+            g.setColor(blendColor(topColor, bottomColor, height * (height - 1 - row) / (height > 1 ? height - 1 : 1), height));
             g.drawLine(x, y + row, right, y + row);
         }
 
@@ -65,7 +65,7 @@ public final class ShapePainter {
             if (topColor == bottomColor) {
                 g.setColor(topColor);
             } else {
-                g.setColor(blendColor(topColor, bottomColor, height * (height - 1 - row) / (height - 1), height));
+                g.setColor(blendColor(topColor, bottomColor, height * (height - 1 - row) / (height > 1 ? height - 1 : 1), height));
             }
 
             int lineY = y + row;
@@ -183,7 +183,7 @@ public final class ShapePainter {
                 } else if (blended) {
                     g.drawLine(x, lineY, x + width - 1, lineY);
                 } else {
-                    g.fillRect(x, lineY, x + width - 1 - x + 1, height - 1);
+                    g.fillRect(x, lineY, x + width - 1 - x + 1, height - 4);
                     row = height;
                 }
             } else if (side == 1) {
@@ -198,7 +198,7 @@ public final class ShapePainter {
                 } else if (blended) {
                     g.drawLine(x, lineY, x + width - 1, lineY);
                 } else {
-                    g.fillRect(x, lineY, x + width - 1 - x + 1, height - 1);
+                    g.fillRect(x, lineY, x + width - 1 - x + 1, height - 4);
                     row = height;
                 }
             } else if (row != 0 && row != height - 1) {
