@@ -159,6 +159,8 @@ public final class SmsComposer implements Runnable, CommandListener, ItemCommand
                   if(this.str.length() > 0) {
                      canSend = true;
                   }
+               } else {
+                  this.str = MessageUtils.replacePipes(this.tf2.getString());
                }
 
                if(!canSend) {
