@@ -2,6 +2,8 @@ import java.io.IOException;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -111,6 +113,7 @@ public final class SmsScreen
                     try {                        
                         this.midlet.platformRequest("tel:" + phone);
                     } catch (ConnectionNotFoundException ex) {
+                        AppStart.getDisplay().setCurrent(new Alert(null, "Не удалось позвонить.", null, AlertType.ERROR), phoneForm);
                     }
                 }
             } else if (aCommand == this.sendSmsCommand) {
@@ -172,6 +175,8 @@ public final class SmsScreen
                         } else {    // impossible
                             msgOk = false;
                         }
+                    } else {
+                        messageText = Utils.replacePipes(messageField.getString());
                     }
                     if (msgOk) {
                         progress = 0;
