@@ -161,22 +161,28 @@ public final class SoftKey {
       } else {
          this.labelWidth = 50;
          int textWidth;
+         int bottomInset = 0;
+         int sideInset = 0;
          if(TextRenderer.variant == 2) {
             this.labelWidth = 114;
-         } else if((textWidth = font.measureText(this.label)) >= this.labelWidth - 3) {
+            bottomInset = 4;
+            sideInset = 4;
+         }
+
+         if((textWidth = font.measureText(this.label)) >= this.labelWidth - 3) {
             this.labelWidth = textWidth + 14;
          }
 
          if(this.anchor == 101) {
-            top = MainCanvas.screenHeight - this.lineHeight;
+            top = MainCanvas.screenHeight - this.lineHeight - bottomInset;
             if(this.alignment != 0) {
                if(this.alignment == 1) {
-                  left = MainCanvas.screenWidth - this.labelWidth;
+                  left = -sideInset + MainCanvas.screenWidth - this.labelWidth;
                } else {
                   left = 0;
                }
             } else {
-               left = 0;
+               left = sideInset;
             }
          } else if(this.anchor == 100) {
             left = MainCanvas.screenWidth - this.labelWidth - this.gap;
