@@ -3109,7 +3109,7 @@ public final class SoftKeyMenu
 
     public final void setPanelOffset(final int x, final int y)
     {
-        panelX = 0;
+        panelX = x;
         panelY = y;
     }
 
