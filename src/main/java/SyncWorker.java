@@ -389,7 +389,7 @@ public final class SyncWorker extends Thread
         groupRecordsB = new Vector();
         sortedLabelsA = new RingBuffer(1000, 1);
         sortedKeysA = new RingBuffer(1000, 1);
-        sortedRecordsA = new RingBuffer(100, 1);
+        sortedRecordsA = new RingBuffer(1000, 1);
         sortedLabelsB = new RingBuffer(1000, 1);
         sortedKeysB = new RingBuffer(1000, 1);
         sortedRecordsB = new RingBuffer(1000, 1);
@@ -1085,11 +1085,19 @@ public final class SyncWorker extends Thread
             pagesDirty = false;
             while (!offerNames.isEmpty())
             {
-                String name = (String) offerNames.poll();
-                String value = (String) offerValues.poll();
-                Integer type = (Integer) offerTypes.poll();
-                DateValue stamp = (DateValue) offerStamps.poll();
-                String source = (String) offerSources.poll();
+                String name;
+                String value;
+                Integer type;
+                DateValue stamp;
+                String source;
+                synchronized (offerLock)
+                {
+                    name = (String) offerNames.poll();
+                    value = (String) offerValues.poll();
+                    type = (Integer) offerTypes.poll();
+                    stamp = (DateValue) offerStamps.poll();
+                    source = (String) offerSources.poll();
+                }
                 boolean processed;
                 // When the Ticker is inactive, the offer has already been polled and is dropped.
                 if (!DiscoveryTask.isRunning())
@@ -1221,7 +1229,7 @@ public final class SyncWorker extends Thread
                     queueField(pkt);
                     removed = true;
                 }
-                changed = removed;
+                changed |= removed;
                 if (removed)
                 {
                     contactsChanged = true;
@@ -1557,6 +1565,7 @@ public final class SyncWorker extends Thread
                     if (expired)
                     {
                         watchedPages.removeElement(key);
+                        idx--;
                         // Expiry is only queued here. The page is removed by the expire loop that
                         // follows in the same pass.
                         queueExpire(key);
@@ -2051,6 +2060,13 @@ public final class SyncWorker extends Thread
                     recentLoaded = true;
                 }
             }
+            if (MessageReader.profileSaving || MessageReader.stateRequested)
+            {
+                stateTicks++;
+            } else
+            {
+                stateTicks = 0;
+            }
             stateTimedOut = false;
             if (stateTicks > stateLimit)
             {
@@ -2117,7 +2133,6 @@ public final class SyncWorker extends Thread
                     playbackIdle = true;
                     playbackTimedOut = false;
                     playbackReady = false;
-                    changed = false;
                 } else
                 {
                     playbackPending = false;
@@ -2563,6 +2578,7 @@ public final class SyncWorker extends Thread
                     }
                 } else if (MainCanvas.isSessionEnded() && ++idleTicks > idleLimit)
                 {
+                    idleTicks = 0;
                     MainCanvas.setSessionEnded(false);
                     MainCanvas.setConnected(true);
                     ResourceLoader.requestStop(true);
