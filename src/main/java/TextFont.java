@@ -401,11 +401,13 @@ public final class TextFont {
     public final void drawString(final Graphics g, final char[] value, int offset, int len, int x, int y, final int anchor) {
         final int oldColor = g.getColor();
         g.setColor(this.color);
+        final char[] span = new char[len];
+        System.arraycopy(value, offset, span, 0, len);
         if ((anchor & 0x8) != 0x0) {
-            x -= this.stringWidth(value);
+            x -= this.stringWidth(span);
         }
         else if ((anchor & 0x1) != 0x0) {
-            x -= this.stringWidth(value) / 2;
+            x -= this.stringWidth(span) / 2;
         }
         if ((anchor & 0x20) != 0x0) {
             y -= this.height;
@@ -419,7 +421,7 @@ public final class TextFont {
         final int clipHeight = g.getClipHeight();
         int glyphGroup = 0;
         for (int index = 0; index < len; ++index) {
-            char ch = value[index + 0];
+            char ch = value[offset + index];
             boolean cyrillicMapped = false;
             this.advance = this.glyphWidths[0][31];
             if (ch > '\u03e8') {
@@ -669,6 +671,7 @@ public final class TextFont {
                     }
                     else {
                         if (ch == '\ufffb' || ch == '\ufffa' || ch == '\ufff9' || ch == '\ufff8' || ch == '\ufff7' || ch == '\ufff6' || ch == '\ufff5' || ch == '\ufff4' || ch == '\ufff3') {
+                            this.advance = this.stringWidth(new char[] { ch });
                             break glyph;
                         }
                         if (ch == '\u007f') {
