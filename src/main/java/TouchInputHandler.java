@@ -1838,7 +1838,7 @@ public final class TouchInputHandler
     {
         MainCanvas.leftSoftKey.setSelectLabel();
 
-        MainCanvas.selectedMenuIndex = ((ScrollableList) null).getSize();
+        MainCanvas.selectedMenuIndex = ((ScrollableList) MainCanvas.activeView).getSize();
 
         if (MainCanvas.leftSoftKey.visible)
         {
@@ -3010,11 +3010,11 @@ public final class TouchInputHandler
                 int dw1;
                 if (dragUp)
                 {
-                    dw1 = MainCanvas.keyCodeFor(1);
+                    dw1 = MainCanvas.keyCodeFor(6);
                 }
                 else
                 {
-                    dw1 = MainCanvas.keyCodeFor(6);
+                    dw1 = MainCanvas.keyCodeFor(1);
                 }
                 canvas.keyPressed(dw1);
             }
