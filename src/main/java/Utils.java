@@ -491,7 +491,7 @@ public final class Utils {
             yearsSince = 0L;
         }
         long result;
-        return result = yearsSince * 365L * secondsPerDay + monthValue * 31L * secondsPerDay + dayValue * secondsPerDay + hourValue * secondsPerHour + minuteValue * 60L + secondValue;
+        return result = yearsSince * 12L * 31L * secondsPerDay + monthValue * 31L * secondsPerDay + dayValue * secondsPerDay + hourValue * secondsPerHour + minuteValue * 60L + secondValue;
     }
 
     public static long dateToSecondsKey(String text) {
@@ -851,7 +851,7 @@ public final class Utils {
                             break;
                         }
                         if (end == length) {
-                            breakEnd = end;
+                            breakEnd = end + 1;
                             break;
                             
                         }
@@ -864,7 +864,7 @@ public final class Utils {
                     }
 
                     wideTail = breakEnd - 1;
-                    if (breakEnd >= length) {
+                    if (breakEnd > length) {
                         flushWrapLines(width,renderer);
                         return;
                     }
