@@ -267,27 +267,28 @@ public final class PopupLabel
   }
 
   /**
-   * Recomputes the width the way paint does, but on screen class 2 it stays 114 even for longer
-   * text, and it measures with measureWidth. The hit box ignores the insets used when painting.
+   * Recomputes the width and the insets the way paint does.
    */
   public final boolean containsPoint(int px, int py)
   {
     if (!this.visible) return false;
+    int bottomInset = 0; int leftInset = 0;
     this.textWidth = 50;
     if (TextRenderer.variant == 2) {
       this.textWidth = 114;
+      leftInset = 4; bottomInset = 4;
     }
-    else {
-      int measured;
-      if ((measured = font.measureFormatted(this.text)) >= this.textWidth - 3) {
-        this.textWidth = (measured + 14);
-      }
+    int measured;
+    if ((measured = font.measureFormatted(this.text)) >= this.textWidth - 3) {
+      this.textWidth = (measured + 14);
     }
-    int top = MainCanvas.screenHeight - this.lineHeight;
+    int top = MainCanvas.screenHeight - this.lineHeight - bottomInset;
     int left = 0;
-    if ((this.alignment != 0) && 
-      (this.alignment == 1)) {
-      left = MainCanvas.screenWidth - this.textWidth;
+    if (this.alignment == 0) {
+      left = leftInset;
+    }
+    else if (this.alignment == 1) {
+      left = MainCanvas.screenWidth - this.textWidth + -leftInset;
     }
     int deviceKind;
     // On device kind 11 with no action menu open, the touch area reaches 8 pixels above the label.
