@@ -444,7 +444,8 @@ public final class BitmapFont {
           }
           else if (ch == 65531 || ch == 65530 || ch == 65529 || ch == 65528 || ch == 65527
                   || ch == 65526 || ch == 65525 || ch == 65524 || ch == 65523) {
-            // icon codes are not drawn here and keep the space advance
+            // icon codes are not drawn here; they advance by the width measureWidth gives them
+            advance = measureWidth(new char[] { ch });
             break glyph;
           } else if (ch == 127) {
             advance = 0;
