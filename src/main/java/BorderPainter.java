@@ -84,8 +84,8 @@ public final class BorderPainter {
          } else {
             // Weight for topColor falls from height to 0 down the box. With height 5, row 0 gives
             // 5 (pure top), row 2 gives 5*2/4 = 2, and row 4 gives 0 (pure bottom). Height 1
-            // divides by zero here, so a two-color gradient needs a height of at least 2.
-            currentColor = height * (height - 1 - i) / (height - 1);
+            // divides by 1, giving the bottom color.
+            currentColor = height * (height - 1 - i) / (height > 1 ? height - 1 : 1);
             currentColor = blendColor(topColor, bottomColor, currentColor, height);
             g.setColor(currentColor);
          }
@@ -346,7 +346,7 @@ public final class BorderPainter {
       int i = 0;
 
       for(int currentY = y; i < height; ++currentY) {
-         currentColor = height * (height - 1 - i) / (height - 1);
+         currentColor = height * (height - 1 - i) / (height > 1 ? height - 1 : 1);
          currentColor = blendColor(topColor, bottomColor, currentColor, height);
          g.setColor(currentColor);
          g.drawLine(x, currentY, endX, currentY);
