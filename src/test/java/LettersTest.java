@@ -162,6 +162,20 @@ public class LettersTest extends Phone {
         key(RSK);
     }
 
+    @Test
+    public void da_aOneWordLineShowsToItsLastLetter() throws Exception {
+        openNearby();
+        selectRow(BluetoothPeer.strangerAddress);
+        menuCommand(35);
+        type("Здравствуйте");
+        command("Отправить");
+        waitFor(() -> roomLines().size() == 3, "the room line at the server");
+        menuCommand(36);
+        waitFor(() -> MainCanvas.screenId == 67 && MainCanvas.appState == 0, "the room, the spinner gone");
+        assertTrue(ScreensTest.painted().contains("Olga\nЗдравствуйте\n")); // a word of over ten letters is wrapped letter by letter
+        key(RSK, RSK);
+    }
+
     static List roomLines() {
         try {
             return (List) field(standin.ChatServer.class, server, "roomLines");
