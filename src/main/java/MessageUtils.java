@@ -1438,14 +1438,14 @@ public final class MessageUtils
         {
         }
 
-        // Years before 1970 clamp to 0. Every year counts 365 days and every month 31, with the
-        // month 1-based, so January already adds 31 days. Example: year 1971 in month 1 gives
-        // 31536000 + 2678400 seconds before day and time.
+        // Years before 1970 clamp to 0. Every month counts 31 days and every year twelve such
+        // months, with the month 1-based, so January already adds 31 days. Example: year 1971 in
+        // month 1 gives 32140800 + 2678400 seconds before day and time.
         year -= 1970L;
         if (year < 0L)
             year = 0L;
 
-        long epochSeconds = year * 365L * secondsPerDay
+        long epochSeconds = year * 12L * 31L * secondsPerDay
             + month * 31L * secondsPerDay + day * secondsPerDay
             + hour * secondsPerHour + minute * 0x3CL + second;
         return epochSeconds;
