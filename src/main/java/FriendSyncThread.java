@@ -290,7 +290,7 @@ extends Thread {
         offlineRecords = new Vector(100);
         sortedOnlineNames = new RingBuffer(1000, 1);
         sortedOnlineIds = new RingBuffer(1000, 1);
-        sortedOnlineRecords = new RingBuffer(100, 1);
+        sortedOnlineRecords = new RingBuffer(1000, 1);
         sortedOfflineNames = new RingBuffer(1000, 1);
         sortedOfflineIds = new RingBuffer(1000, 1);
         sortedOfflineRecords = new RingBuffer(1000, 1);
@@ -1375,7 +1375,6 @@ extends Thread {
                     logEnabled = true;
                     logResetFlag = false;
                     logReady = false;
-                    changed = 0;
                 } else {
                     logFlushing = false;
                     logEnabled = true;
