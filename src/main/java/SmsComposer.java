@@ -2,6 +2,8 @@ import java.io.IOException;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -83,14 +85,14 @@ public final class SmsComposer implements Runnable, CommandListener, ItemCommand
 
       } else if(screen == this.f3) {
          // Empty input is ignored. platformRequest hands the tel: URL to the phone, and if it
-         // cannot be handled nothing further happens.
+         // cannot be handled an error alert says so.
          if(command == this.cmd3) {
             String string = MessageUtils.replacePipes(this.tf3.getString());
             if(string.length() > 0) {
                try {
                   this.asdf.platformRequest(new StringBuffer().append("tel:").append(string).toString());
                } catch (ConnectionNotFoundException e) {
-                  return;
+                  AppStart.getDisplay().setCurrent(new Alert(null, "Не удалось позвонить.", null, AlertType.ERROR), this.f3);
                }
             }
          } else if(command == this.cmd4) {
