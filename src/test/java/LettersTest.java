@@ -196,5 +196,13 @@ public class LettersTest extends Phone {
         assertEquals("ура" + smiley + " ", text());
         command("Translit");
         assertTrue(text().startsWith("ura"));
+        StringBuffer letter = new StringBuffer();
+        while (letter.length() < ((TextBox) current()).getMaxSize()) {
+            letter.append("Жду в Щёлково. ");
+        }
+        type(letter.toString().substring(0, ((TextBox) current()).getMaxSize()));
+        command("Translit"); // the Latin text is longer than the box holds and is cut to fit
+        assertTrue(text().startsWith("Gdu v SHCHyolkovo. "));
+        assertEquals(((TextBox) current()).getMaxSize(), text().length());
     }
 }
