@@ -7949,13 +7949,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	public static int volumeRow;
 	public static int prefIndex;
 	public static int optionRow;
-	public static ScrollableList panelO;
-	public static ScrollableList panelP;
-	public static ScrollableList panelQ;
-	public static ScrollableList panelR;
-	public static ScrollableList panelS;
-	public static ScrollableList panelT;
-	public static ScrollableList panelV;
+	public static ScrollableList mainMenuList;
+	public static ScrollableList optionsMenuList;
+	public static ScrollableList sortMenuList;
+	public static ScrollableList statusMenuList;
+	public static ScrollableList priceMenuList;
+	public static ScrollableList toolsMenuList;
+	public static ScrollableList photoMenuList;
 	private boolean downPending = false;
 	private static int viewFlag;
 	public static int requestKind;
@@ -8124,31 +8124,31 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				{
 					if(choicePanelIndex == 1)
 					{
-						panelO.selectPrevious();
+						mainMenuList.selectPrevious();
 					}
 					else if(choicePanelIndex == 2)
 					{
-						panelP.selectPrevious();
+						optionsMenuList.selectPrevious();
 					}
 					else if(choicePanelIndex == 3)
 					{
-						panelQ.selectPrevious();
+						sortMenuList.selectPrevious();
 					}
 					else if(choicePanelIndex == 4)
 					{
-						panelR.selectPrevious();
+						statusMenuList.selectPrevious();
 					}
 					else if(choicePanelIndex == 5)
 					{
-						panelS.selectPrevious();
+						priceMenuList.selectPrevious();
 					}
 					else if(choicePanelIndex == 6)
 					{
-						panelT.selectPrevious();
+						toolsMenuList.selectPrevious();
 					}
 					else if(choicePanelIndex == 8)
 					{
-						panelV.selectPrevious();
+						photoMenuList.selectPrevious();
 					}
 					requestRepaint();
 				}
@@ -8156,31 +8156,31 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				{
 					if(choicePanelIndex == 1)
 					{
-						panelO.selectNext();
+						mainMenuList.selectNext();
 					}
 					else if(choicePanelIndex == 2)
 					{
-						panelP.selectNext();
+						optionsMenuList.selectNext();
 					}
 					else if(choicePanelIndex == 3)
 					{
-						panelQ.selectNext();
+						sortMenuList.selectNext();
 					}
 					else if(choicePanelIndex == 4)
 					{
-						panelR.selectNext();
+						statusMenuList.selectNext();
 					}
 					else if(choicePanelIndex == 5)
 					{
-						panelS.selectNext();
+						priceMenuList.selectNext();
 					}
 					else if(choicePanelIndex == 6)
 					{
-						panelT.selectNext();
+						toolsMenuList.selectNext();
 					}
 					else if(choicePanelIndex == 8)
 					{
-						panelV.selectNext();
+						photoMenuList.selectNext();
 					}
 					requestRepaint();
 				}
@@ -8467,13 +8467,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			{
 				if(gameAction == Canvas.UP)
 				{
-					panelO.selectPrevious();
+					mainMenuList.selectPrevious();
 					requestRepaint();
 					return;
 				}
 				else if(gameAction == Canvas.DOWN)
 				{
-					panelO.selectNext();
+					mainMenuList.selectNext();
 					requestRepaint();
 				}
 				return;
@@ -10076,7 +10076,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     if (actionMenuOpen) {
                         ScreenBuilder.buildMainMenu();
                         indexAm = 1;
-                        panelO.reset(0);
+                        mainMenuList.reset(0);
                         indexAn = screenId;
                         flagState.visible = true;
                         flagState.applyPresetA();
@@ -10090,42 +10090,42 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
             }
             // While the action menu is open it takes every key. indexAm is the open level: 1 the
-            // root panelO, 2 panelP, 3 panelQ, 4 panelR, 5 panelS, 6 panelT, 8 panelV.
+            // root mainMenuList, 2 optionsMenuList, 3 sortMenuList, 4 statusMenuList, 5 priceMenuList, 6 toolsMenuList, 8 photoMenuList.
             if (actionMenuOpen) {
                 if (lastAction == 1) {
                     if (indexAm == 1) {
-                        panelO.selectPrevious();
+                        mainMenuList.selectPrevious();
                     } else if (indexAm == 2) {
-                        panelP.selectPrevious();
+                        optionsMenuList.selectPrevious();
                     } else if (indexAm == 3) {
-                        panelQ.selectPrevious();
+                        sortMenuList.selectPrevious();
                     } else if (indexAm == 4) {
-                        panelR.selectPrevious();
+                        statusMenuList.selectPrevious();
                     } else if (indexAm == 5) {
-                        panelS.selectPrevious();
+                        priceMenuList.selectPrevious();
                     } else if (indexAm == 6) {
-                        panelT.selectPrevious();
+                        toolsMenuList.selectPrevious();
                     } else if (indexAm == 8) {
-                        panelV.selectPrevious();
+                        photoMenuList.selectPrevious();
                     }
                     requestRepaint();
                     return;
                 }
                 if (lastAction == 6) {
                     if (indexAm == 1) {
-                        panelO.selectNext();
+                        mainMenuList.selectNext();
                     } else if (indexAm == 2) {
-                        panelP.selectNext();
+                        optionsMenuList.selectNext();
                     } else if (indexAm == 3) {
-                        panelQ.selectNext();
+                        sortMenuList.selectNext();
                     } else if (indexAm == 4) {
-                        panelR.selectNext();
+                        statusMenuList.selectNext();
                     } else if (indexAm == 5) {
-                        panelS.selectNext();
+                        priceMenuList.selectNext();
                     } else if (indexAm == 6) {
-                        panelT.selectNext();
+                        toolsMenuList.selectNext();
                     } else if (indexAm == 8) {
-                        panelV.selectNext();
+                        photoMenuList.selectNext();
                     }
                     requestRepaint();
                     return;
@@ -10136,48 +10136,48 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // Right opens a submenu only from the root level; inside a submenu it does
                     // nothing.
                     if (lastAction == 5) {
-                        if (panelO.getSize() == indexD) {
+                        if (mainMenuList.getSize() == indexD) {
                             if (indexAm == 1) {
                                 indexAm = 6;
                                 ScreenBuilder.buildToolsMenu();
-                                panelT.reset(0);
+                                toolsMenuList.reset(0);
                                 requestRepaint();
                             }
                             return;
                         }
-                        if (panelO.getSize() == indexK) {
+                        if (mainMenuList.getSize() == indexK) {
                             if (indexAm == 1) {
                                 indexAm = 5;
-                                panelS = null;
+                                priceMenuList = null;
                                 ScreenBuilder.buildPriceMenu();
-                                panelS.reset(0);
+                                priceMenuList.reset(0);
                                 requestRepaint();
                             }
                             return;
                         }
-                        if (panelO.getSize() == selectI) {
+                        if (mainMenuList.getSize() == selectI) {
                             if (indexAm == 1) {
                                 indexAm = 3;
                                 ScreenBuilder.buildSortMenu();
-                                panelQ.reset(0);
+                                sortMenuList.reset(0);
                                 requestRepaint();
                             }
                             return;
                         }
-                        if (panelO.getSize() == indexH) {
+                        if (mainMenuList.getSize() == indexH) {
                             if (indexAm == 1) {
                                 indexAm = 2;
                                 ScreenBuilder.buildOptionsMenu();
-                                panelP.reset(0);
+                                optionsMenuList.reset(0);
                                 requestRepaint();
                             }
                             return;
                         }
-                        if (panelO.getSize() == indexI) {
+                        if (mainMenuList.getSize() == indexI) {
                             if (indexAm == 1) {
                                 indexAm = 4;
                                 ScreenBuilder.buildStatusMenu();
-                                panelR.reset(0);
+                                statusMenuList.reset(0);
                                 requestRepaint();
                             }
                             return;
@@ -10194,18 +10194,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (indexAm == 1) {
-                        if (panelO.getSize() == indexK) {
+                        if (mainMenuList.getSize() == indexK) {
                             if (indexAm == 1) {
                                 indexAm = 5;
-                                panelS = null;
+                                priceMenuList = null;
                                 ScreenBuilder.buildPriceMenu();
-                                panelS.reset(0);
+                                priceMenuList.reset(0);
                                 requestRepaint();
                                 return;
                             }
                             return;
                         }
-                        if (panelO.getSize() == indexJ) {
+                        if (mainMenuList.getSize() == indexJ) {
                             indexAm = 0;
                             actionMenuOpen = false;
                             SmsComposer start = new SmsComposer(appStart);
@@ -10213,7 +10213,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             start.show();
                             return;
                         }
-                        if (panelO.getSize() == indexF) {
+                        if (mainMenuList.getSize() == indexF) {
                             screenId = 52;
                             indexAm = 0;
                             actionMenuOpen = false;
@@ -10221,7 +10221,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             requestRepaint();
                             return;
                         }
-                        if (panelO.getSize() == indexG) {
+                        if (mainMenuList.getSize() == indexG) {
                             screenId = 49;
                             indexAm = 0;
                             actionMenuOpen = false;
@@ -10234,38 +10234,38 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             requestRepaint();
                             return;
                         }
-                        if (panelO.getSize() == indexE) {
+                        if (mainMenuList.getSize() == indexE) {
                             indexAm = 0;
                             actionMenuOpen = false;
                             EventsMenu.sendInvitation();
                             return;
                         }
-                        if (panelO.getSize() != selectJ) {
-                            if (panelO.getSize() == selectI) {
+                        if (mainMenuList.getSize() != selectJ) {
+                            if (mainMenuList.getSize() == selectI) {
                                 if (indexAm == 1) {
                                     indexAm = 3;
                                     ScreenBuilder.buildSortMenu();
-                                    panelQ.reset(0);
+                                    sortMenuList.reset(0);
                                     requestRepaint();
                                     return;
                                 }
                                 return;
                             }
-                            if (panelO.getSize() == indexH) {
+                            if (mainMenuList.getSize() == indexH) {
                                 if (indexAm == 1) {
                                     indexAm = 2;
                                     ScreenBuilder.buildOptionsMenu();
-                                    panelP.reset(0);
+                                    optionsMenuList.reset(0);
                                     requestRepaint();
                                     return;
                                 }
                                 return;
                             }
-                            if (panelO.getSize() == indexD) {
+                            if (mainMenuList.getSize() == indexD) {
                                 if (indexAm == 1) {
                                     indexAm = 6;
                                     ScreenBuilder.buildToolsMenu();
-                                    panelT.reset(0);
+                                    toolsMenuList.reset(0);
                                     requestRepaint();
                                     return;
                                 }
@@ -10273,7 +10273,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             // The last root item leaves for screen 24 through goBack. Device kinds
                             // 2 and 9 show a notice on screen 63 instead.
-                            if (panelO.getSize() == panelO.getItemCount() - 1) {
+                            if (mainMenuList.getSize() == mainMenuList.getItemCount() - 1) {
                                 int platform;
                                 if ((platform = MessageUtils.getDeviceKind()) == 2) {
                                     screenId = 63;
@@ -10300,11 +10300,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 onBack();
                                 return;
                             }
-                            if (panelO.getSize() == indexI) {
+                            if (mainMenuList.getSize() == indexI) {
                                 if (indexAm == 1) {
                                     indexAm = 4;
                                     ScreenBuilder.buildStatusMenu();
-                                    panelR.reset(0);
+                                    statusMenuList.reset(0);
                                     requestRepaint();
                                 }
                                 return;
@@ -10328,21 +10328,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             enterGameScreen();
                             return;
                         }
-                        if (panelP.getActionA() == panelP.getSize()) {
+                        if (optionsMenuList.getActionA() == optionsMenuList.getSize()) {
                             indexAn = screenId;
                             indexAm = 0;
                             actionMenuOpen = false;
                             showLoadingScreen();
                             return;
                         }
-                        if (panelP.getActionB() == panelP.getSize()) {
+                        if (optionsMenuList.getActionB() == optionsMenuList.getSize()) {
                             indexAn = screenId;
                             indexAm = 0;
                             actionMenuOpen = false;
                             openPopup();
                             return;
                         }
-                        if (panelP.getActionC() == panelP.getSize()) {
+                        if (optionsMenuList.getActionC() == optionsMenuList.getSize()) {
                             resetMenuIndices();
                             requestRepaint();
                             serviceRepaints(); // home is painted without the menu before the notice goes over it
@@ -10363,7 +10363,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         // Item 2 sets transitionCode 7, which the appState 14 cancel path checks
                         // for.
-                        if (2 == panelQ.getSize()) {
+                        if (2 == sortMenuList.getSize()) {
                             resetMenuIndices();
                             backScreenId = screenId;
                             targetScreenId = 24;
@@ -10373,7 +10373,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             requestRepaint();
                             return;
                         }
-                        if (1 == panelQ.getSize()) {
+                        if (1 == sortMenuList.getSize()) {
                             resetMenuIndices();
                             entryState = returnState = screenId; // back from the card returns to entryState
                             backScreenId = screenId;
@@ -10391,7 +10391,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             ScreenController.enterScreen(img);
                             return;
                         }
-                        if (panelQ.getSize() == 0) {
+                        if (sortMenuList.getSize() == 0) {
                             resetToMainMenu();
                             requestRepaint();
                             return;
@@ -10400,18 +10400,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (indexAm == 4) {
                         // The selection is read before closeActionMenu runs, and then passed on.
-                        int pos = panelR.getSize();
+                        int pos = statusMenuList.getSize();
                         resetMenuIndices();
                         requestRepaint();
                         handlePaymentChoice(pos);
                         return;
                     }
                     if (indexAm == 5) {
-                        if (panelS == null) {
+                        if (priceMenuList == null) {
                             return;
                         }
-                        int pos = panelS.getSize();
-                        int indexLast = panelS.getItemCount() - 1;
+                        int pos = priceMenuList.getSize();
+                        int indexLast = priceMenuList.getItemCount() - 1;
                         // The item at index 2 acts only when logged in; -1 never matches a
                         // selection. When logged in, it is checked before the last-item case.
                         int indexCloseDrawer;
@@ -10463,28 +10463,28 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (indexAm == 6) {
-                        if (panelT == null) {
+                        if (toolsMenuList == null) {
                             return;
                         }
                         indexAm = 0;
                         actionMenuOpen = false;
-                        if (panelT.getSize() == 0) {
+                        if (toolsMenuList.getSize() == 0) {
                             openScreen(StringTable.getText(616), 2);
-                        } else if (1 == panelT.getSize()) {
+                        } else if (1 == toolsMenuList.getSize()) {
                             openScreen(StringTable.getText(617), 3);
-                        } else if (2 == panelT.getSize()) {
+                        } else if (2 == toolsMenuList.getSize()) {
                             openScreen(StringTable.getText(618), 4);
-                        } else if (3 == panelT.getSize()) {
+                        } else if (3 == toolsMenuList.getSize()) {
                             openScreen(StringTable.getText(619), 5);
                         }
                         requestRepaint();
                         return;
                     }
                     if (indexAm == 8) {
-                        if (panelV == null) {
+                        if (photoMenuList == null) {
                             return;
                         }
-                        if (panelV.getSize() == 0) {
+                        if (photoMenuList.getSize() == 0) {
                             indexAm = 0;
                             actionMenuOpen = false;
                             flagState.visible = true;
@@ -10492,7 +10492,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             restartFromState();
                             return;
                         }
-                        if (1 == panelV.getSize()) {
+                        if (1 == photoMenuList.getSize()) {
                             indexAm = 0;
                             actionMenuOpen = false;
                             ScreenController.refreshList();
@@ -10509,50 +10509,50 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     requestRepaint();
                     return;
                 }
-                if (panelO.getSize() == selectI) {
+                if (mainMenuList.getSize() == selectI) {
                     if (indexAm == 3) {
                         indexAm = 1;
-                        panelQ = null;
+                        sortMenuList = null;
                         requestRepaint();
                     }
                     return;
                 }
-                if (panelO.getSize() == indexH) {
+                if (mainMenuList.getSize() == indexH) {
                     if (indexAm == 2) {
                         indexAm = 1;
-                        panelP = null;
+                        optionsMenuList = null;
                         requestRepaint();
                     }
                     return;
                 }
-                if (panelO.getSize() == indexI) {
+                if (mainMenuList.getSize() == indexI) {
                     if (indexAm == 4) {
                         indexAm = 1;
-                        panelP = null;
+                        optionsMenuList = null;
                         requestRepaint();
                     }
                     return;
                 }
-                if (panelO.getSize() == indexK) {
+                if (mainMenuList.getSize() == indexK) {
                     if (indexAm == 5) {
                         indexAm = 1;
-                        panelS = null;
+                        priceMenuList = null;
                         requestRepaint();
                     }
                     return;
                 }
-                if (panelO.getSize() == indexD) {
+                if (mainMenuList.getSize() == indexD) {
                     if (indexAm == 6) {
                         indexAm = 1;
-                        panelT = null;
+                        toolsMenuList = null;
                         requestRepaint();
                     }
                     return;
                 }
-                if (panelO.getSize() == indexE) {
+                if (mainMenuList.getSize() == indexE) {
                     if (indexAm == 8) {
                         indexAm = 1;
-                        panelV = null;
+                        photoMenuList = null;
                         requestRepaint();
                     }
                     return;
@@ -11833,12 +11833,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 if (screenId == 41) {
                     if (lastAction == 1) {
-                        panelP.selectPrevious();
+                        optionsMenuList.selectPrevious();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 6) {
-                        panelP.selectNext();
+                        optionsMenuList.selectNext();
                         requestRepaint();
                         return;
                     }
@@ -11851,14 +11851,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction != 5) {
                         if (lastAction == 8) {
-                            if (panelP.getSize() == 0) {
+                            if (optionsMenuList.getSize() == 0) {
                                 indexAn = screenId;
                                 indexAm = 0;
                                 actionMenuOpen = false;
                                 showLoadingScreen();
                                 return;
                             }
-                            if (1 == panelP.getSize()) {
+                            if (1 == optionsMenuList.getSize()) {
                                 indexAn = screenId;
                                 indexAm = 0;
                                 actionMenuOpen = false;
@@ -12054,21 +12054,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
                 if (screenId == 40) {
                     if (lastAction == 1) {
-                        panelO.selectPrevious();
+                        mainMenuList.selectPrevious();
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 6) {
-                        panelO.selectNext();
+                        mainMenuList.selectNext();
                         requestRepaint();
                         return;
                     }
                     if (lastAction != 2) {
                         if (lastAction == 5) {
-                            if (panelO.getSize() == indexH) {
+                            if (mainMenuList.getSize() == indexH) {
                                 screenId = 41;
                                 ScreenBuilder.buildOptionsMenu();
-                                panelP.reset(0);
+                                optionsMenuList.reset(0);
                                 requestRepaint();
                                 return;
                             }
@@ -12077,7 +12077,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (lastAction == 8) {
                             // Item selectI opens screen 46 with flagState hidden, and keeps screen
                             // 40 in indexAn.
-                            if (panelO.getSize() == selectI) {
+                            if (mainMenuList.getSize() == selectI) {
                                 indexAn = screenId;
                                 screenId = 46;
                                 itemPanel = null;
@@ -12087,15 +12087,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 requestRepaint();
                                 return;
                             }
-                            if (panelO.getSize() == indexH) {
+                            if (mainMenuList.getSize() == indexH) {
                                 screenId = 41;
                                 ScreenBuilder.buildOptionsMenu();
-                                panelP.reset(0);
+                                optionsMenuList.reset(0);
                                 requestRepaint();
                                 return;
                             }
-                            // The last panelO item switches to screen 24 before calling goBack.
-                            if (panelO.getSize() == panelO.getItemCount() - 1) {
+                            // The last mainMenuList item switches to screen 24 before calling goBack.
+                            if (mainMenuList.getSize() == mainMenuList.getItemCount() - 1) {
                                 screenId = 24;
                                 onBack();
                                 return;
@@ -14272,7 +14272,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * A status picked in the status menu (panelR) is sent as the user's status.
+     * A status picked in the status menu (statusMenuList) is sent as the user's status.
      */
     private static void handlePaymentChoice(int pos) {
         SyncWorker.queueImmediate(String.valueOf(pos));

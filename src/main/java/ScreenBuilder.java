@@ -3603,7 +3603,7 @@ public final class ScreenBuilder
             MainCanvas.actionMenuOpen = true;
             buildMainMenu();
             MainCanvas.indexAm = 1;
-            MainCanvas.panelO.reset(0);
+            MainCanvas.mainMenuList.reset(0);
             MainCanvas.indexAn = MainCanvas.screenId;
             MainCanvas.flagState.visible = true;
             MainCanvas.flagState.applyPresetA();
@@ -3620,8 +3620,8 @@ public final class ScreenBuilder
         public static void buildMainMenu()
         {
             // Clearing the menu first means the menu is rebuilt on every call.
-            MainCanvas.panelO = null;
-            if (MainCanvas.panelO == null)
+            MainCanvas.mainMenuList = null;
+            if (MainCanvas.mainMenuList == null)
             {
                 int index = 0;
                 boolean extraItem = false;
@@ -3790,29 +3790,29 @@ public final class ScreenBuilder
                 {
                     MainCanvas.confirmMenuY = base + rowHeight + rowHeight + rowHeight;
                 }
-                MainCanvas.panelO = new ScrollableList();
-                MainCanvas.panelO.setScrollable(true);
+                MainCanvas.mainMenuList = new ScrollableList();
+                MainCanvas.mainMenuList.setScrollable(true);
                 if (shrink)
                 {
-                    MainCanvas.panelO.setRowAdjust(adjust);
+                    MainCanvas.mainMenuList.setRowAdjust(adjust);
                 }
-                MainCanvas.panelO.setItems(items);
+                MainCanvas.mainMenuList.setItems(items);
                 // defaultSelection is shared by every ScrollableList, and each builder sets it to 1
                 // again.
                 ScrollableList.skinStyle = 1;
-                MainCanvas.panelO.contentOffsetX = 7;
-                MainCanvas.panelO.markerOffsetX = -4;
-                MainCanvas.panelO.markerExtraWidth = -5;
+                MainCanvas.mainMenuList.contentOffsetX = 7;
+                MainCanvas.mainMenuList.markerOffsetX = -4;
+                MainCanvas.mainMenuList.markerExtraWidth = -5;
                 // These shortcut fields hold item positions, so they have to follow the item order
                 // built above.
-                MainCanvas.panelO.firstIndex = MainCanvas.indexH;
-                MainCanvas.panelO.secondIndex = MainCanvas.selectI;
-                MainCanvas.panelO.thirdIndex = MainCanvas.indexI;
-                MainCanvas.panelO.fourthIndex = MainCanvas.indexK;
-                MainCanvas.panelO.fifthIndex = MainCanvas.indexD;
-                MainCanvas.panelO.sixthIndex = MainCanvas.indexE;
-                MainCanvas.panelO.setOrigin(0, MainCanvas.mainMenuY);
-                MainCanvas.panelO.setSize(MainCanvas.mainMenuWidth, MainCanvas.mainMenuHeight);
+                MainCanvas.mainMenuList.firstIndex = MainCanvas.indexH;
+                MainCanvas.mainMenuList.secondIndex = MainCanvas.selectI;
+                MainCanvas.mainMenuList.thirdIndex = MainCanvas.indexI;
+                MainCanvas.mainMenuList.fourthIndex = MainCanvas.indexK;
+                MainCanvas.mainMenuList.fifthIndex = MainCanvas.indexD;
+                MainCanvas.mainMenuList.sixthIndex = MainCanvas.indexE;
+                MainCanvas.mainMenuList.setOrigin(0, MainCanvas.mainMenuY);
+                MainCanvas.mainMenuList.setSize(MainCanvas.mainMenuWidth, MainCanvas.mainMenuHeight);
             }
         }
 
@@ -3822,7 +3822,7 @@ public final class ScreenBuilder
          */
         public static void buildOptionsMenu()
         {
-            if (MainCanvas.panelP == null)
+            if (MainCanvas.optionsMenuList == null)
             {
                 String items[];
                 if (!MessageUtils.isInitialized())
@@ -3861,18 +3861,18 @@ public final class ScreenBuilder
                         menuX = MainCanvas.maxMenuX;
                     }
                 }
-                MainCanvas.panelP = new ScrollableList();
+                MainCanvas.optionsMenuList = new ScrollableList();
                 if (MessageUtils.isInitialized())
                 {
-                    MainCanvas.panelP.clearActionA(-1);
-                    MainCanvas.panelP.clearActionB(0);
-                    MainCanvas.panelP.clearActionC(1);
+                    MainCanvas.optionsMenuList.clearActionA(-1);
+                    MainCanvas.optionsMenuList.clearActionB(0);
+                    MainCanvas.optionsMenuList.clearActionC(1);
                 }
-                MainCanvas.panelP.setItems(items);
+                MainCanvas.optionsMenuList.setItems(items);
                 ScrollableList.skinStyle = 1;
-                MainCanvas.panelP.contentOffsetX = 5;
-                MainCanvas.panelP.markerOffsetX = -2;
-                MainCanvas.panelP.markerExtraWidth = -5;
+                MainCanvas.optionsMenuList.contentOffsetX = 5;
+                MainCanvas.optionsMenuList.markerOffsetX = -2;
+                MainCanvas.optionsMenuList.markerExtraWidth = -5;
                 // Platform 5 starts again from the shared X and shifts left by any overflow, so
                 // the menu plus 1 px fits within screenWidth2. For example, x 150 with width 100
                 // on a 240 px screen overflows by 11 and moves to x 139.
@@ -3886,13 +3886,13 @@ public final class ScreenBuilder
                         menuX += overflow;
                     }
                 }
-                MainCanvas.panelP.setOrigin(menuX, menuY);
-                MainCanvas.panelP.setSize(MainCanvas.optionsWidth, MainCanvas.optionsHeight);
+                MainCanvas.optionsMenuList.setOrigin(menuX, menuY);
+                MainCanvas.optionsMenuList.setSize(MainCanvas.optionsWidth, MainCanvas.optionsHeight);
                 if (MessageUtils.iconMenus)
                 {
-                    MainCanvas.panelP.highlightA = 0;
-                    MainCanvas.panelP.highlightB = 1;
-                    MainCanvas.panelP.highlightC = 2;
+                    MainCanvas.optionsMenuList.highlightA = 0;
+                    MainCanvas.optionsMenuList.highlightB = 1;
+                    MainCanvas.optionsMenuList.highlightC = 2;
                 }
             }
         }
@@ -3903,7 +3903,7 @@ public final class ScreenBuilder
          */
         public static void buildSortMenu()
         {
-            if (MainCanvas.panelQ == null)
+            if (MainCanvas.sortMenuList == null)
             {
                 String items[] = new String[3];
                 items[0] = StringTable.getText(177);
@@ -3931,12 +3931,12 @@ public final class ScreenBuilder
                         menuX = MainCanvas.maxMenuX;
                     }
                 }
-                MainCanvas.panelQ = new ScrollableList();
-                MainCanvas.panelQ.setItems(items);
+                MainCanvas.sortMenuList = new ScrollableList();
+                MainCanvas.sortMenuList.setItems(items);
                 ScrollableList.skinStyle = 1;
-                MainCanvas.panelQ.contentOffsetX = 5;
-                MainCanvas.panelQ.markerOffsetX = -2;
-                MainCanvas.panelQ.markerExtraWidth = -5;
+                MainCanvas.sortMenuList.contentOffsetX = 5;
+                MainCanvas.sortMenuList.markerOffsetX = -2;
+                MainCanvas.sortMenuList.markerExtraWidth = -5;
                 if (MessageUtils.layoutMode != 5)
                 {
                     menuX = MainCanvas.sortMenuX;
@@ -3947,12 +3947,12 @@ public final class ScreenBuilder
                         menuX += overflow;
                     }
                 }
-                MainCanvas.panelQ.setOrigin(menuX, menuY);
-                MainCanvas.panelQ.setSize(MainCanvas.sortWidth, MainCanvas.sortHeight);
+                MainCanvas.sortMenuList.setOrigin(menuX, menuY);
+                MainCanvas.sortMenuList.setSize(MainCanvas.sortWidth, MainCanvas.sortHeight);
                 if (MessageUtils.iconMenus)
                 {
-                    MainCanvas.panelQ.highlightA = 0;
-                    MainCanvas.panelQ.highlightB = 1;
+                    MainCanvas.sortMenuList.highlightA = 0;
+                    MainCanvas.sortMenuList.highlightB = 1;
                 }
             }
         }
@@ -3963,7 +3963,7 @@ public final class ScreenBuilder
          */
         public static void buildStatusMenu()
         {
-            if (MainCanvas.panelR == null)
+            if (MainCanvas.statusMenuList == null)
             {
                 int count;
                 if (MainCanvas.protocolLevel >= 18)
@@ -4001,12 +4001,12 @@ public final class ScreenBuilder
                         menuX = MainCanvas.maxMenuX;
                     }
                 }
-                MainCanvas.panelR = new ScrollableList();
-                MainCanvas.panelR.setItems(items);
+                MainCanvas.statusMenuList = new ScrollableList();
+                MainCanvas.statusMenuList.setItems(items);
                 ScrollableList.skinStyle = 1;
-                MainCanvas.panelR.contentOffsetX = 5;
-                MainCanvas.panelR.markerOffsetX = -2;
-                MainCanvas.panelR.markerExtraWidth = -5;
+                MainCanvas.statusMenuList.contentOffsetX = 5;
+                MainCanvas.statusMenuList.markerOffsetX = -2;
+                MainCanvas.statusMenuList.markerExtraWidth = -5;
                 if (MessageUtils.layoutMode != 5)
                 {
                     menuX = MainCanvas.statusMenuX;
@@ -4017,8 +4017,8 @@ public final class ScreenBuilder
                         menuX += overflow;
                     }
                 }
-                MainCanvas.panelR.setOrigin(menuX, menuY);
-                MainCanvas.panelR.setSize(MainCanvas.statusWidth, MainCanvas.statusHeight);
+                MainCanvas.statusMenuList.setOrigin(menuX, menuY);
+                MainCanvas.statusMenuList.setSize(MainCanvas.statusWidth, MainCanvas.statusHeight);
             }
         }
 
@@ -4029,7 +4029,7 @@ public final class ScreenBuilder
          */
         public static void buildPriceMenu()
         {
-            if (MainCanvas.panelS == null)
+            if (MainCanvas.priceMenuList == null)
             {
                 String items[];
                 if (MessageUtils.isWrapText())
@@ -4070,14 +4070,14 @@ public final class ScreenBuilder
                         menuX = MainCanvas.maxMenuX;
                     }
                 }
-                MainCanvas.panelS = new ScrollableList();
-                MainCanvas.panelS.setScrollable(true);
-                MainCanvas.panelS.setTitle(StringTable.getText(709));
-                MainCanvas.panelS.setItems(items);
+                MainCanvas.priceMenuList = new ScrollableList();
+                MainCanvas.priceMenuList.setScrollable(true);
+                MainCanvas.priceMenuList.setTitle(StringTable.getText(709));
+                MainCanvas.priceMenuList.setItems(items);
                 ScrollableList.skinStyle = 1;
-                MainCanvas.panelS.contentOffsetX = 5;
-                MainCanvas.panelS.markerOffsetX = -2;
-                MainCanvas.panelS.markerExtraWidth = -5;
+                MainCanvas.priceMenuList.contentOffsetX = 5;
+                MainCanvas.priceMenuList.markerOffsetX = -2;
+                MainCanvas.priceMenuList.markerExtraWidth = -5;
                 // As in the sort, status and tools menus, the overflow correction runs for every
                 // layout mode except 5 (which places the menu at the right edge above).
                 if (MessageUtils.layoutMode != 5)
@@ -4090,8 +4090,8 @@ public final class ScreenBuilder
                         menuX += overflow;
                     }
                 }
-                MainCanvas.panelS.setOrigin(menuX, menuY);
-                MainCanvas.panelS.setSize(MainCanvas.priceWidth, MainCanvas.priceHeight);
+                MainCanvas.priceMenuList.setOrigin(menuX, menuY);
+                MainCanvas.priceMenuList.setSize(MainCanvas.priceWidth, MainCanvas.priceHeight);
             }
         }
 
@@ -4100,8 +4100,8 @@ public final class ScreenBuilder
          */
         public static void buildToolsMenu()
         {
-            MainCanvas.panelT = null;
-            if (MainCanvas.panelT == null)
+            MainCanvas.toolsMenuList = null;
+            if (MainCanvas.toolsMenuList == null)
             {
                 String items[] = new String[4];
                 items[0] = StringTable.getText(187);
@@ -4131,12 +4131,12 @@ public final class ScreenBuilder
                         menuX = MainCanvas.maxMenuX;
                     }
                 }
-                MainCanvas.panelT = new ScrollableList();
-                MainCanvas.panelT.setItems(items);
+                MainCanvas.toolsMenuList = new ScrollableList();
+                MainCanvas.toolsMenuList.setItems(items);
                 ScrollableList.skinStyle = 1;
-                MainCanvas.panelT.contentOffsetX = 5;
-                MainCanvas.panelT.markerOffsetX = -2;
-                MainCanvas.panelT.markerExtraWidth = -5;
+                MainCanvas.toolsMenuList.contentOffsetX = 5;
+                MainCanvas.toolsMenuList.markerOffsetX = -2;
+                MainCanvas.toolsMenuList.markerExtraWidth = -5;
                 if (MessageUtils.layoutMode != 5)
                 {
                     // Outside layout mode 5 the corrected X is written back to MainCanvas.toolsMenuX,
@@ -4150,8 +4150,8 @@ public final class ScreenBuilder
                     }
                     menuX = MainCanvas.toolsMenuX;
                 }
-                MainCanvas.panelT.setOrigin(menuX, menuY);
-                MainCanvas.panelT.setSize(MainCanvas.toolsWidth, MainCanvas.toolsHeight);
+                MainCanvas.toolsMenuList.setOrigin(menuX, menuY);
+                MainCanvas.toolsMenuList.setSize(MainCanvas.toolsWidth, MainCanvas.toolsHeight);
             }
         }
 
@@ -4216,11 +4216,11 @@ public final class ScreenBuilder
         /**
          * Builds the photo menu once. On the user's own profile it has two items when the gallery
          * holds more photos than MainCanvas.minRank, and one otherwise. Other profiles get one item.
-         * Because the menu is cached, the choice holds until MainCanvas.panelV is cleared.
+         * Because the menu is cached, the choice holds until MainCanvas.photoMenuList is cleared.
          */
         public static void buildPhotoMenu()
         {
-            if (MainCanvas.panelV == null)
+            if (MainCanvas.photoMenuList == null)
             {
                 String items[];
                 if (MainCanvas.selectedUserId.equals(MainCanvas.getUserId()))
@@ -4262,23 +4262,23 @@ public final class ScreenBuilder
                 menu.markerExtraWidth = -5;
                 menu.setOrigin(0, menuY);
                 menu.setSize(MainCanvas.photoWidth, MainCanvas.photoHeight);
-                MainCanvas.panelV = menu;
+                MainCanvas.photoMenuList = menu;
             }
         }
 
         /**
          * Builds the effect layer of the profile card with the photo menu's choices: on the user's
          * own profile editing and (with more photos than minRank) the photo list, on another
-         * player's the photo list, in the order handleEffectConfirmation reads them. panelV is
+         * player's the photo list, in the order handleEffectConfirmation reads them. photoMenuList is
          * left as it was.
          */
         public static void buildEffectLayer()
         {
-            ScrollableList menu = MainCanvas.panelV;
-            MainCanvas.panelV = null;
+            ScrollableList menu = MainCanvas.photoMenuList;
+            MainCanvas.photoMenuList = null;
             buildPhotoMenu();
-            MainCanvas.effectLayer = MainCanvas.panelV;
-            MainCanvas.panelV = menu;
+            MainCanvas.effectLayer = MainCanvas.photoMenuList;
+            MainCanvas.photoMenuList = menu;
         }
 
         /**

@@ -1459,25 +1459,25 @@ public final class ScreenController {
   public static void drawPanels(Graphics paramGraphics) {
     drawBackground(paramGraphics, true);
     if (MainCanvas.indexAm == 1) {
-      MainCanvas.panelO.paint(paramGraphics);
+      MainCanvas.mainMenuList.paint(paramGraphics);
     } else if (MainCanvas.indexAm == 2) {
-      MainCanvas.panelO.paint(paramGraphics);
-      MainCanvas.panelP.paint(paramGraphics);
+      MainCanvas.mainMenuList.paint(paramGraphics);
+      MainCanvas.optionsMenuList.paint(paramGraphics);
     } else if (MainCanvas.indexAm == 3) {
-      MainCanvas.panelO.paint(paramGraphics);
-      MainCanvas.panelQ.paint(paramGraphics);
+      MainCanvas.mainMenuList.paint(paramGraphics);
+      MainCanvas.sortMenuList.paint(paramGraphics);
     } else if (MainCanvas.indexAm == 4) {
-      MainCanvas.panelO.paint(paramGraphics);
-      MainCanvas.panelR.paint(paramGraphics);
+      MainCanvas.mainMenuList.paint(paramGraphics);
+      MainCanvas.statusMenuList.paint(paramGraphics);
     } else if (MainCanvas.indexAm == 5) {
-      MainCanvas.panelO.paint(paramGraphics);
-      MainCanvas.panelS.paint(paramGraphics);
+      MainCanvas.mainMenuList.paint(paramGraphics);
+      MainCanvas.priceMenuList.paint(paramGraphics);
     } else if (MainCanvas.indexAm == 6) {
-      MainCanvas.panelO.paint(paramGraphics);
-      MainCanvas.panelT.paint(paramGraphics);
+      MainCanvas.mainMenuList.paint(paramGraphics);
+      MainCanvas.toolsMenuList.paint(paramGraphics);
     } else if (MainCanvas.indexAm == 8) {
-      MainCanvas.panelO.paint(paramGraphics);
-      MainCanvas.panelV.paint(paramGraphics);
+      MainCanvas.mainMenuList.paint(paramGraphics);
+      MainCanvas.photoMenuList.paint(paramGraphics);
     } 
   }
   
@@ -2212,22 +2212,22 @@ public final class ScreenController {
     // tried on the root list, and a hit on the root list closes the sub-list back to level 1. The
     // menu takes every tap, including misses.
     if (MainCanvas.actionMenuOpen) {
-      if (MainCanvas.panelO != null) {
-        ScrollableList choiceList = MainCanvas.panelO;
+      if (MainCanvas.mainMenuList != null) {
+        ScrollableList choiceList = MainCanvas.mainMenuList;
         if (MainCanvas.indexAm == 1) {
-          choiceList = MainCanvas.panelO;
+          choiceList = MainCanvas.mainMenuList;
         } else if (MainCanvas.indexAm == 2) {
-          choiceList = MainCanvas.panelP;
+          choiceList = MainCanvas.optionsMenuList;
         } else if (MainCanvas.indexAm == 3) {
-          choiceList = MainCanvas.panelQ;
+          choiceList = MainCanvas.sortMenuList;
         } else if (MainCanvas.indexAm == 4) {
-          choiceList = MainCanvas.panelR;
+          choiceList = MainCanvas.statusMenuList;
         } else if (MainCanvas.indexAm == 5) {
-          choiceList = MainCanvas.panelS;
+          choiceList = MainCanvas.priceMenuList;
         } else if (MainCanvas.indexAm == 6) {
-          choiceList = MainCanvas.panelT;
+          choiceList = MainCanvas.toolsMenuList;
         } else if (MainCanvas.indexAm == 8) {
-          choiceList = MainCanvas.panelV;
+          choiceList = MainCanvas.photoMenuList;
         } 
         if (choiceList != null) {
           choiceList.handlePointer(x, y, hitResult);
@@ -2241,7 +2241,7 @@ public final class ScreenController {
           } 
           if (MainCanvas.indexAm != 1) {
             ScrollableList rootList;
-            (rootList = MainCanvas.panelO).handlePointer(x, y, hitResult);
+            (rootList = MainCanvas.mainMenuList).handlePointer(x, y, hitResult);
             int hit = 0;
             if (hitResult[1]) {
               hit = 1;
@@ -2250,8 +2250,8 @@ public final class ScreenController {
             } 
             if (hit != 0) {
               MainCanvas.indexAm = 1;
-              MainCanvas.panelP = null;
-              MainCanvas.panelQ = null;
+              MainCanvas.optionsMenuList = null;
+              MainCanvas.sortMenuList = null;
               MainCanvas.requestRepaint();
               return;
             } 
@@ -2527,77 +2527,77 @@ public final class ScreenController {
     int i = 0;
     int j = 0;
     if (MainCanvas.indexAm == 1) {
-      if (MainCanvas.panelO != null)
-        i = MainCanvas.panelO.getSize(); 
-      MainCanvas.panelO = null;
+      if (MainCanvas.mainMenuList != null)
+        i = MainCanvas.mainMenuList.getSize(); 
+      MainCanvas.mainMenuList = null;
       ScreenBuilder.buildMainMenu();
-      MainCanvas.panelO.setSelectedIndex(i);
+      MainCanvas.mainMenuList.setSelectedIndex(i);
     } else if (MainCanvas.indexAm == 2) {
-      if (MainCanvas.panelO != null)
-        i = MainCanvas.panelO.getSize(); 
-      if (MainCanvas.panelP != null)
-        j = MainCanvas.panelP.getSize(); 
-      MainCanvas.panelO = null;
+      if (MainCanvas.mainMenuList != null)
+        i = MainCanvas.mainMenuList.getSize(); 
+      if (MainCanvas.optionsMenuList != null)
+        j = MainCanvas.optionsMenuList.getSize(); 
+      MainCanvas.mainMenuList = null;
       ScreenBuilder.buildMainMenu();
-      MainCanvas.panelP = null;
+      MainCanvas.optionsMenuList = null;
       ScreenBuilder.buildOptionsMenu();
-      MainCanvas.panelO.setSelectedIndex(i);
-      MainCanvas.panelP.setSelectedIndex(j);
+      MainCanvas.mainMenuList.setSelectedIndex(i);
+      MainCanvas.optionsMenuList.setSelectedIndex(j);
     } else if (MainCanvas.indexAm == 3) {
-      if (MainCanvas.panelO != null)
-        i = MainCanvas.panelO.getSize(); 
-      if (MainCanvas.panelQ != null)
-        j = MainCanvas.panelQ.getSize(); 
-      MainCanvas.panelO = null;
+      if (MainCanvas.mainMenuList != null)
+        i = MainCanvas.mainMenuList.getSize(); 
+      if (MainCanvas.sortMenuList != null)
+        j = MainCanvas.sortMenuList.getSize(); 
+      MainCanvas.mainMenuList = null;
       ScreenBuilder.buildMainMenu();
-      MainCanvas.panelQ = null;
+      MainCanvas.sortMenuList = null;
       ScreenBuilder.buildSortMenu();
-      MainCanvas.panelO.setSelectedIndex(i);
-      MainCanvas.panelQ.setSelectedIndex(j);
+      MainCanvas.mainMenuList.setSelectedIndex(i);
+      MainCanvas.sortMenuList.setSelectedIndex(j);
     } else if (MainCanvas.indexAm == 4) {
-      if (MainCanvas.panelO != null)
-        i = MainCanvas.panelO.getSize(); 
-      if (MainCanvas.panelR != null)
-        j = MainCanvas.panelR.getSize(); 
-      MainCanvas.panelO = null;
+      if (MainCanvas.mainMenuList != null)
+        i = MainCanvas.mainMenuList.getSize(); 
+      if (MainCanvas.statusMenuList != null)
+        j = MainCanvas.statusMenuList.getSize(); 
+      MainCanvas.mainMenuList = null;
       ScreenBuilder.buildMainMenu();
-      MainCanvas.panelR = null;
+      MainCanvas.statusMenuList = null;
       ScreenBuilder.buildStatusMenu();
-      MainCanvas.panelO.setSelectedIndex(i);
-      MainCanvas.panelR.setSelectedIndex(j);
+      MainCanvas.mainMenuList.setSelectedIndex(i);
+      MainCanvas.statusMenuList.setSelectedIndex(j);
     } else if (MainCanvas.indexAm == 5) {
-      if (MainCanvas.panelO != null)
-        i = MainCanvas.panelO.getSize(); 
-      if (MainCanvas.panelS != null)
-        j = MainCanvas.panelS.getSize(); 
-      MainCanvas.panelO = null;
+      if (MainCanvas.mainMenuList != null)
+        i = MainCanvas.mainMenuList.getSize(); 
+      if (MainCanvas.priceMenuList != null)
+        j = MainCanvas.priceMenuList.getSize(); 
+      MainCanvas.mainMenuList = null;
       ScreenBuilder.buildMainMenu();
-      MainCanvas.panelS = null;
+      MainCanvas.priceMenuList = null;
       ScreenBuilder.buildPriceMenu();
-      MainCanvas.panelO.setSelectedIndex(i);
-      MainCanvas.panelS.setSelectedIndex(j);
+      MainCanvas.mainMenuList.setSelectedIndex(i);
+      MainCanvas.priceMenuList.setSelectedIndex(j);
     } else if (MainCanvas.indexAm == 6) {
-      if (MainCanvas.panelO != null)
-        i = MainCanvas.panelO.getSize(); 
-      if (MainCanvas.panelT != null)
-        j = MainCanvas.panelT.getSize(); 
-      MainCanvas.panelO = null;
+      if (MainCanvas.mainMenuList != null)
+        i = MainCanvas.mainMenuList.getSize(); 
+      if (MainCanvas.toolsMenuList != null)
+        j = MainCanvas.toolsMenuList.getSize(); 
+      MainCanvas.mainMenuList = null;
       ScreenBuilder.buildMainMenu();
-      MainCanvas.panelT = null;
+      MainCanvas.toolsMenuList = null;
       ScreenBuilder.buildToolsMenu();
-      MainCanvas.panelO.setSelectedIndex(i);
-      MainCanvas.panelT.setSelectedIndex(j);
+      MainCanvas.mainMenuList.setSelectedIndex(i);
+      MainCanvas.toolsMenuList.setSelectedIndex(j);
     } else if (MainCanvas.indexAm == 8) {
-      if (MainCanvas.panelO != null)
-        i = MainCanvas.panelO.getSize(); 
-      if (MainCanvas.panelV != null)
-        j = MainCanvas.panelV.getSize(); 
-      MainCanvas.panelO = null;
+      if (MainCanvas.mainMenuList != null)
+        i = MainCanvas.mainMenuList.getSize(); 
+      if (MainCanvas.photoMenuList != null)
+        j = MainCanvas.photoMenuList.getSize(); 
+      MainCanvas.mainMenuList = null;
       ScreenBuilder.buildMainMenu();
-      MainCanvas.panelV = null;
+      MainCanvas.photoMenuList = null;
       ScreenBuilder.buildPhotoMenu();
-      MainCanvas.panelO.setSelectedIndex(i);
-      MainCanvas.panelV.setSelectedIndex(j);
+      MainCanvas.mainMenuList.setSelectedIndex(i);
+      MainCanvas.photoMenuList.setSelectedIndex(j);
     } 
   }
   
