@@ -9590,21 +9590,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // On the own-device screen, choice 0 returns to the account form and choice 1 refreshes
         // the list. Elsewhere only choice 0 closes the layer. Unhandled choices leave it open.
         if (selectedUserId.equals(deviceId2)) {
-            if (effectLayer.getSize() == 0) {
+            if (effectLayer.getSelectedIndex() == 0) {
                 effectActive = false;
                 effectLayer = null;
                 resetToMainMenu();
                 refresh();
                 return;
             }
-            if (effectLayer.getSize() == 1) {
+            if (effectLayer.getSelectedIndex() == 1) {
                 effectActive = false;
                 effectLayer = null;
                 ScreenController.refreshList();
                 refresh();
                 return;
             }
-        } else if (effectLayer.getSize() == 0) {
+        } else if (effectLayer.getSelectedIndex() == 0) {
             effectActive = false;
             effectLayer = null;
             ScreenController.refreshList();
@@ -10136,7 +10136,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // Right opens a submenu only from the root level; inside a submenu it does
                     // nothing.
                     if (lastAction == 5) {
-                        if (mainMenuList.getSize() == indexD) {
+                        if (mainMenuList.getSelectedIndex() == indexD) {
                             if (indexAm == 1) {
                                 indexAm = 6;
                                 ScreenBuilder.buildToolsMenu();
@@ -10145,7 +10145,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             return;
                         }
-                        if (mainMenuList.getSize() == indexK) {
+                        if (mainMenuList.getSelectedIndex() == indexK) {
                             if (indexAm == 1) {
                                 indexAm = 5;
                                 priceMenuList = null;
@@ -10155,7 +10155,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             return;
                         }
-                        if (mainMenuList.getSize() == selectI) {
+                        if (mainMenuList.getSelectedIndex() == selectI) {
                             if (indexAm == 1) {
                                 indexAm = 3;
                                 ScreenBuilder.buildSortMenu();
@@ -10164,7 +10164,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             return;
                         }
-                        if (mainMenuList.getSize() == indexH) {
+                        if (mainMenuList.getSelectedIndex() == indexH) {
                             if (indexAm == 1) {
                                 indexAm = 2;
                                 ScreenBuilder.buildOptionsMenu();
@@ -10173,7 +10173,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             return;
                         }
-                        if (mainMenuList.getSize() == indexI) {
+                        if (mainMenuList.getSelectedIndex() == indexI) {
                             if (indexAm == 1) {
                                 indexAm = 4;
                                 ScreenBuilder.buildStatusMenu();
@@ -10194,7 +10194,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (indexAm == 1) {
-                        if (mainMenuList.getSize() == indexK) {
+                        if (mainMenuList.getSelectedIndex() == indexK) {
                             if (indexAm == 1) {
                                 indexAm = 5;
                                 priceMenuList = null;
@@ -10205,7 +10205,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             return;
                         }
-                        if (mainMenuList.getSize() == indexJ) {
+                        if (mainMenuList.getSelectedIndex() == indexJ) {
                             indexAm = 0;
                             actionMenuOpen = false;
                             SmsComposer start = new SmsComposer(appStart);
@@ -10213,7 +10213,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             start.show();
                             return;
                         }
-                        if (mainMenuList.getSize() == indexF) {
+                        if (mainMenuList.getSelectedIndex() == indexF) {
                             screenId = 52;
                             indexAm = 0;
                             actionMenuOpen = false;
@@ -10221,7 +10221,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             requestRepaint();
                             return;
                         }
-                        if (mainMenuList.getSize() == indexG) {
+                        if (mainMenuList.getSelectedIndex() == indexG) {
                             screenId = 49;
                             indexAm = 0;
                             actionMenuOpen = false;
@@ -10234,14 +10234,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             requestRepaint();
                             return;
                         }
-                        if (mainMenuList.getSize() == indexE) {
+                        if (mainMenuList.getSelectedIndex() == indexE) {
                             indexAm = 0;
                             actionMenuOpen = false;
                             EventsMenu.sendInvitation();
                             return;
                         }
-                        if (mainMenuList.getSize() != selectJ) {
-                            if (mainMenuList.getSize() == selectI) {
+                        if (mainMenuList.getSelectedIndex() != selectJ) {
+                            if (mainMenuList.getSelectedIndex() == selectI) {
                                 if (indexAm == 1) {
                                     indexAm = 3;
                                     ScreenBuilder.buildSortMenu();
@@ -10251,7 +10251,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 }
                                 return;
                             }
-                            if (mainMenuList.getSize() == indexH) {
+                            if (mainMenuList.getSelectedIndex() == indexH) {
                                 if (indexAm == 1) {
                                     indexAm = 2;
                                     ScreenBuilder.buildOptionsMenu();
@@ -10261,7 +10261,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 }
                                 return;
                             }
-                            if (mainMenuList.getSize() == indexD) {
+                            if (mainMenuList.getSelectedIndex() == indexD) {
                                 if (indexAm == 1) {
                                     indexAm = 6;
                                     ScreenBuilder.buildToolsMenu();
@@ -10273,7 +10273,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             // The last root item leaves for screen 24 through goBack. Device kinds
                             // 2 and 9 show a notice on screen 63 instead.
-                            if (mainMenuList.getSize() == mainMenuList.getItemCount() - 1) {
+                            if (mainMenuList.getSelectedIndex() == mainMenuList.getItemCount() - 1) {
                                 int platform;
                                 if ((platform = MessageUtils.getDeviceKind()) == 2) {
                                     screenId = 63;
@@ -10300,7 +10300,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 onBack();
                                 return;
                             }
-                            if (mainMenuList.getSize() == indexI) {
+                            if (mainMenuList.getSelectedIndex() == indexI) {
                                 if (indexAm == 1) {
                                     indexAm = 4;
                                     ScreenBuilder.buildStatusMenu();
@@ -10328,21 +10328,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             enterGameScreen();
                             return;
                         }
-                        if (optionsMenuList.getActionA() == optionsMenuList.getSize()) {
+                        if (optionsMenuList.getActionA() == optionsMenuList.getSelectedIndex()) {
                             indexAn = screenId;
                             indexAm = 0;
                             actionMenuOpen = false;
                             showLoadingScreen();
                             return;
                         }
-                        if (optionsMenuList.getActionB() == optionsMenuList.getSize()) {
+                        if (optionsMenuList.getActionB() == optionsMenuList.getSelectedIndex()) {
                             indexAn = screenId;
                             indexAm = 0;
                             actionMenuOpen = false;
                             openPopup();
                             return;
                         }
-                        if (optionsMenuList.getActionC() == optionsMenuList.getSize()) {
+                        if (optionsMenuList.getActionC() == optionsMenuList.getSelectedIndex()) {
                             resetMenuIndices();
                             requestRepaint();
                             serviceRepaints(); // home is painted without the menu before the notice goes over it
@@ -10363,7 +10363,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         // Item 2 sets transitionCode 7, which the appState 14 cancel path checks
                         // for.
-                        if (2 == sortMenuList.getSize()) {
+                        if (2 == sortMenuList.getSelectedIndex()) {
                             resetMenuIndices();
                             backScreenId = screenId;
                             targetScreenId = 24;
@@ -10373,7 +10373,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             requestRepaint();
                             return;
                         }
-                        if (1 == sortMenuList.getSize()) {
+                        if (1 == sortMenuList.getSelectedIndex()) {
                             resetMenuIndices();
                             entryState = returnState = screenId; // back from the card returns to entryState
                             backScreenId = screenId;
@@ -10391,7 +10391,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             ScreenController.enterScreen(img);
                             return;
                         }
-                        if (sortMenuList.getSize() == 0) {
+                        if (sortMenuList.getSelectedIndex() == 0) {
                             resetToMainMenu();
                             requestRepaint();
                             return;
@@ -10400,7 +10400,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (indexAm == 4) {
                         // The selection is read before closeActionMenu runs, and then passed on.
-                        int pos = statusMenuList.getSize();
+                        int pos = statusMenuList.getSelectedIndex();
                         resetMenuIndices();
                         requestRepaint();
                         handlePaymentChoice(pos);
@@ -10410,7 +10410,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (priceMenuList == null) {
                             return;
                         }
-                        int pos = priceMenuList.getSize();
+                        int pos = priceMenuList.getSelectedIndex();
                         int indexLast = priceMenuList.getItemCount() - 1;
                         // The item at index 2 acts only when logged in; -1 never matches a
                         // selection. When logged in, it is checked before the last-item case.
@@ -10468,13 +10468,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         }
                         indexAm = 0;
                         actionMenuOpen = false;
-                        if (toolsMenuList.getSize() == 0) {
+                        if (toolsMenuList.getSelectedIndex() == 0) {
                             openScreen(StringTable.getText(616), 2);
-                        } else if (1 == toolsMenuList.getSize()) {
+                        } else if (1 == toolsMenuList.getSelectedIndex()) {
                             openScreen(StringTable.getText(617), 3);
-                        } else if (2 == toolsMenuList.getSize()) {
+                        } else if (2 == toolsMenuList.getSelectedIndex()) {
                             openScreen(StringTable.getText(618), 4);
-                        } else if (3 == toolsMenuList.getSize()) {
+                        } else if (3 == toolsMenuList.getSelectedIndex()) {
                             openScreen(StringTable.getText(619), 5);
                         }
                         requestRepaint();
@@ -10484,7 +10484,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (photoMenuList == null) {
                             return;
                         }
-                        if (photoMenuList.getSize() == 0) {
+                        if (photoMenuList.getSelectedIndex() == 0) {
                             indexAm = 0;
                             actionMenuOpen = false;
                             flagState.visible = true;
@@ -10492,7 +10492,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             restartFromState();
                             return;
                         }
-                        if (1 == photoMenuList.getSize()) {
+                        if (1 == photoMenuList.getSelectedIndex()) {
                             indexAm = 0;
                             actionMenuOpen = false;
                             ScreenController.refreshList();
@@ -10509,7 +10509,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     requestRepaint();
                     return;
                 }
-                if (mainMenuList.getSize() == selectI) {
+                if (mainMenuList.getSelectedIndex() == selectI) {
                     if (indexAm == 3) {
                         indexAm = 1;
                         sortMenuList = null;
@@ -10517,7 +10517,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (mainMenuList.getSize() == indexH) {
+                if (mainMenuList.getSelectedIndex() == indexH) {
                     if (indexAm == 2) {
                         indexAm = 1;
                         optionsMenuList = null;
@@ -10525,7 +10525,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (mainMenuList.getSize() == indexI) {
+                if (mainMenuList.getSelectedIndex() == indexI) {
                     if (indexAm == 4) {
                         indexAm = 1;
                         optionsMenuList = null;
@@ -10533,7 +10533,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (mainMenuList.getSize() == indexK) {
+                if (mainMenuList.getSelectedIndex() == indexK) {
                     if (indexAm == 5) {
                         indexAm = 1;
                         priceMenuList = null;
@@ -10541,7 +10541,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (mainMenuList.getSize() == indexD) {
+                if (mainMenuList.getSelectedIndex() == indexD) {
                     if (indexAm == 6) {
                         indexAm = 1;
                         toolsMenuList = null;
@@ -10549,7 +10549,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (mainMenuList.getSize() == indexE) {
+                if (mainMenuList.getSelectedIndex() == indexE) {
                     if (indexAm == 8) {
                         indexAm = 1;
                         photoMenuList = null;
@@ -11851,14 +11851,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction != 5) {
                         if (lastAction == 8) {
-                            if (optionsMenuList.getSize() == 0) {
+                            if (optionsMenuList.getSelectedIndex() == 0) {
                                 indexAn = screenId;
                                 indexAm = 0;
                                 actionMenuOpen = false;
                                 showLoadingScreen();
                                 return;
                             }
-                            if (1 == optionsMenuList.getSize()) {
+                            if (1 == optionsMenuList.getSelectedIndex()) {
                                 indexAn = screenId;
                                 indexAm = 0;
                                 actionMenuOpen = false;
@@ -12065,7 +12065,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction != 2) {
                         if (lastAction == 5) {
-                            if (mainMenuList.getSize() == indexH) {
+                            if (mainMenuList.getSelectedIndex() == indexH) {
                                 screenId = 41;
                                 ScreenBuilder.buildOptionsMenu();
                                 optionsMenuList.reset(0);
@@ -12077,7 +12077,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         if (lastAction == 8) {
                             // Item selectI opens screen 46 with flagState hidden, and keeps screen
                             // 40 in indexAn.
-                            if (mainMenuList.getSize() == selectI) {
+                            if (mainMenuList.getSelectedIndex() == selectI) {
                                 indexAn = screenId;
                                 screenId = 46;
                                 itemPanel = null;
@@ -12087,7 +12087,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 requestRepaint();
                                 return;
                             }
-                            if (mainMenuList.getSize() == indexH) {
+                            if (mainMenuList.getSelectedIndex() == indexH) {
                                 screenId = 41;
                                 ScreenBuilder.buildOptionsMenu();
                                 optionsMenuList.reset(0);
@@ -12095,7 +12095,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 return;
                             }
                             // The last mainMenuList item switches to screen 24 before calling goBack.
-                            if (mainMenuList.getSize() == mainMenuList.getItemCount() - 1) {
+                            if (mainMenuList.getSelectedIndex() == mainMenuList.getItemCount() - 1) {
                                 screenId = 24;
                                 onBack();
                                 return;
@@ -12584,7 +12584,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction == 1) {
                         menuLeft.selectPrevious();
-                        if (-1 == menuLeft.getSize()) {
+                        if (-1 == menuLeft.getSelectedIndex()) {
                             needsRedraw = false;
                         }
                         requestRepaint();
@@ -12598,14 +12598,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction == 2) {
                         // Left and right change page only when menuLeft has no selection.
-                        if (-1 == menuLeft.getSize()) {
+                        if (-1 == menuLeft.getSelectedIndex()) {
                             selectPreviousTab();
                         }
                         requestRepaint();
                         return;
                     }
                     if (lastAction == 5) {
-                        if (-1 == menuLeft.getSize()) {
+                        if (-1 == menuLeft.getSelectedIndex()) {
                             advanceTab();
                         }
                         requestRepaint();

@@ -3528,7 +3528,7 @@ public final class ScreenBuilder
             {
                 // Commands 0, 1 and 2, the info tab's rows, open full-height text panels as
                 // screens 4, 5 and 6.
-                MainCanvas.command = MainCanvas.menuLeft.getSize();
+                MainCanvas.command = MainCanvas.menuLeft.getSelectedIndex();
                 if (MainCanvas.command == 0)
                 {
                     MainCanvas.screenId = 4;

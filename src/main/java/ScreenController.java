@@ -2528,15 +2528,15 @@ public final class ScreenController {
     int j = 0;
     if (MainCanvas.indexAm == 1) {
       if (MainCanvas.mainMenuList != null)
-        i = MainCanvas.mainMenuList.getSize(); 
+        i = MainCanvas.mainMenuList.getSelectedIndex(); 
       MainCanvas.mainMenuList = null;
       ScreenBuilder.buildMainMenu();
       MainCanvas.mainMenuList.setSelectedIndex(i);
     } else if (MainCanvas.indexAm == 2) {
       if (MainCanvas.mainMenuList != null)
-        i = MainCanvas.mainMenuList.getSize(); 
+        i = MainCanvas.mainMenuList.getSelectedIndex(); 
       if (MainCanvas.optionsMenuList != null)
-        j = MainCanvas.optionsMenuList.getSize(); 
+        j = MainCanvas.optionsMenuList.getSelectedIndex(); 
       MainCanvas.mainMenuList = null;
       ScreenBuilder.buildMainMenu();
       MainCanvas.optionsMenuList = null;
@@ -2545,9 +2545,9 @@ public final class ScreenController {
       MainCanvas.optionsMenuList.setSelectedIndex(j);
     } else if (MainCanvas.indexAm == 3) {
       if (MainCanvas.mainMenuList != null)
-        i = MainCanvas.mainMenuList.getSize(); 
+        i = MainCanvas.mainMenuList.getSelectedIndex(); 
       if (MainCanvas.sortMenuList != null)
-        j = MainCanvas.sortMenuList.getSize(); 
+        j = MainCanvas.sortMenuList.getSelectedIndex(); 
       MainCanvas.mainMenuList = null;
       ScreenBuilder.buildMainMenu();
       MainCanvas.sortMenuList = null;
@@ -2556,9 +2556,9 @@ public final class ScreenController {
       MainCanvas.sortMenuList.setSelectedIndex(j);
     } else if (MainCanvas.indexAm == 4) {
       if (MainCanvas.mainMenuList != null)
-        i = MainCanvas.mainMenuList.getSize(); 
+        i = MainCanvas.mainMenuList.getSelectedIndex(); 
       if (MainCanvas.statusMenuList != null)
-        j = MainCanvas.statusMenuList.getSize(); 
+        j = MainCanvas.statusMenuList.getSelectedIndex(); 
       MainCanvas.mainMenuList = null;
       ScreenBuilder.buildMainMenu();
       MainCanvas.statusMenuList = null;
@@ -2567,9 +2567,9 @@ public final class ScreenController {
       MainCanvas.statusMenuList.setSelectedIndex(j);
     } else if (MainCanvas.indexAm == 5) {
       if (MainCanvas.mainMenuList != null)
-        i = MainCanvas.mainMenuList.getSize(); 
+        i = MainCanvas.mainMenuList.getSelectedIndex(); 
       if (MainCanvas.priceMenuList != null)
-        j = MainCanvas.priceMenuList.getSize(); 
+        j = MainCanvas.priceMenuList.getSelectedIndex(); 
       MainCanvas.mainMenuList = null;
       ScreenBuilder.buildMainMenu();
       MainCanvas.priceMenuList = null;
@@ -2578,9 +2578,9 @@ public final class ScreenController {
       MainCanvas.priceMenuList.setSelectedIndex(j);
     } else if (MainCanvas.indexAm == 6) {
       if (MainCanvas.mainMenuList != null)
-        i = MainCanvas.mainMenuList.getSize(); 
+        i = MainCanvas.mainMenuList.getSelectedIndex(); 
       if (MainCanvas.toolsMenuList != null)
-        j = MainCanvas.toolsMenuList.getSize(); 
+        j = MainCanvas.toolsMenuList.getSelectedIndex(); 
       MainCanvas.mainMenuList = null;
       ScreenBuilder.buildMainMenu();
       MainCanvas.toolsMenuList = null;
@@ -2589,9 +2589,9 @@ public final class ScreenController {
       MainCanvas.toolsMenuList.setSelectedIndex(j);
     } else if (MainCanvas.indexAm == 8) {
       if (MainCanvas.mainMenuList != null)
-        i = MainCanvas.mainMenuList.getSize(); 
+        i = MainCanvas.mainMenuList.getSelectedIndex(); 
       if (MainCanvas.photoMenuList != null)
-        j = MainCanvas.photoMenuList.getSize(); 
+        j = MainCanvas.photoMenuList.getSelectedIndex(); 
       MainCanvas.mainMenuList = null;
       ScreenBuilder.buildMainMenu();
       MainCanvas.photoMenuList = null;

@@ -284,7 +284,7 @@ public final class ScrollableList implements Sized {
 
     }
 
-    public final int getSize() {
+    public final int getSelectedIndex() {
         return this.selectedIndex;
     }
 

@@ -820,7 +820,7 @@ public final class ScrollableText implements Sized {
 
   }
 
-  public final int getSize() {
+  public final int getSelectedIndex() {
     return -1;
   }
 

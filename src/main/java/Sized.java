@@ -1,3 +1,3 @@
 public interface Sized {
-    int getSize();
+    int getSelectedIndex();
 }

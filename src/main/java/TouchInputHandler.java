@@ -1838,7 +1838,7 @@ public final class TouchInputHandler
     {
         MainCanvas.leftSoftKey.setSelectLabel();
 
-        MainCanvas.selectedMenuIndex = ((ScrollableList) MainCanvas.activeView).getSize();
+        MainCanvas.selectedMenuIndex = ((ScrollableList) MainCanvas.activeView).getSelectedIndex();
 
         if (MainCanvas.leftSoftKey.visible)
         {

@@ -194,7 +194,7 @@ public class PeopleTest extends Phone {
     /** Opens my profile's editor (screen 46) from the home screen's menu and moves to a row. */
     static void editProfileRow(int row) throws InterruptedException {
         key(LSK);
-        for (int i = 0; i < 10 && MainCanvas.mainMenuList.getSize() != 0; i++) {
+        for (int i = 0; i < 10 && MainCanvas.mainMenuList.getSelectedIndex() != 0; i++) {
             key(UP);
         }
         key(RIGHT, FIRE); // my profile, edit
@@ -261,7 +261,7 @@ public class PeopleTest extends Phone {
         waitFor(() -> (Integer) userField(1001, "relation") > 0, "the status at the server");
         MessageUtils.setDeviceModel("_w850");
         key(LSK);
-        for (int i = 0; i < 10 && MainCanvas.mainMenuList.getSize() != 0; i++) {
+        for (int i = 0; i < 10 && MainCanvas.mainMenuList.getSelectedIndex() != 0; i++) {
             key(UP);
         }
         key(RIGHT, DOWN, FIRE); // my profile, view
@@ -345,7 +345,7 @@ public class PeopleTest extends Phone {
         key(RSK);
         waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
         key(LSK);
-        for (int i = 0; i < 10 && MainCanvas.mainMenuList.getSize() != 0; i++) {
+        for (int i = 0; i < 10 && MainCanvas.mainMenuList.getSelectedIndex() != 0; i++) {
             key(UP);
         }
         key(RIGHT, DOWN, DOWN, FIRE); // my profile, the black list

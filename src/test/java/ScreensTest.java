@@ -134,7 +134,7 @@ public class ScreensTest extends Phone {
     @Test
     public void ca_theBlackListsEmptyTabPaintsItsSoftKeys() throws Exception {
         key(RSK, LSK);
-        for (int i = 0; i < 10 && MainCanvas.mainMenuList.getSize() != 0; i++) {
+        for (int i = 0; i < 10 && MainCanvas.mainMenuList.getSelectedIndex() != 0; i++) {
             key(UP);
         }
         key(RIGHT, DOWN, DOWN, FIRE); // my profile, the black list: nobody on it
