@@ -105,19 +105,20 @@ public final class Menu {
     }
   }
 
-  public final void layoutItems(int screenWidth, int screenHeight) {
+  public final void layoutItems(int offsetX, int offsetY) {
     int i;
     Widget item;
-    int height;
-    int width;
+    int gridX;
+    int gridY;
     i = 0;
     while (i < this.items.length) {
       if (!((item = this.items[i]) == null)) {
-        height = item.getHeight();
-        width = item.getWidth();
+        // getHeight and getWidth give the item's place on the grid (MenuItem's touchX and touchY)
+        gridX = item.getHeight();
+        gridY = item.getWidth();
         item.setPosition(
-                0 + (height - this.originX),
-                (screenHeight) + (width - this.originY)
+                0 + (gridX - this.originX),
+                (offsetY) + (gridY - this.originY)
         );
       }
       ++i;
