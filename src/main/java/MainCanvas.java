@@ -9687,16 +9687,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public static boolean flagW;
     public static boolean flagY;
     private static boolean flagZ;
-    public static int selectI;
+    public static int profileItemIndex;
     private static int selectJ = -1;
-    public static int indexD;
-    public static int indexE;
-    public static int indexF;
-    public static int indexG;
-    public static int indexH;
-    public static int indexI = -1;
-    public static int indexJ;
-    public static int indexK;
+    public static int searchItemIndex;
+    public static int inviteItemIndex;
+    public static int helpItemIndex;
+    public static int settingsItemIndex;
+    public static int photoItemIndex;
+    public static int statusItemIndex = -1;
+    public static int callItemIndex;
+    public static int accountItemIndex;
     public static int countAj;
     public static String phoneNumber;
     public static String password;
@@ -10136,7 +10136,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     // Right opens a submenu only from the root level; inside a submenu it does
                     // nothing.
                     if (lastAction == 5) {
-                        if (mainMenuList.getSelectedIndex() == indexD) {
+                        if (mainMenuList.getSelectedIndex() == searchItemIndex) {
                             if (indexAm == 1) {
                                 indexAm = 6;
                                 ScreenBuilder.buildToolsMenu();
@@ -10145,7 +10145,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             return;
                         }
-                        if (mainMenuList.getSelectedIndex() == indexK) {
+                        if (mainMenuList.getSelectedIndex() == accountItemIndex) {
                             if (indexAm == 1) {
                                 indexAm = 5;
                                 priceMenuList = null;
@@ -10155,7 +10155,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             return;
                         }
-                        if (mainMenuList.getSelectedIndex() == selectI) {
+                        if (mainMenuList.getSelectedIndex() == profileItemIndex) {
                             if (indexAm == 1) {
                                 indexAm = 3;
                                 ScreenBuilder.buildSortMenu();
@@ -10164,7 +10164,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             return;
                         }
-                        if (mainMenuList.getSelectedIndex() == indexH) {
+                        if (mainMenuList.getSelectedIndex() == photoItemIndex) {
                             if (indexAm == 1) {
                                 indexAm = 2;
                                 ScreenBuilder.buildOptionsMenu();
@@ -10173,7 +10173,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             return;
                         }
-                        if (mainMenuList.getSelectedIndex() == indexI) {
+                        if (mainMenuList.getSelectedIndex() == statusItemIndex) {
                             if (indexAm == 1) {
                                 indexAm = 4;
                                 ScreenBuilder.buildStatusMenu();
@@ -10194,7 +10194,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     if (indexAm == 1) {
-                        if (mainMenuList.getSelectedIndex() == indexK) {
+                        if (mainMenuList.getSelectedIndex() == accountItemIndex) {
                             if (indexAm == 1) {
                                 indexAm = 5;
                                 priceMenuList = null;
@@ -10205,7 +10205,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             }
                             return;
                         }
-                        if (mainMenuList.getSelectedIndex() == indexJ) {
+                        if (mainMenuList.getSelectedIndex() == callItemIndex) {
                             indexAm = 0;
                             actionMenuOpen = false;
                             SmsComposer start = new SmsComposer(appStart);
@@ -10213,7 +10213,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             start.show();
                             return;
                         }
-                        if (mainMenuList.getSelectedIndex() == indexF) {
+                        if (mainMenuList.getSelectedIndex() == helpItemIndex) {
                             screenId = 52;
                             indexAm = 0;
                             actionMenuOpen = false;
@@ -10221,7 +10221,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             requestRepaint();
                             return;
                         }
-                        if (mainMenuList.getSelectedIndex() == indexG) {
+                        if (mainMenuList.getSelectedIndex() == settingsItemIndex) {
                             screenId = 49;
                             indexAm = 0;
                             actionMenuOpen = false;
@@ -10234,14 +10234,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             requestRepaint();
                             return;
                         }
-                        if (mainMenuList.getSelectedIndex() == indexE) {
+                        if (mainMenuList.getSelectedIndex() == inviteItemIndex) {
                             indexAm = 0;
                             actionMenuOpen = false;
                             EventsMenu.sendInvitation();
                             return;
                         }
                         if (mainMenuList.getSelectedIndex() != selectJ) {
-                            if (mainMenuList.getSelectedIndex() == selectI) {
+                            if (mainMenuList.getSelectedIndex() == profileItemIndex) {
                                 if (indexAm == 1) {
                                     indexAm = 3;
                                     ScreenBuilder.buildSortMenu();
@@ -10251,7 +10251,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 }
                                 return;
                             }
-                            if (mainMenuList.getSelectedIndex() == indexH) {
+                            if (mainMenuList.getSelectedIndex() == photoItemIndex) {
                                 if (indexAm == 1) {
                                     indexAm = 2;
                                     ScreenBuilder.buildOptionsMenu();
@@ -10261,7 +10261,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 }
                                 return;
                             }
-                            if (mainMenuList.getSelectedIndex() == indexD) {
+                            if (mainMenuList.getSelectedIndex() == searchItemIndex) {
                                 if (indexAm == 1) {
                                     indexAm = 6;
                                     ScreenBuilder.buildToolsMenu();
@@ -10300,7 +10300,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 onBack();
                                 return;
                             }
-                            if (mainMenuList.getSelectedIndex() == indexI) {
+                            if (mainMenuList.getSelectedIndex() == statusItemIndex) {
                                 if (indexAm == 1) {
                                     indexAm = 4;
                                     ScreenBuilder.buildStatusMenu();
@@ -10509,7 +10509,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     requestRepaint();
                     return;
                 }
-                if (mainMenuList.getSelectedIndex() == selectI) {
+                if (mainMenuList.getSelectedIndex() == profileItemIndex) {
                     if (indexAm == 3) {
                         indexAm = 1;
                         sortMenuList = null;
@@ -10517,7 +10517,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (mainMenuList.getSelectedIndex() == indexH) {
+                if (mainMenuList.getSelectedIndex() == photoItemIndex) {
                     if (indexAm == 2) {
                         indexAm = 1;
                         optionsMenuList = null;
@@ -10525,7 +10525,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (mainMenuList.getSelectedIndex() == indexI) {
+                if (mainMenuList.getSelectedIndex() == statusItemIndex) {
                     if (indexAm == 4) {
                         indexAm = 1;
                         optionsMenuList = null;
@@ -10533,7 +10533,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (mainMenuList.getSelectedIndex() == indexK) {
+                if (mainMenuList.getSelectedIndex() == accountItemIndex) {
                     if (indexAm == 5) {
                         indexAm = 1;
                         priceMenuList = null;
@@ -10541,7 +10541,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (mainMenuList.getSelectedIndex() == indexD) {
+                if (mainMenuList.getSelectedIndex() == searchItemIndex) {
                     if (indexAm == 6) {
                         indexAm = 1;
                         toolsMenuList = null;
@@ -10549,7 +10549,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     return;
                 }
-                if (mainMenuList.getSelectedIndex() == indexE) {
+                if (mainMenuList.getSelectedIndex() == inviteItemIndex) {
                     if (indexAm == 8) {
                         indexAm = 1;
                         photoMenuList = null;
@@ -11843,7 +11843,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                     // Left returns from screen 41 to 40; right on screen 40 enters 41 only from
-                    // item indexH.
+                    // item photoItemIndex.
                     if (lastAction == 2) {
                         screenId = 40;
                         requestRepaint();
@@ -12065,7 +12065,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     if (lastAction != 2) {
                         if (lastAction == 5) {
-                            if (mainMenuList.getSelectedIndex() == indexH) {
+                            if (mainMenuList.getSelectedIndex() == photoItemIndex) {
                                 screenId = 41;
                                 ScreenBuilder.buildOptionsMenu();
                                 optionsMenuList.reset(0);
@@ -12075,9 +12075,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                             return;
                         }
                         if (lastAction == 8) {
-                            // Item selectI opens screen 46 with flagState hidden, and keeps screen
+                            // Item profileItemIndex opens screen 46 with flagState hidden, and keeps screen
                             // 40 in indexAn.
-                            if (mainMenuList.getSelectedIndex() == selectI) {
+                            if (mainMenuList.getSelectedIndex() == profileItemIndex) {
                                 indexAn = screenId;
                                 screenId = 46;
                                 itemPanel = null;
@@ -12087,7 +12087,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                                 requestRepaint();
                                 return;
                             }
-                            if (mainMenuList.getSelectedIndex() == indexH) {
+                            if (mainMenuList.getSelectedIndex() == photoItemIndex) {
                                 screenId = 41;
                                 ScreenBuilder.buildOptionsMenu();
                                 optionsMenuList.reset(0);

@@ -3651,13 +3651,13 @@ public final class ScreenBuilder
                 // available, platform item on platforms 2 and 9, then settings, help, about and
                 // one last entry. The *Item fields record each position.
                 items[0] = StringTable.getText(165);
-                MainCanvas.selectI = 0;
+                MainCanvas.profileItemIndex = 0;
                 index++;
                 items[1] = StringTable.getText(166);
-                MainCanvas.indexH = 1;
+                MainCanvas.photoItemIndex = 1;
                 index++;
                 items[2] = StringTable.getText(167);
-                MainCanvas.indexD = 2;
+                MainCanvas.searchItemIndex = 2;
                 index++;
                 StringBuffer buffer = new StringBuffer(String.valueOf(StringTable.getText(168)));
                 labelSuffix = String.valueOf(MainCanvas.unreadCount);
@@ -3669,39 +3669,39 @@ public final class ScreenBuilder
                     suffix = (new StringBuffer()).append(" (").append(labelSuffix).append(" ").append("~\ufffc").append(")").toString();
                 }
                 items[3] = buffer.append(suffix).toString();
-                MainCanvas.indexK = 3;
+                MainCanvas.accountItemIndex = 3;
                 index++;
-                // MainCanvas.indexI is assigned only here, so without Capability it keeps -1,
+                // MainCanvas.statusItemIndex is assigned only here, so without Capability it keeps -1,
                 // which no row matches.
                 if (Capability.isAvailable())
                 {
                     items[4] = StringTable.getText(169);
-                    MainCanvas.indexI = 4;
+                    MainCanvas.statusItemIndex = 4;
                     index++;
                 }
                 if (platform == 2)
                 {
                     items[index] = StringTable.getText(580);
-                    MainCanvas.indexJ = index;
+                    MainCanvas.callItemIndex = index;
                     index++;
                 } else
                 if (platform == 9)
                 {
                     items[index] = StringTable.getText(580);
-                    MainCanvas.indexJ = index;
+                    MainCanvas.callItemIndex = index;
                     index++;
                 } else
                 {
-                    MainCanvas.indexJ = -1;
+                    MainCanvas.callItemIndex = -1;
                 }
                 items[index] = StringTable.getText(170);
-                MainCanvas.indexE = index;
+                MainCanvas.inviteItemIndex = index;
                 index++;
                 items[index] = StringTable.getText(171);
-                MainCanvas.indexF = index;
+                MainCanvas.helpItemIndex = index;
                 index++;
                 items[index] = StringTable.getText(172);
-                MainCanvas.indexG = index;
+                MainCanvas.settingsItemIndex = index;
                 index++;
                 items[index] = StringTable.getText(173);
                 // The menu width is its padding plus the widest label.
@@ -3805,12 +3805,12 @@ public final class ScreenBuilder
                 MainCanvas.mainMenuList.markerExtraWidth = -5;
                 // These shortcut fields hold item positions, so they have to follow the item order
                 // built above.
-                MainCanvas.mainMenuList.firstIndex = MainCanvas.indexH;
-                MainCanvas.mainMenuList.secondIndex = MainCanvas.selectI;
-                MainCanvas.mainMenuList.thirdIndex = MainCanvas.indexI;
-                MainCanvas.mainMenuList.fourthIndex = MainCanvas.indexK;
-                MainCanvas.mainMenuList.fifthIndex = MainCanvas.indexD;
-                MainCanvas.mainMenuList.sixthIndex = MainCanvas.indexE;
+                MainCanvas.mainMenuList.firstIndex = MainCanvas.photoItemIndex;
+                MainCanvas.mainMenuList.secondIndex = MainCanvas.profileItemIndex;
+                MainCanvas.mainMenuList.thirdIndex = MainCanvas.statusItemIndex;
+                MainCanvas.mainMenuList.fourthIndex = MainCanvas.accountItemIndex;
+                MainCanvas.mainMenuList.fifthIndex = MainCanvas.searchItemIndex;
+                MainCanvas.mainMenuList.sixthIndex = MainCanvas.inviteItemIndex;
                 MainCanvas.mainMenuList.setOrigin(0, MainCanvas.mainMenuY);
                 MainCanvas.mainMenuList.setSize(MainCanvas.mainMenuWidth, MainCanvas.mainMenuHeight);
             }
@@ -5680,7 +5680,7 @@ public final class ScreenBuilder
         }
 
         /**
-         * Whether the main menu holds the status item (text 169, MainCanvas.indexI): only the client versions _6500 and
+         * Whether the main menu holds the status item (text 169, MainCanvas.statusItemIndex): only the client versions _6500 and
          * _3110c have it.
          */
         static final class Capability

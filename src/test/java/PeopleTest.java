@@ -254,7 +254,7 @@ public class PeopleTest extends Phone {
         waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.appState == 0, "the home screen");
         MessageUtils.setDeviceModel("_6500"); // the status menu is in the menu of phone kinds 2 and 9 only
         key(LSK);
-        for (int i = 0; i < MainCanvas.indexI; i++) {
+        for (int i = 0; i < MainCanvas.statusItemIndex; i++) {
             key(DOWN);
         }
         key(RIGHT, DOWN, FIRE); // its second entry

@@ -109,7 +109,7 @@ public class SmsTest extends Phone {
     @Test
     public void c_invitationFromTheMenu() throws Exception {
         key(LSK);
-        for (int i = 0; i < MainCanvas.indexE; i++) {
+        for (int i = 0; i < MainCanvas.inviteItemIndex; i++) {
             key(DOWN);
         }
         key(FIRE);
@@ -129,7 +129,7 @@ public class SmsTest extends Phone {
         final Vector requests = new Vector();
         org.microemu.app.ui.Message.addListener((level, title, text, error) -> requests.addElement(text));
         key(LSK);
-        for (int i = 0; i < MainCanvas.indexJ; i++) {
+        for (int i = 0; i < MainCanvas.callItemIndex; i++) {
             key(DOWN);
         }
         key(FIRE);
@@ -153,7 +153,7 @@ public class SmsTest extends Phone {
         // the status menu is in the menu of phone kinds 2 and 9 only
         MessageUtils.setDeviceModel("_6500");
         key(LSK);
-        for (int i = 0; i < MainCanvas.indexI; i++) {
+        for (int i = 0; i < MainCanvas.statusItemIndex; i++) {
             key(DOWN);
         }
         key(RIGHT, DOWN, FIRE); // its second entry
@@ -167,7 +167,7 @@ public class SmsTest extends Phone {
     @Test
     public void e_topUpPackGoesToItsTariff() throws Exception {
         key(LSK);
-        for (int i = 0; i < MainCanvas.indexK; i++) {
+        for (int i = 0; i < MainCanvas.accountItemIndex; i++) {
             key(DOWN);
         }
         key(RIGHT, DOWN, FIRE); // the second coin pack
