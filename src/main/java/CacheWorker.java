@@ -152,7 +152,6 @@ public final class CacheWorker extends Thread {
                                 try {
                                     Image img = Image.createImage(imgData, 0, imgData.length);
                                     if (img != null) {
-                                        MessageUtils.splitFieldsUpTo15(imgKey, fields);
                                         SyncWorker.imageCache.put(fields[1], img);
                                         MainCanvas.assets.storeImage(fields[1], imgData, fields[2]);
                                         SyncWorker.imageExpiry.put(fields[1], MessageUtils.syncLock);

@@ -113,7 +113,6 @@ public final class PendingQueues extends Thread {
                         try {
                            Image image;
                            if ((image = Image.createImage(loaded, 0, loaded.length)) != null) {
-                              Utils.splitFields15(name, paramBuffer);
                               FriendSyncThread.imageBuffer.put(paramBuffer[1], image);
                               FriendSyncThread.userIgnored.put(paramBuffer[1], Utils.lock);
                               FriendSyncThread.forceRefresh = true;

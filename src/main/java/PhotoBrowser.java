@@ -233,9 +233,6 @@ public final class PhotoBrowser implements CommandListener {
             if (list.size() > 0) {
                 list.setSelectedIndex(0, true);
             }
-            if (fc != null) {
-                fc.close();
-            }
         } catch (IOException ioe) {
             MessageUtils.logString("IOException: " + ioe.getMessage());
         } catch (SecurityException e) {

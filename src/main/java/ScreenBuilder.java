@@ -891,8 +891,6 @@ public final class ScreenBuilder
             {
                 buttonMode = 34;
             }
-            // From here on, profileFields holds the fields of profileLine.
-            MessageUtils.splitFieldsUpTo50(profileLine, MainCanvas.profileFields);
             String locationText;
             // Fields 5 and 6 form the caption line. When both are empty, MainCanvas.defaultSubtitle is
             // used instead.
