@@ -704,9 +704,7 @@ public final class ScrollableText implements Sized {
           }
         } else if (this.indentFirstLine && this.renderIndex == 0) {
           int baseX = textX;
-          if (this.indentFirstLine && this.renderIndex == 0) {
-            textX += this.leftIndent;
-          }
+          textX += this.leftIndent;
 
           if (this.richText) {
             drawRichText(g, this.lines[this.renderIndex], textX, textY + row * this.lineHeight, this.renderer);
