@@ -196,13 +196,14 @@ public class LettersTest extends Phone {
         assertEquals("ура" + smiley + " ", text());
         command("Translit");
         assertTrue(text().startsWith("ura"));
+        int max = ((TextBox) current()).getMaxSize();
         StringBuffer letter = new StringBuffer();
-        while (letter.length() < ((TextBox) current()).getMaxSize()) {
+        while (letter.length() < max) {
             letter.append("Жду в Щёлково. ");
         }
-        type(letter.toString().substring(0, ((TextBox) current()).getMaxSize()));
+        type(letter.toString().substring(0, max));
         command("Translit"); // the Latin text is longer than the box holds and is cut to fit
         assertTrue(text().startsWith("Gdu v SHCHyolkovo. "));
-        assertEquals(((TextBox) current()).getMaxSize(), text().length());
+        assertEquals(max, text().length());
     }
 }
