@@ -16627,9 +16627,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             contentHeight = viewHeight = screenHeight;
             Image logo;
             currentIcon = logo = MessageUtils.loadImageOrNull("/fr_ar_logo_for_240x320.png");
-            logoWidth = logo.getWidth();
-            logoHeight = logo.getHeight();
-            (logoSprite = new Sprite(logo, logoWidth, logoHeight)).defineReferencePixel(logoWidth / 2, logoHeight / 2);
+            logoWidth = layerW = logo.getWidth();
+            logoHeight = layerH = logo.getHeight();
+            (logoSprite = layerSprite = new Sprite(logo, logoWidth, logoHeight)).defineReferencePixel(logoWidth / 2, logoHeight / 2);
             if(logoWidth == screenWidth && logoHeight == screenHeight) {
                logoSprite.setPosition(0, 0);
                logoBottom = screenHeight;
@@ -16640,15 +16640,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             Image waitFrame = MessageUtils.loadImageOrNull("/waiting_frame_2_2.png");
-            waitFrameSprite = new Sprite(waitFrame);
+            waitFrameSprite = indicatorSprite = new Sprite(waitFrame);
             if(logoBottom + waitFrameSprite.getHeight() > screenHeight) {
                logoBottom = 0;
             }
+            layerBottom = logoBottom;
 
-            loadingImage = MessageUtils.loadImageOrNull("/loading.png");
+            loadingImage = barFrameImage = MessageUtils.loadImageOrNull("/loading.png");
             connectingImage = MessageUtils.loadImageOrNull("/connecting.png");
             domainImage = MessageUtils.loadImageOrNull("/domain.png");
-            progressBarImage = MessageUtils.loadImageOrNull("/progress_bar.png");
+            progressBarImage = barFillImage = MessageUtils.loadImageOrNull("/progress_bar.png");
             screenId = 70;
             updateProgress(-1, true);
             updateProgress(4, true);
@@ -17269,7 +17270,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
 
             Image waitFrames = MessageUtils.loadImageOrNull("/waiting_frames.png");
-            (waitSprite = new Sprite(waitFrames, waitFrames.getHeight(), waitFrames.getHeight()))
+            (waitSprite = cursorSprite = new Sprite(waitFrames, waitFrames.getHeight(), waitFrames.getHeight()))
                   .defineReferencePixel(waitSprite.getWidth() / 2, waitSprite.getHeight() / 2);
             updateProgress(-1, true);
             updateProgress(90, true);

@@ -91,7 +91,14 @@ public class ScreensTest extends Phone {
     @Test
     public void b_afterLoginTheNoticeClosesAndMenuHelpAndSettingsPaint() throws Exception {
         register("Ivan", "9161234567");
-        login("9161234567");
+        String password = server.passwordOf("9161234567"), connecting;
+        synchronized (server) { // the stand-in answers the login once its popup is painted
+            submitLogin("9161234567", password);
+            connecting = painted();
+        }
+        assertTrue(connecting, connecting.contains(StringTable.getText(581).trim()));
+        waitFor(() -> MainCanvas.screenId == 24 && MainCanvas.actionCode2 == 15, "the home screen and its notice");
+        key(LSK);
         assertEquals(0, MainCanvas.actionCode2);
         key(LSK);
         assertTrue(painted().contains(StringTable.getText(171)));
