@@ -102,7 +102,8 @@ public class LettersTest extends Phone {
     @Test
     public void bb_sentTabIsReachedFromTheInboxByKeys() throws Exception {
         java.net.Socket masha = fromMasha("30", "kak dela|1001|0");
-        waitFor(() -> SyncWorker.sortLabels.size() == 2, "Маша's letter");
+        // not a count: the phone's list still holds the letter Olga got in a_
+        waitFor(() -> SyncWorker.sortLabels.toString().indexOf("|kak dela|") > 0, "Маша's letter");
         masha.close(); // only once it is read: a close with the login's answer unread resets the socket, and the letter with it
         key(RSK, '1', DOWN); // Letters again, the second row
         for (int i = 0; i < 5 && MainCanvas.currentMenu.getSelectedIndex() != -1; i++) {
